@@ -1,0 +1,147 @@
+package cn.nt.lib.analytics;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * HTTP 请求封装
+ * <ul>
+ * <li>{@link #buildReportRequest}：构建发送统计日志列表到上报接口的请求</li>
+ * <li>{@link #buildBatchRequest}：构建通用 JSON 请求</li>
+ * <li>{@link #enqueue2}：异步执行请求</li>
+ * </ul>
+ */
+public final class HttpRequests {
+    /**
+     * Every request body built in this class is sent as UTF-8 JSON.
+     */
+    public static final MediaType MEDIA_JSON = MediaType.parse("application/json; charset=utf-8");
+    /**
+     * One client shared by all requests. It is created lazily by the first enqueue2 call and
+     * reused afterwards.
+     */
+    public static OkHttpClient sClient;
+
+    static {
+        new Handler(Looper.getMainLooper());
+    }
+
+    /** 异步执行请求，结果通过 listener 回调 */
+    public static <T extends BaseResponse> void enqueue2(final Request r, Class<T> clz, final ResponseListener<T> listener) {
+        // A null request is dropped with no callback at all. The builders return null for an empty
+        // URL, so an unset report URL fails silently.
+        if (r != null) {
+            if (sClient == null) {
+                synchronized (HttpRequests.class) {
+                    if (sClient == null) {
+                        // Connect, write and read timeouts are each 10 seconds.
+                        sClient = new OkHttpClient.Builder()
+                                                                                .connectTimeout(10, TimeUnit.SECONDS)
+                                                                                .writeTimeout(10, TimeUnit.SECONDS)
+                                                                                .readTimeout(10, TimeUnit.SECONDS)
+                                                                                .build();
+                    }
+                }
+            }
+            // The response is handled by ApiCallback on the OkHttp thread.
+            sClient.newCall(r).enqueue(new ApiCallback(listener, clz));
+        }
+    }
+
+    /** 构建上报日志的 POST 请求 */
+    public static Request buildReportRequest(LogBatch b) {
+        // Uses the configured report URL and the device headers. An empty URL yields null, which
+        // enqueue2 ignores.
+        return buildBatchRequest(AnalyticsCommon.reportUrl, b, DeviceInfo.buildHeaders());
+    }
+
+    /**
+     * 构建简单的 POST JSON 请求
+     *
+     * @param u 请求 URL
+     * @param b 请求体模型（自动序列化为 JSON）
+     * @param h 自定义请求头
+     */
+    public static Request buildBatchRequest(String u, LogBatch b, Headers h) {
+        // A null or empty URL returns null rather than throwing.
+        if (u == null || "".equals(u)) {
+            return null;
+        } else {
+            String p;
+            if (b != null) {
+                // A null batch is sent as the JSON of a fresh LogBatch instead of a null body.
+                p = JsonUtil.toJson(b);
+            } else {
+                p = JsonUtil.toJson(new LogBatch());
+            }
+            RequestBody body = RequestBody.create(MEDIA_JSON, p);
+            Request.Builder builder = new Request.Builder().url(u).post(body);
+            if (h != null) {
+                // headers() replaces every header set on the builder so far.
+                builder.headers(h);
+            }
+            Request request = builder.build();
+            // The full request and payload are logged, including the device identifiers inside the
+            // body.
+            Logger2.log(request.toString() + "\n" + p);
+            return request;
+        }
+    }
+
+    /**
+     * 构建 Map 类型参数的 POST JSON 请求
+     */
+    public static Request buildMapRequest(String u, HashMap p, Headers h) {
+        if (u == null || "".equals(u)) {
+            return null;
+        } else {
+            String payload = JsonUtil.toJson(p);
+            RequestBody body = RequestBody.create(MEDIA_JSON, payload);
+            Request.Builder builder = new Request.Builder().url(u).post(body);
+            if (h != null) {
+                builder.headers(h);
+            }
+            Request request = builder.build();
+            Logger2.log(request.toString() + "\n" + payload);
+            return request;
+        }
+    }
+
+    /**
+     * 构建单条日志实体的 POST JSON 请求
+     *
+     * @param zt 请求 URL
+     * @param d  日志实体
+     * @param h  自定义请求头
+     */
+    public static Request buildLogRequest(String zt, LogEntity d, Headers h) {
+        if (zt == null || "".equals(zt)) {
+            return null;
+        } else {
+            String payload;
+            if (d != null) {
+                payload = JsonUtil.toJson(d);
+            } else {
+                // A null entity is sent as the JSON of an empty LogEntity.
+                payload = JsonUtil.toJson(new LogEntity());
+            }
+            RequestBody body = RequestBody.create(MEDIA_JSON, payload);
+            Request.Builder builder = new Request.Builder().url(zt).post(body);
+            if (h != null) {
+                builder.headers(h);
+            }
+            Request request = builder.build();
+            Logger2.log(request.toString() + "\n" + payload);
+            return request;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package cn.valmevik.sayingwrod.mvp.presenter;
+
+import cn.valmevik.sayingwrod.mvp.contract.AIFaceSwappingResultContract;
+
+import com.shixing.sxvideoengine.SXRenderListener;
+
+import io.reactivex.ObservableEmitter;
+
+/**
+ * Render listener that forwards compose progress to the view and signals the emitter once
+ * rendering ends.
+ */
+class AIFaceSwappingResultPresenter$10 implements SXRenderListener {
+    final AIFaceSwappingResultPresenter presenter;
+    final String outputPath;
+    final ObservableEmitter emitter;
+@Override
+public void onStart() {
+        if(presenter.isAttach()) ((AIFaceSwappingResultContract.View)presenter.getView()).onCompoundStart();
+    }
+@Override
+public void onUpdate(int progress) {
+        // Progress is passed to uploadProgress unchanged.
+        if(presenter.isAttach()) ((AIFaceSwappingResultContract.View)presenter.getView()).uploadProgress(progress);
+    }
+@Override
+public void onFinish(boolean success, String msg) {
+    	// The view update, the value and the completion all happen only while the view is
+    	// attached. After detach the emitter receives nothing from here.
+    	if(presenter.isAttach()) {
+            ((AIFaceSwappingResultContract.View)presenter.getView()).loadingCompelete();
+            ((AIFaceSwappingResultContract.View)presenter.getView()).onCompoundComplete(outputPath);
+            emitter.onNext(true);
+            emitter.onComplete();
+        }
+    }
+@Override
+public void onCancel() {
+
+    }
+
+     AIFaceSwappingResultPresenter$10(final AIFaceSwappingResultPresenter presenter, final String outputPath, final ObservableEmitter emitter) {
+        super();
+        this.presenter = presenter;
+        this.outputPath = outputPath;
+        this.emitter = emitter;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.valmevik.sayingwrod.mvp.presenter;
+
+import cn.valmevik.sayingwrod.mvp.contract.AIFaceSwappingResultContract;
+import cn.valmevik.sayingwrod.util.NumberUtil;
+
+import com.lansosdk.box.OnLanSongSDKProgressListener;
+
+/**
+ * Forwards render progress to the view. A value of 0 percent is skipped.
+ */
+class AIFaceSwappingResultPresenter$5 implements OnLanSongSDKProgressListener {
+    final AIFaceSwappingResultPresenter presenter;
+    final boolean isDownload;
+    @Override
+    public void onLanSongSDKProgress(final long time, final int percent) {
+        if (presenter.isAttach() && percent > 0) {
+            // With isDownload, the percent is not shown as is. It is passed through getStepPercent
+            // with 100, 1 and 2 first.
+            if (isDownload) {
+                ((AIFaceSwappingResultContract.View) presenter.getView()).uploadProgress(NumberUtil.getStepPercent(percent, 100, 1, 2));
+            }
+            else {
+                ((AIFaceSwappingResultContract.View) presenter.getView()).uploadProgress(percent);
+            }
+        }
+    }
+     AIFaceSwappingResultPresenter$5(final AIFaceSwappingResultPresenter presenter, final boolean isDownload) {
+        super();
+        this.presenter = presenter;
+        this.isDownload = isDownload;
+    }
+}

@@ -1,0 +1,17 @@
+package cn.valmevik.sayingwrod.mvp.presenter;
+
+import cn.valmevik.sayingwrod.http.bean.ImgAndFontBeans;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Type token carrying ImgAndFontBeans so Gson can parse the cached configuration.
+ */
+class GifBgFragmentPresenter$1 extends TypeToken<ImgAndFontBeans> {
+    final GifBgFragmentPresenter presenter;
+
+    GifBgFragmentPresenter$1(GifBgFragmentPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+}

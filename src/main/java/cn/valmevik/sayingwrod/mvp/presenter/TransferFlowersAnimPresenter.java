@@ -1,0 +1,73 @@
+package cn.valmevik.sayingwrod.mvp.presenter;
+
+import cn.valmevik.sayingwrod.mvp.RxPresenter;
+import cn.valmevik.sayingwrod.mvp.contract.TransferFlowersAnimContract;
+import cn.valmevik.sayingwrod.util.TextStrokeUtil;
+import cn.valmevik.sayingwrod.view.bean.TransferFlowersAnim;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+
+public class TransferFlowersAnimPresenter extends RxPresenter<TransferFlowersAnimContract.View>
+        implements TransferFlowersAnimContract.Presenter<TransferFlowersAnimContract.View> {
+
+    /**
+     * Downloads the file from TextStrokeUtil's link to its path. onDownloadStart and
+     * onDownloadSuccess call the view without an isAttach check, so the view must be attached at
+     * start and at completion.
+     */
+    public void downloadFile(final TransferFlowersAnim animAction) {
+        getView().onDownloadStart();
+        FileDownloader.getImpl().create(TextStrokeUtil.getInstance().getLink())
+                .setPath(TextStrokeUtil.getInstance().path())
+                .setListener(new FileDownloadLargeFileListener() {
+                    @Override
+                    protected void pending(BaseDownloadTask task, long soFarBytes,
+                                           long totalBytes) {
+
+                    }
+
+                    @Override
+                    protected void progress(BaseDownloadTask task, long soFarBytes,
+                                            long totalBytes) {
+                        // Percent of bytes received, e.g. 512 of 2048 gives 25. A total of 0 makes
+                        // the float division give NaN (cast to 0) or Infinity (cast to
+                        // Integer.MAX_VALUE).
+                        int num = (int) ((soFarBytes * 1.0f / totalBytes) * 100);
+                        if (isAttach()) {
+                            getView().onDownloading(num);
+                        }
+                    }
+
+                    @Override
+                    protected void paused(BaseDownloadTask task, long soFarBytes,
+                                          long totalBytes) {
+
+                    }
+
+                    @Override
+                    protected void completed(BaseDownloadTask task) {
+                        getView().onDownloadSuccess(animAction);
+                    }
+
+                    @Override
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        if (isAttach()) {
+                            getView().onDownloadFail();
+
+                        }
+                    }
+
+                    @Override
+                    protected void warn(BaseDownloadTask task) {
+
+                    }
+
+                    @Override
+                    protected void started(BaseDownloadTask task) {
+                        super.started(task);
+                    }
+                }).start();
+    }
+}

@@ -1,0 +1,66 @@
+package cn.valmevik.sayingwrod.ui.activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.ui.dialog.DialogToReputationOnlyVip;
+import cn.valmevik.sayingwrod.util.IdentifySubtitleManager;
+import cn.valmevik.sayingwrod.view.bean.SentenceText;
+
+import java.util.List;
+
+/**
+ * Forwards subtitle-recognition callbacks from IdentifySubtitleManager to VideoEditActivity.
+ */
+class VideoEditActivity$3 implements IdentifySubtitleManager.IdentifySubtitleListener {
+    final VideoEditActivity this$0;
+
+    VideoEditActivity$3(VideoEditActivity videoEditActivity) {
+        this.this$0 = videoEditActivity;
+    }
+
+    @Override
+    public void identifyError(boolean isVipError, String error) {
+        // A VIP error shows the error text as the title of a dialog, not through the regular error
+        // display.
+        if (isVipError) {
+            DialogToReputationOnlyVip dialogToReputationOnlyVip = new DialogToReputationOnlyVip();
+            dialogToReputationOnlyVip.setStrTitle(error);
+            dialogToReputationOnlyVip.show(this.this$0.getSupportFragmentManager(), "dialog_error");
+            return;
+        }
+        this.this$0.showError(error);
+    }
+
+    @Override
+    public void identifyHardError(String error) {
+        this.this$0.exportErrorJump(error);
+    }
+
+    @Override
+    public void identifyLoading(String msg) {
+        this.this$0.showLoadingLottie(msg);
+    }
+
+    @Override
+    public void identifyLoadingComplete() {
+        this.this$0.loadingCompelete();
+    }
+
+    @Override
+    public void identifyComplete(List<SentenceText> sentenceTexts) {
+        // One text track row is added first, then each sentence is added in list order. An empty
+        // list adds only the row.
+        this.this$0.addTrackItemView("text");
+        for (SentenceText sentenceText : sentenceTexts) {
+            // Total duration is passed in seconds, as milliseconds divided by 1000.
+            this.this$0.titleManager.addTitle(sentenceText.getContent(), sentenceText.getStartTime(), sentenceText.getEndTime(), this.this$0.viewProxy.getmTotalDurationMs() / 1000, true);
+            VideoEditActivity videoEditActivity = this.this$0;
+            videoEditActivity.addTextTrack(videoEditActivity.titleManager.getCurrentTitleEvent(), false);
+        }
+    }
+
+    @Override
+    public FragmentActivity getContext() {
+        return this.this$0;
+    }
+}

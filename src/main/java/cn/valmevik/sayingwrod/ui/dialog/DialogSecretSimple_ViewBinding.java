@@ -1,0 +1,93 @@
+package cn.valmevik.sayingwrod.ui.dialog;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.valmevik.sayingwrod.R;
+
+/**
+ * Binds DialogSecretSimple's fields and sends taps on secret_simple, secret_no and secret_yes to
+ * onclick. Every lookup is required, so an id missing from the layout throws at bind time.
+ */
+public class DialogSecretSimple_ViewBinding implements Unbinder {
+  private DialogSecretSimple target;
+
+  /**
+   * Views that got a listener are kept so unbind can detach them.
+   */
+  private View view7f080926;
+
+  private View view7f080925;
+
+  private View view7f080928;
+
+  @UiThread
+  public DialogSecretSimple_ViewBinding(final DialogSecretSimple target, View source) {
+    this.target = target;
+
+    View view;
+    target.content = Utils.findRequiredViewAsType(source, R.id.secret_content, "field 'content'", AppCompatTextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.secret_title, "field 'title'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.secret_simple, "field 'secret_simple' and method 'onclick'");
+    target.secret_simple = Utils.castView(view, R.id.secret_simple, "field 'secret_simple'", AppCompatTextView.class);
+    view7f080926 = view;
+    // A debouncing listener drops a second tap that arrives before the first is handled, so one
+    // double tap does not fire the callback twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onclick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.secret_no, "field 'secret_no' and method 'onclick'");
+    target.secret_no = Utils.castView(view, R.id.secret_no, "field 'secret_no'", AppCompatTextView.class);
+    view7f080925 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onclick(p0);
+      }
+    });
+    target.contentll = Utils.findRequiredViewAsType(source, R.id.contentll, "field 'contentll'", LinearLayout.class);
+    // secret_yes has no field. Only its view is kept, for unbinding.
+    view = Utils.findRequiredView(source, R.id.secret_yes, "method 'onclick'");
+    view7f080928 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onclick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    // unbind works once and a second call throws. Fields and listeners are cleared so the views
+    // stop referring to the fragment.
+    DialogSecretSimple target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.content = null;
+    target.title = null;
+    target.secret_simple = null;
+    target.secret_no = null;
+    target.contentll = null;
+
+    view7f080926.setOnClickListener(null);
+    view7f080926 = null;
+    view7f080925.setOnClickListener(null);
+    view7f080925 = null;
+    view7f080928.setOnClickListener(null);
+    view7f080928 = null;
+  }
+}

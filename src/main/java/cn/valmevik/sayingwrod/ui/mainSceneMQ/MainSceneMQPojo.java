@@ -1,0 +1,7 @@
+package cn.valmevik.sayingwrod.ui.mainSceneMQ;
+
+/**
+ * desc :     事件MQ
+ */
+public interface MainSceneMQPojo {
+}

@@ -1,0 +1,7 @@
+package cn.valmevik.sayingwrod.util;
+
+/**
+ * Declares no members.
+ */
+public class ProtocolUtils {
+}

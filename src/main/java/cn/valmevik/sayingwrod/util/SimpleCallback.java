@@ -1,0 +1,5 @@
+package cn.valmevik.sayingwrod.util;
+
+public interface SimpleCallback<T> {
+    public boolean onCallback(T result);
+}

@@ -1,0 +1,82 @@
+package cn.valmevik.sayingwrod.util.filter;
+
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import com.lansosdk.LanSongFilter.LanSongFilter;
+
+import java.nio.FloatBuffer;
+
+public class MyFilter extends LanSongFilter {
+
+    private static final String VERTEX = "attribute vec4 position;\n" +
+            "attribute vec4 inputTextureCoordinate;\n" +
+            "attribute vec4 inputTextureCoordinate2; \n" +
+            "varying vec2 textureCoordinate;\n" +
+            "varying vec2 textureCoordinate2;\n" +
+            "uniform mat4 uMvpMatrix;\n" +
+            "void main()\n" +
+            "{\n" +
+            "    gl_Position = uMvpMatrix * vec4(position,0.1,1.0);;\n" +
+            "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+            "    textureCoordinate2 = inputTextureCoordinate2.xy;\n" +
+            "}";
+
+    private int position = 0;
+
+    public MyFilter() {
+
+        super("attribute vec4 position;\n" +
+                        "attribute vec4 inputTextureCoordinate;\n" +
+                        "attribute vec4 inputTextureCoordinate2;\n" +
+                        " \n" +
+                        "varying vec2 textureCoordinate;\n" +
+                        "varying vec2 textureCoordinate2;\n" +
+                        " \n" +
+                        "void main()\n" +
+                        "{\n" +
+                        "    gl_Position = position;\n" +
+                        "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                        "    textureCoordinate2 = inputTextureCoordinate2.xy;\n" +
+                        "}",
+                "varying vec2 textureCoordinate;\n" +
+                        "uniform sampler2D inputImageTexture2;\n" +
+                        "uniform sampler2D inputImageTexture3;\n" +
+                        "uniform sampler2D inputImageTexture4;\n" +
+                        " \n" +
+                        " uniform lowp float alphaPercent;\n" +
+                        " uniform lowp float redPercent;\n" +
+                        " uniform lowp float greenPercent;\n" +
+                        " uniform lowp float bluePercent;\n" +
+                        "\n" +
+                        "void main() {\n" +
+                        "    vec4 color = texture2D(inputImageTexture, textureCoordinate);\n" +
+                        "    gl_FragColor=vec4(color.r*redPercent,color.g *greenPercent,color.b *bluePercent,color.a*alphaPercent);}\n");
+    }
+
+
+    private int mScaleMatrixLocation; //投影矩阵
+    private float[] mScaleMatrix = new float[16]; //矩阵
+
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        mScaleMatrixLocation = GLES20.glGetUniformLocation(getProgramId(), "uMvpMatrix");
+    }
+
+    /**
+     * 位置
+     */
+    public void setPosition(int position) {
+        this.position=position;
+    }
+
+    @Override
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+        Matrix.setIdentityM(mScaleMatrix, 0);
+        Matrix.scaleM(mScaleMatrix, 0, 2f, 2f, 2f);
+        GLES20.glUniformMatrix4fv(mScaleMatrixLocation, 1, false, mScaleMatrix, 0);
+        super.onDraw(textureId, cubeBuffer, textureBuffer);
+    }
+}

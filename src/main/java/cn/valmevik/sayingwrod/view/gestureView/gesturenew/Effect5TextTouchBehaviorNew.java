@@ -1,0 +1,85 @@
+package cn.valmevik.sayingwrod.view.gestureView.gesturenew;
+
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.text.TextPaint;
+
+import cn.valmevik.sayingwrod.view.bean.SentenceText;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.decorator.Decotator;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.decorator.DrawAnimatedUnderlineDecorator;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.decorator.DrawBackGroundDecorator;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.decorator.DrawEffect5SingleWordOnce;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.decorator.DrawIndicatorDecorator;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.decorator.DrawMaskDecorator;
+
+/**
+ * Draws a sentence with the Effect5 single-word effect, fed a luminous paint built from the shadow
+ * paint at the current time.
+ */
+public class Effect5TextTouchBehaviorNew  extends BaseSubTextTouchBehaviorNew<SentenceText> {
+
+    @Override
+    public RectF drawVertical(Canvas canvas, SentenceText sentenceText, PointF centerPoint, float scale
+            , float textScale, float degree, long currentTime, long duration, boolean isExport) {
+        // Vertical layout draws exactly as horizontal.
+        return drawHorizontal(canvas, sentenceText, centerPoint, scale, textScale, degree, currentTime, duration, isExport);
+    }
+
+
+    @Override
+    protected void beforDraw(Canvas canvas, PointF centerPoint, float scale, float degree, RectF rect, long currentTime,
+                             SentenceText sentenceText, TextPaint paint, TextPaint shadowPaint) {
+    }
+
+    @Override
+    protected void afterDraw(Canvas canvas, PointF centerPoint, float scale, float degree, RectF rect, long currentTime,
+                             SentenceText sentenceText, TextPaint paint, TextPaint shadowPaint) {
+    }
+
+
+    @Override
+    public RectF drawHorizontal(Canvas canvas, SentenceText sentenceText, PointF centerPoint, float scale
+            , float textScale, float degree, long currentTime, long duration, boolean isExport) {
+        if (null == sentenceText) return null;
+
+        float useWidth = getDrawWidth(canvas.getWidth());
+        TextPaint paint = getSubPaint(sentenceText, useWidth, textScale);
+        MeasureInfo measureInfo = getLineCount(sentenceText, useWidth, paint, false, textScale);
+
+        // The padded box is centred on centerPoint. With y 300, drawHeight 80 and vertical padding
+        // 12, top is 248 and bottom is 352.
+        float left = centerPoint.x - measureInfo.drawWidth / 2 - getHorizantolPadding(textScale);
+        float top = centerPoint.y - measureInfo.drawHeight / 2 - getVerticalPadding(textScale);
+        float right = centerPoint.x + measureInfo.drawWidth / 2 + getHorizantolPadding(textScale);
+        float bottom = centerPoint.y + measureInfo.drawHeight / 2 + getVerticalPadding(textScale);
+        // applyEffect runs before the chain draws and applyEffectDone after it, and the latter
+        // gives the return value.
+        applyEffect(left, top, right, bottom,
+                sentenceText, currentTime, canvas, centerPoint, scale, degree);
+
+        // 文字背景效果
+        Decotator decotator = new DrawMaskDecorator(null, getBgPaint(0));
+        // Decorators wrap in construction order, with the mask innermost. The indicator and
+        // underline wrap the text effect only when enabled.
+        decotator = new DrawBackGroundDecorator(decotator, getBgPaint(0));
+
+        // 文字本身效果
+        decotator = new DrawEffect5SingleWordOnce(decotator,
+                applyLuminousPaint(textScale, getShadowPaint(sentenceText, useWidth, textScale), currentTime));
+
+        // 文字下面的指示点
+        if (isShowIndicator()) {
+            decotator = new DrawIndicatorDecorator(decotator, getPointCount(currentTime), getTextStyle().getIndicatorBean());
+        }
+        // 文字下面的动态笔刷
+        if (expandAnimatedUnderline()) {
+            decotator = new DrawAnimatedUnderlineDecorator(decotator);
+        }
+
+        decotator.onDraw(canvas, paint, rectF, sentenceText, getTextStyle(), measureInfo,
+                currentTime, scale, textScale, degree, centerPoint, false);
+        return applyEffectDone(canvas, scale);
+    }
+
+}

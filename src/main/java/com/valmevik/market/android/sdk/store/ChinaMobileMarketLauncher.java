@@ -1,0 +1,56 @@
+package com.valmevik.market.android.sdk.store;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.valmevik.market.android.sdk.callback.MarketCallback;
+
+/**
+ * 中国移动MM应用商店启动模式
+ */
+public final class ChinaMobileMarketLauncher extends MarketLauncher{
+
+    /**
+     * 中国移动应用商店的包名
+     */
+    public static final String PACKAGE_NAME = "com.android.mobile.appstore";
+
+    public ChinaMobileMarketLauncher(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public boolean launch(String packageName, MarketCallback marketCallback) {
+        try {
+            Uri uri = Uri.parse("market://details?id=" + packageName);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Only attempted when the store package is installed; otherwise an error is reported
+            // and false returned.
+            if (isPackageInstalled(PACKAGE_NAME)) {
+                // setPackage restricts resolution to the store package and leaves the activity
+                // choice to it.
+                intent.setPackage(PACKAGE_NAME);
+                if (isIntentAvailable(intent)) {
+                    getContext().startActivity(intent);
+                    // Platform code 6. The success path falls through to the return true after the
+                    // if/else.
+                    notifyCompleted(marketCallback, 6, uri);
+                } else {
+                    notifyError(marketCallback, "The intent object that launched the app market is not available\uff01");
+                    return false;
+                }
+            } else {
+                notifyError(marketCallback, "The package name of the corresponding platform app store is not detected");
+                return false;
+            }
+            // Reached only after startActivity has run without throwing.
+            return true;
+        } catch (Exception e) {
+            notifyError(marketCallback, e.getMessage());
+            return false;
+        }
+    }
+}
