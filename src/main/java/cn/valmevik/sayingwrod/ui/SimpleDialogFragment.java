@@ -29,6 +29,10 @@ import java.util.Objects;
  */
 public abstract class SimpleDialogFragment extends DialogFragment implements BaseView {
 
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     private Unbinder unbinder;
     protected LoadingDialog loadingDialog;
     protected boolean isShowLoading = false;

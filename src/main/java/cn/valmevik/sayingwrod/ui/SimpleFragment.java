@@ -28,6 +28,10 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class SimpleFragment extends Fragment implements BaseView {
 
+    public androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     private CompositeDisposable compositeDisposable;
 
     public void addDisposable(Disposable d) {

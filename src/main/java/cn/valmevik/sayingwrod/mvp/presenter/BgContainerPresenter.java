@@ -51,7 +51,7 @@ public class BgContainerPresenter extends RxPresenter<BgContainerContract.View> 
         super.attachView(view);
         // The permission helper is bound to the fragment's host activity, so the view must already
         // have one when attached.
-        rxPermissions = new RxPermissions(view.getFragmentContext().getLifecycleActivity());
+        rxPermissions = new RxPermissions(view.getFragmentContext().getActivity());
         // The API is only obtained here, so fetchClassifycation needs attachView to have run
         // first.
         api = HttpManager.getInstance().provideApi();

@@ -21,7 +21,7 @@ public class FgEffectContainerPresenter extends RxPresenter<FgEffectContainerCon
     @Override
     public void attachView(FgEffectContainerContract.View view) {
         super.attachView(view);
-        rxPermissions = new RxPermissions(view.getFragmentContext().getLifecycleActivity());
+        rxPermissions = new RxPermissions(view.getFragmentContext().getActivity());
         api = HttpManager.getInstance().provideApi();
     }
 

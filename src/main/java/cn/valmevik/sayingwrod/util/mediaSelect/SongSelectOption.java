@@ -67,7 +67,7 @@ public class SongSelectOption {
     }
 
     public void start(Context context, androidx.fragment.app.Fragment fragment) {
-        LoginLogic.jump(fragment.getLifecycleActivity(), MediaCropActivity.class, mSelectOptionsBundle, true);
+        LoginLogic.jump(fragment.getActivity(), MediaCropActivity.class, mSelectOptionsBundle, true);
     }
 
     public void start(Context context, Fragment fragment, int requestCode) {
@@ -79,7 +79,7 @@ public class SongSelectOption {
      * MediaCropActivity.
      */
     public void start(Context context, androidx.fragment.app.Fragment fragment, int requestCode) {
-        LoginLogic.jump(fragment.getLifecycleActivity(), SearchSongActivity.class, mSelectOptionsBundle, true, requestCode);
+        LoginLogic.jump(fragment.getActivity(), SearchSongActivity.class, mSelectOptionsBundle, true, requestCode);
     }
 
     public static class AudioSelectOption {

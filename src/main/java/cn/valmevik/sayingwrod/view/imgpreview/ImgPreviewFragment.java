@@ -66,8 +66,8 @@ public class ImgPreviewFragment extends BasePhotoFragment implements View.OnClic
         // Tapping the image leaves the preview only for GIF documents, and only when the host is a
         // GPreviewActivity.
         imageView.setOnClickListener(v -> {
-            if(FileUtil.isGifDocument(getBeanViewInfo().getUrl())&& getLifecycleActivity() != null && getLifecycleActivity() instanceof GPreviewActivity){
-                ((GPreviewActivity) getLifecycleActivity()).transformOut();
+            if(FileUtil.isGifDocument(getBeanViewInfo().getUrl())&& getActivity() != null && getActivity() instanceof GPreviewActivity){
+                ((GPreviewActivity) getActivity()).transformOut();
             }
         });
     }
@@ -83,10 +83,10 @@ public class ImgPreviewFragment extends BasePhotoFragment implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.img_preview_close_iv) {
-            if (getLifecycleActivity() != null && getLifecycleActivity() instanceof GPreviewActivity) {
+            if (getActivity() != null && getActivity() instanceof GPreviewActivity) {
                 // The video layer is hidden before the exit transition starts.
                 mVideoRl.setVisibility(View.GONE);
-                ((GPreviewActivity) getLifecycleActivity()).transformOut();
+                ((GPreviewActivity) getActivity()).transformOut();
             }
         } else if (id == R.id.preview_vv || id == R.id.video_play_iv) {
             // Toggles playback. The play icon is shown exactly while the video is paused.
