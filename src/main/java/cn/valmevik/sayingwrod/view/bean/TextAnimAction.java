@@ -1,0 +1,5 @@
+package cn.valmevik.sayingwrod.view.bean;
+
+public enum TextAnimAction {
+    scale
+}

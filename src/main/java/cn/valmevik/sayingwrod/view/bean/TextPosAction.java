@@ -1,0 +1,6 @@
+package cn.valmevik.sayingwrod.view.bean;
+
+public enum TextPosAction {
+    left,
+    right
+}

@@ -1,0 +1,7 @@
+package cn.valmevik.sayingwrod.view.bean;
+
+public enum TransferFlowersType {
+    general,
+    loop,
+    stroke
+}

@@ -1,0 +1,7 @@
+package cn.valmevik.sayingwrod.view.bean.template;
+
+public enum TextStyleEnum {
+    style_clear,
+    style_contour,
+    style_shadow
+}
