@@ -138,7 +138,7 @@ public class HttpManager {
 
 
     public Retrofit provideRetrofit(Retrofit.Builder builder, OkHttpClient client, String url, boolean needEncy) {
-        Retrofit retrofit = builder.baseUrl(url)
+        Retrofit retrofit = builder.baseUrl(System.getProperty("sayingwrod.server", url))//本地服务
                 .addConverterFactory(CommomConverFactory.create(needEncy ? provideResponseConcert() : provideResponseNoEncyConcert()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
