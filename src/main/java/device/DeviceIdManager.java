@@ -262,7 +262,7 @@ public final class DeviceIdManager {
                 oaid = DeviceIds.getSyncOaid();
             }
             if (!StringChecker.hasMeaningfulValue(oaid)) {
-                oaid = OaidCache.Holder.instance.oaid;
+                oaid = OaidCache.InstanceHolder.instance.oaid;
                 if (oaid == null) {
                     oaid = "";
                 }
@@ -293,7 +293,7 @@ public final class DeviceIdManager {
             Logger2.debug("getDeviceInfo: 获取设备唯一标识, deviceInfo = " + deviceInfo);
 
             AnalyticsPrefs prefs = AnalyticsPrefs.getInstance();
-            OaidCache oaidCache = OaidCache.Holder.instance;
+            OaidCache oaidCache = OaidCache.InstanceHolder.instance;
             String fallback = oaidCache.oaidFallback;
             if (fallback == null) {
                 fallback = "";

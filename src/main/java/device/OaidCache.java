@@ -6,6 +6,9 @@ public final class OaidCache {
     public String oaid;
     public String oaidCn;
     public String oaidFallback;
+    /** The id NTAnalytics.init chose, and where it came from (realimei, ntoaid, androidid, guid). */
+    public String deviceId;
+    public String idType;
 
     /**
      * 依次从内存和本地存储中读取OAID，均无有效值时返回空字符串

@@ -2,7 +2,7 @@ package device;
 
 import android.text.TextUtils;
 
-import cn.nt.lib.analytics.AnalyticsContext;
+import cn.nt.lib.analytics.AnalyticsState;
 
 import com.github.gzuliyujiang.oaid.DeviceID;
 
@@ -19,7 +19,7 @@ public final class OaidHolder {
                         OaidCallback callback = new OaidCallback();
                         // Asynchronous: this call still returns empty and OaidCallback fills the
                         // field later; each call while it stays empty may start another request.
-                        DeviceID.getOAID(AnalyticsContext.appContext, callback);
+                        DeviceID.getOAID(AnalyticsState.context, callback);
                     }
                 }
             }

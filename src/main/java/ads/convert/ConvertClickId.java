@@ -7,12 +7,12 @@ import cn.nt.lib.analytics.Logger2;
 import com.bytedance.ads.convert.BDConvert;
 
 public final class ConvertClickId {
-    public static Boolean initialized = false;
+    public static Boolean bdConvertInited = false;
     /**
      * 检查clickId
      */
     public static String checkClickId(Context context) {
-        if (!initialized) {
+        if (!bdConvertInited) {
             Logger2.log("巨量引擎未初始化");
             return "0";
         }

@@ -23,14 +23,14 @@ public final class AnalyticsPrefs {
     }
 
     /**
-     * AnalyticsConfig.context must be set before the first call. It is captured once and never
+     * AnalyticsState.context must be set before the first call. It is captured once and never
      * replaced.
      */
     public static AnalyticsPrefs getInstance() {
         if (sInstance == null) {
             synchronized (AnalyticsPrefs.class) {
                 if (sInstance == null) {
-                    sInstance = new AnalyticsPrefs(AnalyticsConfig.context);
+                    sInstance = new AnalyticsPrefs(AnalyticsState.context);
                 }
             }
         }

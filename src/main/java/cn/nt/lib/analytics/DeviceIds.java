@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import cn.nt.lib.analytics.AnalyticsCommon.OaidHolder;
-import cn.nt.lib.analytics.AnalyticsCommon.StringChecker;
+import device.OaidHolder;
+import device.StringChecker;
 import cn.nt.lib.analytics.device.DeviceIdProvider;
 
 import java.net.Inet6Address;
@@ -33,7 +33,7 @@ public final class DeviceIds {
             SharedPreferences p = AnalyticsPrefs.getInstance().prefs;
             String device_id_tmp = p.getString("NT_ANALYTICS_DEVICE_ID", "");
             if (TextUtils.isEmpty(device_id_tmp)) {
-                device_id_tmp = DeviceIdProvider.getDeviceId(AnalyticsConfig.context);
+                device_id_tmp = DeviceIdProvider.getDeviceId(AnalyticsState.context);
             } else {
                 // Source "0" means a stored id was found. The normalization below may overwrite
                 // this source code.
@@ -103,7 +103,7 @@ public final class DeviceIds {
             // The raw value is cached on first read even when it is not meaningful. It is then
             // filtered on every return, so a bad value keeps yielding "".
             if (TextUtils.isEmpty(device_android_id_tmp)) {
-                device_android_id = Settings.Secure.getString(AnalyticsConfig.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                device_android_id = Settings.Secure.getString(AnalyticsState.context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 SharedPreferences.Editor e = AnalyticsPrefs.getInstance().editor;
                 e.putString("NT_ANALYTICS_ANDROID_ID", device_android_id);
                 e.commit();
@@ -167,8 +167,8 @@ public final class DeviceIds {
             PackageInfo info = null;
             String nowVersion = "";
             try {
-                manager = AnalyticsConfig.context.getPackageManager();
-                info = manager.getPackageInfo(AnalyticsConfig.context.getPackageName(), 0);
+                manager = AnalyticsState.context.getPackageManager();
+                info = manager.getPackageInfo(AnalyticsState.context.getPackageName(), 0);
                 nowVersion = info.versionName;
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -176,7 +176,7 @@ public final class DeviceIds {
 
             try {
                 //禁止初始化oaid
-                if(!AnalyticsConfig.oaidEnabled){
+                if(!AnalyticsState.initOaid){
                     //清除oaid缓存
                     AnalyticsPrefs prefs = AnalyticsPrefs.getInstance();
                     if (StringChecker.hasMeaningfulValue("")) {
@@ -226,7 +226,7 @@ public final class DeviceIds {
             // An empty result is stored as "", so the next call retries. A non-empty but
             // meaningless value stays cached and is filtered on each call.
             if (TextUtils.isEmpty(real_imei)) {
-                device_imei = DeviceInfo.getImei(AnalyticsConfig.context);
+                device_imei = DeviceInfo.getImei(AnalyticsState.context);
 
                 SharedPreferences.Editor e = AnalyticsPrefs.getInstance().editor;
                 e.putString("NT_ANALYTICS_REAL_IMEI", device_imei);
@@ -261,7 +261,7 @@ public final class DeviceIds {
             if (!TextUtils.isEmpty(local_sync_oaid)) {
                 oaid = local_sync_oaid;
             } else {
-                if (!AnalyticsConfig.syncOaidEnabled) return "";
+                if (!AnalyticsState.initLocalOaid) return "";
 
                 if (TextUtils.isEmpty(oaid)) {
                     String oaidSync = OaidHolder.getOaid();
@@ -395,7 +395,7 @@ public final class DeviceIds {
         String pemContent = AnalyticsPrefs.getInstance().getOaidPem();
         // A missing PEM or disabled oaid stores "unsupported" at once, and the callback never
         // fires.
-        if(TextUtils.isEmpty(pemContent) || !AnalyticsConfig.oaidEnabled) {
+        if(TextUtils.isEmpty(pemContent) || !AnalyticsState.initOaid) {
             //解析不到证书内容，认为不支持
             //保存不支持Oaid
             OaidStore.saveOaid(0, "");
@@ -426,7 +426,7 @@ public final class DeviceIds {
             });
 
             Logger2.logError("调用oaidHelper.getDeviceIds()", null);
-            oaidHelperUtil.getDeviceIds(AnalyticsConfig.context);
+            oaidHelperUtil.getDeviceIds(AnalyticsState.context);
 
             //oaid回调响应延时法
             new Handler(Looper.getMainLooper()).post(new OaidTimerStarter());

@@ -127,7 +127,7 @@ public final class DeviceInfo {
     public static LogEntity buildEventRecord(String behavior, long timeBefore, long timeHappen) {
         LogEntity report = new LogEntity();
         //选择clickId
-        report.setClickIdType(ConvertClickId.checkClickId(AppContext.context));
+        report.setClickIdType(ConvertClickId.checkClickId(AnalyticsState.context));
         report.setBehavior(behavior);
         report.setTimeBefore(timeBefore + "");
         report.setTimeHappen(timeHappen + "");
@@ -163,8 +163,8 @@ public final class DeviceInfo {
         report.setDevice(TextUtils.isEmpty(deviceModel) ? "" : deviceModel);
         String versionName = "";
         try {
-            PackageManager manager = AppContext.context.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(AppContext.context.getPackageName(), 0);
+            PackageManager manager = AnalyticsState.context.getPackageManager();
+            PackageInfo info = manager.getPackageInfo(AnalyticsState.context.getPackageName(), 0);
             versionName = info.versionName;
         } catch (Exception e) {
             e.printStackTrace();

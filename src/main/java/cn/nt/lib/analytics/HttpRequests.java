@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
@@ -57,11 +58,22 @@ public final class HttpRequests {
         }
     }
 
+    /**
+     * The SDK's one builder: a LogEntity goes through buildLogRequest, a field map or no payload
+     * (null, sent as "{}") through buildMapRequest.
+     */
+    public static Request buildRequest(String u, Object payload, Headers h) {
+        if (payload instanceof LogEntity) {
+            return buildLogRequest(u, (LogEntity) payload, h);
+        }
+        return buildMapRequest(u, payload instanceof Map ? new HashMap((Map) payload) : new HashMap(), h);
+    }
+
     /** 构建上报日志的 POST 请求 */
     public static Request buildReportRequest(LogBatch b) {
         // Uses the configured report URL and the device headers. An empty URL yields null, which
         // enqueue2 ignores.
-        return buildBatchRequest(AnalyticsCommon.reportUrl, b, DeviceInfo.buildHeaders());
+        return buildBatchRequest(ApiConfig.reportUrl, b, DeviceInfo.buildHeaders());
     }
 
     /**

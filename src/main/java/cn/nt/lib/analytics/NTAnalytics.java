@@ -224,15 +224,15 @@ public class NTAnalytics {
                 preferences.editor.putString("NT_ANALYTICS_DEVICE_OAID", "");
                 preferences.editor.commit();
             }
-            HttpRequests.enqueue2(HttpRequests.buildRequest(ApiConfig.endpointPem, (RequestPayload) null, DeviceInfo.buildHeaders()), DataResponse.class, new ResponseHandler<DataResponse>() {
+            HttpRequests.enqueue2(HttpRequests.buildRequest(ApiConfig.endpointPem, (RequestPayload) null, DeviceInfo.buildHeaders()), DataResponse.class, new PemLoadTask(callback) {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     DataResponse dataResponse = (DataResponse) response;
-                    if (dataResponse.getData() != null && dataResponse.getData().getPemContent() != null) {
+                    if (dataResponse.getData() != null && dataResponse.getData().getSecretKey() != null) {
                         // The server returned a certificate that has already expired, so it is not
                         // stored, the device is marked as not supporting oaid, and the callback is
                         // not invoked.
-                        if (System.currentTimeMillis() / 1000L > dataResponse.getData().getExpireTime()) {
+                        if (System.currentTimeMillis() / 1000L > dataResponse.getData().getExpTime()) {
                             Logger2.logError("OAID证书过期，请联系中台", null);
                             AnalyticsPrefs supportPrefs = AnalyticsPrefs.getInstance();
                             supportPrefs.editor.putInt("NT_ANALYTICS_DEVICE_SUPPORT_OAID", 0);
@@ -241,11 +241,11 @@ public class NTAnalytics {
                             // Expiry is stored before the content. Both must be present for the
                             // cache check above to pass on a later run.
                             AnalyticsPrefs timePrefs = AnalyticsPrefs.getInstance();
-                            long expireTime = dataResponse.getData().getExpireTime();
+                            long expireTime = dataResponse.getData().getExpTime();
                             timePrefs.editor.putLong("sp_key_oaid_pem_time_new", expireTime);
                             timePrefs.editor.commit();
                             AnalyticsPrefs pemPrefs = AnalyticsPrefs.getInstance();
-                            String pemContent = dataResponse.getData().getPemContent();
+                            String pemContent = dataResponse.getData().getSecretKey();
                             pemPrefs.editor.putString("sp_key_oaid_pem_content", pemContent);
                             pemPrefs.editor.commit();
                             Logger2.logError("OAID证书获取成功", null);
@@ -830,8 +830,8 @@ public class NTAnalytics {
             @Override
             public void onSuccess(BaseResponse response) {
                 DataResponse dataResponse = (DataResponse) response;
-                Logger2.log("获取到状态 ： " + dataResponse.getData().getStatus());
-                callback.onReceive(dataResponse.getData().getStatus());
+                Logger2.log("获取到状态 ： " + dataResponse.getData().isSubscribeStatus());
+                callback.onReceive(dataResponse.getData().isSubscribeStatus());
             }
 
             // On failure the callback is never invoked, only the error is logged.
@@ -863,14 +863,14 @@ public class NTAnalytics {
 
     public static void getNetTime() {
         try {
-            Logger2.log("通过百度地址获取网络时间");
+            Logger2.log("获取网络时间");
             // This runs on its own thread, so getOaidPem and AnalyticsManager.getOaid are started
             // off the main thread here.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        URL url = new URL("https://www.baidu.com");
+                        URL url = new URL(ApiConfig.netTimeUrl);
                         URLConnection uc = url.openConnection();
                         //获取服务器时间戳
                         long serverTime = (Long.valueOf(uc.getDate()) / 1000L);
@@ -1010,5 +1010,17 @@ public class NTAnalytics {
         AnalyticsPrefs preferences = AnalyticsPrefs.getInstance();
         preferences.editor.putString("sp_key_base_url", url);
         preferences.editor.commit();
+    }
+
+    /**
+     * The certificate request's handler. It keeps the caller's callback, which PemCallbackAdapter
+     * reads once the oaid SDK has started with the new certificate.
+     */
+    abstract static class PemLoadTask extends ResponseHandler<DataResponse> {
+        final AnalyticsOaidPemCallBack callback;
+
+        PemLoadTask(AnalyticsOaidPemCallBack callback) {
+            this.callback = callback;
+        }
     }
 }

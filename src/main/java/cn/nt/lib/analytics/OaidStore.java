@@ -2,7 +2,7 @@ package cn.nt.lib.analytics;
 
 import android.text.TextUtils;
 
-import cn.nt.lib.analytics.AnalyticsCommon.StringChecker;
+import device.StringChecker;
 
 /**
  * OaidStore - oaid 和支持状态持久化。
@@ -33,7 +33,7 @@ public final class OaidStore {
         // A non-empty saved log under NT_ANALYTICS_LOG triggers a report as soon as the oaid state
         // has been stored.
         if (!TextUtils.isEmpty(AnalyticsPrefs.getInstance().prefs.getString("NT_ANALYTICS_LOG", ""))) {
-            LogReporter.getInstance().report(null);
+            EventUploader.getInstance().report(null);
         }
     }
 }

@@ -80,7 +80,7 @@ public final class SlsLogUploader {
                     entry.cached = true;
                     // Network is checked for each entry. With no available network, the entry goes
                     // straight back into the cache.
-                    ConnectivityManager manager = (ConnectivityManager) AppContext.context.getSystemService("connectivity");
+                    ConnectivityManager manager = (ConnectivityManager) AnalyticsState.context.getSystemService("connectivity");
                     NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
                     if (info != null && info.isAvailable()) {
                         upload(entry, new ResponseCallBack() {
@@ -124,7 +124,7 @@ public final class SlsLogUploader {
                 saveLog(entry);
             }
         } else {
-            ConnectivityManager manager = (ConnectivityManager) AppContext.context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) AnalyticsState.context.getSystemService("connectivity");
             NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
             if (info != null && info.isAvailable()) {
                 HttpRequests.enqueue2(HttpRequests.buildLogRequest(
@@ -237,8 +237,8 @@ public final class SlsLogUploader {
             log.putContent("device", TextUtils.isEmpty(deviceModel) ? "" : deviceModel);
             String versionName = "";
             try {
-                PackageManager manager = AppContext.context.getPackageManager();
-                PackageInfo info = manager.getPackageInfo(AppContext.context.getPackageName(), 0);
+                PackageManager manager = AnalyticsState.context.getPackageManager();
+                PackageInfo info = manager.getPackageInfo(AnalyticsState.context.getPackageName(), 0);
                 versionName = info.versionName;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,5 @@
+package cn.nt.lib.analytics;
+
+public interface AnalyticsOaidPemCallBack {
+    void onGetOaidPemSucess();
+}
