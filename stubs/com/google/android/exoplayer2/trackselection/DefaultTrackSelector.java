@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ExoPlayer 2.10/2.11's DefaultTrackSelector (com.google.android.exoplayer2, not
+ * served here): only constructed and passed to ExoPlayerFactory.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector {
+}
