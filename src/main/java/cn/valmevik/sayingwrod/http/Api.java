@@ -538,7 +538,7 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("api/scriptArchives")
-    Observable<String> scriptArchives(@Field("id") int scriptId);
+    Observable<String> scriptArchives(@Field("id") String scriptId);
 
     @FormUrlEncoded
     @POST("api/tclist")
@@ -550,11 +550,11 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("api/subtitleSeekApi")
-    Observable<BaseResponse<List<LineSearchBean.Line>>> subtitleSeekApi(@Field("sentence_id") int sentenceId);
+    Observable<BaseResponse<List<LineSearchBean.Line>>> subtitleSeekApi(@Field("sentence_id") String sentenceId);
 
     @FormUrlEncoded
     @POST("api/subtitleWithSubID")
-    Observable<BaseResponse<List<LineSearchBean.Line>>> subtitleWithSubID(@Field("sub_id") int subId, @Field("content") String content);
+    Observable<BaseResponse<List<LineSearchBean.Line>>> subtitleWithSubID(@Field("sub_id") String subId, @Field("content") String content);
 
     @FormUrlEncoded
     @POST("api/qaMain")
@@ -676,7 +676,7 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("api/getTaskInfo")
-    Observable<BaseResponse<MouthTaskBaseInfo>> getTaskInfo(@Field("task_id") int taskId, @Field("lock_id") String lockId);
+    Observable<BaseResponse<MouthTaskBaseInfo>> getTaskInfo(@Field("task_id") long taskId, @Field("lock_id") String lockId);
 
     // ---- AI face ----
 
