@@ -308,12 +308,13 @@ public final class LocalServer {
                 break;
             case "freeTime":
             case "useFreeSaveTime":
-                if (user != null) {
+                if (user == null) {
+                    result = new JsonPrimitive(0);
+                } else {
                     String field = name.equals("freeTime") ? "left_times" : "free_save_times";
-                    int left = user.has(field) ? user.get(field).getAsInt() : 0;
-                    user.addProperty(field, Math.max(0, left - 1));
+                    user.addProperty(field, Math.max(0, user.get(field).getAsInt() - 1));
+                    result = user.get(field);
                 }
-                result = JsonNull.INSTANCE;
                 break;
             case "fetechFreeSaveTime":
                 result = new JsonPrimitive(user != null && user.has("free_save_times") ? user.get("free_save_times").getAsInt() : 0);
@@ -353,7 +354,7 @@ public final class LocalServer {
             case "memberActive":
             case "giveDayVip":
                 res.addProperty("status", "-1");
-                res.addProperty("msg", "兑换码无效");
+                res.addProperty("msg", name.equals("memberActive") ? "兑换码无效" : "暂无可领取的会员");
                 result = JsonNull.INSTANCE;
                 break;
             case "getOssKey2":

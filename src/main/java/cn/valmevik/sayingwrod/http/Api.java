@@ -182,27 +182,17 @@ public interface Api {
     @POST("api/readingAndUploadChannel")
     Observable<BaseResponse> readingAndUploadChannel(@Field("id") int readingId, @Field("type") String type, @Field("channel") int channel, @Field("age_bracket") int ageBracket, @Field("classification") int classification);
 
+    /**
+     * Spends one of the user's free saves; the answer is the count left.
+     */
     @GET("api/freeTime")
-    Observable<BaseResponse<Object>> freeTimeCount();
+    Observable<BaseResponse<Integer>> freeTime();
 
     /**
-     * Spends one of the user's free saves.
+     * Spends the save that watching an ad gave; the answer is the count left.
      */
-    @SuppressWarnings("unchecked")
-    default <T> Observable<BaseResponse<T>> freeTime() {
-        return (Observable) freeTimeCount();
-    }
-
     @GET("api/useFreeSaveTime")
-    Observable<BaseResponse<Object>> useFreeSaveTimeCount();
-
-    /**
-     * Spends the save that watching an ad gave.
-     */
-    @SuppressWarnings("unchecked")
-    default <T> Observable<BaseResponse<T>> useFreeSaveTime() {
-        return (Observable) useFreeSaveTimeCount();
-    }
+    Observable<BaseResponse<Integer>> useFreeSaveTime();
 
     @GET("api/fetechFreeSaveTime")
     Observable<BaseResponse<Integer>> fetechFreeSaveTime();

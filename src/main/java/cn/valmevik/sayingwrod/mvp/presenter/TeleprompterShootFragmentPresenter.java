@@ -49,7 +49,7 @@ public class TeleprompterShootFragmentPresenter extends RxPresenter<Teleprompter
 
         addDisposable(Observable.just(SaveLogic.FREE_SAVE_TYPE)
                 .compose(commonObserableScheduler())
-                .compose(upstream -> upstream.flatMap((Function<Integer, ObservableSource<BaseResponse<Object>>>) freeSaveType -> {
+                .compose(upstream -> upstream.flatMap((Function<Integer, ObservableSource<BaseResponse<Integer>>>) freeSaveType -> {
                     // Type 3 lowers the stored remaining count before freeTime is called, whatever
                     // the server call's outcome. Type 1 only reports use through useFreeSaveTime.
                     if (freeSaveType == 3) {
@@ -66,7 +66,7 @@ public class TeleprompterShootFragmentPresenter extends RxPresenter<Teleprompter
                     // dismiss the loading dialog.
                     return Observable.error(new UnsupportedOperationException("此模式免费保存的不需要更新"));
                 }))
-                .subscribe((BaseResponse<Object> responses) -> {
+                .subscribe((BaseResponse<Integer> responses) -> {
                 }, (Throwable throwable) -> {
                     if (isAttach()) {
                         getView().loadingCompelete();
