@@ -487,7 +487,7 @@ public class SkyChangePresenter extends AutoSaveVideoObjectPresenter<SkyChangeCo
         });
 
         addDisposable(Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
-            String sourceCmd = FFmpegUtil.getImageForFrame(filePath, 0.5f, exportFilePath, false);
+            String[] sourceCmd = FFmpegUtil.getImageForFrame(filePath, 0.5f, exportFilePath, false);
             int ret = mVideoEditor.executeVideoEditor(sourceCmd);
             // The source video is deleted whatever the editor returned. Deletion errors are
             // ignored.
