@@ -210,7 +210,7 @@ public final class LocalServer {
     /**
      * A file that the data links to: the one shipped in data/files, else a plain placeholder made
      * for its kind (a solid image whose colour comes from its name, or a copy of a font that the
-     * machine has, or a coloured clip or a tone that ffmpeg makes).
+     * machine has, or a coloured clip with a tone, or a tone, that ffmpeg makes).
      */
     private void sendStandInFile(HttpExchange ex, String name) throws IOException {
         Path shipped = dataDir.resolve("files").resolve(name).normalize();
@@ -239,7 +239,7 @@ public final class LocalServer {
                 try {
                     if (lower.endsWith(".mp4")) {
                         ffmpeg("-f", "lavfi", "-i", String.format("color=c=0x%06x:s=320x568:d=3", 0x404040 | (name.hashCode() & 0xBFBFBF)),
-                                "-pix_fmt", "yuv420p", made.toString());
+                                "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-shortest", "-pix_fmt", "yuv420p", made.toString());
                     } else {
                         ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + (220 + (name.hashCode() & 0x1ff)) + ":duration=8", made.toString());
                     }
@@ -281,7 +281,7 @@ public final class LocalServer {
                 String token = UUID.randomUUID().toString().replace("-", "");
                 user.addProperty("id", ids.incrementAndGet());
                 user.addProperty("token", token);
-                user.addProperty("uuid", p.getOrDefault("uuid", token));
+                user.addProperty("uuid", p.getOrDefault("uuid", "").isEmpty() ? token : p.get("uuid"));
                 user.addProperty("account_type", p.getOrDefault("login_type", "visitor"));
                 if (p.containsKey("mobile")) {
                     user.addProperty("mobile", p.get("mobile"));
@@ -501,7 +501,8 @@ public final class LocalServer {
                 result = translate(p.getOrDefault("content", ""), p.getOrDefault("language", ""));
                 break;
             case "downMusic":
-                result = object("url", p.getOrDefault("url", ""));
+                result = object("type", 1);
+                ((JsonObject) result).addProperty("url", base + "/files/paste_" + md5(p.getOrDefault("url", "").getBytes(StandardCharsets.UTF_8)) + ".mp4");
                 break;
             case "scriptArchives": {
                 JsonElement text = select(name, p);
