@@ -29,7 +29,7 @@ public class EnhanceWheelView<T extends IWheelEntity> extends View {
 
     private static final int HALF_VISIBLE = 2;
 
-    public interface OnItemSelectedListener<T> {
+    public interface OnItemSelectedListener<T extends IWheelEntity> {
         void onItemSelected(EnhanceWheelView<T> view, T data, int position, boolean userTouched);
     }
 
