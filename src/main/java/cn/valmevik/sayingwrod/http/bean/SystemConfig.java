@@ -56,11 +56,18 @@ public class SystemConfig implements Parcelable {
 
 
     /**
+     * The server configuration as the shortcut dialog reads it.
+     */
+    public interface ConfigInfo {
+        String getShortcut_leave();
+    }
+
+    /**
      * Flat holder for the server configuration. Most values are kept as raw Strings and handed
      * back unparsed, so numeric-looking ones such as splash_ad_interval and main_fastad_delay_mill
      * must be parsed by the caller.
      */
-    public static class ConfigInfoBean implements Parcelable {
+    public static class ConfigInfoBean implements Parcelable, ConfigInfo {
 
         private String share_title;
         private String share_link;

@@ -1,4 +1,12 @@
 package cn.valmevik.sayingwrod.view.bean;
 
-public class SubMusicBGEvent {
+import java.io.Serializable;
+
+/**
+ * The background layer of a music or sky video: its size and place, like any ControlableEvent.
+ */
+public class SubMusicBGEvent extends ControlableEvent implements Serializable {
+    public SubMusicBGEvent() {
+        super(null);
+    }
 }

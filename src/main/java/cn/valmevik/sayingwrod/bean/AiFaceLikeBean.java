@@ -1,0 +1,4 @@
+package cn.valmevik.sayingwrod.bean;
+
+public class AiFaceLikeBean {
+}

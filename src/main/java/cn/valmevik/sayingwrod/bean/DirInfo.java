@@ -1,0 +1,34 @@
+package cn.valmevik.sayingwrod.bean;
+
+/**
+ * A media folder: its name, count, cover and the items in it.
+ */
+public class DirInfo<T> {
+    private String dirName;
+    private int size;
+    private String thumb;
+    private T data;
+
+    public DirInfo(String dirName, int size, String thumb, T data) {
+        this.dirName = dirName;
+        this.size = size;
+        this.thumb = thumb;
+        this.data = data;
+    }
+
+    public String getDirName() {
+        return dirName;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

@@ -1,0 +1,9 @@
+package cn.valmevik.sayingwrod.bean;
+
+/**
+ * A filter of the filter list: its name and thumbnail.
+ */
+public class FilterResource {
+    public String ch;
+    public String thumbPath;
+}

@@ -1,0 +1,24 @@
+package cn.valmevik.sayingwrod.bean;
+
+import java.io.Serializable;
+
+/**
+ * A frame of a video that failed the check, with its images and reason.
+ */
+public class IllegalReasonBean implements Serializable {
+    private String imagePath;
+    private String imageThumbnailPath;
+    private String reason;
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    public void setImageThumbnailPath(String imageThumbnailPath) {
+        this.imageThumbnailPath = imageThumbnailPath;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.valmevik.sayingwrod.bean.event;
+
+/**
+ * Asks the member screens to start the sale.
+ */
+public class StartSaleEvent {
+}
