@@ -1,0 +1,7 @@
+package cn.valmevik.sayingwrod.util.audio.mix;
+
+/**
+ * One piece of a media stitching job (AudioEditUtil.stitchingMedia).
+ */
+public class ComposeInfo {
+}
