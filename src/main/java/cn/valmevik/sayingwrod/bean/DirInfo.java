@@ -1,9 +1,11 @@
 package cn.valmevik.sayingwrod.bean;
 
+import java.util.List;
+
 /**
  * A media folder: its name, count, cover and the items in it.
  */
-public class DirInfo<T> {
+public class DirInfo<T extends List<?>> {
     private String dirName;
     private int size;
     private String thumb;

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Source file, crop and cut settings and flags for one upload.
  */
-public class UploadMediaBean implements Serializable {
+public class UploadMediaBean<T> implements Serializable {
     private String mediaPath;
     private String mediaName;
     private long fileLength;

@@ -56,9 +56,11 @@ public class SystemConfig implements Parcelable {
 
 
     /**
-     * The server configuration as the shortcut dialog reads it.
+     * The server configuration as the shortcut dialogs read it.
      */
     public interface ConfigInfo {
+        String getShortcut();
+
         String getShortcut_leave();
     }
 
