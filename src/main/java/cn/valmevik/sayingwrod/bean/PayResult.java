@@ -1,9 +1,12 @@
 package cn.valmevik.sayingwrod.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * Result of a payment SDK call.
+ * The result of a WeChat payment, handed on in an Intent as "wx_result".
  */
-public class PayResult {
+public class PayResult implements Parcelable {
     private int errCode;
     private String errMsg;
 
@@ -19,4 +22,32 @@ public class PayResult {
     public String getErrMsg() {
         return errMsg;
     }
+
+    protected PayResult(Parcel in) {
+        errCode = in.readInt();
+        errMsg = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(errCode);
+        dest.writeString(errMsg);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PayResult> CREATOR = new Creator<PayResult>() {
+        @Override
+        public PayResult createFromParcel(Parcel in) {
+            return new PayResult(in);
+        }
+
+        @Override
+        public PayResult[] newArray(int size) {
+            return new PayResult[size];
+        }
+    };
 }

@@ -3,10 +3,12 @@ package cn.valmevik.sayingwrod.http.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * An automatic renewal order; endtime is in seconds.
  */
-public class AutochargeOrderBean implements Parcelable {
+public class AutochargeOrderBean implements Serializable, Parcelable {
     private int id;
     private String title;
     private String total_amount;
