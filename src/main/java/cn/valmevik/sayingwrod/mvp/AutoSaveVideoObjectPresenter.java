@@ -1,0 +1,112 @@
+package cn.valmevik.sayingwrod.mvp;
+
+import cn.valmevik.sayingwrod.bean.DraftBean;
+import cn.valmevik.sayingwrod.bean.enu.TargetType;
+import cn.valmevik.sayingwrod.db.DraftDBManager;
+import cn.valmevik.sayingwrod.db.DraftUtil;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.view.bean.VideoObject;
+
+import com.google.gson.Gson;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Presenter of an editor whose video object is kept as a draft. A draft opened from the draft box
+ * (handed over through DraftUtil) is updated in place; otherwise the first save adds a new row.
+ * Writes run one after another off the main thread.
+ */
+public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter.View> extends RxPresenter<T> {
+
+    /**
+     * Automatic saves closer together than this are skipped.
+     */
+    private static final long AUTO_SAVE_INTERVAL = 3000L;
+
+    /**
+     * The editor view whose video object is saved.
+     */
+    public interface View extends BaseView {
+        VideoObject getVideoObject();
+    }
+
+    private DraftBean<VideoObject> draftBean;
+    private long lastSaveTime;
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void attachView(T view) {
+        super.attachView(view);
+        // The draft handed over before the jump belongs to this editor from now on.
+        DraftBean<?> handed = DraftUtil.getInstance().getDraftBean();
+        if (handed != null) {
+            draftBean = (DraftBean<VideoObject>) handed;
+            DraftUtil.getInstance().setDraftBean(null);
+        }
+    }
+
+    /**
+     * Automatic save, at most once every few seconds.
+     */
+    public void saveDraft(int type, boolean needRestore) {
+        if (System.currentTimeMillis() - lastSaveTime < AUTO_SAVE_INTERVAL) {
+            return;
+        }
+        saveDraftManual(type, needRestore);
+    }
+
+    /**
+     * Saves the view's video object now under the target type; needRestore marks the draft to be
+     * offered again when the app starts.
+     */
+    public void saveDraftManual(final int type, final boolean needRestore) {
+        if (!isAttach() || getView().getVideoObject() == null) {
+            return;
+        }
+        lastSaveTime = System.currentTimeMillis();
+        final VideoObject videoObject = getView().getVideoObject();
+        final String content;
+        try {
+            // Taken on the caller's thread, so later edits don't change what is written.
+            content = new Gson().toJson(videoObject);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        addDisposable(Observable.fromCallable(() -> writeDraft(type, needRestore, videoObject, content))
+                .subscribeOn(Schedulers.single())
+                .subscribe(ok -> {
+                }, Throwable::printStackTrace));
+    }
+
+    private synchronized boolean writeDraft(int type, boolean needRestore, VideoObject videoObject, String content) {
+        DraftDBManager<VideoObject> manager = new DraftDBManager<>();
+        try {
+            DraftBean<VideoObject> bean = draftBean;
+            if (bean == null || bean.getTarget() != type) {
+                bean = new DraftBean<>();
+                bean.setTarget(type);
+                TargetType targetType = TargetType.getTargetType(type);
+                bean.setName(targetType != null ? targetType.getName() : String.valueOf(type));
+            }
+            bean.setSubVideoObject(videoObject);
+            bean.setContent(content);
+            bean.setNeedRestore(needRestore);
+            bean.setTime(System.currentTimeMillis());
+            if (bean.getId() > 0 && manager.updateModel(bean)) {
+                draftBean = bean;
+                return true;
+            }
+            long id = manager.insertModel(bean);
+            if (id == -1) {
+                return false;
+            }
+            bean.setId((int) id);
+            draftBean = bean;
+            return true;
+        } finally {
+            manager.close();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.bean.AIFaceTemplateBean;
+import java.util.List;
+import androidx.fragment.app.FragmentActivity;
+import cn.valmevik.sayingwrod.bean.AiFaceLikeBean;
+import cn.valmevik.sayingwrod.bean.CameraFaceBean;
+import cn.valmevik.sayingwrod.bean.VipCheckBean;
+import cn.valmevik.sayingwrod.bean.ImageAtionBean;
+
+public interface AIFaceSwappingTemplatePreviewContract {
+
+    interface View extends BaseView {
+        void loadMoreEnd(List<AIFaceTemplateBean> items);
+
+        FragmentActivity getViewContext();
+
+        void onLikeSuccess(AiFaceLikeBean bean);
+
+        void onTemplateInfo(AIFaceTemplateBean bean);
+
+        void openCloudFaceService(String s);
+
+        void toSwappingResultAct(String path, boolean b);
+
+        void onLocalCameraFaceSuccess(List<CameraFaceBean> list);
+
+        void onLocalCameraFaceMaterialBSuccess(List<CameraFaceBean> list);
+
+        void vipCheckComplete(VipCheckBean vipCheckBean);
+
+        void vipCheckError();
+
+        void onImgAuditSuccess(ImageAtionBean bean, String imagePath, int type);
+
+        void onAutoFetchTemplateComplete(AIFaceTemplateBean aiFaceTemplatePreviewBean);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

@@ -1,0 +1,34 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import android.app.Activity;
+import cn.valmevik.sayingwrod.http.bean.SystemConfig;
+import androidx.fragment.app.FragmentActivity;
+
+public interface AboutContract {
+
+    interface View extends BaseView {
+        void finishView();
+
+        void openShare(SystemConfig.ConfigInfoBean configInfo);
+
+        void setCacheSize(String size);
+
+        void refreshCacheSize();
+
+        FragmentActivity getViewContext();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void loginOut(Activity activity);
+
+        void fetchSystemConfig();
+
+        void fetchCacheSize();
+
+        void clearCache();
+
+        void checkVersion();
+    }
+}

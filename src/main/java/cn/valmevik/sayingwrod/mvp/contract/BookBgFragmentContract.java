@@ -1,0 +1,19 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+
+public interface BookBgFragmentContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        Fragment getViewFragment();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void openPicSelect();
+    }
+}

@@ -1,0 +1,63 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.bean.ConstellationPreviewBean;
+import androidx.fragment.app.FragmentActivity;
+
+public interface BookConstellationPreviewContract {
+
+    interface View extends BaseView {
+        void onResult(ConstellationPreviewBean data);
+
+        void onRenderStart();
+
+        FragmentActivity getViewContext();
+
+        void onRenderProgress(int progress);
+
+        void onRendComplete();
+
+        void onNameResult(String path);
+
+        void onRenderFail(Throwable throwable);
+
+        void showExportDialog();
+
+        void onDownloading(int progress);
+
+        void dismissExportDialog();
+
+        void onDownloadFail();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void saveNameConstellationVideo(String nameVideo);
+
+        void saveTimeConstellationVideo(ConstellationPreviewBean constellationPreviewBean);
+
+        void onResult(ConstellationPreviewBean data);
+
+        void downloadTemplate(ConstellationPreviewBean bookTemplate, String inputText);
+
+        void onNameResult(String path);
+
+        void onRenderStart();
+
+        void onRenderFail(Throwable throwable);
+
+        void onRenderProgress(int progress);
+
+        void onRendComplete();
+
+        void onDownloading(int progress);
+
+        void onDownloadFail();
+
+        FragmentActivity getViewContext();
+
+        void getCalculateTemplate(String listpageid, String typeid, long sup);
+
+        void deleteCacheFile(String filePath, String nameVideo);
+    }
+}

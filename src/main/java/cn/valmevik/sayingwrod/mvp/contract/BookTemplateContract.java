@@ -1,0 +1,30 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.http.bean.BookTemplateBean;
+import java.util.List;
+import androidx.fragment.app.FragmentActivity;
+
+public interface BookTemplateContract {
+
+    interface View extends BaseView {
+        void showMoreEnd();
+
+        void pageError(String error);
+
+        void showMoreComplete(List<BookTemplateBean> songBeans);
+
+        void showResult(List<BookTemplateBean> songBeans);
+
+        void showMoreError(String err);
+
+        void showPageLoading();
+
+        FragmentActivity getViewContext();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void fetchTemplates();
+    }
+}

@@ -1,0 +1,30 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.bean.BubbleBean;
+import java.util.List;
+
+public interface BubbleListContract {
+
+    interface View extends BaseView {
+        void fetchDone(List<BubbleBean> list);
+
+        void showStateLoading();
+
+        void showStateError(String msg);
+
+        void showStateComplete();
+
+        void onDownloadStart();
+
+        void onDownloadSuccess(int pos, BubbleBean bean);
+
+        void onDownloadFail();
+
+        void onDownloading(int progress);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

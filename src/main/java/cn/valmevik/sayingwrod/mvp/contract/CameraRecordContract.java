@@ -1,0 +1,29 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+
+public interface CameraRecordContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        void initCompleted();
+
+        void initError(String error);
+
+        void musicStarted();
+
+        void musicPaused();
+
+        void musicStopped();
+
+        void openCamera();
+
+        void compositeSuccess(String path);
+    }
+
+    interface Presenter extends BasePresenter<View> {
+    }
+}

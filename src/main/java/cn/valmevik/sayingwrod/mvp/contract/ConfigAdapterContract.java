@@ -1,0 +1,21 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
+import java.util.List;
+
+public interface ConfigAdapterContract {
+
+    interface View extends BaseView {
+        void showPageLoading(String msg);
+
+        void showPageError(String error);
+
+        void showPageSuccess(List<ConfigAdapterBean> datas);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void fetchAdapters(String configPath, String defaultItem);
+    }
+}

@@ -1,0 +1,16 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+
+public interface CoverPhotoContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void openImgSelect();
+    }
+}

@@ -1,0 +1,14 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
+public interface DazzlingSubtitleContract {
+
+    interface View extends BaseView {
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void fetchAdapters(String fileName, String defalutItem);
+    }
+}

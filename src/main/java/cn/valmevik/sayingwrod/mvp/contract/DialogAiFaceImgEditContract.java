@@ -1,0 +1,18 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.bean.CameraFaceBean;
+import java.util.List;
+
+public interface DialogAiFaceImgEditContract {
+
+    interface View extends BaseView {
+        void onLocalCameraFaceSuccess(List<CameraFaceBean> list);
+
+        void onDeleteSuccess(List<CameraFaceBean> list);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

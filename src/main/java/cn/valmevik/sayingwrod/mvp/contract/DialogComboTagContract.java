@@ -1,0 +1,17 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.bean.MemberTagEnum;
+import java.util.List;
+
+public interface DialogComboTagContract {
+
+    interface View extends BaseView {
+        void setComboTags(List<MemberTagEnum> tagsEnums);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void getComboTags();
+    }
+}

@@ -1,0 +1,29 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.Fragment;
+import cn.valmevik.sayingwrod.http.bean.ImgBeans;
+import java.util.List;
+import androidx.fragment.app.FragmentActivity;
+
+public interface GifBgFragmentContract {
+
+    interface View extends BaseView {
+        Fragment getViewFragment();
+
+        void setImgs(List<ImgBeans> imgs);
+
+        void showEmpty();
+
+        FragmentActivity getViewContext();
+
+        void showUiLoading();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void getPicList(boolean isAdd, boolean isAddColor);
+
+        void fetchImgs(boolean isAdd, boolean isAddColor);
+    }
+}

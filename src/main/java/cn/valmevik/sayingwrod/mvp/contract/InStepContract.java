@@ -1,0 +1,21 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
+import androidx.fragment.app.FragmentActivity;
+
+public interface InStepContract {
+
+    interface View extends AutoSaveVideoObjectPresenter.View {
+        void permissionsResult(boolean isOk);
+
+        SubEditVideoObject getVideoObject();
+
+        FragmentActivity getViewContext();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        boolean isPermissionGranted(String permission);
+    }
+}

@@ -1,0 +1,30 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
+import java.util.List;
+import androidx.fragment.app.FragmentActivity;
+
+public interface InStepListContract {
+
+    interface View extends BaseView {
+        void showMoreEnd();
+
+        void pageError(String error);
+
+        void showMoreComplete(List<VideoTemplateItem> songBeans);
+
+        void showResult(List<VideoTemplateItem> songBeans);
+
+        void showMoreError(String err);
+
+        void showPageLoading();
+
+        FragmentActivity getViewActivity();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void fetchInstep();
+    }
+}

@@ -1,0 +1,15 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
+
+public interface InStepPlayContract {
+
+    interface View extends AutoSaveVideoObjectPresenter.View {
+        SubEditVideoObject getVideoObject();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

@@ -1,0 +1,25 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+import cn.valmevik.sayingwrod.bean.VideoTrimmerFrameBean;
+
+public interface KSongContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        void handleVideoError();
+
+        void showReputationDialog(boolean isSave);
+
+        void onMarketDone(int action, Object obj);
+
+        void addFrame(VideoTrimmerFrameBean bean);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void openImgSelect();
+    }
+}

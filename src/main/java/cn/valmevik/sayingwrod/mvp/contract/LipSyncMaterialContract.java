@@ -1,0 +1,26 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.http.bean.ImgBeans;
+import java.util.List;
+
+public interface LipSyncMaterialContract {
+
+    interface View extends BaseView {
+        void showResult(List<ImgBeans> list);
+
+        void showMoreComplete(List<ImgBeans> list);
+
+        void showMoreError(String err);
+
+        void showMoreEnd();
+
+        void showPageLoading();
+
+        void pageError(String error);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

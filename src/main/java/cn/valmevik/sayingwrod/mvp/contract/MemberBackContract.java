@@ -1,0 +1,20 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.Fragment;
+import cn.valmevik.sayingwrod.http.bean.UserBean;
+import java.util.List;
+
+public interface MemberBackContract {
+
+    interface View extends BaseView {
+        Fragment getViewContext();
+
+        void showUserList(List<UserBean> userBeans);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void getUserHead();
+    }
+}

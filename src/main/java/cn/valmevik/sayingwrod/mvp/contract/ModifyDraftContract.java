@@ -1,0 +1,17 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.bean.DraftBean;
+import androidx.fragment.app.FragmentActivity;
+
+public interface ModifyDraftContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void modifyDraft(DraftBean draftBean);
+    }
+}

@@ -1,0 +1,22 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.Fragment;
+import cn.valmevik.sayingwrod.bean.NoteBean;
+import java.util.List;
+import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
+
+public interface NoteFragmentContract {
+
+    interface View extends BaseView {
+        Fragment getFragmentContext();
+
+        void fetchNotesDone(List<NoteBean> notes);
+
+        void fetchNotePressColors(List<ConfigAdapterBean> colors);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

@@ -1,0 +1,17 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.http.bean.ImgBeans;
+import java.util.List;
+
+public interface OldPictureActionContract {
+
+    interface View extends BaseView {
+        void initActionList(List<ImgBeans> resoures);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void getActionList();
+    }
+}

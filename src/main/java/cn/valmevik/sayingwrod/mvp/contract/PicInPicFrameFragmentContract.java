@@ -1,0 +1,24 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.http.bean.PicInPicBean;
+import java.util.List;
+import androidx.fragment.app.FragmentActivity;
+
+public interface PicInPicFrameFragmentContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        void setFrames(List<PicInPicBean> fonts);
+
+        void showEmpty();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        List<PicInPicBean> getFrameList();
+
+        void fetchFrames();
+    }
+}

@@ -1,0 +1,45 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.view.AudioWaveView;
+import cn.valmevik.sayingwrod.view.bean.AnimVideoObject;
+import cn.valmevik.sayingwrod.view.bean.VideoBackground;
+import cn.valmevik.sayingwrod.view.surface.SurfaceCaptionView;
+import cn.valmevik.sayingwrod.bean.CaptionTabBeans;
+import java.util.List;
+import cn.valmevik.sayingwrod.view.bean.AudioWaveBean;
+import androidx.fragment.app.FragmentActivity;
+
+public interface PreviewContraact {
+
+    interface View extends AutoSaveVideoObjectPresenter.View {
+        FragmentActivity getViewContext();
+
+        void updateExportProgress(int progress);
+
+        void dismissExportDialog();
+
+        void showExportDialog();
+
+        void showReputationDialog(boolean shared);
+
+        void onMarketDone(int action, Object obj);
+
+        void showAudioWave(AudioWaveBean bean);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void saveVideo(SurfaceCaptionView surfaceZiShuo, AnimVideoObject videoObject, AudioWaveView audioWaveView, String outPath, VideoBackground customBackground);
+
+        List<CaptionTabBeans> fetchConfigTabs();
+
+        void toMarket(int action, Object obj);
+
+        void openPicSelect();
+
+        void openAudioWave(AudioWaveBean bean);
+
+        void compressAudioFile(AudioWaveBean bean);
+    }
+}

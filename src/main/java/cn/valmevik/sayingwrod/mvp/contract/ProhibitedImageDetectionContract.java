@@ -1,0 +1,24 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import cn.valmevik.sayingwrod.bean.ImageCheckBean;
+
+public interface ProhibitedImageDetectionContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        Fragment getFragment();
+
+        void onDetectionImageResult(ImageCheckBean imageCheckBean);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void selectImage(int requestCode);
+
+        void onDetectionImage(String path);
+    }
+}

@@ -1,0 +1,24 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import cn.valmevik.sayingwrod.bean.VideoCheckBean;
+
+public interface ProhibitedVideoDetectionContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        Fragment getFragment();
+
+        void onDetectionVideoResult(VideoCheckBean bean);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void selectVideo(int requestCode);
+
+        void onDetectionVideo(String path);
+    }
+}

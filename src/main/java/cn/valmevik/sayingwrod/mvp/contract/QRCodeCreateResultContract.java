@@ -1,0 +1,25 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import android.graphics.Bitmap;
+import androidx.fragment.app.FragmentActivity;
+
+public interface QRCodeCreateResultContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        void onCreateQRCodeResult(Bitmap bitmap);
+
+        void onCreateQRCodeFail();
+
+        void onSaveSuccess();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void onCreateQRCode(String text);
+
+        void onSave(Bitmap bitmap);
+    }
+}

@@ -1,0 +1,23 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+import cn.valmevik.sayingwrod.http.bean.ResLibFileData;
+
+public interface ResLiPreviewContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        void onDownloadDone(ResLibFileData data);
+
+        void onDownloadFailed(ResLibFileData data);
+
+        void onDownloadProgress(int progress);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void downloadTemplate(ResLibFileData bean, int initX);
+    }
+}

@@ -1,0 +1,25 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.bean.CaptionTabBeans;
+import java.util.List;
+import androidx.fragment.app.FragmentActivity;
+
+public interface ResLibActivityContract {
+
+    interface View extends BaseView {
+        void showResult(List<CaptionTabBeans> resourceBeans);
+
+        void showEmpty(String msg);
+
+        void showUILoading();
+
+        void fetchInfoDone(String ss);
+
+        FragmentActivity getViewContext();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

@@ -1,0 +1,21 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+import cn.valmevik.sayingwrod.bean.VideoTemplateMaterial;
+import java.util.List;
+import java.util.Map;
+
+public interface SelectContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        void onQueryResult(Map<String, List<VideoTemplateMaterial>> maps, List<VideoTemplateMaterial> imgs);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void loadLocalPictureAndVideo(int videoMinDuration, long videoMaxDuration);
+    }
+}

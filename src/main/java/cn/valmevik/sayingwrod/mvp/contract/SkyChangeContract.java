@@ -1,0 +1,26 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import androidx.fragment.app.FragmentActivity;
+import cn.valmevik.sayingwrod.view.bean.VideoObject;
+
+public interface SkyChangeContract {
+
+    interface View extends AutoSaveVideoObjectPresenter.View {
+        FragmentActivity getContext();
+
+        void onCutoutSkyComplete(String cutOutPath);
+
+        void onCutoutSkyError();
+
+        void onSmearCompleted(String smearPath);
+
+        void onExportCompleted(String gifPath);
+
+        VideoObject getVideoObject();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

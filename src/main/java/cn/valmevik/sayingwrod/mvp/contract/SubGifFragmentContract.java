@@ -1,0 +1,27 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+import cn.valmevik.sayingwrod.http.bean.ResourceBean;
+import java.util.List;
+import androidx.fragment.app.Fragment;
+
+public interface SubGifFragmentContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        void setGifs(List<ResourceBean> gifBeanList);
+
+        void showEmpty();
+
+        Fragment getViewFragment();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void getGifList(boolean needExtraOption);
+
+        void fetchGifs(String id, String key, boolean needExtraOption);
+    }
+}

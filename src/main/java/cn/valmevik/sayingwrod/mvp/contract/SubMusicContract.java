@@ -1,0 +1,23 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import androidx.fragment.app.FragmentActivity;
+import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
+import cn.valmevik.sayingwrod.bean.SubThemeConfigBean;
+
+public interface SubMusicContract {
+
+    interface View extends AutoSaveVideoObjectPresenter.View {
+        FragmentActivity getViewContext();
+
+        void transDone(ConfigAdapterBean translateEnum);
+
+        void sentencesUpdated();
+
+        void musicInitDone(SubThemeConfigBean bean);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

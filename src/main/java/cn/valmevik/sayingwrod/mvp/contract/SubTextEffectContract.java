@@ -1,0 +1,13 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
+public interface SubTextEffectContract {
+
+    interface View extends BaseView {
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

@@ -1,0 +1,28 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.http.bean.FontBean;
+import java.util.List;
+import cn.valmevik.sayingwrod.bean.IndicatorBean;
+import androidx.fragment.app.Fragment;
+
+public interface SubTextStyleContract {
+
+    interface View extends BaseView {
+        void fetchDone(List<FontBean> fontBeans);
+
+        void fetchIndicatorDOne(List<IndicatorBean> indicatorBeans);
+
+        void showStateError(String msg);
+
+        void showStateComplete();
+
+        void showStateLoading();
+
+        Fragment getFragmentContext();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

@@ -1,0 +1,39 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
+import cn.valmevik.sayingwrod.view.bean.SentenceText;
+import java.util.List;
+import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
+import cn.valmevik.sayingwrod.bean.SubThemeConfigBean;
+import androidx.fragment.app.FragmentActivity;
+
+public interface SubTitleEditContract {
+
+    interface View extends AutoSaveVideoObjectPresenter.View {
+        void sentencesUpdated();
+
+        void convertSuccess(List<SentenceText> data);
+
+        void transDone(ConfigAdapterBean translateBeans);
+
+        void onFirstThemeDone(SubThemeConfigBean bean);
+
+        FragmentActivity getViewContext();
+
+        void showEffectPanel(int id);
+
+        long getMeduaDuration();
+
+        int getViewHeight();
+
+        void onProgress();
+
+        void onProgress(long t);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        SubEditVideoObject getConfig();
+    }
+}

@@ -1,0 +1,26 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+
+public interface TextExtractionContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        void extractComplete(String text);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void checkMediaUrl(String pasteUrl);
+
+        void extractionTextForFile(String filePath);
+
+        void openSelectVideo();
+
+        void openSelectAudio();
+
+        void openSelectImage();
+    }
+}

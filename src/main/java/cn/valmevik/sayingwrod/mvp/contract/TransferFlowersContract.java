@@ -1,0 +1,20 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import androidx.fragment.app.FragmentActivity;
+
+public interface TransferFlowersContract {
+
+    interface View extends AutoSaveVideoObjectPresenter.View {
+        FragmentActivity getViewContext();
+
+        void sentencesUpdated();
+
+        void strokeFontCompleted();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void fetchTransitionTabs(int mode, String type);
+    }
+}

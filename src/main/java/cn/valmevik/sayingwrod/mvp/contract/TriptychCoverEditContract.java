@@ -1,0 +1,29 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.bean.VideoTrimmerFrameBean;
+import java.util.List;
+import android.graphics.Canvas;
+import cn.valmevik.sayingwrod.view.bean.VideoObject;
+import androidx.fragment.app.FragmentActivity;
+
+public interface TriptychCoverEditContract {
+
+    interface View extends AutoSaveVideoObjectPresenter.View {
+        void onAddFrame(VideoTrimmerFrameBean frameBean);
+
+        void onFrameComplete(List<String> result);
+
+        void onCropCoverComplete(List<String> result);
+
+        void onExportDraw(Canvas exportCanvas, float exportScale);
+
+        VideoObject getVideoObject();
+
+        FragmentActivity getViewContext();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

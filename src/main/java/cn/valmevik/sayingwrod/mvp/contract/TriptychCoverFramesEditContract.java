@@ -1,0 +1,14 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+
+public interface TriptychCoverFramesEditContract {
+
+    interface View extends AutoSaveVideoObjectPresenter.View {
+        void onAddFrame(Object frame);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

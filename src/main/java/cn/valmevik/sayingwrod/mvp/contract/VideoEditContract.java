@@ -1,0 +1,16 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.bean.CaptionTabBeans;
+import java.util.List;
+
+public interface VideoEditContract {
+
+    interface View extends AutoSaveVideoObjectPresenter.View {
+        void fetchTransitionTabsDone(List<CaptionTabBeans> tabBeans);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

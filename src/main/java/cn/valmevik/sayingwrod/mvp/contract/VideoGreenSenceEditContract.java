@@ -1,0 +1,19 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+
+public interface VideoGreenSenceEditContract {
+
+    interface View extends BaseView {
+        void readingDone();
+
+        void editResDone(String path);
+
+        FragmentActivity getViewContext();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}

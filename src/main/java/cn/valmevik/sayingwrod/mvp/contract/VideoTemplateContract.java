@@ -1,0 +1,27 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+import cn.valmevik.sayingwrod.bean.video.VideoTemplateType;
+import java.util.List;
+import cn.valmevik.sayingwrod.bean.TopicBean;
+
+public interface VideoTemplateContract {
+
+    interface View extends BaseView {
+        FragmentActivity getViewContext();
+
+        void onTemplatesTypeResult(List<VideoTemplateType> typeList);
+
+        void onRecommandTopicResult(List<TopicBean> topics);
+
+        void pageLoading();
+
+        void pageError(String msg);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        void getTemplateTypeList();
+    }
+}

@@ -1,0 +1,18 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import android.graphics.RectF;
+
+public interface VideoTemplateCropContract {
+
+    interface View extends BaseView {
+        void cropDone(String uri);
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+        boolean isVideo(String filePath);
+
+        void cropVideo(String input, long startTimeMs, long endTimeMs, RectF cropRatio, float targetWidth, float targetHeight);
+    }
+}

@@ -1,0 +1,25 @@
+package cn.valmevik.sayingwrod.mvp.contract;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.Fragment;
+import cn.valmevik.sayingwrod.http.bean.FontBean;
+import java.util.List;
+
+public interface VideoTextStyleContract {
+
+    interface View extends BaseView {
+        Fragment getFragmentContext();
+
+        void fetchDone(List<FontBean> fontBeans);
+
+        void showStateError(String msg);
+
+        void showStateComplete();
+
+        void showStateLoading();
+    }
+
+    interface Presenter<T> extends BasePresenter<T> {
+    }
+}
