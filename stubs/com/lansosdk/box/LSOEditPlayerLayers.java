@@ -1,0 +1,217 @@
+/*
+ * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here): the layers of an edit player (its
+ * main track of clips, the layers over it, the audio layers) and the composition's size; it makes the
+ * drawpad that an export writes.
+ */
+package com.lansosdk.box;
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LSOEditPlayerLayers implements LSOEditPlayerState {
+    private final Runnable onDurationChanged;
+    private final List<LSOLayer> concat = new ArrayList<>();
+    private final List<LSOLayer> overlays = new ArrayList<>();
+    private final List<LSOAudioLayer> audios = new ArrayList<>();
+    private int compWidth;
+    private int compHeight;
+    private LSORatioType ratio = LSORatioType.RATIO_NONE;
+    private Bitmap background;
+    private int backgroundColor = 0xff000000;
+
+    public LSOEditPlayerLayers(Runnable onDurationChanged) {
+        this.onDurationChanged = onDurationChanged;
+    }
+
+    @Override
+    public synchronized int compWidth() {
+        return compWidth;
+    }
+
+    @Override
+    public synchronized int compHeight() {
+        return compHeight;
+    }
+
+    @Override
+    public void durationChanged() {
+        onDurationChanged.run();
+    }
+
+    private LSOLayer make(LSOAsset asset, boolean isConcat) {
+        LSOLayer layer = new LSOLayer(asset, isConcat);
+        layer.owner = this;
+        return layer;
+    }
+
+    public synchronized void setConcat(List<LSOAsset> assets) {
+        concat.clear();
+        for (LSOAsset a : assets) {
+            concat.add(make(a, true));
+        }
+        resize();
+        durationChanged();
+    }
+
+    public synchronized void setRatio(LSORatioType ratio) {
+        this.ratio = ratio;
+        resize();
+    }
+
+    /** The first clip's size, shaped by the ratio with the longer side kept; even numbers. */
+    private void resize() {
+        int w = concat.isEmpty() ? 720 : concat.get(0).getLayerWidth();
+        int h = concat.isEmpty() ? 1280 : concat.get(0).getLayerHeight();
+        int longer = Math.max(w, h);
+        float[] shape = {0, 0};
+        switch (ratio) {
+            case RATIO_16_9: shape = new float[]{16, 9}; break;
+            case RATIO_9_16: shape = new float[]{9, 16}; break;
+            case RATIO_1_1: shape = new float[]{1, 1}; break;
+            case RATIO_3_4: shape = new float[]{3, 4}; break;
+            case RATIO_4_3: shape = new float[]{4, 3}; break;
+            default: break;
+        }
+        if (shape[0] > 0) {
+            w = shape[0] >= shape[1] ? longer : (int) (longer * shape[0] / shape[1]);
+            h = shape[0] >= shape[1] ? (int) (longer * shape[1] / shape[0]) : longer;
+        }
+        compWidth = w / 2 * 2;
+        compHeight = h / 2 * 2;
+    }
+
+    public synchronized List<LSOLayer> getConcat() {
+        return new ArrayList<>(concat);
+    }
+
+    public synchronized List<LSOLayer> getOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
+    public synchronized List<LSOAudioLayer> getAudios() {
+        return new ArrayList<>(audios);
+    }
+
+    public synchronized List<LSOLayer> all() {
+        List<LSOLayer> all = new ArrayList<>(concat);
+        all.addAll(overlays);
+        return all;
+    }
+
+    /** Puts the clips in before the clip playing at the time (at the end past the last). */
+    public synchronized List<LSOLayer> insertConcat(List<LSOAsset> assets, long timeUs) {
+        int index = 0;
+        long t = 0;
+        while (index < concat.size() && t + concat.get(index).getDisplayDurationUs() <= timeUs) {
+            t += concat.get(index).getDisplayDurationUs();
+            index++;
+        }
+        List<LSOLayer> added = new ArrayList<>();
+        for (LSOAsset a : assets) {
+            added.add(make(a, true));
+        }
+        concat.addAll(Math.min(index, concat.size()), added);
+        if (compWidth == 0) {
+            resize();
+        }
+        durationChanged();
+        return added;
+    }
+
+    public synchronized LSOLayer replaceConcat(LSOAsset asset, LSOLayer old) {
+        LSOLayer layer = make(asset, true);
+        int index = concat.indexOf(old);
+        if (index >= 0) {
+            concat.set(index, layer);
+        } else {
+            concat.add(layer);
+        }
+        durationChanged();
+        return layer;
+    }
+
+    public synchronized LSOLayer addOverlay(LSOAsset asset, long startTimeUs, boolean mvEffect) {
+        LSOLayer layer = make(asset, false);
+        layer.setStartTimeOfComp(startTimeUs);
+        layer.setMvEffect(mvEffect);
+        layer.setPosition(compWidth / 2f, compHeight / 2f);
+        overlays.add(layer);
+        return layer;
+    }
+
+    /** An audio layer for the file; null when it has no sound. */
+    public synchronized LSOAudioLayer addAudio(String path, long startTimeUs) {
+        VideoInfo2 info = new VideoInfo2(path);
+        if (!info.prepare() || !info.hasAudio()) {
+            return null;
+        }
+        LSOAudioLayer layer = new LSOAudioLayer(path, (long) (info.aDuration * 1000000L), startTimeUs);
+        audios.add(layer);
+        return layer;
+    }
+
+    public synchronized void remove(LSOLayer layer) {
+        if (concat.remove(layer)) {
+            durationChanged();
+        }
+        overlays.remove(layer);
+    }
+
+    public synchronized void removeAudio(LSOAudioLayer layer) {
+        audios.remove(layer);
+    }
+
+    public synchronized void setIndex(LSOLayer layer, int index) {
+        if (overlays.remove(layer)) {
+            overlays.add(Math.max(0, Math.min(index, overlays.size())), layer);
+        }
+    }
+
+    public synchronized void setBackground(Bitmap bitmap) {
+        background = bitmap;
+    }
+
+    public synchronized void setBackgroundColor(int color) {
+        backgroundColor = color;
+    }
+
+    public synchronized void clear() {
+        concat.clear();
+        overlays.clear();
+        audios.clear();
+    }
+
+    public synchronized long getDurationUs() {
+        long total = 0;
+        for (LSOLayer l : concat) {
+            total += l.getDisplayDurationUs();
+        }
+        return total;
+    }
+
+    /** A drawpad with the clips and audio layers, its shorter side at the given size. */
+    public synchronized DrawPad toDrawPad(int shorterSide) {
+        int w = Math.max(compWidth, 2);
+        int h = Math.max(compHeight, 2);
+        float scale = (float) shorterSide / Math.min(w, h);
+        DrawPad pad = new DrawPad((int) (w * scale) / 2 * 2, (int) (h * scale) / 2 * 2);
+        pad.setBackgroundColor(backgroundColor);
+        for (LSOLayer l : concat) {
+            boolean video = l.getType() == LSOLayer.TYPE_VIDEO;
+            pad.addClip(l.getSourcePath(), l.getSourcePath() == null ? l.getBitmap() : null, video,
+                    video ? l.getCutStartTimeUs() : 0, l.getDisplayDurationUs());
+        }
+        if (concat.isEmpty() && background != null) {
+            pad.addBitmapLayer(background);
+        }
+        for (LSOAudioLayer a : audios) {
+            AudioLayer layer = pad.addAudioLayer(a.path, a.getStartTimeOfComp(), a.getCutStartTimeUs(), a.getCutEndTimeUs());
+            if (layer != null) {
+                layer.setVolume(a.getAudioVolume());
+                layer.setLooping(a.isLooping());
+            }
+        }
+        return pad;
+    }
+}

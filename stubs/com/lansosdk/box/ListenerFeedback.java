@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the LanSo video SDK's internal ListenerFeedback (the LanSo video SDK is not served here): the progress,
+ * error and completion of a background job. Nothing sets listeners on it here; it keeps the last
+ * state.
+ */
+package com.lansosdk.box;
+abstract class ListenerFeedback {
+    protected long durationUs;
+    protected String completedPath;
+    protected int errorCode;
+    protected long progressUs;
+
+    protected void notifyProgress(long ptsUs) {
+        progressUs = ptsUs;
+    }
+
+    protected void notifyError(int code) {
+        errorCode = code;
+    }
+
+    protected void notifyCompleted(String path) {
+        completedPath = path;
+    }
+
+    protected void finishFeedback() {
+    }
+
+    public abstract void release();
+}
