@@ -956,7 +956,7 @@ public class NTAnalytics {
      * 设置调试模式
      */
     public static void setDebug(boolean debug) {
-        Logger2.logEnabled = debug;
+        Logger2.enabled = debug;
         AnalyticsManager.getInstance();
         // Passing false does not disable OAIDLog once it has been enabled.
         if (debug) {
