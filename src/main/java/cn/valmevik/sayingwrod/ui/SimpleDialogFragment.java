@@ -99,6 +99,21 @@ public abstract class SimpleDialogFragment extends DialogFragment implements Bas
 
 
     @Override
+    public void spinLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.spin();
+        }
+    }
+
+    @Override
+    public void showLoadingLottie(String msg) {
+        showLoading(msg);
+        if (loadingDialog != null) {
+            loadingDialog.setShowLottieAnim(true);
+        }
+    }
+
+    @Override
     public void uploadProgress(int progress) {
         if (this.loadingDialog != null) {
             this.loadingDialog.uploadProgress(progress);
