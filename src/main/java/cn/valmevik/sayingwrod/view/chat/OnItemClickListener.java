@@ -1,0 +1,9 @@
+package cn.valmevik.sayingwrod.view.chat;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/**
+ * Item click of the chat menus' lists.
+ */
+public interface OnItemClickListener extends BaseQuickAdapter.OnItemClickListener {
+}
