@@ -6,7 +6,6 @@ import com.google.gson.Gson;
  * A banner of the create page. linktype picks the target, linkurl and content carry its data.
  */
 public class BannerBean {
-    private int id;
     private String thumbimages;
     private int linktype;
     private String linkurl;

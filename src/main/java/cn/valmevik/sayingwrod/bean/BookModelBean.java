@@ -20,10 +20,6 @@ public class BookModelBean implements Parcelable, Serializable {
         return pipEnable;
     }
 
-    public String getPipPath() {
-        return pipPath;
-    }
-
     public void setPipPath(String pipPath) {
         this.pipPath = pipPath;
     }

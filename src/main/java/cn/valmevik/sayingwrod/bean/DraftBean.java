@@ -43,10 +43,6 @@ public class DraftBean<T> extends VideoObject {
         this.target = target;
     }
 
-    public boolean isNeedRestore() {
-        return needRestore;
-    }
-
     public void setNeedRestore(boolean needRestore) {
         this.needRestore = needRestore;
     }

@@ -4,7 +4,6 @@ package cn.valmevik.sayingwrod.bean;
  * An easter egg of the chat video: the word that triggers it and its zip package.
  */
 public class EasterEggConfigBean {
-    private int id;
     private String name;
     private String linkfile;
     private String localPath;

@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.bean;
 
+import cn.valmevik.sayingwrod.ui.adapter.Downable;
+
 import java.io.Serializable;
 
 /**
  * A hand-writing path or effect picture. Id -1 is the clear entry, -2 more, -3 extra; type 2 is
  * paid.
  */
-public class HandWritingBean implements Serializable {
+public class HandWritingBean implements Serializable, Downable {
     private int id;
     private String title;
     private String thumb;
@@ -36,6 +38,10 @@ public class HandWritingBean implements Serializable {
         this.link = link;
     }
 
+    public String getLinkUrl() {
+        return link;
+    }
+
     public String getLocalPath() {
         return localPath;
     }
@@ -44,8 +50,20 @@ public class HandWritingBean implements Serializable {
         this.localPath = localPath;
     }
 
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
     public void setDownloaded(boolean downloaded) {
         this.downloaded = downloaded;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public HandWritingBean() {

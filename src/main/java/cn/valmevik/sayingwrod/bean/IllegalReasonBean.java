@@ -10,12 +10,24 @@ public class IllegalReasonBean implements Serializable {
     private String imageThumbnailPath;
     private String reason;
 
+    public String getImagePath() {
+        return imagePath;
+    }
+
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }
 
+    public String getImageThumbnailPath() {
+        return imageThumbnailPath;
+    }
+
     public void setImageThumbnailPath(String imageThumbnailPath) {
         this.imageThumbnailPath = imageThumbnailPath;
+    }
+
+    public String getReason() {
+        return reason;
     }
 
     public void setReason(String reason) {

@@ -10,7 +10,6 @@ import java.io.Serializable;
  */
 public class IndicatorBean implements Serializable, Downable {
     private int id;
-    private String title;
     private String thumb;
     private String link;
     private int type;

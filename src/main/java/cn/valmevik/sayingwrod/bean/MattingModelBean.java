@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class MattingModelBean implements Serializable {
     private int id;
-    private String title;
     private String thumb;
     private String link;
     private int sort;

@@ -11,10 +11,6 @@ public class TitleBean implements Serializable {
     private TemplateExtraBean titleConfigBean;
     private String bgPath;
 
-    public TemplateExtraBean getTitleConfigBean() {
-        return titleConfigBean;
-    }
-
     public void setTitleConfigBean(TemplateExtraBean titleConfigBean) {
         this.titleConfigBean = titleConfigBean;
     }

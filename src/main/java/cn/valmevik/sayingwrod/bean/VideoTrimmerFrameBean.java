@@ -45,10 +45,6 @@ public class VideoTrimmerFrameBean implements Serializable {
         this.frameWidth = frameWidth;
     }
 
-    public int getFrameHeight() {
-        return frameHeight;
-    }
-
     public void setFrameHeight(int frameHeight) {
         this.frameHeight = frameHeight;
     }

@@ -26,8 +26,4 @@ public class AIFaceTemplatePreviewEvent implements Serializable {
     public int getShowItemIndex() {
         return showItemIndex;
     }
-
-    public boolean isMoreFace() {
-        return moreFace;
-    }
 }

@@ -9,7 +9,6 @@ import java.util.List;
  */
 public class MemberRightsBeans {
     private String status;
-    private String msg;
     private List<MemberRightBean> result;
 
     public String getStatus() {

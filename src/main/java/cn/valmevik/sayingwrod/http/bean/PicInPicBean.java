@@ -8,7 +8,6 @@ import java.io.Serializable;
  */
 public class PicInPicBean implements Serializable {
     private int id;
-    private String title;
     private String thumb;
     private String link;
     private int type;

@@ -6,7 +6,6 @@ import java.io.Serializable;
  * A file of the resource library.
  */
 public class ResLibFileData implements Serializable {
-    private int id;
     private String name;
     private String author;
     private String head;

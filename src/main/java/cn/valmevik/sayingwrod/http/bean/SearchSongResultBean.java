@@ -23,10 +23,6 @@ public class SearchSongResultBean implements Serializable {
         this.sentenceTexts = sentenceTexts;
     }
 
-    public String getFromVideo() {
-        return fromVideo;
-    }
-
     public void setFromVideo(String fromVideo) {
         this.fromVideo = fromVideo;
     }

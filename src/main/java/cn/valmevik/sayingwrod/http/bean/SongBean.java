@@ -4,7 +4,6 @@ package cn.valmevik.sayingwrod.http.bean;
  * A song of the search; key is the searched word, for highlighting.
  */
 public class SongBean {
-    private int id;
     private String name;
     private String author;
     private String key;

@@ -1,10 +1,7 @@
 package cn.valmevik.sayingwrod.http.bean;
 
 /**
- * A recognized sentence.
+ * A recognized sentence of the speech service.
  */
 public class SpeechBean {
-    private String text;
-    private long start;
-    private long end;
 }
