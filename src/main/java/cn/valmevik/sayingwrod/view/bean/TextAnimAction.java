@@ -3,11 +3,15 @@ package cn.valmevik.sayingwrod.view.bean;
 import java.util.Random;
 
 /**
- * How a caption of the caption surface enters: scaled up or moved in.
+ * How a caption of the caption surface enters: scaled up from its side, shaken up and down, faded
+ * in, wiped in by a gradient, or scaled up from its center.
  */
 public enum TextAnimAction {
     scale,
-    translate;
+    translate,
+    alpha,
+    gradualChange,
+    coreScale;
 
     private static final Random RANDOM = new Random();
 
