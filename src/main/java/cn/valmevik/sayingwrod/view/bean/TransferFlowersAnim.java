@@ -32,7 +32,9 @@ public enum TransferFlowersAnim implements Serializable, CommonConfigAdapterBean
     stroke_anim_one(R.mipmap.icon_effect_flower, TransferFlowersType.stroke, "笔画一"),
     stroke_anim_two(R.mipmap.icon_effect_flower, TransferFlowersType.stroke, "笔画二"),
     stroke_anim_heart(R.mipmap.icon_effect_flower, TransferFlowersType.stroke, "爱心笔画"),
-    stroke_anim_five(R.mipmap.icon_effect_flower, TransferFlowersType.stroke, "五角笔画");
+    stroke_anim_four(R.mipmap.icon_effect_flower, TransferFlowersType.stroke, "笔画四"),
+    stroke_anim_five(R.mipmap.icon_effect_flower, TransferFlowersType.stroke, "五角笔画"),
+    stroke_anim_six(R.mipmap.icon_effect_flower, TransferFlowersType.stroke, "笔画六");
 
     private final int res;
     private final TransferFlowersType type;
