@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
  * (handed over through DraftUtil) is updated in place; otherwise the first save adds a new row.
  * Writes run one after another off the main thread.
  */
-public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter.View> extends RxPresenter<T> {
+public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter.VideoObjectView> extends RxPresenter<T> {
 
     /**
      * Automatic saves closer together than this are skipped.
@@ -27,7 +27,7 @@ public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter
     /**
      * The editor view whose video object is saved.
      */
-    public interface View extends BaseView {
+    public interface VideoObjectView extends BaseView {
         VideoObject getVideoObject();
     }
 
@@ -43,6 +43,17 @@ public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter
         if (handed != null) {
             draftBean = (DraftBean<VideoObject>) handed;
             DraftUtil.getInstance().setDraftBean(null);
+        }
+    }
+
+    /**
+     * Attaches an editor of the given target type; a handed-over draft of another type is not
+     * continued.
+     */
+    public void attachView(T view, int type) {
+        attachView(view);
+        if (draftBean != null && draftBean.getTarget() != type) {
+            draftBean = null;
         }
     }
 

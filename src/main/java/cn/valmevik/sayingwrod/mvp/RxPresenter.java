@@ -6,7 +6,6 @@ import cn.valmevik.sayingwrod.App;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.http.Api;
 import cn.valmevik.sayingwrod.http.HttpManager;
-import cn.valmevik.sayingwrod.http.bean.BaseResponse;
 import cn.valmevik.sayingwrod.http.exception.ApiCodeException;
 import cn.valmevik.sayingwrod.http.exception.ExceptionHandler;
 import cn.valmevik.sayingwrod.http.exception.ResponseThrowable;
@@ -26,7 +25,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.Collection;
 
 import javax.net.ssl.SSLException;
 
@@ -144,23 +142,6 @@ public class RxPresenter<T> implements BasePresenter<T> {
         return upstream -> upstream.onErrorResumeNext((Function<Throwable, ObservableSource<D>>) throwable ->
                 Observable.error(isNetError(throwable) || isParseError(throwable)
                         ? ExceptionHandler.handleException(throwable) : throwable));
-    }
-
-    /**
-     * Unwraps a server response: its result when the status is ok and the result is not empty,
-     * else an ApiCodeException with the empty text or the server's status and message.
-     */
-    public static <D> Function<BaseResponse<D>, ObservableSource<D>> postManConcat() {
-        return response -> {
-            if (response.isOk()) {
-                D result = response.getResult();
-                if (result == null || (result instanceof Collection && ((Collection<?>) result).isEmpty())) {
-                    return Observable.error(new ApiCodeException("-1", App.instance.getString(R.string.commom_empty)));
-                }
-                return createObservable(result);
-            }
-            return Observable.error(new ApiCodeException(response.getStatus(), response.getMsg()));
-        };
     }
 
     /**

@@ -6,7 +6,6 @@ import cn.valmevik.sayingwrod.bean.ConstellationPreviewBean;
 import androidx.fragment.app.FragmentActivity;
 
 public interface BookConstellationPreviewContract {
-
     interface View extends BaseView {
         void onResult(ConstellationPreviewBean data);
 
@@ -36,25 +35,7 @@ public interface BookConstellationPreviewContract {
 
         void saveTimeConstellationVideo(ConstellationPreviewBean constellationPreviewBean);
 
-        void onResult(ConstellationPreviewBean data);
-
         void downloadTemplate(ConstellationPreviewBean bookTemplate, String inputText);
-
-        void onNameResult(String path);
-
-        void onRenderStart();
-
-        void onRenderFail(Throwable throwable);
-
-        void onRenderProgress(int progress);
-
-        void onRendComplete();
-
-        void onDownloading(int progress);
-
-        void onDownloadFail();
-
-        FragmentActivity getViewContext();
 
         void getCalculateTemplate(String listpageid, String typeid, long sup);
 

@@ -6,16 +6,13 @@ import cn.valmevik.sayingwrod.bean.ShareUrlBean;
 import android.app.Activity;
 
 public interface BookContellationContentContract {
-
     interface View extends BaseView {
         void onGetShareUrl(ShareUrlBean shareUrlBean);
+
+        Activity getFragmentContext();
     }
 
     interface Presenter<T> extends BasePresenter<T> {
         void getShareUrl(String templateid);
-
-        void onGetShareUrl(ShareUrlBean shareUrlBean);
-
-        Activity getFragmentContext();
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public interface BookviewContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         FragmentActivity getViewContext();
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 public interface ChatVideoContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         FragmentActivity getViewContext();
 
         void showPreview();

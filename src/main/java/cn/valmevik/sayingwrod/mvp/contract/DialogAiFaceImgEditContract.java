@@ -14,5 +14,8 @@ public interface DialogAiFaceImgEditContract {
     }
 
     interface Presenter<T> extends BasePresenter<T> {
+        void getLocalCameraFace();
+
+        void onDelete(List<CameraFaceBean> list);
     }
 }

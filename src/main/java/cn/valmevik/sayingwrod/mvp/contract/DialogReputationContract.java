@@ -5,22 +5,34 @@ import cn.valmevik.sayingwrod.mvp.view.BaseView;
 
 public interface DialogReputationContract {
 
+    /**
+     * The rating and ad dialogs react to these; other dialogs that share the presenter, such as
+     * the update dialog, ignore them.
+     */
     interface View extends BaseView {
-        void disableWatchAD();
+        default void disableWatchAD() {
+        }
 
-        void enableWatchAD();
+        default void enableWatchAD() {
+        }
 
-        void dismissDialog();
+        default void dismissDialog() {
+        }
 
-        void showWatchAD();
+        default void showWatchAD() {
+        }
 
-        void showHaopin();
+        default void showHaopin() {
+        }
 
-        void canotSave();
+        default void canotSave() {
+        }
 
-        void haopinSave();
+        default void haopinSave() {
+        }
 
-        void watchAD();
+        default void watchAD() {
+        }
     }
 
     interface Presenter<T> extends BasePresenter<T> {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public interface FlowPhotoContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         void stopPreview();
 
         FlowPhotoBean getVideoObject();

@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface FreHandEditContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         void transDone(ConfigAdapterBean translateEnum);
 
         void progressAddComplete(SentenceText sentenceText);

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public interface InStepContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         void permissionsResult(boolean isOk);
 
         SubEditVideoObject getVideoObject();

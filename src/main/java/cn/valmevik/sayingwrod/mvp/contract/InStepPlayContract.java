@@ -6,7 +6,7 @@ import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
 public interface InStepPlayContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         SubEditVideoObject getVideoObject();
     }
 

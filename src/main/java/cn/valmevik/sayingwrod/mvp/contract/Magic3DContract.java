@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public interface Magic3DContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         void onPageLoading();
 
         void onPageError(String error);

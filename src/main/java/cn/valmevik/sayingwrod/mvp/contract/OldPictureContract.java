@@ -9,7 +9,7 @@ import cn.valmevik.sayingwrod.view.bean.VideoObject;
 
 public interface OldPictureContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         FragmentActivity getContext();
 
         void onRepairComplete(String repairPath);

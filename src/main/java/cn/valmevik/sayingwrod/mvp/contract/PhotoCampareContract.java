@@ -23,5 +23,7 @@ public interface PhotoCampareContract {
         void repairPicture(String filePath);
 
         void imageColorization(String path);
+
+        void savePicture(OldPictureBean mContent);
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public interface PreviewContraact {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         FragmentActivity getViewContext();
 
         void updateExportProgress(int progress);
@@ -27,6 +27,8 @@ public interface PreviewContraact {
         void onMarketDone(int action, Object obj);
 
         void showAudioWave(AudioWaveBean bean);
+
+        AnimVideoObject getVideoObject();
     }
 
     interface Presenter<T> extends BasePresenter<T> {

@@ -9,5 +9,6 @@ public interface PrivacyContract {
     }
 
     interface Presenter<T> extends BasePresenter<T> {
+        boolean isPermissionGranted(String permission);
     }
 }

@@ -7,7 +7,7 @@ import cn.valmevik.sayingwrod.view.bean.VideoObject;
 
 public interface SkyChangeContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         FragmentActivity getContext();
 
         void onCutoutSkyComplete(String cutOutPath);

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public interface SpleeterContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         VideoObject getVideoObject();
 
         void onSpleeteSuccess(SpleeterBean spleeterBean);

@@ -8,7 +8,7 @@ import cn.valmevik.sayingwrod.bean.SubThemeConfigBean;
 
 public interface SubMusicContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         FragmentActivity getViewContext();
 
         void transDone(ConfigAdapterBean translateEnum);

@@ -12,7 +12,11 @@ public interface SubTextStyleContract {
     interface View extends BaseView {
         void fetchDone(List<FontBean> fontBeans);
 
-        void fetchIndicatorDOne(List<IndicatorBean> indicatorBeans);
+        /**
+         * Views without the indicator row ignore it.
+         */
+        default void fetchIndicatorDOne(List<IndicatorBean> indicatorBeans) {
+        }
 
         void showStateError(String msg);
 

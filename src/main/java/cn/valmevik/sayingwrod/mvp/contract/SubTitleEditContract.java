@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public interface SubTitleEditContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         void sentencesUpdated();
 
         void convertSuccess(List<SentenceText> data);

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public interface TransferFlowersContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         FragmentActivity getViewContext();
 
         void sentencesUpdated();

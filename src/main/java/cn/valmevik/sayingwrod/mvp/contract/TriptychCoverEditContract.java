@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public interface TriptychCoverEditContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         void onAddFrame(VideoTrimmerFrameBean frameBean);
 
         void onFrameComplete(List<String> result);

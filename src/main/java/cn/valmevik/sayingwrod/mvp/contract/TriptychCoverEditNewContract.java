@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 
 public interface TriptychCoverEditNewContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         FragmentActivity getViewContext();
 
         void onCropCoverComplete(List<String> paths);

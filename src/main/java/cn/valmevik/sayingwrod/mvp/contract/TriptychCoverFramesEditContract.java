@@ -5,7 +5,7 @@ import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
 
 public interface TriptychCoverFramesEditContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         void onAddFrame(Object frame);
     }
 

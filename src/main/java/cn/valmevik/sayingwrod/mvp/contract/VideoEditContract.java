@@ -7,7 +7,7 @@ import java.util.List;
 
 public interface VideoEditContract {
 
-    interface View extends AutoSaveVideoObjectPresenter.View {
+    interface View extends AutoSaveVideoObjectPresenter.VideoObjectView {
         void fetchTransitionTabsDone(List<CaptionTabBeans> tabBeans);
     }
 

@@ -94,7 +94,7 @@ public class BookTemplatePresenter extends RxPresenter<BookTemplateContract.View
                     return createObservable(new BookFreeBean());
                 }),
                 api.getBookTemplates(currentPage, pageCount).concatMap((BaseResponse<List<BookTemplateBean>> responseBase) -> {
-                    return responseBase.isOk() && !Utils.isEmptyList(responseBase.getResult()) ? createObservable(responseBase.getResult()) : createObservable(new ArrayList<>());
+                    return responseBase.isOk() && !Utils.isEmptyList(responseBase.getResult()) ? createObservable(responseBase.getResult()) : createObservable(new ArrayList<BookTemplateBean>());
                 }).onErrorResumeNext((Throwable throwable) -> {
                     return null;
                 }),
@@ -125,9 +125,9 @@ public class BookTemplatePresenter extends RxPresenter<BookTemplateContract.View
     //其他页
     private Observable<List<BookTemplateBean>> pageNextEmitter() {
         return api.getBookTemplates(currentPage, pageCount).concatMap((BaseResponse<List<BookTemplateBean>> responseBase) -> {
-            return responseBase.isOk() && !Utils.isEmptyList(responseBase.getResult()) ? createObservable(responseBase.getResult()) : createObservable(new ArrayList<>());
+            return responseBase.isOk() && !Utils.isEmptyList(responseBase.getResult()) ? createObservable(responseBase.getResult()) : createObservable(new ArrayList<BookTemplateBean>());
         }).onErrorResumeNext((Throwable throwable) -> {
-            return createObservable(new ArrayList<>());
+            return createObservable(new ArrayList<BookTemplateBean>());
         });
     }
 

@@ -95,7 +95,7 @@ public class ChatMomentPresenter extends ChatBasePresenter {
             Canvas canvas = new Canvas(mbitmap);
             for (int i = 0; i < finalList.size(); i++) {
                 ChatBaseItemBean chatBaseItemBean = finalList.get(i);
-                int itemHeight = baseItemSurfaceVideoView.getItemHeight(canvas, chatBaseItemBean, videoEditObject.getDuration());
+                float itemHeight = baseItemSurfaceVideoView.getItemHeight(canvas, chatBaseItemBean, videoEditObject.getDuration());
                 chatBaseItemBean.setItemHeight(itemHeight);
             }
         }

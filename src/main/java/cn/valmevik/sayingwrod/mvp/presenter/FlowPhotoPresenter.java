@@ -246,7 +246,7 @@ public class FlowPhotoPresenter extends AutoSaveVideoObjectPresenter<FlowPhotoCo
     }
 
     private void createVideo(FlowPhotoBean computedVideoObject, int width, int height, float scale, List<String> op, boolean isCreateVideo) {
-        addDisposable(Observable.create(e -> {
+        addDisposable(Observable.<Boolean>create(e -> {
             // The drawpad length is in microseconds: the duration in ms times 1000, so 5000 ms
             // becomes 5,000,000. This matches the division by 1000 of presentationTimeUs in
             // drawCanvasLayer.

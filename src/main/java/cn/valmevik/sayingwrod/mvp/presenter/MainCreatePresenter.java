@@ -1,6 +1,7 @@
 package cn.valmevik.sayingwrod.mvp.presenter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -208,7 +209,7 @@ public class MainCreatePresenter extends RxPresenter<MainCreateContract.View> im
                             LoginLogic.jump(getView().getFragment(), WebTencentActivity.class,bundle);
                         }else if(type==NATIVE){
                             Class<?> cls = Class.forName(squreBean.getContent());
-                            LoginLogic.jump(getView().getFragment(), cls);
+                            LoginLogic.jump(getView().getFragment(), (Class<? extends Activity>) cls);
                         } else {
                             getView().showError(String.format("该功能暂不支持(type=%s)", String.valueOf(squreBean.getType())));
                         }

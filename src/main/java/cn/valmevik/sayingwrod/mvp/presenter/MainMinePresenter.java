@@ -222,7 +222,7 @@ public class MainMinePresenter extends RxPresenter<MainMineContract.View> implem
                 .compose(this.<List<DraftBean>>commonObserableScheduler())
                 .subscribe(draftBeans -> {
                     if (isAttach())
-                        getView().setDrafts(draftBeans);
+                        getView().setDrafts((List) draftBeans);
                 }, throwable -> {
                     // Null here tells the view that loading failed, as opposed to an empty list,
                     // which means there are no drafts.

@@ -146,7 +146,7 @@ public class SelectPresenter extends RxPresenter<SelectContract.View> implements
 
     //获取视频模板素材
     private Observable<List<VideoTemplateMaterial>> loadVideoTemplate(int videoMinDuration, long videoMaxDuration) {
-        return Observable.create(e-> {
+        return Observable.<List<VideoTemplateMaterial>>create(e-> {
             // The placeholders must match the argument count below, one or two. With max 60000
             // this is "duration > ? and duration <= ?" with ["0","60000"].
             String selection = MediaStore.Video.Media.DURATION + " > ?" + (videoMaxDuration > 0 ? " and " + MediaStore.Video.Media.DURATION + " <= ?" : "");
@@ -203,7 +203,7 @@ public class SelectPresenter extends RxPresenter<SelectContract.View> implements
 
     //获取图片模板素材
     private Observable<List<VideoTemplateMaterial>> loadPictureTemplate() {
-        return Observable.create(e-> {
+        return Observable.<List<VideoTemplateMaterial>>create(e-> {
             List<VideoTemplateMaterial> result = new ArrayList<>();
             // The application context is used here, so this query does not depend on the view.
             Cursor cur = App.instance.getContentResolver()

@@ -56,7 +56,7 @@ public class UserCenterPresenter extends RxPresenter<UserCenterContract.View> im
         // Runs on the io thread. It clears login data, the cached last comment time, the QQ and
         // WeChat authorizations and the analytics user id, then emits whether the login data was
         // cleared.
-        addDisposable(Observable.create(emitter -> {
+        addDisposable(Observable.<Boolean>create(emitter -> {
                     boolean logout = LoginLogic.clearLoginData();
                     ACache.get(getView().getViewContext()).remove("last_comment_time");
                     UMShareAPI.get(getView().getViewContext()).deleteOauth(getView().getViewContext(), SHARE_MEDIA.QQ, null);

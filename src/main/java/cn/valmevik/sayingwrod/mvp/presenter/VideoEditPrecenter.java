@@ -154,7 +154,7 @@ public class VideoEditPrecenter extends AutoSaveVideoObjectPresenter<VideoEditCo
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .compose(upstream ->
-                            upstream.flatMap((Function<BaseResponse<List<VideoMatterType>>, ObservableSource<BaseResponse<List<CaptionTabBeans>>>>) listBaseResponse -> {
+                            upstream.flatMap((Function<BaseResponse<List<VideoMatterType>>, ObservableSource<List<CaptionTabBeans>>>) listBaseResponse -> {
                                 // Only status "1" counts as success. Any other status becomes an
                                 // ApiCodeException carrying the server's status and message.
                                 if (TextUtils.equals(listBaseResponse.getStatus(), "1")) {

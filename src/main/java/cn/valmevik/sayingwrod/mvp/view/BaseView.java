@@ -11,9 +11,18 @@ public interface BaseView {
      */
     Object getMBaseContext();
 
-    void spinLoading();
+    /**
+     * Views without a spinning state ignore it.
+     */
+    default void spinLoading() {
+    }
 
-    void showLoadingLottie(String msg);
+    /**
+     * Views without an animated loading show the plain one.
+     */
+    default void showLoadingLottie(String msg) {
+        showLoading(msg);
+    }
 
     void showLoading(String msg);
 
