@@ -1,9 +1,10 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.video.BaseVideoTemplateParams;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.bean.video.BaseVideoTemplateParams;
 
 public interface AIFaceSwappingResultContract {
 

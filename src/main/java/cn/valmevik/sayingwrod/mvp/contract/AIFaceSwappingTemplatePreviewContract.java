@@ -1,14 +1,16 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.AIFaceTemplateBean;
-import java.util.List;
 import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.AIFaceTemplateBean;
 import cn.valmevik.sayingwrod.bean.AiFaceLikeBean;
 import cn.valmevik.sayingwrod.bean.CameraFaceBean;
-import cn.valmevik.sayingwrod.bean.VipCheckBean;
 import cn.valmevik.sayingwrod.bean.ImageAtionBean;
+import cn.valmevik.sayingwrod.bean.VipCheckBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
+import java.util.List;
 
 public interface AIFaceSwappingTemplatePreviewContract {
 

@@ -1,10 +1,12 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.http.bean.SystemConfig;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import android.app.Activity;
-import cn.valmevik.sayingwrod.http.bean.SystemConfig;
-import androidx.fragment.app.FragmentActivity;
 
 public interface AboutContract {
 

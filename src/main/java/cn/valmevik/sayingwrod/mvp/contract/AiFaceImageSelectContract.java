@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.ImageAtionBean;
+import cn.valmevik.sayingwrod.bean.VideoTemplateMaterial;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.VideoTemplateMaterial;
+
 import java.util.List;
 import java.util.Map;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.bean.ImageAtionBean;
 
 public interface AiFaceImageSelectContract {
 

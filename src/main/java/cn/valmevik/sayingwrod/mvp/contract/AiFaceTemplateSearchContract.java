@@ -1,13 +1,15 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.AIFaceTemplateBean;
+import cn.valmevik.sayingwrod.bean.AutoSearchBean;
+import cn.valmevik.sayingwrod.http.bean.SearchTempHotBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.bean.AIFaceTemplateBean;
-import java.util.List;
-import cn.valmevik.sayingwrod.http.bean.SearchTempHotBean;
-import cn.valmevik.sayingwrod.bean.AutoSearchBean;
+
 import java.util.ArrayList;
+import java.util.List;
 
 public interface AiFaceTemplateSearchContract {
 

@@ -1,9 +1,10 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
 import cn.valmevik.sayingwrod.mvp.presenter.Type;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
 import cn.valmevik.sayingwrod.view.bean.AnimAction;
+
 import java.util.List;
 
 public interface AnimFragmentContract {

@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.bean.UploadMediaBean;
 import cn.valmevik.sayingwrod.http.bean.ConvertResultBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
 import java.util.List;
-import androidx.fragment.app.FragmentActivity;
 
 public interface AudioEditorContract {
 

@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.ImageAtionBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.ImageAtionBean;
 import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
-import androidx.fragment.app.FragmentActivity;
 
 public interface AudioSelectContract {
 

@@ -1,9 +1,10 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Fragment;
 
 public interface BookBgFragmentContract {
 

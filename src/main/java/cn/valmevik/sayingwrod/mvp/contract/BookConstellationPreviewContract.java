@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.ConstellationPreviewBean;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.valmevik.sayingwrod.bean.ConstellationPreviewBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
 public interface BookConstellationPreviewContract {
+
     interface View extends BaseView {
         void onResult(ConstellationPreviewBean data);
 

@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.ShareUrlBean;
 import android.app.Activity;
 
+import cn.valmevik.sayingwrod.bean.ShareUrlBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
 public interface BookContellationContentContract {
+
     interface View extends BaseView {
         void onGetShareUrl(ShareUrlBean shareUrlBean);
 

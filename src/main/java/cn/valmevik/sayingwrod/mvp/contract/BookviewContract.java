@@ -1,9 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
 import android.content.Intent;
+
 import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 
 public interface BookviewContract {
 

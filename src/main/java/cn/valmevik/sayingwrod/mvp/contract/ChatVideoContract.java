@@ -1,12 +1,15 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.view.bean.ChatBaseObject;
 import android.content.Context;
-import cn.valmevik.sayingwrod.view.surface.BaseItemSurfaceVideoView;
+
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.bean.CaptionTabBeans;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.view.bean.ChatBaseObject;
+import cn.valmevik.sayingwrod.view.surface.BaseItemSurfaceVideoView;
+
 import java.util.List;
 
 public interface ChatVideoContract {

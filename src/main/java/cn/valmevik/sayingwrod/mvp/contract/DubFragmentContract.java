@@ -1,10 +1,12 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.http.bean.DubBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.DubBean;
+
 import java.util.List;
-import androidx.fragment.app.FragmentActivity;
 
 public interface DubFragmentContract {
 

@@ -1,9 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.Fragment;
+
+import cn.valmevik.sayingwrod.bean.CaptionTabBeans;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.Fragment;
-import cn.valmevik.sayingwrod.bean.CaptionTabBeans;
+
 import java.util.List;
 
 public interface FgEffectContainerContract {

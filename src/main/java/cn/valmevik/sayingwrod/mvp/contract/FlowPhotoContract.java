@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.view.FlowGestureView;
 import cn.valmevik.sayingwrod.view.bean.FlowPhotoBean;
 import cn.valmevik.sayingwrod.view.surface.SurfaceFlowPhotoView;
-import android.graphics.Bitmap;
-import androidx.fragment.app.FragmentActivity;
 
 public interface FlowPhotoContract {
 

@@ -1,10 +1,12 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Fragment;
-import android.content.Context;
 
 public interface FormatConversionContract {
 

@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
-import java.util.List;
+
 import cn.valmevik.sayingwrod.bean.ImageAtionBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
+
+import java.util.List;
 
 public interface FragmentMediaSelectContract {
 

@@ -1,11 +1,12 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
 import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.bean.ImageAtionBean;
 import cn.valmevik.sayingwrod.http.bean.ScreenSongBean;
+import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
 
 public interface FragmentPasteContract {
 

@@ -1,8 +1,9 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import cn.valmevik.sayingwrod.http.bean.BookResPicBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.BookResPicBean;
+
 import java.util.List;
 
 public interface FreeHandContract {

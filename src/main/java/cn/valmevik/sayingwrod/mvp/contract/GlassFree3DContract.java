@@ -1,9 +1,10 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
-import androidx.fragment.app.FragmentActivity;
 
 public interface GlassFree3DContract {
 

@@ -1,9 +1,10 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.mvp.presenter.HandWritingFragmentPresenter;
 import androidx.fragment.app.Fragment;
+
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.HandWritingFragmentPresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
 
 public interface HandWritingFragmentContract {
 

@@ -1,9 +1,10 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.graphics.RectF;
+import android.net.Uri;
+
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import android.net.Uri;
-import android.graphics.RectF;
 
 public interface ImgTemplateCropContract {
 

@@ -1,13 +1,15 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
 import androidx.fragment.app.Fragment;
-import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
-import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
-import java.util.List;
+
 import cn.valmevik.sayingwrod.bean.ImageAtionBean;
 import cn.valmevik.sayingwrod.http.bean.ScreenSongBean;
+import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
+
+import java.util.List;
 
 public interface ImportSongFragmentContract {
 

@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.Fragment;
+
+import cn.valmevik.sayingwrod.bean.KaraokeColorBean;
+import cn.valmevik.sayingwrod.bean.KarokeBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.KarokeBean;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.bean.KaraokeColorBean;
-import androidx.fragment.app.Fragment;
 
 public interface KaraokeFragmentContract {
 

@@ -1,8 +1,9 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import cn.valmevik.sayingwrod.http.bean.LineSearchBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.LineSearchBean;
+
 import java.util.List;
 
 public interface LineSearchContract {

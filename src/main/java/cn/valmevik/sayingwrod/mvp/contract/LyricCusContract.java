@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.http.bean.LyricBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.LyricBean;
-import java.util.List;
-import cn.valmevik.sayingwrod.view.bean.VideoObject;
-import androidx.fragment.app.FragmentActivity;
 import cn.valmevik.sayingwrod.ui.adapter.LyricCusAdapter;
+import cn.valmevik.sayingwrod.view.bean.VideoObject;
+
+import java.util.List;
 
 public interface LyricCusContract {
 

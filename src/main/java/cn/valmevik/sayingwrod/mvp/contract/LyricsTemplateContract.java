@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.http.bean.LyricsStyleBean;
+import cn.valmevik.sayingwrod.http.bean.MaterialBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.Fragment;
-import cn.valmevik.sayingwrod.http.bean.MaterialBean;
+
 import java.util.List;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.http.bean.LyricsStyleBean;
 
 public interface LyricsTemplateContract {
 

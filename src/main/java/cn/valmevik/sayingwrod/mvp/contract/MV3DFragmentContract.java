@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.MV3DBean;
+import cn.valmevik.sayingwrod.http.bean.ResourceBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.http.bean.ResourceBean;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.bean.MV3DBean;
 
 public interface MV3DFragmentContract {
 

@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.view.bean.Magic3DVideoObject;
 import cn.valmevik.sayingwrod.view.bean.VideoObject;
-import androidx.fragment.app.FragmentActivity;
 
 public interface Magic3DContract {
 

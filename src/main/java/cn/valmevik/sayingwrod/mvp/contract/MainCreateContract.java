@@ -1,14 +1,17 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.BannerBean;
+import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.bean.BannerBean;
-import java.util.List;
-import androidx.fragment.app.Fragment;
-import android.content.Intent;
-import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.ui.model.MainFunctionJumpDispatcher;
+
+import java.util.List;
 
 public interface MainCreateContract {
 

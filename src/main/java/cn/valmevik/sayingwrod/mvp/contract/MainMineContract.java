@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.Fragment;
+
+import cn.valmevik.sayingwrod.bean.DraftBean;
+import cn.valmevik.sayingwrod.bean.FunctionBean;
+import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.Fragment;
-import cn.valmevik.sayingwrod.bean.DraftBean;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.http.bean.UserBean;
-import cn.valmevik.sayingwrod.bean.FunctionBean;
 
 public interface MainMineContract {
 

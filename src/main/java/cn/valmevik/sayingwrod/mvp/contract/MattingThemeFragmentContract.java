@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import cn.valmevik.sayingwrod.bean.MattingThemeBean;
+import cn.valmevik.sayingwrod.bean.MattingThemeConfigBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.MattingThemeBean;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.bean.MattingThemeConfigBean;
 
 public interface MattingThemeFragmentContract {
 

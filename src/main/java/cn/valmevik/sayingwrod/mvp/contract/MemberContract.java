@@ -1,13 +1,15 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.mvp.presenter.MemberPresenter;
-import cn.valmevik.sayingwrod.bean.MemberRightBean;
-import java.util.List;
 import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.MemberRightBean;
 import cn.valmevik.sayingwrod.http.bean.OrderBean;
 import cn.valmevik.sayingwrod.http.bean.WXPayData;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.MemberPresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
+import java.util.List;
 
 public interface MemberContract {
 

@@ -1,8 +1,9 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
 import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 
 public interface MultiScreenContract {
 

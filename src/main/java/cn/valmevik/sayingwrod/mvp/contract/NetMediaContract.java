@@ -1,9 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.content.Context;
+
+import cn.valmevik.sayingwrod.bean.video.VideoMatterType;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import android.content.Context;
-import cn.valmevik.sayingwrod.bean.video.VideoMatterType;
+
 import java.util.List;
 
 public interface NetMediaContract {

@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.Fragment;
+
+import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
+import cn.valmevik.sayingwrod.bean.NoteBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.Fragment;
-import cn.valmevik.sayingwrod.bean.NoteBean;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
 
 public interface NoteFragmentContract {
 

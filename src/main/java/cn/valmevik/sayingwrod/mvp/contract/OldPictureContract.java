@@ -1,10 +1,12 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
-import androidx.fragment.app.FragmentActivity;
 import android.graphics.Rect;
+
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.http.bean.ImgBeans;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.view.bean.VideoObject;
 
 public interface OldPictureContract {

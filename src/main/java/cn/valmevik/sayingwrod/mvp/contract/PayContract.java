@@ -1,9 +1,10 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.app.Activity;
+
+import cn.valmevik.sayingwrod.http.bean.WXPayData;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import android.app.Activity;
-import cn.valmevik.sayingwrod.http.bean.WXPayData;
 
 public interface PayContract {
 

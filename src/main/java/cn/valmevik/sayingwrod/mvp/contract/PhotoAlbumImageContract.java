@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.ImageAtionBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
 import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.bean.ImageAtionBean;
 
 public interface PhotoAlbumImageContract {
 

@@ -1,8 +1,9 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
 import cn.valmevik.sayingwrod.view.bean.OldPictureBean;
 
 public interface PhotoCampareContract {

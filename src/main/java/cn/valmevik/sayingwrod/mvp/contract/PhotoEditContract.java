@@ -1,12 +1,15 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.graphics.Rect;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.http.bean.ImgBeans;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.ImgBeans;
-import java.util.List;
 import cn.valmevik.sayingwrod.view.bean.template.PicBackgroundEnum;
-import android.graphics.Rect;
-import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
 
 public interface PhotoEditContract {
 

@@ -1,8 +1,9 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.graphics.RectF;
+
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import android.graphics.RectF;
 
 public interface PipCropContract {
 

@@ -1,15 +1,17 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.CaptionTabBeans;
 import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.view.AudioWaveView;
 import cn.valmevik.sayingwrod.view.bean.AnimVideoObject;
+import cn.valmevik.sayingwrod.view.bean.AudioWaveBean;
 import cn.valmevik.sayingwrod.view.bean.VideoBackground;
 import cn.valmevik.sayingwrod.view.surface.SurfaceCaptionView;
-import cn.valmevik.sayingwrod.bean.CaptionTabBeans;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.view.bean.AudioWaveBean;
-import androidx.fragment.app.FragmentActivity;
 
 public interface PreviewContraact {
 

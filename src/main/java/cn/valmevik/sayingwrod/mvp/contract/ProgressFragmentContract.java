@@ -1,10 +1,12 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
 import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.bean.ProgressStyleBean;
 import cn.valmevik.sayingwrod.http.bean.ProgressBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
 import java.util.List;
 
 public interface ProgressFragmentContract {

@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+
+import cn.valmevik.sayingwrod.bean.WordResultBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import android.content.Context;
-import cn.valmevik.sayingwrod.bean.WordResultBean;
-import android.text.SpannableStringBuilder;
 
 public interface ProhibitedWordDetectionContract {
 

@@ -1,9 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import android.graphics.Bitmap;
-import androidx.fragment.app.FragmentActivity;
 
 public interface QRCodeCreateResultContract {
 

@@ -1,8 +1,8 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
 import cn.valmevik.sayingwrod.mvp.presenter.QaMainPresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
 
 public interface QaMainContract {
 

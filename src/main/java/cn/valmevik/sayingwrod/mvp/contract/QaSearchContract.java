@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import java.util.List;
 import cn.valmevik.sayingwrod.http.bean.QaSearchBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.presenter.QaSearchPresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
+import java.util.List;
 
 public interface QaSearchContract {
 

@@ -1,9 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.graphics.drawable.Drawable;
+
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
-import android.graphics.drawable.Drawable;
 
 public interface ReSplashContract {
 

@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.http.bean.ResLibFileData;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.http.bean.ResLibFileData;
+
 import java.util.List;
-import androidx.fragment.app.Fragment;
 
 public interface ResLibFragmentContract {
 

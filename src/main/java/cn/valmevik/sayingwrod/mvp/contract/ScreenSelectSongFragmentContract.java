@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import android.content.Context;
+
+import cn.valmevik.sayingwrod.http.bean.ScreenSongBean;
+import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
-import java.util.List;
-import cn.valmevik.sayingwrod.http.bean.ScreenSongBean;
-import android.content.Context;
 import cn.valmevik.sayingwrod.ui.adapter.SongTaskItemViewHolder;
+
+import java.util.List;
 
 public interface ScreenSelectSongFragmentContract {
 

@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import cn.valmevik.sayingwrod.http.bean.ScriptCateBean;
+import cn.valmevik.sayingwrod.http.bean.ScriptCopyBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.ScriptCopyBean;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.http.bean.ScriptCateBean;
 
 public interface ScriptCopyContract {
 

@@ -1,13 +1,15 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.AutoSearchBean;
+import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
+import cn.valmevik.sayingwrod.http.bean.SearchTempHotBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
-import java.util.List;
-import cn.valmevik.sayingwrod.bean.AutoSearchBean;
+
 import java.util.ArrayList;
-import cn.valmevik.sayingwrod.http.bean.SearchTempHotBean;
+import java.util.List;
 
 public interface SearchTemplateContract {
 

@@ -1,11 +1,12 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
+import cn.valmevik.sayingwrod.http.bean.SearchSongResultBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
-import java.util.List;
-import cn.valmevik.sayingwrod.http.bean.SearchSongResultBean;
 import cn.valmevik.sayingwrod.ui.adapter.SongTaskItemViewHolder;
+
+import java.util.List;
 
 public interface SelectSongFragmentContract {
 

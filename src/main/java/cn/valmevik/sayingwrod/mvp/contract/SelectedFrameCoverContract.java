@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
 import cn.valmevik.sayingwrod.bean.VideoTrimmerFrameBean;
-import java.util.List;
-import io.reactivex.disposables.Disposable;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.presenter.SelectedFrameCoverPresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
 
 public interface SelectedFrameCoverContract {
 

@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
-import cn.valmevik.sayingwrod.view.bean.VideoObject;
-import cn.valmevik.sayingwrod.view.bean.SpleeterBean;
 import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.view.bean.SpleeterBean;
+import cn.valmevik.sayingwrod.view.bean.VideoObject;
 
 public interface SpleeterContract {
 

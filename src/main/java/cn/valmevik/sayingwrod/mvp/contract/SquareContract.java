@@ -1,11 +1,12 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import cn.valmevik.sayingwrod.bean.SquareBean;
+import cn.valmevik.sayingwrod.bean.SquareShare;
+import cn.valmevik.sayingwrod.bean.web.SquareDynamicLike;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.SquareBean;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.bean.web.SquareDynamicLike;
-import cn.valmevik.sayingwrod.bean.SquareShare;
 
 public interface SquareContract {
 

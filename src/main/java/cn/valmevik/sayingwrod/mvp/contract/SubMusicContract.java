@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
 import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
 import cn.valmevik.sayingwrod.bean.SubThemeConfigBean;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 
 public interface SubMusicContract {
 

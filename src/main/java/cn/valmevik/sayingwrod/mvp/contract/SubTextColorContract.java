@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import cn.valmevik.sayingwrod.bean.CommonConfigAdapterBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.CommonConfigAdapterBean;
-import java.util.List;
 import cn.valmevik.sayingwrod.view.bean.template.DrawTextSampleBean;
+
+import java.util.List;
 
 public interface SubTextColorContract {
 

@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.Fragment;
+
+import cn.valmevik.sayingwrod.bean.IndicatorBean;
+import cn.valmevik.sayingwrod.http.bean.FontBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.FontBean;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.bean.IndicatorBean;
-import androidx.fragment.app.Fragment;
 
 public interface SubTextStyleContract {
 

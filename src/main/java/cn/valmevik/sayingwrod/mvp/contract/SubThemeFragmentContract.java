@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import cn.valmevik.sayingwrod.bean.SubThemeBean;
+import cn.valmevik.sayingwrod.bean.SubThemeConfigBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.SubThemeBean;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.bean.SubThemeConfigBean;
 
 public interface SubThemeFragmentContract {
 

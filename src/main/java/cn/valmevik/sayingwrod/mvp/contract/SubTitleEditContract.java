@@ -1,13 +1,15 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
-import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
-import cn.valmevik.sayingwrod.view.bean.SentenceText;
-import java.util.List;
+import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
 import cn.valmevik.sayingwrod.bean.SubThemeConfigBean;
-import androidx.fragment.app.FragmentActivity;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.view.bean.SentenceText;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
+
+import java.util.List;
 
 public interface SubTitleEditContract {
 

@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.http.bean.ResourceBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.ResourceBean;
+
 import java.util.List;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Fragment;
 
 public interface SubtitleStickerFragmentContract {
 

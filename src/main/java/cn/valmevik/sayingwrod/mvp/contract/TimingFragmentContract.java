@@ -1,10 +1,12 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
 import androidx.fragment.app.FragmentActivity;
+
 import cn.valmevik.sayingwrod.bean.TimingStyleBean;
 import cn.valmevik.sayingwrod.http.bean.TimingBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
 import java.util.List;
 
 public interface TimingFragmentContract {

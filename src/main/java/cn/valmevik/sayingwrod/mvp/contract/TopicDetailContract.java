@@ -1,10 +1,11 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import cn.valmevik.sayingwrod.bean.TopicBean;
+import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.bean.TopicBean;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
 
 public interface TopicDetailContract {
 

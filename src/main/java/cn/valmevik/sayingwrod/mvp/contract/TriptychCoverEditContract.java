@@ -1,12 +1,15 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
-import cn.valmevik.sayingwrod.bean.VideoTrimmerFrameBean;
-import java.util.List;
 import android.graphics.Canvas;
-import cn.valmevik.sayingwrod.view.bean.VideoObject;
+
 import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.VideoTrimmerFrameBean;
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.view.bean.VideoObject;
+
+import java.util.List;
 
 public interface TriptychCoverEditContract {
 

@@ -1,11 +1,14 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
-import androidx.fragment.app.FragmentActivity;
-import java.util.List;
-import cn.valmevik.sayingwrod.view.bean.VideoObject;
 import android.graphics.Canvas;
+
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.view.bean.VideoObject;
+
+import java.util.List;
 
 public interface TriptychCoverEditNewContract {
 

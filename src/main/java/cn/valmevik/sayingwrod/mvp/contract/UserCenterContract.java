@@ -1,11 +1,12 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.http.bean.SystemConfig;
+import cn.valmevik.sayingwrod.http.bean.SystemMainGuideBean;
+import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import cn.valmevik.sayingwrod.http.bean.SystemMainGuideBean;
-import cn.valmevik.sayingwrod.http.bean.SystemConfig;
-import cn.valmevik.sayingwrod.http.bean.UserBean;
-import androidx.fragment.app.FragmentActivity;
 
 public interface UserCenterContract {
 

@@ -1,11 +1,13 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.TopicBean;
+import cn.valmevik.sayingwrod.bean.video.VideoTemplateType;
 import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
 import cn.valmevik.sayingwrod.mvp.view.BaseView;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.bean.video.VideoTemplateType;
+
 import java.util.List;
-import cn.valmevik.sayingwrod.bean.TopicBean;
 
 public interface VideoTemplateContract {
 

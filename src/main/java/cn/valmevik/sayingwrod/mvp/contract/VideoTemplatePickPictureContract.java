@@ -1,13 +1,15 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.ImageAtionBean;
 import cn.valmevik.sayingwrod.bean.VideoTemplateMaterial;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.presenter.VideoTemplatePickPicturePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
 import java.util.List;
 import java.util.Map;
-import cn.valmevik.sayingwrod.bean.ImageAtionBean;
-import androidx.fragment.app.FragmentActivity;
-import cn.valmevik.sayingwrod.mvp.presenter.VideoTemplatePickPicturePresenter;
 
 public interface VideoTemplatePickPictureContract {
 

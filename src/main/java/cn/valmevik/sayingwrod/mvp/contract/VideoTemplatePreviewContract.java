@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.mvp.contract;
 
-import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
-import cn.valmevik.sayingwrod.mvp.view.BaseView;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.valmevik.sayingwrod.bean.ShareUrlBean;
 import cn.valmevik.sayingwrod.bean.video.BaseVideoTemplateParams;
 import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
-import cn.valmevik.sayingwrod.bean.ShareUrlBean;
+import cn.valmevik.sayingwrod.mvp.presenter.BasePresenter;
+import cn.valmevik.sayingwrod.mvp.view.BaseView;
+
 import java.util.List;
-import androidx.fragment.app.FragmentActivity;
 
 public interface VideoTemplatePreviewContract {
 
