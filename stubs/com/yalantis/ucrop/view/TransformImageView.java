@@ -83,6 +83,7 @@ public class TransformImageView extends ImageView {
             BitmapFactory.decodeStream(in, null, bounds);
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
         while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > MAX_BITMAP_SIZE) {
             options.inSampleSize *= 2;
         }
@@ -138,7 +139,9 @@ public class TransformImageView extends ImageView {
     @Override
     public void setImageMatrix(Matrix matrix) {
         super.setImageMatrix(matrix);
-        mCurrentImageMatrix.set(matrix);
+        if (matrix != mCurrentImageMatrix) {
+            mCurrentImageMatrix.set(matrix);
+        }
     }
 
     public float getCurrentScale() {
