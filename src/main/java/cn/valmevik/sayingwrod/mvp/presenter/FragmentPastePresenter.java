@@ -417,8 +417,8 @@ public class FragmentPastePresenter extends RxPresenter<FragmentPasteContract.Vi
     private void uploadFileAudit(ScreenSongBean songBean, OssFormarBean ossBean) {
         // Only reached from the attached branch of onAudioAudit.
         getView().showLoading("正在提交");
-        OssService ossService = new OssService<ImageAtionBean>(App.instance, ossBean);
-        ossService.setProgressCallback(new OssService.ProgressCallback<ImageAtionBean>() {
+        OssService ossService = new OssService(App.instance, ossBean);
+        ossService.setProgressCallback(new OssService.ProgressCallback() {
             @Override
             public void onStart() {
             }
