@@ -85,4 +85,8 @@ if [ -s "$list" ]; then
     -processor butterknife.compiler.ButterKnifeProcessor -processorpath "$cp" \
     -cp "$cp" -sourcepath "$src:$gen/r" -s "$gen/bk" -d "$out/bk-classes" \
     @"$list" > "$out/butterknife.log" 2>&1 || { [ -z "$leftout" ] || { cat "$out/butterknife.log"; exit 1; }; }
+  # a binding that the tree holds already (e.g. of an inner view holder) is not made twice
+  (cd "$gen/bk" && find . -name '*.java') | while read -r g; do
+    if [ -e "$src/$g" ]; then rm -f "$gen/bk/$g"; fi
+  done
 fi
