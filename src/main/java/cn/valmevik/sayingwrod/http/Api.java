@@ -52,6 +52,7 @@ import cn.valmevik.sayingwrod.bean.web.SquareDynamicLike;
 import cn.valmevik.sayingwrod.http.bean.AutochargeConcatBean;
 import cn.valmevik.sayingwrod.http.bean.BaseResponse;
 import cn.valmevik.sayingwrod.http.bean.BookResPicBean;
+import cn.valmevik.sayingwrod.http.bean.SearchSongHotBean;
 import cn.valmevik.sayingwrod.http.bean.BookTemplateBean;
 import cn.valmevik.sayingwrod.http.bean.ChartletTypeBean;
 import cn.valmevik.sayingwrod.http.bean.ComboBeans;
@@ -504,7 +505,7 @@ public interface Api {
     Observable<BaseResponse<List<SongBean>>> searchSong(@Field("keyword") String keyword, @Field("page") int page, @Field("pagesize") int pageSize);
 
     @GET("api/fetchSongHistory")
-    Observable<BaseResponse<List<SongBean>>> fetchSongHistory();
+    Observable<BaseResponse<List<SearchSongHotBean>>> fetchSongHistory();
 
     @FormUrlEncoded
     @POST("api/collectList")

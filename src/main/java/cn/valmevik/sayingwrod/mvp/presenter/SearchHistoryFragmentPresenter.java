@@ -7,7 +7,7 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.http.Api;
 import cn.valmevik.sayingwrod.http.HttpManager;
 import cn.valmevik.sayingwrod.http.bean.BaseResponse;
-import cn.valmevik.sayingwrod.http.bean.SongBean;
+import cn.valmevik.sayingwrod.http.bean.SearchSongHotBean;
 import cn.valmevik.sayingwrod.http.exception.ApiCodeException;
 import cn.valmevik.sayingwrod.mvp.RxPresenter;
 import cn.valmevik.sayingwrod.mvp.contract.SearchHistoryFragmentContract;
@@ -46,12 +46,12 @@ public class SearchHistoryFragmentPresenter extends RxPresenter<SearchHistoryFra
                 .subscribeOn(Schedulers.io())
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
-                .compose(new ObservableTransformer<BaseResponse<List<SongBean>>, List<SongBean>>() {
+                .compose(new ObservableTransformer<BaseResponse<List<SearchSongHotBean>>, List<SearchSongHotBean>>() {
                     @Override
-                    public ObservableSource<List<SongBean>> apply(Observable<BaseResponse<List<SongBean>>> upstream) {
-                        return upstream.flatMap(new Function<BaseResponse<List<SongBean>>, ObservableSource<List<SongBean>>>() {
+                    public ObservableSource<List<SearchSongHotBean>> apply(Observable<BaseResponse<List<SearchSongHotBean>>> upstream) {
+                        return upstream.flatMap(new Function<BaseResponse<List<SearchSongHotBean>>, ObservableSource<List<SearchSongHotBean>>>() {
                             @Override
-                            public ObservableSource<List<SongBean>> apply(BaseResponse<List<SongBean>> listBaseResponse) {
+                            public ObservableSource<List<SearchSongHotBean>> apply(BaseResponse<List<SearchSongHotBean>> listBaseResponse) {
                                 // Status "1" means success. A null or empty list is still turned
                                 // into an error, so the view shows the empty-history text rather
                                 // than an empty list.
@@ -77,9 +77,9 @@ public class SearchHistoryFragmentPresenter extends RxPresenter<SearchHistoryFra
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<List<SongBean>>() {
+                .subscribe(new Consumer<List<SearchSongHotBean>>() {
                     @Override
-                    public void accept(List<SongBean> songBeans) {
+                    public void accept(List<SearchSongHotBean> songBeans) {
                         if (isAttach()) {
                             getView().updateHistorys(songBeans);
                         }
