@@ -210,7 +210,7 @@ public class SaveLogic {
                             LoginLogic.saveLoginData(userBeanBaseResponse.getResult());
                         }
                         return RxPresenter.createObservable(true);
-                    }).onErrorResumeNext(throwable -> RxPresenter.createObservable(true));
+                    }).onErrorResumeNext((Throwable throwable) -> RxPresenter.createObservable(true));
         } else {
             return RxPresenter.createObservable(true);
         }
