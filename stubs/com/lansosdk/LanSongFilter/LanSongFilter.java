@@ -10,11 +10,11 @@ import java.nio.FloatBuffer;
 import java.util.LinkedList;
 
 public class LanSongFilter {
-    public static final String NO_FILTER_VERTEX_SHADER = "attribute vec4 position;\n"
+    private static final String NO_FILTER_VERTEX_SHADER = "attribute vec4 position;\n"
             + "attribute vec4 inputTextureCoordinate;\n"
             + "varying vec2 textureCoordinate;\n"
             + "void main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}";
-    public static final String NO_FILTER_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
+    private static final String NO_FILTER_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
             + "void main()\n{\n    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}";
 
@@ -104,7 +104,7 @@ public class LanSongFilter {
         }
     }
 
-    protected void runOnDraw(Runnable task) {
+    private void runOnDraw(Runnable task) {
         synchronized (drawTasks) {
             drawTasks.addLast(task);
         }

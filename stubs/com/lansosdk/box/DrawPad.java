@@ -111,16 +111,8 @@ public class DrawPad {
         return layer;
     }
 
-    public synchronized List<Layer> getLayers() {
-        return new ArrayList<>(layers);
-    }
-
     public synchronized void removeLayer(Layer layer) {
         layers.remove(layer);
-    }
-
-    public synchronized void removeAudioLayer(AudioLayer layer) {
-        audioLayers.remove(layer);
     }
 
     public synchronized void removeAllLayer() {

@@ -67,10 +67,6 @@ public class LSOAsset {
         return path;
     }
 
-    public String getMaskPath() {
-        return maskPath;
-    }
-
     /** The bitmap, decoded from a picture file when first asked. */
     public Bitmap getBitmap() {
         if (bitmap == null && path != null && !video) {

@@ -14,9 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class Layer {
-    public static final int VISIBLE = 0;
-    public static final int INVISIBLE = 4;
-
     protected final int layerWidth;
     protected final int layerHeight;
     DrawPad drawPad;
@@ -26,7 +23,7 @@ public abstract class Layer {
     private float scaleHeight;
     private float rotation;
     private float alpha = 1f;
-    private int visibility = VISIBLE;
+    private int visibility;
     private boolean mirrorX;
     private boolean mirrorY;
     private final RectF visibleRect = new RectF(0f, 0f, 1f, 1f);
@@ -126,10 +123,6 @@ public abstract class Layer {
 
     public void setAlphaPercent(float percent) {
         alpha = Math.max(0f, Math.min(1f, percent));
-    }
-
-    public float getAlphaPercent() {
-        return alpha;
     }
 
     public void setVisibility(int visibility) {

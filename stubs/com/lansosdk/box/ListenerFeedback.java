@@ -6,9 +6,9 @@
 package com.lansosdk.box;
 abstract class ListenerFeedback {
     protected long durationUs;
-    protected String completedPath;
-    protected int errorCode;
-    protected long progressUs;
+    private String completedPath;
+    private int errorCode;
+    private long progressUs;
 
     protected void notifyProgress(long ptsUs) {
         progressUs = ptsUs;

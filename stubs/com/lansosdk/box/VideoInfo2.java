@@ -22,11 +22,7 @@ public class VideoInfo2 {
     public int vBitRate;
     public int vTotalFrames;
     public String vPixelFmt;
-    public String vCodecName;
     public float aDuration;
-    public int aSampleRate;
-    public int aChannels;
-    public int aBitRate;
     private boolean hasVideo;
     private boolean hasAudio;
     private float formatDuration;
@@ -65,9 +61,6 @@ public class VideoInfo2 {
                 } else if ("audio".equals(type) && !hasAudio) {
                     hasAudio = true;
                     aDuration = (float) s.optDouble("duration", formatDuration);
-                    aSampleRate = s.optInt("sample_rate");
-                    aChannels = s.optInt("channels");
-                    aBitRate = s.optInt("bit_rate");
                 }
             }
         } catch (Exception e) {
@@ -81,7 +74,6 @@ public class VideoInfo2 {
         vWidth = s.optInt("width");
         vHeight = s.optInt("height");
         vPixelFmt = s.optString("pix_fmt", null);
-        vCodecName = s.optString("codec_name");
         vDuration = (float) s.optDouble("duration", formatDuration);
         vFrameRate = rate(s.optString("avg_frame_rate"));
         if (vFrameRate <= 0) {

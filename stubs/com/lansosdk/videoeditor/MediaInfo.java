@@ -27,10 +27,6 @@ public class MediaInfo extends VideoInfo2 {
         return hasVideo();
     }
 
-    public boolean isHaveAudio() {
-        return hasAudio();
-    }
-
     public long getVideoTrackDurationUs() {
         return (long) (vDuration * 1000000L);
     }

@@ -220,10 +220,6 @@ public class DrawPadAllExecute2 {
         return true;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     public void cancel() {
         if (running) {
             cancelled = true;

@@ -94,10 +94,6 @@ public class StickerBean {
         this.bitmap = bitmap;
     }
 
-    public int getFormat() {
-        return format;
-    }
-
     public void setFormat(int format) {
         this.format = format;
     }
