@@ -2,7 +2,7 @@ package cn.valmevik.sayingwrod.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class SelectedImageView extends AppCompatImageView {
 
     public interface OnSelectedListener {
-        void onSelected(View view, boolean selected);
+        void onSelected(ImageView view, boolean selected);
     }
 
     private OnSelectedListener selectedListener;

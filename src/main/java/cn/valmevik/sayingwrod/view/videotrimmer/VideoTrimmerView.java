@@ -867,7 +867,7 @@ public class VideoTrimmerView extends FrameLayout implements IVideoTrimmerView, 
     }
 
     public interface AddDurationListener {
-        void onError(String videoPath, boolean isColor);
+        void onError(String tip);
     }
 
     public interface KSongDurationListener {

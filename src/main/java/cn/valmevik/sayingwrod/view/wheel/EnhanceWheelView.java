@@ -108,6 +108,7 @@ public class EnhanceWheelView<T extends IWheelEntity> extends View {
     public void setTextColor(int normalTextColor, int selectedTextColor) {
         this.normalTextColor = normalTextColor;
         this.selectedTextColor = selectedTextColor;
+        dividerPaint.setColor(normalTextColor);
         invalidate();
     }
 

@@ -71,7 +71,7 @@ public class DrawEffect2SingleWordOnce<T extends SentenceText> extends BaseDrawS
                              MeasureInfo.LineMeasureInfo lineMeasureInfo, int row,
                              int index, int lIndex, char[] text, long position) {
         if (text != null && text.length > 0 && sentenceText != null) {
-            final int duration = sentenceText.getEndTime() - sentenceText.getStartTime();
+            final int duration = (int) (sentenceText.getEndTime() - sentenceText.getStartTime());
             int textLength = sentenceText.getContent().length();
             int wordDuration = 0;
             // 当前字的进度

@@ -45,7 +45,7 @@ public class DrawEffect3SingleWordOnce<T extends SentenceText> extends BaseDrawS
                 wordIndex = index + 1;
             }
         }else{
-            final int duration = measureInfo.endTime - measureInfo.startTime;
+            final int duration = (int) (measureInfo.endTime - measureInfo.startTime);
             // Even split over measureInfo.wordCount instead of the content length.
             int wordWidth = (int) ((float) duration * 1.0F / (float) measureInfo.wordCount);
             wordIndex = (int) ((position - measureInfo.startTime) / wordWidth);

@@ -54,7 +54,7 @@ public class DrawEffect4SingleWordOnce<T extends SentenceText> extends BaseDrawS
                 lineScale = 0;
             }
         } else {
-            final int duration = sentenceText.getEndTime() - sentenceText.getStartTime();
+            final int duration = (int) (sentenceText.getEndTime() - sentenceText.getStartTime());
             int textLength = sentenceText.getContent().length();
             // Even split: 2000 ms over 4 characters gives 500 ms each. At 700 ms, word 1 is
             // current at scale 200 / 500 = 0.4.

@@ -59,7 +59,7 @@ public class DrawEffect5SingleWordOnce<T extends SentenceText> extends BaseDrawS
                 scale = 0.0F;
             }
         }else{
-            final int duration = measureInfo.endTime - measureInfo.startTime;
+            final int duration = (int) (measureInfo.endTime - measureInfo.startTime);
             // Even split uses the measureInfo times but the content length as the character count.
             int wordWidth = (int) ((float) duration * 1.0f / (float) sentenceText.getContent().length());
             wordIndex = (int) ((position - measureInfo.startTime) / wordWidth);
