@@ -388,10 +388,7 @@ public class LSOLayer {
         cropRect.set(left, top, right, bottom);
     }
 
-    public void setBackGroundBitmap(Bitmap bitmap) {
-        backGroundBitmap = bitmap;
-    }
-
+    /** A picture file behind the clip; null for none. */
     public void setBackGroundBitmap(String path) {
         backGroundBitmap = path == null ? null : BitmapFactory.decodeFile(path);
     }

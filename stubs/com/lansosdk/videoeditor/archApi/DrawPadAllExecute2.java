@@ -37,9 +37,9 @@ public class DrawPadAllExecute2 {
     private OnLanSongSDKCompletedListener completedListener;
     private OnLanSongSDKErrorListener errorListener;
 
-    public DrawPadAllExecute2(Context context, int padWidth, int padHeight, long durationUs) throws Exception {
+    public DrawPadAllExecute2(Context context, int padWidth, int padHeight, long durationUs) {
         if (padWidth <= 0 || padHeight <= 0) {
-            throw new Exception("drawpad size error: " + padWidth + " x " + padHeight);
+            throw new IllegalArgumentException("drawpad size error: " + padWidth + " x " + padHeight);
         }
         this.pad = new DrawPad(padWidth, padHeight);
         this.durationUs = durationUs;

@@ -12,7 +12,7 @@ import com.lansosdk.videoeditor.archApi.DrawPadAllExecute2;
 
 public class DrawPadVideoExecute extends DrawPadAllExecute2 {
 
-    public DrawPadVideoExecute(Context context, int padWidth, int padHeight, long durationUs) throws Exception {
+    public DrawPadVideoExecute(Context context, int padWidth, int padHeight, long durationUs) {
         super(context, padWidth, padHeight, durationUs);
     }
 
