@@ -1,9 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's LSOAeDrawable (the LanSo video SDK is not served here): an After Effects (Lottie JSON)
- * template: its size, frame rate and length read from the JSON, and the pictures and videos that
- * replace its image assets, by key.
+ * Stand-in for the LanSo video SDK's LSOAeDrawable (the LanSo video SDK is not served here): an
+ * After Effects (Lottie JSON) template: its size, frame rate and length read from the JSON, and the
+ * pictures and videos that replace its image assets, by key.
  */
 package com.lansosdk.LanSongAe;
+
 import android.graphics.Bitmap;
 
 import org.json.JSONObject;

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's LSOLoadAeJsons (the LanSo video SDK is not served here): reads After Effects JSON files
- * on a background thread and hands the templates (one per readable file) to the listener on the main
- * thread.
+ * Stand-in for the LanSo video SDK's LSOLoadAeJsons (the LanSo video SDK is not served here): reads
+ * After Effects JSON files on a background thread and hands the templates (one per readable file)
+ * to the listener on the main thread.
  */
 package com.lansosdk.LanSongAe;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

@@ -1,7 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's LanSongChromaKeyBlendFilter (the LanSo video SDK is not served here): chroma key: one colour replaced by a bitmap. The renderer is not rebuilt: its values are kept and no GL runs outside a drawing GL thread.
+ * Stand-in for the LanSo video SDK's LanSongChromaKeyBlendFilter (the LanSo video SDK is not served
+ * here): chroma key: one colour replaced by a bitmap. The renderer is not rebuilt: its values are
+ * kept and no GL runs outside a drawing GL thread.
  */
 package com.lansosdk.LanSongFilter;
+
 import android.graphics.Bitmap;
 
 public class LanSongChromaKeyBlendFilter extends LanSongFilter {

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the LanSo video SDK's LanSongFilter (the LanSo video SDK is not served here): a GL filter made of a vertex and a
- * fragment shader, GPUImage-style: uniform changes are queued and run on the GL thread before a
- * draw (runDrawTasks). The renderer is not rebuilt: its values are kept and no GL runs outside a drawing GL thread.
+ * Stand-in for the LanSo video SDK's LanSongFilter (the LanSo video SDK is not served here): a GL
+ * filter made of a vertex and a fragment shader, GPUImage-style: uniform changes are queued and run
+ * on the GL thread before a draw (runDrawTasks). The renderer is not rebuilt: its values are kept
+ * and no GL runs outside a drawing GL thread.
  */
 package com.lansosdk.LanSongFilter;
+
 import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;

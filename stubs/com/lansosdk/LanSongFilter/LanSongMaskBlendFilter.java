@@ -1,7 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's LanSongMaskBlendFilter (the LanSo video SDK is not served here): the picture masked by a bitmap. The renderer is not rebuilt: its values are kept and no GL runs outside a drawing GL thread.
+ * Stand-in for the LanSo video SDK's LanSongMaskBlendFilter (the LanSo video SDK is not served
+ * here): the picture masked by a bitmap. The renderer is not rebuilt: its values are kept and no GL
+ * runs outside a drawing GL thread.
  */
 package com.lansosdk.LanSongFilter;
+
 import android.graphics.Bitmap;
 
 public class LanSongMaskBlendFilter extends LanSongFilter {

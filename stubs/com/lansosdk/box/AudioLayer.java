@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's AudioLayer (the LanSo video SDK is not served here): an audio file mixed into a
- * composition, with its volume, loop and place in time.
+ * Stand-in for the LanSo video SDK's AudioLayer (the LanSo video SDK is not served here): an audio
+ * file mixed into a composition, with its volume, loop and place in time.
  */
 package com.lansosdk.box;
+
 public class AudioLayer {
     final String path;
     final long startTimeUs;

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal AudioMergeTask (the LanSo video SDK is not served here): makes the reversed
- * audio track of a reversed video with the machine's ffmpeg (areverse).
+ * Stand-in for the LanSo video SDK's internal AudioMergeTask (the LanSo video SDK is not served
+ * here): makes the reversed audio track of a reversed video with the machine's ffmpeg (areverse).
  */
 package com.lansosdk.box;
+
 class AudioMergeTask implements Runnable {
     private final LSOVideoReverseRunnable owner;
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal AudioRangeReader (the LanSo video SDK is not served here): maps a mix time to
- * a time in the cut range of an audio file, looping when set.
+ * Stand-in for the LanSo video SDK's internal AudioRangeReader (the LanSo video SDK is not served
+ * here): maps a mix time to a time in the cut range of an audio file, looping when set.
  */
 package com.lansosdk.box;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 class AudioRangeReader {

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal AudioSourceBase (the LanSo video SDK is not served here): an audio input of
- * the mixer, which receives the mixer's samples and hands them on.
+ * Stand-in for the LanSo video SDK's internal AudioSourceBase (the LanSo video SDK is not served
+ * here): an audio input of the mixer, which receives the mixer's samples and hands them on.
  */
 package com.lansosdk.box;
+
 abstract class AudioSourceBase {
     protected final Object lock = new Object();
     protected float volume = 1.0f;

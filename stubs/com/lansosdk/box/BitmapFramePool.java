@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal BitmapFramePool (the LanSo video SDK is not served here): a pool of decoded frames as bitmaps. No decoder fills it here, so it holds none.
+ * Stand-in for the LanSo video SDK's internal BitmapFramePool (the LanSo video SDK is not served
+ * here): a pool of decoded frames as bitmaps. No decoder fills it here, so it holds none.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 
 class BitmapFramePool {

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's BitmapLayer (the LanSo video SDK is not served here): a layer showing a bitmap; a
- * composition can write its output from the bitmap.
+ * Stand-in for the LanSo video SDK's BitmapLayer (the LanSo video SDK is not served here): a layer
+ * showing a bitmap; a composition can write its output from the bitmap.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 
 public class BitmapLayer extends Layer {

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal BitmapRenderer (the LanSo video SDK is not served here): draws a bitmap into the current GL target. The renderer is not rebuilt: it draws nothing.
+ * Stand-in for the LanSo video SDK's internal BitmapRenderer (the LanSo video SDK is not served
+ * here): draws a bitmap into the current GL target. The renderer is not rebuilt: it draws nothing.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 
 class BitmapRenderer {

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal BitmapScaler (the LanSo video SDK is not served here): scales a bitmap and hands the result to its listener.
+ * Stand-in for the LanSo video SDK's internal BitmapScaler (the LanSo video SDK is not served
+ * here): scales a bitmap and hands the result to its listener.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 
 class BitmapScaler {

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the LanSo video SDK's internal ffmpeg runner BoxVideoEditor (the LanSo video SDK is not served here): each
- * command goes to the machine's ffmpeg program (a leading "ffmpeg" is allowed); its log gives the
- * progress ("Duration:" and "time="). Also the SDK's own uses of it (the video track of a file).
+ * Stand-in for the LanSo video SDK's internal ffmpeg runner BoxVideoEditor (the LanSo video SDK is
+ * not served here): each command goes to the machine's ffmpeg program (a leading "ffmpeg" is
+ * allowed); its log gives the progress ("Duration:" and "time="). Also the SDK's own uses of it
+ * (the video track of a file).
  */
 package com.lansosdk.box;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;

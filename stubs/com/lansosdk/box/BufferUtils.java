@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal BufferUtils (the LanSo video SDK is not served here): float buffers and
- * bitmap textures through GLES20 and GLUtils.
+ * Stand-in for the LanSo video SDK's internal BufferUtils (the LanSo video SDK is not served here):
+ * float buffers and bitmap textures through GLES20 and GLUtils.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal CameraHelper (the LanSo video SDK is not served here): opens and releases
- * one android.hardware.Camera.
+ * Stand-in for the LanSo video SDK's internal CameraHelper (the LanSo video SDK is not served
+ * here): opens and releases one android.hardware.Camera.
  */
 package com.lansosdk.box;
+
 import android.hardware.Camera;
 
 class CameraHelper {

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's CameraLayer (the LanSo video SDK is not served here): the camera picture on a camera
- * drawpad. There is no camera here: it keeps which camera and whether the flash is on.
+ * Stand-in for the LanSo video SDK's CameraLayer (the LanSo video SDK is not served here): the
+ * camera picture on a camera drawpad. There is no camera here: it keeps which camera and whether
+ * the flash is on.
  */
 package com.lansosdk.box;
+
 import android.hardware.Camera;
 
 public class CameraLayer extends Layer {

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's CanvasLayer (the LanSo video SDK is not served here): a pad-sized layer that the app
- * draws on through its CanvasRunnables. Nothing renders them here; the layer keeps them.
+ * Stand-in for the LanSo video SDK's CanvasLayer (the LanSo video SDK is not served here): a pad-
+ * sized layer that the app draws on through its CanvasRunnables. Nothing renders them here; the
+ * layer keeps them.
  */
 package com.lansosdk.box;
+
 import android.graphics.Canvas;
 
 import java.util.ArrayList;

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal CleanupExecutor (the LanSo video SDK is not served here): one background
- * thread for deleting temporary files.
+ * Stand-in for the LanSo video SDK's internal CleanupExecutor (the LanSo video SDK is not served
+ * here): one background thread for deleting temporary files.
  */
 package com.lansosdk.box;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

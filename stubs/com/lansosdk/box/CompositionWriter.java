@@ -1,11 +1,13 @@
 /*
- * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here). The SDK's renderer is not rebuilt:
- * a composition's file is written with the machine's ffmpeg from the pad's sources. The picture is
- * the main track's clips one after another (without their own sound), else the backmost video layer (its cut start and loop kept), else the backmost bitmap layer, else the
+ * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here). The SDK's
+ * renderer is not rebuilt: a composition's file is written with the machine's ffmpeg from the pad's
+ * sources. The picture is the main track's clips one after another (without their own sound), else
+ * the backmost video layer (its cut start and loop kept), else the backmost bitmap layer, else the
  * pad's background colour, fitted into the pad size; the sound is that video's own (at its volume)
  * mixed with the audio layers (volume, loop, place in time).
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 
 import java.io.FileOutputStream;

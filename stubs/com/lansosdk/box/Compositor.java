@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal Compositor (the LanSo video SDK is not served here): draws a decoded frame into the output. The renderer is not rebuilt: it draws nothing.
+ * Stand-in for the LanSo video SDK's internal Compositor (the LanSo video SDK is not served here):
+ * draws a decoded frame into the output. The renderer is not rebuilt: it draws nothing.
  */
 package com.lansosdk.box;
+
 class Compositor {
     private VideoFrame frame;
 

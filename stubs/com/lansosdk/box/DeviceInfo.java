@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal DeviceInfo (the LanSo video SDK is not served here): what the SDK knows of
- * the device.
+ * Stand-in for the LanSo video SDK's internal DeviceInfo (the LanSo video SDK is not served here):
+ * what the SDK knows of the device.
  */
 package com.lansosdk.box;
+
 import android.content.Context;
 import android.os.Environment;
 

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the LanSo video SDK's DrawPad (the LanSo video SDK is not served here): a pad of a size with its layers (in
- * order from back to front) and audio layers. It makes the layers that the drawpads and views of
- * the SDK add, and export() writes the composition's file through CompositionWriter.
+ * Stand-in for the LanSo video SDK's DrawPad (the LanSo video SDK is not served here): a pad of a
+ * size with its layers (in order from back to front) and audio layers. It makes the layers that the
+ * drawpads and views of the SDK add, and export() writes the composition's file through
+ * CompositionWriter.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -89,8 +91,10 @@ public class DrawPad {
         return add(new CameraLayer(width, height, front));
     }
 
+    /** An audio layer for the file's sound; null when it has none. */
     public AudioLayer addAudioLayer(String path, long startTimeUs, long cutStartUs, long cutEndUs) {
-        if (path == null || !new java.io.File(path).isFile()) {
+        VideoInfo2 info = new VideoInfo2(path);
+        if (!info.prepare() || !info.hasAudio()) {
             return null;
         }
         AudioLayer layer = new AudioLayer(path, startTimeUs, cutStartUs, cutEndUs);

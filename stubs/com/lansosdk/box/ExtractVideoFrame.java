@@ -1,9 +1,11 @@
 /*
- * Stand-in for the LanSo video SDK's ExtractVideoFrame (the LanSo video SDK is not served here): takes every frame of a
- * video as a bitmap (scaled to the set size). The frames are decoded by the machine's ffmpeg on a
- * background thread; each frame, then the end (or an error), is reported on the main thread.
+ * Stand-in for the LanSo video SDK's ExtractVideoFrame (the LanSo video SDK is not served here):
+ * takes every frame of a video as a bitmap (scaled to the set size). The frames are decoded by the
+ * machine's ffmpeg on a background thread; each frame, then the end (or an error), is reported on
+ * the main thread.
  */
 package com.lansosdk.box;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

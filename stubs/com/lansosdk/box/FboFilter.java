@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal FboFilter (the LanSo video SDK is not served here): draws a texture as a placed quad. The renderer is not rebuilt: it draws nothing.
+ * Stand-in for the LanSo video SDK's internal FboFilter (the LanSo video SDK is not served here):
+ * draws a texture as a placed quad. The renderer is not rebuilt: it draws nothing.
  */
 package com.lansosdk.box;
+
 import java.nio.FloatBuffer;
 
 class FboFilter {

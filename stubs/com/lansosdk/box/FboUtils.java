@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal FboUtils (the LanSo video SDK is not served here): framebuffer helpers on
- * GLES20 for the SDK's present files.
+ * Stand-in for the LanSo video SDK's internal FboUtils (the LanSo video SDK is not served here):
+ * framebuffer helpers on GLES20 for the SDK's present files.
  */
 package com.lansosdk.box;
+
 import android.opengl.GLES20;
 
 class FboUtils {

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's internal FileUtils (the LanSo video SDK is not served here): the SDK's folder for its
- * output and temporary files (the app's cache when LanSoEditorBox has a context, else the system
- * temporary folder).
+ * Stand-in for the LanSo video SDK's internal FileUtils (the LanSo video SDK is not served here):
+ * the SDK's folder for its output and temporary files (the app's cache when LanSoEditorBox has a
+ * context, else the system temporary folder).
  */
 package com.lansosdk.box;
+
 import java.io.File;
 
 class FileUtils {

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal FrameReader (the LanSo video SDK is not served here): reads YUV frames of a video. No decoder runs here: a frame stays as it is.
+ * Stand-in for the LanSo video SDK's internal FrameReader (the LanSo video SDK is not served here):
+ * reads YUV frames of a video. No decoder runs here: a frame stays as it is.
  */
 package com.lansosdk.box;
+
 class FrameReader {
     private final VideoInfo2 info;
     private FrameListener listener;

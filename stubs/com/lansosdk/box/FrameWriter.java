@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal FrameWriter (the LanSo video SDK is not served here): keeps a decoded video's YUV frames by time, and copies out the frame shown at a time.
+ * Stand-in for the LanSo video SDK's internal FrameWriter (the LanSo video SDK is not served here):
+ * keeps a decoded video's YUV frames by time, and copies out the frame shown at a time.
  */
 package com.lansosdk.box;
+
 import java.util.Map;
 import java.util.TreeMap;
 

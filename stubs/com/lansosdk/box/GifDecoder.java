@@ -1,9 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's GifDecoder (the LanSo video SDK is not served here; native): decodes a GIF's frames with
- * the machine's ffmpeg into RGBA and hands them out one by one (as ints in the byte order of an
- * ARGB_8888 bitmap's pixels).
+ * Stand-in for the LanSo video SDK's GifDecoder (the LanSo video SDK is not served here; native):
+ * decodes a GIF's frames with the machine's ffmpeg into RGBA and hands them out one by one (as ints
+ * in the byte order of an ARGB_8888 bitmap's pixels).
  */
 package com.lansosdk.box;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;

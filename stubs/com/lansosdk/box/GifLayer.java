@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's GifLayer (the LanSo video SDK is not served here): a layer showing a GIF file or
- * resource.
+ * Stand-in for the LanSo video SDK's GifLayer (the LanSo video SDK is not served here): a layer
+ * showing a GIF file or resource.
  */
 package com.lansosdk.box;
+
 public class GifLayer extends Layer {
     final String path;
     final int resId;

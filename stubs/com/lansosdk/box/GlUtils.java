@@ -3,6 +3,7 @@
  * wrappers of Android's GLES20 calls, for the GL helpers of the SDK's present files.
  */
 package com.lansosdk.box;
+
 import android.opengl.GLES20;
 
 import java.nio.Buffer;

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's ILSOAiMatting (the LanSo video SDK is not served here): an AI matting engine, handed in through LSOAiMattingEntry.
+ * Stand-in for the LanSo video SDK's ILSOAiMatting (the LanSo video SDK is not served here): an AI
+ * matting engine, handed in through LSOAiMattingEntry.
  */
 package com.lansosdk.box;
+
 public interface ILSOAiMatting {
     int init(int threadCount);
 

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's LSOAsset (the LanSo video SDK is not served here): a picture, GIF or video file (or a
- * bitmap) to put in a composition, with its size and length read from the file.
+ * Stand-in for the LanSo video SDK's LSOAsset (the LanSo video SDK is not served here): a picture,
+ * GIF or video file (or a bitmap) to put in a composition, with its size and length read from the
+ * file.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's LSOAudio (the LanSo video SDK is not served here): an audio of a composition, its cut range
- * and its start in the player.
+ * Stand-in for the LanSo video SDK's LSOAudio (the LanSo video SDK is not served here): an audio of
+ * a composition, its cut range and its start in the player.
  */
 package com.lansosdk.box;
+
 public class LSOAudio {
     private long cutStartUs;
     private long cutEndUs;

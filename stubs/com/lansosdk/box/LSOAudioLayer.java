@@ -1,8 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's LSOAudioLayer (the LanSo video SDK is not served here): an audio file in an edit player:
- * where it starts in the composition, the part of the file used, volume, loop and tag.
+ * Stand-in for the LanSo video SDK's LSOAudioLayer (the LanSo video SDK is not served here): an
+ * audio file in an edit player: where it starts in the composition, the part of the file used,
+ * volume, loop and tag.
  */
 package com.lansosdk.box;
+
 public class LSOAudioLayer {
     final String path;
     private final long originalDurationUs;

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's LSOCamLayer (the LanSo video SDK is not served here): a layer over the camera picture
- * (such as a logo). The renderer is not rebuilt: the drawing hooks do nothing.
+ * Stand-in for the LanSo video SDK's LSOCamLayer (the LanSo video SDK is not served here): a layer
+ * over the camera picture (such as a logo). The renderer is not rebuilt: the drawing hooks do
+ * nothing.
  */
 package com.lansosdk.box;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LSOCamLayer extends LSOLayer {

@@ -1,9 +1,10 @@
 /*
- * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here): the layers of an edit player (its
- * main track of clips, the layers over it, the audio layers) and the composition's size; it makes the
- * drawpad that an export writes.
+ * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here): the layers
+ * of an edit player (its main track of clips, the layers over it, the audio layers) and the
+ * composition's size; it makes the drawpad that an export writes.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's LSOEffect (the LanSo video SDK is not served here): an effect (MV or picture) laid over a
- * layer from a time, with its length and tag.
+ * Stand-in for the LanSo video SDK's LSOEffect (the LanSo video SDK is not served here): an effect
+ * (MV or picture) laid over a layer from a time, with its length and tag.
  */
 package com.lansosdk.box;
+
 public class LSOEffect {
     private final LSOAsset asset;
     private long startTimeOfComp;

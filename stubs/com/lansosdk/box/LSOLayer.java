@@ -1,10 +1,12 @@
 /*
- * Stand-in for the LanSo video SDK's LSOLayer (the LanSo video SDK is not served here): a layer of an edit player (a clip of
- * the main track, or a picture, GIF, video or effect over it). The renderer is not rebuilt: the layer
- * keeps every setting for the app to read back and for the export. Thumbnails and reversing are made
- * from the file with the machine's ffmpeg on a background thread, reported on the main thread.
+ * Stand-in for the LanSo video SDK's LSOLayer (the LanSo video SDK is not served here): a layer of
+ * an edit player (a clip of the main track, or a picture, GIF, video or effect over it). The
+ * renderer is not rebuilt: the layer keeps every setting for the app to read back and for the
+ * export. Thumbnails and reversing are made from the file with the machine's ffmpeg on a background
+ * thread, reported on the main thread.
  */
 package com.lansosdk.box;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's LSOLiveSegmentAPI (the LanSo video SDK is not served here; the native live matting
- * engine): keeps the model paths it is given; no model is loaded.
+ * Stand-in for the LanSo video SDK's LSOLiveSegmentAPI (the LanSo video SDK is not served here; the
+ * native live matting engine): keeps the model paths it is given; no model is loaded.
  */
 package com.lansosdk.box;
+
 import android.content.Context;
 
 public class LSOLiveSegmentAPI {

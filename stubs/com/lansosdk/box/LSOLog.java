@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's LSOLog (the LanSo video SDK is not served here): the SDK's log, on android.util.Log.
+ * Stand-in for the LanSo video SDK's LSOLog (the LanSo video SDK is not served here): the SDK's
+ * log, on android.util.Log.
  */
 package com.lansosdk.box;
+
 import android.util.Log;
 
 public class LSOLog {

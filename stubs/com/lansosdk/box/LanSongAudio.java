@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal LanSongAudio (the LanSo video SDK is not served here; native PCM helpers):
- * volume and mixing of 16-bit little-endian PCM.
+ * Stand-in for the LanSo video SDK's internal LanSongAudio (the LanSo video SDK is not served here;
+ * native PCM helpers): volume and mixing of 16-bit little-endian PCM.
  */
 package com.lansosdk.box;
+
 class LanSongAudio {
 
     /** out = in at the volume. */

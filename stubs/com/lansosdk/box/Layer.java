@@ -1,10 +1,11 @@
 /*
- * Stand-in for the LanSo video SDK's Layer (the LanSo video SDK is not served here): a layer on a drawpad. The renderer is
- * not rebuilt: a layer keeps what is set on it (position, size, rotation, opacity, visibility,
- * mirror, visible part, filters, animations, sub layers) for the app to read back, and a
- * composition writes its output from the layers' sources.
+ * Stand-in for the LanSo video SDK's Layer (the LanSo video SDK is not served here): a layer on a
+ * drawpad. The renderer is not rebuilt: a layer keeps what is set on it (position, size, rotation,
+ * opacity, visibility, mirror, visible part, filters, animations, sub layers) for the app to read
+ * back, and a composition writes its output from the layers' sources.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 

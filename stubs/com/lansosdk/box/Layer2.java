@@ -1,8 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's internal Layer2 (the LanSo video SDK is not served here): the base of the AE engine's
- * layers, with the composition size and time. The renderer is not rebuilt: drawing does nothing.
+ * Stand-in for the LanSo video SDK's internal Layer2 (the LanSo video SDK is not served here): the
+ * base of the AE engine's layers, with the composition size and time. The renderer is not rebuilt:
+ * drawing does nothing.
  */
 package com.lansosdk.box;
+
 abstract class Layer2 {
     protected int compositionWidth;
     protected int compositionHeight;

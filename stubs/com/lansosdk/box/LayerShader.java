@@ -1,9 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's internal LayerShader (the LanSo video SDK is not served here; native shader and
- * decoder calls). The native engine is not rebuilt: no program is made (handles are -1), drawing
- * does nothing, and its software decoder opens nothing (it is at its end at once).
+ * Stand-in for the LanSo video SDK's internal LayerShader (the LanSo video SDK is not served here;
+ * native shader and decoder calls). The native engine is not rebuilt: no program is made (handles
+ * are -1), drawing does nothing, and its software decoder opens nothing (it is at its end at once).
  */
 package com.lansosdk.box;
+
 class LayerShader {
     private static int editMode;
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's LayerShader2 (the LanSo video SDK is not served here; native uniform helpers): no
- * uniform locations (-1) and nothing is set.
+ * Stand-in for the LanSo video SDK's LayerShader2 (the LanSo video SDK is not served here; native
+ * uniform helpers): no uniform locations (-1) and nothing is set.
  */
 package com.lansosdk.box;
+
 public class LayerShader2 {
 
     public static int getGm1(int program) {

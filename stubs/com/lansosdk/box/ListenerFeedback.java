@@ -1,9 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's internal ListenerFeedback (the LanSo video SDK is not served here): the progress,
- * error and completion of a background job. Nothing sets listeners on it here; it keeps the last
- * state.
+ * Stand-in for the LanSo video SDK's internal ListenerFeedback (the LanSo video SDK is not served
+ * here): the progress, error and completion of a background job. Nothing sets listeners on it here;
+ * it keeps the last state.
  */
 package com.lansosdk.box;
+
 abstract class ListenerFeedback {
     protected long durationUs;
     private String completedPath;

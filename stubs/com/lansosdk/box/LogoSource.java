@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's LogoSource (the LanSo video SDK is not served here): a bitmap shown by a logo or background layer.
+ * Stand-in for the LanSo video SDK's LogoSource (the LanSo video SDK is not served here): a bitmap
+ * shown by a logo or background layer.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 
 public class LogoSource {

@@ -1,7 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's internal LsoPlayer (the LanSo video SDK is not served here): the SDK's own player. No decoder runs here: it keeps its source, play state, position on the clock and volume.
+ * Stand-in for the LanSo video SDK's internal LsoPlayer (the LanSo video SDK is not served here):
+ * the SDK's own player. No decoder runs here: it keeps its source, play state, position on the
+ * clock and volume.
  */
 package com.lansosdk.box;
+
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.Surface;

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's MVLayer (the LanSo video SDK is not served here): a layer showing a colour video with
- * its mask video.
+ * Stand-in for the LanSo video SDK's MVLayer (the LanSo video SDK is not served here): a layer
+ * showing a colour video with its mask video.
  */
 package com.lansosdk.box;
+
 public class MVLayer extends Layer {
     final String colorPath;
     final String maskPath;

@@ -1,8 +1,9 @@
 /*
- * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here): the SDK reports to the app's
- * listeners on the main thread.
+ * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here): the SDK
+ * reports to the app's listeners on the main thread.
  */
 package com.lansosdk.box;
+
 import android.os.Handler;
 import android.os.Looper;
 

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal MatrixHolder (the LanSo video SDK is not served here): the geometry of a drawn quad.
+ * Stand-in for the LanSo video SDK's internal MatrixHolder (the LanSo video SDK is not served
+ * here): the geometry of a drawn quad.
  */
 package com.lansosdk.box;
+
 class MatrixHolder {
     final MatrixConstants kind;
 

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal MatrixUtils (the LanSo video SDK is not served here): matrix helpers on android.opengl.Matrix.
+ * Stand-in for the LanSo video SDK's internal MatrixUtils (the LanSo video SDK is not served here):
+ * matrix helpers on android.opengl.Matrix.
  */
 package com.lansosdk.box;
+
 import android.opengl.Matrix;
 
 class MatrixUtils {

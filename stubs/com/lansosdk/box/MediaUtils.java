@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal MediaUtils (the LanSo video SDK is not served here): size alignment, buffers,
- * bitmaps and reads from raw PCM files, for the SDK's present files.
+ * Stand-in for the LanSo video SDK's internal MediaUtils (the LanSo video SDK is not served here):
+ * size alignment, buffers, bitmaps and reads from raw PCM files, for the SDK's present files.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 

@@ -1,7 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's internal OffscreenRenderer (the LanSo video SDK is not served here): an offscreen target of a size. The renderer is not rebuilt: it draws nothing and has no texture (-1).
+ * Stand-in for the LanSo video SDK's internal OffscreenRenderer (the LanSo video SDK is not served
+ * here): an offscreen target of a size. The renderer is not rebuilt: it draws nothing and has no
+ * texture (-1).
  */
 package com.lansosdk.box;
+
 class OffscreenRenderer {
     float alpha = 1f;
     private final int width;

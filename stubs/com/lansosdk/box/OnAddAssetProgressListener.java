@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's OnAddAssetProgressListener (the LanSo video SDK is not served here): hears the progress and the end of adding assets to an edit player.
+ * Stand-in for the LanSo video SDK's OnAddAssetProgressListener (the LanSo video SDK is not served
+ * here): hears the progress and the end of adding assets to an edit player.
  */
 package com.lansosdk.box;
+
 import java.util.List;
 
 public interface OnAddAssetProgressListener {

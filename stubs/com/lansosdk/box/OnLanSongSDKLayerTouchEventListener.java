@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's OnLanSongSDKLayerTouchEventListener (the LanSo video SDK is not served here): hears touches on the layers of an edit player.
+ * Stand-in for the LanSo video SDK's OnLanSongSDKLayerTouchEventListener (the LanSo video SDK is
+ * not served here): hears touches on the layers of an edit player.
  */
 package com.lansosdk.box;
+
 public interface OnLanSongSDKLayerTouchEventListener {
     void onLayerTouchDown(LSOLayer layer);
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal microphone check (the LanSo video SDK is not served here): sets
- * NO_AUDIO_PERMISSION in LanSoEditorBox when the app lacks RECORD_AUDIO.
+ * Stand-in for the LanSo video SDK's internal microphone check (the LanSo video SDK is not served
+ * here): sets NO_AUDIO_PERMISSION in LanSoEditorBox when the app lacks RECORD_AUDIO.
  */
 package com.lansosdk.box;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal PlayerSource (the LanSo video SDK is not served here): the frames of a video for a VideoFrameSource. No decoder runs here: it has none.
+ * Stand-in for the LanSo video SDK's internal PlayerSource (the LanSo video SDK is not served
+ * here): the frames of a video for a VideoFrameSource. No decoder runs here: it has none.
  */
 package com.lansosdk.box;
+
 class PlayerSource {
     final VideoInfo2 videoInfo;
 

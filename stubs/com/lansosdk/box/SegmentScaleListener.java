@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal SegmentScaleListener (the LanSo video SDK is not served here): puts the scaled bitmap into its SegmentTask.
+ * Stand-in for the LanSo video SDK's internal SegmentScaleListener (the LanSo video SDK is not
+ * served here): puts the scaled bitmap into its SegmentTask.
  */
 package com.lansosdk.box;
+
 import android.graphics.Bitmap;
 
 class SegmentScaleListener {

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal software decoder (the LanSo video SDK is not served here; native). The
- * decoder is not rebuilt: it decodes no frame and is at its end at once.
+ * Stand-in for the LanSo video SDK's internal software decoder (the LanSo video SDK is not served
+ * here; native). The decoder is not rebuilt: it decodes no frame and is at its end at once.
  */
 package com.lansosdk.box;
+
 class SoftwareDecoderConfig {
     static boolean onlySoftwareDecoder = false;
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's SubLayer (the LanSo video SDK is not served here): a second placement of its parent
- * layer's picture, with its own position, size and settings.
+ * Stand-in for the LanSo video SDK's SubLayer (the LanSo video SDK is not served here): a second
+ * placement of its parent layer's picture, with its own position, size and settings.
  */
 package com.lansosdk.box;
+
 public class SubLayer extends Layer {
     private final Layer parent;
 

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's internal TLYunSegment (the LanSo video SDK is not served here; the native AI matting
- * engine with its licence check). The engine can't be had: the licence check (yun0) always refuses,
- * no model loads, and a segmentation mask is all background.
+ * Stand-in for the LanSo video SDK's internal TLYunSegment (the LanSo video SDK is not served here;
+ * the native AI matting engine with its licence check). The engine can't be had: the licence check
+ * (yun0) always refuses, no model loads, and a segmentation mask is all background.
  */
 package com.lansosdk.box;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal TextureIdFactory (the LanSo video SDK is not served here): makes external
- * (SurfaceTexture) texture ids through GLES20.
+ * Stand-in for the LanSo video SDK's internal TextureIdFactory (the LanSo video SDK is not served
+ * here): makes external (SurfaceTexture) texture ids through GLES20.
  */
 package com.lansosdk.box;
+
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 

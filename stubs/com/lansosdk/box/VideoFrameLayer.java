@@ -4,6 +4,7 @@
 VideoLayer too.
  */
 package com.lansosdk.box;
+
 public class VideoFrameLayer extends VideoLayer {
     final LSOVideoOption option;
     final long startUs;

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's VideoInfo2 (the LanSo video SDK is not served here): a media file's real values, read
- * with the machine's ffprobe. A picture file has its size read, but counts as having no video.
+ * Stand-in for the LanSo video SDK's VideoInfo2 (the LanSo video SDK is not served here): a media
+ * file's real values, read with the machine's ffprobe. A picture file has its size read, but counts
+ * as having no video.
  */
 package com.lansosdk.box;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 

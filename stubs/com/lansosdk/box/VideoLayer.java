@@ -1,8 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's VideoLayer (the LanSo video SDK is not served here): a layer that shows what the app's
- * own player draws into its SurfaceTexture (the renderer is not rebuilt, so nothing is shown).
+ * Stand-in for the LanSo video SDK's VideoLayer (the LanSo video SDK is not served here): a layer
+ * that shows what the app's own player draws into its SurfaceTexture (the renderer is not rebuilt,
+ * so nothing is shown).
  */
 package com.lansosdk.box;
+
 import android.graphics.SurfaceTexture;
 
 public class VideoLayer extends Layer {

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's VideoLayer2 (the LanSo video SDK is not served here): a layer with its own player of a
- * video file. No decoder runs here: the player keeps its pause, loop, volume and position.
+ * Stand-in for the LanSo video SDK's VideoLayer2 (the LanSo video SDK is not served here): a layer
+ * with its own player of a video file. No decoder runs here: the player keeps its pause, loop,
+ * volume and position.
  */
 package com.lansosdk.box;
+
 public class VideoLayer2 extends Layer {
     private final long durationUs;
     private boolean paused;

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal VideoReverseDecoder (the LanSo video SDK is not served here; native). The
- * decoder is not rebuilt: it opens, and has no frame to give.
+ * Stand-in for the LanSo video SDK's internal VideoReverseDecoder (the LanSo video SDK is not
+ * served here; native). The decoder is not rebuilt: it opens, and has no frame to give.
  */
 package com.lansosdk.box;
+
 class VideoReverseDecoder {
     private final VideoInfo2 info;
 

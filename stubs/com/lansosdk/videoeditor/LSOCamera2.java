@@ -1,10 +1,12 @@
 /*
- * Stand-in for the LanSo video SDK's LSOCamera2 (the LanSo video SDK is not served here): the camera view with recording,
- * matting and fore/background layers. There is no camera here: it keeps its settings and states;
- * a recording is kept as its recorded parts' lengths, and stopRecordAsync writes a black clip of
- * their total length (ffmpeg, on a background thread) and reports it on the main thread.
+ * Stand-in for the LanSo video SDK's LSOCamera2 (the LanSo video SDK is not served here): the
+ * camera view with recording, matting and fore/background layers. There is no camera here: it keeps
+ * its settings and states; a recording is kept as its recorded parts' lengths, and stopRecordAsync
+ * writes a black clip of their total length (ffmpeg, on a background thread) and reports it on the
+ * main thread.
  */
 package com.lansosdk.videoeditor;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;

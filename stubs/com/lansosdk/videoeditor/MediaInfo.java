@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's MediaInfo (the LanSo video SDK is not served here): a media file's real values, read with
- * the machine's ffprobe (see VideoInfo2).
+ * Stand-in for the LanSo video SDK's MediaInfo (the LanSo video SDK is not served here): a media
+ * file's real values, read with the machine's ffprobe (see VideoInfo2).
  */
 package com.lansosdk.videoeditor;
+
 import com.lansosdk.box.VideoInfo2;
 
 public class MediaInfo extends VideoInfo2 {

@@ -1,9 +1,11 @@
 /*
- * Stand-in for the LanSo video SDK's VideoEditor, the SDK's ffmpeg command class (the LanSo video SDK is not served here):
- * each command runs in the machine's ffmpeg program (through BoxVideoEditor), with its progress
- * reported on the main thread; the helpers build the cut, scale, crop, GIF and audio commands.
+ * Stand-in for the LanSo video SDK's VideoEditor, the SDK's ffmpeg command class (the LanSo video
+ * SDK is not served here): each command runs in the machine's ffmpeg program (through
+ * BoxVideoEditor), with its progress reported on the main thread; the helpers build the cut, scale,
+ * crop, GIF and audio commands.
  */
 package com.lansosdk.videoeditor;
+
 import com.lansosdk.box.BoxVideoEditor;
 import com.lansosdk.box.LanSoEditorBox;
 import com.lansosdk.box.MainThread;

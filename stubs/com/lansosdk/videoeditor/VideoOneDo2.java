@@ -1,9 +1,11 @@
 /*
- * Stand-in for the LanSo video SDK's VideoOneDo2 (the LanSo video SDK is not served here): one pass over a video that cuts,
- * crops, puts a cover picture over a time range and sets the bit rate. The pass runs in the machine's
- * ffmpeg on a background thread; progress, then the new file (or an error), come on the main thread.
+ * Stand-in for the LanSo video SDK's VideoOneDo2 (the LanSo video SDK is not served here): one pass
+ * over a video that cuts, crops, puts a cover picture over a time range and sets the bit rate. The
+ * pass runs in the machine's ffmpeg on a background thread; progress, then the new file (or an
+ * error), come on the main thread.
  */
 package com.lansosdk.videoeditor;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SX video engine's SXRenderListener (com.shixing.sxvideoengine, not served
- * here): what a render or compositor reports.
+ * Stand-in for the SX video engine's SXRenderListener (com.shixing.sxvideoengine, not served here):
+ * what a render or compositor reports.
  */
 package com.shixing.sxvideoengine;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the SX video engine's SXStickerManager (com.shixing.sxvideoengine, not served
- * here). Nothing is drawn: it keeps each sticker's position, scale and rotation (a nominal
- * 100 x 100 box, for hit tests and the frame), and hands replaced sources to the template.
+ * Stand-in for the SX video engine's SXStickerManager (com.shixing.sxvideoengine, not served here).
+ * Nothing is drawn: it keeps each sticker's position, scale and rotation (a nominal 100 x 100 box,
+ * for hit tests and the frame), and hands replaced sources to the template.
  */
 package com.shixing.sxvideoengine;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the SX video engine's SXTemplatePlayer (com.shixing.sxvideoengine, not served
- * here): shows nothing; it keeps its play state, the current frame and its audio tracks, and tells
- * its listener the frame on a seek.
+ * Stand-in for the SX video engine's SXTemplatePlayer (com.shixing.sxvideoengine, not served here):
+ * shows nothing; it keeps its play state, the current frame and its audio tracks, and tells its
+ * listener the frame on a seek.
  */
 package com.shixing.sxvideoengine;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the SX video engine's SXTemplateRender (com.shixing.sxvideoengine, not served
- * here): start() writes the output on its own thread through VideoWriter and reports onStart,
- * onUpdate and onFinish on the main thread.
+ * Stand-in for the SX video engine's SXTemplateRender (com.shixing.sxvideoengine, not served here):
+ * start() writes the output on its own thread through VideoWriter and reports onStart, onUpdate and
+ * onFinish on the main thread.
  */
 package com.shixing.sxvideoengine;
 

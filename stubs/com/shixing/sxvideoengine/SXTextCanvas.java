@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SX video engine's SXTextCanvas (com.shixing.sxvideoengine, not served here):
- * keeps the text and its style, and saveToPath draws the text as a PNG with Android's Canvas
- * (fill, then stroke).
+ * keeps the text and its style, and saveToPath draws the text as a PNG with Android's Canvas (fill,
+ * then stroke).
  */
 package com.shixing.sxvideoengine;
 

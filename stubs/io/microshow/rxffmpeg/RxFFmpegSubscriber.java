@@ -1,7 +1,7 @@
 /*
- * Stand-in for RxFFmpeg's RxFFmpegSubscriber (io.microshow.rxffmpeg, not served here): a
- * subscriber of RxFFmpegInvoke.runCommandRxJava that turns its events into the listener calls,
- * and a listener that RxFFmpegInvoke.runCommand takes directly.
+ * Stand-in for RxFFmpeg's RxFFmpegSubscriber (io.microshow.rxffmpeg, not served here): a subscriber
+ * of RxFFmpegInvoke.runCommandRxJava that turns its events into the listener calls, and a listener
+ * that RxFFmpegInvoke.runCommand takes directly.
  */
 package io.microshow.rxffmpeg;
 

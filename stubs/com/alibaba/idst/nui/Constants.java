@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Alibaba NUI speech SDK's Constants (com.alibaba.idst.nui, not served here):
- * the modes, events and states the app names.
+ * Stand-in for the Alibaba NUI speech SDK's Constants (com.alibaba.idst.nui, not served here): the
+ * modes, events and states the app names.
  */
 package com.alibaba.idst.nui;
 

@@ -1,12 +1,11 @@
 /*
  * Stand-in for the Alibaba NUI speech SDK's NativeNui (com.alibaba.idst.nui, not served here; a
- * native cloud speech engine).
- * Text to speech: startTts hands the text to the machine's espeak-ng (Mandarin voice; speed and
- * pitch from the set levels) and, on its own thread as the SDK does, reports TTS_EVENT_START, the
- * audio as 16-bit mono PCM at the set sample rate in chunks through onTtsDataCallback, then
- * TTS_EVENT_END (TTS_EVENT_ERROR if espeak-ng fails).
- * Speech recognition is a plain stand-in: no recogniser runs; startDialog and stopDialog only
- * open and close the audio through onNuiAudioStateChanged.
+ * native cloud speech engine). Text to speech: startTts hands the text to the machine's espeak-ng
+ * (Mandarin voice; speed and pitch from the set levels) and, on its own thread as the SDK does,
+ * reports TTS_EVENT_START, the audio as 16-bit mono PCM at the set sample rate in chunks through
+ * onTtsDataCallback, then TTS_EVENT_END (TTS_EVENT_ERROR if espeak-ng fails). Speech recognition is
+ * a plain stand-in: no recogniser runs; startDialog and stopDialog only open and close the audio
+ * through onNuiAudioStateChanged.
  */
 package com.alibaba.idst.nui;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ExoPlayer 2.10/2.11's ExoPlayer interface (com.google.android.exoplayer2, not
- * served here): a Player that is prepared with a MediaSource.
+ * Stand-in for ExoPlayer 2.10/2.11's ExoPlayer interface (com.google.android.exoplayer2, not served
+ * here): a Player that is prepared with a MediaSource.
  */
 package com.google.android.exoplayer2;
 

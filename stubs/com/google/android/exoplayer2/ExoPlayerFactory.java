@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExoPlayer 2.10/2.11's ExoPlayerFactory (com.google.android.exoplayer2, not served
- * here): hands out the stand-in SimpleExoPlayer; the renderers, track selector and load control
- * are taken and not used.
+ * here): hands out the stand-in SimpleExoPlayer; the renderers, track selector and load control are
+ * taken and not used.
  */
 package com.google.android.exoplayer2;
 

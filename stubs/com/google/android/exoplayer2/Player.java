@@ -1,6 +1,6 @@
 /*
- * Stand-in for ExoPlayer 2.10/2.11's Player (com.google.android.exoplayer2, not served here):
- * the state constants, repeat modes and the listener that the app's players use.
+ * Stand-in for ExoPlayer 2.10/2.11's Player (com.google.android.exoplayer2, not served here): the
+ * state constants, repeat modes and the listener that the app's players use.
  */
 package com.google.android.exoplayer2;
 

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's internal ShapeGeometry (the LanSo video SDK is not served here): the vertices of a full quad.
+ * Stand-in for the LanSo video SDK's internal ShapeGeometry (the LanSo video SDK is not served
+ * here): the vertices of a full quad.
  */
 package com.lansosdk.box.draw;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;

@@ -1,7 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's ShapeProgram (the LanSo video SDK is not served here): draws a textured shape. The renderer is not rebuilt: it draws nothing.
+ * Stand-in for the LanSo video SDK's ShapeProgram (the LanSo video SDK is not served here): draws a
+ * textured shape. The renderer is not rebuilt: it draws nothing.
  */
 package com.lansosdk.box.draw;
+
 import java.nio.FloatBuffer;
 
 public class ShapeProgram {

@@ -1,10 +1,11 @@
 /*
- * Stand-in for the LanSo video SDK's DrawPadAllExecute2 (the LanSo video SDK is not served here): an offline drawpad of a
- * size and length that exports its layers into an mp4. The renderer is not rebuilt: start() writes
- * the file on a background thread through the pad's CompositionWriter (ffmpeg), and reports the
- * progress, then the finished file (or an error code) on the main thread.
+ * Stand-in for the LanSo video SDK's DrawPadAllExecute2 (the LanSo video SDK is not served here):
+ * an offline drawpad of a size and length that exports its layers into an mp4. The renderer is not
+ * rebuilt: start() writes the file on a background thread through the pad's CompositionWriter
+ * (ffmpeg), and reports the progress, then the finished file (or an error code) on the main thread.
  */
 package com.lansosdk.videoeditor.archApi;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's LanSongFileUtil (the LanSo video SDK is not served here): new output paths in the SDK's
- * folder, and file deletion.
+ * Stand-in for the LanSo video SDK's LanSongFileUtil (the LanSo video SDK is not served here): new
+ * output paths in the SDK's folder, and file deletion.
  */
 package com.lansosdk.videoeditor.archApi;
+
 import com.lansosdk.box.LanSoEditorBox;
 
 import java.io.File;

@@ -1,11 +1,12 @@
 /*
- * Stand-in for the LanSo video SDK's AECompositionExecute (the LanSo video SDK is not served here): renders an After Effects
- * template with its layers into an mp4. The AE renderer is not rebuilt: the file is written by the
- * drawpad's CompositionWriter (ffmpeg) at the template's size and length, from the background video,
- * else the template's first replacing video or picture, with the audio layers; progress and the
- * finished file (or an error code) are reported on the main thread.
+ * Stand-in for the LanSo video SDK's AECompositionExecute (the LanSo video SDK is not served here):
+ * renders an After Effects template with its layers into an mp4. The AE renderer is not rebuilt:
+ * the file is written by the drawpad's CompositionWriter (ffmpeg) at the template's size and
+ * length, from the background video, else the template's first replacing video or picture, with the
+ * audio layers; progress and the finished file (or an error code) are reported on the main thread.
  */
 package com.lansosdk.videoeditor.oldVersion;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the LanSo video SDK's AudioPadExecute (the LanSo video SDK is not served here): mixes audio files into a video's
- * sound with the machine's ffmpeg, on a background thread; progress and the new file are reported on
- * the main thread.
+ * Stand-in for the LanSo video SDK's AudioPadExecute (the LanSo video SDK is not served here):
+ * mixes audio files into a video's sound with the machine's ffmpeg, on a background thread;
+ * progress and the new file are reported on the main thread.
  */
 package com.lansosdk.videoeditor.oldVersion;
+
 import android.content.Context;
 
 import com.lansosdk.box.BoxVideoEditor;

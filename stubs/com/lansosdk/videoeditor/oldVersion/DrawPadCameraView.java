@@ -1,10 +1,12 @@
 /*
- * Stand-in for the LanSo video SDK's DrawPadCameraView (the LanSo video SDK is not served here): a camera drawpad view. There is
- * no camera and no renderer here: it keeps its layers and states; a snapshot is a black picture of
- * the pad's size, and a recording, when stopped, is written as a black clip of the recorded length
- * (ffmpeg, on a background thread) to the file given to setRealEncodeEnable.
+ * Stand-in for the LanSo video SDK's DrawPadCameraView (the LanSo video SDK is not served here): a
+ * camera drawpad view. There is no camera and no renderer here: it keeps its layers and states; a
+ * snapshot is a black picture of the pad's size, and a recording, when stopped, is written as a
+ * black clip of the recorded length (ffmpeg, on a background thread) to the file given to
+ * setRealEncodeEnable.
  */
 package com.lansosdk.videoeditor.oldVersion;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;

@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's DrawPadVideoExecute (the LanSo video SDK is not served here): an offline drawpad over a
- * video; it works as DrawPadAllExecute2 does.
+ * Stand-in for the LanSo video SDK's DrawPadVideoExecute (the LanSo video SDK is not served here):
+ * an offline drawpad over a video; it works as DrawPadAllExecute2 does.
  */
 package com.lansosdk.videoeditor.oldVersion;
+
 import android.content.Context;
 
 import com.lansosdk.LanSongFilter.LanSongFilter;

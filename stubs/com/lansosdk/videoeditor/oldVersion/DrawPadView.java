@@ -1,9 +1,11 @@
 /*
- * Stand-in for the LanSo video SDK's DrawPadView (the LanSo video SDK is not served here): the preview view of a drawpad, a
- * FrameLayout holding the pad and its layers. The renderer is not rebuilt: it draws no frames and so
- * reports none; it keeps the pad, its layers, their order and the running state.
+ * Stand-in for the LanSo video SDK's DrawPadView (the LanSo video SDK is not served here): the
+ * preview view of a drawpad, a FrameLayout holding the pad and its layers. The renderer is not
+ * rebuilt: it draws no frames and so reports none; it keeps the pad, its layers, their order and
+ * the running state.
  */
 package com.lansosdk.videoeditor.oldVersion;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
@@ -79,7 +81,6 @@ public class DrawPadView extends FrameLayout {
 
     public void stopDrawPad() {
         running = false;
-        pad.removeAllLayer();
     }
 
     public boolean isRunning() {

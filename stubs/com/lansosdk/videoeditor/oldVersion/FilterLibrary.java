@@ -1,8 +1,9 @@
 /*
- * Stand-in for the LanSo video SDK's FilterLibrary (the LanSo video SDK is not served here): its FilterAdjuster sets a filter's
- * main value from a percent (0 to 100).
+ * Stand-in for the LanSo video SDK's FilterLibrary (the LanSo video SDK is not served here): its
+ * FilterAdjuster sets a filter's main value from a percent (0 to 100).
  */
 package com.lansosdk.videoeditor.oldVersion;
+
 import com.lansosdk.LanSongFilter.LanSongBlurFilter;
 import com.lansosdk.LanSongFilter.LanSongFilter;
 

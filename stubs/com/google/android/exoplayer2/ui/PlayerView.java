@@ -1,6 +1,6 @@
 /*
- * Stand-in for ExoPlayer 2.10/2.11's PlayerView (com.google.android.exoplayer2, not served here):
- * a plain FrameLayout that holds the player it is given; it draws no video.
+ * Stand-in for ExoPlayer 2.10/2.11's PlayerView (com.google.android.exoplayer2, not served here): a
+ * plain FrameLayout that holds the player it is given; it draws no video.
  */
 package com.google.android.exoplayer2.ui;
 

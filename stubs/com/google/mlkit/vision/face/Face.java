@@ -1,6 +1,6 @@
 /*
- * Stand-in for ML Kit's Face (com.google.mlkit.vision.face, not served here): a detected face
- * with its head angles and contours. The stand-in detector finds none.
+ * Stand-in for ML Kit's Face (com.google.mlkit.vision.face, not served here): a detected face with
+ * its head angles and contours. The stand-in detector finds none.
  */
 package com.google.mlkit.vision.face;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ML Kit's FaceContour (com.google.mlkit.vision.face, not served here): one contour
- * of a face as a list of points.
+ * Stand-in for ML Kit's FaceContour (com.google.mlkit.vision.face, not served here): one contour of
+ * a face as a list of points.
  */
 package com.google.mlkit.vision.face;
 

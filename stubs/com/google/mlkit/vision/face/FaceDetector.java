@@ -1,7 +1,7 @@
 /*
  * Stand-in for ML Kit's FaceDetector (com.google.mlkit.vision.face, not served here). The face
- * model can't be had, so no face is ever found: process() gives a finished Task (the served
- * play-services-tasks) with an empty list, whose listeners run on the main thread.
+ * model can't be had, so no face is ever found: process() gives a finished Task (the served play-
+ * services-tasks) with an empty list, whose listeners run on the main thread.
  */
 package com.google.mlkit.vision.face;
 
