@@ -1,0 +1,253 @@
+package cn.valmevik.sayingwrod.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.bean.event.MatterEvent;
+import cn.valmevik.sayingwrod.mvp.contract.TriptychCoverContract;
+import cn.valmevik.sayingwrod.mvp.presenter.TriptychCoverPresenter;
+import cn.valmevik.sayingwrod.ui.BaseActivity;
+import cn.valmevik.sayingwrod.ui.LoginLogic;
+import cn.valmevik.sayingwrod.ui.adapter.TriptychCoverImageAdapter;
+import cn.valmevik.sayingwrod.util.BitmapUtil;
+import cn.valmevik.sayingwrod.util.FileUtil;
+import cn.valmevik.sayingwrod.util.ScreenUtils;
+import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
+import cn.valmevik.sayingwrod.view.bean.TriptychCoverObject;
+import cn.valmevik.sayingwrod.view.bean.template.FramesGongGeEnum;
+import cn.valmevik.sayingwrod.view.bean.template.FramesRatioEnum;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 三联封面：选一张图片（或视频的首帧），在TriptychCoverEditNewActivity里排宫格、裁剪成几张封面；
+ * 可再为每张封面配一段视频。保存时把封面存到相册，或把封面接在各视频前面导出，结果进结果页。
+ * 草稿里的TriptychCoverObject经"extra_param_key"传入。
+ */
+public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> implements TriptychCoverContract.View {
+
+    private static final int REQUEST_MEDIA = 256;
+    private static final int REQUEST_EDIT = 257;
+    private static final int REQUEST_VIDEOS = 258;
+
+    @BindView(R.id.triptych_grid)
+    GridView gridView;
+    @BindView(R.id.triptych_select)
+    TextView selectView;
+
+    private TriptychCoverObject coverObject;
+    private final List<String> coverList = new ArrayList<>();
+    private TriptychCoverImageAdapter imageAdapter;
+
+    @Override
+    protected void inject() {
+        if (presenter == null) {
+            presenter = new TriptychCoverPresenter();
+        }
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_triptych_cover;
+    }
+
+    @Override
+    protected boolean obtainData(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("extra_param_key")) {
+            coverObject = (TriptychCoverObject) savedInstanceState.getSerializable("extra_param_key");
+        } else if (getIntent() != null && getIntent().hasExtra("extra_param_key")) {
+            coverObject = (TriptychCoverObject) getIntent().getSerializableExtra("extra_param_key");
+        }
+        return true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if (coverObject != null) {
+            outState.putSerializable("extra_param_key", coverObject);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onViewCreated() {
+        super.onViewCreated();
+        if (coverObject != null && coverObject.isFinishClip() && coverObject.getPaths() != null && !coverObject.getPaths().isEmpty()) {
+            showCovers(coverObject.getPaths());
+        } else if (coverObject != null && FileUtil.isFileExists(coverObject.getClipFilePath())) {
+            openEditor();
+        }
+    }
+
+    @Override
+    public FragmentActivity getViewContext() {
+        return this;
+    }
+
+    @OnClick({R.id.triptych_back, R.id.triptych_select, R.id.triptych_edit, R.id.triptych_add_video, R.id.triptych_save})
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.triptych_back:
+                finish();
+                break;
+            case R.id.triptych_select:
+                getPresenter().openImgSelect();
+                break;
+            case R.id.triptych_edit:
+                if (coverObject == null) {
+                    showError("请先选择图片");
+                } else {
+                    openEditor();
+                }
+                break;
+            case R.id.triptych_add_video:
+                if (coverList.isEmpty()) {
+                    showError("请先生成封面");
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt(VideoSelectActivity.REQUES_VIDEO, 265);
+                    LoginLogic.jump(this, VideoSelectActivity.class, bundle, false, REQUEST_VIDEOS);
+                }
+                break;
+            case R.id.triptych_save:
+                if (coverList.isEmpty()) {
+                    showError("请先生成封面");
+                } else {
+                    getPresenter().onSave();
+                }
+                break;
+        }
+    }
+
+    /**
+     * A new cover object starts as a 3-grid with free ratio; a video contributes its first frame.
+     */
+    private void onMediaPicked(CursorData data) {
+        String clipPath = data.getPath();
+        if (data.getGenericType() == 256) {
+            clipPath = grabFirstFrame(data.getPath());
+            if (clipPath == null) {
+                showError("视频读取失败");
+                return;
+            }
+        }
+        coverObject = new TriptychCoverObject();
+        coverObject.setFilePath(data.getPath());
+        coverObject.setVideo(data.getGenericType() == 256);
+        coverObject.setClipFilePath(clipPath);
+        coverObject.setGongGeEnum(FramesGongGeEnum.gongge_3);
+        coverObject.setRatioEnum(FramesRatioEnum.free);
+        coverObject.setFramesRatio(FramesRatioEnum.free.getRatio());
+        openEditor();
+    }
+
+    private String grabFirstFrame(String videoPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap frame = retriever.getFrameAtTime(0);
+            String path = FileUtil.getFrameTempPath() + File.separator + "triptych_" + System.currentTimeMillis() + ".png";
+            return frame != null && BitmapUtil.saveBitmap(frame, path) ? path : null;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private void openEditor() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("extra_param_key", coverObject);
+        LoginLogic.jump(this, TriptychCoverEditNewActivity.class, bundle, false, REQUEST_EDIT);
+    }
+
+    private void showCovers(List<String> paths) {
+        coverList.clear();
+        coverList.addAll(paths);
+        getPresenter().setCoverImageList(coverList);
+        selectView.setText("重新选择");
+        FramesGongGeEnum gongGe = coverObject.getGongGeEnum() == null ? FramesGongGeEnum.gongge_3 : coverObject.getGongGeEnum();
+        float ratio = coverObject.getFramesRatio() > 0 ? coverObject.getFramesRatio() : FramesRatioEnum.free.getRatio();
+        gridView.setNumColumns(gongGe.getColumn());
+        imageAdapter = new TriptychCoverImageAdapter(this, coverList, gongGe.getColumn(), gongGe.getRow(), ratio,
+                ScreenUtils.getScreenHeight() / 2);
+        imageAdapter.setItemWidthAndHeight(realWidth -> gridView.getLayoutParams().width = realWidth);
+        imageAdapter.setShowVideo(getPresenter().hasSelectedVideo());
+        gridView.setAdapter(imageAdapter);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_MEDIA && data.hasExtra("result_media")) {
+            CursorData cursorData = data.getParcelableExtra("result_media");
+            if (cursorData != null && FileUtil.isFileExists(cursorData.getPath())) {
+                onMediaPicked(cursorData);
+            } else {
+                showError("该文件不存在");
+            }
+        } else if (requestCode == REQUEST_EDIT && data.hasExtra(TriptychCoverEditNewActivity.RESULT_DATA)) {
+            ArrayList<String> paths = data.getStringArrayListExtra(TriptychCoverEditNewActivity.RESULT_DATA);
+            FramesGongGeEnum gongGe = (FramesGongGeEnum) data.getSerializableExtra(TriptychCoverEditNewActivity.RESULT_GONGGE);
+            if (gongGe != null) {
+                coverObject.setGongGeEnum(gongGe);
+            }
+            coverObject.setFramesRatio(data.getFloatExtra(TriptychCoverEditNewActivity.RESULT_RATIO, coverObject.getFramesRatio()));
+            coverObject.setPaths(paths);
+            coverObject.setFinishClip(true);
+            if (paths != null && !paths.isEmpty()) {
+                showCovers(paths);
+            }
+        } else if (requestCode == REQUEST_VIDEOS && data.hasExtra("result_media")) {
+            ArrayList<CursorData> videos = data.getParcelableArrayListExtra("result_media");
+            List<MatterEvent> events = new ArrayList<>();
+            for (int i = 0; videos != null && i < videos.size() && i < coverList.size(); i++) {
+                events.add(new MatterEvent(videos.get(i).getPath()));
+            }
+            getPresenter().setVideos(events);
+            if (imageAdapter != null) {
+                imageAdapter.setShowVideo(!events.isEmpty());
+            }
+        }
+    }
+
+    @Override
+    public int getImageNum() {
+        return coverList.size();
+    }
+
+    @Override
+    public void saveVideoCoverComplete(List<String> videoList) {
+        getPresenter().notifyFreeTime();
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList("extra_param_key", new ArrayList<>(videoList));
+        bundle.putSerializable(TriptychCoverResultActivity.EXTRA_GONGGE, coverObject.getGongGeEnum());
+        bundle.putFloat(TriptychCoverResultActivity.EXTRA_RATIO, coverObject.getFramesRatio());
+        LoginLogic.jump(this, TriptychCoverResultActivity.class, bundle, false);
+    }
+
+    @Override
+    public void saveCoverImageComplete() {
+        getPresenter().notifyFreeTime();
+        showToast("封面已保存到相册");
+    }
+}
