@@ -69,7 +69,7 @@ public class NTFeedAdManager {
     public void setViewWidth(int viewWidth) {
     }
 
-    public void registerClickedListener(int adEventType, MyFeedAdItem selectAdItem, ViewGroup mRecyclerView, int selectPos, ArrayList<View> clickableViews, List<View> creativeViewList) {
+    public void registerClickedListener(int adEventType, MyFeedAdItem selectAdItem, ViewGroup mRecyclerView, int selectPos, List<View> clickableViews, List<View> creativeViewList) {
     }
 
     public void registerCloseListener(int eventType, int position) {

@@ -153,7 +153,7 @@ public class LyricActivity extends BaseVideoObjectActivity<LyricPresenter> imple
         finish();
       }else {
         // jumpTarget holds a fully qualified class name. If the name is unknown, nothing happens.
-        Class<?> targetClass = Class.forName(jumpTarget);
+        Class targetClass = Class.forName(jumpTarget);
         Bundle bundle = new Bundle();
         bundle.putSerializable("extraVideoObject", vo);
         LoginLogic.jumpWithFlag(this, targetClass, bundle, true, Intent

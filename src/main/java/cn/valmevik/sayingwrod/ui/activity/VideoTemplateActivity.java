@@ -237,7 +237,7 @@ public class VideoTemplateActivity extends BaseActivity<VideoTemplatePresenter> 
                 ColorTransitionPagerTitleLayout colorTitleView = new ColorTransitionPagerTitleLayout(context);
                 colorTitleView.setNormalColor(Color.parseColor("#A5FFFFFF"));
                 colorTitleView.setSelectedColor(Color.parseColor("#FF5D5D"));
-                colorTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f);
+                colorTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 // The modulo keeps the index inside the list. With 3 tabs, index 4 would map to
                 // tab 1.
                 CaptionTabBeans layout = captionTabBeans.get(index % captionTabBeans.size());

@@ -48,6 +48,15 @@ public class DialogPreferenceMemberHint extends BaseDialogFragment {
         this.simpleCallback = simpleCallback;
     }
 
+    @Override
+    protected void inject() {
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.dialog_preference_member_hint;
+    }
+
     /**
      * Without a bean no arguments are set, so the expire hint is dropped too. An empty hint is
      * never stored.

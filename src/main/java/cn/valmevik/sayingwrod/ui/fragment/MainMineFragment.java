@@ -339,7 +339,7 @@ public class MainMineFragment extends BaseFragment<MainMinePresenter> implements
                 try {
                     // Any other functionName is taken as a fully qualified class name; a bad name
                     // throws, is printed, and the click does nothing.
-                    Class<?> clazz = Class.forName(bean.getFunctionName());
+                    Class clazz = Class.forName(bean.getFunctionName());
                     LoginLogic.jump(getLifecycleActivity(), clazz);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -254,7 +254,7 @@ public class MainTemplateFragment extends BaseFragment<VideoTemplatePresenter> i
                     colorTransitionPagerTitleLayout.setSelectedColor(Color.parseColor("#FF5D5D"));
                     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 15dp and is not scaled by
                     // the user's font size.
-                    colorTransitionPagerTitleLayout.setTextSize(1, 15.0f);
+                    colorTransitionPagerTitleLayout.setTextSize(1, 15);
                     // For 0 <= i < size the modulo returns i unchanged, e.g. 3 % 5 = 3.
                     CaptionTabBeans captionTabBeans = (CaptionTabBeans) list.get(i % list.size());
                     if (captionTabBeans != null) {

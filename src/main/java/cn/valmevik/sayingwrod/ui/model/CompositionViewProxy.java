@@ -616,7 +616,7 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
         // emit them out of layer order, so callers match them by tag.
         return Observable.fromIterable((List<LSOLayer>) composition.getAllConcatLayers())
                 .subscribeOn(Schedulers.io())
-                .flatMap(lsoLayer -> Observable.create(emitter -> {
+                .flatMap(lsoLayer -> Observable.<ThumbEntity>create(emitter -> {
                     ThumbEntity entity = new ThumbEntity();
                     entity.setTag(lsoLayer.getTag());
                     List<Bitmap> list = new ArrayList<>();

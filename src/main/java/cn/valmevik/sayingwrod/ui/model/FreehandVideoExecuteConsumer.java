@@ -38,6 +38,6 @@ public final class FreehandVideoExecuteConsumer implements Consumer {
 
     @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) throws Exception {
-        FreehandVideoExecuteProxy.handleFreehandEvent(this.$behavior, this.$canvas, this.$point, this.$cx, this.$cy, this.$radius, this.$durationUS, this.$currentTime, obj);
+        FreehandVideoExecuteProxy.onTextProgress(this.$behavior, this.$canvas, this.$point, this.$cx, this.$cy, this.$radius, this.$durationUS, this.$currentTime, obj);
     }
 }

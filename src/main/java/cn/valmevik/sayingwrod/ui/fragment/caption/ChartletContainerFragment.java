@@ -308,6 +308,16 @@ public class ChartletContainerFragment extends BaseFragment<ChartletContainerFra
 
     }
 
+    /**
+     * Called when the page holding this fragment is shown again; loads the types if they never
+     * arrived.
+     */
+    public void onFragmentResume() {
+        if (adapter == null && presenter != null) {
+            presenter.fetchTabs(isSubtitle);
+        }
+    }
+
     @Override
     public Fragment getFragmentContext() {
         return this;
