@@ -809,7 +809,7 @@ public class ChatVideoPresenter extends ChatBasePresenter {
         } finally {
             // The retriever is released even on failure, and frames stored before an exception
             // stay in the map.
-            retr.release();
+            try { retr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
     }
 

@@ -1,5 +1,6 @@
 package cn.valmevik.sayingwrod.ui.activity;
 
+import android.graphics.drawable.Drawable;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Build;
@@ -550,7 +551,7 @@ public class FlowPhotoActivity extends BaseVideoObjectActivity<FlowPhotoPresente
         List<StickerBean> stickerBeans = mVideoObject.getStickerBeans();
         int childCount = rlIll.getChildCount();
         for (int index = 0; index < childCount; index++) {
-            StickerView<StickerBean> stickerView = (StickerView) rlIll.getChildAt(index);
+            StickerView<Drawable> stickerView = (StickerView) rlIll.getChildAt(index);
             for (int i = 0; i < stickerBeans.size(); i++) {
                 StickerBean bean = stickerBeans.get(i);
                 if (bean == null) {

@@ -847,31 +847,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
                 IdentifySubtitleManager.MediaObject mediaObject = new IdentifySubtitleManager.MediaObject(videoPath, mediaInfo.getDurationUs() / 1000);
 
                 IdentifySubtitleManager mIdentifySubtitleManager = new IdentifySubtitleManager();
-                mIdentifySubtitleManager.setListener(new IdentifySubtitleManager.Listener() {
-                    @Override
-                    public void onFail(Call<SpeechResponse> call, Throwable t) {
-                        exportErrorJump("识别字幕失败");
-                    }
-
-                    @Override
-                    public void onResponse(Call<SpeechResponse> call, Response<SpeechResponse> response) {
-                        SpeechResponse speechResponse = response.body();
-                        if (speechResponse == null) {
-                            exportErrorJump("识别字幕失败");
-                        } else if (speechResponse.getCode() != 200) {
-                            exportErrorJump(speechResponse.getMessage());
-                        } else {
-                            mIdentifySubtitleManager.saveSpeechToDB((List<SpeechBean>) speechResponse.getData());
-                            loadingCompelete();
-                        }
-                    }
-
-                    @Override
-                    public void onSuccess(String mediaTransaction) {
-                        mIdentifySubtitleManager.askSpeech(mediaTransaction);
-                    }
-
-                });
+                mIdentifySubtitleManager.setListener(new VideoEditActivity$3(VideoEditActivity.this));
                 mIdentifySubtitleManager.startIdentifySubtitle(mediaObject);
 
             } else {
