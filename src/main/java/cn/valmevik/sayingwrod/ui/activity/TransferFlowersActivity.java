@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -810,7 +811,7 @@ public class TransferFlowersActivity extends BaseVideoObjectActivity<TransferFlo
             w = containerWidth;
             h = (int) (containerWidth / ratio);
         }
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = videoContainer.getLayoutParams();
         params.width = w + w % 2;
         params.height = h + h % 2;
         videoContainer.setLayoutParams(params);
