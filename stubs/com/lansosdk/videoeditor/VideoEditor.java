@@ -38,6 +38,10 @@ public class VideoEditor extends BoxVideoEditor {
         return executeVideoEditor(command);
     }
 
+    public int executeVideoEditor(String command) {
+        return executeCmd(command);
+    }
+
     /** A whole command line; words are split at spaces, quotes keep a word together. */
     public int executeCmd(String command) {
         List<String> words = new ArrayList<>();
