@@ -632,7 +632,7 @@ public class FileUtil {
         return file != null && file.isFile() ? new String(readBytes(file), StandardCharsets.UTF_8) : "";
     }
 
-    public static String readJsonFromFile(File file) {
+    public static String readJsonFromFile(File file) throws IOException {
         return getJson(file);
     }
 
