@@ -45,6 +45,10 @@ public class AppInfoUtils {
         // Returns the digest of the first non-null signature. getSignatureString never returns an
         // empty string, so later entries are reached only past nulls.
         Signature[] signatures = getSignatures(context, pkgName);
+        if (signatures == null) {
+            // No signature to read (an unknown package): nothing matches, so the check refuses.
+            return "";
+        }
         String signInfo = null;
         for (Signature sig : signatures) {
             if (sig != null) {
