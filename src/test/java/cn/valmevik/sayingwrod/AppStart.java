@@ -1,0 +1,49 @@
+package cn.valmevik.sayingwrod;
+
+import android.view.View;
+
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The start (README): App and the launcher activity in the Robolectric host, with the local server
+ * stand-in. The signature check refuses under the host; the start goes on behind it at the main
+ * screen, prints the texts it shows and draws it to target/start.png.
+ * Run: mvn -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("local server: " + TestServer.start());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Screens.waitUntil(splash::isFinishing, 2000);
+        System.out.println("SplashActivity: " + (splash.isFinishing() ? "finished" : "still open")
+                + (ShadowToast.getTextOfLatestToast() != null ? ", said: " + ShadowToast.getTextOfLatestToast() : ""));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        Screens.waitUntil(() -> Screens.texts(root).size() > 12, 15000);
+        List<String> texts = Screens.texts(root);
+        System.out.println("MainActivity shows:");
+        for (String text : texts) {
+            System.out.println("  " + text);
+        }
+        String png = System.getProperty("start.png", "target/start.png");
+        Screens.drawPng(main, png);
+        System.out.println("screen drawn to " + png);
+    }
+}
