@@ -1,0 +1,91 @@
+package cn.valmevik.sayingwrod.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.ui.activity.CameraRecordActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.SplashActivity;
+import cn.valmevik.sayingwrod.ui.fragment.record.FaceBeautyFilterFragment;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/** The resources (src/main/res): the start-up layouts with their bound views, the pinned ids. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    /** activity_splash and activity_main inflate through their activities and hold every view
+     *  that the activity binds, in its own window. */
+    @Test
+    public void splashAndMainBindTheirViews() throws Exception {
+        assertEquals(3, assertBound(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        assertEquals(20, assertBound(Robolectric.buildActivity(MainActivity.class).setup().get()));
+    }
+
+    private static int assertBound(Activity activity) throws IllegalAccessException {
+        int count = 0;
+        for (Field field : activity.getClass().getDeclaredFields()) {
+            if (View.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                View view = (View) field.get(activity);
+                assertNotNull(field.getName(), view);
+                assertSame(field.getName(), activity.getWindow().getDecorView(), view.getRootView());
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The @OnClick numbers of CameraRecordActivity name the views that its switch names: a click
+     *  on the view found by the number reaches that branch. */
+    @Test
+    public void pinnedClickIdsReachTheirBranches() throws Exception {
+        // The host hands bindService no binder of its own: give it the download service's.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        CameraRecordActivity activity = Robolectric.buildActivity(CameraRecordActivity.class).setup().get();
+        int[] ids = {2131233585, 2131231330, 2131232816, 2131232814, 2131232826, 2131232818, 2131232837, 2131232838,
+                2131232444, 2131232443, 2131232828, 2131231450, 2131232836, 2131232830, 2131231716};
+        String[] names = {"title_back_iv", "camera_switch_btn", "record_del_part_iv", "record_complete_iv",
+                "record_title_music_layout", "record_music_cancel", "recording_filter_btn", "recording_template_btn",
+                "music_song_switch_btn", "music_play_state", "recording_background_btn", "count_down_layout",
+                "recording_effect_btn", "recording_beauty_btn", "fragment_bottom_container"};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(names[i], activity.getResources().getResourceEntryName(ids[i]));
+            assertNotNull(names[i], activity.findViewById(ids[i]));
+        }
+        Thread.sleep(600);
+        activity.findViewById(2131232837).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("BOTTOM_FRAGMENT_TAG") instanceof FaceBeautyFilterFragment);
+        Thread.sleep(600);
+        activity.findViewById(2131232826).performClick();
+        assertEquals("1_music_import", shadowOf(activity).getNextStartedActivity().getStringExtra("use_tag"));
+    }
+}
