@@ -1,0 +1,134 @@
+package cn.valmevik.sayingwrod.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.TeleprompterListActivity;
+import cn.valmevik.sayingwrod.ui.fragment.MainMineFragment;
+import cn.valmevik.sayingwrod.view.loadSir.EmptyCallback;
+import cn.valmevik.sayingwrod.view.loadSir.LoadingCallback;
+import cn.valmevik.sayingwrod.view.loadSir.callback.SuccessCallback;
+import cn.valmevik.sayingwrod.view.loadSir.core.LoadLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The custom views of view/ that the start-up screens hold, and the loadSir states, drawn. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomViewsTest {
+
+    private static final int ACCENT = 0xFFFF5D5D;
+    private static final int GREY = 0xFFB2B2B2;
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    /** The main tab bar's BadgeRadioButtons draw their icon and word, the checked one in the
+     *  accent colour; a tap moves the check (and the accent) to the tab it shows. */
+    @Test
+    public void mainTabsDrawAndSwitch() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View create = main.findViewById(R.id.br_create);
+        View mine = main.findViewById(R.id.br_mine);
+        assertTrue(count(draw(create), ACCENT) > 100);
+        assertEquals(0, count(draw(mine), ACCENT));
+        assertTrue(count(draw(mine), GREY) > 100);
+
+        mine.performClick();
+        Screens.waitUntil(() -> false, 200);
+        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainMineFragment && f.isVisible()));
+        assertTrue(count(draw(mine), ACCENT) > 100);
+        assertEquals(0, count(draw(create), ACCENT));
+    }
+
+    /** The teleprompter list's loadSir states: the list (success) fills from the database; loading
+     *  and an error each take its place and draw their word; a tap on the error reloads the list. */
+    @Test
+    public void loadSirStatesSwitchOnTheTeleprompterList() {
+        TeleprompterListActivity activity = Robolectric.buildActivity(TeleprompterListActivity.class).setup().get();
+        LoadLayout states = find(activity.getWindow().getDecorView(), LoadLayout.class);
+        assertNotNull(states);
+        assertTrue(Screens.waitUntil(() -> states.getCurrentCallback() == SuccessCallback.class
+                && Screens.texts(states).contains("这是示例"), 10000));
+
+        activity.onPageLoading();
+        assertEquals(LoadingCallback.class, states.getCurrentCallback());
+        assertTrue(Screens.texts(states).contains("加载中…"));
+        assertTrue(inked(draw(states)) > 50);
+
+        activity.onPageError("网络连接失败");
+        assertEquals(EmptyCallback.class, states.getCurrentCallback());
+        assertEquals("[网络连接失败]", Screens.texts(states).toString());
+        assertTrue(inked(draw(states)) > 50);
+
+        states.getChildAt(0).performClick();
+        assertTrue(Screens.waitUntil(() -> states.getCurrentCallback() == SuccessCallback.class
+                && Screens.texts(states).contains("这是示例"), 10000));
+    }
+
+    private static Bitmap draw(View view) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The pixels that the drawing covered. */
+    private static int inked(Bitmap bitmap) {
+        int n = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) != 0) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
