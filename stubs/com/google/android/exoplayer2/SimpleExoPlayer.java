@@ -31,6 +31,8 @@ public class SimpleExoPlayer implements ExoPlayer {
     private long durationMs = TIME_UNSET;
     private long positionMs;
     private long playingSince;
+    private int toldState = -1;
+    private boolean toldPlayWhenReady;
 
     SimpleExoPlayer() {
     }
@@ -126,7 +128,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         handler.removeCallbacksAndMessages(null);
     }
 
-    /** Sets the state, restarts the clock and the end timer, and tells the listeners. */
+    /** Sets the state, restarts the clock and the end timer, and tells the listeners of a change. */
     private void setState(int newState) {
         state = newState;
         playingSince = SystemClock.uptimeMillis();
@@ -134,6 +136,11 @@ public class SimpleExoPlayer implements ExoPlayer {
         if (isPlaying() && durationMs > 0) {
             handler.postDelayed(endTask, Math.max(0, durationMs - positionMs));
         }
+        if (toldState == state && toldPlayWhenReady == playWhenReady) {
+            return;
+        }
+        toldState = state;
+        toldPlayWhenReady = playWhenReady;
         for (EventListener listener : new ArrayList<>(listeners)) {
             listener.onPlayerStateChanged(playWhenReady, state);
         }

@@ -35,8 +35,15 @@ public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter
     private long lastSaveTime;
 
     @Override
-    @SuppressWarnings("unchecked")
     public void attachView(T view) {
+        attachDraft(view);
+    }
+
+    /**
+     * Not attachView(view): an editor's presenter overrides that and calls attachView(view, type).
+     */
+    @SuppressWarnings("unchecked")
+    private void attachDraft(T view) {
         super.attachView(view);
         // The draft handed over before the jump belongs to this editor from now on.
         DraftBean<?> handed = DraftUtil.getInstance().getDraftBean();
@@ -51,7 +58,7 @@ public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter
      * continued.
      */
     public void attachView(T view, int type) {
-        attachView(view);
+        attachDraft(view);
         if (draftBean != null && draftBean.getTarget() != type) {
             draftBean = null;
         }

@@ -1,0 +1,42 @@
+package cn.valmevik.sayingwrod.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The text-animation editor: opened by the trimmer after recognition (destination 2), its panels, its export. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewActivityTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void opensFromTrimmerWithPanelsAndExports() throws Exception {
+        Editors.member();
+        Intent intent = Editors.throughTrimmer(2, Editors.video("anim.mp4"));
+        assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
+        PreviewActivity editor = Editors.open(PreviewActivity.class, intent);
+
+        List<String> panels = Editors.panels(editor, R.id.preview_config_color);
+        assertEquals("[TemplateFragment, LyricsFontFragment]", panels.toString());
+        panels = Editors.panels(editor, R.id.preview_config_bg);
+        assertEquals("[PureBgFragment, PicBgFragment, GifBgFragment, AudioWaveFragment]", panels.toString());
+        Editors.click(editor, R.id.preview_config_done);
+
+        assertTrue(Editors.exportToResult(editor).length() > 0);
+    }
+}

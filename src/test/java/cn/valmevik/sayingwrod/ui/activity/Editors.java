@@ -1,0 +1,193 @@
+package cn.valmevik.sayingwrod.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.bean.UploadMediaBean;
+import cn.valmevik.sayingwrod.http.HttpManager;
+import cn.valmevik.sayingwrod.ui.LoginLogic;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Test helpers for the editors: a signed-in user, media made with ffmpeg, the trimmer's hand-over. */
+public final class Editors {
+
+    private Editors() {
+    }
+
+    /** A device with free storage, media players that know any file (as 4 s), granted storage permissions and a visitor signed in through the server stand-in. */
+    public static void signIn() {
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        Map<String, String> params = new HashMap<>();
+        params.put("login_type", "visitor");
+        LoginLogic.saveLoginData(HttpManager.getInstance().provideApi().login(params).blockingFirst().getResult());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** As signIn, with the account a member (the test's own call: the billing stand-in answers unpaid). */
+    public static void member() {
+        signIn();
+        cn.valmevik.sayingwrod.http.bean.UserBean user = LoginLogic.getLoginData();
+        user.setIs_vip(1);
+        LoginLogic.saveLoginData(user);
+    }
+
+    /** Clicks the toolbar's next/save button and waits for the activity it starts (the export's result page). */
+    public static Intent export(FragmentActivity activity, int id, long timeoutMs) {
+        click(activity, id);
+        Intent[] next = new Intent[1];
+        Screens.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, timeoutMs);
+        return next[0];
+    }
+
+    /** A 4 s clip made with Debian's ffmpeg from lavfi sources. */
+    public static String media(String name, String... inputs) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "media");
+        dir.mkdirs();
+        File out = new File(dir, name);
+        ArrayList<String> cmd = new ArrayList<>();
+        cmd.add("ffmpeg");
+        cmd.add("-y");
+        cmd.add("-loglevel");
+        cmd.add("error");
+        for (String input : inputs) {
+            cmd.add("-f");
+            cmd.add("lavfi");
+            cmd.add("-i");
+            cmd.add(input);
+        }
+        cmd.add("-t");
+        cmd.add("4");
+        cmd.add(out.getPath());
+        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException("ffmpeg failed for " + name);
+        }
+        return out.getPath();
+    }
+
+    public static String video(String name) throws Exception {
+        return media(name, "testsrc=size=320x240:rate=15", "sine=frequency=440");
+    }
+
+    /** Opens the trimmer with one clip as the home screen hands it over, clicks next and returns the intent it starts. */
+    public static Intent throughTrimmer(int destination, String path) {
+        UploadMediaBean bean = new UploadMediaBean();
+        bean.setNeedAudio(true);
+        bean.setMediaPath(new File(path).getParent());
+        bean.setMediaName(new File(path).getName());
+        bean.setDestination(destination);
+        bean.setMaxCropMill(300000);
+        bean.setMinCropMill(3000);
+        bean.setFileDuration(4000);
+        ArrayList<UploadMediaBean> beans = new ArrayList<>();
+        beans.add(bean);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity3.class);
+        intent.putExtra(VideoEditorActivity3.VIDEO_EXTRA_KEY, beans);
+        VideoEditorActivity3 trimmer = Robolectric.buildActivity(VideoEditorActivity3.class, intent).setup().get();
+        trimmer.findViewById(R.id.bt_next).performClick();
+        Intent[] next = new Intent[1];
+        Screens.waitUntil(() -> (next[0] = shadowOf(trimmer).getNextStartedActivity()) != null, 60000);
+        if (next[0] == null) {
+            throw new AssertionError("the trimmer started nothing; it shows " + Screens.texts(trimmer.getWindow().getDecorView())
+                    + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        return next[0];
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Screens.waitUntil(() -> false, 300);
+        return activity;
+    }
+
+    /**
+     * Turns every page of the panel pagers shown (those with a fragment adapter) and returns the
+     * fragment classes of the pages, each of which must have made its view.
+     */
+    public static List<String> panels(Activity activity) {
+        List<String> out = new ArrayList<>();
+        List<ViewPager> pagers = new ArrayList<>();
+        pagers(activity.getWindow().getDecorView(), pagers);
+        for (ViewPager pager : pagers) {
+            PagerAdapter adapter = pager.getAdapter();
+            if (adapter == null) {
+                continue;
+            }
+            for (int i = 0; i < adapter.getCount(); i++) {
+                pager.setCurrentItem(i);
+                Screens.waitUntil(() -> false, 100);
+                Object item = adapter.instantiateItem(pager, i);
+                if (!(item instanceof Fragment)) {
+                    break;
+                }
+                Fragment page = (Fragment) item;
+                if (page.getView() == null) {
+                    throw new AssertionError(page.getClass().getSimpleName() + " shows no view");
+                }
+                out.add(page.getClass().getSimpleName());
+            }
+        }
+        return out;
+    }
+
+    private static void pagers(View view, List<ViewPager> out) {
+        if (view instanceof ViewPager && view.isShown()) {
+            out.add((ViewPager) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pagers(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Clicks a panel button and returns the panels it shows. */
+    public static List<String> panels(Activity activity, int button) {
+        click(activity, button);
+        return panels(activity);
+    }
+
+    /**
+     * Clicks save in the toolbar (a member passes SaveLogic) and returns the exported file that the
+     * result page is started with.
+     */
+    public static File exportToResult(FragmentActivity activity) {
+        Intent result = export(activity, R.id.menu_next, 90000);
+        if (result == null || !ExportResultActivity.class.getName().equals(result.getComponent().getClassName())) {
+            throw new AssertionError("export started " + result + "; screen shows " + Screens.texts(activity.getWindow().getDecorView()));
+        }
+        return new File(result.getStringExtra("VIDEO_PATH"));
+    }
+
+    public static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        v.performClick();
+        Screens.waitUntil(() -> false, 200);
+    }
+}
