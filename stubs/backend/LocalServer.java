@@ -9,7 +9,8 @@
  * payments answer "not a member / unpaid". The cloud processing (speech to text, photo tools,
  * face swap, content audits) is a plain stand-in whose results are made from the uploaded input.
  * Answers of api/ are encrypted as HttpManager expects: AES/ECB/PKCS5Padding under its key,
- * then Base64.
+ * then Base64. Under nt/ it takes what the analytics SDK (cn.nt.lib.analytics) posts when its
+ * base URL is <base>/nt: each request is kept (see analytics()) and answered {"code":1}.
  *
  * In-process: LocalServer.start() returns the base URL (http://127.0.0.1:<free port>); point
  * the app at it with the system property sayingwrod.server. On its own: main([port]).
@@ -46,6 +47,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
@@ -73,6 +75,7 @@ public final class LocalServer {
     private final Map<String, String> jobs = new ConcurrentHashMap<>();
     private final Set<String> marked = ConcurrentHashMap.newKeySet();
     private final AtomicInteger ids = new AtomicInteger(1000);
+    private final List<String> analytics = new CopyOnWriteArrayList<>();
 
     private LocalServer(int port) throws IOException {
         dataDir = Paths.get(System.getProperty("sayingwrod.server.data", "stubs/backend/data"));
@@ -110,6 +113,11 @@ public final class LocalServer {
         return running.base;
     }
 
+    /** What the analytics SDK sent so far, in order: "POST /nt/log {...}". */
+    public static List<String> analytics() {
+        return running == null ? List.of() : running.analytics;
+    }
+
     public static void main(String[] args) throws IOException {
         LocalServer s = new LocalServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.base);
@@ -134,6 +142,16 @@ public final class LocalServer {
             } else if (path.startsWith("/" + BUCKET + ".oss/")) {
                 Path file = uploadDir.resolve(path.substring(("/" + BUCKET + ".oss/").length())).normalize();
                 sendFile(ex, file.startsWith(uploadDir) ? file : null);
+            } else if (path.startsWith("/nt/")) {
+                analytics.add(ex.getRequestMethod() + " " + path + " " + new String(body, StandardCharsets.UTF_8));
+                JsonObject res = object("code", 1);
+                res.addProperty("msg", "ok");
+                if (path.equals("/nt/subscribe")) {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("subscribe_status", false);
+                    res.add("data", data);
+                }
+                sendJson(ex, res.toString(), false);
             } else if (path.startsWith("/files/")) {
                 sendStandInFile(ex, path.substring("/files/".length()));
             } else if (path.startsWith("/reslib/")) {
