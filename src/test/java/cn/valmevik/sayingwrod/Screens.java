@@ -40,6 +40,17 @@ public final class Screens {
         return condition.getAsBoolean();
     }
 
+    /**
+     * As waitUntil, but the main looper's clock moves with the wall clock, so that messages posted
+     * with a delay (the downloader's callbacks, timers) run too.
+     */
+    public static boolean waitInTime(BooleanSupplier condition, long timeoutMs) {
+        return waitUntil(() -> {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        }, timeoutMs);
+    }
+
     /** The texts of the shown TextViews, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -1,0 +1,100 @@
+package cn.valmevik.sayingwrod;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * The media store for tests: a "media" provider over one in-memory table, which the pickers'
+ * loaders query with their own selection and order, and media files that ffmpeg makes.
+ */
+public final class TestMedia {
+
+    private TestMedia() {
+    }
+
+    /** Registers the provider for this test (call before the picker opens). */
+    public static void install() {
+        Robolectric.setupContentProvider(Provider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Makes a file with ffmpeg (e.g. "-f lavfi -i color=red:s=64x64 -frames:v 1") into dir/name. */
+    public static File make(File dir, String name, String ffmpegInput) throws Exception {
+        File out = new File(dir, name);
+        String cmd = "ffmpeg -v error -y " + ffmpegInput + " " + out.getAbsolutePath();
+        Process p = new ProcessBuilder(cmd.split(" ")).inheritIO().start();
+        if (p.waitFor() != 0 || !out.isFile()) {
+            throw new IllegalStateException("ffmpeg failed: " + cmd);
+        }
+        return out;
+    }
+
+    /** Adds a file to the store under an album, as the media scanner would. */
+    public static void add(File file, String mime, String album, long durationMs) {
+        ContentValues v = new ContentValues();
+        v.put("_display_name", file.getName());
+        v.put("_data", file.getAbsolutePath());
+        v.put("mime_type", mime);
+        v.put("bucket_display_name", album);
+        v.put("album", album);
+        v.put("date_modified", file.lastModified() / 1000);
+        v.put("duration", durationMs);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), v);
+    }
+
+    public static class Provider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _display_name TEXT, _data TEXT, mime_type TEXT,"
+                    + " bucket_display_name TEXT, album TEXT, album_id INTEGER DEFAULT 0, artist TEXT, date_added INTEGER,"
+                    + " date_modified INTEGER, duration INTEGER, _size INTEGER, width INTEGER, height INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String path = uri.getPath() == null ? "" : uri.getPath();
+            String kind = path.contains("/images/") ? "image/%" : path.contains("/video/") ? "video/%"
+                    : path.contains("/audio/") ? "audio/%" : "%";
+            String where = "mime_type LIKE ?" + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+            String[] all = new String[1 + (args == null ? 0 : args.length)];
+            all[0] = kind;
+            if (args != null) {
+                System.arraycopy(args, 0, all, 1, args.length);
+            }
+            return db.query("files", projection, where, all, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("files", null, values)));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("files", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("files", values, selection, args);
+        }
+    }
+}
