@@ -9,11 +9,16 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.TeleprompterBean;
+import cn.valmevik.sayingwrod.db.TeleprompterDBManager;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterListActivity;
+import cn.valmevik.sayingwrod.ui.adapter.TeleprompterAdapter;
 import cn.valmevik.sayingwrod.ui.fragment.MainMineFragment;
 import cn.valmevik.sayingwrod.view.loadSir.EmptyCallback;
 import cn.valmevik.sayingwrod.view.loadSir.LoadingCallback;
@@ -27,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The custom views of view/ that the start-up screens hold, and the loadSir states, drawn. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +71,15 @@ public class CustomViewsTest {
      *  and an error each take its place and draw their word; a tap on the error reloads the list. */
     @Test
     public void loadSirStatesSwitchOnTheTeleprompterList() {
+        TeleprompterBean script = new TeleprompterBean();
+        script.setTitle("开场白");
+        script.setContent("大家好");
+        new TeleprompterDBManager().insertModel(script);
         TeleprompterListActivity activity = Robolectric.buildActivity(TeleprompterListActivity.class).setup().get();
         LoadLayout states = find(activity.getWindow().getDecorView(), LoadLayout.class);
         assertNotNull(states);
         assertTrue(Screens.waitUntil(() -> states.getCurrentCallback() == SuccessCallback.class
-                && Screens.texts(states).contains("这是示例"), 10000));
+                && listed(states).contains("开场白"), 10000));
 
         activity.onPageLoading();
         assertEquals(LoadingCallback.class, states.getCurrentCallback());
@@ -81,7 +93,19 @@ public class CustomViewsTest {
 
         states.getChildAt(0).performClick();
         assertTrue(Screens.waitUntil(() -> states.getCurrentCallback() == SuccessCallback.class
-                && Screens.texts(states).contains("这是示例"), 10000));
+                && listed(states).contains("开场白"), 10000));
+    }
+
+    /** The titles in the teleprompter list that the states frame shows. */
+    private static List<String> listed(View states) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = find(states, RecyclerView.class);
+        if (list != null) {
+            for (TeleprompterBean bean : ((TeleprompterAdapter) list.getAdapter()).getData()) {
+                titles.add(bean.getTitle());
+            }
+        }
+        return titles;
     }
 
     private static Bitmap draw(View view) {

@@ -1,6 +1,7 @@
 package cn.valmevik.sayingwrod.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +28,13 @@ import cn.valmevik.sayingwrod.bean.event.VideoTemplatePreviewEvent;
 import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.activity.SearchTemplateActivity;
+import cn.valmevik.sayingwrod.ui.activity.TeleprompterEditActivity;
+import cn.valmevik.sayingwrod.ui.activity.TeleprompterListActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.warkiz.widget.IndicatorSeekBar;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
@@ -40,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The outside UI libraries' stand-ins (stubs/), as the app's screens use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +60,7 @@ public class OutsideWidgetsTest {
 
     @After
     public void signOut() {
+        ShadowLooper.idleMainLooper(); // Butter Knife's click debouncer enables again
         LoginLogic.clearLoginData();
     }
 
@@ -111,6 +120,45 @@ public class OutsideWidgetsTest {
         assertEquals(travelTab, pager.getCurrentItem());
         assertEquals(0xFFFF5D5D, travel.getCurrentTextColor());
         assertEquals(0xA5FFFFFF, withText(tabs, "热门").getCurrentTextColor());
+    }
+
+    /** Teleprompter: the list's word-pad button opens the editor on the script; in its settings a
+     *  drag on the text-size seek bar (IndicatorSeekBar) resizes the text, and the countdown switch
+     *  is kept in the app's settings (Tray): the editor opened anew shows it off. */
+    @Test
+    public void teleprompterSeekBarAndKeptSetting() {
+        LoginLogic.saveLoginData(new UserBean());
+        TeleprompterListActivity list = Robolectric.buildActivity(TeleprompterListActivity.class).setup().get();
+        assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.teleboard) != null, 10000));
+        list.findViewById(R.id.teleboard).performClick();
+        Intent intent = nextStarted(list);
+
+        TeleprompterEditActivity editor = Robolectric.buildActivity(TeleprompterEditActivity.class, intent).setup().get();
+        TextView content = editor.findViewById(R.id.content);
+        assertTrue(content.getText().toString().startsWith("悬浮窗是为了浏览样式"));
+        editor.findViewById(R.id.setting).performClick();
+        IndicatorSeekBar size = editor.findViewById(R.id.textsize_ranger);
+        ShadowLooper.idleMainLooper();
+        drag(size, 0.2f, 0.9f);
+        assertTrue(size.getProgress() > 80);
+        assertEquals(size.getProgress(), (int) content.getTextSize());
+
+        Switch countdown = editor.findViewById(R.id.start_countdown_switch);
+        assertTrue(countdown.isChecked());
+        countdown.performClick();
+        TeleprompterEditActivity again = Robolectric.buildActivity(TeleprompterEditActivity.class, intent).setup().get();
+        again.findViewById(R.id.setting).performClick();
+        assertFalse(((Switch) again.findViewById(R.id.start_countdown_switch)).isChecked());
+    }
+
+    /** A finger put down at one fraction of the view's width and moved to another. */
+    private static void drag(View view, float from, float to) {
+        assertTrue(view.getWidth() > 0);
+        long time = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() * from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, view.getWidth() * to, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, view.getWidth() * to, y, 0));
     }
 
     private static Intent nextStarted(Activity activity) {

@@ -87,5 +87,6 @@ public class ResourcesTest {
         Thread.sleep(600);
         activity.findViewById(2131232826).performClick();
         assertEquals("1_music_import", shadowOf(activity).getNextStartedActivity().getStringExtra("use_tag"));
+        ShadowLooper.idleMainLooper(); // Butter Knife's click debouncer enables again
     }
 }
