@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,12 +28,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppMarketHelperTest {
 
     /** A store app on the phone that takes market:// pages of this package. */
-    private static void installStore(AboutActivity activity, String packageName) {
+    private static void installStore(Context context, String packageName) {
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "com.example.store";
         store.activityInfo.name = "com.example.store.Details";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)), store);
     }
 
@@ -51,10 +54,10 @@ public class AppMarketHelperTest {
     @Test
     public void makerStoreMissingFallsBack() {
         ShadowBuild.setManufacturer("Xiaomi");
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        installStore(about, "com.example.app");
+        Application app = RuntimeEnvironment.getApplication();
+        installStore(app, "com.example.app");
         String[] done = new String[1];
-        boolean started = AppMarketHelper.of(about).setMarketCallback(new MarketCallback() {
+        boolean started = AppMarketHelper.of(app).setMarketCallback(new MarketCallback() {
             @Override
             public void onCompleted(int marketPlatform, Uri uri) {
                 done[0] = marketPlatform + " " + uri;
@@ -70,6 +73,6 @@ public class AppMarketHelperTest {
         }).start("https://apps.example/detail?id=com.example.app");
         assertEquals(true, started);
         assertEquals("11 market://details?id=com.example.app", done[0]);
-        assertNull(shadowOf(about).getNextStartedActivity().getComponent());
+        assertEquals("market://details?id=com.example.app", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }
