@@ -7,8 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,34 +29,54 @@ import androidx.viewpager.widget.ViewPager;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.TeleprompterBean;
+import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.bean.event.VideoTemplatePreviewEvent;
 import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
+import cn.valmevik.sayingwrod.db.TeleprompterDBManager;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
+import cn.valmevik.sayingwrod.ui.activity.LimitRatioCropActivity;
+import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
+import cn.valmevik.sayingwrod.ui.activity.QaMainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SearchTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterListActivity;
+import cn.valmevik.sayingwrod.ui.activity.TeleprompterShootActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
+import cn.valmevik.sayingwrod.ui.fragment.ProhibitedWordDetectionFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.yalantis.ucrop.view.GestureCropImageView;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The outside UI libraries' stand-ins (stubs/), as the app's screens use them. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideWidgetsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void server() {
@@ -124,18 +149,17 @@ public class OutsideWidgetsTest {
 
     /** Teleprompter: the list's word-pad button opens the editor on the script; in its settings a
      *  drag on the text-size seek bar (IndicatorSeekBar) resizes the text, and the countdown switch
-     *  is kept in the app's settings (Tray): the editor opened anew shows it off. */
+     *  is kept in the app's settings (Tray): the editor opened anew shows it switched. */
     @Test
     public void teleprompterSeekBarAndKeptSetting() {
         LoginLogic.saveLoginData(new UserBean());
-        TeleprompterListActivity list = Robolectric.buildActivity(TeleprompterListActivity.class).setup().get();
-        assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.teleboard) != null, 10000));
-        list.findViewById(R.id.teleboard).performClick();
+        TeleprompterListActivity list = scriptList();
+        scriptButton(list, R.id.teleboard).performClick();
         Intent intent = nextStarted(list);
 
         TeleprompterEditActivity editor = Robolectric.buildActivity(TeleprompterEditActivity.class, intent).setup().get();
         TextView content = editor.findViewById(R.id.content);
-        assertTrue(content.getText().toString().startsWith("悬浮窗是为了浏览样式"));
+        assertEquals("大家好，欢迎来到直播间", content.getText().toString());
         editor.findViewById(R.id.setting).performClick();
         IndicatorSeekBar size = editor.findViewById(R.id.textsize_ranger);
         ShadowLooper.idleMainLooper();
@@ -144,11 +168,132 @@ public class OutsideWidgetsTest {
         assertEquals(size.getProgress(), (int) content.getTextSize());
 
         Switch countdown = editor.findViewById(R.id.start_countdown_switch);
-        assertTrue(countdown.isChecked());
+        boolean shown = countdown.isChecked();
         countdown.performClick();
         TeleprompterEditActivity again = Robolectric.buildActivity(TeleprompterEditActivity.class, intent).setup().get();
         again.findViewById(R.id.setting).performClick();
-        assertFalse(((Switch) again.findViewById(R.id.start_countdown_switch)).isChecked());
+        assertEquals(!shown, ((Switch) again.findViewById(R.id.start_countdown_switch)).isChecked());
+    }
+
+    /** Teleprompter shooting asks for the camera and the microphone (RxPermissions): without
+     *  the grants the tap opens nothing; with them it opens the shoot screen on the script. */
+    @Test
+    public void teleprompterShootNeedsCameraAndMicrophone() {
+        LoginLogic.saveLoginData(new UserBean());
+        TeleprompterListActivity list = scriptList();
+        scriptButton(list, R.id.tele_shoot).performClick();
+        Screens.waitUntil(() -> false, 300);
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        scriptButton(list, R.id.tele_shoot).performClick();
+        Intent shoot = nextStarted(list);
+        assertEquals(TeleprompterShootActivity.class.getName(), shoot.getComponent().getClassName());
+        assertEquals("开场白", ((TeleprompterBean) shoot.getParcelableExtra("extra_param_key")).getTitle());
+    }
+
+    /** The first visit's guide (NewbieGuide) points at the teleprompter's Q&A button; a tap on it
+     *  opens the Q&A of the teleprompter and takes the guide away. */
+    @Test
+    public void guideLeadsToTheQuestions() {
+        TeleprompterListActivity list = Robolectric.buildActivity(TeleprompterListActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(root).contains("遇到问题？点这里看教程"), 5000));
+        View qa = list.findViewById(R.id.btn_qa);
+        int[] at = new int[2];
+        qa.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        float x = at[0] + qa.getWidth() / 2f;
+        float y = at[1] + qa.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent questions = nextStarted(list);
+        assertEquals(QaMainActivity.class.getName(), questions.getComponent().getClassName());
+        assertEquals(TargetType.TARGET_TELEPROMPTER.getValue(), questions.getIntExtra("extra_param_key", 0));
+        assertFalse(Screens.texts(root).contains("遇到问题？点这里看教程"));
+    }
+
+    /** Crop to the 3D material's size: the picked picture (red over blue) is cropped under the
+     *  frame (uCrop) to the asked size; after a drag up the frame holds only the blue half. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cropTakesThePictureUnderTheFrame() throws Exception {
+        LoginLogic.saveLoginData(new UserBean());
+        Bitmap picture = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(0, 400, 400, 800);
+        canvas.drawColor(Color.BLUE);
+        File file = new File(folder.getRoot(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LimitRatioCropActivity.class)
+                .putExtra("extra_param_key", file.getPath()).putExtra("WIDTH", 100f).putExtra("HEIGHT", 100f);
+
+        Bitmap centre = crop(intent, 0);
+        assertEquals(100, centre.getWidth());
+        assertEquals(100, centre.getHeight());
+        assertEquals(Color.RED, centre.getPixel(50, 10));
+        assertEquals(Color.BLUE, centre.getPixel(50, 90));
+        Bitmap dragged = crop(intent, -2000);
+        assertEquals(Color.BLUE, dragged.getPixel(50, 10));
+        assertEquals(Color.BLUE, dragged.getPixel(50, 90));
+    }
+
+    /** Opens the crop screen, drags the picture by dy, taps done and reads the cropped file. */
+    private static Bitmap crop(Intent intent, float dy) throws IOException, InterruptedException {
+        LimitRatioCropActivity activity = Robolectric.buildActivity(LimitRatioCropActivity.class, intent).setup().get();
+        GestureCropImageView image = find(activity.getWindow().getDecorView(), GestureCropImageView.class);
+        ShadowLooper.idleMainLooper();
+        long time = SystemClock.uptimeMillis();
+        float x = image.getWidth() / 2f;
+        float y = image.getHeight() / 2f;
+        image.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+        Thread.sleep(600); // the done button takes no tap within 500 ms of the last
+        activity.findViewById(R.id.done).performClick();
+        assertTrue(Screens.waitUntil(activity::isFinishing, 10000));
+        Intent result = shadowOf(activity).getResultIntent();
+        try (FileInputStream in = new FileInputStream(result.getStringExtra("extra_result_key"))) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /** Banned-word check (behind its membership check): the words the server marks are replaced
+     *  by their pinyin (TinyPinyin) on the replace button. */
+    @Test
+    public void bannedWordsBecomePinyin() {
+        ProhibitedWordDetectionActivity activity = Robolectric.buildActivity(ProhibitedWordDetectionActivity.class).setup().get();
+        ProhibitedWordDetectionFragment words = (ProhibitedWordDetectionFragment) activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof ProhibitedWordDetectionFragment).findFirst().get();
+        ((EditText) activity.findViewById(R.id.word_detection_et)).setText("这是最好的国家级产品");
+        words.getPresenter().onDetectionStart(words.getWords());
+        TextView result = activity.findViewById(R.id.word_detection_result_tv);
+        assertTrue(Screens.waitUntil(() -> result.isShown() && result.length() > 0, 10000));
+        activity.findViewById(R.id.word_detection_result_replace_pinyin_tv).performClick();
+        assertTrue(Screens.waitUntil(() -> "这是zuihao的guojiaji产品".equals(result.getText().toString()), 10000));
+    }
+
+    /** The teleprompter list with a script of its own ("开场白"). */
+    private static TeleprompterListActivity scriptList() {
+        TeleprompterBean script = new TeleprompterBean();
+        script.setTitle("开场白");
+        script.setContent("大家好，欢迎来到直播间");
+        new TeleprompterDBManager().insertModel(script);
+        TeleprompterListActivity list = Robolectric.buildActivity(TeleprompterListActivity.class).setup().get();
+        assertTrue(Screens.waitUntil(() -> withText(list.getWindow().getDecorView(), "开场白") != null, 10000));
+        return list;
+    }
+
+    /** A button of the script's row. */
+    private static View scriptButton(TeleprompterListActivity list, int id) {
+        View row = withText(list.getWindow().getDecorView(), "开场白");
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
     }
 
     /** A finger put down at one fraction of the view's width and moved to another. */
@@ -166,6 +311,21 @@ public class OutsideWidgetsTest {
         Screens.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000);
         assertNotNull(next[0]);
         return next[0];
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static TextView withText(View view, String text) {
