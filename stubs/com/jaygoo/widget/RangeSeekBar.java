@@ -3,7 +3,7 @@
 // It draws the track, the thumbs with their indicator text ("%s" format or the thumb's own text)
 // and tick texts below, follows the finger (the nearer thumb moves; the thumbs keep minInterval
 // apart and snap to the steps, if any) and reports to its OnRangeChangedListener (setProgress
-// reports too, with isFromUser false).
+// reports too, with isFromUser false). A layout can give its range (app:rsb_min, app:rsb_max).
 package com.jaygoo.widget;
 
 import android.content.Context;
@@ -51,6 +51,12 @@ public class RangeSeekBar extends View {
         mProgressPaint.setStrokeWidth(2 * mDensity);
         mTextPaint.setTextSize(12 * mDensity);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
+        if (attrs != null) {
+            String app = "http://schemas.android.com/apk/res-auto";
+            mMin = attrs.getAttributeFloatValue(app, "rsb_min", mMin);
+            mMax = attrs.getAttributeFloatValue(app, "rsb_max", mMax);
+            mRightValue = mMax;
+        }
     }
 
     public void setOnRangeChangedListener(OnRangeChangedListener listener) {

@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.TeleprompterBean;
 import cn.valmevik.sayingwrod.bean.enu.TargetType;
@@ -39,14 +40,17 @@ import cn.valmevik.sayingwrod.ui.activity.LimitRatioCropActivity;
 import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
 import cn.valmevik.sayingwrod.ui.activity.QaMainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SearchTemplateActivity;
+import cn.valmevik.sayingwrod.ui.activity.SpleeterActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterListActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterShootActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.fragment.ProhibitedWordDetectionFragment;
+import cn.valmevik.sayingwrod.view.bean.SpleeterBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaygoo.widget.RangeSeekBar;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.yalantis.ucrop.view.GestureCropImageView;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -259,6 +263,23 @@ public class OutsideWidgetsTest {
         try (FileInputStream in = new FileInputStream(result.getStringExtra("extra_result_key"))) {
             return BitmapFactory.decodeStream(in);
         }
+    }
+
+    /** Voice separation: a drag on the background-volume bar (RangeSeekBar, 0 to 1 as its
+     *  layout gives) sets the background volume of the clip. */
+    @Test
+    public void volumeBarSetsTheBackgroundVolume() throws Exception {
+        LoginLogic.saveLoginData(new UserBean());
+        SpleeterBean clip = new SpleeterBean();
+        clip.setFilePath(TestMedia.make(folder.getRoot(), "song.mp4",
+                "-f lavfi -i color=c=blue:s=64x64:d=1 -f lavfi -i sine=frequency=440:duration=1 -shortest -pix_fmt yuv420p").getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpleeterActivity.class).putExtra("extraVideoObject", clip);
+        SpleeterActivity activity = Robolectric.buildActivity(SpleeterActivity.class, intent).setup().get();
+        RangeSeekBar background = activity.findViewById(R.id.sb_background);
+        ShadowLooper.idleMainLooper();
+        drag(background, 0.9f, 0.25f);
+        float volume = ((SpleeterBean) activity.getIntent().getSerializableExtra("extraVideoObject")).getBackgroundVolume();
+        assertTrue(String.valueOf(volume), volume > 0.15f && volume < 0.35f);
     }
 
     /** Banned-word check (behind its membership check): the words the server marks are replaced
