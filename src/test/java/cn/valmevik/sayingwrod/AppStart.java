@@ -2,8 +2,11 @@ package cn.valmevik.sayingwrod;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SplashActivity;
+import cn.valmevik.sayingwrod.ui.adapter.MainCreateFunctionAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,12 @@ public class AppStart {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        Screens.waitUntil(() -> Screens.texts(root).size() > 12, 15000);
+        // The hot grid starts with built-in items; the recommend grids have none, and the server's
+        // answer fills them and the hot grid at once: wait for it, and for the hot grid to show it.
+        RecyclerView recommend = main.findViewById(R.id.main_recommand_items2);
+        RecyclerView hot = main.findViewById(R.id.rv_content);
+        Screens.waitUntil(() -> recommend.getAdapter() != null && recommend.getAdapter().getItemCount() > 0
+                && Screens.texts(root).contains(((MainCreateFunctionAdapter) hot.getAdapter()).getItem(0).getName()), 15000);
         List<String> texts = Screens.texts(root);
         System.out.println("MainActivity shows:");
         for (String text : texts) {

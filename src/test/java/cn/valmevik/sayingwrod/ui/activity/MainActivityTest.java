@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ import java.util.List;
  * user who is not VIP, and the Mine tab shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
     @BeforeClass
@@ -82,8 +84,8 @@ public class MainActivityTest {
         assertEquals(4, ((RecyclerView) main.findViewById(R.id.main_recommand_items)).getAdapter().getItemCount());
         assertEquals(8, ((RecyclerView) main.findViewById(R.id.main_recommand_items3)).getAdapter().getItemCount());
         assertEquals(8, hot.getAdapter().getItemCount());
-        List<String> texts = Screens.texts(root);
-        assertTrue(texts.toString(), texts.containsAll(List.of("书单视频", "分屏视频", "视频拍摄", "创作", "我的")));
+        assertTrue(Screens.texts(root).toString(), Screens.waitUntil(
+                () -> Screens.texts(root).containsAll(List.of("书单视频", "分屏视频", "视频拍摄", "创作", "我的")), 5000));
         assertTrue("banner from getMainBanner", Screens.waitUntil(
                 () -> main.findViewById(R.id.iv_default_banner).getVisibility() == View.GONE, 5000));
     }
