@@ -27,7 +27,7 @@ public class PreviewActivityTest {
     @Test
     public void opensFromTrimmerWithPanelsAndExports() throws Exception {
         Editors.member();
-        Intent intent = Editors.throughTrimmer(2, Editors.video("anim.mp4"));
+        Intent intent = Editors.throughTrimmer(2, true, false, true, Editors.video("anim.mp4"));
         assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
         PreviewActivity editor = Editors.open(PreviewActivity.class, intent);
 

@@ -738,9 +738,9 @@ public class Text2BitmapUtils {
 
         }
 
-        // An empty array leaves the plain font colour. REPEAT restarts the gradient every
+        // No array or an empty one leaves the plain font colour. REPEAT restarts the gradient every
         // text-size pixels down the view.
-        if (gradientColor.length != 0) {
+        if (gradientColor != null && gradientColor.length != 0) {
             Shader shader = new LinearGradient(0, 0, 0, mTv.getPaint().getTextSize(), gradientColor, null, Shader.TileMode.REPEAT);
             mTv.getPaint().setShader(shader);
         }

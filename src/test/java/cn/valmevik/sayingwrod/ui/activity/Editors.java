@@ -19,6 +19,8 @@ import cn.valmevik.sayingwrod.bean.UploadMediaBean;
 import cn.valmevik.sayingwrod.http.HttpManager;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,10 +37,13 @@ public final class Editors {
     private Editors() {
     }
 
-    /** A device with free storage, media players that know any file (as 4 s), granted storage permissions and a visitor signed in through the server stand-in. */
+    /** A device with free storage, media players that know any file (as 4 s), the downloader's service, granted storage permissions and a visitor signed in through the server stand-in. */
     public static void signIn() {
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
         Map<String, String> params = new HashMap<>();
         params.put("login_type", "visitor");
         LoginLogic.saveLoginData(HttpManager.getInstance().provideApi().login(params).blockingFirst().getResult());
@@ -80,6 +85,10 @@ public final class Editors {
         }
         cmd.add("-t");
         cmd.add("4");
+        if (name.endsWith(".mp4")) {
+            cmd.add("-pix_fmt");
+            cmd.add("yuv420p");
+        }
         cmd.add(out.getPath());
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) {
@@ -92,10 +101,16 @@ public final class Editors {
         return media(name, "testsrc=size=320x240:rate=15", "sine=frequency=440");
     }
 
-    /** Opens the trimmer with one clip as the home screen hands it over, clicks next and returns the intent it starts. */
-    public static Intent throughTrimmer(int destination, String path) {
+    /**
+     * Opens the trimmer with one clip as the home screen's video pick hands it over (destination and
+     * flags as MainFunctionJumpDispatcher.handleVideoSelect gets them), clicks next and returns the
+     * intent it starts.
+     */
+    public static Intent throughTrimmer(int destination, boolean needAudio, boolean editNow, boolean recognise, String path) {
         UploadMediaBean bean = new UploadMediaBean();
-        bean.setNeedAudio(true);
+        bean.setNeedAudio(needAudio);
+        bean.setNeedEditDirect(editNow);
+        bean.setNeedRecSubtitle(recognise);
         bean.setMediaPath(new File(path).getParent());
         bean.setMediaName(new File(path).getName());
         bean.setDestination(destination);
@@ -177,7 +192,14 @@ public final class Editors {
     public static File exportToResult(FragmentActivity activity) {
         Intent result = export(activity, R.id.menu_next, 90000);
         if (result == null || !ExportResultActivity.class.getName().equals(result.getComponent().getClassName())) {
-            throw new AssertionError("export started " + result + "; screen shows " + Screens.texts(activity.getWindow().getDecorView()));
+            StringBuilder shown = new StringBuilder();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof androidx.fragment.app.DialogFragment && f.getView() != null) {
+                    shown.append(f.getClass().getSimpleName()).append(Screens.texts(f.getView()));
+                }
+            }
+            throw new AssertionError("export started " + result + "; dialogs " + shown + ", toast "
+                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         return new File(result.getStringExtra("VIDEO_PATH"));
     }
