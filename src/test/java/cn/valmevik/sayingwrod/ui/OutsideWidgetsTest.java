@@ -35,8 +35,9 @@ import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.bean.event.VideoTemplatePreviewEvent;
 import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
 import cn.valmevik.sayingwrod.db.TeleprompterDBManager;
-import cn.valmevik.sayingwrod.http.bean.UserBean;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.LimitRatioCropActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
 import cn.valmevik.sayingwrod.ui.activity.QaMainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SearchTemplateActivity;
@@ -44,6 +45,7 @@ import cn.valmevik.sayingwrod.ui.activity.SpleeterActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterListActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterShootActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.fragment.ProhibitedWordDetectionFragment;
@@ -53,7 +55,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaygoo.widget.RangeSeekBar;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.yalantis.ucrop.view.GestureCropImageView;
+import com.youth.banner.Banner;
 import com.zhy.view.flowlayout.TagFlowLayout;
+
+import net.soulwolf.widget.ratiolayout.widget.RatioImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,7 +102,7 @@ public class OutsideWidgetsTest {
      *  results list (BaseQuickAdapter) binds the found templates; a tap on one opens its preview. */
     @Test
     public void searchTagFillsTheListAndAnItemOpens() {
-        LoginLogic.saveLoginData(new UserBean());
+        Editors.signIn();
         SearchTemplateActivity activity = Robolectric.buildActivity(SearchTemplateActivity.class).setup().get();
         TagFlowLayout tags = activity.findViewById(R.id.flowlayout);
         assertTrue(Screens.waitUntil(() -> tags.getChildCount() == 6, 10000));
@@ -133,6 +138,33 @@ public class OutsideWidgetsTest {
         assertNull(activity.findViewById(R.id.search_template_list));
     }
 
+    /** The Create tab's banner (Banner) pages come from the server; a tap on the first page
+     *  (a one-click subtitle link) opens the video picker for it. */
+    @Test
+    public void bannerTapOpensItsTarget() {
+        Editors.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Banner banner = main.findViewById(R.id.banner);
+        ViewPager pages = find(banner, ViewPager.class);
+        assertTrue(Screens.waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3, 10000));
+        assertEquals(0, pages.getCurrentItem());
+        pages.getChildAt(0).performClick();
+        Intent picker = nextStarted(main);
+        assertEquals(VideoSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(261, picker.getIntExtra("requestCode", 0));
+    }
+
+    /** The Create tab's feature pictures (RatioImageView) keep the width:height of their grid. */
+    @Test
+    public void createTabPicturesKeepTheirRatio() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.main_recommand_items);
+        assertTrue(Screens.waitUntil(() -> grid.getChildCount() > 0 && grid.getChildAt(0).getWidth() > 0, 10000));
+        RatioImageView picture = find(grid.getChildAt(0), RatioImageView.class);
+        assertTrue(picture.getWidth() > 0);
+        assertEquals(72f / 166f, picture.getHeight() / (float) picture.getWidth(), 0.02f);
+    }
+
     /** Video templates: the tab bar (MagicIndicator) holds the server's template types; a tap on a
      *  tab switches the pager to its page and marks the tab. */
     @Test
@@ -156,7 +188,7 @@ public class OutsideWidgetsTest {
      *  is kept in the app's settings (Tray): the editor opened anew shows it switched. */
     @Test
     public void teleprompterSeekBarAndKeptSetting() {
-        LoginLogic.saveLoginData(new UserBean());
+        Editors.signIn();
         TeleprompterListActivity list = scriptList();
         scriptButton(list, R.id.teleboard).performClick();
         Intent intent = nextStarted(list);
@@ -183,7 +215,7 @@ public class OutsideWidgetsTest {
      *  the grants the tap opens nothing; with them it opens the shoot screen on the script. */
     @Test
     public void teleprompterShootNeedsCameraAndMicrophone() {
-        LoginLogic.saveLoginData(new UserBean());
+        Editors.signIn();
         TeleprompterListActivity list = scriptList();
         scriptButton(list, R.id.tele_shoot).performClick();
         Screens.waitUntil(() -> false, 300);
@@ -222,7 +254,7 @@ public class OutsideWidgetsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cropTakesThePictureUnderTheFrame() throws Exception {
-        LoginLogic.saveLoginData(new UserBean());
+        Editors.signIn();
         Bitmap picture = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         canvas.drawColor(Color.RED);
@@ -269,7 +301,7 @@ public class OutsideWidgetsTest {
      *  layout gives) sets the background volume of the clip. */
     @Test
     public void volumeBarSetsTheBackgroundVolume() throws Exception {
-        LoginLogic.saveLoginData(new UserBean());
+        Editors.signIn();
         SpleeterBean clip = new SpleeterBean();
         clip.setFilePath(TestMedia.make(folder.getRoot(), "song.mp4",
                 "-f lavfi -i color=c=blue:s=64x64:d=1 -f lavfi -i sine=frequency=440:duration=1 -shortest -pix_fmt yuv420p").getPath());
