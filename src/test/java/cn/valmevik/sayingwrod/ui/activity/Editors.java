@@ -102,23 +102,26 @@ public final class Editors {
     }
 
     /**
-     * Opens the trimmer with one clip as the home screen's video pick hands it over (destination and
-     * flags as MainFunctionJumpDispatcher.handleVideoSelect gets them), clicks next and returns the
-     * intent it starts.
+     * Opens the trimmer with the clips as the home screen's video pick hands them over (destination
+     * and flags as MainFunctionJumpDispatcher.handleVideoSelect gets them; several clips for the
+     * K-song batch), clicks next and returns the intent it starts.
      */
-    public static Intent throughTrimmer(int destination, boolean needAudio, boolean editNow, boolean recognise, String path) {
-        UploadMediaBean bean = new UploadMediaBean();
-        bean.setNeedAudio(needAudio);
-        bean.setNeedEditDirect(editNow);
-        bean.setNeedRecSubtitle(recognise);
-        bean.setMediaPath(new File(path).getParent());
-        bean.setMediaName(new File(path).getName());
-        bean.setDestination(destination);
-        bean.setMaxCropMill(300000);
-        bean.setMinCropMill(3000);
-        bean.setFileDuration(4000);
+    public static Intent throughTrimmer(int destination, boolean needAudio, boolean editNow, boolean recognise, String... paths) {
         ArrayList<UploadMediaBean> beans = new ArrayList<>();
-        beans.add(bean);
+        for (String path : paths) {
+            UploadMediaBean bean = new UploadMediaBean();
+            bean.setNeedAudio(needAudio);
+            bean.setNeedEditDirect(editNow);
+            bean.setNeedRecSubtitle(recognise);
+            bean.setMediaPath(new File(path).getParent());
+            bean.setMediaName(new File(path).getName());
+            bean.setDestination(destination);
+            bean.setMaxCropMill(300000);
+            bean.setMinCropMill(3000);
+            bean.setCropEndTime(4000);
+            bean.setFileDuration(4000);
+            beans.add(bean);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity3.class);
         intent.putExtra(VideoEditorActivity3.VIDEO_EXTRA_KEY, beans);
         VideoEditorActivity3 trimmer = Robolectric.buildActivity(VideoEditorActivity3.class, intent).setup().get();
