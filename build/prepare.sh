@@ -78,7 +78,7 @@ rm -f "$out/butterknife.log"
 done
 if [ -s "$list" ]; then
   cp=$(cat "$out/classpath.txt"):$classes
-  javac -proc:only -nowarn -encoding UTF-8 -Xmaxerrs 100000 \
+  javac -proc:only -nowarn -encoding UTF-8 -Xmaxerrs 100000 -Xprefer:source \
     -J--add-opens=jdk.compiler/com.sun.tools.javac.tree=ALL-UNNAMED \
     -J--add-opens=jdk.compiler/com.sun.tools.javac.code=ALL-UNNAMED \
     -J--add-opens=jdk.compiler/com.sun.tools.javac.util=ALL-UNNAMED \
