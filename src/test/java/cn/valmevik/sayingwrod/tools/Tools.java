@@ -1,0 +1,125 @@
+package cn.valmevik.sayingwrod.tools;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valmevik.sayingwrod.App;
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
+import cn.valmevik.sayingwrod.http.bean.MainActionBean;
+import cn.valmevik.sayingwrod.ui.LoginLogic;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.dialog.LoginDialog;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+/** Helpers of the tool tests: log in through the login screen, tap a main-screen item, make media. */
+final class Tools {
+
+    private Tools() {
+    }
+
+    /** The device: free storage, camera and microphone granted, players that know any file, the downloader's service bound. */
+    static void device() {
+        shadowOf(App.instance).setComponentNameAndServiceForBindService(new ComponentName(App.instance, FileDownloadService.SeparateProcessService.class),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        ShadowStatFs.registerStats(App.instance.getExternalFilesDir(null), 100000, 100000, 100000);
+        shadowOf(App.instance).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+    }
+
+    /** Logs in with phone and code through LoginDialog against the local server. */
+    static void login() {
+        LoginDialog login = Robolectric.buildActivity(LoginDialog.class).setup().get();
+        login.findViewById(R.id.login_phone_switch_container).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.login_phone_ed)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_psd_ed)).setText("1234");
+        ((CheckBox) login.findViewById(R.id.login_privacy_checker)).setChecked(true);
+        login.findViewById(R.id.login_phone_login_tv).performClick();
+        assertTrue("login", Screens.waitUntil(LoginLogic::isLogin, 15000));
+    }
+
+    /** The main screen, once its feature items have come from the server. */
+    static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue("feature items", Screens.waitUntil(() -> item(main, "一键字幕") != null, 20000));
+        return main;
+    }
+
+    /** Taps the feature item with that name and returns the intent it starts. */
+    static Intent tap(MainActivity main, String name) {
+        item(main, name).performClick();
+        Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static View item(MainActivity main, String name) {
+        for (int id : new int[]{R.id.rv_content, R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3}) {
+            RecyclerView list = main.findViewById(id);
+            List<?> items = list == null ? Collections.emptyList() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < items.size(); i++) {
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (name.equals(((MainActionBean) items.get(i)).getName()) && holder != null) {
+                    return holder.itemView;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts a view shows, joined. */
+    static String shown(View root) {
+        return String.join("|", Screens.texts(root));
+    }
+
+    /** The first view under root that shows exactly this text. */
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A clip made by ffmpeg into the app's files: a test picture (unless audioOnly) and a tone; listed in the media store. */
+    static File media(String name, int seconds, boolean audioOnly) throws Exception {
+        File dir = new File(App.instance.getExternalFilesDir(null), "testmedia");
+        dir.mkdirs();
+        String tone = "-f lavfi -i sine=frequency=440:duration=" + seconds;
+        File out = TestMedia.make(dir, name, audioOnly ? tone
+                : "-f lavfi -i testsrc=size=320x240:rate=15:duration=" + seconds + " " + tone + " -c:v libx264 -pix_fmt yuv420p");
+        TestMedia.install();
+        TestMedia.add(out, audioOnly ? "audio/mpeg" : "video/mp4", "test", seconds * 1000L);
+        return out;
+    }
+}
