@@ -67,7 +67,7 @@ public final class Editors {
         return next[0];
     }
 
-    /** A 4 s clip made with Debian's ffmpeg from lavfi sources. */
+    /** A 4 s clip (or a picture, for .png) made with Debian's ffmpeg from lavfi sources. */
     public static String media(String name, String... inputs) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "media");
         dir.mkdirs();
@@ -83,8 +83,8 @@ public final class Editors {
             cmd.add("-i");
             cmd.add(input);
         }
-        cmd.add("-t");
-        cmd.add("4");
+        cmd.add(name.endsWith(".png") ? "-frames:v" : "-t");
+        cmd.add(name.endsWith(".png") ? "1" : "4");
         if (name.endsWith(".mp4")) {
             cmd.add("-pix_fmt");
             cmd.add("yuv420p");
