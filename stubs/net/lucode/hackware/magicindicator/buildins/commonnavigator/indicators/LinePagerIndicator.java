@@ -42,6 +42,14 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         mLineWidth = 10 * context.getResources().getDisplayMetrics().density;
     }
 
+    /** Takes the titles' height: under a wrap_content bar it asks for no height of its own. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
+                ? MeasureSpec.getSize(heightMeasureSpec) : (int) mLineHeight;
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), height);
+    }
+
     public void setMode(int mode) {
         mMode = mode;
         invalidate();
