@@ -57,7 +57,7 @@ public class MainMineFragmentTest {
     }
 
     /** The main screen with the Mine tab shown and its list filled from getUserListConfig. */
-    static MainActivity mine() {
+    public static MainActivity mine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.br_mine).performClick();
         assertTrue(Screens.waitUntil(() -> {
@@ -69,7 +69,7 @@ public class MainMineFragmentTest {
     }
 
     /** A tap on the list item showing the text (the tab takes one item tap a second). */
-    static void tapItem(MainActivity main, String text) {
+    public static void tapItem(MainActivity main, String text) {
         Screens.waitUntil(() -> false, 1050);
         RecyclerView list = tab(main).findViewById(R.id.rv_function);
         for (int i = 0; i < list.getChildCount(); i++) {
