@@ -494,6 +494,8 @@ public final class LocalServer {
                 break;
             }
             case "recognitionWord":
+                // the text recognition answers in its own service's status: "0" is success
+                res.addProperty("status", "0");
                 result = recognize(p.get("image"));
                 break;
             case "ageBracketSet":
