@@ -69,6 +69,7 @@ import cn.valmevik.sayingwrod.view.track2.TrackScrollView;
 import cn.valmevik.sayingwrod.view.track2.VideoTrackView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lansosdk.videoeditor.MediaInfo;
 import com.lansosdk.videoeditor.archApi.DrawPadAllExecute2;
 
 import io.reactivex.Observable;
@@ -230,6 +231,14 @@ public class TransferFlowersActivity extends BaseVideoObjectActivity<TransferFlo
                 videoObject.setFilePath(edited.getFilePath());
                 videoObject.setDuration(edited.getDuration());
                 videoObject.setHasConfig(false);
+                MediaInfo info = new MediaInfo(edited.getFilePath());
+                if (info.prepare() && info.isHaveVideo()) {
+                    videoObject.setVideoOrignalWidth(info.getWidth());
+                    videoObject.setVideoOrignalHeight(info.getHeight());
+                    videoObject.setVideoWidth(info.getWidth());
+                    videoObject.setVideoHeight(info.getHeight());
+                }
+                info.release();
                 startPreview();
                 saveManual();
             } else if (!FileUtil.isFileExists(videoObject.getFilePath())) {

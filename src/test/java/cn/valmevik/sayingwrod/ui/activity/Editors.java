@@ -124,8 +124,7 @@ public final class Editors {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity3.class);
         intent.putExtra(VideoEditorActivity3.VIDEO_EXTRA_KEY, beans);
-        VideoEditorActivity3 trimmer = Robolectric.buildActivity(VideoEditorActivity3.class, intent).setup().get();
-        trimmer.findViewById(R.id.bt_next).performClick();
+        VideoEditorActivity3 trimmer = trim(intent);
         Intent[] next = new Intent[1];
         Screens.waitUntil(() -> (next[0] = shadowOf(trimmer).getNextStartedActivity()) != null, 60000);
         if (next[0] == null) {
@@ -133,6 +132,13 @@ public final class Editors {
                     + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         return next[0];
+    }
+
+    /** Opens the trimmer with the intent its caller sends and clicks next. */
+    public static VideoEditorActivity3 trim(Intent intent) {
+        VideoEditorActivity3 trimmer = Robolectric.buildActivity(VideoEditorActivity3.class, intent).setup().get();
+        trimmer.findViewById(R.id.bt_next).performClick();
+        return trimmer;
     }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -157,13 +163,14 @@ public final class Editors {
             for (int i = 0; i < adapter.getCount(); i++) {
                 pager.setCurrentItem(i);
                 Screens.waitUntil(() -> false, 100);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame: layout
                 Object item = adapter.instantiateItem(pager, i);
                 if (!(item instanceof Fragment)) {
                     break;
                 }
                 Fragment page = (Fragment) item;
                 if (page.getView() == null) {
-                    throw new AssertionError(page.getClass().getSimpleName() + " shows no view");
+                    throw new AssertionError(page.getClass().getSimpleName() + " shows no view " + pager.getWidth() + "x" + pager.getHeight() + " " + pager.isShown() + " " + pager.getChildCount() + " " + pager.getCurrentItem() + "/" + adapter.getCount() + " " + page.isAdded());
                 }
                 out.add(page.getClass().getSimpleName());
             }
@@ -195,16 +202,20 @@ public final class Editors {
     public static File exportToResult(FragmentActivity activity) {
         Intent result = export(activity, R.id.menu_next, 90000);
         if (result == null || !ExportResultActivity.class.getName().equals(result.getComponent().getClassName())) {
-            StringBuilder shown = new StringBuilder();
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof androidx.fragment.app.DialogFragment && f.getView() != null) {
-                    shown.append(f.getClass().getSimpleName()).append(Screens.texts(f.getView()));
-                }
-            }
-            throw new AssertionError("export started " + result + "; dialogs " + shown + ", toast "
-                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            throw new AssertionError("export started " + result + "; " + shown(activity));
         }
         return new File(result.getStringExtra("VIDEO_PATH"));
+    }
+
+    /** The dialogs and the last toast a screen shows, for failure messages. */
+    public static String shown(FragmentActivity activity) {
+        StringBuilder shown = new StringBuilder("dialogs");
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment && f.getView() != null) {
+                shown.append(' ').append(f.getClass().getSimpleName()).append(Screens.texts(f.getView()));
+            }
+        }
+        return shown + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     public static void click(Activity activity, int id) {

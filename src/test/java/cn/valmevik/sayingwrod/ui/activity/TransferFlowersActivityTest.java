@@ -1,0 +1,74 @@
+package cn.valmevik.sayingwrod.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.event.MatterEvent;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Text to flowers: opened from the home screen without a clip, it asks the picker for one and the
+ * trimmer hands the cut back; then its panels and its export.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransferFlowersActivityTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void picksAClipThroughTheTrimmerShowsPanelsAndExports() throws Exception {
+        Editors.member();
+        TransferFlowersActivity editor = Editors.open(TransferFlowersActivity.class, new Intent());
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
+        assertEquals(SelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        SubEditVideoObject assets = new SubEditVideoObject();
+        List<MatterEvent> clips = new ArrayList<>();
+        clips.add(new MatterEvent(Editors.video("flowers.mp4")));
+        assets.setVideoPath(clips);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(SelectActivity.RESULT_ASSETS, assets));
+
+        ShadowActivity.IntentForResult[] cut = new ShadowActivity.IntentForResult[1];
+        assertTrue(Screens.waitUntil(() -> (cut[0] = shadowOf(editor).getNextStartedActivityForResult()) != null, 15000));
+        shadowOf(editor).getNextStartedActivity();
+        VideoEditorActivity3 trimmer = Editors.trim(cut[0].intent);
+        assertTrue(Screens.waitUntil(trimmer::isFinishing, 30000));
+        shadowOf(editor).receiveResult(cut[0].intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
+        Screens.waitUntil(() -> false, 500);
+
+        assertEquals("[BgContainerFragment, ImgRemoteFragment, ImgRemoteFragment, ImgRemoteFragment, ConfigAdapterFragment]",
+                Editors.panels(editor, R.id.transfer_flowers_btn_bg).toString());
+        assertEquals("[TransferFlowersAnimFragment]",
+                Editors.panels(editor, R.id.transfer_flowers_btn_anim).toString());
+        assertEquals("[TransferFlowersMusicFragment]",
+                Editors.panels(editor, R.id.transfer_flowers_btn_music).toString());
+        Editors.click(editor, R.id.submusic_caption_done);
+        Editors.click(editor, R.id.transfer_flowers_btn_text_menu);
+        assertEquals("[InputTextFragment]",
+                Editors.panels(editor, R.id.transfer_flowers_btn_text_add).toString());
+        Editors.click(editor, R.id.submusic_caption_done);
+
+        Intent result = Editors.export(editor, R.id.tv_save, 90000);
+        assertEquals(Editors.shown(editor), ExportResultActivity.class.getName(), result == null ? null : result.getComponent().getClassName());
+        assertTrue(new File(result.getStringExtra("VIDEO_PATH")).length() > 0);
+    }
+}
