@@ -42,7 +42,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         if (bundle == null) {
             return;
         }
-        String person = String.valueOf(bundle.getCharSequence(Notification.EXTRA_TITLE));
+        String person = String.valueOf(bundle.getCharSequence(Notification.EXTRA_TITLE, ""));
 
         // With no title there is no caller to show.
         if (TextUtils.isEmpty(person)) {

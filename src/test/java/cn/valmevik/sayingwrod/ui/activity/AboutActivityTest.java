@@ -156,6 +156,28 @@ public class AboutActivityTest {
     }
 
     @Test
+    public void sharingTheAppSendsItsLinkThroughTheSystemSheet() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        click(about, R.id.mShareTv);
+        assertTrue(Screens.waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null, 10000));
+        Intent chooser = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/files/share.html"));
+    }
+
+    @Test
+    public void thePolicyAndAgreementOpenAsWebPages() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        for (int id : new int[]{R.id.zhengce, R.id.xieyi, R.id.userInfo, R.id.otherInfo}) {
+            click(about, id);
+            Intent page = shadowOf(about).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("extra_param_key").startsWith("http"));
+        }
+    }
+
+    @Test
     public void theWatermarkSwitchIsForMembersOnly() {
         Editors.signIn();
         SPUtil.getInstance().getAppPreferences().put("ai_face_watermark", true);
