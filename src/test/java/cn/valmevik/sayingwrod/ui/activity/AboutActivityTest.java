@@ -121,6 +121,16 @@ public class AboutActivityTest {
     }
 
     @Test
+    public void anUnpaidAccountHasNoAutoRenewalToManage() {
+        Editors.signIn();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        click(about, R.id.authcharge);
+        AutoChargeManagerActivity manager = Robolectric.buildActivity(AutoChargeManagerActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(manager.getWindow().getDecorView()).contains("暂无连续订阅信息"), 10000));
+    }
+
+    @Test
     public void theChosenResolutionIsShownAndKeptForExports() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         click(about, R.id.ll_resolution);
