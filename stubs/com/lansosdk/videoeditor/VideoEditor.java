@@ -17,16 +17,33 @@ import java.util.List;
 
 public class VideoEditor extends BoxVideoEditor {
     private onVideoEditorProgressListener progressListener;
+    private int percent;
 
     public void setOnProgressListener(onVideoEditorProgressListener listener) {
         progressListener = listener;
     }
 
+    /** Each percent is told once, rising; 100 once, when the command has succeeded. */
+    @Override
+    public int executeVideoEditor(String[] command) {
+        percent = -1;
+        int code = super.executeVideoEditor(command);
+        if (code == 0) {
+            tell(100);
+        }
+        return code;
+    }
+
     @Override
     protected void onProgress(int percent) {
+        tell(Math.min(percent, 99));
+    }
+
+    private void tell(int value) {
         onVideoEditorProgressListener l = progressListener;
-        if (l != null) {
-            MainThread.post(() -> l.onProgress(this, percent));
+        if (l != null && value > percent) {
+            percent = value;
+            MainThread.post(() -> l.onProgress(this, value));
         }
     }
 

@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.ui.PreviewActivity;
+import cn.valmevik.sayingwrod.ui.activity.AudioEditorActivity2;
+import cn.valmevik.sayingwrod.ui.activity.AudioSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubTitleEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditorActivity3;
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** One-click subtitles: main item, video picker, trimmer, recognition, the subtitle editor. */
+/** Subtitles from speech: one-click subtitles (video) and text animation from an audio file. */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleToolTest {
 
@@ -69,5 +72,34 @@ public class SubtitleToolTest {
         for (SentenceText sentence : object.getSentenceList()) {
             assertTrue(Screens.waitUntil(() -> Tools.shown(subtitles.getWindow().getDecorView()).contains(sentence.getContent()), 10000));
         }
+    }
+
+    @Test
+    public void audioPickedForTextAnimationIsRecognized() throws Exception {
+        Tools.device();
+        Tools.login();
+        MainActivity main = Tools.home();
+        Tools.item(main, "文字动画").performClick();
+        Tools.choose(main, "音乐");
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(AudioSelectActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(257, pick.getIntExtra("request_type", 0));
+
+        Tools.media("song.mp3", 8, true);
+        AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, pick).setup().get();
+        RecyclerView list = select.findViewById(R.id.audio_select_list);
+        assertTrue(Screens.waitUntil(() -> Tools.shown(list).contains("song.mp3"), 10000));
+        list.getChildAt(0).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
+        Intent trim = shadowOf(select).getNextStartedActivity();
+        assertEquals(AudioEditorActivity2.class.getName(), trim.getComponent().getClassName());
+
+        AudioEditorActivity2 editor = Robolectric.buildActivity(AudioEditorActivity2.class, trim).setup().get();
+        editor.findViewById(R.id.audio_edit_next).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 60000));
+        Intent preview = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        VideoObject object = (VideoObject) preview.getSerializableExtra("extra_key");
+        assertTrue(object.getSentenceList().get(0).getContent().startsWith("第1句"));
     }
 }

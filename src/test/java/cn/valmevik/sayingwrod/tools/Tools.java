@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.Manifest;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.App;
@@ -76,7 +80,8 @@ final class Tools {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static View item(MainActivity main, String name) {
+    /** The feature item with that name (the grids show some by picture only). */
+    static View item(MainActivity main, String name) {
         for (int id : new int[]{R.id.rv_content, R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3}) {
             RecyclerView list = main.findViewById(id);
             List<?> items = list == null ? Collections.emptyList() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
@@ -88,6 +93,24 @@ final class Tools {
             }
         }
         return null;
+    }
+
+    /** Taps the item with this label in the shown choice dialog (DialogChoose's list). */
+    static void choose(FragmentActivity screen, String label) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            View v = dialog == null ? null : text(dialog.getWindow().getDecorView(), label);
+            if (v != null) {
+                while (!(v.getParent() instanceof RecyclerView)) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + label);
     }
 
     /** The texts a view shows, joined. */
