@@ -1,0 +1,169 @@
+package cn.valmevik.sayingwrod.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.UploadMediaBean;
+import cn.valmevik.sayingwrod.http.bean.ScriptCopyBean;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.MemberActivity;
+import cn.valmevik.sayingwrod.ui.activity.ResLibActivity;
+import cn.valmevik.sayingwrod.ui.activity.ResLibPreviewActivity;
+import cn.valmevik.sayingwrod.ui.activity.ScriptCopyActivity;
+import cn.valmevik.sayingwrod.ui.activity.ScriptCopyDetailActivity;
+import cn.valmevik.sayingwrod.ui.activity.SearchTemplateActivity;
+import cn.valmevik.sayingwrod.ui.activity.SelectedCoverActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoEditorActivity3;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** Adapters of issue 11 in the screens that use them: their items bind and a click reaches the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AdapterHostsTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        Editors.signIn();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        assertTrue(Screens.waitInTime(() -> list.findViewHolderForAdapterPosition(position) != null, 10000));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void scriptCopyRowsOpenTheirScript() {
+        ScriptCopyActivity screen = Robolectric.buildActivity(ScriptCopyActivity.class, new Intent()).setup().get();
+        assertTrue(Screens.waitInTime(() -> screen.findViewById(R.id.recyclerview) != null, 10000));
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        row(list, 0).performClick();
+        assertTrue(Screens.waitInTime(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        Intent open = Flow.last(screen);
+        assertEquals(ScriptCopyDetailActivity.class.getName(), open.getComponent().getClassName());
+        ScriptCopyBean bean = open.getParcelableExtra("extra_param_key");
+        assertTrue(Screens.texts(row(list, 0)).contains(bean.getTitle()));
+    }
+
+    @Test
+    public void templateSearchHistoryRepeatsAndRemovesASearch() {
+        SearchTemplateActivity first = Robolectric.buildActivity(SearchTemplateActivity.class, new Intent()).setup().get();
+        EditText input = first.findViewById(R.id.search_template_input);
+        input.setText("旅行");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.waitInTime(() -> false, 500);
+
+        SearchTemplateActivity again = Robolectric.buildActivity(SearchTemplateActivity.class, new Intent()).setup().get();
+        RecyclerView history = again.findViewById(R.id.rv_search_history);
+        View entry = row(history, 0);
+        assertTrue(Screens.texts(entry).contains("旅行"));
+        entry.findViewById(R.id.tv_history).performClick();
+        assertEquals("旅行", ((EditText) again.findViewById(R.id.search_template_input)).getText().toString());
+        assertTrue(Screens.waitInTime(() -> again.findViewById(R.id.search_template_list) != null
+                && ((RecyclerView) again.findViewById(R.id.search_template_list)).getAdapter().getItemCount() > 0, 10000));
+        row(history, 0).findViewById(R.id.btn_delete_history).performClick();
+        assertEquals(1, history.getAdapter().getItemCount()); // the repeated search is listed once more
+    }
+
+    @Test
+    public void memberRightsAreListed() {
+        MemberActivity screen = Robolectric.buildActivity(MemberActivity.class, new Intent()).setup().get();
+        RecyclerView rights = screen.findViewById(R.id.rv_rights);
+        assertTrue(Screens.waitInTime(() -> rights.getAdapter().getItemCount() > 0, 10000));
+        assertTrue(Screens.texts(row(rights, 0)).size() > 0);
+    }
+
+    @Test
+    public void resLibPreviewPagesScaleTheirNeighboursAndHandBackTheChoice() {
+        ResLibActivity lib = Robolectric.buildActivity(ResLibActivity.class, new Intent()).setup().get();
+        Screens.waitInTime(() -> false, 500);
+        RecyclerView list = lib.findViewById(R.id.fragment_caption_commom_recycler);
+        assertTrue(Screens.waitInTime(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 2, 10000));
+        row(list, 1).performClick();
+        ShadowActivity.IntentForResult open = Flow.lastForResult(lib);
+        ResLibPreviewActivity preview = Robolectric.buildActivity(ResLibPreviewActivity.class, open.intent).setup().get();
+        ViewPager pages = preview.findViewById(R.id.mVideoTemplatePreviewGvp);
+        Screens.waitInTime(() -> false, 300);
+        assertEquals(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size(), pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        float[] scales = new float[2];
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            scales[page.getLeft() == pages.getScrollX() + pages.getPaddingLeft() ? 0 : 1] = page.getScaleX();
+        }
+        assertEquals(1f, scales[0], 0.01f);
+        assertEquals(0.9f, scales[1], 0.01f);
+        preview.findViewById(R.id.mStartMarkTv).performClick();
+        assertTrue(Screens.waitInTime(preview::isFinishing, 20000));
+        shadowOf(lib).receiveResult(open.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertTrue(lib.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lib).getResultCode());
+    }
+
+    @Test
+    public void coverPagesSwitchBetweenFrameAndPhoto() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedCoverActivity.class)
+                .putExtra("frameVideoPath", Editors.video("cover.mp4")).putExtra("width", 320).putExtra("height", 240);
+        SelectedCoverActivity screen = Robolectric.buildActivity(SelectedCoverActivity.class, intent).setup().get();
+        ViewPager pages = screen.findViewById(R.id.viewPager_cover);
+        assertEquals(2, pages.getAdapter().getCount());
+        Editors.click(screen, R.id.bt_photo);
+        assertEquals(1, pages.getCurrentItem());
+        Editors.click(screen, R.id.bt_video_frame);
+        assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
+    public void kSongClipsArePagesThatTheirTabsSelect() throws Exception {
+        ArrayList<UploadMediaBean> beans = new ArrayList<>();
+        for (String name : new String[]{"k1.mp4", "k2.mp4"}) {
+            File clip = new File(Editors.video(name));
+            UploadMediaBean bean = new UploadMediaBean();
+            bean.setMediaPath(clip.getParent());
+            bean.setMediaName(clip.getName());
+            bean.setDestination(5);
+            bean.setFileDuration(4000);
+            bean.setMaxCropMill(300000);
+            bean.setMinCropMill(3000);
+            beans.add(bean);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditorActivity3.class).putExtra(VideoEditorActivity3.VIDEO_EXTRA_KEY, beans);
+        VideoEditorActivity3 trimmer = Robolectric.buildActivity(VideoEditorActivity3.class, intent).setup().get();
+        ViewPager pages = trimmer.findViewById(R.id.vp_k_song);
+        assertEquals(2, pages.getAdapter().getCount());
+        LinearLayout tabs = trimmer.findViewById(R.id.ll_k_song);
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(tabs.getChildAt(1).isSelected());
+        assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView() != null);
+    }
+}
