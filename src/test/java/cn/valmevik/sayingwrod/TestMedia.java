@@ -59,7 +59,7 @@ public final class TestMedia {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _display_name TEXT, _data TEXT, mime_type TEXT,"
                     + " bucket_display_name TEXT, album TEXT, album_id INTEGER DEFAULT 0, artist TEXT, date_added INTEGER,"
-                    + " date_modified INTEGER, duration INTEGER, _size INTEGER, width INTEGER, height INTEGER)");
+                    + " date_modified INTEGER, duration INTEGER, _size INTEGER, width INTEGER, height INTEGER, title TEXT, orientation INTEGER DEFAULT 0)");
             return true;
         }
 

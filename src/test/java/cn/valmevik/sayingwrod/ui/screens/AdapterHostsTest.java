@@ -10,16 +10,21 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.UploadMediaBean;
 import cn.valmevik.sayingwrod.http.bean.ScriptCopyBean;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.LocalMediaSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.MemberActivity;
 import cn.valmevik.sayingwrod.ui.activity.ResLibActivity;
 import cn.valmevik.sayingwrod.ui.activity.ResLibPreviewActivity;
@@ -33,7 +38,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +50,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Adapters of issue 11 in the screens that use them: their items bind and a click reaches the screen. */
+/** Adapters and the folder dialog of issue 11 in the screens that use them: their items bind and a click reaches the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterHostsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @BeforeClass
     public static void server() {
         TestServer.start();
@@ -165,5 +175,35 @@ public class AdapterHostsTest {
         assertEquals(1, pages.getCurrentItem());
         assertTrue(tabs.getChildAt(1).isSelected());
         assertTrue(((androidx.fragment.app.FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView() != null);
+    }
+
+    @Test
+    public void dirChooseDialogSwitchesTheFolder() throws Exception {
+        TestMedia.install();
+        for (String dir : new String[]{"Camera", "Screenshots", "Screenshots"}) {
+            File folder = new File(tmp.getRoot(), dir);
+            folder.mkdirs();
+            TestMedia.add(TestMedia.make(folder, dir + folder.list().length + ".png", "-f lavfi -i color=red:s=64x64 -frames:v 1"), "image/png", dir, 0);
+        }
+        // ChatMomentImageFragment's picture choice
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalMediaSelectActivity.class)
+                .putExtra("HAS_GIF", true).putExtra("max_select_number", 9);
+        LocalMediaSelectActivity screen = Robolectric.buildActivity(LocalMediaSelectActivity.class, intent).setup().get();
+        Screens.waitInTime(() -> false, 1000);
+        Editors.click(screen, R.id.btn_choose_dir);
+        DialogFragment dirs = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog_choose_res");
+        RecyclerView list = dirs.getView().findViewById(R.id.dir_choose_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View screenshots = null;
+        for (int i = 0; i < 3; i++) {
+            if (Screens.texts(row(list, i)).contains("Screenshots")) {
+                screenshots = row(list, i);
+            }
+        }
+        assertTrue(Screens.texts(screenshots).contains("2"));
+        screenshots.performClick();
+        assertEquals("Screenshots", ((TextView) screen.findViewById(R.id.btn_local_media)).getText().toString());
+        Screens.waitInTime(() -> false, 200);
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("dialog_choose_res") == null);
     }
 }
