@@ -21,8 +21,11 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.AIFaceTemplateBean;
 import cn.valmevik.sayingwrod.bean.UploadMediaBean;
+import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
 import cn.valmevik.sayingwrod.http.bean.ScriptCopyBean;
+import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.LocalMediaSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.MemberActivity;
@@ -33,6 +36,7 @@ import cn.valmevik.sayingwrod.ui.activity.ScriptCopyDetailActivity;
 import cn.valmevik.sayingwrod.ui.activity.SearchTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectedCoverActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditorActivity3;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -45,12 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 
-/** Adapters and the folder dialog of issue 11 in the screens that use them: their items bind and a click reaches the screen. */
+/** Adapters, the folder dialog and the one-key template panel of issue 11 in the screens that use them: their items bind and a click reaches the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterHostsTest {
     @Rule
@@ -205,5 +210,27 @@ public class AdapterHostsTest {
         assertEquals("Screenshots", ((TextView) screen.findViewById(R.id.btn_local_media)).getText().toString());
         Screens.waitInTime(() -> false, 200);
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("dialog_choose_res") == null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void oneKeyTemplatePanelHandsTheChosenTemplateToTheEditor() throws Exception {
+        Editors.member();
+        // AIFaceSwappingTemplatePreviewActivity.toSwappingResultAct, with a fused face picture
+        File face = TestMedia.make(tmp.getRoot(), "face.png", "-f lavfi -i testsrc=s=240x320 -frames:v 1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AIFaceSwappingResultActivity.class)
+                .putExtra("video_path", face.getPath()).putExtra("template", new AIFaceTemplateBean()).putExtra("path_type", true);
+        AIFaceSwappingResultActivity result = Robolectric.buildActivity(AIFaceSwappingResultActivity.class, intent).setup().get();
+        Editors.click(result, R.id.onekey_template_btn_text);
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(Screens.waitInTime(() -> (list[0] = result.findViewById(R.id.template_recycler_view)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0, 15000));
+        VideoTemplateItem chosen = (VideoTemplateItem) ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData().get(0);
+        row(list[0], 0).performClick();
+        Editors.click(result, R.id.aiface_caption_done);
+        assertTrue(Screens.waitInTime(() -> shadowOf(result).peekNextStartedActivity() != null, 30000));
+        Intent editor = Flow.last(result);
+        assertEquals(VideoTemplateEditActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(chosen.getId(), ((VideoTemplateItem) editor.getSerializableExtra("TEMPLATEITEM")).getId());
     }
 }
