@@ -51,6 +51,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -152,8 +154,8 @@ public final class LocalServer {
                     res.add("data", data);
                 }
                 sendJson(ex, res.toString(), false);
-            } else if (path.startsWith("/files/")) {
-                sendStandInFile(ex, path.substring("/files/".length()));
+            } else if (path.startsWith("/files/") || path.startsWith("/media/")) {
+                sendFile(ex, standIn(path.substring(path.indexOf('/', 1) + 1)));
             } else if (path.startsWith("/reslib/")) {
                 Map<String, String> params = params(ex.getRequestURI(), body);
                 JsonObject res = new JsonObject();
@@ -226,49 +228,73 @@ public final class LocalServer {
     }
 
     /**
-     * A file that the data links to: the one shipped in data/files, else a plain placeholder made
-     * for its kind (a solid image whose colour comes from its name, or a copy of a font that the
-     * machine has, or a coloured clip with a tone, or a tone, that ffmpeg makes).
+     * A file that the data links to (under /files/, or the CDN's /media/): the one shipped in
+     * data/files, else a plain placeholder made for its kind (a solid image whose colour comes from
+     * its name, or a copy of a font that the machine has, or a coloured clip with a tone, or a tone,
+     * that ffmpeg makes), or for a .zip the package folder data/packages/<name> (else the one of
+     * the name's prefix before its last '_') zipped, its empty files filled with such placeholders.
      */
-    private void sendStandInFile(HttpExchange ex, String name) throws IOException {
+    private synchronized Path standIn(String name) throws IOException {
         Path shipped = dataDir.resolve("files").resolve(name).normalize();
         if (shipped.startsWith(dataDir) && Files.isRegularFile(shipped)) {
-            sendFile(ex, shipped);
-            return;
+            return shipped;
         }
         String lower = name.toLowerCase();
-        if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".webp")) {
-            BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
-            int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
-            for (int y = 0; y < 256; y++) {
-                for (int x = 0; x < 256; x++) {
-                    image.setRGB(x, y, rgb);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, lower.endsWith(".png") ? "png" : "jpg", out);
-            send(ex, 200, lower.endsWith(".png") ? "image/png" : "image/jpeg", out.toByteArray());
-        } else if (lower.endsWith(".ttf") || lower.endsWith(".otf")) {
-            sendFile(ex, machineFont());
-        } else if (lower.matches(".*\\.(mp4|mp3|m4a|aac|wav)")) {
-            Path made = uploadDir.resolve("standin").resolve(name.replace('/', '_'));
-            if (!Files.isRegularFile(made)) {
-                Files.createDirectories(made.getParent());
-                try {
-                    if (lower.endsWith(".mp4")) {
-                        ffmpeg("-f", "lavfi", "-i", String.format("color=c=0x%06x:s=320x568:d=3", 0x404040 | (name.hashCode() & 0xBFBFBF)),
-                                "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-shortest", "-pix_fmt", "yuv420p", made.toString());
-                    } else {
-                        ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + (220 + (name.hashCode() & 0x1ff)) + ":duration=8", made.toString());
-                    }
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-            }
-            sendFile(ex, made);
-        } else {
-            send(ex, 404, "text/plain", new byte[0]);
+        if (lower.endsWith(".ttf") || lower.endsWith(".otf")) {
+            return machineFont();
         }
+        Path made = uploadDir.resolve("standin").resolve(name.replace('/', '_'));
+        if (Files.isRegularFile(made)) {
+            return made;
+        }
+        Files.createDirectories(made.getParent());
+        try {
+            if (lower.matches(".*\\.(png|jpg|jpeg|webp)")) {
+                BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+                int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
+                for (int y = 0; y < 256; y++) {
+                    for (int x = 0; x < 256; x++) {
+                        image.setRGB(x, y, rgb);
+                    }
+                }
+                ImageIO.write(image, lower.endsWith(".png") ? "png" : "jpg", made.toFile());
+            } else if (lower.endsWith(".mp4")) {
+                ffmpeg("-f", "lavfi", "-i", String.format("color=c=0x%06x:s=320x568:d=3", 0x404040 | (name.hashCode() & 0xBFBFBF)),
+                        "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-shortest", "-pix_fmt", "yuv420p", made.toString());
+            } else if (lower.matches(".*\\.(mp3|m4a|aac|wav)")) {
+                ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + (220 + (name.hashCode() & 0x1ff)) + ":duration=8", made.toString());
+            } else if (lower.endsWith(".zip")) {
+                String stem = name.substring(name.lastIndexOf('/') + 1, name.length() - 4);
+                Path folder = dataDir.resolve("packages").resolve(stem).normalize();
+                if (!Files.isDirectory(folder) && stem.contains("_")) {
+                    folder = dataDir.resolve("packages").resolve(stem.substring(0, stem.lastIndexOf('_'))).normalize();
+                }
+                if (!folder.startsWith(dataDir) || !Files.isDirectory(folder)) {
+                    return null;
+                }
+                zip(folder, made);
+            } else {
+                return null;
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        return made;
+    }
+
+    /** Zips a package folder; an empty picture, clip or sound in it is filled with its placeholder. */
+    private void zip(Path folder, Path zip) throws IOException {
+        Path part = Paths.get(zip + ".part");
+        try (Stream<Path> files = Files.walk(folder); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(part))) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                String entry = folder.relativize(file).toString().replace('\\', '/');
+                Path content = Files.size(file) == 0 ? standIn("packages/" + folder.getFileName() + "/" + entry) : null;
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(Files.readAllBytes(content != null ? content : file));
+                out.closeEntry();
+            }
+        }
+        Files.move(part, zip);
     }
 
     private static Path machineFont() throws IOException {
@@ -758,9 +784,12 @@ public final class LocalServer {
         return base + "/" + BUCKET + ".oss/" + key;
     }
 
-    /** The file in the upload folder that a URL of this server names, else null. */
-    private Path local(String url) {
+    /** The file in the upload folder (or the stand-in file) that a URL of this server names, else null. */
+    private Path local(String url) throws IOException {
         String prefix = base + "/" + BUCKET + ".oss/";
+        if (url != null && url.startsWith(base + "/files/")) {
+            return standIn(url.substring((base + "/files/").length()));
+        }
         if (url == null || !url.startsWith(prefix)) {
             return null;
         }
