@@ -198,10 +198,18 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
         float scale = (float) shorterSide / Math.min(w, h);
         DrawPad pad = new DrawPad((int) (w * scale) / 2 * 2, (int) (h * scale) / 2 * 2);
         pad.setBackgroundColor(backgroundColor);
+        long at = 0;
         for (LSOLayer l : concat) {
             boolean video = l.getType() == LSOLayer.TYPE_VIDEO;
             pad.addClip(l.getSourcePath(), l.getSourcePath() == null ? l.getBitmap() : null, video,
                     video ? l.getCutStartTimeUs() : 0, l.getDisplayDurationUs());
+            // a video clip keeps its own sound, at its volume
+            AudioLayer sound = video && l.getAudioVolume() > 0 ? pad.addAudioLayer(l.getSourcePath(), at,
+                    l.getCutStartTimeUs(), l.getCutStartTimeUs() + l.getDisplayDurationUs()) : null;
+            if (sound != null) {
+                sound.setVolume(l.getAudioVolume());
+            }
+            at += l.getDisplayDurationUs();
         }
         if (concat.isEmpty() && background != null) {
             pad.addBitmapLayer(background);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -44,8 +45,10 @@ public class SubtitleToolTest {
         Tools.device();
         Tools.login();
         MainActivity main = Tools.home();
-        Intent pick = Tools.tap(main, "一键字幕");
+        ShadowActivity.IntentForResult started = Tools.tapForResult(main, "一键字幕");
+        Intent pick = started.intent;
         assertEquals(VideoSelectActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(261, started.requestCode & 0xffff);
         assertEquals(261, pick.getIntExtra("requestCode", 0));
 
         File video = Tools.media("clip.mp4", 6, false);

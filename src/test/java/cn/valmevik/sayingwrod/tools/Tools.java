@@ -31,6 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -73,11 +74,17 @@ final class Tools {
         return main;
     }
 
-    /** Taps the feature item with that name and returns the intent it starts. */
-    static Intent tap(MainActivity main, String name) {
+    /** Taps the feature item with that name and returns the intent it starts, with its request code. */
+    static ShadowActivity.IntentForResult tapForResult(MainActivity main, String name) {
         item(main, name).performClick();
         Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
-        return shadowOf(main).getNextStartedActivity();
+        shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    /** Taps the feature item with that name and returns the intent it starts. */
+    static Intent tap(MainActivity main, String name) {
+        return tapForResult(main, name).intent;
     }
 
     /** The feature item with that name (the grids show some by picture only). */
@@ -100,17 +107,29 @@ final class Tools {
         ShadowLooper.idleMainLooper();
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
-            View v = dialog == null ? null : text(dialog.getWindow().getDecorView(), label);
-            if (v != null) {
-                while (!(v.getParent() instanceof RecyclerView)) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
-                ShadowLooper.idleMainLooper();
+            if (dialog != null && text(dialog.getWindow().getDecorView(), label) != null) {
+                click(dialog.getWindow().getDecorView(), label);
                 return;
             }
         }
         throw new AssertionError("no choice " + label);
+    }
+
+    /** Taps what shows this text: the list item that holds it, or the view itself. */
+    static void click(View root, String label) {
+        Screens.waitUntil(() -> text(root, label) != null, 3000);
+        View v = text(root, label);
+        if (v == null) {
+            throw new AssertionError("not shown: " + label + " in " + shown(root));
+        }
+        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p.getParent() instanceof RecyclerView) {
+                v = p;
+                break;
+            }
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The texts a view shows, joined. */
