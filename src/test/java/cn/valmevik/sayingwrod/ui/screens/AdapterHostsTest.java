@@ -23,12 +23,14 @@ import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.AIFaceTemplateBean;
 import cn.valmevik.sayingwrod.bean.UploadMediaBean;
+import cn.valmevik.sayingwrod.bean.VideoCheckBean;
 import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
 import cn.valmevik.sayingwrod.http.bean.ScriptCopyBean;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.LocalMediaSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.MemberActivity;
+import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
 import cn.valmevik.sayingwrod.ui.activity.ResLibActivity;
 import cn.valmevik.sayingwrod.ui.activity.ResLibPreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.ScriptCopyActivity;
@@ -37,8 +39,10 @@ import cn.valmevik.sayingwrod.ui.activity.SearchTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectedCoverActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditorActivity3;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivity;
+import cn.valmevik.sayingwrod.ui.fragment.ProhibitedVideoDetectionFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -232,5 +236,22 @@ public class AdapterHostsTest {
         Intent editor = Flow.last(result);
         assertEquals(VideoTemplateEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(chosen.getId(), ((VideoTemplateItem) editor.getSerializableExtra("TEMPLATEITEM")).getId());
+    }
+
+    @Test
+    public void illegalFramesOfADetectedVideoListTheirReasons() {
+        ProhibitedWordDetectionActivity screen = Robolectric.buildActivity(ProhibitedWordDetectionActivity.class, new Intent()).setup().get();
+        ViewPager pages = screen.findViewById(R.id.word_detection_vp);
+        pages.setCurrentItem(2);
+        Screens.waitInTime(() -> false, 300);
+        ProhibitedVideoDetectionFragment video = (ProhibitedVideoDetectionFragment) pages.getAdapter().instantiateItem(pages, 2);
+        // the audit's answer for a video with two refused frames (the server stand-in passes every video)
+        video.onDetectionVideoResult(new Gson().fromJson("{\"conclusionType\":2,\"data\":["
+                + "{\"frameUrl\":\"a.png\",\"data\":[{\"msg\":\"涉政\"},{\"msg\":\"广告\"}]},"
+                + "{\"frameUrl\":\"b.png\",\"frameThumbnailUrl\":\"b_s.png\",\"data\":[{\"msg\":\"低俗\"}]}]}", VideoCheckBean.class));
+        RecyclerView frames = video.getView().findViewById(R.id.video_detection_result_frame_rv);
+        assertEquals(2, frames.getAdapter().getItemCount());
+        assertEquals("涉政\n广告", ((TextView) row(frames, 0).findViewById(R.id.adapter_illegal_reason_tv)).getText().toString());
+        assertEquals("低俗", ((TextView) row(frames, 1).findViewById(R.id.adapter_illegal_reason_tv)).getText().toString());
     }
 }
