@@ -24,11 +24,16 @@ for a in "$out"/aar/*.aar; do
   d=${a%.aar}
   if [ ! -e "$d/.extracted" ]; then
     mkdir -p "$d" && (cd "$d" && jar xf "$a")
+    touch "$d/.extracted"
+  fi
+  # the marker lives in the output folder, so a deleted classes/ gets the AAR classes again
+  mark="$classes/META-INF/aar/$(basename "$d")"
+  if [ ! -e "$mark" ]; then
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       if [ -f "$j" ]; then (cd "$classes" && jar xf "$j"); fi
     done
     rm -rf "$classes/META-INF/MANIFEST.MF"
-    touch "$d/.extracted"
+    mkdir -p "$(dirname "$mark")" && touch "$mark"
   fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   case "$p" in
