@@ -834,7 +834,8 @@ public final class LocalServer {
 
     /**
      * The photo tools: colourise tints the picture warm, age greys it, opposite sex mirrors it,
-     * sky segmentation masks its bright blue pixels in white, repair stretches its contrast.
+     * sky segmentation labels its bright blue pixels 1 and the rest 0 (the label map that the
+     * sky change reads), repair stretches its contrast.
      */
     private static BufferedImage process(String tool, BufferedImage in) {
         int w = in.getWidth(), h = in.getHeight();
@@ -851,7 +852,7 @@ public final class LocalServer {
                         c = 0xff000000 | grey << 16 | grey << 8 | grey;
                         break;
                     case "skySeg":
-                        c = b > 120 && b > r + 20 && b > g ? 0xffffffff : 0x00000000;
+                        c = b > 120 && b > r + 20 && b > g ? 0xff010101 : 0xff000000;
                         break;
                     case "repairOldPicture":
                         c = 0xff000000 | stretch(r) << 16 | stretch(g) << 8 | stretch(b);
