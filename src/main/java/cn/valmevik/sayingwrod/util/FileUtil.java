@@ -67,8 +67,9 @@ public class FileUtil {
         return dir("aiface");
     }
 
+    /** Ends with a separator: AiModelManager appends the model files' relative paths to it. */
     public static String getAiModelPath() {
-        return dir("aimodel");
+        return dir("aimodel") + File.separator;
     }
 
     public static String getAudioPath() {

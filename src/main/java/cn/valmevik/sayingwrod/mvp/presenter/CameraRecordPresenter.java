@@ -127,7 +127,8 @@ public class CameraRecordPresenter extends RxPresenter<CameraRecordContract.View
         }
         // A timestamped name keeps repeated downloads from overwriting each other's zip.
         String path = FileUtil.getRecordPath() + System.currentTimeMillis() + ".zip";
-        String url = "https://cdn.media.example/media/default/2201/25/1643079382_8JwX4hecie.zip";
+        // The host is the setting sayingwrod.server when given (the local server), as HttpManager's base URL.
+        String url = System.getProperty("sayingwrod.server", "https://cdn.media.example") + "/media/default/2201/25/1643079382_8JwX4hecie.zip";
         FileDownloader.getImpl().create(url).setPath(path).setListener(new FileDownloadLargeFileListener() {
             @Override
             protected void started(BaseDownloadTask task) {
