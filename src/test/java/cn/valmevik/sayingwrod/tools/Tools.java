@@ -22,10 +22,12 @@ import cn.valmevik.sayingwrod.App;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
+import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.dialog.LoginDialog;
+import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Helpers of the tool tests: log in through the login screen, tap a main-screen item, make media. */
 final class Tools {
@@ -87,15 +90,29 @@ final class Tools {
         return tapForResult(main, name).intent;
     }
 
+    /** Starts a feature the main screen's server list doesn't hold, as its item would: returns the intent. */
+    static Intent feature(MainActivity main, String name, TargetType type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainCreateFragment) {
+                ((MainCreateFragment) f).onViewClicked(new MainActionBean(0, name, "", "", "", type.getValue()));
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** The feature item with that name (the grids show some by picture only). */
     static View item(MainActivity main, String name) {
         for (int id : new int[]{R.id.rv_content, R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3}) {
             RecyclerView list = main.findViewById(id);
             List<?> items = list == null ? Collections.emptyList() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
             for (int i = 0; i < items.size(); i++) {
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                if (name.equals(((MainActionBean) items.get(i)).getName()) && holder != null) {
-                    return holder.itemView;
+                if (name.equals(((MainActionBean) items.get(i)).getName())) {
+                    list.scrollToPosition(i);
+                    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                    if (holder != null) {
+                        return holder.itemView;
+                    }
                 }
             }
         }
@@ -130,6 +147,16 @@ final class Tools {
         }
         v.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the screen shows a dialog fragment of this class. */
+    static boolean showsDialog(FragmentActivity screen, Class<? extends DialogFragment> dialog) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (dialog.isInstance(f) && f.isAdded()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts a view shows, joined. */

@@ -70,7 +70,7 @@ public class CaptionPanelsTest {
     }
 
     /** Turns the shown panel pager to the page of the given fragment class and returns that fragment. */
-    private static <T extends Fragment> T panel(SubTitleEditActivity editor, Class<T> cls) {
+    static <T extends Fragment> T panel(SubTitleEditActivity editor, Class<T> cls) {
         List<ViewPager> pagers = new ArrayList<>();
         pagers(editor.getWindow().getDecorView(), pagers);
         for (ViewPager pager : pagers) {

@@ -1,0 +1,51 @@
+package cn.valmevik.sayingwrod.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
+import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
+import cn.valmevik.sayingwrod.ui.dialog.DialogActivityAIFaceExportVip;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** AI face swap: the template lists, the preview with a face from the album, the result. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceToolsTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void videoFaceSwapAsksANonMemberToJoin() throws Exception {
+        Features.login();
+        Intent swap = Features.tap("AI换脸");
+        assertEquals(AIFaceSwappingActivity.class.getName(), swap.getComponent().getClassName());
+        AIFaceSwappingTemplatePreviewActivity preview = preview(Features.open(swap));
+        Features.click(preview.findViewById(R.id.preview_swapping_tv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_tv).performClick();
+        Features.pickFor(preview, shadowOf(preview).getNextStartedActivity(), Features.picture("me.png", 320, 400));
+        assertTrue(Screens.waitUntil(() -> Tools.showsDialog(preview, DialogActivityAIFaceExportVip.class), 10000));
+    }
+
+    /** The template list of the swap screen, and the preview of its first template (once it has read the faces used before). */
+    private static AIFaceSwappingTemplatePreviewActivity preview(android.app.Activity screen) {
+        assertTrue(Screens.waitUntil(() -> Features.list(screen.getWindow().getDecorView(), 1) != null, 15000));
+        Features.at(Features.list(screen.getWindow().getDecorView(), 1), 0).performClick();
+        AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(screen).getNextStartedActivity());
+        Screens.waitUntil(() -> false, 1000);
+        return preview;
+    }
+}

@@ -1,0 +1,85 @@
+package cn.valmevik.sayingwrod.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.event.VideoTemplatePreviewEvent;
+import cn.valmevik.sayingwrod.ui.activity.InStepListActivity;
+import cn.valmevik.sayingwrod.ui.activity.LineSearchActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.ScriptCopyActivity;
+import cn.valmevik.sayingwrod.ui.activity.ScriptCopyDetailActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
+import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Tools whose lists come from the server: script copy, line search, in-step (duet) templates. */
+@RunWith(RobolectricTestRunner.class)
+public class ListToolsTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    private MainActivity main;
+
+    @Before
+    public void home() {
+        Tools.device();
+        Tools.login();
+        main = Tools.home();
+    }
+
+    @Test
+    public void scriptCopyListsScriptsAndOpensOnesText() {
+        Intent open = Tools.tap(main, "脚本文案");
+        ScriptCopyActivity scripts = Robolectric.buildActivity(ScriptCopyActivity.class, open).setup().get();
+        View screen = scripts.getWindow().getDecorView();
+        assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("美食探店开场"), 10000));
+        Tools.click(screen, "美食探店开场");
+        assertTrue(Screens.waitUntil(() -> shadowOf(scripts).peekNextStartedActivity() != null, 10000));
+        Intent detail = shadowOf(scripts).getNextStartedActivity();
+        ScriptCopyDetailActivity text = Robolectric.buildActivity(ScriptCopyDetailActivity.class, detail).setup().get();
+        assertTrue(Screens.waitUntil(() -> Tools.shown(text.getWindow().getDecorView()).contains("味道真的绝了"), 5000));
+    }
+
+    @Test
+    public void lineSearchListsLinesAndItsSearchIsForMembers() {
+        Intent open = Tools.tap(main, "台词搜");
+        LineSearchActivity search = Robolectric.buildActivity(LineSearchActivity.class, open).setup().get();
+        View screen = search.getWindow().getDecorView();
+        assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("时光不会停留"), 10000));
+        ((EditText) search.findViewById(R.id.input)).setText("向前");
+        search.findViewById(R.id.input_search).performClick();
+        assertTrue(Screens.waitUntil(() -> Tools.showsDialog(search, DialogExportVip.class), 10000));
+    }
+
+    @Test
+    public void inStepListsDuetTemplatesAndOpensThePreview() {
+        Intent open = Tools.tap(main, "合拍");
+        InStepListActivity list = Robolectric.buildActivity(InStepListActivity.class, open).setup().get();
+        View screen = list.getWindow().getDecorView();
+        assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("春日出游"), 10000));
+        Tools.click(screen, "春日出游");
+        assertTrue(Screens.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 10000));
+        assertEquals(VideoTemplatePreviewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        VideoTemplatePreviewEvent event = EventBus.getDefault().getStickyEvent(VideoTemplatePreviewEvent.class);
+        assertEquals("春日出游", event.getData().get(0).getTitle());
+    }
+}

@@ -1,0 +1,130 @@
+package cn.valmevik.sayingwrod.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.enu.TargetType;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
+import cn.valmevik.sayingwrod.ui.activity.QRCodeCreateActivity;
+import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
+import cn.valmevik.sayingwrod.ui.activity.SubMusicActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoAntiCarryingActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
+import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
+import cn.valmevik.sayingwrod.ui.dialog.ScreenCropMusicDialog;
+import cn.valmevik.sayingwrod.ui.fragment.VideoAntiCarryingFragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+/** Tools on the user's media and words: music for a music video, anti-carrying, word detection, QR codes. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaToolsTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    private MainActivity main;
+
+    @Before
+    public void home() {
+        Tools.device();
+        Tools.login();
+        main = Tools.home();
+    }
+
+    @Test
+    public void localSongCutForAMusicVideo() throws Exception {
+        Tools.media("song.mp3", 8, true);
+        ShadowActivity.IntentForResult started = Tools.tapForResult(main, "音乐视频");
+        assertEquals(262, started.requestCode & 0xffff);
+        SplitScreenSelectMusicActivity music = Robolectric.buildActivity(SplitScreenSelectMusicActivity.class, started.intent).setup().get();
+        View screen = music.getWindow().getDecorView();
+        assertTrue(Screens.waitInTime(() -> Tools.shown(screen).contains("song.mp3"), 10000));
+        music.findViewById(R.id.select_song_use).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(music).peekNextStartedActivity() != null, 5000));
+        shadowOf(music).getNextStartedActivity();
+        ShadowActivity.IntentForResult cut = shadowOf(music).getNextStartedActivityForResult();
+        ScreenCropMusicDialog dialog = Robolectric.buildActivity(ScreenCropMusicDialog.class, cut.intent).setup().get();
+        dialog.findViewById(R.id.bt_select_music).performClick();
+        assertTrue(Screens.waitUntil(dialog::isFinishing, 15000));
+        shadowOf(music).receiveResult(cut.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        assertTrue(Screens.waitUntil(() -> shadowOf(music).peekNextStartedActivity() != null, 15000));
+        assertEquals(SubMusicActivity.class.getName(), shadowOf(music).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void antiCarryingRemakesAPickedVideoAndItsSaveIsForMembers() throws Exception {
+        Intent open = Tools.feature(main, "防搬运", TargetType.TARGET_ANTI_CARRYING);
+        VideoAntiCarryingActivity anti = Robolectric.buildActivity(VideoAntiCarryingActivity.class, open).setup().get();
+        ((ViewPager) anti.findViewById(R.id.anti_carrying_view_pager)).setCurrentItem(1);
+        Screens.waitUntil(() -> false, 500);
+        View local = null;
+        for (Fragment f : anti.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoAntiCarryingFragment && f.getView() != null
+                    && f.getView().findViewById(R.id.local_select_video_layout).getVisibility() == View.VISIBLE) {
+                local = f.getView();
+            }
+        }
+        local.findViewById(R.id.local_select_video_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(anti).getNextStartedActivityForResult();
+        assertEquals(VideoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        Tools.media("clip.mp4", 4, false);
+        VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, pick.intent).setup().get();
+        View list = select.findViewById(R.id.video_select_list);
+        assertTrue(Screens.waitUntil(() -> Tools.shown(list).contains("clip.mp4"), 10000));
+        Tools.click(list, "clip.mp4");
+        assertTrue(Screens.waitUntil(select::isFinishing, 10000));
+        shadowOf(anti).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        View screen = local;
+        assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("原MD5："), 10000));
+        local.findViewById(R.id.anti_carrying_btn).performClick();
+        assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("新MD5："), 60000));
+        Screens.waitUntil(() -> false, 600);
+        local.findViewById(R.id.anti_carrying_btn).performClick();
+        assertTrue(Screens.waitUntil(() -> Tools.showsDialog(anti, DialogExportVip.class), 10000));
+    }
+
+    @Test
+    public void wordDetectionIsForMembers() {
+        Intent open = Tools.tap(main, "违禁词检测");
+        ProhibitedWordDetectionActivity words = Robolectric.buildActivity(ProhibitedWordDetectionActivity.class, open).setup().get();
+        ((EditText) words.findViewById(R.id.word_detection_et)).setText("全网最好的产品");
+        words.findViewById(R.id.word_detection_start_tv).performClick();
+        assertTrue(Screens.waitUntil(() -> Tools.showsDialog(words, DialogExportVip.class), 10000));
+        assertEquals("", Tools.shown(words.findViewById(R.id.word_detection_result_tv)));
+    }
+
+    @Test
+    public void qrCodeIsForMembers() {
+        Intent open = Tools.tap(main, "二维码生成");
+        QRCodeCreateActivity qr = Robolectric.buildActivity(QRCodeCreateActivity.class, open).setup().get();
+        ((EditText) qr.findViewById(R.id.qrcode_create_text_et)).setText("https://example.org");
+        qr.findViewById(R.id.qrcode_create_text_create_tv).performClick();
+        assertTrue(Screens.waitUntil(() -> Tools.showsDialog(qr, DialogExportVip.class), 10000));
+        assertEquals(0, shadowOf(qr).getNextStartedActivity() == null ? 0 : 1);
+    }
+}

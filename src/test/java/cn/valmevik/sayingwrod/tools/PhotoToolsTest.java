@@ -1,0 +1,159 @@
+package cn.valmevik.sayingwrod.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.http.bean.ImgBeans;
+import cn.valmevik.sayingwrod.ui.activity.ActivityImgPlayResult;
+import cn.valmevik.sayingwrod.ui.activity.ChangeHairstyleActivity;
+import cn.valmevik.sayingwrod.ui.activity.ImageSelectActivity;
+import cn.valmevik.sayingwrod.ui.activity.SkyChangeActivity;
+import cn.valmevik.sayingwrod.ui.activity.PhotoCampareActivity;
+import cn.valmevik.sayingwrod.ui.activity.PhotoEditActivity;
+import cn.valmevik.sayingwrod.ui.activity.PhotoEditListActivity;
+import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Photo tools: repair, colourise, age, sky, face move, hairstyle, the photo tool list. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoToolsTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void oldPhotoRepairShowsTheRepairedPicture() throws Exception {
+        Features.login();
+        Intent picker = Features.tap("老照片修复");
+        assertEquals(ImageSelectActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = Features.picture("old.png", 320, 240);
+        Intent compare = Features.pick(picker, photo);
+        assertEquals(PhotoCampareActivity.class.getName(), compare.getComponent().getClassName());
+        assertEquals(1, compare.getIntExtra("tag_type", 0));
+        PhotoCampareActivity screen = Features.open(compare);
+        assertTrue(Screens.waitUntil(() -> screen.findViewById(R.id.tv_save).isEnabled(), 20000));
+        screen.findViewById(R.id.tv_save).performClick();
+        assertTrue(Screens.waitUntil(() -> Tools.showsDialog(screen, DialogExportVip.class), 10000));
+    }
+
+    @Test
+    public void colouriseShowsTheColouredPicture() throws Exception {
+        Features.login();
+        Intent picker = Features.tap("照片上色");
+        Intent compare = Features.pick(picker, Features.picture("grey.png", 320, 240));
+        assertEquals(2, compare.getIntExtra("tag_type", 0));
+        PhotoCampareActivity screen = Features.open(compare);
+        assertTrue(Screens.waitUntil(() -> screen.findViewById(R.id.tv_save).isEnabled(), 20000));
+    }
+
+    @Test
+    public void ageChangeOpensTheComparisonWithTheAgedPicture() throws Exception {
+        Features.login();
+        Intent picker = Features.tap("变龄");
+        Intent edit = Features.pick(picker, Features.picture("face.png", 320, 320));
+        assertEquals(PhotoEditActivity.class.getName(), edit.getComponent().getClassName());
+        PhotoEditActivity screen = Features.open(edit);
+        RecyclerView ages = screen.findViewById(R.id.rv_head_style);
+        Features.at(ages, 3).findViewById(R.id.tv_name).performClick();
+        screen.findViewById(R.id.btn_save).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000));
+        Intent compare = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoCampareActivity.class.getName(), compare.getComponent().getClassName());
+        assertEquals(3, compare.getIntExtra("tag_type", 0));
+        assertTrue(new File(compare.getStringExtra("tag_change_picture")).length() > 0);
+    }
+
+    @Test
+    public void photoListFaceMotionMakesAVideo() throws Exception {
+        Features.login();
+        PhotoEditListActivity list = Robolectric.buildActivity(PhotoEditListActivity.class).setup().get();
+        RecyclerView faces = list.findViewById(R.id.cat2);
+        assertTrue(Screens.waitUntil(() -> faces.getChildCount() > 1, 10000));
+        Features.named(faces, "人脸动态").performClick();
+        Intent picker = shadowOf(list).getNextStartedActivity();
+        Intent edit = Features.pick(picker, Features.picture("portrait.png", 320, 400));
+        assertEquals(1, edit.getIntExtra("tag_type", 0));
+        PhotoEditActivity screen = Features.open(edit);
+        RecyclerView actions = screen.findViewById(R.id.rv_head_style);
+        assertTrue(Screens.waitUntil(() -> actions.getAdapter().getItemCount() > 1, 10000));
+        Features.at(actions, 1).findViewById(R.id.riv_action).performClick();
+        screen.findViewById(R.id.btn_save).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 30000));
+        Intent compare = shadowOf(screen).getNextStartedActivity();
+        assertEquals(4, compare.getIntExtra("tag_type", 0));
+        assertTrue(new File(compare.getStringExtra("tag_change_picture")).length() > 0);
+    }
+
+    /** The sharpening itself runs in FaceMorph's native "morph" library, which can't be had: the job ends at the comparison's start. */
+    @Test
+    public void photoListHighDefinitionOpensTheComparison() throws Exception {
+        Features.login();
+        PhotoEditListActivity list = Robolectric.buildActivity(PhotoEditListActivity.class).setup().get();
+        RecyclerView faces = list.findViewById(R.id.cat2);
+        assertTrue(Screens.waitUntil(() -> faces.getChildCount() > 1, 10000));
+        Features.named(faces, "图片高清").performClick();
+        File photo = Features.picture("blur.png", 160, 120);
+        Intent compare = Features.pick(shadowOf(list).getNextStartedActivity(), photo);
+        assertEquals(PhotoCampareActivity.class.getName(), compare.getComponent().getClassName());
+        assertEquals(5, compare.getIntExtra("tag_type", 0));
+        assertEquals(photo.getPath(), compare.getStringExtra("tag_src_picture"));
+    }
+
+    @Test
+    public void hairstyleMakesTheResultPicture() throws Exception {
+        Features.login();
+        PhotoEditListActivity list = Robolectric.buildActivity(PhotoEditListActivity.class).setup().get();
+        RecyclerView imgs = list.findViewById(R.id.cat1);
+        assertTrue(Screens.waitUntil(() -> imgs.getAdapter() != null && imgs.getAdapter().getItemCount() > 1, 10000));
+        Features.named(imgs, "换发型").performClick();
+        ChangeHairstyleActivity screen = Features.open(shadowOf(list).getNextStartedActivity());
+        screen.findViewById(R.id.hairstyle_select_image_tv).performClick();
+        Features.pickFor(screen, shadowOf(screen).getNextStartedActivity(), Features.picture("hair.png", 320, 400));
+        RecyclerView styles = screen.findViewById(R.id.hairstyle_rv);
+        assertTrue(Screens.waitUntil(() -> styles.getAdapter().getItemCount() > 0, 10000));
+        Features.at(styles, 0).performClick();
+        screen.findViewById(R.id.hairstyle_generate_tv).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000));
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityImgPlayResult.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getStringExtra("extra_param_key").length() > 0);
+    }
+
+    @Test
+    public void skyChangeTakesASkyThenAsksForMembershipToSave() throws Exception {
+        Features.login();
+        Intent picker = Features.tap("魔法换天");
+        Intent sky = Features.pick(picker, Features.picture("land.png", "color=c=0x3070e0:s=320x240,drawbox=y=120:w=320:h=120:color=0x308030:t=fill"));
+        assertEquals(SkyChangeActivity.class.getName(), sky.getComponent().getClassName());
+        SkyChangeActivity screen = Features.open(sky);
+        screen.findViewById(R.id.sky_change_btn_bg).performClick();
+        android.view.View menu = screen.findViewById(R.id.sky_change_caption_config_vp);
+        assertTrue(Screens.waitUntil(() -> Features.list(menu, 2) != null, 15000));
+        RecyclerView skies = Features.list(menu, 2);
+        Features.at(skies, 1).performClick();
+        ImgBeans chosen = (ImgBeans) ((BaseQuickAdapter<?, ?>) skies.getAdapter()).getData().get(1);
+        assertTrue(Features.await(chosen::isSelected, 20000));
+        Features.click(screen.findViewById(R.id.sky_change_caption_config_done));
+        Features.click(screen.findViewById(R.id.tv_save));
+        assertTrue(Screens.waitUntil(() -> Tools.showsDialog(screen, DialogExportVip.class), 10000));
+    }
+}
