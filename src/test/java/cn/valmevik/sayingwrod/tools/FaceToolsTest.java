@@ -9,8 +9,12 @@ import android.content.Intent;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.http.bean.UserBean;
+import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
+import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
+import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogActivityAIFaceExportVip;
 
 import org.junit.BeforeClass;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** AI face swap: the template lists, the preview with a face from the album, the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +44,42 @@ public class FaceToolsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_tv).performClick();
         Features.pickFor(preview, shadowOf(preview).getNextStartedActivity(), Features.picture("me.png", 320, 400));
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(preview, DialogActivityAIFaceExportVip.class), 10000));
+    }
+
+    @Test
+    public void videoFaceSwapGivesAMemberTheSwappedVideoToSave() throws Exception {
+        Features.login();
+        AIFaceSwappingTemplatePreviewActivity preview = preview(Features.open(Features.tap("AI换脸")));
+        member();
+        Features.click(preview.findViewById(R.id.preview_swapping_tv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_tv).performClick();
+        Features.pickFor(preview, shadowOf(preview).getNextStartedActivity(), Features.picture("me.png", 320, 400));
+        Intent swapped = next(preview);
+        assertEquals(AIFaceSwappingResultActivity.class.getName(), swapped.getComponent().getClassName());
+        File video = new File(swapped.getStringExtra(AIFaceSwappingResultActivity.VIDEO_PATH));
+        assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
+        AIFaceSwappingResultActivity result = Features.open(swapped);
+        assertTrue(result.findViewById(R.id.swapping_result_pv).isShown());
+        Features.click(result.findViewById(R.id.title_save_tv));
+        Intent saved = next(result);
+        assertEquals(ExportResultActivity.class.getName(), saved.getComponent().getClassName());
+        assertTrue(new File(saved.getStringExtra("VIDEO_PATH")).length() > 0);
+    }
+
+    /**
+     * The signed-in user made a member (the test's own call: the server stand-in answers "not a
+     * member"), once the main screen has refreshed the user from the server.
+     */
+    private static void member() {
+        UserBean user = LoginLogic.getLoginData();
+        user.setIs_vip(1);
+        LoginLogic.saveLoginData(user);
+    }
+
+    /** The activity the screen starts next, once its background work is done. */
+    private static Intent next(androidx.fragment.app.FragmentActivity screen) {
+        assertTrue(cn.valmevik.sayingwrod.ui.activity.Editors.shown(screen), Features.await(() -> shadowOf(screen).peekNextStartedActivity() != null, 60000));
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** The template list of the swap screen, and the preview of its first template (once it has read the faces used before). */
