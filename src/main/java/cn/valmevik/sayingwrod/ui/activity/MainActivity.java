@@ -480,6 +480,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         getPresenter().appTask();
         getPresenter().marketingTask();
         getPresenter().vipComboInfo();
+        getPresenter().fetchSale();
         if (LoginLogic.isVip()) {
             onStatis("vip_start");
         }
