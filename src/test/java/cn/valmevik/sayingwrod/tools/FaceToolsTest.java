@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
@@ -15,11 +20,14 @@ import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.ImageFaceSwappingActivity;
+import cn.valmevik.sayingwrod.ui.activity.PhotoEditListActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogActivityAIFaceExportVip;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +72,33 @@ public class FaceToolsTest {
         Intent saved = next(result);
         assertEquals(ExportResultActivity.class.getName(), saved.getComponent().getClassName());
         assertTrue(new File(saved.getStringExtra("VIDEO_PATH")).length() > 0);
+    }
+
+    @Test
+    public void photoListFaceFusionShowsAMemberTheFusedPicture() throws Exception {
+        Features.login();
+        PhotoEditListActivity list = Robolectric.buildActivity(PhotoEditListActivity.class).setup().get();
+        RecyclerView faces = list.findViewById(R.id.cat2);
+        assertTrue(Screens.waitUntil(() -> faces.getChildCount() > 1, 10000));
+        Features.named(faces, "人脸合成").performClick();
+        Intent fusion = shadowOf(list).getNextStartedActivity();
+        assertEquals(ImageFaceSwappingActivity.class.getName(), fusion.getComponent().getClassName());
+        ImageFaceSwappingActivity templates = Features.open(fusion);
+        assertEquals(View.GONE, templates.findViewById(R.id.tab_ll).getVisibility());
+        AIFaceSwappingTemplatePreviewActivity preview = preview(templates);
+        assertEquals("职业写真", ((TextView) preview.findViewById(R.id.title_template_name_tv)).getText().toString());
+        member();
+        Features.click(preview.findViewById(R.id.preview_swapping_tv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_tv).performClick();
+        Features.pickFor(preview, shadowOf(preview).getNextStartedActivity(), Features.picture("face.png", 320, 400));
+        Intent fused = next(preview);
+        assertTrue(fused.getBooleanExtra(AIFaceSwappingResultActivity.IMAGE_FACE_FUSE, false));
+        assertTrue(fused.getBooleanExtra(AIFaceSwappingResultActivity.PATH_TYPE, false));
+        File picture = new File(fused.getStringExtra(AIFaceSwappingResultActivity.VIDEO_PATH));
+        assertTrue(BitmapFactory.decodeFile(picture.getPath()).getWidth() > 0);
+        AIFaceSwappingResultActivity result = Features.open(fused);
+        assertTrue(result.findViewById(R.id.swapping_result_iv).isShown());
+        assertEquals(View.GONE, result.findViewById(R.id.swapping_result_pv).getVisibility());
     }
 
     /**
