@@ -66,6 +66,7 @@ public class Magic3DTextMaterialTest {
         Screens.waitUntil(() -> false, 200);
         InputFragment keyboard = (InputFragment) material.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof InputFragment).findFirst().get();
+        assertTrue(keyboard.getView().getHeight() > 0 && material.contentContainer.getHeight() > 0); // the keyboard under the square canvas
         ((EditText) keyboard.getView().findViewById(R.id.fragment_input_ed)).setText("三维文字");
         ShadowLooper.idleMainLooper();
         material.findViewById(R.id.next).performClick();
