@@ -55,7 +55,7 @@ public class TextStylePickersTest {
         File dir = new File(App.instance.getExternalFilesDir(null), album);
         dir.mkdirs();
         File file = new File(dir, name + ".ttf");
-        Files.copy(Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"), file.toPath());
+        Files.copy(Paths.get("stubs/backend/data/packages/progress/font.ttf"), file.toPath());
         ContentValues v = new ContentValues();
         v.put("_data", file.getPath());
         v.put("title", name);
