@@ -434,7 +434,8 @@ public final class LocalServer {
             case "createFaceTask":
             case "createMultiFaceTask": {
                 String jobId = "job" + ids.incrementAndGet();
-                jobs.put(jobId, p.getOrDefault("url", p.getOrDefault("image", "")));
+                String picture = p.getOrDefault("url", p.getOrDefault("image", ""));
+                jobs.put(jobId, name.equals("createMultiFaceTask") ? sideBySide(picture, p.get("image2")) : picture);
                 result = object("JobId", jobId);
                 ((JsonObject) result).addProperty("intervalTime", 1);
                 break;
@@ -480,7 +481,7 @@ public final class LocalServer {
                 break;
             case "createFaceFuse":
             case "createImageFaceFusio":
-                result = object("image", store(Base64.getMimeDecoder().decode(p.getOrDefault("image", "")), ".jpg"));
+                result = object("image", store(fuse(p.getOrDefault("image", ""), p.get("project_id")), ".jpg"));
                 break;
             case "repairOldPicture": {
                 Path picture = local(p.get("image_path"));
@@ -871,6 +872,53 @@ public final class LocalServer {
     }
 
     /** Keeps bytes in the upload folder; returns their URL. */
+    /**
+     * A face (Base64 picture) put into the middle of the picture of the image template with this
+     * project id (an image face template, or a hairstyle, sex or age one), as JPEG.
+     */
+    private byte[] fuse(String face, String projectId) throws IOException {
+        BufferedImage in = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(face)));
+        BufferedImage template = null;
+        JsonArray templates = copy("aiFaceImageTemplates").getAsJsonArray();
+        for (Map.Entry<String, JsonElement> kind : copy("getTempResource").getAsJsonObject().entrySet()) {
+            if (kind.getValue().isJsonArray()) {
+                templates.addAll(kind.getValue().getAsJsonArray());
+            }
+        }
+        for (JsonElement item : templates) {
+            if (item.getAsJsonObject().get("projectId").getAsString().equals(projectId)) {
+                Path picture = local(item.getAsJsonObject().get("thumbimage").getAsString().replace("{base}", base));
+                template = picture == null ? null : ImageIO.read(picture.toFile());
+            }
+        }
+        if (in == null || template == null) {
+            throw new IOException(in == null ? "no image" : "模板不存在");
+        }
+        BufferedImage out = new BufferedImage(template.getWidth(), template.getHeight(), BufferedImage.TYPE_INT_RGB);
+        out.getGraphics().drawImage(template, 0, 0, null);
+        int w = template.getWidth() / 2;
+        int h = Math.max(1, in.getHeight() * w / in.getWidth());
+        out.getGraphics().drawImage(in, (template.getWidth() - w) / 2, Math.max(0, (template.getHeight() - h) / 2), w, h, null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(out, "jpg", bytes);
+        return bytes.toByteArray();
+    }
+
+    /** The two faces of a two-person swap (Base64 pictures) side by side, as one Base64 PNG. */
+    private static String sideBySide(String a, String b) throws IOException {
+        BufferedImage left = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(a == null ? "" : a)));
+        BufferedImage right = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(b == null ? "" : b)));
+        if (left == null || right == null) {
+            throw new IOException("两张人脸图片缺一");
+        }
+        BufferedImage both = new BufferedImage(left.getWidth() + right.getWidth(), Math.max(left.getHeight(), right.getHeight()), BufferedImage.TYPE_INT_RGB);
+        both.getGraphics().drawImage(left, 0, 0, null);
+        both.getGraphics().drawImage(right, left.getWidth(), 0, null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(both, "png", bytes);
+        return Base64.getEncoder().encodeToString(bytes.toByteArray());
+    }
+
     private String store(byte[] bytes, String ext) throws IOException {
         String key = "result/" + UUID.randomUUID() + ext;
         Path file = uploadDir.resolve(key);
