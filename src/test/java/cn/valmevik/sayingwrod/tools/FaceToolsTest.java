@@ -13,13 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
+import cn.valmevik.sayingwrod.ui.activity.AiFaceImageSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.MoreFaceTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.ImageFaceSwappingActivity;
 import cn.valmevik.sayingwrod.ui.activity.PhotoEditListActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogActivityAIFaceExportVip;
@@ -99,6 +103,40 @@ public class FaceToolsTest {
         AIFaceSwappingResultActivity result = Features.open(fused);
         assertTrue(result.findViewById(R.id.swapping_result_iv).isShown());
         assertEquals(View.GONE, result.findViewById(R.id.swapping_result_pv).getVisibility());
+    }
+
+    @Test
+    public void twoPersonFaceSwapGivesAMemberTheVideoOfBothFaces() throws Exception {
+        Features.login();
+        Intent more = Tools.feature(Tools.home(), "双人换装", TargetType.TARGET_MULTI_AI_FACE);
+        assertTrue(more.getBooleanExtra(AIFaceSwappingActivity.MORE_FACE, false));
+        AIFaceSwappingActivity templates = Features.open(more);
+        assertEquals(View.GONE, templates.findViewById(R.id.tab_ll).getVisibility());
+        assertTrue(Screens.waitUntil(() -> Features.list(templates.getWindow().getDecorView(), 1) != null, 15000));
+        Features.at(Features.list(templates.getWindow().getDecorView(), 1), 0).performClick();
+        MoreFaceTemplatePreviewActivity preview = Features.open(shadowOf(templates).getNextStartedActivity());
+        Screens.waitUntil(() -> false, 1000);
+        assertEquals("婚礼", ((TextView) preview.findViewById(R.id.title_template_name_tv)).getText().toString());
+        member();
+        Features.click(preview.findViewById(R.id.preview_face_add_iv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_tv).performClick();
+        Intent picker = shadowOf(preview).getNextStartedActivity();
+        TestMedia.install();
+        TestMedia.add(Features.picture("a.png", 320, 400), "image/png", "test", 0);
+        TestMedia.add(Features.picture("b.png", "color=c=red:s=320x400"), "image/png", "test", 0);
+        AiFaceImageSelectActivity select = Features.open(picker);
+        RecyclerView pictures = select.findViewById(R.id.image_rv);
+        assertTrue(Screens.waitUntil(() -> pictures.getChildCount() > 1, 10000));
+        pictures.getChildAt(0).findViewById(R.id.mCoverIv).performClick();
+        pictures.getChildAt(1).findViewById(R.id.mCoverIv).performClick();
+        Features.click(select.findViewById(R.id.completed_Tv));
+        shadowOf(preview).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        Features.click(preview.findViewById(R.id.preview_swapping_tv));
+        Intent swapped = next(preview);
+        assertTrue(swapped.getBooleanExtra(AIFaceSwappingResultActivity.MORE_FACE, false));
+        assertTrue(new File(swapped.getStringExtra(AIFaceSwappingResultActivity.VIDEO_PATH)).length() > 0);
+        AIFaceSwappingResultActivity result = Features.open(swapped);
+        assertTrue(result.findViewById(R.id.swapping_result_pv).isShown());
     }
 
     /**
