@@ -139,6 +139,29 @@ public class FaceToolsTest {
         assertTrue(result.findViewById(R.id.swapping_result_pv).isShown());
     }
 
+    @Test
+    public void pictureFaceSwapTabGivesAMemberThePictureToSave() throws Exception {
+        Features.login();
+        AIFaceSwappingActivity swap = Features.open(Features.tap("AI换脸"));
+        Features.click(swap.findViewById(R.id.tab_img_tv));
+        assertTrue(swap.findViewById(R.id.tab_img_tv).isSelected());
+        AIFaceSwappingTemplatePreviewActivity preview = preview(swap);
+        assertEquals("职业写真", ((TextView) preview.findViewById(R.id.title_template_name_tv)).getText().toString());
+        member();
+        Features.click(preview.findViewById(R.id.preview_swapping_tv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_tv).performClick();
+        Features.pickFor(preview, shadowOf(preview).getNextStartedActivity(), Features.picture("mine.png", 320, 400));
+        Intent swapped = next(preview);
+        assertTrue(swapped.getBooleanExtra(AIFaceSwappingResultActivity.PATH_TYPE, false));
+        assertEquals(false, swapped.getBooleanExtra(AIFaceSwappingResultActivity.IMAGE_FACE_FUSE, true));
+        AIFaceSwappingResultActivity result = Features.open(swapped);
+        assertTrue(result.findViewById(R.id.swapping_result_iv).isShown());
+        Features.click(result.findViewById(R.id.title_save_tv));
+        Intent saved = next(result);
+        assertEquals(ExportResultActivity.class.getName(), saved.getComponent().getClassName());
+        assertTrue(BitmapFactory.decodeFile(saved.getStringExtra("VIDEO_PATH")).getWidth() > 0);
+    }
+
     /**
      * The signed-in user made a member (the test's own call: the server stand-in answers "not a
      * member"), once the main screen has refreshed the user from the server.
