@@ -27,14 +27,11 @@ import cn.valmevik.sayingwrod.ui.fragment.caption.SubTextStyleFragment;
 import cn.valmevik.sayingwrod.view.MultiSelectTextView;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,9 +85,8 @@ public class TextStylePickersTest {
         SubTextStyleFragment style = stylePanel(editor);
         RecyclerView fonts = style.getView().findViewById(R.id.substyle_recycler);
         assertTrue(Screens.waitInTime(() -> fonts.getAdapter().getItemCount() > 2, 10000));
-        // the editor's pager gives the grid no height here: the row's tap goes to the panel as the row hands it on
-        style.onItemChildClick((BaseQuickAdapter) fonts.getAdapter(), null, 1); // 自定义
-        Screens.waitUntil(() -> false, 200);
+        assertTrue(Screens.waitInTime(() -> fonts.findViewHolderForAdapterPosition(1) != null, 10000));
+        tap(fonts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_subfont_iv)); // 自定义
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(FontSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
 
@@ -115,7 +111,6 @@ public class TextStylePickersTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h800dp") // a phone on which the editor's timeline gets its height at the start
     public void theUnderlineMarksTheChosenCharactersOfTheSentence() throws Exception {
         Editors.member();
         SubTitleEditActivity editor = CaptionPanelsTest.editor();
