@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.http.bean;
 
+import cn.valmevik.sayingwrod.bean.CommonConfigAdapterBean;
+
 import java.io.Serializable;
 
 /**
  * A picture-in-picture frame: its frame picture (localPath) and mask (localThumbPath). Id -1 is
- * the clear entry; type 2 is paid.
+ * the clear entry; type 2 is paid. FrameFragment lists it in a CommonConfigAdapter, which shows its thumb.
  */
-public class PicInPicBean implements Serializable {
+public class PicInPicBean implements Serializable, CommonConfigAdapterBean<String> {
     private int id;
     private String thumb;
     private String link;
@@ -86,5 +88,25 @@ public class PicInPicBean implements Serializable {
 
     public boolean isClear() {
         return id == -1;
+    }
+
+    @Override
+    public boolean isVip() {
+        return type == 2;
+    }
+
+    @Override
+    public String imgRes() {
+        return thumb;
+    }
+
+    @Override
+    public boolean isMore() {
+        return false;
+    }
+
+    @Override
+    public boolean isExtra() {
+        return false;
     }
 }
