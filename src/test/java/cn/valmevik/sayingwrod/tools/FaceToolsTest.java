@@ -23,10 +23,13 @@ import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.AiFaceImageSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.MoreFaceTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.ImageFaceSwappingActivity;
 import cn.valmevik.sayingwrod.ui.activity.PhotoEditListActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogActivityAIFaceExportVip;
+
+import com.lansosdk.videoeditor.MediaInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,7 +52,7 @@ public class FaceToolsTest {
     @Test
     public void videoFaceSwapAsksANonMemberToJoin() throws Exception {
         Features.login();
-        Intent swap = Features.tap("AI换脸");
+        Intent swap = swapItem();
         assertEquals(AIFaceSwappingActivity.class.getName(), swap.getComponent().getClassName());
         AIFaceSwappingTemplatePreviewActivity preview = preview(Features.open(swap));
         Features.click(preview.findViewById(R.id.preview_swapping_tv));
@@ -61,7 +64,7 @@ public class FaceToolsTest {
     @Test
     public void videoFaceSwapGivesAMemberTheSwappedVideoToSave() throws Exception {
         Features.login();
-        AIFaceSwappingTemplatePreviewActivity preview = preview(Features.open(Features.tap("AI换脸")));
+        AIFaceSwappingTemplatePreviewActivity preview = preview(Features.open(swapItem()));
         member();
         Features.click(preview.findViewById(R.id.preview_swapping_tv));
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_tv).performClick();
@@ -134,7 +137,8 @@ public class FaceToolsTest {
         Features.click(preview.findViewById(R.id.preview_swapping_tv));
         Intent swapped = next(preview);
         assertTrue(swapped.getBooleanExtra(AIFaceSwappingResultActivity.MORE_FACE, false));
-        assertTrue(new File(swapped.getStringExtra(AIFaceSwappingResultActivity.VIDEO_PATH)).length() > 0);
+        MediaInfo video = new MediaInfo(swapped.getStringExtra(AIFaceSwappingResultActivity.VIDEO_PATH));
+        assertTrue(video.prepare() && video.getWidth() > video.getHeight()); // the two portraits side by side
         AIFaceSwappingResultActivity result = Features.open(swapped);
         assertTrue(result.findViewById(R.id.swapping_result_pv).isShown());
     }
@@ -142,7 +146,7 @@ public class FaceToolsTest {
     @Test
     public void pictureFaceSwapTabGivesAMemberThePictureToSave() throws Exception {
         Features.login();
-        AIFaceSwappingActivity swap = Features.open(Features.tap("AI换脸"));
+        AIFaceSwappingActivity swap = Features.open(swapItem());
         Features.click(swap.findViewById(R.id.tab_img_tv));
         assertTrue(swap.findViewById(R.id.tab_img_tv).isSelected());
         AIFaceSwappingTemplatePreviewActivity preview = preview(swap);
@@ -170,6 +174,13 @@ public class FaceToolsTest {
         UserBean user = LoginLogic.getLoginData();
         user.setIs_vip(1);
         LoginLogic.saveLoginData(user);
+    }
+
+    /** The intent of the main screen's AI face swap item, once that item has come (another list than the one Tools.home waits for). */
+    private static Intent swapItem() {
+        MainActivity main = Tools.home();
+        assertTrue(Screens.waitUntil(() -> Tools.item(main, "AI换脸") != null, 10000));
+        return Tools.tap(main, "AI换脸");
     }
 
     /** The activity the screen starts next, once its background work is done. */
