@@ -79,6 +79,7 @@ final class Tools {
 
     /** Taps the feature item with that name and returns the intent it starts, with its request code. */
     static ShadowActivity.IntentForResult tapForResult(MainActivity main, String name) {
+        assertTrue(name, Screens.waitUntil(() -> item(main, name) != null, 10000));
         item(main, name).performClick();
         Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
         shadowOf(main).getNextStartedActivity();
