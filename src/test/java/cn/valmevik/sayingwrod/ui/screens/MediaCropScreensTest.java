@@ -91,7 +91,7 @@ public class MediaCropScreensTest {
     @Test
     public void templatePictureIsCroppedToTheTemplateFrame() throws Exception {
         Editors.signIn();
-        File picture = new File(Editors.media("spring.png", "testsrc=size=640x480"));
+        File picture = new File(Editors.media("spring.png", "testsrc=size=900x300"));
         TestMedia.install();
         TestMedia.add(picture, "image/png", "test", 0);
         SearchTemplateActivity search = Robolectric.buildActivity(SearchTemplateActivity.class).setup().get();
@@ -108,8 +108,8 @@ public class MediaCropScreensTest {
         Screens.waitInTime(() -> (next[0] = shadowOf(preview).getNextStartedActivity()) != null, 30000);
         assertNotNull("the template is fetched; " + Editors.shown(preview), next[0]);
         VideoTemplatePickPictureActivity picker = Robolectric.buildActivity(VideoTemplatePickPictureActivity.class, next[0]).setup().get();
-        RecyclerView materials = picker.findViewById(R.id.mDataRv);
         assertEquals(VideoTemplatePickPictureActivity.class.getName(), next[0].getComponent().getClassName());
+        RecyclerView materials = picker.findViewById(R.id.mDataRv);
         assertTrue(Screens.waitUntil(() -> materials.getChildCount() > 0, 10000));
         materials.getChildAt(0).findViewById(R.id.mCoverIv).performClick();
         RecyclerView chosen = picker.findViewById(R.id.rv_thumb);
@@ -130,6 +130,7 @@ public class MediaCropScreensTest {
         android.graphics.BitmapFactory.decodeFile(uri.getPath(), size);
         android.util.SizeF frame = crop.intent.getExtras().getSizeF("SIZE");
         assertEquals(frame.getWidth() / frame.getHeight(), size.outWidth * 1f / size.outHeight, 0.05f);
+        assertTrue("cut from the 3:1 picture", Math.abs(size.outWidth * 1f / size.outHeight - 3) > 0.1f);
 
         shadowOf(picker).receiveResult(crop.intent, shadowOf(screen).getResultCode(), result);
         assertEquals(uri.getPath(), materialPath(picker));
