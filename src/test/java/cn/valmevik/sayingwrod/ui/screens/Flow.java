@@ -17,9 +17,9 @@ final class Flow {
     }
 
     static ShadowActivity.IntentForResult lastForResult(Activity activity) {
-        ShadowActivity.IntentForResult last = null;
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-            last = next;
+        ShadowActivity.IntentForResult last = shadowOf(activity).getNextStartedActivityForResult();
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // dropped: earlier starts (the host hands back the latest first)
         }
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // dropped: the same starts
