@@ -147,6 +147,7 @@ public enum TargetType implements Serializable, MainFunctionJumpDispatcher.MainF
             case 21:
                 return TARGET_TEMPLATE;
             case 22:
+            case 48:
                 return TARGET_OLD_PICTURE;
             case 23:
                 return TARGET_TELEPROMPTER;
