@@ -1,0 +1,122 @@
+package cn.valmevik.sayingwrod.view.subtitle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.view.View;
+
+import cn.valmevik.sayingwrod.view.bean.ChartletControlableEvent;
+import cn.valmevik.sayingwrod.view.bean.SentenceText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The editors' timeline (SeekBarSubtitleView, 15 ms a pixel): the playhead's time and the
+ *  subtitle under it, and the limits of dragging a subtitle's or a sticker's ends. */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineRulesTest {
+
+    private SentenceText matched;
+    private long progress = -1;
+
+    /** A 10 s timeline, 1080x160, holding the given subtitles. */
+    private SeekBarSubtitleView<SentenceText> timeline(List<SentenceText> subtitles) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SeekBarSubtitleView<SentenceText> view = new SeekBarSubtitleView<>(activity);
+        activity.setContentView(view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
+        view.initFrame("/missing.mp4", 10000, subtitles, true);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 160);
+        view.setSeekBarProgresListener(new SeekBarSubtitleView.SeekBarProgresListener<SentenceText>() {
+            @Override
+            public void progress(SentenceText matchSubtitle, long time, boolean isDragByUser) {
+                matched = matchSubtitle;
+                progress = time;
+            }
+
+            @Override
+            public void onTouchStart() {
+            }
+
+            @Override
+            public void onTouchEnd() {
+            }
+
+            @Override
+            public void touchDragSubtitleView() {
+            }
+        });
+        return view;
+    }
+
+    /** Moving the playhead to a time reports that time (rounded up to the next pixel) and the
+     *  subtitle whose span holds it; between subtitles none. */
+    @Test
+    public void playheadReportsItsTimeAndTheSubtitleUnderIt() {
+        List<SentenceText> subtitles = new ArrayList<>(Arrays.asList(new SentenceText("一", 1000, 2500), new SentenceText("二", 3000, 4000)));
+        SeekBarSubtitleView<SentenceText> view = timeline(subtitles);
+
+        view.scrollToPosition(1000);
+        assertEquals(1005, progress);
+        assertSame(subtitles.get(0), matched);
+        view.scrollToPosition(2700);
+        assertEquals(2700, progress);
+        assertNull(matched);
+        view.scrollToPosition(3500);
+        assertSame(subtitles.get(1), matched);
+    }
+
+    /** Dragging a subtitle's ends: it can't overlap its neighbours, run past the video or get
+     *  shorter than 500 ms; a drag within the limits moves the end by 15 ms a pixel. */
+    @Test
+    public void subtitleEndsStayApartAndAtLeastHalfASecond() {
+        List<SentenceText> subtitles = new ArrayList<>(Arrays.asList(new SentenceText("一", 1000, 1600), new SentenceText("二", 2000, 4000)));
+        SeekBarSubtitleView<SentenceText> view = timeline(subtitles);
+
+        view.leftTouch(false, 10, 0);   // start to 1150: 450 ms left
+        view.rightTouch(false, 30, 0);  // end to 2050: past the next start
+        assertEquals("1000-1600", span(subtitles.get(0)));
+        view.rightTouch(false, 20, 0);
+        assertEquals("1000-1900", span(subtitles.get(0)));
+
+        view.leftTouch(true, 10, 1);    // start to 1850: before the previous end
+        view.rightTouch(false, 500, 1); // end to 11500: past the video
+        assertEquals("2000-4000", span(subtitles.get(1)));
+        view.leftTouch(true, 6, 1);
+        assertEquals("1910-4000", span(subtitles.get(1)));
+    }
+
+    /** Dragging the sticker's block: its start never goes below 0 nor closer than 100 ms to its
+     *  end, and its end never past the video. */
+    @Test
+    public void stickerEndsStayInTheVideo() {
+        SeekBarSubtitleView<SentenceText> view = timeline(new ArrayList<>());
+        view.setShowStickerView(true);
+        ChartletControlableEvent sticker = new ChartletControlableEvent("/sticker.png");
+        sticker.setStartTime(600);
+        sticker.setEndTime(9000);
+        view.refreshStickers(sticker);
+
+        view.leftTouch(true, 100, 0);
+        assertEquals(0, sticker.getStartTime());
+        view.leftTouch(false, 1000, 0);
+        assertEquals(8900, sticker.getStartTime());
+        view.rightTouch(false, 100, 0);
+        assertEquals(10000, sticker.getEndTime());
+    }
+
+    private static String span(SentenceText sentence) {
+        return sentence.getStartTime() + "-" + sentence.getEndTime();
+    }
+}
