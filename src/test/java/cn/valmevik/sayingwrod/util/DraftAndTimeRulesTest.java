@@ -1,4 +1,4 @@
-package cn.valmevik.sayingwrod.db;
+package cn.valmevik.sayingwrod.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.DraftBean;
 import cn.valmevik.sayingwrod.bean.enu.TargetType;
+import cn.valmevik.sayingwrod.db.DraftDBManager;
 import cn.valmevik.sayingwrod.mvp.contract.OldPictureContract;
 import cn.valmevik.sayingwrod.mvp.presenter.OldPicturePresenter;
 import cn.valmevik.sayingwrod.ui.activity.DraftActivity;
@@ -22,6 +23,7 @@ import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.view.bean.OldPictureBean;
 
 import java.lang.reflect.Proxy;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Drafts as the editors save them and the draft box lists and restores them. */
+/**
+ * Drafts as the editors save them and the draft box lists and restores them; the media times that
+ * the editors hand to ffmpeg and show.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class DraftRulesTest {
+public class DraftAndTimeRulesTest {
 
     @BeforeClass
     public static void server() {
@@ -78,5 +83,18 @@ public class DraftRulesTest {
         assertTrue(Screens.waitUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_type) != null, 5000));
         assertEquals("老照片修复", ((TextView) list.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
         assertEquals("老照片修复", ((TextView) list.getChildAt(0).findViewById(R.id.adapter_draft_title)).getText().toString());
+    }
+
+    /** Cut points and clock labels are durations: a device zone off by half an hour must not shift them. */
+    @Test
+    public void mediaTimesIgnoreTheDevicesTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            assertEquals("01:02:03.456", TimeUtil.secToTime(3_723_456L, "HH:mm:ss.SSS"));
+            assertEquals("01:05", TimeUtil.secToTime(65_000L));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
