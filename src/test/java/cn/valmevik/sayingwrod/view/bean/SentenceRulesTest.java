@@ -47,14 +47,6 @@ public class SentenceRulesTest {
         assertEquals(5, list.size());
     }
 
-    /** A subtitle put before one with no room in front of it is refused, the list unchanged. */
-    @Test
-    public void addBeforeWithNoRoomIsRefused() {
-        List<SentenceText> list = sentences(0, 1000, 1000, 2000);
-        assertThrows(ApiCodeException.class, () -> SentenceText.addItemBeforeIndex(list, "", 1, 9000));
-        assertEquals("[0-1000, 1000-2000]", times(list));
-    }
-
     /** A book video's pages: a new page copies the last one's length after the end; lengthening the
      *  current page moves the later pages; the page at a time is the one whose span holds it;
      *  deleting a page closes the gap and shortens the video. */

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertSame;
 import android.app.Activity;
 import android.view.View;
 
+import cn.valmevik.sayingwrod.bean.event.MatterEvent;
+import cn.valmevik.sayingwrod.multitrack.TrackManager;
+import cn.valmevik.sayingwrod.multitrack.bean.InitialTrackBean;
+import cn.valmevik.sayingwrod.multitrack.bean.TrackBean;
+import cn.valmevik.sayingwrod.multitrack.bean.TrackGroup;
 import cn.valmevik.sayingwrod.view.bean.ChartletControlableEvent;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
 
@@ -20,7 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The editors' timeline (SeekBarSubtitleView, 15 ms a pixel): the playhead's time and the
- *  subtitle under it, and the limits of dragging a subtitle's or a sticker's ends. */
+ *  subtitle under it, and the limits of dragging a subtitle's or a sticker's ends; and the rows
+ *  of the video editor's multitrack timeline (TrackManager). */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineRulesTest {
 
@@ -114,6 +120,41 @@ public class TimelineRulesTest {
         assertEquals(8900, sticker.getStartTime());
         view.rightTouch(false, 100, 0);
         assertEquals(10000, sticker.getEndTime());
+    }
+
+    /** The video editor's music tracks: one that overlaps a track already there opens a new row;
+     *  one that fits a gap joins the first row with room, in time order; a row left empty by a
+     *  removal goes away. */
+    @Test
+    public void overlappingTracksGoToSeparateRowsInTimeOrder() {
+        TrackManager tracks = TrackManager.getInstance();
+        tracks.clear();
+        TrackBean a = tracks.addTrack(music("a", 0, 3000));
+        TrackBean b = tracks.addTrack(music("b", 1000, 3000));
+        TrackBean c = tracks.addTrack(music("c", 5000, 6000));
+        TrackBean d = tracks.addTrack(music("d", 4000, 4500));
+        assertEquals(Arrays.asList(Arrays.asList(a, d, c), Arrays.asList(b)), rows(tracks.getMusicTrackGroups()));
+
+        tracks.removeTrack(b);
+        assertEquals(Arrays.asList(Arrays.asList(a, d, c)), rows(tracks.getMusicTrackGroups()));
+        tracks.clear();
+    }
+
+    /** A music matter shown from startMs to endMs, as the video editor makes its track. */
+    private static InitialTrackBean music(String id, long startMs, long endMs) {
+        MatterEvent event = new MatterEvent("/music/" + id + ".mp3");
+        event.setShowTime(startMs * 1000);
+        event.setStartTime(startMs * 1000);
+        event.setEndTime(endMs * 1000);
+        return InitialTrackBean.generateByMatteEvent(event, TrackBean.TYPE_MUSIC, null);
+    }
+
+    private static List<List<TrackBean>> rows(List<TrackGroup> groups) {
+        List<List<TrackBean>> rows = new ArrayList<>();
+        for (TrackGroup group : groups) {
+            rows.add(new ArrayList<>(group.tracks));
+        }
+        return rows;
     }
 
     private static String span(SentenceText sentence) {
