@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** The video template flow's screens after the preview: the history of templates made, picking a template's pictures, the green-screen template. */
+/** The video template flow's screens after the preview: the history of templates made, picking a template's pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoTemplateEditActivityTest.ProbedRetriever.class)
 public class TemplateScreensTest {
@@ -51,18 +51,20 @@ public class TemplateScreensTest {
         VideoTemplatePreviewActivity preview = preview("文字快闪");
         Intent edit = make(preview);
         assertEquals(VideoTemplateEditActivity.class.getName(), edit.getComponent().getClassName());
-        Editors.open(VideoTemplateEditActivity.class, edit);
+        VideoTemplateEditActivity editor = Editors.open(VideoTemplateEditActivity.class, edit);
+        View cover = editor.findViewById(R.id.mTopViewIv);
+        assertTrue("the preview render ends", Screens.waitUntil(() -> cover.getVisibility() == View.GONE, 60000));
 
         VideoTemplateActivity templates = Robolectric.buildActivity(VideoTemplateActivity.class).setup().get();
         templates.findViewById(R.id.videotemplate_history).performClick();
         Intent next = shadowOf(templates).getNextStartedActivity();
         assertEquals(VideoTemplateHistoryActivity.class.getName(), next.getComponent().getClassName());
         VideoTemplateHistoryActivity history = Robolectric.buildActivity(VideoTemplateHistoryActivity.class, next).setup().get();
-        RecyclerView list = history.findViewById(R.id.temp_history_list);
-        assertTrue(Screens.waitUntil(() -> list.getChildCount() == 1, 10000));
-        assertTrue(Screens.texts(list).contains("文字快闪"));
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(Screens.waitUntil(() -> (list[0] = history.findViewById(R.id.temp_history_list)) != null && list[0].getChildCount() == 1, 10000));
+        assertTrue(Screens.texts(list[0]).contains("文字快闪"));
 
-        list.getChildAt(0).performClick();
+        list[0].getChildAt(0).performClick();
         Intent[] again = new Intent[1];
         assertTrue(Screens.waitUntil(() -> (again[0] = shadowOf(history).getNextStartedActivity()) != null, 10000));
         assertEquals(VideoTemplatePreviewActivity.class.getName(), again[0].getComponent().getClassName());
@@ -111,7 +113,7 @@ public class TemplateScreensTest {
     }
 
     /** Searches the word on the search screen and opens the preview of the first template found, with the intent the search sends. */
-    private static VideoTemplatePreviewActivity preview(String word) {
+    static VideoTemplatePreviewActivity preview(String word) {
         SearchTemplateActivity search = Robolectric.buildActivity(SearchTemplateActivity.class).setup().get();
         EditText input = search.findViewById(R.id.search_template_input);
         input.setText(word);
@@ -125,7 +127,7 @@ public class TemplateScreensTest {
     }
 
     /** Clicks "start making" on the preview: the package is downloaded and unpacked, and the next screen started. */
-    private static Intent make(VideoTemplatePreviewActivity preview) {
+    static Intent make(VideoTemplatePreviewActivity preview) {
         preview.findViewById(R.id.mStartMarkTv).performClick();
         Intent[] next = new Intent[1];
         assertTrue("the download and unpack start the next screen; " + Editors.shown(preview),
