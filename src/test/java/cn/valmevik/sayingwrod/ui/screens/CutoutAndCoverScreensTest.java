@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,10 +18,16 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.ui.activity.MattingImageActivity;
+import cn.valmevik.sayingwrod.ui.activity.MattingPreviewActivity;
+import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
+import cn.valmevik.sayingwrod.ui.fragment.caption.ChartletContainerFragment;
 import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
+import cn.valmevik.sayingwrod.ui.model.ChartletManager;
 import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerView;
 
 import org.junit.BeforeClass;
@@ -49,10 +56,39 @@ public class CutoutAndCoverScreensTest {
         assertTrue(Screens.waitUntil(() -> stickers(editor).stream().anyMatch(s -> cutOut.equals(s.getResPath())), 20000));
         assertEquals(320, BitmapFactory.decodeFile(cutOut).getWidth());
 
+        Editors.click(editor, R.id.menu_next);
+        assertTrue(Screens.waitUntil(() -> editor.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogExportVip), 10000));
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+
         Editors.member(); // after the main screen refreshed the user from the server
         File saved = Editors.exportToResult(editor);
         assertTrue(saved.getName().startsWith("matting_img_"));
         assertTrue(BitmapFactory.decodeFile(saved.getPath()).getWidth() > 0);
+    }
+
+    @Test
+    public void ownChartletIsCutOutInThePreviewAndPlacedOnThePicture() throws Exception {
+        Editors.signIn();
+        MattingImageActivity editor = Editors.open(MattingImageActivity.class, pickOnCreateTab(Editors.media("cutout.png", "testsrc=size=320x240")));
+        assertTrue(Screens.waitUntil(() -> stickers(editor).stream().anyMatch(s -> s.getResPath() != null), 20000));
+        Editors.click(editor, R.id.matting_btn_chartlet);
+        Fragment chartlets = editor.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChartletContainerFragment).findFirst().get();
+        SubEditVideoObject picked = new SubEditVideoObject();
+        picked.setVideoPath(new ArrayList<>(List.of(new MatterEvent(Editors.media("sticker.png", "testsrc=size=64x64")))));
+        chartlets.onActivityResult(ChartletManager.CUS_CHARTLET, Activity.RESULT_OK, new Intent().putExtra("RESULT_ASSETS", picked));
+        Intent open = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MattingPreviewActivity.class.getName(), open.getComponent().getClassName());
+
+        MattingPreviewActivity preview = Robolectric.buildActivity(MattingPreviewActivity.class, open).setup().get();
+        ((Switch) preview.findViewById(R.id.bg_switch)).setChecked(true);
+        String cutOut = FileUtil.getPicCachePath() + File.separator + "matting_frame_sticker.png";
+        assertTrue(Screens.waitUntil(() -> new File(cutOut).isFile() && preview.findViewById(R.id.done).isEnabled(), 10000));
+        Editors.click(preview, R.id.done);
+        assertEquals(cutOut, shadowOf(preview).getResultIntent().getStringExtra("result_media"));
+
+        chartlets.onActivityResult(ChartletManager.CUS_CHARTLET_MATTING, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        Screens.waitUntil(() -> false, 300);
+        assertTrue(stickers(editor).stream().anyMatch(s -> cutOut.equals(s.getResPath())));
     }
 
     /** The Create tab's hand-over of a picture picked for the cut-out (request 276), and the screen it starts. */
