@@ -1,0 +1,135 @@
+package cn.valmevik.sayingwrod.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.TopicBean;
+import cn.valmevik.sayingwrod.bean.enu.TargetType;
+import cn.valmevik.sayingwrod.bean.event.VideoTemplatePreviewEvent;
+import cn.valmevik.sayingwrod.http.bean.MainActionBean;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.SqureActivity;
+import cn.valmevik.sayingwrod.ui.activity.SqureDetailActivity;
+import cn.valmevik.sayingwrod.ui.activity.TopicActivity;
+import cn.valmevik.sayingwrod.ui.activity.TopicDetailActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplateActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
+import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The community square (works listed, a work's course) and the topics (listed, a topic's templates). */
+@RunWith(RobolectricTestRunner.class)
+public class SquareScreensTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        Editors.signIn();
+    }
+
+    @Test
+    public void squareFromTheMainScreenListsTheWorksAndDoItOpensTheTemplate() {
+        SqureActivity square = square();
+        assertTrue(Screens.texts(square.findViewById(R.id.squre_recycler)).contains("春日出游"));
+        square.findViewById(R.id.squre_todo).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.waitUntil(() -> (next[0] = shadowOf(square).getNextStartedActivity()) != null, 5000));
+        assertEquals(VideoTemplatePreviewActivity.class.getName(), next[0].getComponent().getClassName());
+        VideoTemplatePreviewEvent event = EventBus.getDefault().getStickyEvent(VideoTemplatePreviewEvent.class);
+        assertEquals("春日出游", event.getData().get(0).getTitle());
+    }
+
+    @Test
+    public void aWorksCourseOpensWithItsAuthorAndPlays() {
+        SqureActivity square = square();
+        View guide = square.findViewById(R.id.squre_toguide);
+        assertTrue(guide.isShown());
+        guide.performClick();
+        Intent next = shadowOf(square).getNextStartedActivity();
+        assertEquals(SqureDetailActivity.class.getName(), next.getComponent().getClassName());
+        SqureDetailActivity detail = Robolectric.buildActivity(SqureDetailActivity.class, next).setup().get();
+        List<String> shown = Screens.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("模板作者1") && shown.contains("春日出游"));
+        assertTrue("plays", Screens.waitUntil(() -> detail.progressBar.getVisibility() == View.GONE && detail.playState.getVisibility() == View.GONE, 5000));
+        detail.videoView.performClick();
+        assertTrue("paused", Screens.waitUntil(() -> detail.playState.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, detail.errorLayer.getVisibility());
+    }
+
+    @Test
+    public void topicsFromTheTemplatesScreenListAndOpenATopic() {
+        VideoTemplateActivity templates = Robolectric.buildActivity(VideoTemplateActivity.class).setup().get();
+        templates.findViewById(R.id.topic_more).performClick();
+        Intent next = shadowOf(templates).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), next.getComponent().getClassName());
+        TopicActivity topics = Robolectric.buildActivity(TopicActivity.class, next).setup().get();
+        assertTrue(Screens.waitUntil(() -> topics.recyclerView.getAdapter().getItemCount() >= 3, 10000));
+        assertTrue(Screens.texts(topics.recyclerView).contains("节日祝福"));
+        topics.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(topics).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("节日祝福", ((TopicBean) detail.getParcelableExtra(TopicDetailActivity.EXTRA_KEY)).getName());
+    }
+
+    @Test
+    public void aTopicShowsItsTemplatesAndOpensOne() {
+        VideoTemplateActivity templates = Robolectric.buildActivity(VideoTemplateActivity.class).setup().get();
+        templates.findViewById(R.id.topic_more).performClick();
+        TopicActivity topics = Robolectric.buildActivity(TopicActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.waitUntil(() -> topics.recyclerView.getAdapter().getItemCount() >= 3, 10000));
+        topics.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) detail.recyclerView.getAdapter();
+        assertTrue(Screens.waitUntil(() -> list.getData().size() == 7, 10000));
+        List<String> shown = Screens.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("春天的故事") && shown.contains("记录春天的每一刻") && shown.contains("动感卡点"));
+        RecyclerView.ViewHolder first = detail.recyclerView.findViewHolderForAdapterPosition(list.getHeaderLayoutCount());
+        first.itemView.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoTemplatePreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, EventBus.getDefault().getStickyEvent(VideoTemplatePreviewEvent.class).getData().size());
+    }
+
+    /** Starts the main screen's 广场 item (the server's list doesn't hold it) and opens the square with the intent it starts, once its works are listed. */
+    private static SqureActivity square() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitUntil(() -> grid.getAdapter().getItemCount() > 0, 20000));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainCreateFragment) {
+                ((MainCreateFragment) f).onViewClicked(new MainActionBean(9, "广场", "icon_video_square", "", "", TargetType.TARGET_SQURE.getValue()));
+            }
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SqureActivity.class.getName(), next.getComponent().getClassName());
+        SqureActivity square = Robolectric.buildActivity(SqureActivity.class, next).setup().get();
+        RecyclerView works = square.findViewById(R.id.squre_recycler);
+        assertTrue(Screens.waitUntil(() -> works.getAdapter().getItemCount() == 6 && works.getChildCount() > 0, 10000));
+        return square;
+    }
+}
