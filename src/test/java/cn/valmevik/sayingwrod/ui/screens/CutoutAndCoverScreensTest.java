@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,9 @@ import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.ui.activity.MattingImageActivity;
 import cn.valmevik.sayingwrod.ui.activity.MattingPreviewActivity;
+import cn.valmevik.sayingwrod.ui.activity.TriptychCoverActivity;
+import cn.valmevik.sayingwrod.ui.activity.TriptychCoverResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
 import cn.valmevik.sayingwrod.ui.fragment.caption.ChartletContainerFragment;
 import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
@@ -28,6 +32,8 @@ import cn.valmevik.sayingwrod.ui.model.ChartletManager;
 import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
+import cn.valmevik.sayingwrod.view.bean.TriptychCoverObject;
+import cn.valmevik.sayingwrod.view.bean.template.FramesGongGeEnum;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerView;
 
 import org.junit.BeforeClass;
@@ -35,6 +41,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,6 +97,41 @@ public class CutoutAndCoverScreensTest {
         chartlets.onActivityResult(ChartletManager.CUS_CHARTLET_MATTING, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         Screens.waitUntil(() -> false, 300);
         assertTrue(stickers(editor).stream().anyMatch(s -> cutOut.equals(s.getResPath())));
+    }
+
+    @Test
+    public void coversPutBeforeTheirVideosOpenTheResultPage() throws Exception {
+        Editors.signIn();
+        TriptychCoverObject draft = new TriptychCoverObject();
+        ArrayList<String> covers = new ArrayList<>();
+        ArrayList<CursorData> videos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            covers.add(Editors.media("cover" + i + ".png", "testsrc=size=120x120"));
+            String video = Editors.media("clip" + i + ".mp4", "testsrc=size=160x120:rate=10:duration=1");
+            videos.add(new CursorData("" + i, "clip" + i + ".mp4", video, 1000, "video/mp4", "Camera", 0, true));
+        }
+        draft.setFilePath(covers.get(0));
+        draft.setPaths(covers);
+        draft.setFinishClip(true);
+        draft.setGongGeEnum(FramesGongGeEnum.gongge_3);
+        draft.setFramesRatio(1f);
+        TriptychCoverActivity screen = Editors.open(TriptychCoverActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TriptychCoverActivity.class).putExtra("extra_param_key", draft));
+        Editors.click(screen, R.id.triptych_add_video);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(VideoSelectActivity.RESULT_VIDEO, videos));
+
+        Editors.member();
+        Intent result = Editors.export(screen, R.id.triptych_save, 60000);
+        assertEquals(TriptychCoverResultActivity.class.getName(), result.getComponent().getClassName());
+        TriptychCoverResultActivity page = Editors.open(TriptychCoverResultActivity.class, result);
+        GridView grid = page.findViewById(R.id.triptych_cover_image_gv);
+        assertEquals(3, grid.getAdapter().getCount());
+        for (String video : result.getStringArrayListExtra("extra_param_key")) {
+            assertTrue(new File(video).length() > 0);
+        }
     }
 
     /** The Create tab's hand-over of a picture picked for the cut-out (request 276), and the screen it starts. */
