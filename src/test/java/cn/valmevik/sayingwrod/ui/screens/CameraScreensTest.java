@@ -1,0 +1,117 @@
+package cn.valmevik.sayingwrod.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.http.bean.MainActionBean;
+import cn.valmevik.sayingwrod.ui.activity.CameraRecordActivity;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.RecordVideoResultActivity;
+import cn.valmevik.sayingwrod.util.AiModelManager;
+import cn.valmevik.sayingwrod.view.bean.RecordVideoObject;
+import cn.valmevik.sayingwrod.view.record.RecordVideoButton;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** The camera jobs: shooting a video from the main screen and its result page. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Before
+    public void device() {
+        Editors.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void shootsAVideoAndItsResultPageAsksANonMemberToJoinOnSave() {
+        Intent open = tap(home(), "视频拍摄");
+        assertEquals(CameraRecordActivity.class.getName(), open.getComponent().getClassName());
+        CameraRecordActivity camera = Robolectric.buildActivity(CameraRecordActivity.class, open).setup().get();
+        RecordVideoButton record = camera.findViewById(R.id.record_button);
+        assertTrue("the camera's models are ready; " + Editors.shown(camera), Screens.waitInTime(AiModelManager::isInit, 20000));
+        touch(record);
+        assertTrue("the count-down ends and recording starts", Screens.waitInTime(record::isRecording, 6000));
+        Screens.waitInTime(() -> false, 2000);
+        touch(record);
+        camera.findViewById(R.id.record_complete_iv).performClick();
+        Intent[] result = new Intent[1];
+        assertTrue(Editors.shown(camera), Screens.waitUntil(() -> (result[0] = shadowOf(camera).getNextStartedActivity()) != null, 20000));
+        assertEquals(RecordVideoResultActivity.class.getName(), result[0].getComponent().getClassName());
+
+        File clip = new File(((RecordVideoObject) result[0].getSerializableExtra("extra_param_key")).getRecordPtah());
+        assertTrue("the recorded clip", clip.length() > 0);
+
+        RecordVideoResultActivity page = Robolectric.buildActivity(RecordVideoResultActivity.class, result[0]).setup().get();
+        page.findViewById(R.id.title_save_tv).performClick();
+        assertTrue("saving asks a non-member to join", Screens.waitUntil(() -> Editors.shown(page).contains("DialogExportVip"), 10000));
+    }
+
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The main screen once its items have come from the server. */
+    private static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue("feature items", Screens.waitUntil(() -> item(main, "一键字幕") != null, 20000));
+        return main;
+    }
+
+    /** Taps the main screen's item with that name and returns the intent it starts. */
+    private static Intent tap(MainActivity main, String name) {
+        assertTrue(name, Screens.waitUntil(() -> item(main, name) != null, 10000));
+        item(main, name).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(name, Screens.waitUntil(() -> (next[0] = Flow.last(main)) != null, 5000));
+        return next[0];
+    }
+
+    private static View item(MainActivity main, String name) {
+        for (int id : new int[]{R.id.rv_content, R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3}) {
+            RecyclerView list = main.findViewById(id);
+            java.util.List<?> items = list == null ? java.util.Collections.emptyList() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < items.size(); i++) {
+                if (name.equals(((MainActionBean) items.get(i)).getName())) {
+                    list.scrollToPosition(i);
+                    Screens.waitInTime(() -> false, 50);
+                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                    if (holder != null) {
+                        return holder.itemView;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}
