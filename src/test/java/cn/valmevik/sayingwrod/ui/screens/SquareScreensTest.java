@@ -19,6 +19,7 @@ import cn.valmevik.sayingwrod.bean.event.VideoTemplatePreviewEvent;
 import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.MiddlePushActivity;
 import cn.valmevik.sayingwrod.ui.activity.SqureActivity;
 import cn.valmevik.sayingwrod.ui.activity.SqureDetailActivity;
 import cn.valmevik.sayingwrod.ui.activity.TopicActivity;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -54,8 +56,12 @@ public class SquareScreensTest {
 
     @Test
     public void squareFromTheMainScreenListsTheWorksAndDoItOpensTheTemplate() {
-        SqureActivity square = square();
-        assertTrue(Screens.texts(square.findViewById(R.id.squre_recycler)).contains("春日出游"));
+        SqureActivity square = square(null);
+        RecyclerView works = square.findViewById(R.id.squre_recycler);
+        assertTrue(Screens.texts(works).contains("春日出游"));
+        View page = works.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("the work plays", Screens.waitUntil(() -> page.findViewById(R.id.squre_adapter_progress).getVisibility() == View.GONE
+                && page.findViewById(R.id.squre_adapter_error_ll).getVisibility() == View.GONE, 5000));
         square.findViewById(R.id.squre_todo).performClick();
         Intent[] next = new Intent[1];
         assertTrue(Screens.waitUntil(() -> (next[0] = shadowOf(square).getNextStartedActivity()) != null, 5000));
@@ -66,7 +72,7 @@ public class SquareScreensTest {
 
     @Test
     public void aWorksCourseOpensWithItsAuthorAndPlays() {
-        SqureActivity square = square();
+        SqureActivity square = square(null);
         View guide = square.findViewById(R.id.squre_toguide);
         assertTrue(guide.isShown());
         guide.performClick();
@@ -79,6 +85,18 @@ public class SquareScreensTest {
         detail.videoView.performClick();
         assertTrue("paused", Screens.waitUntil(() -> detail.playState.getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, detail.errorLayer.getVisibility());
+    }
+
+    @Test
+    public void aPushedWorkOpensTheSquareAtThatWork() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MiddlePushActivity.class)
+                .putExtra("JMessageExtra", "{\"msg_id\":\"1\",\"n_title\":\"广场\",\"n_extras\":{\"type\":\"3\",\"SquareVideoID\":\"8003\"}}");
+        MiddlePushActivity middle = Robolectric.buildActivity(MiddlePushActivity.class, push).create().get();
+        SqureActivity square = square(shadowOf(middle).getNextStartedActivity());
+        RecyclerView works = square.findViewById(R.id.squre_recycler);
+        assertTrue(Screens.waitUntil(() -> works.findViewHolderForAdapterPosition(2) != null
+                && works.findViewHolderForAdapterPosition(2).itemView.isShown(), 5000));
+        assertTrue(Screens.texts(works.findViewHolderForAdapterPosition(2).itemView).contains("海边度假"));
     }
 
     @Test
@@ -115,8 +133,20 @@ public class SquareScreensTest {
         assertEquals(7, EventBus.getDefault().getStickyEvent(VideoTemplatePreviewEvent.class).getData().size());
     }
 
-    /** Starts the main screen's 广场 item (the server's list doesn't hold it) and opens the square with the intent it starts, once its works are listed. */
-    private static SqureActivity square() {
+    /** Opens the square with the intent its caller starts (the main screen's 广场 when null), once its works are listed. */
+    private static SqureActivity square(Intent next) {
+        if (next == null) {
+            next = fromMainScreen();
+        }
+        assertEquals(SqureActivity.class.getName(), next.getComponent().getClassName());
+        SqureActivity square = Robolectric.buildActivity(SqureActivity.class, next).setup().get();
+        RecyclerView works = square.findViewById(R.id.squre_recycler);
+        assertTrue(Screens.waitUntil(() -> works.getAdapter().getItemCount() == 6 && works.getChildCount() > 0, 10000));
+        return square;
+    }
+
+    /** Starts the main screen's 广场 item as its grid item would (the server's list doesn't hold it): the intent. */
+    private static Intent fromMainScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.rv_content);
         assertTrue(Screens.waitUntil(() -> grid.getAdapter().getItemCount() > 0, 20000));
@@ -125,11 +155,6 @@ public class SquareScreensTest {
                 ((MainCreateFragment) f).onViewClicked(new MainActionBean(9, "广场", "icon_video_square", "", "", TargetType.TARGET_SQURE.getValue()));
             }
         }
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SqureActivity.class.getName(), next.getComponent().getClassName());
-        SqureActivity square = Robolectric.buildActivity(SqureActivity.class, next).setup().get();
-        RecyclerView works = square.findViewById(R.id.squre_recycler);
-        assertTrue(Screens.waitUntil(() -> works.getAdapter().getItemCount() == 6 && works.getChildCount() > 0, 10000));
-        return square;
+        return shadowOf(main).getNextStartedActivity();
     }
 }
