@@ -129,9 +129,12 @@ public class CutoutAndCoverScreensTest {
         TriptychCoverResultActivity page = Editors.open(TriptychCoverResultActivity.class, result);
         GridView grid = page.findViewById(R.id.triptych_cover_image_gv);
         assertEquals(3, grid.getAdapter().getCount());
-        for (String video : result.getStringArrayListExtra("extra_param_key")) {
+        ArrayList<String> saved = result.getStringArrayListExtra("extra_param_key");
+        for (String video : saved) {
             assertTrue(new File(video).length() > 0);
         }
+        grid.performItemClick(null, 1, 1);
+        assertEquals(saved.get(1), shadowOf(page).getNextStartedActivity().getStringExtra("path"));
     }
 
     /** The Create tab's hand-over of a picture picked for the cut-out (request 276), and the screen it starts. */
