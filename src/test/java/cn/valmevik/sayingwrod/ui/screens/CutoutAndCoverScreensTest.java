@@ -48,7 +48,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The picture cut-out flow (picked on the Create tab, cut out, saved) and the triptych cover's result page. */
+/**
+ * The picture cut-out flow (picked on the Create tab, cut out, saved; an own chartlet cut out in the
+ * preview) and the triptych cover's result page (a cover draft as the draft box opens it).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CutoutAndCoverScreensTest {
     @BeforeClass
