@@ -1,0 +1,189 @@
+package cn.valmevik.sayingwrod.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.ConstellationVideoBean;
+import cn.valmevik.sayingwrod.http.bean.MainActionBean;
+import cn.valmevik.sayingwrod.ui.activity.BookConstellationListActivity;
+import cn.valmevik.sayingwrod.ui.activity.BookConstellationPreviewActivity;
+import cn.valmevik.sayingwrod.ui.activity.BookContellationContentActivity;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
+import cn.valmevik.sayingwrod.ui.dialog.DialogEnterName;
+import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
+import cn.valmevik.sayingwrod.ui.fragment.BookConstellationTemplateFragment;
+import cn.valmevik.sayingwrod.view.bean.Magic3DVideoObject;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The main screen's 星座运势 (a sign, its text, the named preview video) and 魔法3D (the picked clip made into the 3D video). */
+@RunWith(RobolectricTestRunner.class)
+public class ConstellationAndMagic3DTest {
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void aSignsNamedPreviewIsRenderedAndItsSaveAsksANonMemberToJoin() throws Exception {
+        signIn();
+        Intent list = tap("星座运势");
+        assertEquals(BookConstellationListActivity.class.getName(), list.getComponent().getClassName());
+        BookConstellationListActivity signs = Robolectric.buildActivity(BookConstellationListActivity.class, list).setup().visible().get();
+        ((androidx.viewpager.widget.ViewPager) signs.findViewById(R.id.video_template_vp)).setCurrentItem(1); // 爱情运势: by name
+        RecyclerView[] page = new RecyclerView[1];
+        assertTrue(Screens.waitUntil(() -> (page[0] = signList(signs, "金牛座")) != null, 10000));
+        page[0].getChildAt(0).performClick();
+        Intent open = shadowOf(signs).getNextStartedActivity();
+        assertEquals(BookContellationContentActivity.class.getName(), open.getComponent().getClassName());
+
+        BookContellationContentActivity content = Robolectric.buildActivity(BookContellationContentActivity.class, open).setup().get();
+        assertEquals("金牛座", ((TextView) content.findViewById(R.id.author_name)).getText().toString());
+        assertEquals("金牛座的运势视频", ((TextView) content.findViewById(R.id.mMaterialCountTv)).getText().toString());
+        content.findViewById(R.id.mStartMarkTv).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogEnterName name = (DialogEnterName) dialog(content, DialogEnterName.class);
+        ((EditText) name.getView().findViewById(R.id.input)).setText("小明");
+        name.getView().findViewById(R.id.done).performClick();
+        Intent previewIntent = shadowOf(content).getNextStartedActivity();
+        assertEquals(BookConstellationPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        assertEquals("小明", previewIntent.getStringExtra(BookConstellationPreviewActivity.DATA_NAME));
+
+        BookConstellationPreviewActivity preview = Robolectric.buildActivity(BookConstellationPreviewActivity.class, previewIntent).setup().get();
+        VideoView player = preview.findViewById(R.id.vv_content);
+        assertTrue(Editors.shown(preview), await(() -> shadowOf(player).getVideoPath() != null, 60000));
+        File video = new File(shadowOf(player).getVideoPath());
+        assertTrue(video.getName().endsWith(".mp4") && video.length() > 0); // rendered from the served package with the name
+
+        preview.findViewById(R.id.tv_save).performClick();
+        assertTrue(Screens.waitUntil(() -> dialog(preview, DialogExportVip.class) != null, 10000));
+    }
+
+    @Test
+    public void aPickedClipBecomesAMembersMagic3DVideo() throws Exception {
+        signIn();
+        File clip = new File(Editors.video("clip3d.mp4"));
+        TestMedia.install();
+        TestMedia.add(clip, "video/mp4", "test", 4000);
+        Intent pick = tap("魔法3D");
+        assertEquals(SelectActivity.class.getName(), pick.getComponent().getClassName());
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, pick).setup().get();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("00:04"), 10000));
+        select.findViewById(R.id.mCoverIv).performClick();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("已选择1段素材"), 5000));
+        select.findViewById(R.id.mCompletedCountTv).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
+        Intent open = shadowOf(select).getNextStartedActivity();
+        assertEquals(Magic3DActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(clip.getPath(), ((Magic3DVideoObject) open.getSerializableExtra("extra_param_key")).getForceGround().getPath());
+
+        Magic3DActivity magic = Robolectric.buildActivity(Magic3DActivity.class, open).setup().visible().get();
+        assertTrue(Editors.shown(magic), await(() -> !magic.findViewById(R.id.magic3d_playstate).isSelected(), 30000)); // the preview plays once the template is in
+        Editors.member();
+        File video = Editors.exportToResult(magic);
+        assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
+    }
+
+    /** A signed-in visitor (Editors.signIn), with the downloader's messages handed back to its tasks (a new downloader service takes them over). */
+    private static void signIn() {
+        Editors.signIn();
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /** As Screens.waitUntil, with the looper clock going on half a second a turn (the downloader's delayed messages come due). */
+    private static boolean await(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Screens.waitUntil(() -> false, 50);
+        }
+        return true;
+    }
+
+    /** The main screen, once its items have come, and the intent that the item with this name starts. */
+    private static Intent tap(String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View[] item = new View[1];
+        assertTrue(name, Screens.waitUntil(() -> (item[0] = item(main, name)) != null, 20000));
+        item[0].performClick();
+        Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+        return Flow.last(main);
+    }
+
+    private static View item(MainActivity main, String name) {
+        for (int id : new int[]{R.id.rv_content, R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3}) {
+            RecyclerView list = main.findViewById(id);
+            List<?> items = list == null || list.getAdapter() == null ? new ArrayList<>() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            for (int i = 0; i < items.size(); i++) {
+                if (name.equals(((MainActionBean) items.get(i)).getName())) {
+                    list.scrollToPosition(i);
+                    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                    if (holder != null) {
+                        return holder.itemView;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown list of sign videos whose first item is this sign. */
+    private static RecyclerView signList(FragmentActivity screen, String sign) {
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.isAdded() ? tab.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                RecyclerView list = f instanceof BookConstellationTemplateFragment && f.getView() != null ? f.getView().findViewById(R.id.videotemplate_recycler) : null;
+                if (list != null && list.getChildCount() > 0
+                        && sign.equals(((ConstellationVideoBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0)).getName())) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Fragment dialog(FragmentActivity screen, Class<?> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
