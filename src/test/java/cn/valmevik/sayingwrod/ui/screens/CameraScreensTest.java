@@ -1,6 +1,7 @@
 package cn.valmevik.sayingwrod.ui.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
@@ -20,6 +26,7 @@ import cn.valmevik.sayingwrod.ui.activity.CameraRecordActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.RecordVideoResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.RecordingActivity;
 import cn.valmevik.sayingwrod.util.AiModelManager;
 import cn.valmevik.sayingwrod.view.bean.RecordVideoObject;
 import cn.valmevik.sayingwrod.view.record.RecordVideoButton;
@@ -33,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -73,6 +82,63 @@ public class CameraScreensTest {
         RecordVideoResultActivity page = Robolectric.buildActivity(RecordVideoResultActivity.class, result[0]).setup().get();
         page.findViewById(R.id.title_save_tv).performClick();
         assertTrue("saving asks a non-member to join", Screens.waitUntil(() -> Editors.shown(page).contains("DialogExportVip"), 10000));
+    }
+
+    @Test
+    public void recordsSpeechFromTheTextAnimationItemAndRefusesATooShortOne() {
+        MainActivity main = home();
+        item(main, "文字动画").performClick();
+        choose(main, "录音");
+        ShadowActivity.IntentForResult open = Flow.lastForResult(main);
+        assertEquals(RecordingActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(2, open.intent.getIntExtra(RecordingActivity.EXTRA_RECORD_KEY, 0));
+
+        RecordingActivity recording = Robolectric.buildActivity(RecordingActivity.class, open.intent).setup().get();
+        View start = recording.findViewById(R.id.record_btn_start);
+        TextView duration = recording.findViewById(R.id.record_duration);
+        start.performClick();
+        assertTrue("recording, its time counting", Screens.waitInTime(() -> start.isSelected() && duration.length() > 0 && !"00:00:00".equals(duration.getText().toString()), 5000));
+        View next = recording.findViewById(R.id.menu_next_pink_tv);
+        assertTrue("next waits for the pause", !next.isEnabled());
+        Screens.waitUntil(() -> false, 1100);
+        start.performClick();
+        assertTrue("paused", Screens.waitUntil(() -> !start.isSelected() && next.isEnabled(), 5000));
+        next.performClick();
+        // The host has no microphone: nothing was recorded, so the recording counts as too short.
+        assertEquals("录音太短了，多说几句吧", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(recording).getNextStartedActivity());
+    }
+
+    /** Taps the item with this label in the choice dialog that the screen shows. */
+    private static void choose(FragmentActivity screen, String label) {
+        Screens.waitUntil(() -> false, 100);
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null && Screens.texts(f.getView()).contains(label)) {
+                click(f.getView(), label);
+                Screens.waitUntil(() -> false, 100);
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + label + "; " + Editors.shown(screen));
+    }
+
+    private static boolean click(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+                v = (View) v.getParent();
+            }
+            (v.getParent() instanceof RecyclerView ? v : view).performClick();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void touch(View view) {
