@@ -384,6 +384,12 @@ public final class LocalServer {
             case "likeList":
                 result = page(marked(copy("aiFaceTemplates"), "face:", "projectId"), p);
                 break;
+            case "tenfaceInfo":
+                result = select(name, p);
+                if (result.isJsonObject()) {
+                    result.getAsJsonObject().addProperty("collect", marked.contains("face:" + p.get("id")));
+                }
+                break;
             case "vipCheck":
                 result = object("needVip", 1);
                 break;
