@@ -116,12 +116,7 @@ public class SquareScreensTest {
 
     @Test
     public void aTopicShowsItsTemplatesAndOpensOne() {
-        VideoTemplateActivity templates = Robolectric.buildActivity(VideoTemplateActivity.class).setup().get();
-        templates.findViewById(R.id.topic_more).performClick();
-        TopicActivity topics = Robolectric.buildActivity(TopicActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
-        assertTrue(Screens.waitUntil(() -> topics.recyclerView.getAdapter().getItemCount() >= 3, 10000));
-        topics.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        TopicDetailActivity detail = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
+        TopicDetailActivity detail = firstTopic();
         BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) detail.recyclerView.getAdapter();
         assertTrue(Screens.waitUntil(() -> list.getData().size() == 7, 10000));
         List<String> shown = Screens.texts(detail.getWindow().getDecorView());
@@ -131,6 +126,28 @@ public class SquareScreensTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoTemplatePreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, EventBus.getDefault().getStickyEvent(VideoTemplatePreviewEvent.class).getData().size());
+    }
+
+    @Test
+    public void aTopicsBannerOpensTheTemplateItLinks() {
+        TopicDetailActivity detail = firstTopic();
+        View banner = detail.findViewById(R.id.banner);
+        assertTrue(Screens.waitUntil(() -> banner != null && banner.isShown(), 5000));
+        banner.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("5001", next.getStringExtra("templateid"));
+        VideoTemplatePreviewActivity preview = Robolectric.buildActivity(VideoTemplatePreviewActivity.class, next).setup().get();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(preview.getWindow().getDecorView()).contains("春日出游"), 10000));
+    }
+
+    /** The templates screen's topic list, and the first topic opened with the intent that list starts. */
+    private static TopicDetailActivity firstTopic() {
+        VideoTemplateActivity templates = Robolectric.buildActivity(VideoTemplateActivity.class).setup().get();
+        templates.findViewById(R.id.topic_more).performClick();
+        TopicActivity topics = Robolectric.buildActivity(TopicActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        assertTrue(Screens.waitUntil(() -> topics.recyclerView.getAdapter().getItemCount() >= 3, 10000));
+        topics.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
     }
 
     /** Opens the square with the intent its caller starts (the main screen's 广场 when null), once its works are listed. */
