@@ -192,8 +192,17 @@ public class FileUtil {
         return dir("video_template_preview");
     }
 
+    /** The default message sound: the asset warn.mp3, copied out once. */
     public static String getWarnPath() {
-        return dir("warn");
+        File file = new File(dir("warn"), "warn.mp3");
+        if (!file.exists()) {
+            try (InputStream in = App.instance.getAssets().open("warn.mp3"); OutputStream out = new FileOutputStream(file)) {
+                copyStream(in, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return file.getAbsolutePath();
     }
 
     /** The app's folder in the phone's gallery (DCIM). */

@@ -1,0 +1,87 @@
+package cn.valmevik.sayingwrod.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.enu.TargetType;
+import cn.valmevik.sayingwrod.http.bean.MainActionBean;
+import cn.valmevik.sayingwrod.http.bean.UserBean;
+import cn.valmevik.sayingwrod.ui.LoginLogic;
+import cn.valmevik.sayingwrod.ui.activity.ChatVideoActivity;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
+
+import com.lansosdk.videoeditor.MediaInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The chat screens: a chat made into a video, moments, the red packet, the flowing photo. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void chatBecomesAVideo() throws Exception {
+        Editors.signIn();
+        Intent intent = feature("聊天视频", TargetType.TARGET_CHAT_VIDEO);
+        assertEquals(ChatVideoActivity.class.getName(), intent.getComponent().getClassName());
+        member();
+        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, intent).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.rv_chat);
+        assertTrue(Screens.waitUntil(() -> messages.findViewById(R.id.iv_right_head_add) != null, 5000));
+        messages.findViewById(R.id.iv_right_head_add).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) chat.findViewById(R.id.et_text)).setText("晚上一起吃饭");
+        chat.findViewById(R.id.iv_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.texts(messages).toString(), Screens.texts(messages).contains("晚上一起吃饭"));
+        Intent result = Editors.export(chat, R.id.tv_save, 90000);
+        assertNotNull(Editors.shown(chat), result);
+        assertEquals(ExportResultActivity.class.getName(), result.getComponent().getClassName());
+        MediaInfo video = new MediaInfo(result.getStringExtra("VIDEO_PATH"));
+        assertTrue(video.prepare());
+        assertTrue(video.getWidth() > 0 && video.vDuration > 0);
+    }
+
+    /** The signed-in user made a member (the test's own call: the server answers non-member). */
+    private static void member() {
+        UserBean user = LoginLogic.getLoginData();
+        user.setIs_vip(1);
+        LoginLogic.saveLoginData(user);
+    }
+
+    /** The main screen's create tab starts the item with this name and type, as the server's item would: the intent. */
+    private static Intent feature(String name, TargetType type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Screens.waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainCreateFragment && f.isResumed()), 10000));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainCreateFragment) {
+                ((MainCreateFragment) f).onViewClicked(new MainActionBean(0, name, "", "", "", type.getValue()));
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
+    }
+}
