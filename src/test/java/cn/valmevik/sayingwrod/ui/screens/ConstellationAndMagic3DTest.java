@@ -24,6 +24,7 @@ import cn.valmevik.sayingwrod.ui.activity.BookConstellationListActivity;
 import cn.valmevik.sayingwrod.ui.activity.BookConstellationPreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.BookContellationContentActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
@@ -31,6 +32,7 @@ import cn.valmevik.sayingwrod.ui.dialog.DialogEnterName;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
 import cn.valmevik.sayingwrod.ui.fragment.BookConstellationTemplateFragment;
 import cn.valmevik.sayingwrod.view.bean.Magic3DVideoObject;
+import cn.valmevik.sayingwrod.view.datepick.TimePickerDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -90,6 +92,36 @@ public class ConstellationAndMagic3DTest {
 
         preview.findViewById(R.id.tv_save).performClick();
         assertTrue(Screens.waitUntil(() -> dialog(preview, DialogExportVip.class) != null, 10000));
+    }
+
+    @Test
+    public void aSignsBirthdayPreviewIsSavedToTheResultPageForAMember() throws Exception {
+        signIn();
+        BookConstellationListActivity signs = Robolectric.buildActivity(BookConstellationListActivity.class, tap("星座运势")).setup().visible().get();
+        RecyclerView[] page = new RecyclerView[1];
+        assertTrue(Screens.waitUntil(() -> (page[0] = signList(signs, "白羊座")) != null, 10000)); // 今日运势: by birthday
+        page[0].getChildAt(0).performClick();
+        BookContellationContentActivity content = Robolectric.buildActivity(BookContellationContentActivity.class, shadowOf(signs).getNextStartedActivity()).setup().get();
+        content.findViewById(R.id.mStartMarkTv).performClick();
+        ShadowLooper.idleMainLooper();
+        View picker = dialog(content, TimePickerDialog.class).getView();
+        assertTrue(Screens.texts(picker).contains("请选择生日"));
+        text(picker, "确定").performClick();
+        Intent previewIntent = shadowOf(content).getNextStartedActivity();
+        assertEquals(BookConstellationPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        assertTrue(previewIntent.getLongExtra(BookConstellationPreviewActivity.DATA_TIME, 0) > 0);
+
+        BookConstellationPreviewActivity preview = Robolectric.buildActivity(BookConstellationPreviewActivity.class, previewIntent).setup().get();
+        VideoView player = preview.findViewById(R.id.vv_content);
+        assertTrue(Screens.waitUntil(() -> shadowOf(player).getVideoPath() != null, 10000));
+        assertTrue(shadowOf(player).getVideoPath().endsWith("/files/conl_preview.mp4")); // the server's preview, played as it is
+        Editors.member();
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate()); // the member's downloader service took them over
+        preview.findViewById(R.id.tv_save).performClick();
+        assertTrue(Editors.shown(preview), await(() -> shadowOf(preview).peekNextStartedActivity() != null, 30000));
+        Intent result = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ExportResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(new File(result.getStringExtra("VIDEO_PATH")).length() > 0);
     }
 
     @Test
@@ -173,6 +205,20 @@ public class ConstellationAndMagic3DTest {
                         && sign.equals(((ConstellationVideoBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(0)).getName())) {
                     return list;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root that shows exactly this text. */
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
