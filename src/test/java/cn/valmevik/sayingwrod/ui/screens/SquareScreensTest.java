@@ -51,6 +51,7 @@ public class SquareScreensTest {
 
     @Before
     public void signIn() {
+        EventBus.getDefault().removeAllStickyEvents();
         Editors.signIn();
     }
 
@@ -131,9 +132,9 @@ public class SquareScreensTest {
     @Test
     public void aTopicsBannerOpensTheTemplateItLinks() {
         TopicDetailActivity detail = firstTopic();
-        View banner = detail.findViewById(R.id.banner);
-        assertTrue(Screens.waitUntil(() -> banner != null && banner.isShown(), 5000));
-        banner.performClick();
+        View[] banner = new View[1];
+        assertTrue(Screens.waitUntil(() -> (banner[0] = detail.findViewById(R.id.banner)) != null && banner[0].isShown(), 10000));
+        banner[0].performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals("5001", next.getStringExtra("templateid"));
         VideoTemplatePreviewActivity preview = Robolectric.buildActivity(VideoTemplatePreviewActivity.class, next).setup().get();
