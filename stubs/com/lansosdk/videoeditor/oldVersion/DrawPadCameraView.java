@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LanSo video SDK's DrawPadCameraView (the LanSo video SDK is not served here): a
  * camera drawpad view. There is no camera and no renderer here: it keeps its layers and states; a
- * snapshot is a black picture of the pad's size, and a recording, when stopped, is written as a
+ * snapshot is a black picture of the pad's size; while recording, the recorded time is reported to
+ * the progress listener every 100 ms on the main thread; a recording, when stopped, is written as a
  * black clip of the recorded length (ffmpeg, on a background thread) to the file given to
  * setRealEncodeEnable.
  */
@@ -10,6 +11,8 @@ package com.lansosdk.videoeditor.oldVersion;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -36,6 +39,18 @@ public class DrawPadCameraView extends FrameLayout {
     private String recordPath;
     private onDrawPadProgressListener progressListener;
     private onDrawPadSnapShotListener snapShotListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            if (recording) {
+                if (progressListener != null) {
+                    progressListener.onProgress(pad, (SystemClock.uptimeMillis() - recordStartedAt) * 1000L);
+                }
+                handler.postDelayed(this, 100);
+            }
+        }
+    };
 
     public DrawPadCameraView(Context context) {
         super(context);
@@ -102,12 +117,14 @@ public class DrawPadCameraView extends FrameLayout {
         if (running && !recording && recordPath != null) {
             recording = true;
             recordStartedAt = SystemClock.uptimeMillis();
+            handler.postDelayed(progress, 100);
         }
     }
 
     public void stopDrawPad() {
         if (recording) {
             recording = false;
+            handler.removeCallbacks(progress);
             long durationUs = (SystemClock.uptimeMillis() - recordStartedAt) * 1000L;
             String path = recordPath;
             new Thread(() -> pad.export(path, Math.max(durationUs, 40000L), frameRate, bitRate, null)).start();
