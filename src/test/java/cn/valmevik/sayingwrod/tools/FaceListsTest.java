@@ -19,7 +19,11 @@ import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingCollectActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.AiFaceTemplateSearchActivity;
+import cn.valmevik.sayingwrod.ui.activity.FaceCompareActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.http.bean.UserBean;
+import cn.valmevik.sayingwrod.ui.LoginLogic;
+import cn.valmevik.sayingwrod.util.sp.SPUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -27,6 +31,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -77,6 +84,33 @@ public class FaceListsTest {
         List<String> shown = Screens.texts(results);
         assertTrue(shown.toString(), shown.contains("旅行合照"));
         assertFalse(shown.contains("婚礼"));
+    }
+
+    @Test
+    public void faceSafeModeSendsAMembersPickedFaceToTheFaceCheck() throws Exception {
+        Features.login();
+        MainActivity main = Tools.home();
+        assertTrue(Screens.waitUntil(() -> Tools.item(main, "AI换脸") != null, 10000));
+        AIFaceSwappingActivity swap = Features.open(Tools.tap(main, "AI换脸"));
+        assertTrue(Screens.waitUntil(() -> Features.list(swap.getWindow().getDecorView(), 1) != null, 15000));
+        Features.at(Features.list(swap.getWindow().getDecorView(), 1), 0).performClick();
+        AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(swap).getNextStartedActivity());
+        Screens.waitUntil(() -> false, 1000);
+        UserBean user = LoginLogic.getLoginData();
+        user.setIs_vip(1);
+        LoginLogic.saveLoginData(user); // the test's own call: the server stand-in answers "not a member"
+        SPUtil.getInstance().getAppPreferences().put("ai_face_safe_mode", true); // as the server's face swap config turns it on
+        Features.click(preview.findViewById(R.id.preview_swapping_tv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_tv).performClick();
+        Features.pickFor(preview, shadowOf(preview).getNextStartedActivity(), Features.picture("checked.png", 320, 400));
+        assertTrue(Screens.waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null, 10000));
+        Intent check = shadowOf(preview).getNextStartedActivity();
+        assertEquals(FaceCompareActivity.class.getName(), check.getComponent().getClassName());
+        assertTrue(new File(check.getStringExtra("extra_param_key")).length() > 0);
+        FaceCompareActivity compare = Features.open(check);
+        assertTrue(Screens.waitUntil(() -> "开始检测".equals(((TextView) compare.findViewById(R.id.re_upload)).getText().toString()), 5000));
+        assertTrue(Screens.texts(compare.getWindow().getDecorView()).contains("请将正脸置于框内"));
+        assertTrue(compare.findViewById(R.id.image_for_choosen).isShown());
     }
 
     /** The list with this id once the screen shows it with items (the loading page stands in its place until then). */
