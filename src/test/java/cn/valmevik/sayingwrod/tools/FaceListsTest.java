@@ -49,13 +49,8 @@ public class FaceListsTest {
     @Test
     public void templateCollectedInThePreviewIsListedUnderCollect() {
         Features.login();
-        MainActivity main = Tools.home();
-        assertTrue(Screens.waitUntil(() -> Tools.item(main, "AI换脸") != null, 10000));
-        AIFaceSwappingActivity swap = Features.open(Tools.tap(main, "AI换脸"));
-        assertTrue(Screens.waitUntil(() -> Features.list(swap.getWindow().getDecorView(), 1) != null, 15000));
-        Features.at(Features.list(swap.getWindow().getDecorView(), 1), 0).performClick();
-        AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(swap).getNextStartedActivity());
-        Screens.waitUntil(() -> false, 1000);
+        AIFaceSwappingActivity swap = swapScreen();
+        AIFaceSwappingTemplatePreviewActivity preview = firstPreview(swap);
         String name = ((TextView) preview.findViewById(R.id.title_template_name_tv)).getText().toString();
         assertFalse(preview.findViewById(R.id.title_collect_iv).isSelected());
         Features.click(preview.findViewById(R.id.title_collect_iv));
@@ -89,13 +84,7 @@ public class FaceListsTest {
     @Test
     public void faceSafeModeSendsAMembersPickedFaceToTheFaceCheck() throws Exception {
         Features.login();
-        MainActivity main = Tools.home();
-        assertTrue(Screens.waitUntil(() -> Tools.item(main, "AI换脸") != null, 10000));
-        AIFaceSwappingActivity swap = Features.open(Tools.tap(main, "AI换脸"));
-        assertTrue(Screens.waitUntil(() -> Features.list(swap.getWindow().getDecorView(), 1) != null, 15000));
-        Features.at(Features.list(swap.getWindow().getDecorView(), 1), 0).performClick();
-        AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(swap).getNextStartedActivity());
-        Screens.waitUntil(() -> false, 1000);
+        AIFaceSwappingTemplatePreviewActivity preview = firstPreview(swapScreen());
         UserBean user = LoginLogic.getLoginData();
         user.setIs_vip(1);
         LoginLogic.saveLoginData(user); // the test's own call: the server stand-in answers "not a member"
@@ -111,6 +100,22 @@ public class FaceListsTest {
         assertTrue(Screens.waitUntil(() -> "开始检测".equals(((TextView) compare.findViewById(R.id.re_upload)).getText().toString()), 5000));
         assertTrue(Screens.texts(compare.getWindow().getDecorView()).contains("请将正脸置于框内"));
         assertTrue(compare.findViewById(R.id.image_for_choosen).isShown());
+    }
+
+    /** The main screen's AI face swap screen, once the main screen's item has come. */
+    private static AIFaceSwappingActivity swapScreen() {
+        MainActivity main = Tools.home();
+        assertTrue(Screens.waitUntil(() -> Tools.item(main, "AI换脸") != null, 10000));
+        return Features.open(Tools.tap(main, "AI换脸"));
+    }
+
+    /** The preview of the swap screen's first template, once it has read the template's info. */
+    private static AIFaceSwappingTemplatePreviewActivity firstPreview(AIFaceSwappingActivity swap) {
+        assertTrue(Screens.waitUntil(() -> Features.list(swap.getWindow().getDecorView(), 1) != null, 15000));
+        Features.at(Features.list(swap.getWindow().getDecorView(), 1), 0).performClick();
+        AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(swap).getNextStartedActivity());
+        Screens.waitUntil(() -> false, 1000);
+        return preview;
     }
 
     /** The list with this id once the screen shows it with items (the loading page stands in its place until then). */
