@@ -14,14 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
+import cn.valmevik.sayingwrod.ui.activity.ChatMomentsActivity;
 import cn.valmevik.sayingwrod.ui.activity.ChatVideoActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
+import cn.valmevik.sayingwrod.ui.activity.ImageSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
 
@@ -32,7 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** The chat screens: a chat made into a video, moments, the red packet, the flowing photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +70,56 @@ public class ChatScreensTest {
         assertNotNull(Editors.shown(chat), result);
         assertEquals(ExportResultActivity.class.getName(), result.getComponent().getClassName());
         MediaInfo video = new MediaInfo(result.getStringExtra("VIDEO_PATH"));
+        assertTrue(video.prepare());
+        assertTrue(video.getWidth() > 0 && video.vDuration > 0);
+    }
+
+    @Test
+    public void momentBecomesAVideo() throws Exception {
+        Editors.signIn();
+        Intent intent = feature("朋友圈视频", TargetType.TARGET_MOMENT_VIDEO);
+        assertEquals(ChatMomentsActivity.class.getName(), intent.getComponent().getClassName());
+        member();
+        ChatMomentsActivity moments = Robolectric.buildActivity(ChatMomentsActivity.class, intent).setup().get();
+        RecyclerView list = moments.findViewById(R.id.rv_chat);
+        assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.et_content) != null, 5000));
+        ((EditText) list.findViewById(R.id.et_content)).setText("周末去爬山了");
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.texts(list).contains("周末去爬山了"));
+        Intent result = Editors.export(moments, R.id.tv_save, 90000);
+        assertNotNull(Editors.shown(moments), result);
+        assertEquals(ExportResultActivity.class.getName(), result.getComponent().getClassName());
+        MediaInfo video = new MediaInfo(result.getStringExtra("VIDEO_PATH"));
+        assertTrue(video.prepare());
+        assertTrue(video.getWidth() > 0 && video.vDuration > 0);
+    }
+
+    @Test
+    public void flowingPhotoBecomesAVideo() throws Exception {
+        Editors.signIn();
+        Intent picker = feature("流动照片", TargetType.TARGET_FLOW_PHOTO);
+        assertEquals(ImageSelectActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = new File(Editors.media("flow.png", "testsrc=size=320x240"));
+        TestMedia.install();
+        TestMedia.add(photo, "image/png", "test", 0);
+        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, picker).setup().get();
+        RecyclerView images = select.findViewById(R.id.image_select_list);
+        assertTrue(Screens.waitUntil(() -> images.getChildCount() > 0, 10000));
+        images.getChildAt(0).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
+        Intent intent = shadowOf(select).getNextStartedActivity();
+        assertEquals(FlowPhotoActivity.class.getName(), intent.getComponent().getClassName());
+        member();
+        FlowPhotoActivity flow = Robolectric.buildActivity(FlowPhotoActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        flow.findViewById(R.id.tv_save).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Intent[] result = new Intent[1];
+        Screens.waitUntil(() -> (result[0] = shadowOf(flow).getNextStartedActivity()) != null, 90000);
+        assertNotNull(Editors.shown(flow), result[0]);
+        assertEquals(ExportResultActivity.class.getName(), result[0].getComponent().getClassName());
+        MediaInfo video = new MediaInfo(result[0].getStringExtra("VIDEO_PATH"));
         assertTrue(video.prepare());
         assertTrue(video.getWidth() > 0 && video.vDuration > 0);
     }
