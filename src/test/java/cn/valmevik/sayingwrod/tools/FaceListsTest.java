@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingCollectActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.AiFaceTemplateSearchActivity;
+import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.FaceCompareActivity;
+import cn.valmevik.sayingwrod.ui.activity.PhotoCampareActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
@@ -37,7 +40,10 @@ import java.io.File;
 
 import java.util.List;
 
-/** The face swap screen's collected templates (收藏) and its template search (搜索). */
+/**
+ * The face swap screen's collected templates (收藏) and its template search (搜索), the face check
+ * that the server's safe mode puts before a swap, and a member's save of a repaired old photo.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FaceListsTest {
 
@@ -85,9 +91,7 @@ public class FaceListsTest {
     public void faceSafeModeSendsAMembersPickedFaceToTheFaceCheck() throws Exception {
         Features.login();
         AIFaceSwappingTemplatePreviewActivity preview = firstPreview(swapScreen());
-        UserBean user = LoginLogic.getLoginData();
-        user.setIs_vip(1);
-        LoginLogic.saveLoginData(user); // the test's own call: the server stand-in answers "not a member"
+        member();
         SPUtil.getInstance().getAppPreferences().put("ai_face_safe_mode", true); // as the server's face swap config turns it on
         Features.click(preview.findViewById(R.id.preview_swapping_tv));
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_tv).performClick();
@@ -100,6 +104,27 @@ public class FaceListsTest {
         assertTrue(Screens.waitUntil(() -> "开始检测".equals(((TextView) compare.findViewById(R.id.re_upload)).getText().toString()), 5000));
         assertTrue(Screens.texts(compare.getWindow().getDecorView()).contains("请将正脸置于框内"));
         assertTrue(compare.findViewById(R.id.image_for_choosen).isShown());
+    }
+
+    @Test
+    public void oldPhotoRepairGivesAMemberTheRepairedPictureToSave() throws Exception {
+        Features.login();
+        Intent compare = Features.pick(Features.tap("老照片修复"), Features.picture("old.png", 320, 240));
+        PhotoCampareActivity screen = Features.open(compare);
+        assertTrue(Screens.waitUntil(() -> screen.findViewById(R.id.tv_save).isEnabled(), 20000));
+        member();
+        Features.click(screen.findViewById(R.id.tv_save));
+        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000));
+        Intent saved = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ExportResultActivity.class.getName(), saved.getComponent().getClassName());
+        assertTrue(BitmapFactory.decodeFile(saved.getStringExtra("VIDEO_PATH")).getWidth() > 0);
+    }
+
+    /** The signed-in user made a member (the test's own call: the server stand-in answers "not a member"). */
+    private static void member() {
+        UserBean user = LoginLogic.getLoginData();
+        user.setIs_vip(1);
+        LoginLogic.saveLoginData(user);
     }
 
     /** The main screen's AI face swap screen, once the main screen's item has come. */
