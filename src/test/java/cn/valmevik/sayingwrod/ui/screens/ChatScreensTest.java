@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,8 @@ import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.ChatMomentsActivity;
+import cn.valmevik.sayingwrod.ui.activity.ChatRedpackCoverCustomizeActivity;
+import cn.valmevik.sayingwrod.ui.activity.ChatRedpackEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.ChatVideoActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -72,6 +77,57 @@ public class ChatScreensTest {
         MediaInfo video = new MediaInfo(result.getStringExtra("VIDEO_PATH"));
         assertTrue(video.prepare());
         assertTrue(video.getWidth() > 0 && video.vDuration > 0);
+    }
+
+    @Test
+    public void redPacketEditedIsListedInTheChat() throws Exception {
+        Editors.signIn();
+        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, feature("聊天视频", TargetType.TARGET_CHAT_VIDEO)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.rv_chat);
+        ShadowActivity.IntentForResult edit = redPacketEditor(chat);
+        ChatRedpackEditActivity screen = Robolectric.buildActivity(ChatRedpackEditActivity.class, edit.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_des)).setText("新年快乐");
+        ((EditText) screen.findViewById(R.id.et_money)).setText("8.88");
+        screen.findViewById(R.id.iv_save).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(chat).receiveResult(edit.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.texts(messages).toString(), Screens.texts(messages).contains("新年快乐"));
+    }
+
+    @Test
+    public void redPacketCoverIsCutFromAPicture() throws Exception {
+        Editors.signIn();
+        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, feature("聊天视频", TargetType.TARGET_CHAT_VIDEO)).setup().get();
+        ChatRedpackEditActivity editor = Robolectric.buildActivity(ChatRedpackEditActivity.class, redPacketEditor(chat).intent).setup().get();
+        editor.findViewById(R.id.btn_cover).performClick();
+        assertTrue(Screens.waitUntil(() -> editor.findViewById(R.id.rv_warnEffect) != null
+                && editor.findViewById(R.id.rv_warnEffect).findViewById(R.id.iv_cover) != null, 10000));
+        editor.findViewById(R.id.rv_warnEffect).findViewById(R.id.iv_cover).performClick();
+        ShadowActivity.IntentForResult customize = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ChatRedpackCoverCustomizeActivity.class.getName(), customize.intent.getComponent().getClassName());
+        ChatRedpackCoverCustomizeActivity screen = Robolectric.buildActivity(ChatRedpackCoverCustomizeActivity.class, customize.intent).setup().get();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        File photo = new File(Editors.media("cover.png", "testsrc=size=320x480"));
+        TestMedia.install();
+        TestMedia.add(photo, "image/png", "test", 0);
+        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, picker.intent).setup().get();
+        RecyclerView images = select.findViewById(R.id.image_select_list);
+        assertTrue(Screens.waitUntil(() -> images.getChildCount() > 0, 10000));
+        images.getChildAt(0).performClick();
+        assertTrue(Screens.waitUntil(select::isFinishing, 10000));
+        shadowOf(screen).receiveResult(picker.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        screen.findViewById(R.id.rb_over).performClick();
+        assertTrue(screen.isFinishing());
+        Intent cut = shadowOf(screen).getResultIntent();
+        Bitmap cover = BitmapFactory.decodeFile(cut.getStringExtra("data_cover"));
+        assertEquals((int) screen.getResources().getDimension(R.dimen.dp_290), cover.getWidth());
+        assertEquals((int) screen.getResources().getDimension(R.dimen.dp_378), cover.getHeight());
+        shadowOf(editor).receiveResult(customize.intent, shadowOf(screen).getResultCode(), cut);
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.iv_save).performClick();
+        assertEquals(cut.getStringExtra("data_cover"), shadowOf(editor).getResultIntent().getStringExtra("redpack_cover"));
     }
 
     @Test
@@ -122,6 +178,20 @@ public class ChatScreensTest {
         MediaInfo video = new MediaInfo(result[0].getStringExtra("VIDEO_PATH"));
         assertTrue(video.prepare());
         assertTrue(video.getWidth() > 0 && video.vDuration > 0);
+    }
+
+    /** A right-hand message added to the chat, its red packet panel opened and its editor asked for: the editor's intent. */
+    private static ShadowActivity.IntentForResult redPacketEditor(ChatVideoActivity chat) {
+        RecyclerView messages = chat.findViewById(R.id.rv_chat);
+        assertTrue(Screens.waitUntil(() -> messages.findViewById(R.id.iv_right_head_add) != null, 5000));
+        messages.findViewById(R.id.iv_right_head_add).performClick();
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.tv_redpack).performClick();
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.btn_redpackEdit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ChatRedpackEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+        return edit;
     }
 
     /** The signed-in user made a member (the test's own call: the server answers non-member). */
