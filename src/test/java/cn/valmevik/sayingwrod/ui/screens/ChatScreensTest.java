@@ -35,6 +35,7 @@ import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
 
 import com.lansosdk.videoeditor.MediaInfo;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,12 @@ public class ChatScreensTest {
     @BeforeClass
     public static void server() {
         TestServer.start();
+    }
+
+    /** Runs what the last tap posted (Butter Knife takes taps again only then, in the next test too). */
+    @After
+    public void idle() {
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
