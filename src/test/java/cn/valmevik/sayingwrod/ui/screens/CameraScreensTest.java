@@ -22,18 +22,11 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.http.bean.MainActionBean;
-import cn.valmevik.sayingwrod.http.bean.UserBean;
-import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.CameraRecordActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
-import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
-import cn.valmevik.sayingwrod.ui.activity.InStepActivity;
-import cn.valmevik.sayingwrod.ui.activity.InStepListActivity;
-import cn.valmevik.sayingwrod.ui.activity.InStepPlayActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.RecordVideoResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.RecordingActivity;
-import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.util.AiModelManager;
 import cn.valmevik.sayingwrod.view.bean.RecordVideoObject;
 import cn.valmevik.sayingwrod.view.record.RecordVideoButton;
@@ -52,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The camera jobs: shooting a video from the main screen and its result page. */
+/** The camera jobs: shooting a video from the main screen and its result page, recording speech (the duet: DuetScreensTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreensTest {
 
@@ -116,45 +109,6 @@ public class CameraScreensTest {
         assertNull(shadowOf(recording).getNextStartedActivity());
     }
 
-    @Test
-    public void recordsADuetOverTheTemplateAndItsPlayPageSavesItForAMember() {
-        MainActivity main = home();
-        InStepListActivity list = Robolectric.buildActivity(InStepListActivity.class, tap(main, "合拍")).setup().get();
-        View screen = list.getWindow().getDecorView();
-        assertTrue(Screens.waitUntil(() -> Screens.texts(screen).contains("春日出游"), 10000));
-        click(screen, "春日出游");
-        Intent[] next = new Intent[1];
-        assertTrue(Screens.waitUntil(() -> (next[0] = Flow.last(list)) != null, 10000));
-        VideoTemplatePreviewActivity preview = Robolectric.buildActivity(VideoTemplatePreviewActivity.class, next[0]).setup().get();
-        preview.findViewById(R.id.mStartMarkTv).performClick();
-        assertTrue("the template is fetched; " + Editors.shown(preview), Screens.waitInTime(() -> (next[0] = Flow.last(preview)) != null, 30000));
-        assertEquals(InStepActivity.class.getName(), next[0].getComponent().getClassName());
-
-        InStepActivity duet = Robolectric.buildActivity(InStepActivity.class, next[0]).setup().get();
-        Screens.waitInTime(() -> false, 500);
-        duet.findViewById(R.id.camera_take).performClick();
-        TextView progress = duet.findViewById(R.id.tv_progress);
-        assertTrue("recording counts up to the template's 5 s", Screens.waitInTime(() -> "1s/5s".contentEquals(progress.getText()), 5000));
-        assertTrue("the take ends after the template", Screens.waitInTime(() -> duet.findViewById(R.id.iv_camera_ok).isShown(), 10000));
-        duet.findViewById(R.id.iv_camera_ok).performClick();
-        assertTrue("the duet is made; " + Editors.shown(duet), Screens.waitInTime(() -> (next[0] = Flow.last(duet)) != null, 30000));
-        assertEquals(InStepPlayActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(new File(next[0].getStringExtra(InStepPlayActivity.EXTRA_KEY)).length() > 0);
-
-        member();
-        InStepPlayActivity play = Robolectric.buildActivity(InStepPlayActivity.class, next[0]).setup().get();
-        play.findViewById(R.id.tv_save).performClick();
-        assertTrue("saved; " + Editors.shown(play), Screens.waitUntil(() -> (next[0] = Flow.last(play)) != null, 10000));
-        assertEquals(ExportResultActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(new File(next[0].getStringExtra("VIDEO_PATH")).length() > 0);
-    }
-
-    private static void member() {
-        UserBean user = LoginLogic.getLoginData();
-        user.setIs_vip(1);
-        LoginLogic.saveLoginData(user);
-    }
-
     /** Taps the item with this label in the choice dialog that the screen shows. */
     private static void choose(FragmentActivity screen, String label) {
         Screens.waitUntil(() -> false, 100);
@@ -168,7 +122,7 @@ public class CameraScreensTest {
         throw new AssertionError("no choice " + label + "; " + Editors.shown(screen));
     }
 
-    private static boolean click(View view, String label) {
+    static boolean click(View view, String label) {
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
             View v = view;
             while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
@@ -194,14 +148,14 @@ public class CameraScreensTest {
     }
 
     /** The main screen once its items have come from the server. */
-    private static MainActivity home() {
+    static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue("feature items", Screens.waitUntil(() -> item(main, "一键字幕") != null, 20000));
         return main;
     }
 
     /** Taps the main screen's item with that name and returns the intent it starts. */
-    private static Intent tap(MainActivity main, String name) {
+    static Intent tap(MainActivity main, String name) {
         assertTrue(name, Screens.waitUntil(() -> item(main, name) != null, 10000));
         item(main, name).performClick();
         Intent[] next = new Intent[1];
@@ -209,7 +163,7 @@ public class CameraScreensTest {
         return next[0];
     }
 
-    private static View item(MainActivity main, String name) {
+    static View item(MainActivity main, String name) {
         for (int id : new int[]{R.id.rv_content, R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3}) {
             RecyclerView list = main.findViewById(id);
             java.util.List<?> items = list == null ? java.util.Collections.emptyList() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();

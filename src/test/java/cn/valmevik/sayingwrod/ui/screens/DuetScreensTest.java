@@ -1,0 +1,87 @@
+package cn.valmevik.sayingwrod.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.http.bean.UserBean;
+import cn.valmevik.sayingwrod.ui.LoginLogic;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.InStepActivity;
+import cn.valmevik.sayingwrod.ui.activity.InStepListActivity;
+import cn.valmevik.sayingwrod.ui.activity.InStepPlayActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * The duet (合拍): recording over a duet template and the play page. A class of its own (its own
+ * JVM): run after this test in one JVM, the camera's model download in CameraScreensTest never
+ * started (and the other way round); the cause in the downloader under the host is not found.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DuetScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void recordsADuetOverTheTemplateAndItsPlayPageSavesItForAMember() {
+        Editors.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActivity main = CameraScreensTest.home();
+        InStepListActivity list = Robolectric.buildActivity(InStepListActivity.class, CameraScreensTest.tap(main, "合拍")).setup().get();
+        View screen = list.getWindow().getDecorView();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(screen).contains("春日出游"), 10000));
+        CameraScreensTest.click(screen, "春日出游");
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.waitUntil(() -> (next[0] = Flow.last(list)) != null, 10000));
+        VideoTemplatePreviewActivity preview = Robolectric.buildActivity(VideoTemplatePreviewActivity.class, next[0]).setup().get();
+        preview.findViewById(R.id.mStartMarkTv).performClick();
+        assertTrue("the template is fetched; " + Editors.shown(preview), Screens.waitInTime(() -> (next[0] = Flow.last(preview)) != null, 30000));
+        assertEquals(InStepActivity.class.getName(), next[0].getComponent().getClassName());
+
+        InStepActivity duet = Robolectric.buildActivity(InStepActivity.class, next[0]).setup().get();
+        Screens.waitInTime(() -> false, 500);
+        duet.findViewById(R.id.camera_take).performClick();
+        TextView progress = duet.findViewById(R.id.tv_progress);
+        assertTrue("recording counts up to the template's 5 s", Screens.waitInTime(() -> "1s/5s".contentEquals(progress.getText()), 5000));
+        assertTrue("the take ends after the template", Screens.waitInTime(() -> duet.findViewById(R.id.iv_camera_ok).isShown(), 10000));
+        duet.findViewById(R.id.iv_camera_ok).performClick();
+        assertTrue("the duet is made; " + Editors.shown(duet), Screens.waitInTime(() -> (next[0] = Flow.last(duet)) != null, 30000));
+        assertEquals(InStepPlayActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(new File(next[0].getStringExtra(InStepPlayActivity.EXTRA_KEY)).length() > 0);
+
+        member();
+        InStepPlayActivity play = Robolectric.buildActivity(InStepPlayActivity.class, next[0]).setup().get();
+        play.findViewById(R.id.tv_save).performClick();
+        assertTrue("saved; " + Editors.shown(play), Screens.waitUntil(() -> (next[0] = Flow.last(play)) != null, 10000));
+        assertEquals(ExportResultActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(new File(next[0].getStringExtra("VIDEO_PATH")).length() > 0);
+    }
+
+    private static void member() {
+        UserBean user = LoginLogic.getLoginData();
+        user.setIs_vip(1);
+        LoginLogic.saveLoginData(user);
+    }
+}
