@@ -2,6 +2,7 @@ package cn.valmevik.sayingwrod.ui.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
 import cn.valmevik.sayingwrod.ui.activity.ImageSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
 import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
 
 import com.lansosdk.videoeditor.MediaInfo;
@@ -84,6 +86,22 @@ public class ChatScreensTest {
         MediaInfo video = new MediaInfo(result.getStringExtra("VIDEO_PATH"));
         assertTrue(video.prepare());
         assertTrue(video.getWidth() > 0 && video.vDuration > 0);
+    }
+
+    @Test
+    public void chatSaveOfANonMemberStopsAtTheMemberDialog() throws Exception {
+        Editors.signIn();
+        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, feature("聊天视频", TargetType.TARGET_CHAT_VIDEO)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.rv_chat);
+        assertTrue(Screens.waitUntil(() -> messages.findViewById(R.id.iv_left_head_add) != null, 5000));
+        messages.findViewById(R.id.iv_left_head_add).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) chat.findViewById(R.id.et_text)).setText("在吗");
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.tv_save).performClick();
+        assertTrue(Editors.shown(chat), Screens.waitUntil(() -> chat.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DialogExportVip && f.isAdded()), 10000));
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
