@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Helpers of the tool tests: log in through the login screen, tap a main-screen item, make media. */
-final class Tools {
+public final class Tools {
 
     private Tools() {
     }
@@ -102,10 +102,10 @@ final class Tools {
     }
 
     /** The feature item with that name (the grids show some by picture only). */
-    static View item(MainActivity main, String name) {
+    public static View item(MainActivity main, String name) {
         for (int id : new int[]{R.id.rv_content, R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3}) {
             RecyclerView list = main.findViewById(id);
-            List<?> items = list == null ? Collections.emptyList() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            List<?> items = list == null || list.getAdapter() == null ? Collections.emptyList() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
             for (int i = 0; i < items.size(); i++) {
                 if (name.equals(((MainActionBean) items.get(i)).getName())) {
                     list.scrollToPosition(i);

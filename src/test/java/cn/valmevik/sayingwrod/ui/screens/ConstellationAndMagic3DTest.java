@@ -19,13 +19,13 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.ConstellationVideoBean;
-import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.ui.activity.BookConstellationListActivity;
 import cn.valmevik.sayingwrod.ui.activity.BookConstellationPreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.BookContellationContentActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogEnterName;
@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -172,28 +171,10 @@ public class ConstellationAndMagic3DTest {
     private static Intent tap(String name) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View[] item = new View[1];
-        assertTrue(name, Screens.waitUntil(() -> (item[0] = item(main, name)) != null, 20000));
+        assertTrue(name, Screens.waitUntil(() -> (item[0] = Tools.item(main, name)) != null, 20000));
         item[0].performClick();
         Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
         return Flow.last(main);
-    }
-
-    private static View item(MainActivity main, String name) {
-        for (int id : new int[]{R.id.rv_content, R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3}) {
-            RecyclerView list = main.findViewById(id);
-            List<?> items = list == null || list.getAdapter() == null ? new ArrayList<>() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-            for (int i = 0; i < items.size(); i++) {
-                if (name.equals(((MainActionBean) items.get(i)).getName())) {
-                    list.scrollToPosition(i);
-                    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                    if (holder != null) {
-                        return holder.itemView;
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     /** The shown list of sign videos whose first item is this sign. */
