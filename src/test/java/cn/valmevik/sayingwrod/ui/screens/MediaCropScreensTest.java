@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +27,11 @@ import cn.valmevik.sayingwrod.multitrack.bean.TrackBean;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MediaCropActivity;
 import cn.valmevik.sayingwrod.ui.activity.MediaMattingOrCropActivity;
+import cn.valmevik.sayingwrod.ui.activity.SearchTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePickPictureActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.view.track.VideoTrackView;
 
 import com.lansosdk.videoeditor.MediaInfo;
@@ -90,7 +94,19 @@ public class MediaCropScreensTest {
         File picture = new File(Editors.media("spring.png", "testsrc=size=900x300"));
         TestMedia.install();
         TestMedia.add(picture, "image/png", "test", 0);
-        Intent[] next = {TemplateScreensTest.make(TemplateScreensTest.preview("春日出游"))};
+        SearchTemplateActivity search = Robolectric.buildActivity(SearchTemplateActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.search_template_input);
+        input.setText("春日出游");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Screens.waitUntil(() -> search.findViewById(R.id.search_template_list) != null
+                && ((RecyclerView) search.findViewById(R.id.search_template_list)).getChildCount() > 0, 10000));
+        ((RecyclerView) search.findViewById(R.id.search_template_list)).getChildAt(0).performClick();
+        Intent[] next = new Intent[1];
+        Screens.waitUntil(() -> (next[0] = shadowOf(search).getNextStartedActivity()) != null, 10000);
+        VideoTemplatePreviewActivity preview = Robolectric.buildActivity(VideoTemplatePreviewActivity.class, next[0]).setup().get();
+        preview.findViewById(R.id.mStartMarkTv).performClick();
+        Screens.waitInTime(() -> (next[0] = shadowOf(preview).getNextStartedActivity()) != null, 30000);
+        assertNotNull("the template is fetched; " + Editors.shown(preview), next[0]);
         VideoTemplatePickPictureActivity picker = Robolectric.buildActivity(VideoTemplatePickPictureActivity.class, next[0]).setup().get();
         assertEquals(VideoTemplatePickPictureActivity.class.getName(), next[0].getComponent().getClassName());
         RecyclerView materials = picker.findViewById(R.id.mDataRv);
