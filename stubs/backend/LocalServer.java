@@ -230,9 +230,10 @@ public final class LocalServer {
     /**
      * A file that the data links to (under /files/, or the CDN's /media/): the one shipped in
      * data/files, else a plain placeholder made for its kind (a solid image whose colour comes from
-     * its name, or a copy of a font that the machine has, or a coloured clip with a tone, or a tone,
-     * that ffmpeg makes), or for a .zip the package folder data/packages/<name> (else the one of
-     * the name's prefix before its last '_') zipped, its empty files filled with such placeholders.
+     * its name, or a copy of a font that the machine has, or a coloured clip with a tone, 3 s long
+     * unless its name ends in _<seconds>s.mp4, or a tone, that ffmpeg makes), or for a .zip the
+     * package folder data/packages/<name> (else the one of the name's prefix before its last '_')
+     * zipped, its empty files filled with such placeholders.
      */
     private synchronized Path standIn(String name) throws IOException {
         Path shipped = dataDir.resolve("files").resolve(name).normalize();
@@ -259,8 +260,9 @@ public final class LocalServer {
                 }
                 ImageIO.write(image, lower.endsWith(".png") ? "png" : "jpg", made.toFile());
             } else if (lower.endsWith(".mp4")) {
-                ffmpeg("-f", "lavfi", "-i", String.format("color=c=0x%06x:s=320x568:d=3", 0x404040 | (name.hashCode() & 0xBFBFBF)),
-                        "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-shortest", "-pix_fmt", "yuv420p", made.toString());
+                String seconds = lower.matches(".*_\\d+s\\.mp4") ? lower.replaceAll(".*_(\\d+)s\\.mp4", "$1") : "3";
+                ffmpeg("-f", "lavfi", "-i", String.format("color=c=0x%06x:s=320x568:d=%s", 0x404040 | (name.hashCode() & 0xBFBFBF), seconds),
+                        "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p", made.toString());
             } else if (lower.matches(".*\\.(mp3|m4a|aac|wav)")) {
                 ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + (220 + (name.hashCode() & 0x1ff)) + ":duration=8", made.toString());
             } else if (lower.endsWith(".zip")) {
