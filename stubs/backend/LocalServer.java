@@ -397,9 +397,13 @@ public final class LocalServer {
                 break;
             case "applyOrder": {
                 JsonObject order = new JsonObject();
+                int orderId = ids.incrementAndGet();
                 order.addProperty("api_type", 2);
                 order.addProperty("pay_type", "wx".equals(p.get("pay_type")) ? "wx_app" : "alipay");
-                order.addProperty("pay_url", "order_id=" + ids.incrementAndGet() + "&combo_id=" + p.get("combo_id"));
+                order.addProperty("pay_url", "order_id=" + orderId + "&combo_id=" + p.get("combo_id"));
+                if ("wx".equals(p.get("pay_type"))) {
+                    order.add("pay_data", wxPayData(orderId));
+                }
                 result = order;
                 break;
             }
@@ -679,6 +683,31 @@ public final class LocalServer {
 
     private int count(String key) {
         return counters.computeIfAbsent(key, k -> new AtomicInteger()).incrementAndGet();
+    }
+
+    /**
+     * The WeChat pay request of an order, in the fields the app hands to the WeChat SDK: the
+     * stand-in merchant of the data, a prepay id naming the order, and the MD5 sign of the sorted
+     * fields under the merchant's key.
+     */
+    private JsonObject wxPayData(int orderId) throws Exception {
+        JsonObject merchant = copy("wxMerchant").getAsJsonObject();
+        Map<String, String> fields = new java.util.TreeMap<>();
+        fields.put("appid", merchant.get("appid").getAsString());
+        fields.put("partnerid", merchant.get("partnerid").getAsString());
+        fields.put("prepayid", "wx_prepay_" + orderId);
+        fields.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        fields.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        fields.put("package", "Sign=WXPay");
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> f : fields.entrySet()) {
+            signed.append(f.getKey()).append('=').append(f.getValue()).append('&');
+        }
+        signed.append("key=").append(merchant.get("key").getAsString());
+        JsonObject data = new JsonObject();
+        fields.forEach((k, v) -> data.addProperty(k.equals("package") ? "packagename" : k, v));
+        data.addProperty("sign", md5(signed.toString().getBytes(StandardCharsets.UTF_8)).toUpperCase());
+        return data;
     }
 
     private static JsonObject object(String key, Object value) {

@@ -89,8 +89,8 @@ public class ShareAndPayTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Opens the member centre as the export dialog does (ExportTest), picks the first combo and pays with Alipay. */
-    private MemberActivity payYearWithAlipay() {
+    /** Opens the member centre as the export dialog does (ExportTest), picks the first combo and pays the way of this button. */
+    private MemberActivity payYearWith(int payButton) {
         Editors.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class)
                 .putExtra("extra_param_key", "1_save_vip");
@@ -98,7 +98,7 @@ public class ShareAndPayTest {
         RecyclerView combos = activity.findViewById(R.id.member_order_recycler);
         assertTrue(Screens.waitUntil(() -> combos.getChildCount() > 0, 10000));
         click(combos.getChildAt(0));
-        click(activity.findViewById(R.id.member_pay_ali));
+        click(activity.findViewById(payButton));
         click(activity.findViewById(R.id.member_goon));
         DialogFragment protocol = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_pay_protocol");
         assertNotNull(protocol);
@@ -108,7 +108,7 @@ public class ShareAndPayTest {
 
     @Test
     public void alipayPurchaseEndsUnpaid() {
-        payYearWithAlipay();
+        payYearWith(R.id.member_pay_ali);
         assertTrue(Screens.waitUntil(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(LoginLogic.isVip());
     }
@@ -116,8 +116,16 @@ public class ShareAndPayTest {
     @Test
     public void alipayFailureShowsItsMemoAndLeavesTheUserNotVip() {
         PayTask.setResult("resultStatus={4000};memo={订单支付失败。};result={}");
-        payYearWithAlipay();
+        payYearWith(R.id.member_pay_ali);
         assertTrue(Screens.waitUntil(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(LoginLogic.isVip());
+    }
+
+    @Test
+    public void wechatPurchaseGoesToTheWechatSdkAndEndsUnpaid() {
+        payYearWith(R.id.member_pay_wx);
+        // the WeChat SDK finds no WeChat on the device
+        assertTrue(Screens.waitUntil(() -> "未安装微信或版本过低".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(LoginLogic.isVip());
     }
 }
