@@ -231,7 +231,8 @@ public final class LocalServer {
      * A file that the data links to (under /files/, or the CDN's /media/): the one shipped in
      * data/files, else a plain placeholder made for its kind (a solid image whose colour comes from
      * its name, or a copy of a font that the machine has, or a coloured clip with a tone, 3 s long
-     * unless its name ends in _<seconds>s.mp4, or a tone, that ffmpeg makes), or for a .zip the
+     * unless its name ends in _<seconds>s.mp4, or a tone, that ffmpeg makes), or for a help
+     * article's .html a plain page of its question and answer (the qa list), or for a .zip the
      * package folder data/packages/<name> (else the one of the name's prefix before its last '_')
      * zipped, its empty files filled with such placeholders.
      */
@@ -265,6 +266,19 @@ public final class LocalServer {
                         "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p", made.toString());
             } else if (lower.matches(".*\\.(mp3|m4a|aac|wav)")) {
                 ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + (220 + (name.hashCode() & 0x1ff)) + ":duration=8", made.toString());
+            } else if (lower.endsWith(".html")) {
+                JsonObject article = null;
+                for (JsonElement item : copy("qa").getAsJsonArray()) {
+                    if (item.getAsJsonObject().get("url").getAsString().equals("{base}/files/" + name)) {
+                        article = item.getAsJsonObject();
+                    }
+                }
+                if (article == null) {
+                    return null;
+                }
+                String title = article.get("name").getAsString();
+                Files.writeString(made, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                        + title + "</h1><p>" + article.get("answer").getAsString() + "</p></body></html>");
             } else if (lower.endsWith(".zip")) {
                 String stem = name.substring(name.lastIndexOf('/') + 1, name.length() - 4);
                 Path folder = dataDir.resolve("packages").resolve(stem).normalize();

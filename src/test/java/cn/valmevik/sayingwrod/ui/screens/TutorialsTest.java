@@ -35,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Tutorials: the index as an editor's menu opens it, a topic's questions, a question in the H5 page with its bridge; the tutorial search and its history. */
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Tutorials: the index as an editor's menu opens it, a topic's questions, a question in the H5 page with its bridge and its article; the tutorial search and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialsTest {
     @BeforeClass
@@ -49,7 +52,7 @@ public class TutorialsTest {
     }
 
     @Test
-    public void topicQuestionOpensInTheWebPageWithTheBridge() {
+    public void topicQuestionOpensInTheWebPageWithTheBridge() throws Exception {
         // FunctionMenuDispatcher.jumpFQA: the editor's feature code (26, triptych cover) under extra_param_key
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QaMainActivity.class).putExtra("extra_param_key", 26);
         QaMainActivity index = Robolectric.buildActivity(QaMainActivity.class, intent).setup().get();
@@ -72,6 +75,8 @@ public class TutorialsTest {
         WebTencentActivity page = Robolectric.buildActivity(WebTencentActivity.class, open).setup().get();
         WebView web = (WebView) ((FrameLayout) page.findViewById(R.id.web_container)).getChildAt(0);
         assertEquals(question.getUrl(), shadowOf(web).getLastLoadedUrl());
+        String article = new String(new URL(question.getUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(article, article.contains("<h1>" + question.getName() + "</h1>"));
         assertEquals(View.GONE, page.findViewById(R.id.web_share).getVisibility());
         MyJavaInterface bridge = (MyJavaInterface) shadowOf(web).getJavascriptInterface("android");
         assertEquals(LoginLogic.getToken(), bridge.getToken());
