@@ -397,9 +397,13 @@ public final class LocalServer {
             case "like":
                 result = object("collect", toggle("face:" + p.get("id")) ? 1 : 0);
                 break;
-            case "likeList":
-                result = page(marked(copy("aiFaceTemplates"), "face:", "projectId"), p);
+            case "likeList": {
+                JsonArray templates = copy("aiFaceTemplates").getAsJsonArray();
+                templates.addAll(copy("aiFaceImageTemplates").getAsJsonArray());
+                templates.addAll(copy("aiMoreFaceTemplates").getAsJsonArray());
+                result = page(marked(templates, "face:", "projectId"), p);
                 break;
+            }
             case "tenfaceInfo":
                 result = select(name, p);
                 if (result.isJsonObject()) {

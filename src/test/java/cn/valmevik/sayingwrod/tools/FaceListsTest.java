@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
-import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingCollectActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
@@ -41,7 +40,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The face swap screen's collected templates (收藏) and its template search (搜索), the face check
+ * The face swap screen's collected templates (收藏: video and picture ones) and its template search (搜索), the face check
  * that the server's safe mode puts before a swap, and a member's save of a repaired old photo.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,26 +52,23 @@ public class FaceListsTest {
     }
 
     @Test
-    public void templateCollectedInThePreviewIsListedUnderCollect() {
+    public void templatesCollectedInThePreviewsAreListedUnderCollect() {
         Features.login();
+        String picture = collect(firstPreview(Features.open(Tools.tap(Tools.home(), "照片秀"))));
         AIFaceSwappingActivity swap = swapScreen();
-        AIFaceSwappingTemplatePreviewActivity preview = firstPreview(swap);
-        String name = ((TextView) preview.findViewById(R.id.title_template_name_tv)).getText().toString();
-        assertFalse(preview.findViewById(R.id.title_collect_iv).isSelected());
-        Features.click(preview.findViewById(R.id.title_collect_iv));
-        assertTrue(Screens.waitUntil(() -> preview.findViewById(R.id.title_collect_iv).isSelected(), 10000));
+        String video = collect(firstPreview(swap));
 
         Features.click(swap.findViewById(R.id.title_collect_list_tv));
         AIFaceSwappingCollectActivity collected = Features.open(shadowOf(swap).getNextStartedActivity());
         RecyclerView list = filled(collected, R.id.face_collect_rv);
-        assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
-        assertTrue(Screens.texts(list).contains(name));
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertTrue(Screens.texts(list).containsAll(List.of(picture, video)));
     }
 
     @Test
     public void twoPersonTemplateSearchListsTheTemplatesNamingTheKeyword() {
         Features.login();
-        AIFaceSwappingActivity templates = Features.open(Tools.feature(Tools.home(), "双人换装", TargetType.TARGET_MULTI_AI_FACE));
+        AIFaceSwappingActivity templates = Features.open(Tools.tap(Tools.home(), "双人换装"));
         assertTrue(templates.findViewById(R.id.title_search_tv).isShown());
         Features.click(templates.findViewById(R.id.title_search_tv));
         Intent search = shadowOf(templates).getNextStartedActivity();
@@ -134,13 +130,21 @@ public class FaceListsTest {
         return Features.open(Tools.tap(main, "AI换脸"));
     }
 
-    /** The preview of the swap screen's first template, once it has read the template's info. */
-    private static AIFaceSwappingTemplatePreviewActivity firstPreview(AIFaceSwappingActivity swap) {
+    /** The preview of a template screen's first template, once it has read the template's info. */
+    private static AIFaceSwappingTemplatePreviewActivity firstPreview(android.app.Activity swap) {
         assertTrue(Screens.waitUntil(() -> Features.list(swap.getWindow().getDecorView(), 1) != null, 15000));
         Features.at(Features.list(swap.getWindow().getDecorView(), 1), 0).performClick();
         AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(swap).getNextStartedActivity());
         Screens.waitUntil(() -> false, 1000);
         return preview;
+    }
+
+    /** Collects the preview's template (its collect button turns selected): the template's name. */
+    private static String collect(AIFaceSwappingTemplatePreviewActivity preview) {
+        assertFalse(preview.findViewById(R.id.title_collect_iv).isSelected());
+        Features.click(preview.findViewById(R.id.title_collect_iv));
+        assertTrue(Screens.waitUntil(() -> preview.findViewById(R.id.title_collect_iv).isSelected(), 10000));
+        return ((TextView) preview.findViewById(R.id.title_template_name_tv)).getText().toString();
     }
 
     /** The list with this id once the screen shows it with items (the loading page stands in its place until then). */
