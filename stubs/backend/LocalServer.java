@@ -230,9 +230,11 @@ public final class LocalServer {
     /**
      * A file that the data links to (under /files/, or the CDN's /media/): the one shipped in
      * data/files, else a plain placeholder made for its kind (a solid image whose colour comes from
-     * its name, or a copy of a font that the machine has, or a coloured clip with a tone, or a tone,
-     * that ffmpeg makes), or for a .zip the package folder data/packages/<name> (else the one of
-     * the name's prefix before its last '_') zipped, its empty files filled with such placeholders.
+     * its name, or a copy of a font that the machine has, or a coloured clip with a tone, 3 s long
+     * unless its name ends in _<seconds>s.mp4, or a tone, that ffmpeg makes), or for a help
+     * article's .html a plain page of its question and answer (the qa list), or for a .zip the
+     * package folder data/packages/<name> (else the one of the name's prefix before its last '_')
+     * zipped, its empty files filled with such placeholders.
      */
     private synchronized Path standIn(String name) throws IOException {
         Path shipped = dataDir.resolve("files").resolve(name).normalize();
@@ -259,10 +261,24 @@ public final class LocalServer {
                 }
                 ImageIO.write(image, lower.endsWith(".png") ? "png" : "jpg", made.toFile());
             } else if (lower.endsWith(".mp4")) {
-                ffmpeg("-f", "lavfi", "-i", String.format("color=c=0x%06x:s=320x568:d=3", 0x404040 | (name.hashCode() & 0xBFBFBF)),
-                        "-f", "lavfi", "-i", "sine=frequency=440:duration=3", "-shortest", "-pix_fmt", "yuv420p", made.toString());
+                String seconds = lower.matches(".*_\\d+s\\.mp4") ? lower.replaceAll(".*_(\\d+)s\\.mp4", "$1") : "3";
+                ffmpeg("-f", "lavfi", "-i", String.format("color=c=0x%06x:s=320x568:d=%s", 0x404040 | (name.hashCode() & 0xBFBFBF), seconds),
+                        "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p", made.toString());
             } else if (lower.matches(".*\\.(mp3|m4a|aac|wav)")) {
                 ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + (220 + (name.hashCode() & 0x1ff)) + ":duration=8", made.toString());
+            } else if (lower.endsWith(".html")) {
+                JsonObject article = null;
+                for (JsonElement item : copy("qa").getAsJsonArray()) {
+                    if (item.getAsJsonObject().get("url").getAsString().equals("{base}/files/" + name)) {
+                        article = item.getAsJsonObject();
+                    }
+                }
+                if (article == null) {
+                    return null;
+                }
+                String title = article.get("name").getAsString();
+                Files.writeString(made, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                        + title + "</h1><p>" + article.get("answer").getAsString() + "</p></body></html>");
             } else if (lower.endsWith(".zip")) {
                 String stem = name.substring(name.lastIndexOf('/') + 1, name.length() - 4);
                 Path folder = dataDir.resolve("packages").resolve(stem).normalize();
@@ -381,9 +397,13 @@ public final class LocalServer {
             case "like":
                 result = object("collect", toggle("face:" + p.get("id")) ? 1 : 0);
                 break;
-            case "likeList":
-                result = page(marked(copy("aiFaceTemplates"), "face:", "projectId"), p);
+            case "likeList": {
+                JsonArray templates = copy("aiFaceTemplates").getAsJsonArray();
+                templates.addAll(copy("aiFaceImageTemplates").getAsJsonArray());
+                templates.addAll(copy("aiMoreFaceTemplates").getAsJsonArray());
+                result = page(marked(templates, "face:", "projectId"), p);
                 break;
+            }
             case "tenfaceInfo":
                 result = select(name, p);
                 if (result.isJsonObject()) {
@@ -395,9 +415,13 @@ public final class LocalServer {
                 break;
             case "applyOrder": {
                 JsonObject order = new JsonObject();
+                int orderId = ids.incrementAndGet();
                 order.addProperty("api_type", 2);
                 order.addProperty("pay_type", "wx".equals(p.get("pay_type")) ? "wx_app" : "alipay");
-                order.addProperty("pay_url", "order_id=" + ids.incrementAndGet() + "&combo_id=" + p.get("combo_id"));
+                order.addProperty("pay_url", "order_id=" + orderId + "&combo_id=" + p.get("combo_id"));
+                if ("wx".equals(p.get("pay_type"))) {
+                    order.add("pay_data", wxPayData(orderId));
+                }
                 result = order;
                 break;
             }
@@ -677,6 +701,31 @@ public final class LocalServer {
 
     private int count(String key) {
         return counters.computeIfAbsent(key, k -> new AtomicInteger()).incrementAndGet();
+    }
+
+    /**
+     * The WeChat pay request of an order, in the fields the app hands to the WeChat SDK: the
+     * stand-in merchant of the data, a prepay id naming the order, and the MD5 sign of the sorted
+     * fields under the merchant's key.
+     */
+    private JsonObject wxPayData(int orderId) throws Exception {
+        JsonObject merchant = copy("wxMerchant").getAsJsonObject();
+        Map<String, String> fields = new java.util.TreeMap<>();
+        fields.put("appid", merchant.get("appid").getAsString());
+        fields.put("partnerid", merchant.get("partnerid").getAsString());
+        fields.put("prepayid", "wx_prepay_" + orderId);
+        fields.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        fields.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        fields.put("package", "Sign=WXPay");
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> f : fields.entrySet()) {
+            signed.append(f.getKey()).append('=').append(f.getValue()).append('&');
+        }
+        signed.append("key=").append(merchant.get("key").getAsString());
+        JsonObject data = new JsonObject();
+        fields.forEach((k, v) -> data.addProperty(k.equals("package") ? "packagename" : k, v));
+        data.addProperty("sign", md5(signed.toString().getBytes(StandardCharsets.UTF_8)).toUpperCase());
+        return data;
     }
 
     private static JsonObject object(String key, Object value) {
