@@ -116,9 +116,13 @@ public class FFmpegUtil {
                 "-c:a", "copy", dst);
     }
 
-    /** Brightness, saturation and contrast changed, and the picture zoomed by scale about its centre. */
+    /**
+     * Brightness, saturation and contrast changed, and the picture zoomed by scale about its centre.
+     * Brightness and contrast are factors (1 keeps them), saturation an offset (0 keeps it); eq
+     * takes brightness as an offset about 0 and saturation as a factor about 1.
+     */
     public static String[] filter(String src, float brightness, float saturation, float contrast, float scale, String dst) {
-        String eq = String.format(Locale.US, "eq=brightness=%.3f:saturation=%.3f:contrast=%.3f", brightness, saturation, contrast);
+        String eq = String.format(Locale.US, "eq=brightness=%.3f:saturation=%.3f:contrast=%.3f", brightness - 1, 1 + saturation, contrast);
         String zoom = String.format(Locale.US, "scale=trunc(iw*%1$.4f/2)*2:trunc(ih*%1$.4f/2)*2,crop=trunc(iw/%1$.4f/2)*2:trunc(ih/%1$.4f/2)*2", scale);
         return cmd("-i", src, "-vf", eq + "," + zoom, "-c:a", "copy", dst);
     }

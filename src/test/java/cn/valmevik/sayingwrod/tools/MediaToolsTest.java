@@ -75,6 +75,7 @@ public class MediaToolsTest {
         assertEquals(SubMusicActivity.class.getName(), shadowOf(music).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** 防搬运 on a picked clip, twice: each result's frame looks like the source's (no flat colour), the two differ; saving is for members. */
     @Test
     public void antiCarryingRemakesAPickedVideoAndItsSaveIsForMembers() throws Exception {
         Intent open = Tools.feature(main, "防搬运", TargetType.TARGET_ANTI_CARRYING);
@@ -88,24 +89,60 @@ public class MediaToolsTest {
                 local = f.getView();
             }
         }
-        local.findViewById(R.id.local_select_video_layout).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(anti).getNextStartedActivityForResult();
-        assertEquals(VideoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-
-        Tools.media("clip.mp4", 4, false);
-        VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, pick.intent).setup().get();
-        View list = select.findViewById(R.id.video_select_list);
-        assertTrue(Screens.waitUntil(() -> Tools.shown(list).contains("clip.mp4"), 10000));
-        Tools.click(list, "clip.mp4");
-        assertTrue(Screens.waitUntil(select::isFinishing, 10000));
-        shadowOf(anti).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        View screen = local;
-        assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("原MD5："), 10000));
-        local.findViewById(R.id.anti_carrying_btn).performClick();
-        assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("新MD5："), 60000));
-        Screens.waitUntil(() -> false, 600);
+        File clip = Tools.media("clip.mp4", 4, false);
+        int[] source = frame(clip.getPath());
+        int[][] results = new int[2][];
+        for (int run = 0; run < 2; run++) {
+            local.findViewById(R.id.local_select_video_layout).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(anti).getNextStartedActivityForResult();
+            assertEquals(VideoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+            VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, pick.intent).setup().get();
+            View list = select.findViewById(R.id.video_select_list);
+            assertTrue(Screens.waitUntil(() -> Tools.shown(list).contains("clip.mp4"), 10000));
+            Tools.click(list, "clip.mp4");
+            assertTrue(Screens.waitUntil(select::isFinishing, 10000));
+            shadowOf(anti).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+            View screen = local;
+            assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("原MD5："), 10000));
+            local.findViewById(R.id.anti_carrying_btn).performClick();
+            assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("新MD5："), 60000));
+            Screens.waitUntil(() -> false, 600);
+            local.findViewById(R.id.anti_carrying_cover_im).performClick();
+            int[] result = results[run] = frame(shadowOf(anti).getNextStartedActivity().getStringExtra("path"));
+            int spread = java.util.Arrays.stream(result).max().getAsInt() - java.util.Arrays.stream(result).min().getAsInt();
+            assertTrue("the result's frame is no flat colour, spread " + spread, spread > 150);
+            assertTrue("the result's frame looks like the source's, mean difference " + difference(source, result), difference(source, result) < 20);
+            Screens.waitUntil(() -> false, 300);
+            if (run == 0) {
+                local.findViewById(R.id.anti_carrying_clear_btn).performClick();
+                Screens.waitUntil(() -> false, 300);
+            }
+        }
+        assertTrue("two runs differ by " + difference(results[0], results[1]), difference(results[0], results[1]) > 0);
         local.findViewById(R.id.anti_carrying_btn).performClick();
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(anti, DialogExportVip.class), 10000));
+    }
+
+    /** The RGB values of the video's frame at 1 s, shrunk to 16x12, read with Debian's ffmpeg. */
+    private static int[] frame(String video) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "1", "-i", video, "-frames:v", "1",
+                "-vf", "scale=16:12", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = p.getInputStream().readAllBytes();
+        assertEquals(0, p.waitFor());
+        int[] values = new int[rgb.length];
+        for (int i = 0; i < rgb.length; i++) {
+            values[i] = rgb[i] & 0xff;
+        }
+        return values;
+    }
+
+    /** The mean difference of two frames' values. */
+    private static double difference(int[] a, int[] b) {
+        double sum = 0;
+        for (int i = 0; i < a.length; i++) {
+            sum += Math.abs(a[i] - b[i]);
+        }
+        return sum / a.length;
     }
 
     @Test
