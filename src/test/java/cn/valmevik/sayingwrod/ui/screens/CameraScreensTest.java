@@ -21,12 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.TeleprompterBean;
+import cn.valmevik.sayingwrod.db.TeleprompterDBManager;
 import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.ui.activity.CameraRecordActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.RecordVideoResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.RecordingActivity;
+import cn.valmevik.sayingwrod.ui.activity.TeleprompterListActivity;
+import cn.valmevik.sayingwrod.ui.activity.TeleprompterShootActivity;
 import cn.valmevik.sayingwrod.util.AiModelManager;
 import cn.valmevik.sayingwrod.view.bean.RecordVideoObject;
 import cn.valmevik.sayingwrod.view.record.RecordVideoButton;
@@ -82,6 +86,42 @@ public class CameraScreensTest {
         RecordVideoResultActivity page = Robolectric.buildActivity(RecordVideoResultActivity.class, result[0]).setup().get();
         page.findViewById(R.id.title_save_tv).performClick();
         assertTrue("saving asks a non-member to join", Screens.waitUntil(() -> Editors.shown(page).contains("DialogExportVip"), 10000));
+    }
+
+    /** 提词器 → 拍摄: the shoot screen shows the script, a recording ends at the result page with the clip, whose save stops a non-member at the member dialog. */
+    @Test
+    public void shootsWithTheTeleprompterAndSavesThroughTheResultPage() {
+        TeleprompterBean script = new TeleprompterBean();
+        script.setTitle("开场白");
+        script.setContent("大家好，欢迎来到直播间");
+        new TeleprompterDBManager().insertModel(script);
+        TeleprompterListActivity list = Robolectric.buildActivity(TeleprompterListActivity.class, tap(home(), "提词器")).setup().get();
+        RecyclerView scripts = list.findViewById(R.id.recyclerview);
+        assertTrue(Screens.waitUntil(() -> Screens.texts(scripts).contains("开场白"), 10000));
+        int row = 0;
+        while (!Screens.texts(scripts.getChildAt(row)).contains("开场白")) {
+            row++;
+        }
+        scripts.getChildAt(row).findViewById(R.id.tele_shoot).performClick();
+        Intent open = Flow.last(list);
+        TeleprompterShootActivity shoot = Robolectric.buildActivity(TeleprompterShootActivity.class, open).setup().get();
+        assertTrue(Editors.shown(shoot), Screens.waitUntil(() -> shoot.findViewById(R.id.floating_content) != null, 5000));
+        TextView words = shoot.findViewById(R.id.floating_content);
+        assertTrue(words.isShown());
+        assertEquals("大家好，欢迎来到直播间", words.getText().toString());
+
+        RecordVideoButton record = shoot.findViewById(R.id.record_button);
+        touch(record);
+        assertTrue("recording starts", Screens.waitInTime(record::isRecording, 6000));
+        Screens.waitInTime(() -> false, 3500);
+        shoot.findViewById(R.id.record_complete_iv).performClick();
+        Intent[] result = new Intent[1];
+        assertTrue(Editors.shown(shoot), Screens.waitUntil(() -> (result[0] = shadowOf(shoot).getNextStartedActivity()) != null, 20000));
+        assertEquals(RecordVideoResultActivity.class.getName(), result[0].getComponent().getClassName());
+        assertTrue("the recorded clip", new File(((RecordVideoObject) result[0].getSerializableExtra("extra_param_key")).getRecordPtah()).length() > 0);
+        RecordVideoResultActivity page = Robolectric.buildActivity(RecordVideoResultActivity.class, result[0]).setup().get();
+        page.findViewById(R.id.title_save_tv).performClick();
+        assertTrue("the save asks the non-member (the server's answer) to join", Screens.waitUntil(() -> Editors.shown(page).contains("DialogExportVip"), 10000));
     }
 
     @Test
