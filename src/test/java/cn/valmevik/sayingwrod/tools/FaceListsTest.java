@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -67,6 +68,20 @@ public class FaceListsTest {
         RecyclerView list = filled(collected, R.id.face_collect_rv);
         assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         assertTrue(Screens.texts(list).contains(name));
+    }
+
+    @Test
+    public void swapScreenShowsItsSearchEntryWhichOpensTheVideoTemplateSearch() {
+        Features.login();
+        AIFaceSwappingActivity swap = swapScreen();
+        View entry = swap.findViewById(R.id.title_search_fl);
+        assertTrue("the entry is seen: " + entry.getWidth() + "x" + entry.getHeight(), entry.isShown() && entry.getWidth() > 0 && entry.getHeight() > 0);
+        assertEquals("[搜索模板]", Screens.texts(entry).toString());
+        Features.click(entry);
+        Intent search = shadowOf(swap).getNextStartedActivity();
+        assertEquals(AiFaceTemplateSearchActivity.TYPE_VIDEO, search.getIntExtra(AiFaceTemplateSearchActivity.TYPE, 0));
+        AiFaceTemplateSearchActivity screen = Features.open(search);
+        assertTrue(screen.findViewById(R.id.search_input_tv).isShown());
     }
 
     @Test
