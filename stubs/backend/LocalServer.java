@@ -566,6 +566,12 @@ public final class LocalServer {
                 result = copy(name);
                 ((JsonObject) result).add("vlist", page(select("scripts", p), p));
                 break;
+            case "tclist":
+            case "tclistDefault":
+                // the line search counts its pages from 0
+                p.put("page", String.valueOf(Integer.parseInt(p.getOrDefault("page", "0")) + 1));
+                result = page(select(name, p), p);
+                break;
             default:
                 if (!data.containsKey(name)) {
                     res.addProperty("status", "-1");

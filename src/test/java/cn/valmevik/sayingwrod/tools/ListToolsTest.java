@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.event.VideoTemplatePreviewEvent;
+import cn.valmevik.sayingwrod.http.bean.LineSearchBean;
 import cn.valmevik.sayingwrod.ui.activity.InStepListActivity;
 import cn.valmevik.sayingwrod.ui.activity.LineSearchActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
@@ -20,6 +23,8 @@ import cn.valmevik.sayingwrod.ui.activity.ScriptCopyDetailActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Tools whose lists come from the server: script copy, line search, in-step (duet) templates. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +73,17 @@ public class ListToolsTest {
         LineSearchActivity search = Robolectric.buildActivity(LineSearchActivity.class, open).setup().get();
         View screen = search.getWindow().getDecorView();
         assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("时光不会停留"), 10000));
+        // scrolled to its end, the list asks for the next page until one comes empty (the app shows that as failed)
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        assertTrue(Screens.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return Tools.shown(list).contains("加载失败，点击重试");
+        }, 10000));
+        List<String> lines = new ArrayList<>();
+        for (Object line : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            lines.add(((LineSearchBean) line).getContent());
+        }
+        assertEquals(List.of("时光不会停留", "我们一起向前冲", "夏天的风吹过来", "说好了不见不散"), lines);
         ((EditText) search.findViewById(R.id.input)).setText("向前");
         search.findViewById(R.id.input_search).performClick();
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(search, DialogExportVip.class), 10000));
