@@ -41,6 +41,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
@@ -562,10 +563,18 @@ public final class LocalServer {
                 sendJson(ex, text.isJsonPrimitive() ? text.getAsString() : "", false);
                 return;
             }
-            case "scriptList":
+            case "scriptList": {
+                // the scripts of the category asked (its keyword), in the order asked: highest "hot" or "date" first
+                List<JsonElement> scripts = new ArrayList<>();
+                select("scripts", p).getAsJsonArray().forEach(scripts::add);
+                String order = p.getOrDefault("order", "");
+                scripts.sort(Comparator.comparingDouble((JsonElement s) -> s.getAsJsonObject().has(order) ? -s.getAsJsonObject().get(order).getAsDouble() : 0));
+                JsonArray ordered = new JsonArray();
+                scripts.forEach(ordered::add);
                 result = copy(name);
-                ((JsonObject) result).add("vlist", page(select("scripts", p), p));
+                ((JsonObject) result).add("vlist", page(ordered, p));
                 break;
+            }
             case "tclist":
             case "tclistDefault":
                 // the line search counts its pages from 0

@@ -1,12 +1,14 @@
 package cn.valmevik.sayingwrod.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +24,7 @@ import cn.valmevik.sayingwrod.ui.activity.ScriptCopyActivity;
 import cn.valmevik.sayingwrod.ui.activity.ScriptCopyDetailActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
+import cn.valmevik.sayingwrod.view.magicIndicator.ColorTransitionPagerTitleLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -59,12 +62,41 @@ public class ListToolsTest {
         Intent open = Tools.tap(main, "脚本文案");
         ScriptCopyActivity scripts = Robolectric.buildActivity(ScriptCopyActivity.class, open).setup().get();
         View screen = scripts.getWindow().getDecorView();
+        RecyclerView list = scripts.findViewById(R.id.recyclerview);
         assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("美食探店开场"), 10000));
+        tab(screen, "运动");
+        assertTrue(Tools.shown(list), Screens.waitUntil(() -> titles(list).equals(List.of("健身打卡")), 5000));
+        tab(screen, "美食");
+        assertTrue(Tools.shown(list), Screens.waitUntil(() -> titles(list).equals(List.of("美食探店开场", "周末做饭")), 5000));
+        scripts.findViewById(R.id.order_new).performClick();
+        assertTrue(Tools.shown(list), Screens.waitUntil(() -> titles(list).equals(List.of("周末做饭", "美食探店开场")), 5000));
         Tools.click(screen, "美食探店开场");
         assertTrue(Screens.waitUntil(() -> shadowOf(scripts).peekNextStartedActivity() != null, 10000));
         Intent detail = shadowOf(scripts).getNextStartedActivity();
         ScriptCopyDetailActivity text = Robolectric.buildActivity(ScriptCopyDetailActivity.class, detail).setup().get();
         assertTrue(Screens.waitUntil(() -> Tools.shown(text.getWindow().getDecorView()).contains("味道真的绝了"), 5000));
+    }
+
+    /** Taps the category tab with this name. */
+    private static void tab(View screen, String name) {
+        View tab = Tools.text(screen, name);
+        assertNotNull(name + " in " + Tools.shown(screen), tab);
+        while (!(tab instanceof ColorTransitionPagerTitleLayout)) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+    }
+
+    /** The script titles the list shows, in order. */
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.adapter_script_copy_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     @Test
