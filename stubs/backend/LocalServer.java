@@ -473,9 +473,10 @@ public final class LocalServer {
                 result = checkText(p.getOrDefault("content", ""));
                 break;
             case "checkImage":
+                result = checkPicture(picture(p.get("image")));
+                break;
             case "checkVideo":
-                result = object("conclusionType", 1);
-                ((JsonObject) result).add("data", new JsonArray());
+                result = checkVideo(p.get("url"));
                 break;
             case "codecheck":
                 result = new JsonPrimitive("1");
@@ -759,19 +760,83 @@ public final class LocalServer {
         return result;
     }
 
-    /** Text recognition: one line naming the uploaded picture's size. */
-    private static JsonElement recognize(String base64) throws IOException {
+    /** Text recognition: a block of the lines that tesseract reads in the uploaded picture, each one word. */
+    private JsonElement recognize(String base64) throws Exception {
+        JsonObject block = object("type", "text");
+        JsonArray lines = new JsonArray();
+        for (String text : ocr(picture(base64))) {
+            JsonObject line = new JsonObject();
+            line.add("word", array(object("content", text)));
+            lines.add(line);
+        }
+        block.add("line", lines);
+        JsonObject result = new JsonObject();
+        result.add("block", array(block));
+        return result;
+    }
+
+    /** An uploaded base64 picture, kept in the upload folder. */
+    private Path picture(String base64) throws IOException {
         BufferedImage image = base64 == null ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
         if (image == null) {
             throw new IOException("no image");
         }
-        JsonObject word = object("content", "图片文字 " + image.getWidth() + "x" + image.getHeight());
-        JsonObject line = new JsonObject();
-        line.add("word", array(word));
-        JsonObject block = object("type", "text");
-        block.add("line", array(line));
-        JsonObject result = new JsonObject();
-        result.add("block", array(block));
+        Path file = Files.createDirectories(uploadDir.resolve("result")).resolve(UUID.randomUUID() + ".png");
+        ImageIO.write(image, "png", file.toFile());
+        return file;
+    }
+
+    /** The lines of text that Debian's tesseract reads in a picture (simplified Chinese and English, as one block), without the spaces it puts between Chinese characters. */
+    private static List<String> ocr(Path picture) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder("tesseract", picture.toString(), "stdout", "-l", "chi_sim+eng", "--psm", "6")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IOException("tesseract failed: " + picture);
+        }
+        List<String> lines = new ArrayList<>();
+        for (String line : text.split("\n")) {
+            line = line.replaceAll("(?<=\\p{IsHan})\\s+(?=\\p{IsHan})", "").trim();
+            if (!line.isEmpty()) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** The picture audit: the word audit of the picture's text, each hit's msg naming its words. */
+    private JsonObject checkPicture(Path picture) throws Exception {
+        JsonObject result = checkText(String.join("", ocr(picture))).getAsJsonObject();
+        for (JsonElement hit : result.getAsJsonArray("data")) {
+            List<String> words = new ArrayList<>();
+            hit.getAsJsonObject().getAsJsonArray("words").forEach(w -> words.add(w.getAsString()));
+            hit.getAsJsonObject().addProperty("msg", "存在违禁词：" + String.join("、", words));
+        }
+        return result;
+    }
+
+    /** The video audit: the picture audit of an uploaded clip's frames, one a second; conclusion 2 with the frames that hold banned words, else 1. */
+    private JsonElement checkVideo(String url) throws Exception {
+        Path video = local(url);
+        if (video == null) {
+            throw new IOException("no video");
+        }
+        Path frames = Files.createDirectories(uploadDir.resolve("frames").resolve(UUID.randomUUID().toString()));
+        ffmpeg("-i", video.toString(), "-vf", "fps=1", frames.resolve("%03d.png").toString());
+        JsonArray flagged = new JsonArray();
+        try (Stream<Path> all = Files.list(frames)) {
+            for (Path frame : (Iterable<Path>) all.sorted()::iterator) {
+                JsonObject check = checkPicture(frame);
+                if (check.get("conclusionType").getAsInt() == 2) {
+                    JsonObject hit = object("frameUrl", store(Files.readAllBytes(frame), ".png"));
+                    hit.add("frameThumbnailUrl", hit.get("frameUrl"));
+                    hit.add("data", check.get("data"));
+                    flagged.add(hit);
+                }
+            }
+        }
+        JsonObject result = object("conclusionType", flagged.size() > 0 ? 2 : 1);
+        result.add("data", flagged);
         return result;
     }
 

@@ -6,18 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.event.MatterEvent;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExtractionTextActivity;
 import cn.valmevik.sayingwrod.ui.activity.ImageSelectActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
+import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterCreateActivity;
+import cn.valmevik.sayingwrod.ui.fragment.ProhibitedImageDetectionFragment;
+import cn.valmevik.sayingwrod.ui.fragment.ProhibitedVideoDetectionFragment;
+import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -26,11 +42,19 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Text for the teleprompter: extracted from a picture through ExtractionTextActivity and handed back to the script editor. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Text in pictures, read by the server: extracted from a picture through the main screen's 提取文字
+ * and handed to the teleprompter's script; a picture's and a clip's banned words flagged by 违禁词检测.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExtractionTextTest {
@@ -42,17 +66,45 @@ public class ExtractionTextTest {
         TestServer.start();
     }
 
+    /** The main screen, once its items have come, and the intent that the item with this name starts. */
+    private static Intent tap(String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View[] item = new View[1];
+        assertTrue(name, Screens.waitUntil(() -> (item[0] = Tools.item(main, name)) != null, 20000));
+        item[0].performClick();
+        Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
+        return Flow.last(main);
+    }
+
+    /** A white picture with these words printed on it in black by the Android canvas (its fonts hold Chinese). */
+    private File printed(String name, String words) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(640, 200, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(64);
+        canvas.drawText(words, 40, 120, paint);
+        File file = new File(tmp.getRoot(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps a button that opens a picker and hands the screen this pick, as the picker would. */
+    private static void pick(Activity screen, View button, Intent picked) {
+        button.performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 5000));
+        shadowOf(screen).receiveResult(Flow.last(screen), Activity.RESULT_OK, picked);
+        ShadowLooper.idleMainLooper(); // Butter Knife takes the next tap from the next frame on
+    }
+
     @Test
     public void textOfAPictureGoesToTheTeleprompterScript() throws Exception {
         Editors.signIn();
         TestMedia.install();
-        TestMedia.add(TestMedia.make(tmp.getRoot(), "page.png", "-f lavfi -i color=white:s=320x200 -frames:v 1"), "image/png", "Camera", 0);
-        ActivityController<TeleprompterCreateActivity> script = Robolectric.buildActivity(TeleprompterCreateActivity.class, new Intent()).setup();
-        script.get().findViewById(R.id.import_extract).performClick();
-        Intent open = Flow.last(script.get());
-        assertEquals(TeleprompterCreateActivity.class.getName(), open.getStringExtra(ExtractionTextActivity.INTENT_JUMP_TO));
-
-        ExtractionTextActivity extract = Robolectric.buildActivity(ExtractionTextActivity.class, open).setup().get();
+        TestMedia.add(printed("page.png", "提取这段文字"), "image/png", "Camera", 0);
+        ExtractionTextActivity extract = Robolectric.buildActivity(ExtractionTextActivity.class, tap("提取文字")).setup().get();
         extract.findViewById(R.id.extraction_image).performClick();
         ShadowActivity.IntentForResult pick = Flow.lastForResult(extract);
         ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
@@ -64,13 +116,48 @@ public class ExtractionTextTest {
 
         EditText result = extract.findViewById(R.id.extraction_result);
         assertTrue(Screens.waitInTime(() -> result.getText().length() > 0, 15000));
-        String text = result.getText().toString();
-        assertTrue(text.startsWith("图片文字"));
+        assertEquals("提取这段文字", result.getText().toString());
         extract.findViewById(R.id.extraction_use).performClick();
         Intent back = Flow.last(extract);
         assertEquals(TeleprompterCreateActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(extract.isFinishing());
-        script.newIntent(back);
-        assertEquals(text, ((EditText) script.get().findViewById(R.id.content_edit)).getText().toString());
+        TeleprompterCreateActivity script = Robolectric.buildActivity(TeleprompterCreateActivity.class, back).setup().get();
+        assertEquals("提取这段文字", ((EditText) script.findViewById(R.id.content_edit)).getText().toString());
+    }
+
+    @Test
+    public void bannedWordsPrintedOnAPictureOrAClipAreFlagged() throws Exception {
+        Editors.signIn();
+        ProhibitedWordDetectionActivity screen = Robolectric.buildActivity(ProhibitedWordDetectionActivity.class, tap("违禁词检测")).setup().get();
+        Editors.member(); // once the main screen has read the user from the server, which answers "not a member"
+        Fragment picture = null;
+        Fragment video = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            picture = f instanceof ProhibitedImageDetectionFragment ? f : picture;
+            video = f instanceof ProhibitedVideoDetectionFragment ? f : video;
+        }
+        TextView verdict = picture.getView().findViewById(R.id.image_detection_result_reason_tv);
+        File banned = printed("ad.png", "全网最好的产品");
+        for (File shown : new File[]{banned, printed("plain.png", "今天天气不错")}) {
+            SubEditVideoObject assets = new SubEditVideoObject();
+            List<MatterEvent> picked = new ArrayList<>();
+            picked.add(new MatterEvent(shown.getPath()));
+            assets.setVideoPath(picked);
+            pick(screen, picture.getView().findViewById(shown == banned ? R.id.image_detection_uploading_tv : R.id.image_detection_repeat_uploading_tv),
+                    new Intent().putExtra(SelectActivity.RESULT_ASSETS, assets));
+            verdict.setText("");
+            picture.getView().findViewById(R.id.image_detection_start_detection_tv).performClick();
+            assertTrue(Screens.waitInTime(() -> verdict.getText().length() > 0, 20000));
+            assertEquals(shown == banned ? "存在违禁词：最好" : screen.getString(R.string.detection_no_wj), verdict.getText().toString());
+        }
+
+        // a clip of the banned picture: its frames, one a second, are read
+        File clip = TestMedia.make(tmp.getRoot(), "ad.mp4", "-loop 1 -i " + banned.getPath() + " -t 2 -pix_fmt yuv420p");
+        CursorData data = new CursorData("1", clip.getName(), clip.getPath(), 2000, "video/mp4", "test", 0, false);
+        pick(screen, video.getView().findViewById(R.id.video_detection_uploading_tv), new Intent().putExtra("result_media", data));
+        video.getView().findViewById(R.id.video_detection_start_detection_tv).performClick();
+        RecyclerView frames = video.getView().findViewById(R.id.video_detection_result_frame_rv);
+        assertTrue(Screens.waitInTime(() -> frames.isShown() && frames.getChildCount() == 2, 30000));
+        assertEquals("[存在违禁词：最好, 存在违禁词：最好]", Screens.texts(frames).toString());
     }
 }
