@@ -847,8 +847,8 @@ public final class LocalServer {
     }
 
     /**
-     * A 3 s video made with ffmpeg from the input: its picture (base64, or a URL of this server),
-     * with its sound when one is given.
+     * A video made with ffmpeg from the input: its picture (base64, or a URL of this server), 3 s
+     * long, or with its sound when one is given and as long as that.
      */
     private String videoOf(String picture, String sound) throws Exception {
         Path dir = Files.createDirectories(uploadDir.resolve("result"));
@@ -866,7 +866,7 @@ public final class LocalServer {
         if (audio == null) {
             ffmpeg("-loop", "1", "-i", image.toString(), "-t", "3", "-vf", scale, "-pix_fmt", "yuv420p", out);
         } else {
-            ffmpeg("-loop", "1", "-i", image.toString(), "-i", audio.toString(), "-t", "3", "-shortest", "-vf", scale, "-pix_fmt", "yuv420p", out);
+            ffmpeg("-loop", "1", "-i", image.toString(), "-i", audio.toString(), "-shortest", "-fflags", "+shortest", "-max_interleave_delta", "100M", "-vf", scale, "-pix_fmt", "yuv420p", out);
         }
         return base + "/" + BUCKET + ".oss/" + key;
     }
