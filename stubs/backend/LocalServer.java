@@ -41,6 +41,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
@@ -496,9 +497,10 @@ public final class LocalServer {
                 result = checkText(p.getOrDefault("content", ""));
                 break;
             case "checkImage":
+                result = checkPicture(picture(p.get("image")));
+                break;
             case "checkVideo":
-                result = object("conclusionType", 1);
-                ((JsonObject) result).add("data", new JsonArray());
+                result = checkVideo(p.get("url"));
                 break;
             case "codecheck":
                 result = new JsonPrimitive("1");
@@ -586,9 +588,23 @@ public final class LocalServer {
                 sendJson(ex, text.isJsonPrimitive() ? text.getAsString() : "", false);
                 return;
             }
-            case "scriptList":
+            case "scriptList": {
+                // the scripts of the category asked (its keyword), in the order asked: highest "hot" or "date" first
+                List<JsonElement> scripts = new ArrayList<>();
+                select("scripts", p).getAsJsonArray().forEach(scripts::add);
+                String order = p.getOrDefault("order", "");
+                scripts.sort(Comparator.comparingDouble((JsonElement s) -> s.getAsJsonObject().has(order) ? -s.getAsJsonObject().get(order).getAsDouble() : 0));
+                JsonArray ordered = new JsonArray();
+                scripts.forEach(ordered::add);
                 result = copy(name);
-                ((JsonObject) result).add("vlist", page(select("scripts", p), p));
+                ((JsonObject) result).add("vlist", page(ordered, p));
+                break;
+            }
+            case "tclist":
+            case "tclistDefault":
+                // the line search counts its pages from 0
+                p.put("page", String.valueOf(Integer.parseInt(p.getOrDefault("page", "0")) + 1));
+                result = page(select(name, p), p);
                 break;
             default:
                 if (!data.containsKey(name)) {
@@ -793,19 +809,83 @@ public final class LocalServer {
         return result;
     }
 
-    /** Text recognition: one line naming the uploaded picture's size. */
-    private static JsonElement recognize(String base64) throws IOException {
+    /** Text recognition: a block of the lines that tesseract reads in the uploaded picture, each one word. */
+    private JsonElement recognize(String base64) throws Exception {
+        JsonObject block = object("type", "text");
+        JsonArray lines = new JsonArray();
+        for (String text : ocr(picture(base64))) {
+            JsonObject line = new JsonObject();
+            line.add("word", array(object("content", text)));
+            lines.add(line);
+        }
+        block.add("line", lines);
+        JsonObject result = new JsonObject();
+        result.add("block", array(block));
+        return result;
+    }
+
+    /** An uploaded base64 picture, kept in the upload folder. */
+    private Path picture(String base64) throws IOException {
         BufferedImage image = base64 == null ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
         if (image == null) {
             throw new IOException("no image");
         }
-        JsonObject word = object("content", "图片文字 " + image.getWidth() + "x" + image.getHeight());
-        JsonObject line = new JsonObject();
-        line.add("word", array(word));
-        JsonObject block = object("type", "text");
-        block.add("line", array(line));
-        JsonObject result = new JsonObject();
-        result.add("block", array(block));
+        Path file = Files.createDirectories(uploadDir.resolve("result")).resolve(UUID.randomUUID() + ".png");
+        ImageIO.write(image, "png", file.toFile());
+        return file;
+    }
+
+    /** The lines of text that Debian's tesseract reads in a picture (simplified Chinese and English, as one block), without the spaces it puts between Chinese characters. */
+    private static List<String> ocr(Path picture) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder("tesseract", picture.toString(), "stdout", "-l", "chi_sim+eng", "--psm", "6")
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IOException("tesseract failed: " + picture);
+        }
+        List<String> lines = new ArrayList<>();
+        for (String line : text.split("\n")) {
+            line = line.replaceAll("(?<=\\p{IsHan})\\s+(?=\\p{IsHan})", "").trim();
+            if (!line.isEmpty()) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** The picture audit: the word audit of the picture's text, each hit's msg naming its words. */
+    private JsonObject checkPicture(Path picture) throws Exception {
+        JsonObject result = checkText(String.join("", ocr(picture))).getAsJsonObject();
+        for (JsonElement hit : result.getAsJsonArray("data")) {
+            List<String> words = new ArrayList<>();
+            hit.getAsJsonObject().getAsJsonArray("words").forEach(w -> words.add(w.getAsString()));
+            hit.getAsJsonObject().addProperty("msg", "存在违禁词：" + String.join("、", words));
+        }
+        return result;
+    }
+
+    /** The video audit: the picture audit of an uploaded clip's frames, one a second; conclusion 2 with the frames that hold banned words, else 1. */
+    private JsonElement checkVideo(String url) throws Exception {
+        Path video = local(url);
+        if (video == null) {
+            throw new IOException("no video");
+        }
+        Path frames = Files.createDirectories(uploadDir.resolve("frames").resolve(UUID.randomUUID().toString()));
+        ffmpeg("-i", video.toString(), "-vf", "fps=1", frames.resolve("%03d.png").toString());
+        JsonArray flagged = new JsonArray();
+        try (Stream<Path> all = Files.list(frames)) {
+            for (Path frame : (Iterable<Path>) all.sorted()::iterator) {
+                JsonObject check = checkPicture(frame);
+                if (check.get("conclusionType").getAsInt() == 2) {
+                    JsonObject hit = object("frameUrl", store(Files.readAllBytes(frame), ".png"));
+                    hit.add("frameThumbnailUrl", hit.get("frameUrl"));
+                    hit.add("data", check.get("data"));
+                    flagged.add(hit);
+                }
+            }
+        }
+        JsonObject result = object("conclusionType", flagged.size() > 0 ? 2 : 1);
+        result.add("data", flagged);
         return result;
     }
 
@@ -816,8 +896,8 @@ public final class LocalServer {
     }
 
     /**
-     * A 3 s video made with ffmpeg from the input: its picture (base64, or a URL of this server),
-     * with its sound when one is given.
+     * A video made with ffmpeg from the input: its picture (base64, or a URL of this server), 3 s
+     * long, or with its sound when one is given and as long as that.
      */
     private String videoOf(String picture, String sound) throws Exception {
         Path dir = Files.createDirectories(uploadDir.resolve("result"));
@@ -835,7 +915,7 @@ public final class LocalServer {
         if (audio == null) {
             ffmpeg("-loop", "1", "-i", image.toString(), "-t", "3", "-vf", scale, "-pix_fmt", "yuv420p", out);
         } else {
-            ffmpeg("-loop", "1", "-i", image.toString(), "-i", audio.toString(), "-t", "3", "-shortest", "-vf", scale, "-pix_fmt", "yuv420p", out);
+            ffmpeg("-loop", "1", "-i", image.toString(), "-i", audio.toString(), "-shortest", "-fflags", "+shortest", "-max_interleave_delta", "100M", "-vf", scale, "-pix_fmt", "yuv420p", out);
         }
         return base + "/" + BUCKET + ".oss/" + key;
     }
