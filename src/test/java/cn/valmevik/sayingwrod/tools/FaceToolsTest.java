@@ -15,7 +15,6 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
-import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
@@ -111,7 +110,7 @@ public class FaceToolsTest {
     @Test
     public void twoPersonFaceSwapGivesAMemberTheVideoOfBothFaces() throws Exception {
         Features.login();
-        Intent more = Tools.feature(Tools.home(), "双人换装", TargetType.TARGET_MULTI_AI_FACE);
+        Intent more = Features.tap("双人换装");
         assertTrue(more.getBooleanExtra(AIFaceSwappingActivity.MORE_FACE, false));
         AIFaceSwappingActivity templates = Features.open(more);
         assertEquals(View.GONE, templates.findViewById(R.id.tab_ll).getVisibility());

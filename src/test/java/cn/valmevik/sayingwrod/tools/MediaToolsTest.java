@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
-import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
 import cn.valmevik.sayingwrod.ui.activity.QRCodeCreateActivity;
@@ -78,7 +77,7 @@ public class MediaToolsTest {
     /** 防搬运 on a picked clip, twice: each result's frame looks like the source's (no flat colour), the two differ; saving is for members. */
     @Test
     public void antiCarryingRemakesAPickedVideoAndItsSaveIsForMembers() throws Exception {
-        Intent open = Tools.feature(main, "防搬运", TargetType.TARGET_ANTI_CARRYING);
+        Intent open = Tools.tap(main, "防搬运");
         VideoAntiCarryingActivity anti = Robolectric.buildActivity(VideoAntiCarryingActivity.class, open).setup().get();
         ((ViewPager) anti.findViewById(R.id.anti_carrying_view_pager)).setCurrentItem(1);
         Screens.waitUntil(() -> false, 500);

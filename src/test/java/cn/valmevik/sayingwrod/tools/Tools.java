@@ -22,12 +22,10 @@ import cn.valmevik.sayingwrod.App;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
-import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.dialog.LoginDialog;
-import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -71,7 +69,7 @@ public final class Tools {
     }
 
     /** The main screen, once its feature items have come from the server. */
-    static MainActivity home() {
+    public static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue("feature items", Screens.waitUntil(() -> item(main, "一键字幕") != null, 20000));
         return main;
@@ -79,7 +77,7 @@ public final class Tools {
 
     /** Taps the feature item with that name and returns the intent it starts, with its request code. */
     static ShadowActivity.IntentForResult tapForResult(MainActivity main, String name) {
-        assertTrue(name, Screens.waitUntil(() -> item(main, name) != null, 10000));
+        assertTrue(name + " not listed on the main screen", Screens.waitUntil(() -> item(main, name) != null, 10000));
         item(main, name).performClick();
         Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
         shadowOf(main).getNextStartedActivity();
@@ -87,18 +85,8 @@ public final class Tools {
     }
 
     /** Taps the feature item with that name and returns the intent it starts. */
-    static Intent tap(MainActivity main, String name) {
+    public static Intent tap(MainActivity main, String name) {
         return tapForResult(main, name).intent;
-    }
-
-    /** Starts a feature the main screen's server list doesn't hold, as its item would: returns the intent. */
-    static Intent feature(MainActivity main, String name, TargetType type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainCreateFragment) {
-                ((MainCreateFragment) f).onViewClicked(new MainActionBean(0, name, "", "", "", type.getValue()));
-            }
-        }
-        return shadowOf(main).getNextStartedActivity();
     }
 
     /** The feature item with that name (the grids show some by picture only). */

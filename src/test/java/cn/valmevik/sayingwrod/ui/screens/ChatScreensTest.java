@@ -12,16 +12,14 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
-import cn.valmevik.sayingwrod.bean.enu.TargetType;
-import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.ChatMomentsActivity;
 import cn.valmevik.sayingwrod.ui.activity.ChatRedpackCoverCustomizeActivity;
@@ -31,9 +29,7 @@ import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
 import cn.valmevik.sayingwrod.ui.activity.ImageSelectActivity;
-import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
-import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
 
 import com.lansosdk.videoeditor.MediaInfo;
 
@@ -68,7 +64,7 @@ public class ChatScreensTest {
     @Test
     public void chatBecomesAVideo() throws Exception {
         Editors.signIn();
-        Intent intent = feature("聊天视频", TargetType.TARGET_CHAT_VIDEO);
+        Intent intent = Tools.tap(Tools.home(), "聊天视频");
         assertEquals(ChatVideoActivity.class.getName(), intent.getComponent().getClassName());
         member();
         ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, intent).setup().get();
@@ -91,7 +87,7 @@ public class ChatScreensTest {
     @Test
     public void chatSaveOfANonMemberStopsAtTheMemberDialog() throws Exception {
         Editors.signIn();
-        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, feature("聊天视频", TargetType.TARGET_CHAT_VIDEO)).setup().get();
+        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, Tools.tap(Tools.home(), "聊天视频")).setup().get();
         RecyclerView messages = chat.findViewById(R.id.rv_chat);
         assertTrue(Screens.waitUntil(() -> messages.findViewById(R.id.iv_left_head_add) != null, 5000));
         messages.findViewById(R.id.iv_left_head_add).performClick();
@@ -107,7 +103,7 @@ public class ChatScreensTest {
     @Test
     public void redPacketEditedIsListedInTheChat() throws Exception {
         Editors.signIn();
-        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, feature("聊天视频", TargetType.TARGET_CHAT_VIDEO)).setup().get();
+        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, Tools.tap(Tools.home(), "聊天视频")).setup().get();
         RecyclerView messages = chat.findViewById(R.id.rv_chat);
         ShadowActivity.IntentForResult edit = redPacketEditor(chat);
         ChatRedpackEditActivity screen = Robolectric.buildActivity(ChatRedpackEditActivity.class, edit.intent).setup().get();
@@ -123,7 +119,7 @@ public class ChatScreensTest {
     @Test
     public void redPacketCoverIsCutFromAPicture() throws Exception {
         Editors.signIn();
-        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, feature("聊天视频", TargetType.TARGET_CHAT_VIDEO)).setup().get();
+        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, Tools.tap(Tools.home(), "聊天视频")).setup().get();
         ChatRedpackEditActivity editor = Robolectric.buildActivity(ChatRedpackEditActivity.class, redPacketEditor(chat).intent).setup().get();
         editor.findViewById(R.id.btn_cover).performClick();
         assertTrue(Screens.waitUntil(() -> editor.findViewById(R.id.rv_warnEffect) != null
@@ -158,7 +154,7 @@ public class ChatScreensTest {
     @Test
     public void momentBecomesAVideo() throws Exception {
         Editors.signIn();
-        Intent intent = feature("朋友圈视频", TargetType.TARGET_MOMENT_VIDEO);
+        Intent intent = Tools.tap(Tools.home(), "朋友圈视频");
         assertEquals(ChatMomentsActivity.class.getName(), intent.getComponent().getClassName());
         member();
         ChatMomentsActivity moments = Robolectric.buildActivity(ChatMomentsActivity.class, intent).setup().get();
@@ -178,7 +174,7 @@ public class ChatScreensTest {
     @Test
     public void flowingPhotoBecomesAVideo() throws Exception {
         Editors.signIn();
-        Intent picker = feature("流动照片", TargetType.TARGET_FLOW_PHOTO);
+        Intent picker = Tools.tap(Tools.home(), "流动照片");
         assertEquals(ImageSelectActivity.class.getName(), picker.getComponent().getClassName());
         File photo = new File(Editors.media("flow.png", "testsrc=size=320x240"));
         TestMedia.install();
@@ -224,17 +220,5 @@ public class ChatScreensTest {
         UserBean user = LoginLogic.getLoginData();
         user.setIs_vip(1);
         LoginLogic.saveLoginData(user);
-    }
-
-    /** The main screen's create tab starts the item with this name and type, as the server's item would: the intent. */
-    private static Intent feature(String name, TargetType type) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(Screens.waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainCreateFragment && f.isResumed()), 10000));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainCreateFragment) {
-                ((MainCreateFragment) f).onViewClicked(new MainActionBean(0, name, "", "", "", type.getValue()));
-            }
-        }
-        return shadowOf(main).getNextStartedActivity();
     }
 }

@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.TopicBean;
-import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.bean.event.VideoTemplatePreviewEvent;
-import cn.valmevik.sayingwrod.http.bean.MainActionBean;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
-import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.MiddlePushActivity;
 import cn.valmevik.sayingwrod.ui.activity.SqureActivity;
 import cn.valmevik.sayingwrod.ui.activity.SqureDetailActivity;
@@ -26,7 +23,6 @@ import cn.valmevik.sayingwrod.ui.activity.TopicActivity;
 import cn.valmevik.sayingwrod.ui.activity.TopicDetailActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
-import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -154,25 +150,12 @@ public class SquareScreensTest {
     /** Opens the square with the intent its caller starts (the main screen's 广场 when null), once its works are listed. */
     private static SqureActivity square(Intent next) {
         if (next == null) {
-            next = fromMainScreen();
+            next = Tools.tap(Tools.home(), "广场");
         }
         assertEquals(SqureActivity.class.getName(), next.getComponent().getClassName());
         SqureActivity square = Robolectric.buildActivity(SqureActivity.class, next).setup().get();
         RecyclerView works = square.findViewById(R.id.squre_recycler);
         assertTrue(Screens.waitUntil(() -> works.getAdapter().getItemCount() == 6 && works.getChildCount() > 0, 10000));
         return square;
-    }
-
-    /** Starts the main screen's 广场 item as its grid item would (the server's list doesn't hold it): the intent. */
-    private static Intent fromMainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = main.findViewById(R.id.rv_content);
-        assertTrue(Screens.waitUntil(() -> grid.getAdapter().getItemCount() > 0, 20000));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainCreateFragment) {
-                ((MainCreateFragment) f).onViewClicked(new MainActionBean(9, "广场", "icon_video_square", "", "", TargetType.TARGET_SQURE.getValue()));
-            }
-        }
-        return shadowOf(main).getNextStartedActivity();
     }
 }
