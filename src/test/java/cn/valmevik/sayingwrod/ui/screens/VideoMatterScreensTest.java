@@ -17,14 +17,12 @@ import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.VideoTemplateMaterial;
 import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
-import cn.valmevik.sayingwrod.http.bean.MainActionBean;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
-import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditPickPictureActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoMatterActivity;
-import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -98,14 +96,7 @@ public class VideoMatterScreensTest {
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         TestMedia.install();
         TestMedia.add(new File(Editors.video("main.mp4")), "video/mp4", "test", 4000);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.waitUntil(() -> false, 500);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainCreateFragment) {
-                ((MainCreateFragment) f).onViewClicked(new MainActionBean(0, "明星同台", "", "", "", TargetType.TARGET_VIDEP_INSERT.getValue()));
-            }
-        }
-        Intent pick = latest(main).intent;
+        Intent pick = Tools.tap(Tools.home(), "明星同台");
         assertEquals(SelectActivity.class.getName(), pick.getComponent().getClassName());
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class, pick).setup().get();
         assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("00:04"), 10000));
