@@ -1,11 +1,15 @@
 package cn.valmevik.sayingwrod.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.appcompat.widget.Toolbar;
+
 import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 
@@ -30,6 +34,12 @@ public class PreviewActivityTest {
         Intent intent = Editors.throughTrimmer(2, true, false, true, Editors.video("anim.mp4"));
         assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
         PreviewActivity editor = Editors.open(PreviewActivity.class, intent);
+        // The title bar (back, 保存) is on top, above the preview.
+        Toolbar bar = editor.findViewById(R.id.preview_toolbar);
+        assertEquals(0, bar.getTop());
+        assertNotNull(bar.getNavigationIcon());
+        assertTrue(Screens.texts(bar).toString(), Screens.texts(bar).contains("保存"));
+        assertTrue(bar.getBottom() <= editor.findViewById(R.id.preview_caption).getTop());
 
         List<String> panels = Editors.panels(editor, R.id.preview_config_color);
         assertEquals("[TemplateFragment, LyricsFontFragment]", panels.toString());

@@ -11,10 +11,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.ui.activity.AboutActivity;
+import cn.valmevik.sayingwrod.ui.activity.BookConstellationPreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.CameraRecordActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.PhotoEditActivity;
+import cn.valmevik.sayingwrod.ui.activity.ScriptCopyActivity;
 import cn.valmevik.sayingwrod.ui.activity.SplashActivity;
 import cn.valmevik.sayingwrod.ui.fragment.record.FaceBeautyFilterFragment;
 
@@ -29,8 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
-/** The resources (src/main/res): the start-up layouts with their bound views, the pinned ids. */
+/** The resources (src/main/res): the start-up layouts with their bound views, the pinned ids, the
+ *  tappable controls' words and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
@@ -88,5 +101,51 @@ public class ResourcesTest {
         activity.findViewById(2131232826).performClick();
         assertEquals("1_music_import", shadowOf(activity).getNextStartedActivity().getStringExtra("use_tag"));
         ShadowLooper.idleMainLooper(); // Butter Knife's click debouncer enables again
+    }
+
+    /** Every control that a screen makes tappable shows a word, a picture or a background, and the
+     *  title bar is on top: script copy's 返回, 最热 and 最新 above its list, the settings, the
+     *  constellation preview and the photo edit screen. */
+    @Test
+    public void tappableControlsShowAWordOrAPicture() {
+        ScriptCopyActivity scripts = Robolectric.buildActivity(ScriptCopyActivity.class, new Intent()).setup().get();
+        View bar = (View) scripts.findViewById(R.id.back).getParent();
+        assertEquals("[返回, 最热, 最新]", Screens.texts(bar).toString());
+        int[] list = new int[2];
+        scripts.findViewById(R.id.recyclerview).getLocationInWindow(list);
+        assertTrue(bar.getBottom() <= list[1]);
+        for (Class<? extends Activity> screen : Arrays.asList(ScriptCopyActivity.class, AboutActivity.class,
+                BookConstellationPreviewActivity.class, PhotoEditActivity.class)) {
+            View root = Robolectric.buildActivity(screen, new Intent()).setup().get().getWindow().getDecorView();
+            assertEquals(screen.getSimpleName(), "[]", blank(root, new ArrayList<>()).toString());
+        }
+    }
+
+    /** The ids of the shown views that take taps and show nothing. */
+    private static List<String> blank(View view, List<String> out) {
+        if (view.getVisibility() == View.VISIBLE && view.hasOnClickListeners() && !shows(view)) {
+            out.add(view.getResources().getResourceEntryName(view.getId()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            blank(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static boolean shows(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getBackground() != null
+                || view instanceof TextView && ((TextView) view).getText().length() > 0
+                || view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
