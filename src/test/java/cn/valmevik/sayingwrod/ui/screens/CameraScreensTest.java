@@ -96,8 +96,9 @@ public class CameraScreensTest {
         script.setContent("大家好，欢迎来到直播间");
         new TeleprompterDBManager().insertModel(script);
         TeleprompterListActivity list = Robolectric.buildActivity(TeleprompterListActivity.class, tap(home(), "提词器")).setup().get();
+        // the list's loading page stands in its place until the scripts are read
+        assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.recyclerview) != null && Screens.texts(list.findViewById(R.id.recyclerview)).contains("开场白"), 10000));
         RecyclerView scripts = list.findViewById(R.id.recyclerview);
-        assertTrue(Screens.waitUntil(() -> Screens.texts(scripts).contains("开场白"), 10000));
         int row = 0;
         while (!Screens.texts(scripts.getChildAt(row)).contains("开场白")) {
             row++;
@@ -109,6 +110,10 @@ public class CameraScreensTest {
         TextView words = shoot.findViewById(R.id.floating_content);
         assertTrue(words.isShown());
         assertEquals("大家好，欢迎来到直播间", words.getText().toString());
+        android.graphics.Rect shown = new android.graphics.Rect(), camera = new android.graphics.Rect();
+        assertTrue("the script is seen", words.getGlobalVisibleRect(shown));
+        shoot.findViewById(R.id.shoot_video_camera).getGlobalVisibleRect(camera);
+        assertTrue("the script " + shown + " over the camera " + camera, camera.contains(shown));
 
         RecordVideoButton record = shoot.findViewById(R.id.record_button);
         touch(record);
