@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LanSo video SDK's LanSongChromaKeyBlendFilter (the LanSo video SDK is not served
  * here): chroma key: one colour replaced by a bitmap. The renderer is not rebuilt: its values are
- * kept and no GL runs outside a drawing GL thread.
+ * kept and no GL runs outside a drawing GL thread; a drawpad's export keys the colour out of the
+ * layer with ffmpeg's colorkey (the sensitivity as its similarity, the smoothing as its blend).
  */
 package com.lansosdk.LanSongFilter;
 
@@ -21,6 +22,18 @@ public class LanSongChromaKeyBlendFilter extends LanSongFilter {
         colorToReplace[0] = red;
         colorToReplace[1] = green;
         colorToReplace[2] = blue;
+    }
+
+    public float[] getColorToReplace() {
+        return colorToReplace.clone();
+    }
+
+    public float getThresholdSensitivity() {
+        return thresholdSensitivity;
+    }
+
+    public float getSmoothing() {
+        return smoothing;
     }
 
     public void setThresholdSensitivity(float value) {

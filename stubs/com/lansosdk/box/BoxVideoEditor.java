@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LanSo video SDK's internal ffmpeg runner BoxVideoEditor (the LanSo video SDK is
  * not served here): each command goes to the machine's ffmpeg program (a leading "ffmpeg" is
- * allowed); its log gives the progress ("Duration:" and "time="). Also the SDK's own uses of it
+ * allowed); its log gives the progress ("Duration:" and "time="), and a subclass may feed its
+ * standard input. Also the SDK's own uses of it
  * (the video track of a file).
  */
 package com.lansosdk.box;
@@ -31,6 +32,7 @@ public class BoxVideoEditor {
         try {
             Process p = new ProcessBuilder(args).redirectErrorStream(true).start();
             process = p;
+            onStart(p);
             readLog(p.getInputStream());
             return p.waitFor();
         } catch (IOException | InterruptedException e) {
@@ -39,6 +41,10 @@ public class BoxVideoEditor {
         } finally {
             process = null;
         }
+    }
+
+    /** Called once the command has started, before its log is read (e.g. to feed its standard input). */
+    protected void onStart(Process process) {
     }
 
     /** Called with the time written and the first input's length while a command runs. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LanSo video SDK's CanvasLayer (the LanSo video SDK is not served here): a pad-
- * sized layer that the app draws on through its CanvasRunnables. Nothing renders them here; the
- * layer keeps them.
+ * sized layer that the app draws on through its CanvasRunnables. A drawpad's export calls them in
+ * order for each frame it writes, on a transparent canvas of the pad's size (cleared between frames
+ * unless setClearCanvas(false)) with the frame's time.
  */
 package com.lansosdk.box;
 
@@ -28,6 +29,17 @@ public class CanvasLayer extends Layer {
 
     public void setClearCanvas(boolean clear) {
         clearCanvas = clear;
+    }
+
+    boolean isClearCanvas() {
+        return clearCanvas;
+    }
+
+    /** Calls the runnables in order for one frame. */
+    void draw(Canvas canvas, long presentationTimeUs) {
+        for (CanvasRunnable r : runnables) {
+            r.onDrawCanvas(this, canvas, presentationTimeUs);
+        }
     }
 
     public interface CanvasRunnable {

@@ -1,16 +1,29 @@
 /*
  * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here). The SDK's
  * renderer is not rebuilt: a composition's file is written with the machine's ffmpeg from the pad's
- * sources. The picture is the main track's clips one after another (without their own sound), else
- * the backmost video layer (its cut start and loop kept), else the backmost bitmap layer, else the
- * pad's background colour, fitted into the pad size; the sound is that video's own (at its volume)
- * mixed with the audio layers (volume, loop, place in time).
+ * sources. The picture starts from the main track's clips one after another (without their own
+ * sound), fitted into the pad size, else from the pad's background colour; over it each visible
+ * layer goes in the pad's order (back to front) at its own size, place and opacity: video layers
+ * (cut start and loop kept), bitmap layers (as PNG with their transparency), GIF layers, MV layers
+ * (the mask video as alpha), sub layers (their parent's picture again), and canvas layers, whose
+ * CanvasRunnables are called for each frame written with a transparent canvas of the pad's size
+ * and that frame's time (cleared between frames unless setClearCanvas(false)), the frames reaching
+ * ffmpeg as raw pictures through its standard input. A layer with a chroma-key filter is keyed with
+ * ffmpeg's colorkey, so what is behind it shows. No filters, animations or rotation are drawn. The
+ * sound is the backmost video layer's own (at its volume) when there are no clips, mixed with the
+ * audio layers (volume, loop, place in time).
  */
 package com.lansosdk.box;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.lansosdk.LanSongFilter.LanSongChromaKeyBlendFilter;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +36,11 @@ class CompositionWriter extends BoxVideoEditor {
     private final int frameRate;
     private final int bitRate;
     private final DrawPad.ExportListener listener;
+    private final List<String> cmd = new ArrayList<>();
+    private final List<String> temps = new ArrayList<>();
+    private final StringBuilder filter = new StringBuilder();
+    private final List<CanvasLayer> canvases = new ArrayList<>();
+    private int inputs;
     private long writtenUs;
 
     CompositionWriter(DrawPad pad, String outPath, long durationUs, int frameRate, int bitRate,
@@ -38,65 +56,97 @@ class CompositionWriter extends BoxVideoEditor {
     int write() {
         int w = Math.max(2, pad.getPadWidth() / 2 * 2);
         int h = Math.max(2, pad.getPadHeight() / 2 * 2);
-        List<String> cmd = new ArrayList<>();
         List<String> audio = new ArrayList<>();
-        VideoFrameLayer video = pad.first(VideoFrameLayer.class);
-        BitmapLayer picture = pad.first(BitmapLayer.class);
         long length = durationUs;
-        List<String> temps = new ArrayList<>();
         List<DrawPad.Clip> clips;
+        List<Layer> layers = new ArrayList<>();
         synchronized (pad) {
             clips = new ArrayList<>(pad.clips);
+            for (Layer layer : pad.layers) {
+                if (layer.getVisibility() == 0) {
+                    layers.add(layer);
+                    if (layer instanceof CanvasLayer) {
+                        canvases.add((CanvasLayer) layer);
+                    }
+                }
+            }
         }
+        VideoFrameLayer video = clips.isEmpty() ? pad.first(VideoFrameLayer.class) : null;
         if (!clips.isEmpty()) {
+            String fit = String.format(Locale.US,
+                    "scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1,fps=%d", w, h, w, h,
+                    frameRate);
             long total = 0;
             for (DrawPad.Clip c : clips) {
-                String source = c.path;
-                if (c.bitmap != null) {
-                    source = savePng(c.bitmap);
-                    if (source == null) {
-                        return -1;
-                    }
-                    temps.add(source);
-                }
+                String source = c.bitmap != null ? savePng(c.bitmap) : c.path;
                 if (c.video) {
                     cmd.addAll(Arrays.asList("-ss", seconds(c.cutStartUs), "-t", seconds(c.durationUs), "-i", source));
                 } else {
                     cmd.addAll(Arrays.asList("-loop", "1", "-framerate", String.valueOf(frameRate), "-t",
                             seconds(c.durationUs), "-i", source));
                 }
+                filter.append('[').append(inputs).append(":v]").append(fit).append("[c").append(inputs++).append("];");
                 total += c.durationUs;
             }
+            for (int i = 0; i < clips.size(); i++) {
+                filter.append("[c").append(i).append(']');
+            }
+            filter.append("concat=n=").append(clips.size()).append(":v=1:a=0[o]");
             if (length <= 0) {
                 length = total;
             }
-        } else if (video != null) {
-            LSOVideoOption o = video.option;
-            if (o.looping) {
-                cmd.addAll(Arrays.asList("-stream_loop", "-1"));
-            }
-            cmd.addAll(Arrays.asList("-ss", seconds(o.cutStartUs), "-i", o.getPath()));
-            if (length <= 0) {
-                length = o.mediaInfo.getDurationUs() - o.cutStartUs;
-            }
-            if (o.audioVolume > 0 && o.mediaInfo.hasAudio()) {
-                audio.add("[0:a]volume=" + o.audioVolume);
-            }
-        } else if (picture != null && picture.getBitmap() != null && !picture.getBitmap().isRecycled()) {
-            String tempPicture = savePng(picture.getBitmap());
-            if (tempPicture == null) {
-                return -1;
-            }
-            temps.add(tempPicture);
-            cmd.addAll(Arrays.asList("-loop", "1", "-framerate", String.valueOf(frameRate), "-i", tempPicture));
         } else {
-            cmd.addAll(Arrays.asList("-f", "lavfi", "-i", String.format(Locale.US, "color=c=0x%06X:s=%dx%d:r=%d",
-                    pad.getBackgroundColor() & 0xffffff, w, h, frameRate)));
+            input("-f", "lavfi", "-i", String.format(Locale.US, "color=c=0x%06X:s=%dx%d:r=%d",
+                    pad.getBackgroundColor() & 0xffffff, w, h, frameRate));
+            filter.append("[0:v]null[o]");
+            if (video != null) {
+                LSOVideoOption o = video.option;
+                if (length <= 0) {
+                    length = o.mediaInfo.getDurationUs() - o.cutStartUs;
+                }
+                if (o.audioVolume > 0 && o.mediaInfo.hasAudio()) {
+                    audio.add("[" + video(o) + ":a]volume=" + o.audioVolume);
+                }
+            }
         }
         if (length <= 0) {
             length = 3000000L;
         }
-        int input = Math.max(1, clips.size());
+        if (!canvases.isEmpty()) {
+            int canvas = input("-f", "rawvideo", "-pix_fmt", "argb", "-s", pad.getPadWidth() + "x"
+                    + pad.getPadHeight() * canvases.size(), "-framerate", String.valueOf(frameRate), "-i", "pipe:0");
+            filter.append(";[").append(canvas).append(":v]split=").append(canvases.size());
+            for (int i = 0; i < canvases.size(); i++) {
+                filter.append("[k").append(i).append(']');
+            }
+        }
+        String below = "[o]";
+        for (int n = 0; n < layers.size(); n++) {
+            Layer layer = layers.get(n);
+            Layer source = layer instanceof SubLayer ? ((SubLayer) layer).parent : layer;
+            int k = canvases.indexOf(layer);
+            String picture = k >= 0 ? String.format(Locale.US, "[k%d]crop=%d:%d:0:%d,", k, pad.getPadWidth(),
+                    pad.getPadHeight(), pad.getPadHeight() * k) : picture(source);
+            if (picture == null) {
+                continue;
+            }
+            int sw = Math.max(1, Math.round(layer.getScaleWidth()));
+            int sh = Math.max(1, Math.round(layer.getScaleHeight()));
+            filter.append(';').append(picture).append(String.format(Locale.US, "scale=%d:%d,setsar=1,format=rgba", sw, sh));
+            LanSongChromaKeyBlendFilter key = layer.greenKey() != null ? layer.greenKey() : source.greenKey();
+            if (key != null) {
+                float[] c = key.getColorToReplace();
+                filter.append(String.format(Locale.US, ",colorkey=0x%02X%02X%02X:%.3f:%.3f", Math.round(c[0] * 255),
+                        Math.round(c[1] * 255), Math.round(c[2] * 255), Math.max(0.01f, Math.min(1f, key.getThresholdSensitivity())),
+                        Math.max(0f, Math.min(1f, key.getSmoothing()))));
+            }
+            if (layer.getAlpha() < 1f) {
+                filter.append(String.format(Locale.US, ",colorchannelmixer=aa=%.3f", layer.getAlpha()));
+            }
+            filter.append(String.format(Locale.US, "[l%d];%s[l%d]overlay=x=%d:y=%d[o%d]", n, below, n,
+                    Math.round(layer.getPositionX() - sw / 2f), Math.round(layer.getPositionY() - sh / 2f), n));
+            below = "[o" + n + "]";
+        }
         synchronized (pad) {
             for (AudioLayer a : pad.audioLayers) {
                 if (a.looping) {
@@ -106,26 +156,11 @@ class CompositionWriter extends BoxVideoEditor {
                 if (a.cutEndUs != Long.MAX_VALUE && a.cutEndUs > a.cutStartUs && !a.looping) {
                     cmd.addAll(Arrays.asList("-t", seconds(a.cutEndUs - a.cutStartUs)));
                 }
-                cmd.addAll(Arrays.asList("-i", a.path));
                 long delayMs = a.startTimeUs / 1000;
-                audio.add("[" + input++ + ":a]volume=" + a.volume + ",adelay=" + delayMs + "|" + delayMs);
+                audio.add("[" + input("-i", a.path) + ":a]volume=" + a.volume + ",adelay=" + delayMs + "|" + delayMs);
             }
         }
-        String fit = String.format(Locale.US,
-                "scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1,fps=%d", w, h, w, h,
-                frameRate);
-        StringBuilder filter = new StringBuilder();
-        if (clips.size() > 1) {
-            for (int i = 0; i < clips.size(); i++) {
-                filter.append('[').append(i).append(":v]").append(fit).append("[c").append(i).append("];");
-            }
-            for (int i = 0; i < clips.size(); i++) {
-                filter.append("[c").append(i).append(']');
-            }
-            filter.append("concat=n=").append(clips.size()).append(":v=1:a=0[v]");
-        } else {
-            filter.append("[0:v]").append(fit).append("[v]");
-        }
+        filter.append(';').append(below).append("format=yuv420p[v]");
         for (int i = 0; i < audio.size(); i++) {
             filter.append(';').append(audio.get(i)).append("[a").append(i).append(']');
         }
@@ -146,21 +181,101 @@ class CompositionWriter extends BoxVideoEditor {
         }
         cmd.addAll(Arrays.asList("-y", outPath));
         writtenUs = length;
-        int code = executeVideoEditor(cmd.toArray(new String[0]));
+        int code = temps.contains(null) ? -1 : executeVideoEditor(cmd.toArray(new String[0]));
         for (String t : temps) {
             FileUtils.deleteFile(t);
         }
         return code;
     }
 
-    private static String savePng(Bitmap bitmap) {
+    /** Adds an input (its options, then "-i" and the source) and returns its index. */
+    private int input(String... args) {
+        cmd.addAll(Arrays.asList(args));
+        return inputs++;
+    }
+
+    /** Adds the video file as an input (its cut start and loop kept) and returns its index. */
+    private int video(LSOVideoOption o) {
+        if (o.looping) {
+            cmd.addAll(Arrays.asList("-stream_loop", "-1"));
+        }
+        return input("-ss", seconds(o.cutStartUs), "-i", o.getPath());
+    }
+
+    /** The filter graph's start of the layer's own picture (an input's video or a chain's output); null for none. */
+    private String picture(Layer layer) {
+        if (layer instanceof VideoFrameLayer) {
+            return "[" + video(((VideoFrameLayer) layer).option) + ":v]";
+        }
+        if (layer instanceof BitmapLayer) {
+            Bitmap bitmap = ((BitmapLayer) layer).getBitmap();
+            if (bitmap == null || bitmap.isRecycled()) {
+                return null;
+            }
+            String png = savePng(bitmap);
+            return "[" + input("-loop", "1", "-framerate", String.valueOf(frameRate), "-i", png) + ":v]";
+        }
+        if (layer instanceof GifLayer && ((GifLayer) layer).path != null) {
+            return "[" + input("-ignore_loop", "0", "-i", ((GifLayer) layer).path) + ":v]";
+        }
+        if (layer instanceof MVLayer) {
+            MVLayer mv = (MVLayer) layer;
+            int color = input("-stream_loop", "-1", "-i", mv.colorPath);
+            if (mv.maskPath == null) {
+                return "[" + color + ":v]";
+            }
+            int mask = input("-stream_loop", "-1", "-i", mv.maskPath);
+            filter.append(String.format(Locale.US, ";[%d:v]scale=%d:%d,format=gray[m%d];[%d:v][m%d]alphamerge[mv%d]", mask,
+                    layer.layerWidth, layer.layerHeight, mask, color, mask, mask));
+            return "[mv" + mask + "]";
+        }
+        return null;
+    }
+
+    /** Writes the canvas layers' frames, one above the other, to ffmpeg's standard input. */
+    @Override
+    protected void onStart(Process process) {
+        if (canvases.isEmpty()) {
+            return;
+        }
+        int cw = pad.getPadWidth();
+        int ch = pad.getPadHeight();
+        long frames = (writtenUs * frameRate + 999999) / 1000000;
+        new Thread(() -> {
+            Bitmap[] bitmaps = new Bitmap[canvases.size()];
+            int[] frame = new int[cw * ch * canvases.size()];
+            ByteBuffer bytes = ByteBuffer.allocate(frame.length * 4);
+            try (OutputStream out = process.getOutputStream()) {
+                for (long f = 0; f < frames; f++) {
+                    for (int i = 0; i < bitmaps.length; i++) {
+                        CanvasLayer layer = canvases.get(i);
+                        if (bitmaps[i] == null) {
+                            bitmaps[i] = Bitmap.createBitmap(cw, ch, Bitmap.Config.ARGB_8888);
+                        } else if (layer.isClearCanvas()) {
+                            bitmaps[i].eraseColor(0);
+                        }
+                        layer.draw(new Canvas(bitmaps[i]), f * 1000000L / frameRate);
+                        bitmaps[i].getPixels(frame, cw * ch * i, cw, 0, 0, cw, ch);
+                    }
+                    bytes.clear();
+                    bytes.asIntBuffer().put(frame);
+                    out.write(bytes.array());
+                }
+            } catch (IOException e) {
+                LSOLog.e("canvas frames not written", e);
+            }
+        }).start();
+    }
+
+    private String savePng(Bitmap bitmap) {
         String path = FileUtils.createTempPath(".png");
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            return path;
         } catch (Exception e) {
-            return null;
+            path = null;
         }
+        temps.add(path);
+        return path;
     }
 
     @Override

@@ -1,11 +1,15 @@
 /*
  * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here): the layers
  * of an edit player (its main track of clips, the layers over it, the audio layers) and the
- * composition's size; it makes the drawpad that an export writes.
+ * composition's size; it makes the drawpad that an export writes (the clips as its main track, the
+ * layers over them as its layers).
  */
 package com.lansosdk.box;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.lansosdk.LanSongFilter.LanSongChromaKeyBlendFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +195,11 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
         return total;
     }
 
-    /** A drawpad with the clips and audio layers, its shorter side at the given size. */
+    /**
+     * A drawpad with the clips, the layers over them (at their size, place and opacity, scaled with
+     * the composition; a green-matting layer with a chroma key) and the audio layers, its shorter
+     * side at the given size.
+     */
     public synchronized DrawPad toDrawPad(int shorterSide) {
         int w = Math.max(compWidth, 2);
         int h = Math.max(compHeight, 2);
@@ -213,6 +221,30 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
         }
         if (concat.isEmpty() && background != null) {
             pad.addBitmapLayer(background);
+        }
+        for (LSOLayer l : overlays) {
+            Layer layer = null;
+            try {
+                if (l.getType() == LSOLayer.TYPE_VIDEO) {
+                    LSOVideoOption option = new LSOVideoOption(l.getSourcePath());
+                    option.setCutDurationUs(l.getCutStartTimeUs(), l.getDisplayDurationUs());
+                    layer = pad.addVideoLayer(option, l.getStartTimeOfComp(), Long.MAX_VALUE);
+                } else if (l.getType() == LSOLayer.TYPE_GIF) {
+                    layer = pad.addGifLayer(l.getSourcePath());
+                } else {
+                    layer = pad.addBitmapLayer(l.getBitmap() != null ? l.getBitmap() : BitmapFactory.decodeFile(l.getSourcePath()));
+                }
+            } catch (Exception e) {
+                LSOLog.e("layer not exported", e);
+            }
+            if (layer != null) {
+                layer.setScaledValue(l.getScaleWidth() * scale, l.getScaleHeight() * scale);
+                layer.setPosition(l.getPositionX() * scale, l.getPositionY() * scale);
+                layer.setAlphaPercent(l.getOpacityPercent());
+                if (l.isGreenMatting()) {
+                    layer.switchFilterTo(new LanSongChromaKeyBlendFilter());
+                }
+            }
         }
         for (LSOAudioLayer a : audios) {
             AudioLayer layer = pad.addAudioLayer(a.path, a.getStartTimeOfComp(), a.getCutStartTimeUs(), a.getCutEndTimeUs());

@@ -2,13 +2,15 @@
  * Stand-in for the LanSo video SDK's Layer (the LanSo video SDK is not served here): a layer on a
  * drawpad. The renderer is not rebuilt: a layer keeps what is set on it (position, size, rotation,
  * opacity, visibility, mirror, visible part, filters, animations, sub layers) for the app to read
- * back, and a composition writes its output from the layers' sources.
+ * back, and a composition writes each visible layer at its size, place and opacity (a chroma-key
+ * filter keys it), without the other filters, the animations, rotation, mirror or visible part.
  */
 package com.lansosdk.box;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
+import com.lansosdk.LanSongFilter.LanSongChromaKeyBlendFilter;
 import com.lansosdk.LanSongFilter.LanSongFilter;
 
 import java.util.ArrayList;
@@ -124,6 +126,20 @@ public abstract class Layer {
 
     public void setAlphaPercent(float percent) {
         alpha = Math.max(0f, Math.min(1f, percent));
+    }
+
+    float getAlpha() {
+        return alpha;
+    }
+
+    /** The chroma-key filter among the layer's filters (it marks the layer for green matting); null for none. */
+    LanSongChromaKeyBlendFilter greenKey() {
+        for (LanSongFilter f : filters) {
+            if (f instanceof LanSongChromaKeyBlendFilter) {
+                return (LanSongChromaKeyBlendFilter) f;
+            }
+        }
+        return null;
     }
 
     public void setVisibility(int visibility) {

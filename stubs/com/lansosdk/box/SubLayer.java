@@ -5,7 +5,7 @@
 package com.lansosdk.box;
 
 public class SubLayer extends Layer {
-    private final Layer parent;
+    final Layer parent;
 
     SubLayer(Layer parent) {
         super(parent.layerWidth, parent.layerHeight);

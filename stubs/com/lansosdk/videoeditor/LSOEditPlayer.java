@@ -3,8 +3,8 @@
  * editing player view with a main track of clips, layers over it and audio layers. The renderer is
  * not rebuilt: it shows nothing; it keeps its layers and sizes, a play position on the clock
  * (ending, or looping, at the length), and reports to its listeners on the main thread. startExport
- * writes the main track's clips one after another with the audio layers (the drawpad's
- * CompositionWriter, ffmpeg) and reports progress, then the file.
+ * writes the main track's clips one after another, the layers over them and the audio layers (the
+ * drawpad's CompositionWriter, ffmpeg) and reports progress, then the file.
  */
 package com.lansosdk.videoeditor;
 

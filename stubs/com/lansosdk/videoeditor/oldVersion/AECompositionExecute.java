@@ -2,18 +2,18 @@
  * Stand-in for the LanSo video SDK's AECompositionExecute (the LanSo video SDK is not served here):
  * renders an After Effects template with its layers into an mp4. The AE renderer is not rebuilt:
  * the file is written by the drawpad's CompositionWriter (ffmpeg) at the template's size and
- * length, from the background video, else the template's first replacing video or picture, with the
- * audio layers; progress and the finished file (or an error code) are reported on the main thread.
+ * length, from the background video, else the template's first replacing video or picture (fitted
+ * into the template's size), with the MV layers over it and the audio layers; progress and the finished file (or an error code) are reported on the main thread.
  */
 package com.lansosdk.videoeditor.oldVersion;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
 import com.lansosdk.LanSongAe.LSOAeDrawable;
 import com.lansosdk.box.AudioLayer;
 import com.lansosdk.box.DrawPad;
 import com.lansosdk.box.LSOVideoOption;
+import com.lansosdk.box.Layer;
 import com.lansosdk.box.MainThread;
 import com.lansosdk.box.OnLanSongSDKCompletedListener;
 import com.lansosdk.box.OnLanSongSDKErrorListener;
@@ -74,11 +74,12 @@ public class AECompositionExecute {
         pad.setSize(w, h);
         try {
             String video = backgroundPath != null ? backgroundPath : drawable.getFirstVideoPath();
-            if (video != null) {
-                pad.addVideoLayer(new LSOVideoOption(video), 0, Long.MAX_VALUE);
-            } else {
-                Bitmap picture = drawable.getFirstBitmap();
-                pad.addBitmapLayer(picture);
+            Layer first = video != null ? pad.addVideoLayer(new LSOVideoOption(video), 0, Long.MAX_VALUE)
+                    : pad.addBitmapLayer(drawable.getFirstBitmap());
+            if (first != null) {
+                float scale = Math.min((float) w / first.getLayerWidth(), (float) h / first.getLayerHeight());
+                first.setScaledValue(first.getLayerWidth() * scale, first.getLayerHeight() * scale);
+                pad.bringToBack(first);
             }
         } catch (Exception e) {
             return false;
