@@ -4,18 +4,25 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
 /**
  * The media store for tests: a "media" provider over one in-memory table, which the pickers'
- * loaders query with their own selection and order, and media files that ffmpeg makes.
+ * loaders query with their own selection and order, media files that ffmpeg makes, and a video's
+ * pictures as ffmpeg decodes them.
  */
 public final class TestMedia {
 
@@ -38,6 +45,36 @@ public final class TestMedia {
         return out;
     }
 
+    /**
+     * The picture of a video at that time, decoded by ffmpeg and scaled to w x h: its pixels
+     * (0xRRGGBB), row by row.
+     */
+    public static int[] frame(String video, double seconds, int w, int h) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(seconds), "-i", video, "-frames:v", "1",
+                "-vf", "scale=" + w + ":" + h, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0 || rgb.length != w * h * 3) {
+            throw new IllegalStateException("no frame at " + seconds + " s of " + video);
+        }
+        int[] pixels = new int[w * h];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = (rgb[3 * i] & 0xff) << 16 | (rgb[3 * i + 1] & 0xff) << 8 | rgb[3 * i + 2] & 0xff;
+        }
+        return pixels;
+    }
+
+    /** How many of the pixels are near this colour (0xRRGGBB; each channel within 60). */
+    public static int near(int[] pixels, int rgb) {
+        int n = 0;
+        for (int p : pixels) {
+            if (Math.abs((p >> 16 & 0xff) - (rgb >> 16 & 0xff)) < 60 && Math.abs((p >> 8 & 0xff) - (rgb >> 8 & 0xff)) < 60
+                    && Math.abs((p & 0xff) - (rgb & 0xff)) < 60) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     /** Adds a file to the store under an album, as the media scanner would. */
     public static void add(File file, String mime, String album, long durationMs) {
         ContentValues v = new ContentValues();
@@ -49,6 +86,46 @@ public final class TestMedia {
         v.put("date_modified", file.lastModified() / 1000);
         v.put("duration", durationMs);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Files.getContentUri("external"), v);
+    }
+
+    /** The device's media retriever, for tests that give it as a shadow: a real file's length and frames, read with ffprobe and ffmpeg. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            this.path = path;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            try {
+                if (key == MediaMetadataRetriever.METADATA_KEY_DURATION) {
+                    Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
+                    return String.valueOf((long) (Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim()) * 1000));
+                }
+            } catch (Exception e) {
+                return null;
+            }
+            return super.extractMetadata(key);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            try {
+                File png = File.createTempFile("frame", ".png");
+                Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-ss", String.valueOf(timeUs / 1e6), "-i", path,
+                        "-frames:v", "1", png.getPath()).start();
+                return p.waitFor() == 0 ? BitmapFactory.decodeFile(png.getPath()) : null;
+            } catch (Exception e) {
+                return null;
+            }
+        }
     }
 
     public static class Provider extends ContentProvider {

@@ -11,15 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.PreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.AudioEditorActivity2;
 import cn.valmevik.sayingwrod.ui.activity.AudioSelectActivity;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubTitleEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditorActivity3;
 import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 import cn.valmevik.sayingwrod.view.bean.VideoObject;
 
 import org.junit.BeforeClass;
@@ -27,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Subtitles from speech: one-click subtitles (video) and text animation from an audio file. */
+/** Subtitles from speech: one-click subtitles (video) and text animation from an audio file (text is drawn: native graphics). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubtitleToolTest {
 
     @BeforeClass
@@ -75,6 +80,35 @@ public class SubtitleToolTest {
         for (SentenceText sentence : object.getSentenceList()) {
             assertTrue(Screens.waitUntil(() -> Tools.shown(subtitles.getWindow().getDecorView()).contains(sentence.getContent()), 10000));
         }
+
+        // saved (as a member): the exported picture differs from the clip where the editor shows the subtitle, and only there
+        Editors.member();
+        File exported = Editors.exportToResult(subtitles);
+        SubEditVideoObject shown = subtitles.getVideoObject();
+        int w = (int) shown.getExportWidth();
+        int h = (int) shown.getExportHeight();
+        SentenceText first = object.getSentenceList().get(0);
+        double at = (first.getStartTime() + first.getEndTime()) / 2000.0;
+        int[] out = TestMedia.frame(exported.getPath(), at, w, h);
+        int[] in = TestMedia.frame(object.getFilePath(), at, w, h);
+        int y = (int) (shown.getSubCenter().y * shown.getExportScale());
+        assertTrue("the subtitle's band differs", changed(out, in, w, y - h / 12, y + h / 12) > 100);
+        assertTrue("the top quarter is the clip's", changed(out, in, w, 0, h / 4) < w * h / 100);
+    }
+
+    /** How many pixels of the rows from top to bottom differ clearly between the two pictures (w wide). */
+    private static int changed(int[] a, int[] b, int w, int top, int bottom) {
+        int n = 0;
+        for (int y = Math.max(0, top); y < Math.min(bottom, a.length / w); y++) {
+            for (int x = 0; x < w; x++) {
+                int p = a[y * w + x];
+                int q = b[y * w + x];
+                if (Math.abs((p >> 16 & 0xff) - (q >> 16 & 0xff)) + Math.abs((p >> 8 & 0xff) - (q >> 8 & 0xff)) + Math.abs((p & 0xff) - (q & 0xff)) > 120) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 
     @Test

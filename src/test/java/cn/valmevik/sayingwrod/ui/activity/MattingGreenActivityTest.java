@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** The green-screen editor: opened by the trimmer (destination 10), its panels, its export. */
+/**
+ * The green-screen editor: opened by the trimmer (destination 10), its panels, its export: the clip
+ * with its most frequent border colour (green, which the editor picks from a frame) keyed out.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestMedia.Retriever.class)
 public class MattingGreenActivityTest {
     @BeforeClass
     public static void server() {
@@ -24,7 +30,8 @@ public class MattingGreenActivityTest {
     @Test
     public void opensFromTrimmerWithPanelsAndExports() throws Exception {
         Editors.member();
-        Intent intent = Editors.throughTrimmer(10, false, false, false, Editors.video("MattingGreenActivity.mp4"));
+        Intent intent = Editors.throughTrimmer(10, false, false, false, Editors.media("MattingGreenActivity.mp4",
+                "color=c=0x00ff00:s=320x240:rate=15,drawbox=x=110:y=70:w=100:h=100:color=0xff00ff:t=fill", "sine=frequency=440"));
         assertEquals(MattingGreenActivity.class.getName(), intent.getComponent().getClassName());
         MattingGreenActivity editor = Editors.open(MattingGreenActivity.class, intent);
 
@@ -39,6 +46,8 @@ public class MattingGreenActivityTest {
         assertEquals("[PipContainerFragment, ConfigAdapterFragment, FrameFragment]",
                 Editors.panels(editor, R.id.matting_green_btn_dissovle).toString());
 
-        assertTrue(Editors.exportToResult(editor).length() > 0);
+        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
+        assertTrue("the clip's magenta box is in the video", TestMedia.near(frame, 0xff00ff) > 64 * 64 / 100);
+        assertEquals("its green is keyed out", 0, TestMedia.near(frame, 0x00ff00));
     }
 }

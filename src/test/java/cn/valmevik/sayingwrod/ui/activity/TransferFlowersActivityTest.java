@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
@@ -17,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -25,9 +28,11 @@ import java.util.List;
 
 /**
  * Text to flowers: opened from the home screen without a clip, it asks the picker for one and the
- * trimmer hands the cut back; then its panels and its export.
+ * trimmer hands the cut back; then its panels, a text typed in, and its export showing it (drawn
+ * on a canvas: native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransferFlowersActivityTest {
     @BeforeClass
     public static void server() {
@@ -65,10 +70,13 @@ public class TransferFlowersActivityTest {
         Editors.click(editor, R.id.transfer_flowers_btn_text_menu);
         assertEquals("[InputTextFragment]",
                 Editors.panels(editor, R.id.transfer_flowers_btn_text_add).toString());
+        ((EditText) editor.findViewById(R.id.fragment_input_ed)).setText("花开富贵");
+        Editors.click(editor, R.id.input_text_done);
         Editors.click(editor, R.id.submusic_caption_done);
 
         Intent result = Editors.export(editor, R.id.tv_save, 90000);
         assertEquals(Editors.shown(editor), ExportResultActivity.class.getName(), result == null ? null : result.getComponent().getClassName());
-        assertTrue(new File(result.getStringExtra("VIDEO_PATH")).length() > 0);
+        int[] frame = TestMedia.frame(result.getStringExtra("VIDEO_PATH"), 2, 180, 320);
+        assertTrue("the typed text is drawn", TestMedia.near(frame, frame[0]) < frame.length * 99 / 100);
     }
 }

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,8 +51,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** The chat screens: a chat made into a video, moments, the red packet, the flowing photo. */
+/** The chat screens: a chat made into a video, moments, the red packet, the flowing photo (the videos are drawn on canvases: native graphics). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatScreensTest {
 
     @BeforeClass
@@ -85,7 +87,8 @@ public class ChatScreensTest {
         assertEquals(ExportResultActivity.class.getName(), result.getComponent().getClassName());
         MediaInfo video = new MediaInfo(result.getStringExtra("VIDEO_PATH"));
         assertTrue(video.prepare());
-        assertTrue(video.getWidth() > 0 && video.vDuration > 0);
+        int[] frame = TestMedia.frame(result.getStringExtra("VIDEO_PATH"), video.vDuration - 0.3, 180, 320);
+        assertTrue("the message is drawn on the background", TestMedia.near(frame, frame[0]) < frame.length * 99 / 100);
     }
 
     @Test
