@@ -138,17 +138,17 @@ public class OutsideWidgetsTest {
         assertNull(activity.findViewById(R.id.search_template_list));
     }
 
-    /** The Create tab's banner (Banner) pages come from the server; a tap on the first page
-     *  (a one-click subtitle link) opens the video picker for it. */
+    /** The Create tab's banner (Banner) pages come from the server; a tap on the second page
+     *  (a one-click subtitle link; MainActivityTest taps the first, the template gallery's) opens the video picker for it. */
     @Test
     public void bannerTapOpensItsTarget() {
         Editors.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Banner banner = main.findViewById(R.id.banner);
         ViewPager pages = find(banner, ViewPager.class);
-        assertTrue(Screens.waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3, 10000));
+        assertTrue(Screens.waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 4, 10000));
         assertEquals(0, pages.getCurrentItem());
-        pages.getChildAt(0).performClick();
+        pages.getChildAt(1).performClick();
         Intent picker = nextStarted(main);
         assertEquals(VideoSelectActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(261, picker.getIntExtra("requestCode", 0));
