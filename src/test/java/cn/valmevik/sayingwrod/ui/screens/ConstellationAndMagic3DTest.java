@@ -26,7 +26,6 @@ import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
 import cn.valmevik.sayingwrod.tools.Tools;
-import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogEnterName;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
@@ -61,7 +60,7 @@ public class ConstellationAndMagic3DTest {
     @Test
     public void aSignsNamedPreviewIsRenderedAndItsSaveAsksANonMemberToJoin() throws Exception {
         signIn();
-        Intent list = tap("星座运势");
+        Intent list = Tools.tap(Tools.home(), "星座运势");
         assertEquals(BookConstellationListActivity.class.getName(), list.getComponent().getClassName());
         BookConstellationListActivity signs = Robolectric.buildActivity(BookConstellationListActivity.class, list).setup().visible().get();
         ((androidx.viewpager.widget.ViewPager) signs.findViewById(R.id.video_template_vp)).setCurrentItem(1); // 爱情运势: by name
@@ -96,7 +95,7 @@ public class ConstellationAndMagic3DTest {
     @Test
     public void aSignsBirthdayPreviewIsSavedToTheResultPageForAMember() throws Exception {
         signIn();
-        BookConstellationListActivity signs = Robolectric.buildActivity(BookConstellationListActivity.class, tap("星座运势")).setup().visible().get();
+        BookConstellationListActivity signs = Robolectric.buildActivity(BookConstellationListActivity.class, Tools.tap(Tools.home(), "星座运势")).setup().visible().get();
         RecyclerView[] page = new RecyclerView[1];
         assertTrue(Screens.waitUntil(() -> (page[0] = signList(signs, "白羊座")) != null, 10000)); // 今日运势: by birthday
         page[0].getChildAt(0).performClick();
@@ -129,7 +128,7 @@ public class ConstellationAndMagic3DTest {
         File clip = new File(Editors.video("clip3d.mp4"));
         TestMedia.install();
         TestMedia.add(clip, "video/mp4", "test", 4000);
-        Intent pick = tap("魔法3D");
+        Intent pick = Tools.tap(Tools.home(), "魔法3D");
         assertEquals(SelectActivity.class.getName(), pick.getComponent().getClassName());
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class, pick).setup().get();
         assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("00:04"), 10000));
@@ -165,16 +164,6 @@ public class ConstellationAndMagic3DTest {
             Screens.waitUntil(() -> false, 50);
         }
         return true;
-    }
-
-    /** The main screen, once its items have come, and the intent that the item with this name starts. */
-    private static Intent tap(String name) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View[] item = new View[1];
-        assertTrue(name, Screens.waitUntil(() -> (item[0] = Tools.item(main, name)) != null, 20000));
-        item[0].performClick();
-        Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
-        return Flow.last(main);
     }
 
     /** The shown list of sign videos whose first item is this sign. */

@@ -26,7 +26,6 @@ import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExtractionTextActivity;
 import cn.valmevik.sayingwrod.ui.activity.ImageSelectActivity;
-import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterCreateActivity;
@@ -66,16 +65,6 @@ public class ExtractionTextTest {
         TestServer.start();
     }
 
-    /** The main screen, once its items have come, and the intent that the item with this name starts. */
-    private static Intent tap(String name) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View[] item = new View[1];
-        assertTrue(name, Screens.waitUntil(() -> (item[0] = Tools.item(main, name)) != null, 20000));
-        item[0].performClick();
-        Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
-        return Flow.last(main);
-    }
-
     /** A white picture with these words printed on it in black by the Android canvas (its fonts hold Chinese). */
     private File printed(String name, String words) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(640, 200, Bitmap.Config.ARGB_8888);
@@ -104,7 +93,7 @@ public class ExtractionTextTest {
         Editors.signIn();
         TestMedia.install();
         TestMedia.add(printed("page.png", "提取这段文字"), "image/png", "Camera", 0);
-        ExtractionTextActivity extract = Robolectric.buildActivity(ExtractionTextActivity.class, tap("提取文字")).setup().get();
+        ExtractionTextActivity extract = Robolectric.buildActivity(ExtractionTextActivity.class, Tools.tap(Tools.home(), "提取文字")).setup().get();
         extract.findViewById(R.id.extraction_image).performClick();
         ShadowActivity.IntentForResult pick = Flow.lastForResult(extract);
         ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
@@ -128,7 +117,7 @@ public class ExtractionTextTest {
     @Test
     public void bannedWordsPrintedOnAPictureOrAClipAreFlagged() throws Exception {
         Editors.signIn();
-        ProhibitedWordDetectionActivity screen = Robolectric.buildActivity(ProhibitedWordDetectionActivity.class, tap("违禁词检测")).setup().get();
+        ProhibitedWordDetectionActivity screen = Robolectric.buildActivity(ProhibitedWordDetectionActivity.class, Tools.tap(Tools.home(), "违禁词检测")).setup().get();
         Editors.member(); // once the main screen has read the user from the server, which answers "not a member"
         Fragment picture = null;
         Fragment video = null;
