@@ -11,7 +11,8 @@
  * ffmpeg as raw pictures through its standard input. A layer with a chroma-key filter is keyed with
  * ffmpeg's colorkey, so what is behind it shows. No filters, animations or rotation are drawn. The
  * sound is the backmost video layer's own (at its volume) when there are no clips, mixed with the
- * audio layers (volume, loop, place in time).
+ * audio layers (volume, loop, place in time). A clip of scale type CROP_FILL_COMPOSITION is
+ * cropped to fill the pad instead.
  */
 package com.lansosdk.box;
 
@@ -76,6 +77,8 @@ class CompositionWriter extends BoxVideoEditor {
             String fit = String.format(Locale.US,
                     "scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1,fps=%d", w, h, w, h,
                     frameRate);
+            String fill = String.format(Locale.US,
+                    "scale=%d:%d:force_original_aspect_ratio=increase,crop=%d:%d,setsar=1,fps=%d", w, h, w, h, frameRate);
             long total = 0;
             for (DrawPad.Clip c : clips) {
                 String source = c.bitmap != null ? savePng(c.bitmap) : c.path;
@@ -85,7 +88,7 @@ class CompositionWriter extends BoxVideoEditor {
                     cmd.addAll(Arrays.asList("-loop", "1", "-framerate", String.valueOf(frameRate), "-t",
                             seconds(c.durationUs), "-i", source));
                 }
-                filter.append('[').append(inputs).append(":v]").append(fit).append("[c").append(inputs++).append("];");
+                filter.append('[').append(inputs).append(":v]").append(c.cropFill ? fill : fit).append("[c").append(inputs++).append("];");
                 total += c.durationUs;
             }
             for (int i = 0; i < clips.size(); i++) {

@@ -104,9 +104,13 @@ public class DrawPad {
         return layer;
     }
 
-    /** Puts a clip of the main track after the others: a video's part, or a picture shown for a time. */
-    public synchronized void addClip(String path, Bitmap bitmap, boolean video, long cutStartUs, long durationUs) {
-        clips.add(new Clip(path, bitmap, video, cutStartUs, durationUs));
+    /**
+     * Puts a clip of the main track after the others: a video's part, or a picture shown for a
+     * time; fitted into the pad, or cropped to fill it.
+     */
+    public synchronized void addClip(String path, Bitmap bitmap, boolean video, long cutStartUs, long durationUs,
+                                     boolean cropFill) {
+        clips.add(new Clip(path, bitmap, video, cutStartUs, durationUs, cropFill));
     }
 
     synchronized <T extends Layer> T add(T layer) {
@@ -183,13 +187,15 @@ public class DrawPad {
         final boolean video;
         final long cutStartUs;
         final long durationUs;
+        final boolean cropFill;
 
-        Clip(String path, Bitmap bitmap, boolean video, long cutStartUs, long durationUs) {
+        Clip(String path, Bitmap bitmap, boolean video, long cutStartUs, long durationUs, boolean cropFill) {
             this.path = path;
             this.bitmap = bitmap;
             this.video = video;
             this.cutStartUs = cutStartUs;
             this.durationUs = durationUs;
+            this.cropFill = cropFill;
         }
     }
 

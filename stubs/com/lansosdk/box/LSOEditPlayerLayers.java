@@ -196,9 +196,9 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
     }
 
     /**
-     * A drawpad with the clips, the layers over them (at their size, place and opacity, scaled with
-     * the composition; a green-matting layer with a chroma key) and the audio layers, its shorter
-     * side at the given size.
+     * A drawpad with the clips (cropped to fill it when their scale type says so), the layers over
+     * them (at their size, place and opacity, scaled with the composition; a green-matting layer
+     * with a chroma key) and the audio layers, its shorter side at the given size.
      */
     public synchronized DrawPad toDrawPad(int shorterSide) {
         int w = Math.max(compWidth, 2);
@@ -210,7 +210,8 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
         for (LSOLayer l : concat) {
             boolean video = l.getType() == LSOLayer.TYPE_VIDEO;
             pad.addClip(l.getSourcePath(), l.getSourcePath() == null ? l.getBitmap() : null, video,
-                    video ? l.getCutStartTimeUs() : 0, l.getDisplayDurationUs());
+                    video ? l.getCutStartTimeUs() : 0, l.getDisplayDurationUs(),
+                    l.getScaleType() == LSOScaleType.CROP_FILL_COMPOSITION);
             // a video clip keeps its own sound, at its volume
             AudioLayer sound = video && l.getAudioVolume() > 0 ? pad.addAudioLayer(l.getSourcePath(), at,
                     l.getCutStartTimeUs(), l.getCutStartTimeUs() + l.getDisplayDurationUs()) : null;

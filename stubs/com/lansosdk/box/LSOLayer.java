@@ -125,6 +125,10 @@ public class LSOLayer {
         this.scaleType = scaleType;
     }
 
+    LSOScaleType getScaleType() {
+        return scaleType;
+    }
+
     public int getType() {
         return type;
     }
