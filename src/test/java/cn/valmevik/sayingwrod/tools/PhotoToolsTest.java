@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.http.bean.ImgBeans;
+import cn.valmevik.sayingwrod.http.bean.UserBean;
+import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.ActivityImgPlayResult;
 import cn.valmevik.sayingwrod.ui.activity.ChangeHairstyleActivity;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ImageSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.SkyChangeActivity;
 import cn.valmevik.sayingwrod.ui.activity.PhotoCampareActivity;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -138,11 +145,16 @@ public class PhotoToolsTest {
         assertTrue(result.getStringExtra("extra_param_key").length() > 0);
     }
 
+    /** The photo (a magenta box on a blue sky, which the server's segmentation labels sky) is saved over the chosen sky (real pixels: native graphics). */
     @Test
-    public void skyChangeTakesASkyThenAsksForMembershipToSave() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void skyChangeSavesThePhotoOverTheChosenSky() throws Exception {
         Features.login();
         Intent picker = Features.tap("魔法换天");
-        Intent sky = Features.pick(picker, Features.picture("land.png", "color=c=0x3070e0:s=320x240,drawbox=y=120:w=320:h=120:color=0x308030:t=fill"));
+        UserBean user = LoginLogic.getLoginData();
+        user.setIs_vip(1);
+        LoginLogic.saveLoginData(user);
+        Intent sky = Features.pick(picker, Features.picture("land.png", "color=c=0x3070e0:s=320x240,drawbox=x=110:y=70:w=100:h=100:color=0xff00ff:t=fill"));
         assertEquals(SkyChangeActivity.class.getName(), sky.getComponent().getClassName());
         SkyChangeActivity screen = Features.open(sky);
         screen.findViewById(R.id.sky_change_btn_bg).performClick();
@@ -154,6 +166,12 @@ public class PhotoToolsTest {
         assertTrue(Features.await(chosen::isSelected, 20000));
         Features.click(screen.findViewById(R.id.sky_change_caption_config_done));
         Features.click(screen.findViewById(R.id.tv_save));
-        assertTrue(Screens.waitUntil(() -> Tools.showsDialog(screen, DialogExportVip.class), 10000));
+        assertTrue(Editors.shown(screen), Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 60000));
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(screen).getNextStartedActivity().getStringExtra("VIDEO_PATH"));
+        int skyColour = BitmapFactory.decodeFile(chosen.getLocalPath()).getPixel(0, 0);
+        int w = saved.getWidth() - 1, h = saved.getHeight() - 1;
+        assertEquals("the photo's box in the middle", 1, TestMedia.near(new int[]{saved.getPixel(w / 2, h / 2)}, 0xff00ff));
+        assertEquals("the chosen sky in the corners", 4, TestMedia.near(new int[]{saved.getPixel(0, 0), saved.getPixel(w, 0),
+                saved.getPixel(0, h), saved.getPixel(w, h)}, skyColour));
     }
 }
