@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
@@ -23,15 +26,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /**
  * A green-screen template: its preview's make asks for a clip, which the trimmer hands back, and the
- * green-screen editor opens with it over the template's background and exports. (A class of its own:
- * after another template download in the same class the downloader did not call back.)
+ * green-screen editor opens with it, picks its key colour (green, read from a frame) and exports it
+ * keyed over the template's background. (A class of its own: after another template download in the
+ * same class the downloader did not call back.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestMedia.Retriever.class)
 public class TemplateGreenScreenTest {
     @BeforeClass
     public static void server() {
@@ -39,12 +45,12 @@ public class TemplateGreenScreenTest {
     }
 
     @Test
-    public void greenScreenTemplateTakesATrimmedClipIntoItsEditor() throws Exception {
+    public void greenScreenTemplateExportsTheTrimmedClipOverItsBackground() throws Exception {
         Editors.member();
         VideoTemplatePreviewActivity preview = TemplateScreensTest.preview("雨天心情");
         Intent select = TemplateScreensTest.make(preview);
         assertEquals(VideoSelectActivity.class.getName(), select.getComponent().getClassName());
-        File clip = new File(Editors.video("clip.mp4"));
+        File clip = new File(Editors.media("clip.mp4", "color=c=0x00ff00:s=320x240:rate=15,drawbox=x=110:y=70:w=100:h=100:color=0xff00ff:t=fill", "sine=frequency=440"));
         CursorData picked = new CursorData("1", clip.getName(), clip.getPath(), 4000, "video/mp4", "Camera", clip.lastModified(), false);
         shadowOf(preview).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("result_media", picked));
         Intent[] trim = new Intent[1];
@@ -61,9 +67,15 @@ public class TemplateGreenScreenTest {
         assertTrue(new File(video.getFilePath()).isFile());
         assertTrue(video.getBlurVideoBackground().getPath().endsWith("bg.mp4"));
         VideoGreenSenceEditActivity editor = Editors.open(VideoGreenSenceEditActivity.class, edit);
+        RecyclerView colours = editor.findViewById(R.id.green_setting_recycler);
+        assertTrue("the key colours picked from the clip", Screens.waitUntil(() -> colours.getAdapter().getItemCount() > 0, 20000));
         Intent result = Editors.export(editor, R.id.mSaveTv, 90000);
         assertTrue(Editors.shown(editor), result != null);
         assertEquals(ExportResultActivity.class.getName(), result.getComponent().getClassName());
-        assertTrue(new File(result.getStringExtra("VIDEO_PATH")).length() > 0);
+        int[] frame = TestMedia.frame(result.getStringExtra("VIDEO_PATH"), 1, 36, 64);
+        int background = TestMedia.frame(video.getBlurVideoBackground().getPath(), 1, 1, 1)[0];
+        assertEquals("the clip's magenta box in the middle", 1, TestMedia.near(new int[]{frame[32 * 36 + 18]}, 0xff00ff));
+        assertEquals("its green keyed out", 0, TestMedia.near(frame, 0x00ff00));
+        assertEquals("the template's background around it", 1, TestMedia.near(new int[]{frame[0]}, background));
     }
 }
