@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -145,9 +144,8 @@ public class PhotoToolsTest {
         assertTrue(result.getStringExtra("extra_param_key").length() > 0);
     }
 
-    /** The photo (a magenta box on a blue sky, which the server's segmentation labels sky) is saved over the chosen sky (real pixels: native graphics). */
+    /** The photo (a magenta box on a blue sky, which the server's segmentation labels sky) is saved over the chosen sky. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void skyChangeSavesThePhotoOverTheChosenSky() throws Exception {
         Features.login();
         Intent picker = Features.tap("魔法换天");
