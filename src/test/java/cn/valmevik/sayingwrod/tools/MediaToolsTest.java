@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
@@ -122,15 +123,12 @@ public class MediaToolsTest {
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(anti, DialogExportVip.class), 10000));
     }
 
-    /** The RGB values of the video's frame at 1 s, shrunk to 16x12, read with Debian's ffmpeg. */
+    /** The RGB values of the video's frame at 1 s, shrunk to 16x12 (TestMedia.frame), channel by channel. */
     private static int[] frame(String video) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", "1", "-i", video, "-frames:v", "1",
-                "-vf", "scale=16:12", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
-        byte[] rgb = p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-        int[] values = new int[rgb.length];
-        for (int i = 0; i < rgb.length; i++) {
-            values[i] = rgb[i] & 0xff;
+        int[] pixels = TestMedia.frame(video, 1, 16, 12);
+        int[] values = new int[pixels.length * 3];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = pixels[i / 3] >> (16 - 8 * (i % 3)) & 0xff;
         }
         return values;
     }
