@@ -7,14 +7,19 @@ import cn.valmevik.sayingwrod.mvp.AutoSaveVideoObjectPresenter;
 import cn.valmevik.sayingwrod.mvp.contract.SpleeterContract;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
+import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.util.ToastUtil;
 import cn.valmevik.sayingwrod.view.bean.SpleeterBean;
 
 import com.umeng.socialize.utils.ContextUtil;
 
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.util.Locale;
 
 /**
  * Presenter for the spleeter screen. Its drafts are saved through AutoSaveVideoObjectPresenter
@@ -25,19 +30,31 @@ public class SpleeterPresenter extends AutoSaveVideoObjectPresenter<SpleeterCont
 
 
 
+    /**
+     * Stand-in for a separation model (none is served): the machine's ffmpeg keeps the voice band
+     * (300-3400 Hz) of the video's sound as the human track and the rest (below 300 Hz and above
+     * 3400 Hz) as the background track.
+     */
     @Override
     public void separateVideo(SpleeterBean videoObject) {
 
-        // Emits the given bean once and completes. The view shows loading first, then gets
+        // Emits the bean with both tracks once and completes. The view shows loading first, then gets
         // loadingCompelete on completion, or showError, loadingCompelete and a toast on failure.
         addDisposable(Observable.create(emitter -> {
             getView().showLoading("");
+            String track = FileUtil.getAudioPath() + File.separator + System.currentTimeMillis();
+            RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-y", "-i", videoObject.getFilePath(), "-filter_complex",
+                    "[0:a]asplit=3[a][b][c];[a]highpass=f=300,lowpass=f=3400[v];[b]lowpass=f=300[l];[c]highpass=f=3400[h];[l][h]amix=inputs=2:normalize=0[r]",
+                    "-map", "[v]", track + "_human.wav", "-map", "[r]", track + "_background.wav"}, null);
+            videoObject.setHumanPath(track + "_human.wav");
+            videoObject.setBackgroundPath(track + "_background.wav");
             emitter.onNext(videoObject);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(spleeterBean -> {
                     getView().showLoading("加载中");
+                    getView().onSpleeteSuccess((SpleeterBean) spleeterBean);
                 }, throwable -> {
                     if (isAttach()) {
                         getView().showError("加载失败");
@@ -55,9 +72,14 @@ public class SpleeterPresenter extends AutoSaveVideoObjectPresenter<SpleeterCont
 
     @Override
     public void saveVideo(SpleeterBean videoObject) {
-        // Same flow as separateVideo, except that completion also calls onSaveSuccess.
+        // Same flow as separateVideo: the video with the two tracks mixed at their volumes; completion
+        // also calls onSaveSuccess and opens the result.
+        String path = FileUtil.getMp4Path() + File.separator + System.currentTimeMillis() + ".mp4";
         addDisposable(Observable.create(emitter -> {
             getView().showLoading("");
+            RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-y", "-i", videoObject.getFilePath(), "-i", videoObject.getBackgroundPath(),
+                    "-i", videoObject.getHumanPath(), "-filter_complex", String.format(Locale.US, "[1:a]volume=%f[b];[2:a]volume=%f[h];[b][h]amix=inputs=2:normalize=0[a]",
+                    videoObject.getBackgroundVolume(), videoObject.getHumanVolume()), "-map", "0:v", "-map", "[a]", "-c:v", "copy", path}, null);
             emitter.onNext(videoObject);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
@@ -75,6 +97,7 @@ public class SpleeterPresenter extends AutoSaveVideoObjectPresenter<SpleeterCont
                     if (isAttach()) {
                         getView().loadingCompelete();
                         getView().onSaveSuccess();
+                        startPreviewActivity(path);
                     }
                 }));
     }

@@ -73,7 +73,7 @@ public class SpleeterActivity extends BaseVideoObjectActivity<SpleeterPresenter>
         return true;
     }
 
-    @OnClick({R.id.btn_play})
+    @OnClick({R.id.btn_play, R.id.btn_save})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_play:
@@ -83,6 +83,10 @@ public class SpleeterActivity extends BaseVideoObjectActivity<SpleeterPresenter>
                 } else {
                     vvVideo.start();
                 }
+                followVideo();
+                break;
+            case R.id.btn_save:
+                presenter.saveVideo(mVideoObject);
                 break;
             default:
                 break;
@@ -118,6 +122,7 @@ public class SpleeterActivity extends BaseVideoObjectActivity<SpleeterPresenter>
         // Set before setVideoPath so it is in place when preparation ends.
         vvVideo.setOnPreparedListener(mediaPlayer -> {
             mediaPlayer.seekTo(0);
+            mediaPlayer.setVolume(0, 0);
             mediaPlayer.setLooping(true);
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         }
@@ -163,11 +168,31 @@ public class SpleeterActivity extends BaseVideoObjectActivity<SpleeterPresenter>
             backgroundPlayer = new MediaPlayer();
             backgroundPlayer.setDataSource(mVideoObject.getBackgroundPath());
             backgroundPlayer.setVolume(mVideoObject.getBackgroundVolume(), mVideoObject.getBackgroundVolume());
+            backgroundPlayer.setLooping(true);
+            backgroundPlayer.prepare();
             humanPlayer = new MediaPlayer();
             humanPlayer.setDataSource(mVideoObject.getHumanPath());
             humanPlayer.setVolume(mVideoObject.getHumanVolume(), mVideoObject.getHumanVolume());
+            humanPlayer.setLooping(true);
+            humanPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The two track players play, pause and seek with the video, at the bars' volumes. */
+    private void followVideo() {
+        for (MediaPlayer player : new MediaPlayer[]{backgroundPlayer, humanPlayer}) {
+            if (player != null) {
+                float volume = player == backgroundPlayer ? mVideoObject.getBackgroundVolume() : mVideoObject.getHumanVolume();
+                player.setVolume(volume, volume);
+                player.seekTo(vvVideo.getCurrentPosition());
+                if (vvVideo.isPlaying()) {
+                    player.start();
+                } else if (player.isPlaying()) {
+                    player.pause();
+                }
+            }
         }
     }
 
@@ -186,6 +211,7 @@ public class SpleeterActivity extends BaseVideoObjectActivity<SpleeterPresenter>
         } else {
             mVideoObject.setHumanVolume(leftValue);
         }
+        followVideo();
         getPresenter().saveDraft();
     }
 
@@ -211,7 +237,8 @@ public class SpleeterActivity extends BaseVideoObjectActivity<SpleeterPresenter>
 
     @Override
     public void onSpleeteSuccess(SpleeterBean spleeterBean) {
-
+        mVideoObject = spleeterBean;
+        initMedia();
     }
 
     @Override
@@ -221,7 +248,7 @@ public class SpleeterActivity extends BaseVideoObjectActivity<SpleeterPresenter>
 
     @Override
     public FragmentActivity getContext() {
-        return null;
+        return this;
     }
 
 }

@@ -23,6 +23,8 @@ public class SpleeterActivity_ViewBinding implements Unbinder {
 
   private View btnPlayView;
 
+  private View btnSaveView;
+
   public SpleeterActivity_ViewBinding(SpleeterActivity target) {
     // Views are looked up in the whole window.
     this(target, target.getWindow().getDecorView());
@@ -40,6 +42,14 @@ public class SpleeterActivity_ViewBinding implements Unbinder {
     target.cbPlay = Utils.castView(view, R.id.btn_play, "field 'cbPlay'", CheckBox.class);
     btnPlayView = view;
     // ButterKnife's debouncing listener filters out rapid repeat clicks.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.btn_save, "method 'onClick'");
+    btnSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,5 +74,7 @@ public class SpleeterActivity_ViewBinding implements Unbinder {
     // Removes the listener so the button no longer holds the activity.
     btnPlayView.setOnClickListener(null);
     btnPlayView = null;
+    btnSaveView.setOnClickListener(null);
+    btnSaveView = null;
   }
 }

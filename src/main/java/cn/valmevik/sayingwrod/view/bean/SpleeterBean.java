@@ -16,8 +16,16 @@ public class SpleeterBean extends VideoObject implements Serializable {
         return humanPath;
     }
 
+    public void setHumanPath(String humanPath) {
+        this.humanPath = humanPath;
+    }
+
     public String getBackgroundPath() {
         return backgroundPath;
+    }
+
+    public void setBackgroundPath(String backgroundPath) {
+        this.backgroundPath = backgroundPath;
     }
 
     public float getHumanVolume() {
