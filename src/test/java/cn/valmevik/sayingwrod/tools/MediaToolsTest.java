@@ -12,13 +12,16 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.valmevik.sayingwrod.App;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
 import cn.valmevik.sayingwrod.ui.activity.QRCodeCreateActivity;
+import cn.valmevik.sayingwrod.ui.activity.SpleeterActivity;
 import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoAntiCarryingActivity;
@@ -26,6 +29,9 @@ import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
 import cn.valmevik.sayingwrod.ui.dialog.ScreenCropMusicDialog;
 import cn.valmevik.sayingwrod.ui.fragment.VideoAntiCarryingFragment;
+import cn.valmevik.sayingwrod.view.bean.SpleeterBean;
+
+import com.jaygoo.widget.RangeSeekBar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,11 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Tools on the user's media and words: music for a music video, anti-carrying, word detection, QR codes. */
+/** Tools on the user's media and words: music for a music video, anti-carrying, voice separation, word detection, QR codes. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaToolsTest {
 
@@ -121,6 +128,60 @@ public class MediaToolsTest {
         assertTrue("two runs differ by " + difference(results[0], results[1]), difference(results[0], results[1]) > 0);
         local.findViewById(R.id.anti_carrying_btn).performClick();
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(anti, DialogExportVip.class), 10000));
+    }
+
+    /** 人声分离 on a picked clip (a 1000 Hz voice-band tone over a 196 Hz tone): two different tracks no longer than
+     *  the clip; saved with the voice bar at 0 the sound is the background track, with both bars up it is not. */
+    @Test
+    @Config(shadows = TestMedia.Retriever.class)
+    public void voiceSeparationMakesTwoTracksAndSavesTheirMix() throws Exception {
+        ShadowActivity.IntentForResult pick = Tools.tapForResult(main, "人声分离");
+        File clip = TestMedia.make(App.instance.getExternalFilesDir(null), "voice.mp4", "-f lavfi -i testsrc=size=320x240:rate=15:duration=3 "
+                + "-f lavfi -i sine=frequency=1000:duration=3 -f lavfi -i sine=frequency=196:duration=3 -filter_complex [1:a][2:a]amix=inputs=2[a] "
+                + "-map 0:v -map [a] -c:v libx264 -pix_fmt yuv420p");
+        TestMedia.install();
+        TestMedia.add(clip, "video/mp4", "test", 3000);
+        VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, pick.intent).setup().get();
+        Tools.click(select.findViewById(R.id.video_select_list), "voice.mp4");
+        assertTrue(Screens.waitUntil(select::isFinishing, 10000));
+        shadowOf(main).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertTrue(Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        SpleeterActivity spleeter = Robolectric.buildActivity(SpleeterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SpleeterBean bean = (SpleeterBean) spleeter.getVideoObject();
+        assertTrue(Screens.waitUntil(() -> bean.getHumanPath() != null && new File(bean.getBackgroundPath()).length() > 0, 20000));
+        short[] source = pcm(clip.getPath()), human = pcm(bean.getHumanPath()), background = pcm(bean.getBackgroundPath());
+        assertTrue(human.length + " and " + background.length + " samples from " + source.length, human.length <= source.length && background.length <= source.length);
+        assertTrue("the tracks differ by " + difference(human, background), difference(human, background) > 0.5);
+        double[] mix = new double[2];
+        for (int run = 0; run < 2; run++) {
+            ((RangeSeekBar) spleeter.findViewById(R.id.sb_human)).setProgress(run);
+            Tools.click(spleeter.getWindow().getDecorView(), "保存");
+            assertTrue(Screens.waitUntil(() -> shadowOf(spleeter).peekNextStartedActivity() != null, 20000));
+            Intent result = shadowOf(spleeter).getNextStartedActivity();
+            assertEquals(ExportResultActivity.class.getName(), result.getComponent().getClassName());
+            mix[run] = difference(pcm(result.getStringExtra("VIDEO_PATH")), background);
+        }
+        assertTrue("voice bar at 0: the saved sound differs from the background track by " + mix[0], mix[0] < 0.15);
+        assertTrue("both bars up: the saved sound differs from the background track by " + mix[1], mix[1] > 0.5);
+    }
+
+    /** A file's sound as ffmpeg decodes it: 8000 Hz mono 16-bit samples. */
+    private static short[] pcm(String file) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file, "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", "-").start();
+        java.nio.ShortBuffer samples = java.nio.ByteBuffer.wrap(p.getInputStream().readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        short[] pcm = new short[samples.remaining()];
+        samples.get(pcm);
+        return pcm;
+    }
+
+    /** The root-mean-square difference of two sounds, relative to the second one's. */
+    private static double difference(short[] a, short[] b) {
+        double diff = 0, base = 0;
+        for (int i = 0; i < Math.min(a.length, b.length); i++) {
+            diff += (a[i] - b[i]) * (double) (a[i] - b[i]);
+            base += b[i] * (double) b[i];
+        }
+        return Math.sqrt(diff / base);
     }
 
     /** The RGB values of the video's frame at 1 s, shrunk to 16x12 (TestMedia.frame), channel by channel. */
