@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +30,9 @@ import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.PhotoEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.ScriptCopyActivity;
 import cn.valmevik.sayingwrod.ui.activity.SplashActivity;
+import cn.valmevik.sayingwrod.ui.dialog.OldPictureSaveDialog;
 import cn.valmevik.sayingwrod.ui.fragment.record.FaceBeautyFilterFragment;
+import cn.valmevik.sayingwrod.view.bean.OldPictureBean;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -118,6 +125,51 @@ public class ResourcesTest {
                 BookConstellationPreviewActivity.class, PhotoEditActivity.class)) {
             View root = Robolectric.buildActivity(screen, new Intent()).setup().get().getWindow().getDecorView();
             assertEquals(screen.getSimpleName(), "[]", blank(root, new ArrayList<>()).toString());
+        }
+    }
+
+    /** The option controls (radio buttons, check boxes, switches) of these layouts show their word, but
+     *  the teleprompter's two switches, whose words stand beside them in their rows; the chat
+     *  direction's and the play pictures show; 老照片's save dialog names its two buttons. */
+    @Test
+    public void optionControlsAndTheOldPictureSaveButtonsShowTheirWords() {
+        LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        inflater.setFactory((name, context, attrs) -> { // the app's views that want their screen (a chat menu its chat editor) stand as frames
+            try {
+                return name.contains(".") ? inflater.createView(name, null, attrs) : null;
+            } catch (Exception e) {
+                return new FrameLayout(context, attrs);
+            }
+        });
+        List<String> bare = new ArrayList<>();
+        for (int layout : new int[]{R.layout.activity_chat_redpack_edit, R.layout.activity_chat_video, R.layout.activity_free_hand_for_video,
+                R.layout.activity_shanyan_login, R.layout.activity_sub_music, R.layout.activity_subtitle_edit, R.layout.activity_transfer_flowers,
+                R.layout.activity_video_template_pick_picture, R.layout.adapter_mix_select_item, R.layout.dialog_login, R.layout.dialog_ratio_select,
+                R.layout.fragment_3d_suround, R.layout.fragment_anim, R.layout.fragment_booktextstyle, R.layout.fragment_chartlet_anim,
+                R.layout.fragment_chat_black_list, R.layout.fragment_chat_layout, R.layout.fragment_chat_location, R.layout.fragment_chat_money,
+                R.layout.fragment_chat_recall, R.layout.fragment_chat_redpack, R.layout.fragment_chat_text, R.layout.fragment_flow_effect,
+                R.layout.fragment_flow_shader, R.layout.fragment_matting_subtextcolor, R.layout.fragment_matting_subtextstyle,
+                R.layout.fragment_moment_interact, R.layout.fragment_pip_anim, R.layout.fragment_redpack_setting, R.layout.fragment_subtextcolor,
+                R.layout.fragment_teleprompter_shoot, R.layout.fragment_transfer_flowers_anim, R.layout.fragment_videotextstyle,
+                R.layout.fragment_xuhao_custom, R.layout.item_chat_gathering, R.layout.item_chat_redpack_get, R.layout.layout_teleprompter_setting,
+                R.layout.view_chat_layout, R.layout.view_chat_video_music, R.layout.fragment_chat_direction,
+                R.layout.activity_book_constellation, R.layout.item_chat_warn_effect}) {
+            bare(inflater.inflate(layout, null), bare);
+        }
+        assertEquals("[textautoscroll_switch, start_countdown_switch]", bare.toString());
+        Dialog save = OldPictureSaveDialog.showDialog(Robolectric.buildActivity(AboutActivity.class).setup().get(), new OldPictureBean(), null);
+        assertEquals("保存图片", ((TextView) save.findViewById(R.id.btn_left)).getText().toString());
+        assertEquals("保存视频", ((TextView) save.findViewById(R.id.btn_right)).getText().toString());
+    }
+
+    /** The ids of the option controls without a word and of the direction and play pictures that show nothing. */
+    private static void bare(View view, List<String> out) {
+        String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        if (view instanceof CompoundButton ? ((TextView) view).getText().length() == 0 : name.matches("iv_top|iv_bottom|iv_play") && !shows(view)) {
+            out.add(name);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            bare(((ViewGroup) view).getChildAt(i), out);
         }
     }
 
