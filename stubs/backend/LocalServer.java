@@ -835,10 +835,16 @@ public final class LocalServer {
         return file;
     }
 
-    /** The lines of text that Debian's tesseract reads in a picture (simplified Chinese and English, as one block), without the spaces it puts between Chinese characters. */
+    /**
+     * The lines of text that Debian's tesseract reads in a picture (simplified Chinese and English, as one block), without the spaces it puts between Chinese characters.
+     * tesseract misreads characters much taller than about 80 px, as a small picture's are once the app enlarges it to 1024 px: a picture 1024 px or more across is read at half size.
+     */
     private static List<String> ocr(Path picture) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder("tesseract", picture.toString(), "stdout", "-l", "chi_sim+eng", "--psm", "6")
-                .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        Process process = ProcessBuilder.startPipeline(List.of(
+                new ProcessBuilder("ffmpeg", "-loglevel", "error", "-i", picture.toString(), "-vf", "scale='if(gte(max(iw,ih),1024),iw/2,iw)':-1", "-f", "image2pipe", "-c:v", "png", "-")
+                        .redirectError(ProcessBuilder.Redirect.DISCARD),
+                new ProcessBuilder("tesseract", "stdin", "stdout", "-l", "chi_sim+eng", "--psm", "6")
+                        .redirectError(ProcessBuilder.Redirect.DISCARD))).get(1);
         String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (process.waitFor() != 0) {
             throw new IOException("tesseract failed: " + picture);

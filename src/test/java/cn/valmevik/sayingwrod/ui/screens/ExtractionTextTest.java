@@ -65,14 +65,14 @@ public class ExtractionTextTest {
         TestServer.start();
     }
 
-    /** A white picture with these words printed on it in black by the Android canvas (its fonts hold Chinese). */
+    /** A white 520x260 picture with these words printed on it in black, 64 px high, by the Android canvas (its fonts hold Chinese). */
     private File printed(String name, String words) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(640, 200, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(520, 260, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(64);
-        canvas.drawText(words, 40, 120, paint);
+        canvas.drawText(words, 40, 150, paint);
         File file = new File(tmp.getRoot(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -88,6 +88,7 @@ public class ExtractionTextTest {
         ShadowLooper.idleMainLooper(); // Butter Knife takes the next tap from the next frame on
     }
 
+    /** The picture's large words (the app enlarges it to 1024x512, 128 px characters) are read. */
     @Test
     public void textOfAPictureGoesToTheTeleprompterScript() throws Exception {
         Editors.signIn();
