@@ -26,9 +26,15 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontFormatException;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -231,7 +237,8 @@ public final class LocalServer {
     /**
      * A file that the data links to (under /files/, or the CDN's /media/): the one shipped in
      * data/files, else a plain placeholder made for its kind (a solid image whose colour comes from
-     * its name, or a copy of a font that the machine has, or a coloured clip with a tone, 3 s long
+     * its name, with the item's name on it in the CJK font of fonts-wqy-microhei for a banner or a
+     * recommend1-3 item of the home config, or a copy of a font that the machine has, or a coloured clip with a tone, 3 s long
      * unless its name ends in _<seconds>s.mp4, or a tone, that ffmpeg makes), or for a help
      * article's .html a plain page of its question and answer (the qa list), or for a .zip the
      * package folder data/packages/<name> (else the one of the name's prefix before its last '_')
@@ -255,9 +262,19 @@ public final class LocalServer {
             if (lower.matches(".*\\.(png|jpg|jpeg|webp)")) {
                 BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
                 int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
-                for (int y = 0; y < 256; y++) {
-                    for (int x = 0; x < 256; x++) {
-                        image.setRGB(x, y, rgb);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(rgb));
+                g.fillRect(0, 0, 256, 256);
+                JsonObject config = copy("getMainActionConfig").getAsJsonObject();
+                for (JsonElement list : new JsonElement[]{copy("getMainBanner"), config.get("recommend1"), config.get("recommend2"), config.get("recommend3")}) {
+                    for (JsonElement item : list.getAsJsonArray()) {
+                        if (item.getAsJsonObject().get("thumbimages").getAsString().equals("{base}/files/" + name)) {
+                            String word = item.getAsJsonObject().get("name").getAsString();
+                            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+                            g.setFont(Font.createFont(Font.TRUETYPE_FONT, new File("/usr/share/fonts/truetype/wqy/wqy-microhei.ttc")).deriveFont(Math.min(56f, 224f / word.length())));
+                            g.setColor(((rgb >> 16 & 0xff) * 299 + (rgb >> 8 & 0xff) * 587 + (rgb & 0xff) * 114) / 1000 > 150 ? Color.BLACK : Color.WHITE);
+                            g.drawString(word, (256 - g.getFontMetrics().stringWidth(word)) / 2, 128 + g.getFontMetrics().getAscent() * 2 / 5);
+                        }
                     }
                 }
                 ImageIO.write(image, lower.endsWith(".png") ? "png" : "jpg", made.toFile());
@@ -293,7 +310,7 @@ public final class LocalServer {
             } else {
                 return null;
             }
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | FontFormatException e) {
             throw new IOException(e);
         }
         return made;

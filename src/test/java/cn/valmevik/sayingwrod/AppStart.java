@@ -1,6 +1,7 @@
 package cn.valmevik.sayingwrod;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +17,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 /**
  * The start (README): App and the launcher activity in the Robolectric host, with the local server
@@ -45,6 +48,10 @@ public class AppStart {
         RecyclerView hot = main.findViewById(R.id.rv_content);
         Screens.waitUntil(() -> recommend.getAdapter() != null && recommend.getAdapter().getItemCount() > 0
                 && Screens.texts(root).contains(((MainCreateFunctionAdapter) hot.getAdapter()).getItem(0).getName()), 15000);
+        // The cards' pictures come from the local server too: wait for them before drawing.
+        int[] cards = {R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3};
+        Screens.waitUntil(() -> Arrays.stream(cards).mapToObj(id -> (RecyclerView) main.findViewById(id)).allMatch(list -> IntStream.range(0, list.getChildCount())
+                .allMatch(i -> ((ImageView) list.getChildAt(i).findViewById(R.id.iv_content)).getDrawable() != null)), 15000);
         List<String> texts = Screens.texts(root);
         System.out.println("MainActivity shows:");
         for (String text : texts) {
