@@ -46,11 +46,15 @@ public class DrawPadView extends FrameLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    /** Sets the pad size and reports it on the main thread. */
+    /**
+     * Sets the pad to the size's ratio fitted into the view once it is laid out (its own size, as
+     * the preview draws on the view), else to the size; reports it on the main thread.
+     */
     public void setDrawPadSize(int width, int height, onDrawPadSizeChangedListener listener) {
-        pad.setSize(width, height);
+        float fit = getWidth() > 0 && getHeight() > 0 ? Math.min(getWidth() * 1f / width, getHeight() * 1f / height) : 1f;
+        pad.setSize(Math.round(width * fit), Math.round(height * fit));
         if (listener != null) {
-            MainThread.post(() -> listener.onSizeChanged(width, height));
+            MainThread.post(() -> listener.onSizeChanged(pad.getPadWidth(), pad.getPadHeight()));
         }
     }
 
