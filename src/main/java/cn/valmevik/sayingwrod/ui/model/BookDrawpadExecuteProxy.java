@@ -315,7 +315,8 @@ public class BookDrawpadExecuteProxy extends DrawpadExecuteProxy {
                                     // fatal.
                                     try {
                                         int page = bookVideoObject.getCurrentPageByTime(presentationTimeUs / 1000);
-                                        pageBgCanvas.onDrawCanvas(layer, canvas, page, bookVideoObject.getPageBg(page),
+                                        pageBgCanvas.onDrawCanvas(layer, canvas, page,
+                                                bookVideoObject.getPageBg(page) != null ? bookVideoObject.getPageBg(page) : bookVideoObject.getBlurVideoBackground(),
                                                 bookVideoObject.getOnePageTime(page), bookVideoObject.getOnePageStart(page),
                                                 presentationTimeUs / 1000);
                                     } catch (Exception ignore) {
@@ -351,7 +352,8 @@ public class BookDrawpadExecuteProxy extends DrawpadExecuteProxy {
                                     // drop only that frame.
                                     try {
                                         int page = bookVideoObject.getCurrentPageByTime(presentationTimeUs / 1000);
-                                        turnPageBgCanvas.onDrawCanvas(layer, canvas, page, bookVideoObject.getPageBg(page),
+                                        turnPageBgCanvas.onDrawCanvas(layer, canvas, page,
+                                                bookVideoObject.getPageBg(page) != null ? bookVideoObject.getPageBg(page) : bookVideoObject.getBlurVideoBackground(),
                                                 bookVideoObject.getOnePageTime(page), bookVideoObject.getOnePageStart(page),
                                                 presentationTimeUs / 1000);
                                     } catch (Exception ignore) {
