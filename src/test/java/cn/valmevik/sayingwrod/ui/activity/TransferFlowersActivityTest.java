@@ -13,6 +13,7 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
 import org.junit.BeforeClass;
@@ -25,11 +26,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 /**
  * Text to flowers: opened from the home screen without a clip, it asks the picker for one and the
- * trimmer hands the cut back; then its panels, a text typed in, and its export showing it (drawn
- * on a canvas: native graphics).
+ * trimmer hands the cut back; then its panels, a text typed in, and its export showing it whole in
+ * the frame's middle (drawn on a canvas: native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,8 +43,11 @@ public class TransferFlowersActivityTest {
 
     @Test
     public void picksAClipThroughTheTrimmerShowsPanelsAndExports() throws Exception {
-        Editors.member();
-        TransferFlowersActivity editor = Editors.open(TransferFlowersActivity.class, new Intent());
+        Editors.signIn();
+        Intent open = Tools.tap(Tools.home(), "转字成花");
+        assertEquals(TransferFlowersActivity.class.getName(), open.getComponent().getClassName());
+        Editors.member(); // once the main screen has read the user from the server, which answers "not a member"
+        TransferFlowersActivity editor = Editors.open(TransferFlowersActivity.class, open);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         shadowOf(editor).getNextStartedActivity();
         assertEquals(SelectActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -76,7 +81,10 @@ public class TransferFlowersActivityTest {
 
         Intent result = Editors.export(editor, R.id.tv_save, 90000);
         assertEquals(Editors.shown(editor), ExportResultActivity.class.getName(), result == null ? null : result.getComponent().getClassName());
-        int[] frame = TestMedia.frame(result.getStringExtra("VIDEO_PATH"), 2, 180, 320);
-        assertTrue("the typed text is drawn", TestMedia.near(frame, frame[0]) < frame.length * 99 / 100);
+        int[] frame = TestMedia.frame(result.getStringExtra("VIDEO_PATH"), 2, 160, 120);
+        int[] rows = IntStream.range(0, frame.length).filter(i -> TestMedia.near(new int[]{frame[i]}, frame[0]) == 0).map(i -> i / 160).toArray();
+        assertTrue("the typed text is drawn", rows.length > 100);
+        assertTrue("the whole text's height is in the frame: rows " + rows[0] + "-" + rows[rows.length - 1], rows[0] > 0 && rows[rows.length - 1] < 119);
+        assertEquals("the text is in the frame's middle", 60, (rows[0] + rows[rows.length - 1]) / 2, 12);
     }
 }
