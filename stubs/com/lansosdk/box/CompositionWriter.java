@@ -3,7 +3,8 @@
  * renderer is not rebuilt: a composition's file is written with the machine's ffmpeg from the pad's
  * sources. The picture starts from the main track's clips one after another (without their own
  * sound), fitted into the pad size, else from the pad's background colour; over it each visible
- * layer goes in the pad's order (back to front) at its own size, place and opacity: video layers
+ * layer goes in the pad's order (back to front) at its own size, place and opacity, from its start
+ * for its length: video layers
  * (cut start and loop kept), bitmap layers (as PNG with their transparency), GIF layers, MV layers
  * (the mask video as alpha), sub layers (their parent's picture again), and canvas layers, whose
  * CanvasRunnables are called for each frame written with a transparent canvas of the pad's size
@@ -135,7 +136,8 @@ class CompositionWriter extends BoxVideoEditor {
             }
             int sw = Math.max(1, Math.round(layer.getScaleWidth()));
             int sh = Math.max(1, Math.round(layer.getScaleHeight()));
-            filter.append(';').append(picture).append(String.format(Locale.US, "scale=%d:%d,setsar=1,format=rgba", sw, sh));
+            filter.append(';').append(picture).append(String.format(Locale.US, "setpts=PTS-STARTPTS+%s/TB,scale=%d:%d,setsar=1,format=rgba",
+                    seconds(layer.startUs), sw, sh));
             LanSongChromaKeyBlendFilter key = layer.greenKey() != null ? layer.greenKey() : source.greenKey();
             if (key != null) {
                 float[] c = key.getColorToReplace();
@@ -146,8 +148,9 @@ class CompositionWriter extends BoxVideoEditor {
             if (layer.getAlpha() < 1f) {
                 filter.append(String.format(Locale.US, ",colorchannelmixer=aa=%.3f", layer.getAlpha()));
             }
-            filter.append(String.format(Locale.US, "[l%d];%s[l%d]overlay=x=%d:y=%d[o%d]", n, below, n,
-                    Math.round(layer.getPositionX() - sw / 2f), Math.round(layer.getPositionY() - sh / 2f), n));
+            filter.append(String.format(Locale.US, "[l%d];%s[l%d]overlay=x=%d:y=%d:enable='between(t,%s,%s)'[o%d]", n, below, n,
+                    Math.round(layer.getPositionX() - sw / 2f), Math.round(layer.getPositionY() - sh / 2f), seconds(layer.startUs),
+                    layer.endUs == Long.MAX_VALUE ? "1e9" : seconds(layer.endUs), n));
             below = "[o" + n + "]";
         }
         synchronized (pad) {

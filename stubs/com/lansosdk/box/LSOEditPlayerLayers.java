@@ -197,8 +197,9 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
 
     /**
      * A drawpad with the clips (cropped to fill it when their scale type says so), the layers over
-     * them (at their size, place and opacity, scaled with the composition; a green-matting layer
-     * with a chroma key) and the audio layers, its shorter side at the given size.
+     * them (at their size, place and opacity, scaled with the composition, from their start for
+     * their length; a green-matting layer with a chroma key) and the audio layers, its shorter side
+     * at the given size.
      */
     public synchronized DrawPad toDrawPad(int shorterSide) {
         int w = Math.max(compWidth, 2);
@@ -229,7 +230,7 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
                 if (l.getType() == LSOLayer.TYPE_VIDEO) {
                     LSOVideoOption option = new LSOVideoOption(l.getSourcePath());
                     option.setCutDurationUs(l.getCutStartTimeUs(), l.getDisplayDurationUs());
-                    layer = pad.addVideoLayer(option, l.getStartTimeOfComp(), Long.MAX_VALUE);
+                    layer = pad.addVideoLayer(option, l.getStartTimeOfComp(), l.getStartTimeOfComp() + l.getDisplayDurationUs());
                 } else if (l.getType() == LSOLayer.TYPE_GIF) {
                     layer = pad.addGifLayer(l.getSourcePath());
                 } else {
@@ -239,6 +240,8 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
                 LSOLog.e("layer not exported", e);
             }
             if (layer != null) {
+                layer.startUs = l.getStartTimeOfComp();
+                layer.endUs = l.getStartTimeOfComp() + l.getDisplayDurationUs();
                 layer.setScaledValue(l.getScaleWidth() * scale, l.getScaleHeight() * scale);
                 layer.setPosition(l.getPositionX() * scale, l.getPositionY() * scale);
                 layer.setAlphaPercent(l.getOpacityPercent());

@@ -2,8 +2,9 @@
  * Stand-in for the LanSo video SDK's Layer (the LanSo video SDK is not served here): a layer on a
  * drawpad. The renderer is not rebuilt: a layer keeps what is set on it (position, size, rotation,
  * opacity, visibility, mirror, visible part, filters, animations, sub layers) for the app to read
- * back, and a composition writes each visible layer at its size, place and opacity (a chroma-key
- * filter keys it), without the other filters, the animations, rotation, mirror or visible part.
+ * back, and a composition writes each visible layer at its size, place and opacity, from its start
+ * for its length (a chroma-key filter keys it), without the other filters, the animations,
+ * rotation, mirror or visible part.
  */
 package com.lansosdk.box;
 
@@ -34,6 +35,8 @@ public abstract class Layer {
     private final List<Animation> animations = new ArrayList<>();
     private final List<SubLayer> subLayers = new ArrayList<>();
     private Bitmap maskBitmap;
+    long startUs;
+    long endUs = Long.MAX_VALUE;
 
     protected Layer(int layerWidth, int layerHeight) {
         this.layerWidth = layerWidth;

@@ -7,8 +7,6 @@ package com.lansosdk.box;
 
 public class VideoFrameLayer extends VideoLayer {
     final LSOVideoOption option;
-    final long startUs;
-    final long endUs;
 
     VideoFrameLayer(LSOVideoOption option, long startUs, long endUs) {
         super(option.getWidth(), option.getHeight());

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -42,7 +43,8 @@ import java.util.List;
 /**
  * Clip insert ("明星同台"): the main clip picked on the home item's picker opens the material screen,
  * where a server material (downloaded) and a clip imported through the clip picker are added;
- * confirming opens the editor with the main clip and both materials.
+ * confirming opens the editor with the main clip and both materials, one after another from 3 s;
+ * saved, the imported clip shows in its slot alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMatterScreensTest {
@@ -60,7 +62,7 @@ public class VideoMatterScreensTest {
         list(matter).getChildAt(0).performClick();
         assertTrue("downloaded; " + Editors.shown(matter), Screens.waitInTime(() -> "已选择1段素材".contentEquals(hint.getText()), 20000));
 
-        String clip = Editors.video("imported.mp4");
+        String clip = Editors.media("imported.mp4", "color=c=0xff00ff:s=320x240:rate=15", "sine=frequency=440");
         TestMedia.add(new File(clip), "video/mp4", "test", 4000);
         matter.findViewById(R.id.tv_import).performClick();
         ShadowActivity.IntentForResult pick = latest(matter);
@@ -88,6 +90,16 @@ public class VideoMatterScreensTest {
         assertEquals(clip, added.get(1).getPath());
         assertEquals(0, added.get(1).getVolume(), 0);
         assertEquals(1, ((SubEditVideoObject) edit.getSerializableExtra("extraVideoObject")).getVideoPath().size());
+
+        Editors.member(); // after the main screen refreshed the user from the server
+        VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
+        List<MatterEvent> placed = editor.getVideoObject().getVideoMatterPath();
+        assertTrue("both placed", Screens.waitUntil(() -> placed.size() == 2 && placed.get(1).getShowTime() > 0, 20000));
+        double start = placed.get(1).getShowTime() / 1e6;
+        String out = Editors.exportToResult(editor).getPath();
+        assertEquals("in its slot", 1, TestMedia.near(new int[]{TestMedia.frame(out, start + 2, 9, 9)[40]}, 0xff00ff));
+        assertEquals("not before it", 0, TestMedia.near(TestMedia.frame(out, start - 1.5, 9, 9), 0xff00ff));
+        assertEquals("nor after it", 0, TestMedia.near(TestMedia.frame(out, start + 4.5, 9, 9), 0xff00ff));
     }
 
     /** The home screen's clip insert item, its picker with a main clip picked: the material screen it opens. */
@@ -95,11 +107,13 @@ public class VideoMatterScreensTest {
         Editors.signIn();
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         TestMedia.install();
-        TestMedia.add(new File(Editors.video("main.mp4")), "video/mp4", "test", 4000);
+        File main = TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "main.mp4",
+                "-f lavfi -i color=c=0x00c000:s=320x240:rate=15:d=14 -f lavfi -i sine=frequency=440:d=14 -pix_fmt yuv420p");
+        TestMedia.add(main, "video/mp4", "test", 14000);
         Intent pick = Tools.tap(Tools.home(), "明星同台");
         assertEquals(SelectActivity.class.getName(), pick.getComponent().getClassName());
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class, pick).setup().get();
-        assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("00:04"), 10000));
+        assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("00:14"), 10000));
         select.findViewById(R.id.mCoverIv).performClick();
         assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("已选择1段素材"), 5000));
         select.findViewById(R.id.mCompletedCountTv).performClick();
