@@ -4,7 +4,7 @@
  * sources. The picture starts from the main track's clips one after another (without their own
  * sound), fitted into the pad size, else from the pad's background colour; over it each visible
  * layer goes in the pad's order (back to front) at its own size, place and opacity, from its start
- * for its length: video layers
+ * for its length, its mask bitmap's alpha (if it has one) as its alpha: video layers
  * (cut start and loop kept), bitmap layers (as PNG with their transparency), GIF layers, MV layers
  * (the mask video as alpha), sub layers (their parent's picture again), and canvas layers, whose
  * CanvasRunnables are called for each frame written with a transparent canvas of the pad's size
@@ -138,6 +138,11 @@ class CompositionWriter extends BoxVideoEditor {
             int sh = Math.max(1, Math.round(layer.getScaleHeight()));
             filter.append(';').append(picture).append(String.format(Locale.US, "setpts=PTS-STARTPTS+%s/TB,scale=%d:%d,setsar=1,format=rgba",
                     seconds(layer.startUs), sw, sh));
+            if (layer.maskBitmap != null && !layer.maskBitmap.isRecycled()) {
+                int mask = input("-loop", "1", "-framerate", String.valueOf(frameRate), "-i", savePng(layer.maskBitmap));
+                filter.append(String.format(Locale.US, "[n%d];[%d:v]scale=%d:%d,format=rgba,alphaextract[mk%d];[n%d][mk%d]alphamerge",
+                        n, mask, sw, sh, n, n, n));
+            }
             LanSongChromaKeyBlendFilter key = layer.greenKey() != null ? layer.greenKey() : source.greenKey();
             if (key != null) {
                 float[] c = key.getColorToReplace();

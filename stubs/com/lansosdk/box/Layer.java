@@ -3,8 +3,8 @@
  * drawpad. The renderer is not rebuilt: a layer keeps what is set on it (position, size, rotation,
  * opacity, visibility, mirror, visible part, filters, animations, sub layers) for the app to read
  * back, and a composition writes each visible layer at its size, place and opacity, from its start
- * for its length (a chroma-key filter keys it), without the other filters, the animations,
- * rotation, mirror or visible part.
+ * for its length (a chroma-key filter keys it, its mask bitmap's alpha is its alpha), without the
+ * other filters, the animations, rotation, mirror or visible part.
  */
 package com.lansosdk.box;
 
@@ -34,7 +34,7 @@ public abstract class Layer {
     private final List<LanSongFilter> filters = new ArrayList<>();
     private final List<Animation> animations = new ArrayList<>();
     private final List<SubLayer> subLayers = new ArrayList<>();
-    private Bitmap maskBitmap;
+    Bitmap maskBitmap;
     long startUs;
     long endUs = Long.MAX_VALUE;
 
