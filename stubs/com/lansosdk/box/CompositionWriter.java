@@ -11,8 +11,8 @@
  * and that frame's time (cleared between frames unless setClearCanvas(false)), the frames reaching
  * ffmpeg as raw pictures through its standard input. A layer with a chroma-key filter is keyed with
  * ffmpeg's colorkey, so what is behind it shows. No filters, animations or rotation are drawn. The
- * sound is the backmost video layer's own (at its volume) when there are no clips, mixed with the
- * audio layers (volume, loop, place in time). A clip of scale type CROP_FILL_COMPOSITION is
+ * sound is the video layers' own (at their volume, from their start) when there are no clips, mixed
+ * with the audio layers (volume, loop, place in time). A clip of scale type CROP_FILL_COMPOSITION is
  * cropped to fill the pad instead.
  */
 package com.lansosdk.box;
@@ -103,13 +103,14 @@ class CompositionWriter extends BoxVideoEditor {
             input("-f", "lavfi", "-i", String.format(Locale.US, "color=c=0x%06X:s=%dx%d:r=%d",
                     pad.getBackgroundColor() & 0xffffff, w, h, frameRate));
             filter.append("[0:v]null[o]");
-            if (video != null) {
-                LSOVideoOption o = video.option;
-                if (length <= 0) {
-                    length = o.mediaInfo.getDurationUs() - o.cutStartUs;
-                }
-                if (o.audioVolume > 0 && o.mediaInfo.hasAudio()) {
-                    audio.add("[" + video(o) + ":a]volume=" + o.audioVolume);
+            if (video != null && length <= 0) {
+                length = video.option.mediaInfo.getDurationUs() - video.option.cutStartUs;
+            }
+            for (Layer layer : layers) {
+                LSOVideoOption o = layer instanceof VideoFrameLayer ? ((VideoFrameLayer) layer).option : null;
+                if (o != null && o.audioVolume > 0 && o.mediaInfo.hasAudio()) {
+                    long delayMs = layer.startUs / 1000;
+                    audio.add("[" + video(o) + ":a]volume=" + o.audioVolume + ",adelay=" + delayMs + "|" + delayMs);
                 }
             }
         }

@@ -33,7 +33,7 @@ import java.io.File;
 /**
  * A green-screen template: its preview's make asks for a clip, which the trimmer hands back, and the
  * green-screen editor opens with it, picks its key colour (green, read from a frame) and exports it
- * keyed over the template's background. (A class of its own: after another template download in the
+ * keyed over the template's background, with the clip's sound. (A class of its own: after another template download in the
  * same class the downloader did not call back.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +77,18 @@ public class TemplateGreenScreenTest {
         assertEquals("the clip's magenta box in the middle", 1, TestMedia.near(new int[]{frame[32 * 36 + 18]}, 0xff00ff));
         assertEquals("its green keyed out", 0, TestMedia.near(frame, 0x00ff00));
         assertEquals("the template's background around it", 1, TestMedia.near(new int[]{frame[0]}, background));
+        assertTrue("the clip's sound", loudness(result.getStringExtra("VIDEO_PATH")) > loudness(clip.getPath()) / 4);
+    }
+
+    /** The mean size of the first 2 s of a file's sound (16-bit mono samples decoded by ffmpeg); 0 when it has none. */
+    private static double loudness(String path) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", path, "-t", "2", "-vn", "-ac", "1", "-f", "s16le", "-").start();
+        byte[] pcm = p.getInputStream().readAllBytes();
+        p.waitFor();
+        long sum = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            sum += Math.abs((short) (pcm[i] & 0xff | pcm[i + 1] << 8));
+        }
+        return sum * 2.0 / Math.max(2, pcm.length);
     }
 }
