@@ -3,15 +3,16 @@
  * renderer is not rebuilt: a composition's file is written with the machine's ffmpeg from the pad's
  * sources. The picture starts from the main track's clips one after another (without their own
  * sound), fitted into the pad size, else from the pad's background colour; over it each visible
- * layer goes in the pad's order (back to front) at its own size, place and opacity: video layers
+ * layer goes in the pad's order (back to front) at its own size, place and opacity, from its start
+ * for its length, its mask bitmap's alpha (if it has one) as its alpha: video layers
  * (cut start and loop kept), bitmap layers (as PNG with their transparency), GIF layers, MV layers
  * (the mask video as alpha), sub layers (their parent's picture again), and canvas layers, whose
  * CanvasRunnables are called for each frame written with a transparent canvas of the pad's size
  * and that frame's time (cleared between frames unless setClearCanvas(false)), the frames reaching
  * ffmpeg as raw pictures through its standard input. A layer with a chroma-key filter is keyed with
  * ffmpeg's colorkey, so what is behind it shows. No filters, animations or rotation are drawn. The
- * sound is the backmost video layer's own (at its volume) when there are no clips, mixed with the
- * audio layers (volume, loop, place in time). A clip of scale type CROP_FILL_COMPOSITION is
+ * sound is the video layers' own (at their volume, from their start) when there are no clips, mixed
+ * with the audio layers (volume, loop, place in time). A clip of scale type CROP_FILL_COMPOSITION is
  * cropped to fill the pad instead.
  */
 package com.lansosdk.box;
@@ -102,13 +103,14 @@ class CompositionWriter extends BoxVideoEditor {
             input("-f", "lavfi", "-i", String.format(Locale.US, "color=c=0x%06X:s=%dx%d:r=%d",
                     pad.getBackgroundColor() & 0xffffff, w, h, frameRate));
             filter.append("[0:v]null[o]");
-            if (video != null) {
-                LSOVideoOption o = video.option;
-                if (length <= 0) {
-                    length = o.mediaInfo.getDurationUs() - o.cutStartUs;
-                }
-                if (o.audioVolume > 0 && o.mediaInfo.hasAudio()) {
-                    audio.add("[" + video(o) + ":a]volume=" + o.audioVolume);
+            if (video != null && length <= 0) {
+                length = video.option.mediaInfo.getDurationUs() - video.option.cutStartUs;
+            }
+            for (Layer layer : layers) {
+                LSOVideoOption o = layer instanceof VideoFrameLayer ? ((VideoFrameLayer) layer).option : null;
+                if (o != null && o.audioVolume > 0 && o.mediaInfo.hasAudio()) {
+                    long delayMs = layer.startUs / 1000;
+                    audio.add("[" + video(o) + ":a]volume=" + o.audioVolume + ",adelay=" + delayMs + "|" + delayMs);
                 }
             }
         }
@@ -135,7 +137,13 @@ class CompositionWriter extends BoxVideoEditor {
             }
             int sw = Math.max(1, Math.round(layer.getScaleWidth()));
             int sh = Math.max(1, Math.round(layer.getScaleHeight()));
-            filter.append(';').append(picture).append(String.format(Locale.US, "scale=%d:%d,setsar=1,format=rgba", sw, sh));
+            filter.append(';').append(picture).append(String.format(Locale.US, "setpts=PTS-STARTPTS+%s/TB,scale=%d:%d,setsar=1,format=rgba",
+                    seconds(layer.startUs), sw, sh));
+            if (layer.maskBitmap != null && !layer.maskBitmap.isRecycled()) {
+                int mask = input("-loop", "1", "-framerate", String.valueOf(frameRate), "-i", savePng(layer.maskBitmap));
+                filter.append(String.format(Locale.US, "[n%d];[%d:v]scale=%d:%d,format=rgba,alphaextract[mk%d];[n%d][mk%d]alphamerge",
+                        n, mask, sw, sh, n, n, n));
+            }
             LanSongChromaKeyBlendFilter key = layer.greenKey() != null ? layer.greenKey() : source.greenKey();
             if (key != null) {
                 float[] c = key.getColorToReplace();
@@ -146,8 +154,9 @@ class CompositionWriter extends BoxVideoEditor {
             if (layer.getAlpha() < 1f) {
                 filter.append(String.format(Locale.US, ",colorchannelmixer=aa=%.3f", layer.getAlpha()));
             }
-            filter.append(String.format(Locale.US, "[l%d];%s[l%d]overlay=x=%d:y=%d[o%d]", n, below, n,
-                    Math.round(layer.getPositionX() - sw / 2f), Math.round(layer.getPositionY() - sh / 2f), n));
+            filter.append(String.format(Locale.US, "[l%d];%s[l%d]overlay=x=%d:y=%d:enable='between(t,%s,%s)'[o%d]", n, below, n,
+                    Math.round(layer.getPositionX() - sw / 2f), Math.round(layer.getPositionY() - sh / 2f), seconds(layer.startUs),
+                    layer.endUs == Long.MAX_VALUE ? "1e9" : seconds(layer.endUs), n));
             below = "[o" + n + "]";
         }
         synchronized (pad) {
