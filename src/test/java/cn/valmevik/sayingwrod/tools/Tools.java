@@ -109,7 +109,7 @@ public final class Tools {
     }
 
     /** Taps the item with this label in the shown choice dialog (DialogChoose's list). */
-    static void choose(FragmentActivity screen, String label) {
+    public static void choose(FragmentActivity screen, String label) {
         ShadowLooper.idleMainLooper();
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;

@@ -1,20 +1,38 @@
 package cn.valmevik.sayingwrod.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.event.AddTitleEvent;
+import cn.valmevik.sayingwrod.tools.Tools;
+import cn.valmevik.sayingwrod.view.bean.FreehandEditVideoObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The hand-drawn video editor: opened by the trimmer after recognition (destination 11), its panels, its export. */
+import java.io.File;
+
+/** The hand-drawn video editor from the main screen's item: its panels, and an export that holds the title, the sentences and a picture at their times (text is drawn: native graphics). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeHandForVideoActivityTest {
     @BeforeClass
     public static void server() {
@@ -22,9 +40,28 @@ public class FreeHandForVideoActivityTest {
     }
 
     @Test
-    public void opensFromTrimmerWithPanelsAndExports() throws Exception {
+    public void opensFromTheMainScreenAndExportsWhatItShows() throws Exception {
         Editors.member();
-        Intent intent = Editors.throughTrimmer(11, true, true, true, Editors.video("FreeHandForVideoActivity.mp4"));
+        MainActivity main = Tools.home();
+        Tools.item(main, "手绘视频").performClick();
+        Tools.choose(main, "视频及音频");
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(513, pick.getIntExtra("requestCode", 0));
+        File dir = new File(main.getCacheDir(), "media");
+        dir.mkdirs();
+        File clip = TestMedia.make(dir, "freehand.mp4", "-f lavfi -i color=c=0x404040:s=320x240:r=15:d=4 -f lavfi -i sine=frequency=440:duration=4 -pix_fmt yuv420p");
+        File picture = TestMedia.make(dir, "magenta.png", "-f lavfi -i color=magenta:s=64x64 -frames:v 1");
+        TestMedia.install();
+        TestMedia.add(clip, "video/mp4", "test", 4000);
+        TestMedia.add(picture, "image/png", "test", 0);
+        VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, pick).setup().get();
+        RecyclerView list = select.findViewById(R.id.video_select_list);
+        assertTrue(Screens.waitUntil(() -> Screens.texts(list).contains("freehand.mp4"), 10000));
+        list.getChildAt(0).performClick();
+        assertTrue(Screens.texts(list) + Editors.shown(select), Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 30000));
+        VideoEditorActivity3 trimmer = Editors.trim(shadowOf(select).getNextStartedActivity());
+        assertTrue(Screens.waitUntil(() -> shadowOf(trimmer).peekNextStartedActivity() != null, 60000));
+        Intent intent = shadowOf(trimmer).getNextStartedActivity();
         assertEquals(FreeHandForVideoActivity.class.getName(), intent.getComponent().getClassName());
         FreeHandForVideoActivity editor = Editors.open(FreeHandForVideoActivity.class, intent);
 
@@ -34,9 +71,66 @@ public class FreeHandForVideoActivityTest {
                 Editors.panels(editor, R.id.tv_freehand_video_gesture).toString());
         assertEquals("[AddSubFragment, SubTextStyleFragment, SubTextColorFragment, SubTextEffectFragment, AnimFragment, ConfigAdapterFragment]",
                 Editors.panels(editor, R.id.tv_freehand_video_subtitle).toString());
+        // a title typed from the start, a custom picture added at 1.7 s
         assertEquals("[InputFragment, TitleTextFragment, LyricsFontFragment, TitleStrokeFragment, TitleShadowFragment]",
                 Editors.panels(editor, R.id.tv_freehand_video_text).toString());
+        ((ViewPager) editor.findViewById(R.id.subedit_vp)).setCurrentItem(0);
+        Screens.waitUntil(() -> editor.findViewById(R.id.fragment_input_ed) != null, 1000);
+        ((EditText) editor.findViewById(R.id.fragment_input_ed)).setText("手绘标题");
+        FreehandEditVideoObject shown = (FreehandEditVideoObject) editor.getVideoObject();
+        Editors.click(editor, R.id.fragment_input_done);
+        editor.seekTo(1700);
+        Editors.click(editor, R.id.tv_freehand_video_img);
+        Editors.click(editor, R.id.subedit_cus_charlet);
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, request.intent).setup().get();
+        RecyclerView images = picker.findViewById(R.id.image_select_list);
+        assertTrue(Screens.waitUntil(() -> images.findViewHolderForAdapterPosition(0) != null, 10000));
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Screens.waitUntil(picker::isFinishing, 10000));
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(Editors.shown(editor), Screens.waitUntil(() -> shown.getFreehandEvents().size() == 1, 5000));
+        AddTitleEvent placed = shown.getFreehandEvents().get(0);
+        assertEquals(1700, placed.getStartTime());
+        AddTitleEvent title = shown.getAddTitleEvents().get(0);
+        assertEquals("手绘标题", title.getContent());
+        assertFalse(shown.getSentenceList().get(0).getContent().isEmpty());
 
-        assertTrue(Editors.exportToResult(editor).length() > 0);
+        // saved (as a member): at 1.2 s the title and the sentence differ from the clip where the editor shows them, the top stays the clip's and
+        // the picture is not there yet; at 3 s the picture's colour is where it was placed
+        Editors.member();
+        File exported = Editors.exportToResult(editor);
+        int w = (int) shown.getExportWidth();
+        int h = (int) shown.getExportHeight();
+        float scale = shown.getExportScale();
+        int[] out = TestMedia.frame(exported.getPath(), 1.2, w, h);
+        int[] in = TestMedia.frame(clip.getPath(), 1.2, w, h);
+        int titleY = (int) (title.getCenter().y * scale);
+        int subY = (int) (shown.getSubCenter().y * scale);
+        assertTrue("the title's band differs", changed(out, in, w, titleY - h / 24, titleY + h / 24) > w);
+        assertTrue("the sentence's band differs", changed(out, in, w, subY - h / 12, subY + h / 12) > w);
+        assertTrue("the top quarter is the clip's", changed(out, in, w, 0, h / 4) < w * h / 100);
+        assertEquals("no picture before 1.7 s", 0, TestMedia.near(out, 0xff00ff));
+        out = TestMedia.frame(exported.getPath(), 3.0, w, h);
+        assertTrue("the picture at 3 s", TestMedia.near(out, 0xff00ff) > w * h / 20);
+        int x = (int) (placed.getCenter().x * scale);
+        int y = (int) (placed.getCenter().y * scale) + h / 10;
+        assertEquals("the picture where it was placed", 1, TestMedia.near(new int[]{out[y * w + x]}, 0xff00ff));
+    }
+
+    /** How many pixels of the rows from top to bottom differ clearly between the two pictures (w wide). */
+    private static int changed(int[] a, int[] b, int w, int top, int bottom) {
+        int n = 0;
+        for (int y = Math.max(0, top); y < Math.min(bottom, a.length / w); y++) {
+            for (int x = 0; x < w; x++) {
+                int p = a[y * w + x];
+                int q = b[y * w + x];
+                if (Math.abs((p >> 16 & 0xff) - (q >> 16 & 0xff)) + Math.abs((p >> 8 & 0xff) - (q >> 8 & 0xff)) + Math.abs((p & 0xff) - (q & 0xff)) > 120) {
+                    n++;
+                }
+            }
+        }
+        return n;
     }
 }
