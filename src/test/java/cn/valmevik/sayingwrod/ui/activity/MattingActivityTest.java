@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.PointF;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerMaskIconbleView;
+
+import com.lansosdk.videoeditor.oldVersion.DrawPadView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The video cut-out editor: opened by the trimmer (destination 9), its panels, its export (the cut-out clip is drawn on a canvas: native graphics). */
+/** The video cut-out editor: opened by the trimmer (destination 9), its panels, its export (the cut-out clip, of another shape than the screen, is drawn on a canvas where the editor shows it: native graphics). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestMedia.Retriever.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +34,8 @@ public class MattingActivityTest {
     public void opensFromTrimmerWithPanelsAndExports() throws Exception {
         Editors.member();
         Intent intent = Editors.throughTrimmer(9, true, false, false, Editors.media("MattingActivity.mp4",
-                "testsrc=size=320x240:rate=15,drawbox=x=110:y=70:w=100:h=100:color=0xff00ff:t=fill", "sine=frequency=440"));
+                "color=c=0x303030:size=240x320:rate=15,noise=alls=30:allf=t+u,drawbox=x=40:y=60:w=160:h=200:color=0xff8000:t=fill",
+                "sine=frequency=440"));
         assertEquals(MattingActivity.class.getName(), intent.getComponent().getClassName());
         MattingActivity editor = Editors.open(MattingActivity.class, intent);
 
@@ -43,7 +48,26 @@ public class MattingActivityTest {
         assertEquals("[PipContainerFragment, ConfigAdapterFragment, FrameFragment]",
                 Editors.panels(editor, R.id.matting_btn_dissovle).toString());
 
+        DrawPadView pad = editor.findViewById(R.id.matting_drawpad);
+        PointF place = null;
+        for (int i = 0; i < pad.getChildCount(); i++) {
+            if (pad.getChildAt(i) instanceof StickerMaskIconbleView) {
+                place = ((StickerMaskIconbleView) pad.getChildAt(i)).getCenter();
+            }
+        }
         int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
-        assertTrue("the clip's magenta box is in the video", TestMedia.near(frame, 0xff00ff) > 64 * 64 / 100);
+        int n = 0;
+        float x = 0;
+        float y = 0;
+        for (int i = 0; i < frame.length; i++) {
+            if (TestMedia.near(new int[]{frame[i]}, 0xff8000) == 1) {
+                n++;
+                x += i % 64;
+                y += i / 64;
+            }
+        }
+        assertTrue("the clip's orange person is in the video", n > 64 * 64 / 10);
+        assertEquals("the person's place across", 64 * place.x / pad.getWidth(), x / n, 6);
+        assertEquals("the person's place down", 64 * place.y / pad.getHeight(), y / n, 6);
     }
 }
