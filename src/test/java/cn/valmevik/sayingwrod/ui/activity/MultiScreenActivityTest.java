@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.PointF;
+import android.view.View;
+import android.widget.EditText;
 
 import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.view.gestureView.TextTouchView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The split-screen editor: opened by the trimmer (destination 7), its panels, its export. */
+/** The split-screen editor: opened by the trimmer (destination 7), its panels, its export with the typed text where the editor shows it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MultiScreenActivityTest {
@@ -26,7 +31,8 @@ public class MultiScreenActivityTest {
     @Test
     public void opensFromTrimmerWithPanelsAndExports() throws Exception {
         Editors.member();
-        Intent intent = Editors.throughTrimmer(7, false, false, false, Editors.video("MultiScreenActivity.mp4"));
+        Intent intent = Editors.throughTrimmer(7, false, false, false, Editors.media("MultiScreenActivity.mp4",
+                "color=c=0x0000ff:size=320x240:rate=15", "sine=frequency=440"));
         assertEquals(MultiScreenActivity.class.getName(), intent.getComponent().getClassName());
         MultiScreenActivity editor = Editors.open(MultiScreenActivity.class, intent);
 
@@ -37,6 +43,24 @@ public class MultiScreenActivityTest {
         assertEquals("[InputFragment, LyricsFontFragment, TextColorFragment, LyricsStrokeFragment, LyricsShadowFragment, TitleTemplateFragment, TimeLineFragment]",
                 Editors.panels(editor, R.id.multi_screen_btn_text).toString());
 
-        assertTrue(Editors.exportToResult(editor).length() > 0);
+        Editors.click(editor, R.id.multi_screen_btn_text);
+        ((EditText) editor.findViewById(R.id.fragment_input_ed)).setText("四格第一段");
+        Editors.click(editor, R.id.fragment_input_done);
+        View container = editor.findViewById(R.id.multi_screen_videocontainer);
+        PointF place = ((TextTouchView<?>) editor.findViewById(R.id.multi_screen_subview)).getCenterPoint();
+        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
+        int n = 0;
+        float x = 0;
+        float y = 0;
+        for (int i = 0; i < frame.length; i++) {
+            if (TestMedia.near(new int[]{frame[i]}, 0x0000ff) == 0) {
+                n++;
+                x += i % 64;
+                y += i / 64;
+            }
+        }
+        assertTrue("the typed text is drawn over the blue clip", n > 10);
+        assertEquals("the text's place across", 64 * place.x / container.getWidth(), x / n, 6);
+        assertEquals("the text's place down", 64 * place.y / container.getHeight(), y / n, 6);
     }
 }
