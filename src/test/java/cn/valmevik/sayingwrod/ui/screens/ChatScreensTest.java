@@ -179,7 +179,7 @@ public class ChatScreensTest {
         Editors.signIn();
         Intent picker = Tools.tap(Tools.home(), "流动照片");
         assertEquals(ImageSelectActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = new File(Editors.media("flow.png", "testsrc=size=320x240"));
+        File photo = new File(Editors.media("flow.png", "color=c=0xff8000:size=320x240"));
         TestMedia.install();
         TestMedia.add(photo, "image/png", "test", 0);
         ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, picker).setup().get();
@@ -199,9 +199,8 @@ public class ChatScreensTest {
         Screens.waitUntil(() -> (result[0] = shadowOf(flow).getNextStartedActivity()) != null, 90000);
         assertNotNull(Editors.shown(flow), result[0]);
         assertEquals(ExportResultActivity.class.getName(), result[0].getComponent().getClassName());
-        MediaInfo video = new MediaInfo(result[0].getStringExtra("VIDEO_PATH"));
-        assertTrue(video.prepare());
-        assertTrue(video.getWidth() > 0 && video.vDuration > 0);
+        int[] frame = TestMedia.frame(result[0].getStringExtra("VIDEO_PATH"), 2, 32, 32);
+        assertTrue("the photo's orange is in the video", TestMedia.near(frame, 0xff8000) > 32 * 32 / 2);
     }
 
     /** A right-hand message added to the chat, its red packet panel opened and its editor asked for: the editor's intent. */
