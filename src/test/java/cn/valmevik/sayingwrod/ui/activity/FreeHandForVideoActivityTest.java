@@ -114,9 +114,17 @@ public class FreeHandForVideoActivityTest {
         assertEquals("no picture before 1.7 s", 0, TestMedia.near(out, 0xff00ff));
         out = TestMedia.frame(exported.getPath(), 3.0, w, h);
         assertTrue("the picture at 3 s", TestMedia.near(out, 0xff00ff) > w * h / 20);
-        int x = (int) (placed.getCenter().x * scale);
-        int y = (int) (placed.getCenter().y * scale) + h / 10;
-        assertEquals("the picture where it was placed", 1, TestMedia.near(new int[]{out[y * w + x]}, 0xff00ff));
+        int left = w, top = h, right = 0, bottom = 0;
+        for (int i = 0; i < out.length; i++) {
+            if (TestMedia.near(new int[]{out[i]}, 0xff00ff) == 1) {
+                left = Math.min(left, i % w);
+                right = Math.max(right, i % w);
+                top = Math.min(top, i / w);
+                bottom = Math.max(bottom, i / w);
+            }
+        }
+        assertEquals("the picture's centre across where it was placed", placed.getCenter().x * scale, (left + right) / 2f, w / 20f);
+        assertEquals("the picture's centre down where it was placed", placed.getCenter().y * scale, (top + bottom) / 2f, h / 20f);
     }
 
     /** How many pixels of the rows from top to bottom differ clearly between the two pictures (w wide). */
