@@ -104,11 +104,11 @@ public class MyGLRender implements GLSurfaceView.Renderer {
         return (timeMs / sticker.getFrameTime()) % total == sticker.getPosition();
     }
 
+    /**
+     * The stand-in holds no GL resources, so nothing is freed: what it was given stays, and an
+     * export's frames drawn after the preview's pause (which releases the renderer) keep the picture.
+     */
     public void release() {
-        synchronized (lock) {
-            contentBitmap = null;
-            stickers = new ArrayList<>();
-        }
     }
 
     @Override

@@ -196,7 +196,7 @@ public class ChatScreensTest {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         Intent[] result = new Intent[1];
-        Screens.waitUntil(() -> (result[0] = shadowOf(flow).getNextStartedActivity()) != null, 90000);
+        Screens.waitInTime(() -> (result[0] = shadowOf(flow).getNextStartedActivity()) != null, 90000);
         assertNotNull(Editors.shown(flow), result[0]);
         assertEquals(ExportResultActivity.class.getName(), result[0].getComponent().getClassName());
         int[] frame = TestMedia.frame(result[0].getStringExtra("VIDEO_PATH"), 2, 32, 32);
