@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -47,7 +48,15 @@ public class MultiScreenActivityTest {
         ((EditText) editor.findViewById(R.id.fragment_input_ed)).setText("四格第一段");
         Editors.click(editor, R.id.fragment_input_done);
         View container = editor.findViewById(R.id.multi_screen_videocontainer);
-        PointF place = ((TextTouchView<?>) editor.findViewById(R.id.multi_screen_subview)).getCenterPoint();
+        TextTouchView<?> text = editor.findViewById(R.id.multi_screen_subview);
+        PointF place = text.getCenterPoint();
+        float fromX = place.x;
+        float fromY = place.y;
+        // dragged by the user towards the top-left
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, fromX - container.getWidth() / 5f, fromY - container.getHeight() / 5f, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, fromX - container.getWidth() / 5f, fromY - container.getHeight() / 5f, 0));
+        assertTrue("the text was moved", place.x < fromX - 10 && place.y < fromY - 10);
         int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
         int n = 0;
         float x = 0;
