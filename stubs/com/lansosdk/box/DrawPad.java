@@ -113,6 +113,15 @@ public class DrawPad {
         clips.add(new Clip(path, bitmap, video, cutStartUs, durationUs, cropFill));
     }
 
+    /** Shows the layer only from startUs until endUs of the composition. */
+    public static <T extends Layer> T during(T layer, long startUs, long endUs) {
+        if (layer != null) {
+            layer.startUs = startUs;
+            layer.endUs = endUs;
+        }
+        return layer;
+    }
+
     synchronized <T extends Layer> T add(T layer) {
         layer.attach(this);
         layers.add(layer);

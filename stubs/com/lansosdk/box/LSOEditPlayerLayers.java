@@ -230,7 +230,7 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
                 if (l.getType() == LSOLayer.TYPE_VIDEO) {
                     LSOVideoOption option = new LSOVideoOption(l.getSourcePath());
                     option.setCutDurationUs(l.getCutStartTimeUs(), l.getDisplayDurationUs());
-                    layer = pad.addVideoLayer(option, l.getStartTimeOfComp(), l.getStartTimeOfComp() + l.getDisplayDurationUs());
+                    layer = pad.addVideoLayer(option, l.getStartTimeOfComp(), Long.MAX_VALUE);
                 } else if (l.getType() == LSOLayer.TYPE_GIF) {
                     layer = pad.addGifLayer(l.getSourcePath());
                 } else {
@@ -240,8 +240,7 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
                 LSOLog.e("layer not exported", e);
             }
             if (layer != null) {
-                layer.startUs = l.getStartTimeOfComp();
-                layer.endUs = l.getStartTimeOfComp() + l.getDisplayDurationUs();
+                DrawPad.during(layer, l.getStartTimeOfComp(), l.getStartTimeOfComp() + l.getDisplayDurationUs());
                 layer.setScaledValue(l.getScaleWidth() * scale, l.getScaleHeight() * scale);
                 layer.setPosition(l.getPositionX() * scale, l.getPositionY() * scale);
                 layer.setAlphaPercent(l.getOpacityPercent());

@@ -84,7 +84,7 @@ public class DrawPadAllExecute2 {
     }
 
     public BitmapLayer addBitmapLayer(Bitmap bitmap, long startUs, long endUs) {
-        return pad.addBitmapLayer(bitmap);
+        return DrawPad.during(pad.addBitmapLayer(bitmap), startUs, endUs);
     }
 
     public BitmapLayer addBitmapLayer(String path) {
@@ -92,7 +92,7 @@ public class DrawPadAllExecute2 {
     }
 
     public BitmapLayer addBitmapLayer(String path, long startUs, long endUs) {
-        return addBitmapLayer(path);
+        return DrawPad.during(addBitmapLayer(path), startUs, endUs);
     }
 
     public BitmapLayer addBitmapLayer(LSOAsset asset) {
@@ -100,7 +100,7 @@ public class DrawPadAllExecute2 {
     }
 
     public BitmapLayer addBitmapLayer(LSOAsset asset, long startUs, long endUs) {
-        return pad.addBitmapLayer(asset.getBitmap());
+        return DrawPad.during(pad.addBitmapLayer(asset.getBitmap()), startUs, endUs);
     }
 
     public CanvasLayer addCanvasLayer() {
@@ -112,11 +112,11 @@ public class DrawPadAllExecute2 {
     }
 
     public GifLayer addGifLayer(String path, long startUs, long endUs) {
-        return pad.addGifLayer(path);
+        return DrawPad.during(pad.addGifLayer(path), startUs, endUs);
     }
 
     public GifLayer addGifLayer(LSOAsset asset, long startUs, long endUs) {
-        return pad.addGifLayer(asset.getPath());
+        return DrawPad.during(pad.addGifLayer(asset.getPath()), startUs, endUs);
     }
 
     public GifLayer addGifLayer(int resId) {
@@ -128,11 +128,11 @@ public class DrawPadAllExecute2 {
     }
 
     public MVCacheLayer addMVLayer(String colorPath, String maskPath, long startUs, long endUs) {
-        return pad.addMVLayer(colorPath, maskPath);
+        return DrawPad.during(pad.addMVLayer(colorPath, maskPath), startUs, endUs);
     }
 
     public MVCacheLayer addMVLayer(String colorPath, String maskPath, long startUs, long endUs, boolean mute) {
-        return pad.addMVLayer(colorPath, maskPath);
+        return DrawPad.during(pad.addMVLayer(colorPath, maskPath), startUs, endUs);
     }
 
     public AudioLayer addAudioLayer(String path) {
