@@ -63,6 +63,15 @@ public final class TestMedia {
         return pixels;
     }
 
+    /** A file's sound as ffmpeg decodes it: 8000 Hz mono 16-bit samples. */
+    public static short[] sound(String file) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file, "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", "-").start();
+        java.nio.ShortBuffer samples = java.nio.ByteBuffer.wrap(p.getInputStream().readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+        short[] pcm = new short[samples.remaining()];
+        samples.get(pcm);
+        return pcm;
+    }
+
     /** How many of the pixels are near this colour (0xRRGGBB; each channel within 60). */
     public static int near(int[] pixels, int rgb) {
         int n = 0;

@@ -149,7 +149,7 @@ public class MediaToolsTest {
         SpleeterActivity spleeter = Robolectric.buildActivity(SpleeterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SpleeterBean bean = (SpleeterBean) spleeter.getVideoObject();
         assertTrue(Screens.waitUntil(() -> bean.getHumanPath() != null && new File(bean.getBackgroundPath()).length() > 0, 20000));
-        short[] source = pcm(clip.getPath()), human = pcm(bean.getHumanPath()), background = pcm(bean.getBackgroundPath());
+        short[] source = TestMedia.sound(clip.getPath()), human = TestMedia.sound(bean.getHumanPath()), background = TestMedia.sound(bean.getBackgroundPath());
         assertTrue(human.length + " and " + background.length + " samples from " + source.length, human.length <= source.length && background.length <= source.length);
         assertTrue("the tracks differ by " + difference(human, background), difference(human, background) > 0.5);
         double[] mix = new double[2];
@@ -159,19 +159,10 @@ public class MediaToolsTest {
             assertTrue(Screens.waitUntil(() -> shadowOf(spleeter).peekNextStartedActivity() != null, 20000));
             Intent result = shadowOf(spleeter).getNextStartedActivity();
             assertEquals(ExportResultActivity.class.getName(), result.getComponent().getClassName());
-            mix[run] = difference(pcm(result.getStringExtra("VIDEO_PATH")), background);
+            mix[run] = difference(TestMedia.sound(result.getStringExtra("VIDEO_PATH")), background);
         }
         assertTrue("voice bar at 0: the saved sound differs from the background track by " + mix[0], mix[0] < 0.15);
         assertTrue("both bars up: the saved sound differs from the background track by " + mix[1], mix[1] > 0.5);
-    }
-
-    /** A file's sound as ffmpeg decodes it: 8000 Hz mono 16-bit samples. */
-    private static short[] pcm(String file) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file, "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", "-").start();
-        java.nio.ShortBuffer samples = java.nio.ByteBuffer.wrap(p.getInputStream().readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN).asShortBuffer();
-        short[] pcm = new short[samples.remaining()];
-        samples.get(pcm);
-        return pcm;
     }
 
     /** The root-mean-square difference of two sounds, relative to the second one's. */

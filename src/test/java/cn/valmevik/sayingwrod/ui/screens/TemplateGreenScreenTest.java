@@ -80,15 +80,13 @@ public class TemplateGreenScreenTest {
         assertTrue("the clip's sound", loudness(result.getStringExtra("VIDEO_PATH")) > loudness(clip.getPath()) / 4);
     }
 
-    /** The mean size of the first 2 s of a file's sound (16-bit mono samples decoded by ffmpeg); 0 when it has none. */
+    /** The mean size of the first 2 s of a file's sound (TestMedia.sound); 0 when it has none. */
     private static double loudness(String path) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", path, "-t", "2", "-vn", "-ac", "1", "-f", "s16le", "-").start();
-        byte[] pcm = p.getInputStream().readAllBytes();
-        p.waitFor();
+        short[] pcm = TestMedia.sound(path);
         long sum = 0;
-        for (int i = 0; i + 1 < pcm.length; i += 2) {
-            sum += Math.abs((short) (pcm[i] & 0xff | pcm[i + 1] << 8));
+        for (int i = 0; i < Math.min(pcm.length, 16000); i++) {
+            sum += Math.abs(pcm[i]);
         }
-        return sum * 2.0 / Math.max(2, pcm.length);
+        return sum / (double) Math.max(1, Math.min(pcm.length, 16000));
     }
 }
