@@ -63,6 +63,19 @@ public final class TestMedia {
         return pixels;
     }
 
+    /** The pixels (rows w wide) near this colour, or not near it: how many, and their mean column and row. */
+    public static float[] spot(int[] pixels, int w, int rgb, boolean nearIt) {
+        float n = 0, x = 0, y = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            if ((near(new int[]{pixels[i]}, rgb) == 1) == nearIt) {
+                n++;
+                x += i % w;
+                y += i / w;
+            }
+        }
+        return new float[]{n, x / Math.max(1, n), y / Math.max(1, n)};
+    }
+
     /** A file's sound as ffmpeg decodes it: 8000 Hz mono 16-bit samples. */
     public static short[] sound(String file) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file, "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", "-").start();

@@ -56,18 +56,9 @@ public class MattingActivityTest {
             }
         }
         int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
-        int n = 0;
-        float x = 0;
-        float y = 0;
-        for (int i = 0; i < frame.length; i++) {
-            if (TestMedia.near(new int[]{frame[i]}, 0xff8000) == 1) {
-                n++;
-                x += i % 64;
-                y += i / 64;
-            }
-        }
-        assertTrue("the clip's orange person is in the video", n > 64 * 64 / 10);
-        assertEquals("the person's place across", 64 * place.x / pad.getWidth(), x / n, 6);
-        assertEquals("the person's place down", 64 * place.y / pad.getHeight(), y / n, 6);
+        float[] spot = TestMedia.spot(frame, 64, 0xff8000, true);
+        assertTrue("the clip's orange person is in the video", spot[0] > 64 * 64 / 10);
+        assertEquals("the person's place across", 64 * place.x / pad.getWidth(), spot[1], 6);
+        assertEquals("the person's place down", 64 * place.y / pad.getHeight(), spot[2], 6);
     }
 }

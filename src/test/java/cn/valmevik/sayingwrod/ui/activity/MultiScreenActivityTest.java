@@ -58,18 +58,9 @@ public class MultiScreenActivityTest {
         text.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, fromX - container.getWidth() / 5f, fromY - container.getHeight() / 5f, 0));
         assertTrue("the text was moved", place.x < fromX - 10 && place.y < fromY - 10);
         int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
-        int n = 0;
-        float x = 0;
-        float y = 0;
-        for (int i = 0; i < frame.length; i++) {
-            if (TestMedia.near(new int[]{frame[i]}, 0x0000ff) == 0) {
-                n++;
-                x += i % 64;
-                y += i / 64;
-            }
-        }
-        assertTrue("the typed text is drawn over the blue clip", n > 10);
-        assertEquals("the text's place across", 64 * place.x / container.getWidth(), x / n, 6);
-        assertEquals("the text's place down", 64 * place.y / container.getHeight(), y / n, 6);
+        float[] spot = TestMedia.spot(frame, 64, 0x0000ff, false);
+        assertTrue("the typed text is drawn over the blue clip", spot[0] > 10);
+        assertEquals("the text's place across", 64 * place.x / container.getWidth(), spot[1], 6);
+        assertEquals("the text's place down", 64 * place.y / container.getHeight(), spot[2], 6);
     }
 }
