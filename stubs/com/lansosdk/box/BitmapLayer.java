@@ -1,6 +1,7 @@
 /*
  * Stand-in for the LanSo video SDK's BitmapLayer (the LanSo video SDK is not served here): a layer
- * showing a bitmap; a composition can write its output from the bitmap.
+ * showing a bitmap; a composition can write its output from the bitmap. It keeps its own copy, so
+ * the caller may recycle what it handed in.
  */
 package com.lansosdk.box;
 
@@ -11,7 +12,7 @@ public class BitmapLayer extends Layer {
 
     BitmapLayer(Bitmap bitmap) {
         super(bitmap.getWidth(), bitmap.getHeight());
-        this.bitmap = bitmap;
+        this.bitmap = copy(bitmap);
     }
 
     public Bitmap getBitmap() {
@@ -26,6 +27,10 @@ public class BitmapLayer extends Layer {
         if (recycle && this.bitmap != null && this.bitmap != bitmap) {
             this.bitmap.recycle();
         }
-        this.bitmap = bitmap;
+        this.bitmap = copy(bitmap);
+    }
+
+    private static Bitmap copy(Bitmap bitmap) {
+        return bitmap == null || bitmap.isRecycled() ? bitmap : bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 }
