@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Video list built from CursorData. Its checkbox view is hidden on every bind.
+ * Video list built from CursorData. For the K-song pick (type 265) each row has a tick that
+ * fills selectVideos in tick order.
  */
 public class VideoSelectAdapter extends BaseQuickAdapter<CursorData, BaseViewHolder> {
     VideoSelectListener listener;
@@ -48,8 +49,27 @@ public class VideoSelectAdapter extends BaseQuickAdapter<CursorData, BaseViewHol
 
         TextView tvCheckbox = helper.getView(R.id.adapter_video_select_checkbox);
         ImageView imageView = helper.getView(R.id.adapter_video_select_iv);
-        // Hidden on each bind so a recycled row never shows a checkbox.
-        tvCheckbox.setVisibility(View.GONE);
+        // Only the K-song pick (265) takes several clips: its tick shows the clip's place in the
+        // tick order; every other request hides it, so a recycled row never shows one.
+        if (type != 265) {
+            tvCheckbox.setVisibility(View.GONE);
+            return;
+        }
+        int order = selectVideos.indexOf(item);
+        tvCheckbox.setVisibility(View.VISIBLE);
+        tvCheckbox.setSelected(order >= 0);
+        tvCheckbox.setText(order >= 0 ? String.valueOf(order + 1) : "选择");
+        // Ticking adds the clip at the end, unticking removes it; the rows renumber and the
+        // listener gets the new count.
+        tvCheckbox.setOnClickListener(v -> {
+            if (!selectVideos.remove(item)) {
+                selectVideos.add(item);
+            }
+            notifyDataSetChanged();
+            if (listener != null) {
+                listener.select(selectVideos.size());
+            }
+        });
     }
 
 
