@@ -65,20 +65,28 @@ public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter
     }
 
     /**
-     * Automatic save, at most once every few seconds.
+     * Automatic save, at most once every few seconds: the app's own save of work still on screen,
+     * so the draft is marked to be offered again when the app starts (MainPresenter.draftTask).
+     * screenshots: whether the editor's picture is to be taken for the cover; these drafts keep no
+     * cover of their own (the draft list shows each draft's media), so none is taken.
      */
-    public void saveDraft(int type, boolean needRestore) {
+    public void saveDraft(int type, boolean screenshots) {
         if (System.currentTimeMillis() - lastSaveTime < AUTO_SAVE_INTERVAL) {
             return;
         }
-        saveDraftManual(type, needRestore);
+        save(type, true);
     }
 
     /**
-     * Saves the view's video object now under the target type; needRestore marks the draft to be
-     * offered again when the app starts.
+     * Saves the view's video object now under the target type, as the user's own save (an editor
+     * left with back → 确定, an export, a choice): the draft is not offered again at the start.
+     * screenshots as in saveDraft.
      */
-    public void saveDraftManual(final int type, final boolean needRestore) {
+    public void saveDraftManual(final int type, final boolean screenshots) {
+        save(type, false);
+    }
+
+    private void save(final int type, final boolean needRestore) {
         if (!isAttach() || getView().getVideoObject() == null) {
             return;
         }

@@ -70,7 +70,7 @@ public class DraftAndTimeRulesTest {
 
         DraftDBManager<OldPictureBean> manager = new DraftDBManager<>();
         DraftBean[] restored = new DraftBean[1];
-        assertTrue(Screens.waitUntil(() -> (restored[0] = manager.getByNeedRestore()) != null, 5000));
+        assertTrue(Screens.waitUntil(() -> !manager.getTop(1).isEmpty() && (restored[0] = manager.getTop(1).get(0)) != null, 5000));
         manager.close();
         assertEquals(TargetType.TARGET_OLD_PICTURE.getValue(), restored[0].getTarget());
         OldPictureBean back = (OldPictureBean) restored[0].getSubVideoObject();

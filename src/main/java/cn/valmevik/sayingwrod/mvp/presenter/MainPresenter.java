@@ -151,6 +151,8 @@ public class MainPresenter extends RxPresenter<MainContracat.View> implements Ma
 
         //先解析缓存的服务器配置
         addDisposable(Observable.create((emitter) -> {
+            //草稿箱: needs no config, so it runs before the cache is read
+            draftTask();
             // Every task below reads the last cached config, not a fresh one. With nothing cached,
             // the config is null, getConfig_info throws, and the error handler swallows it so none
             // of the tasks run.
