@@ -48,7 +48,7 @@ public class SXCompositor {
         if (listener != null) {
             listener.onStart();
         }
-        int code = VideoWriter.write(source, null, outPath, startTime, duration, width, height);
+        int code = VideoWriter.write(source, outPath, startTime, duration, width, height);
         if (listener != null) {
             if (code == 0) {
                 listener.onUpdate(100);

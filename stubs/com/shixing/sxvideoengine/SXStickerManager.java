@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SX video engine's SXStickerManager (com.shixing.sxvideoengine, not served here).
  * Nothing is drawn: it keeps each sticker's position, scale and rotation (a nominal 100 x 100 box,
- * for hit tests and the frame), and hands replaced sources to the template.
+ * for hit tests and the frame); replaced sources are not kept (the render of a video-file template
+ * draws the video alone).
  */
 package com.shixing.sxvideoengine;
 
@@ -15,12 +16,7 @@ import java.util.UUID;
 public class SXStickerManager {
     private static final float SIZE = 100f;
 
-    private final SXTemplate template;
     private final Map<String, float[]> stickers = new LinkedHashMap<>();
-
-    SXStickerManager(SXTemplate template) {
-        this.template = template;
-    }
 
     /** Adds a sticker; its state is {x, y, scaleX, scaleY, rotation}. */
     public String addSticker(String path) {
@@ -113,7 +109,6 @@ public class SXStickerManager {
     }
 
     public void replaceSource(String id, int index, String path) {
-        template.addReplaceablePath(path);
     }
 
     private static Matrix matrixOf(float[] s) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SX video engine's SXTemplate (com.shixing.sxvideoengine, not served here): a
- * template folder and the files that replace its sources; the stand-in render reads the first of
- * them.
+ * template folder (its config.json) or a video file that is its own template, and the files that
+ * replace its sources, one for each of the config's assets that have a ui, in their order; the
+ * stand-in render (VideoWriter.render) reads them.
  */
 package com.shixing.sxvideoengine;
 
@@ -12,7 +13,7 @@ import java.util.List;
 public class SXTemplate {
     private final String templatePath;
     private final List<String> replaceablePaths = new ArrayList<>();
-    private final SXStickerManager stickerManager = new SXStickerManager(this);
+    private final SXStickerManager stickerManager = new SXStickerManager();
 
     public SXTemplate(String templatePath) {
         this.templatePath = templatePath;
@@ -39,13 +40,12 @@ public class SXTemplate {
         return stickerManager;
     }
 
-    void addReplaceablePath(String path) {
-        replaceablePaths.add(path);
+    String getTemplatePath() {
+        return templatePath;
     }
 
-    /** The first replacing file, else the template path itself. */
-    String getSourcePath() {
-        return replaceablePaths.isEmpty() ? templatePath : replaceablePaths.get(0);
+    List<String> getReplaceablePaths() {
+        return replaceablePaths;
     }
 
     public enum TemplateUsage {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SX video engine's SXTemplateRender (com.shixing.sxvideoengine, not served here):
- * start() writes the output on its own thread through VideoWriter and reports onStart, onUpdate and
- * onFinish on the main thread.
+ * start() renders the template (its config's length and sources, see VideoWriter.render) with the
+ * audio on its own thread and reports onStart, onUpdate and onFinish on the main thread.
  */
 package com.shixing.sxvideoengine;
 
@@ -28,7 +28,7 @@ public class SXTemplateRender {
     public void start() {
         new Thread(() -> {
             post(() -> listener.onStart());
-            int code = VideoWriter.write(template.getSourcePath(), audioPath, outPath, 0, 5, 0, 0);
+            int code = VideoWriter.render(template, audioPath, outPath);
             post(() -> {
                 if (code == 0) {
                     listener.onUpdate(100);
