@@ -76,6 +76,12 @@ public final class TestMedia {
         return new float[]{n, x / Math.max(1, n), y / Math.max(1, n)};
     }
 
+    /** A file's length in seconds, as ffprobe reads it. */
+    public static double seconds(String file) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file).start();
+        return Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
+    }
+
     /** A file's sound as ffmpeg decodes it: 8000 Hz mono 16-bit samples. */
     public static short[] sound(String file) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file, "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", "-").start();
@@ -127,8 +133,7 @@ public final class TestMedia {
         protected String extractMetadata(int key) {
             try {
                 if (key == MediaMetadataRetriever.METADATA_KEY_DURATION) {
-                    Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start();
-                    return String.valueOf((long) (Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim()) * 1000));
+                    return String.valueOf((long) (seconds(path) * 1000));
                 }
             } catch (Exception e) {
                 return null;

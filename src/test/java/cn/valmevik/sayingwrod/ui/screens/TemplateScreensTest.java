@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
-import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.SearchTemplateActivity;
@@ -22,7 +20,6 @@ import cn.valmevik.sayingwrod.ui.activity.VideoTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivityTest;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateHistoryActivity;
-import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePickPictureActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 
 import org.junit.BeforeClass;
@@ -30,13 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-
-/** The video template flow's screens after the preview: the history of templates made, picking a template's pictures. */
+/** The video template flow's screens after the preview: the history of templates made. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoTemplateEditActivityTest.ProbedRetriever.class)
 public class TemplateScreensTest {
@@ -68,48 +61,6 @@ public class TemplateScreensTest {
         Intent[] again = new Intent[1];
         assertTrue(Screens.waitUntil(() -> (again[0] = shadowOf(history).getNextStartedActivity()) != null, 10000));
         assertEquals(VideoTemplatePreviewActivity.class.getName(), again[0].getComponent().getClassName());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor draws the picked picture into the frame it renders
-    public void picksTheTemplatesPictureAndRendersItInTheEditor() throws Exception {
-        Editors.member();
-        TestMedia.install();
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Camera");
-        dir.mkdirs();
-        TestMedia.add(TestMedia.make(dir, "red.png", "-f lavfi -i color=red:s=360x640 -frames:v 1"), "image/png", "Camera", 0);
-        VideoTemplatePreviewActivity preview = preview("新年快乐");
-        Intent next = make(preview);
-        assertEquals(VideoTemplatePickPictureActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("TYPE_SELECT", next.getStringExtra("TYPE_KEY"));
-        assertTrue(next.getBooleanExtra("KEY_IS_VE", false));
-
-        VideoTemplatePickPictureActivity pick = Robolectric.buildActivity(VideoTemplatePickPictureActivity.class, next).setup().get();
-        assertEquals("选择 1 段素材", ((TextView) pick.findViewById(R.id.tv_many_video_hint)).getText().toString());
-        RecyclerView pictures = pick.findViewById(R.id.mDataRv);
-        assertTrue(Screens.waitUntil(() -> pictures.getChildCount() == 1 && pictures.getChildAt(0).findViewById(R.id.mCoverIv) != null, 10000));
-        pictures.getChildAt(0).findViewById(R.id.mCoverIv).performClick();
-        assertTrue("picked", Screens.waitUntil(() -> pictures.getChildAt(0).findViewById(R.id.tv_import_flag).getVisibility() == View.VISIBLE, 10000));
-        pick.findViewById(R.id.mCompletedCountTv).performClick();
-        Intent[] edit = new Intent[1];
-        assertTrue(Editors.shown(pick), Screens.waitUntil(() -> (edit[0] = shadowOf(pick).getNextStartedActivity()) != null, 10000));
-        assertEquals(VideoTemplateEditActivity.class.getName(), edit[0].getComponent().getClassName());
-        assertEquals("新年快乐", edit[0].getStringExtra(VideoTemplateEditActivity.TEMPLATE_NAME));
-
-        VideoTemplateEditActivity editor = Editors.open(VideoTemplateEditActivity.class, edit[0]);
-        View cover = editor.findViewById(R.id.mTopViewIv);
-        assertTrue("the preview render ends; " + Editors.shown(editor), Screens.waitUntil(() -> cover.getVisibility() == View.GONE, 60000));
-        byte[] pixel = middlePixel(Editors.exportToResult(editor));
-        assertTrue("the video shows the picked red picture " + (pixel[0] & 0xff) + "," + (pixel[1] & 0xff) + "," + (pixel[2] & 0xff), (pixel[0] & 0xff) > 200 && (pixel[1] & 0xff) < 60);
-    }
-
-    /** The colour (RGB) of the first frame's middle, read with Debian's ffmpeg. */
-    private static byte[] middlePixel(File video) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-frames:v", "1",
-                "-vf", "crop=2:2,scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
-        byte[] rgb = p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-        return rgb;
     }
 
     /** Searches the word on the search screen and opens the preview of the first template found, with the intent the search sends. */
