@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import cn.valmevik.sayingwrod.view.bean.Magic3DVideoObject;
 import cn.valmevik.sayingwrod.view.datepick.TimePickerDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.warkiz.widget.IndicatorSeekBar;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 
@@ -49,7 +52,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The main screen's 星座运势 (a sign, its text, the named preview video) and 魔法3D (the picked clip made into the 3D video). */
+/** The main screen's 星座运势 (a sign, its text, the named preview video) and 魔法3D (the picked clip made into the 3D video of the chosen 时长). */
 @RunWith(RobolectricTestRunner.class)
 public class ConstellationAndMagic3DTest {
     @BeforeClass
@@ -142,9 +145,17 @@ public class ConstellationAndMagic3DTest {
 
         Magic3DActivity magic = Robolectric.buildActivity(Magic3DActivity.class, open).setup().visible().get();
         assertTrue(Editors.shown(magic), await(() -> !magic.findViewById(R.id.magic3d_playstate).isSelected(), 30000)); // the preview plays once the template is in
+        magic.findViewById(R.id.magic3d_duration).performClick();
+        IndicatorSeekBar[] length = new IndicatorSeekBar[1];
+        assertTrue(Screens.waitUntil(() -> (length[0] = magic.findViewById(R.id.time_ranger)) != null && length[0].getWidth() > 0, 5000));
+        long time = SystemClock.uptimeMillis();
+        float x = length[0].getWidth() * 0.95f;
+        length[0].dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, length[0].getHeight() / 2f, 0));
+        length[0].dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, length[0].getHeight() / 2f, 0));
+        float chosen = length[0].getProgressFloat();
+        assertTrue("时长 dragged near its 30 s end: " + chosen, chosen > 25);
         Editors.member();
-        File video = Editors.exportToResult(magic);
-        assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
+        assertEquals("the export lasts the chosen 时长", chosen, TestMedia.seconds(Editors.exportToResult(magic).getPath()), 0.2);
     }
 
     /** A signed-in visitor (Editors.signIn), with the downloader's messages handed back to its tasks (a new downloader service takes them over). */
