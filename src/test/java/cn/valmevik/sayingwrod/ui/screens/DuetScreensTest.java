@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
@@ -45,7 +46,7 @@ public class DuetScreensTest {
     }
 
     @Test
-    public void recordsADuetOverTheTemplateAndItsPlayPageSavesItForAMember() {
+    public void recordsADuetOverTheTemplateAndItsPlayPageSavesItForAMember() throws Exception {
         Editors.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MainActivity main = CameraScreensTest.home();
@@ -69,7 +70,7 @@ public class DuetScreensTest {
         duet.findViewById(R.id.iv_camera_ok).performClick();
         assertTrue("the duet is made; " + Editors.shown(duet), Screens.waitInTime(() -> (next[0] = Flow.last(duet)) != null, 30000));
         assertEquals(InStepPlayActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(new File(next[0].getStringExtra(InStepPlayActivity.EXTRA_KEY)).length() > 0);
+        assertEquals("the take lasts the template's 5 s", 5.0, TestMedia.seconds(next[0].getStringExtra(InStepPlayActivity.EXTRA_KEY)), 0.2);
 
         member();
         InStepPlayActivity play = Robolectric.buildActivity(InStepPlayActivity.class, next[0]).setup().get();
