@@ -2,6 +2,7 @@ package cn.valmevik.sayingwrod.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -130,26 +132,26 @@ public class MediaToolsTest {
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(anti, DialogExportVip.class), 10000));
     }
 
-    /** 人声分离 on a picked clip (a 1000 Hz voice-band tone over a 196 Hz tone): two different tracks no longer than
-     *  the clip; saved with the voice bar at 0 the sound is the background track, with both bars up it is not. */
+    /** 人声分离 on a picked clip with no sound: 加载失败 on opening and on 保存, and no result opens. On a clip with sound (a
+     *  1000 Hz voice-band tone over a 196 Hz tone): two different tracks no longer than the clip; saved with the voice bar
+     *  at 0 the sound is the background track, with both bars up it is not. */
     @Test
     @Config(shadows = TestMedia.Retriever.class)
     public void voiceSeparationMakesTwoTracksAndSavesTheirMix() throws Exception {
-        ShadowActivity.IntentForResult pick = Tools.tapForResult(main, "人声分离");
-        File clip = TestMedia.make(App.instance.getExternalFilesDir(null), "voice.mp4", "-f lavfi -i testsrc=size=320x240:rate=15:duration=3 "
+        TestMedia.install();
+        SpleeterActivity silent = spleeter("silent.mp4", "-f lavfi -i testsrc=size=320x240:rate=15:duration=3 -c:v libx264 -pix_fmt yuv420p");
+        assertTrue(Screens.waitUntil(() -> ShadowToast.showedToast("加载失败"), 20000));
+        ShadowToast.reset();
+        Tools.click(silent.getWindow().getDecorView(), "保存");
+        assertTrue(Screens.waitUntil(() -> ShadowToast.showedToast("加载失败"), 20000));
+        assertNull(shadowOf(silent).getNextStartedActivity());
+
+        SpleeterActivity spleeter = spleeter("voice.mp4", "-f lavfi -i testsrc=size=320x240:rate=15:duration=3 "
                 + "-f lavfi -i sine=frequency=1000:duration=3 -f lavfi -i sine=frequency=196:duration=3 -filter_complex [1:a][2:a]amix=inputs=2[a] "
                 + "-map 0:v -map [a] -c:v libx264 -pix_fmt yuv420p");
-        TestMedia.install();
-        TestMedia.add(clip, "video/mp4", "test", 3000);
-        VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, pick.intent).setup().get();
-        Tools.click(select.findViewById(R.id.video_select_list), "voice.mp4");
-        assertTrue(Screens.waitUntil(select::isFinishing, 10000));
-        shadowOf(main).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        assertTrue(Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
-        SpleeterActivity spleeter = Robolectric.buildActivity(SpleeterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SpleeterBean bean = (SpleeterBean) spleeter.getVideoObject();
         assertTrue(Screens.waitUntil(() -> bean.getHumanPath() != null && new File(bean.getBackgroundPath()).length() > 0, 20000));
-        short[] source = TestMedia.sound(clip.getPath()), human = TestMedia.sound(bean.getHumanPath()), background = TestMedia.sound(bean.getBackgroundPath());
+        short[] source = TestMedia.sound(bean.getFilePath()), human = TestMedia.sound(bean.getHumanPath()), background = TestMedia.sound(bean.getBackgroundPath());
         assertTrue(human.length + " and " + background.length + " samples from " + source.length, human.length <= source.length && background.length <= source.length);
         assertTrue("the tracks differ by " + difference(human, background), difference(human, background) > 0.5);
         double[] mix = new double[2];
@@ -163,6 +165,18 @@ public class MediaToolsTest {
         }
         assertTrue("voice bar at 0: the saved sound differs from the background track by " + mix[0], mix[0] < 0.15);
         assertTrue("both bars up: the saved sound differs from the background track by " + mix[1], mix[1] > 0.5);
+    }
+
+    /** 人声分离 from the main screen's item on a clip made for the run (listed in the store), picked in the video picker. */
+    private SpleeterActivity spleeter(String name, String ffmpegInput) throws Exception {
+        ShadowActivity.IntentForResult pick = Tools.tapForResult(main, "人声分离");
+        TestMedia.add(TestMedia.make(App.instance.getExternalFilesDir(null), name, ffmpegInput), "video/mp4", "test", 3000);
+        VideoSelectActivity select = Robolectric.buildActivity(VideoSelectActivity.class, pick.intent).setup().get();
+        Tools.click(select.findViewById(R.id.video_select_list), name);
+        assertTrue(Screens.waitUntil(select::isFinishing, 10000));
+        shadowOf(main).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertTrue(Screens.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+        return Robolectric.buildActivity(SpleeterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** The root-mean-square difference of two sounds, relative to the second one's. */

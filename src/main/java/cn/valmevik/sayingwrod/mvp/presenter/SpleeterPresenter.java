@@ -19,6 +19,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -39,13 +40,16 @@ public class SpleeterPresenter extends AutoSaveVideoObjectPresenter<SpleeterCont
     public void separateVideo(SpleeterBean videoObject) {
 
         // Emits the bean with both tracks once and completes. The view shows loading first, then gets
-        // loadingCompelete on completion, or showError, loadingCompelete and a toast on failure.
+        // loadingCompelete on completion, or showError, loadingCompelete and a toast on failure (a run
+        // that ffmpeg fails, as on a clip with no sound).
         addDisposable(Observable.create(emitter -> {
             getView().showLoading("");
             String track = FileUtil.getAudioPath() + File.separator + System.currentTimeMillis();
-            RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-y", "-i", videoObject.getFilePath(), "-filter_complex",
+            if (RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-y", "-i", videoObject.getFilePath(), "-filter_complex",
                     "[0:a]asplit=3[a][b][c];[a]highpass=f=300,lowpass=f=3400[v];[b]lowpass=f=300[l];[c]highpass=f=3400[h];[l][h]amix=inputs=2:normalize=0[r]",
-                    "-map", "[v]", track + "_human.wav", "-map", "[r]", track + "_background.wav"}, null);
+                    "-map", "[v]", track + "_human.wav", "-map", "[r]", track + "_background.wav"}, null) != 0) {
+                throw new IOException("人声分离失败");
+            }
             videoObject.setHumanPath(track + "_human.wav");
             videoObject.setBackgroundPath(track + "_background.wav");
             emitter.onNext(videoObject);
@@ -73,13 +77,15 @@ public class SpleeterPresenter extends AutoSaveVideoObjectPresenter<SpleeterCont
     @Override
     public void saveVideo(SpleeterBean videoObject) {
         // Same flow as separateVideo: the video with the two tracks mixed at their volumes; completion
-        // also calls onSaveSuccess and opens the result.
+        // also calls onSaveSuccess and opens the result, a failed run neither.
         String path = FileUtil.getMp4Path() + File.separator + System.currentTimeMillis() + ".mp4";
         addDisposable(Observable.create(emitter -> {
             getView().showLoading("");
-            RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-y", "-i", videoObject.getFilePath(), "-i", videoObject.getBackgroundPath(),
+            if (RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-y", "-i", videoObject.getFilePath(), "-i", videoObject.getBackgroundPath(),
                     "-i", videoObject.getHumanPath(), "-filter_complex", String.format(Locale.US, "[1:a]volume=%f[b];[2:a]volume=%f[h];[b][h]amix=inputs=2:normalize=0[a]",
-                    videoObject.getBackgroundVolume(), videoObject.getHumanVolume()), "-map", "0:v", "-map", "[a]", "-c:v", "copy", path}, null);
+                    videoObject.getBackgroundVolume(), videoObject.getHumanVolume()), "-map", "0:v", "-map", "[a]", "-c:v", "copy", path}, null) != 0) {
+                throw new IOException("保存失败");
+            }
             emitter.onNext(videoObject);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
