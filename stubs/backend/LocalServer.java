@@ -854,18 +854,19 @@ public final class LocalServer {
 
     /**
      * The lines of text that Debian's tesseract reads in a picture (simplified Chinese and English, as one block), without the spaces it puts between Chinese characters.
-     * tesseract misreads characters much taller than about 80 px, as a small picture's are once the app enlarges it to 1024 px: a picture 1024 px or more across is read at half size.
+     * tesseract misreads characters much taller than about 40 px, as a small picture's are once the app enlarges it to 1024 px: a first pass finds the lines' heights,
+     * and the picture is read at the size where its median line is at most 32 px high.
      */
     private static List<String> ocr(Path picture) throws IOException, InterruptedException {
-        Process process = ProcessBuilder.startPipeline(List.of(
-                new ProcessBuilder("ffmpeg", "-loglevel", "error", "-i", picture.toString(), "-vf", "scale='if(gte(max(iw,ih),1024),iw/2,iw)':-1", "-f", "image2pipe", "-c:v", "png", "-")
-                        .redirectError(ProcessBuilder.Redirect.DISCARD),
-                new ProcessBuilder("tesseract", "stdin", "stdout", "-l", "chi_sim+eng", "--psm", "6")
-                        .redirectError(ProcessBuilder.Redirect.DISCARD))).get(1);
-        String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (process.waitFor() != 0) {
-            throw new IOException("tesseract failed: " + picture);
+        List<Integer> heights = new ArrayList<>();
+        for (String row : tesseract(picture, 1, "tsv").split("\n")) {
+            String[] field = row.split("\t");
+            if (field[0].equals("4")) {
+                heights.add(Integer.parseInt(field[9]));
+            }
         }
+        heights.sort(null);
+        String text = tesseract(picture, heights.isEmpty() ? 1 : Math.min(1, 32.0 / heights.get(heights.size() / 2)));
         List<String> lines = new ArrayList<>();
         for (String line : text.split("\n")) {
             line = line.replaceAll("(?<=\\p{IsHan})\\s+(?=\\p{IsHan})", "").trim();
@@ -874,6 +875,22 @@ public final class LocalServer {
             }
         }
         return lines;
+    }
+
+    /** What tesseract reads in the picture scaled by ffmpeg, as text or in the given output format (e.g. "tsv"). */
+    private static String tesseract(Path picture, double scale, String... format) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of("tesseract", "stdin", "stdout", "-l", "chi_sim+eng", "--psm", "6"));
+        command.addAll(List.of(format));
+        ProcessBuilder reader = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD);
+        reader.environment().put("OMP_THREAD_LIMIT", "1"); // on a busy machine tesseract's OpenMP threads make a read several times slower
+        Process process = ProcessBuilder.startPipeline(List.of(
+                new ProcessBuilder("ffmpeg", "-loglevel", "error", "-i", picture.toString(), "-vf", "scale=iw*" + scale + ":-1", "-f", "image2pipe", "-c:v", "png", "-")
+                        .redirectError(ProcessBuilder.Redirect.DISCARD), reader)).get(1);
+        String text = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IOException("tesseract failed: " + picture);
+        }
+        return text;
     }
 
     /** The picture audit: the word audit of the picture's text, each hit's msg naming its words. */

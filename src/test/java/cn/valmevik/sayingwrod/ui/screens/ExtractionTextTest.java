@@ -48,7 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Text in pictures, read by the server: extracted from a picture through the main screen's 提取文字
@@ -65,14 +67,21 @@ public class ExtractionTextTest {
         TestServer.start();
     }
 
-    /** A white 520x260 picture with these words printed on it in black, 64 px high, by the Android canvas (its fonts hold Chinese). */
-    private File printed(String name, String words) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(520, 260, Bitmap.Config.ARGB_8888);
+    /** The words printed on each picture, by its name. */
+    private final Map<String, String> words = new HashMap<>();
+
+    /** A white picture with these words (lines split at "\n") printed on it in black, size px high, by the Android canvas (its fonts hold Chinese). */
+    private File printed(String name, int width, int height, int size, String text) throws Exception {
+        words.put(name, text);
+        String[] lines = text.split("\n");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(64);
-        canvas.drawText(words, 40, 150, paint);
+        paint.setTextSize(size);
+        for (int i = 0; i < lines.length; i++) {
+            canvas.drawText(lines[i], size / 2f, size * (1.2f + 1.4f * i), paint);
+        }
         File file = new File(tmp.getRoot(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -88,31 +97,40 @@ public class ExtractionTextTest {
         ShadowLooper.idleMainLooper(); // Butter Knife takes the next tap from the next frame on
     }
 
-    /** The picture's large words (the app enlarges it to 1024x512, 128 px characters) are read. */
+    /** The lines of pictures whose text tesseract sees at other heights are read: a small picture's large words (the app
+     *  enlarges it to 1024 px, to 126 px and 192 px characters) and a large picture's small ones (2048 px across, 14 px). */
     @Test
     public void textOfAPictureGoesToTheTeleprompterScript() throws Exception {
         Editors.signIn();
         TestMedia.install();
-        TestMedia.add(printed("page.png", "提取这段文字"), "image/png", "Camera", 0);
+        for (File picture : new File[]{printed("page.png", 520, 260, 64, "提取这段文字"), printed("note.png", 480, 300, 90, "早点休息\n多喝热水"),
+                printed("poster.png", 2048, 1280, 14, "记得带上电脑\n早点休息")}) {
+            TestMedia.add(picture, "image/png", "Camera", 0);
+        }
         ExtractionTextActivity extract = Robolectric.buildActivity(ExtractionTextActivity.class, Tools.tap(Tools.home(), "提取文字")).setup().get();
-        extract.findViewById(R.id.extraction_image).performClick();
-        ShadowActivity.IntentForResult pick = Flow.lastForResult(extract);
-        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
-        RecyclerView list = picker.findViewById(R.id.image_select_list);
-        assertTrue(Screens.waitInTime(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null, 10000));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(Screens.waitInTime(picker::isFinishing, 10000));
-        shadowOf(extract).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-
         EditText result = extract.findViewById(R.id.extraction_result);
-        assertTrue(Screens.waitInTime(() -> result.getText().length() > 0, 15000));
-        assertEquals("提取这段文字", result.getText().toString());
+        for (int i = 0; i < words.size(); i++) {
+            extract.findViewById(R.id.extraction_image).performClick();
+            ShadowActivity.IntentForResult pick = Flow.lastForResult(extract);
+            ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
+            RecyclerView list = picker.findViewById(R.id.image_select_list);
+            int at = i;
+            assertTrue(Screens.waitInTime(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(at) != null, 10000));
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            assertTrue(Screens.waitInTime(picker::isFinishing, 10000));
+            String name = new File(((CursorData) shadowOf(picker).getResultIntent().getParcelableExtra("result_media")).getPath()).getName();
+            result.setText("");
+            shadowOf(extract).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            assertTrue(Screens.waitInTime(() -> result.getText().length() > 0, 15000));
+            assertEquals(name, words.get(name), result.getText().toString());
+            ShadowLooper.idleMainLooper();
+        }
         extract.findViewById(R.id.extraction_use).performClick();
         Intent back = Flow.last(extract);
         assertEquals(TeleprompterCreateActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(extract.isFinishing());
         TeleprompterCreateActivity script = Robolectric.buildActivity(TeleprompterCreateActivity.class, back).setup().get();
-        assertEquals("提取这段文字", ((EditText) script.findViewById(R.id.content_edit)).getText().toString());
+        assertEquals(result.getText().toString(), ((EditText) script.findViewById(R.id.content_edit)).getText().toString());
     }
 
     @Test
@@ -127,8 +145,8 @@ public class ExtractionTextTest {
             video = f instanceof ProhibitedVideoDetectionFragment ? f : video;
         }
         TextView verdict = picture.getView().findViewById(R.id.image_detection_result_reason_tv);
-        File banned = printed("ad.png", "全网最好的产品");
-        for (File shown : new File[]{banned, printed("plain.png", "今天天气不错")}) {
+        File banned = printed("ad.png", 520, 260, 64, "全网最好的产品");
+        for (File shown : new File[]{banned, printed("plain.png", 520, 260, 64, "今天天气不错")}) {
             SubEditVideoObject assets = new SubEditVideoObject();
             List<MatterEvent> picked = new ArrayList<>();
             picked.add(new MatterEvent(shown.getPath()));
