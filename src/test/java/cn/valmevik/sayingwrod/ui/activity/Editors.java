@@ -44,6 +44,8 @@ public final class Editors {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        // the new service's handler took the downloader's one message flow of this JVM (on a phone the service has its own process): it goes back to the app's side
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl().setReceiver(new com.liulishuo.filedownloader.MessageSnapshotGate());
         Map<String, String> params = new HashMap<>();
         params.put("login_type", "visitor");
         LoginLogic.saveLoginData(HttpManager.getInstance().provideApi().login(params).blockingFirst().getResult());
