@@ -1,6 +1,7 @@
 package cn.valmevik.sayingwrod.ui.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,10 @@ public class SquareScreensTest {
     @Test
     public void squareFromTheMainScreenListsTheWorksAndDoItOpensTheTemplate() {
         SqureActivity square = square(null);
+        View guide = square.findViewById(R.id.guide_logo);
+        assertTrue("the first visit's guide", guide != null && guide.isShown());
+        TemplateScreensTest.touch(guide);
+        assertNull(square.findViewById(R.id.guide_logo));
         RecyclerView works = square.findViewById(R.id.squre_recycler);
         assertTrue(Screens.texts(works).contains("春日出游"));
         View page = works.findViewHolderForAdapterPosition(0).itemView;

@@ -1,11 +1,19 @@
 package cn.valmevik.sayingwrod.ui.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +24,9 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SearchTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivity;
@@ -33,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -73,11 +84,7 @@ public class TemplateScreensTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor draws the picked picture into the frame it renders
     public void picksTheTemplatesPictureAndRendersItInTheEditor() throws Exception {
-        Editors.member();
-        TestMedia.install();
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Camera");
-        dir.mkdirs();
-        TestMedia.add(TestMedia.make(dir, "red.png", "-f lavfi -i color=red:s=360x640 -frames:v 1"), "image/png", "Camera", 0);
+        memberWithARedPicture();
         VideoTemplatePreviewActivity preview = preview("新年快乐");
         Intent next = make(preview);
         assertEquals(VideoTemplatePickPictureActivity.class.getName(), next.getComponent().getClassName());
@@ -101,6 +108,74 @@ public class TemplateScreensTest {
         assertTrue("the preview render ends; " + Editors.shown(editor), Screens.waitUntil(() -> cover.getVisibility() == View.GONE, 60000));
         byte[] pixel = middlePixel(Editors.exportToResult(editor));
         assertTrue("the video shows the picked red picture " + (pixel[0] & 0xff) + "," + (pixel[1] & 0xff) + "," + (pixel[2] & 0xff), (pixel[0] & 0xff) > 200 && (pixel[1] & 0xff) < 60);
+    }
+
+    /** 视频模板 from the main screen's banner → 春日出游 (it offers 合拍) → 开始制作: the picture pick's first-use guide dims the screen but
+     *  for the 合拍 control (tv_instep), which shows as it is; a touch on 我知道了 takes the guide away and a touch picks a picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePicksGuideShowsTheDuetControlAndGoesOnATouch() throws Exception {
+        memberWithARedPicture();
+        MainActivity main = Tools.home();
+        assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.iv_default_banner).getVisibility() == View.GONE, 10000));
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0).performClick(); // the 视频模板 banner
+        Intent[] open = new Intent[1];
+        assertTrue(Screens.waitUntil(() -> (open[0] = Flow.last(main)) != null, 5000));
+        VideoTemplateActivity gallery = Robolectric.buildActivity(VideoTemplateActivity.class, open[0]).setup().get();
+        View shown = gallery.getWindow().getDecorView();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(shown).contains("春日出游"), 10000));
+        CameraScreensTest.click(shown, "春日出游");
+        assertTrue(Screens.waitUntil(() -> (open[0] = Flow.last(gallery)) != null, 10000));
+        Intent next = make(Robolectric.buildActivity(VideoTemplatePreviewActivity.class, open[0]).setup().get());
+        VideoTemplatePickPictureActivity pick = Robolectric.buildActivity(VideoTemplatePickPictureActivity.class, next).setup().get();
+        assertTrue(Screens.waitUntil(() -> pick.findViewById(R.id.getit) != null && pick.findViewById(R.id.getit).isShown(), 5000));
+        assertEquals("我知道了", ((TextView) pick.findViewById(R.id.getit)).getText().toString());
+        View instep = pick.findViewById(R.id.tv_instep);
+        assertTrue(instep.isShown());
+        Bitmap guided = drawn(pick, "target/guide_instep.png");
+        touch(pick.findViewById(R.id.getit));
+        assertNull(pick.findViewById(R.id.getit));
+        Bitmap plain = drawn(pick, "target/guide_instep_after.png");
+        int[] at = new int[2];
+        instep.getLocationInWindow(at);
+        int x = at[0] + instep.getWidth() / 2, y = at[1] + instep.getHeight() / 2;
+        assertEquals("the 合拍 control under the guide", Integer.toHexString(plain.getPixel(x, y)), Integer.toHexString(guided.getPixel(x, y)));
+        assertTrue("the guide dims the rest", brightness(guided.getPixel(x, y / 2)) < brightness(plain.getPixel(x, y / 2)) / 2);
+
+        RecyclerView pictures = pick.findViewById(R.id.mDataRv);
+        assertTrue(Screens.waitUntil(() -> pictures.getChildCount() == 1 && pictures.getChildAt(0).findViewById(R.id.mCoverIv) != null, 10000));
+        touch(pictures.getChildAt(0).findViewById(R.id.mCoverIv));
+        assertTrue("picked", Screens.waitUntil(() -> pictures.getChildAt(0).findViewById(R.id.tv_import_flag).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    /** A member, with a red 360x640 picture in the store, as the camera leaves one. */
+    private static void memberWithARedPicture() throws Exception {
+        Editors.member();
+        TestMedia.install();
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Camera");
+        dir.mkdirs();
+        TestMedia.add(TestMedia.make(dir, "red.png", "-f lavfi -i color=red:s=360x640 -frames:v 1"), "image/png", "Camera", 0);
+    }
+
+    /** A touch (down, up) at the middle of the view, through its window as a finger's. */
+    static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen as it is drawn, also written to the PNG file. */
+    private static Bitmap drawn(Activity screen, String png) throws Exception {
+        Screens.drawPng(screen, png);
+        return BitmapFactory.decodeFile(png);
+    }
+
+    private static int brightness(int color) {
+        return Color.red(color) + Color.green(color) + Color.blue(color);
     }
 
     /** The colour (RGB) of the first frame's middle, read with Debian's ffmpeg. */
