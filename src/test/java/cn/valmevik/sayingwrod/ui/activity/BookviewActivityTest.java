@@ -2,11 +2,15 @@ package cn.valmevik.sayingwrod.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +19,10 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.tools.Tools;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.BaseTextTouchBehaviorNew;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.TextStickerView;
 import cn.valmevik.sayingwrod.view.bean.BookVideoObject;
+import cn.valmevik.sayingwrod.view.bean.ControlableEvent;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
 import com.lansosdk.videoeditor.MediaInfo;
@@ -30,12 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.IntStream;
 
 /**
  * The book list editor: opened from the main screen's book template list once the template is
- * downloaded and unpacked, its panels, its export showing the template's page picture and the typed
- * page text (drawn on a canvas: native graphics); the list's first item, the custom book list, opens
+ * downloaded and unpacked, its panels, its export showing the template's page picture, each page's
+ * typed text on its own page and a picture-in-picture where the editor shows it (drawn on a canvas:
+ * native graphics); the list's first item, the custom book list, opens
  * the video editor with the clip it downloads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +57,7 @@ public class BookviewActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void opensFromTheMainScreenWithPanelsAndExportsThePageWithItsText() throws Exception {
+    public void opensFromTheMainScreenWithPanelsAndExportsEachPageWithItsText() throws Exception {
         Editors.signIn();
         Intent open = Tools.tap(Tools.home(), "书单视频");
         assertEquals(BookTemplateActivity.class.getName(), open.getComponent().getClassName());
@@ -72,20 +82,61 @@ public class BookviewActivityTest {
         assertEquals("[BookTimeFragment]",
                 Editors.panels(editor, R.id.preview_bookview_time).toString());
 
-        Editors.click(editor, R.id.riv_enter_text);
-        Screens.waitInTime(() -> false, 500); // the box listens 300 ms after it shows
-        ((EditText) editor.findViewById(R.id.title_style_demo_text)).setText("春风十里不如读书");
-        Editors.click(editor, R.id.bt_close_text);
+        // a text typed on each of two pages, then a picture of the user's as the picture-in-picture
+        type(editor, "春风十里不如读书");
+        Editors.click(editor, R.id.btn_add_bookview_page);
+        TextView counter = editor.findViewById(R.id.text_book_page_number);
+        assertEquals("2/2", counter.getText().toString());
+        type(editor, "读书");
+        BookVideoObject book = (BookVideoObject) editor.getVideoObject();
+        assertEquals("读书", book.getMainContentList().get(1).getContent());
+        assertTrue("page 2 shows its text", shownTexts(editor).contains("读书"));
+        Editors.click(editor, R.id.btn_bookview_edit_previous_page);
+        assertEquals("1/2", counter.getText().toString());
+        assertEquals("page 1 shows its own text", "[春风十里不如读书]", shownTexts(editor).toString());
+        Editors.pip(editor, R.id.preview_bookview_pic_in_pic, Editors.media("pip.png", "color=magenta:s=64x64"));
+        ControlableEvent pip = book.getCustomPipEvent();
+        assertNotNull(Editors.shown(editor), pip);
 
         File video = Editors.exportToResult(editor);
-        int page = TestMedia.frame(((BookVideoObject) editor.getVideoObject()).getBookTemplateBean().getBackground(), 0, 1, 1)[0];
-        int[] frame = TestMedia.frame(video.getPath(), 2, 90, 160);
-        assertTrue("the template's page picture", TestMedia.near(frame, page) > frame.length * 8 / 10);
-        // the page text, white on the page: only in the page's middle, where the editor puts it
-        int[] rows = IntStream.range(0, frame.length).filter(i -> Math.abs((frame[i] >> 16 & 255) - (page >> 16 & 255))
-                + Math.abs((frame[i] >> 8 & 255) - (page >> 8 & 255)) + Math.abs((frame[i] & 255) - (page & 255)) > 40).map(i -> i / 90).toArray();
-        assertTrue("the page text", rows.length > 40);
-        assertTrue("the page text in the page's middle: rows " + rows[0] + "-" + rows[rows.length - 1], rows[0] > 48 && rows[rows.length - 1] < 112);
+        int page = TestMedia.frame(book.getBookTemplateBean().getBackground(), 0, 1, 1)[0];
+        int w = (int) book.getExportWidth();
+        int h = (int) book.getExportHeight();
+        int[] frame = TestMedia.frame(video.getPath(), 2, w, h);
+        assertTrue("the template's page picture", TestMedia.near(frame, page) > frame.length * 7 / 10);
+        float[] picture = TestMedia.spot(frame, w, 0xff00ff, true);
+        assertEquals("the picture where the editor shows it, across", pip.getCenter().x * book.getExportScale(), picture[1], w / 20f);
+        assertEquals("the picture where the editor shows it, down", pip.getCenter().y * book.getExportScale(), picture[2], h / 20f);
+        // each page's text in the page's middle: page 1's eight characters spread wider than page 2's two
+        int first = textWidth(frame, w, h, page);
+        int second = textWidth(TestMedia.frame(video.getPath(), (book.getOnePageStart(1) + 2000) / 1000.0, w, h), w, h, page);
+        assertTrue("page 1's text is wider than page 2's: " + first + " and " + second, second > 0 && first > 2 * second);
+    }
+
+    private static void type(BookviewActivity editor, String text) {
+        Editors.click(editor, R.id.riv_enter_text);
+        Screens.waitInTime(() -> false, 500); // the box listens 300 ms after it shows
+        ((EditText) editor.findViewById(R.id.title_style_demo_text)).setText(text);
+        Editors.click(editor, R.id.bt_close_text);
+    }
+
+    /** The contents of the page texts that the editor shows. */
+    private static List<String> shownTexts(BookviewActivity editor) {
+        List<String> out = new ArrayList<>();
+        ViewGroup container = editor.findViewById(R.id.preview_bookview_videocontainer);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof TextStickerView && container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                out.add(((BaseTextTouchBehaviorNew<?>) ((TextStickerView<?>) container.getChildAt(i)).getBehavior()).getFirst().getContent());
+            }
+        }
+        return out;
+    }
+
+    /** How many columns of the frame's middle rows (w x h) hold text: pixels off the page's colour that are not the picture's magenta. */
+    private static int textWidth(int[] frame, int w, int h, int page) {
+        return (int) IntStream.range(0, w).filter(x -> IntStream.range(h * 3 / 10, h * 7 / 10).map(y -> frame[y * w + x])
+                .anyMatch(p -> Math.abs((p >> 16 & 255) - (page >> 16 & 255)) + Math.abs((p >> 8 & 255) - (page >> 8 & 255))
+                        + Math.abs((p & 255) - (page & 255)) > 40 && TestMedia.near(new int[]{p}, 0xff00ff) == 0)).count();
     }
 
     @Test

@@ -16,13 +16,16 @@ import androidx.viewpager.widget.ViewPager;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.bean.UploadMediaBean;
+import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.http.HttpManager;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -216,6 +219,27 @@ public final class Editors {
             }
         }
         return shown + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Gives the editor a picture of the user's as its picture-in-picture, as the 画中画 panel takes
+     * it: 添加, the picker's answer, then the crop screen's 完成.
+     */
+    public static void pip(FragmentActivity editor, int pipButton, String picture) {
+        click(editor, pipButton);
+        click(editor, R.id.pip_empty_add);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
+        SubEditVideoObject assets = new SubEditVideoObject();
+        assets.setVideoPath(new ArrayList<>(List.of(new MatterEvent(picture))));
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(SelectActivity.RESULT_ASSETS, assets));
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
+        MediaMattingOrCropActivity screen = open(MediaMattingOrCropActivity.class, crop.intent);
+        screen.findViewById(R.id.img_template_crop_done).performClick();
+        Screens.waitUntil(screen::isFinishing, 30000);
+        shadowOf(editor).receiveResult(crop.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Screens.waitUntil(() -> false, 300);
     }
 
     public static void click(Activity activity, int id) {
