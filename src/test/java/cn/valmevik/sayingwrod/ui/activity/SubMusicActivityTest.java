@@ -1,28 +1,48 @@
 package cn.valmevik.sayingwrod.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.event.ThreeDTextEvent;
 import cn.valmevik.sayingwrod.http.bean.ScreenSongBean;
 import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
+import cn.valmevik.sayingwrod.view.bean.ControlableEvent;
+import cn.valmevik.sayingwrod.view.bean.MusicSubEditVideoObject;
+import cn.valmevik.sayingwrod.view.bean.SentenceText;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The music / lyric video editor: opened by the Create tab with the song the music picker hands back, its panels, its export. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.IntStream;
+
+/**
+ * The music / lyric video editor: opened by the Create tab with a recommended song and its lyrics as the music picker hands
+ * them back, its panels, and its export holding a typed 翡翠窗 text, each lyric line and a picture-in-picture where the
+ * editor shows them (text is drawn: native graphics).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubMusicActivityTest {
     @BeforeClass
     public static void server() {
@@ -43,7 +63,9 @@ public class SubMusicActivityTest {
         song.setName("测试歌曲");
         song.setLocalPath(Editors.media("song.mp3", "sine=frequency=330"));
         song.setDuration(4000);
-        create.onActivityResult(262, Activity.RESULT_OK, new Intent().putExtra("musicData", song));
+        song.setSentenceTexts(new ArrayList<>(List.of(new SentenceText("风吹过晴天的街", 0, 2500), new SentenceText("你笑着走向我", 2500, 4000))));
+        create.onActivityResult(262, Activity.RESULT_OK, new Intent().putExtra("musicData", song)
+                .putExtra(SplitScreenSelectMusicActivity.REQUEST_FROM, SplitScreenSelectMusicActivity.SCREEN_CROP_MUSIC_RECOMMEND_CODE));
         Intent[] next = new Intent[1];
         Screens.waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 20000);
         assertEquals(SubMusicActivity.class.getName(), next[0].getComponent().getClassName());
@@ -61,7 +83,41 @@ public class SubMusicActivityTest {
                 Editors.panels(editor, R.id.submusic_btn_pic_in_pic).toString());
         Editors.click(editor, R.id.submusic_caption_done);
 
+        // 翡翠窗: a text typed and styled 玉石2; 画中画: a picture of the user's
+        Editors.click(editor, R.id.submusic_btn_jade);
+        Editors.click(editor, R.id.bt_input_text);
+        ((EditText) editor.findViewById(R.id.fragment_input_ed)).setText("翡翠窗字");
+        ((ViewPager) editor.findViewById(R.id.submusic_caption_vp)).setCurrentItem(1);
+        Screens.waitInTime(() -> false, 300);
+        ((RecyclerView) editor.findViewById(R.id.fragment_adapter_recycler)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Editors.click(editor, R.id.submusic_caption_done);
+        MusicSubEditVideoObject music = (MusicSubEditVideoObject) editor.getVideoObject();
+        ThreeDTextEvent jade = music.getThreeDTextEvents().get(0);
+        assertEquals("翡翠窗字 玉石2", jade.getContent() + " " + jade.getThreeDStyle().getShowName());
+        jade.getThreeDStyle().setTextSize(55); // the size that the jade drawing reads; sub_effect_jade.json gives none yet
+        Editors.pip(editor, R.id.submusic_btn_pic_in_pic, Editors.media("pip.png", "color=magenta:s=64x64"));
+        Editors.click(editor, R.id.submusic_caption_done);
+        ControlableEvent pip = music.getCustomPipEvent();
+        assertNotNull(Editors.shown(editor), pip);
+
         Editors.member(); // after the main screen refreshed the user from the server
-        assertTrue(Editors.exportToResult(editor).length() > 0);
+        String video = Editors.exportToResult(editor).getPath();
+        int w = (int) music.getExportWidth();
+        int h = (int) music.getExportHeight();
+        float scale = music.getExportScale();
+        int[] first = TestMedia.frame(video, 1.2, w, h);
+        int[] second = TestMedia.frame(video, 3.2, w, h);
+        float[] picture = TestMedia.spot(first, w, 0xff00ff, true);
+        assertEquals("the picture where the editor shows it, across", pip.getCenter().x * scale, picture[1], w / 20f);
+        assertEquals("the picture where the editor shows it, down", pip.getCenter().y * scale, picture[2], h / 20f);
+        // the 翡翠窗 text drawn on the black around its place; each lyric line, white, under it in its time
+        int top = (int) (jade.getCenter().y * scale) - h / 24;
+        float[] text = TestMedia.spot(Arrays.copyOfRange(first, top * w, (top + h / 12) * w), w, 0x000000, false);
+        assertTrue("the 翡翠窗 text: " + text[0] + " pixels", text[0] > w);
+        assertEquals("the 翡翠窗 text where the editor shows it", jade.getCenter().x * scale, text[1], w / 10f);
+        int[] lines = {TestMedia.near(Arrays.copyOfRange(first, h / 2 * w, first.length), 0xffffff),
+                TestMedia.near(Arrays.copyOfRange(second, h / 2 * w, second.length), 0xffffff)};
+        long changed = IntStream.range(h / 2 * w, first.length).filter(i -> TestMedia.near(new int[]{first[i]}, second[i]) == 0).count();
+        assertTrue("both lyric lines, each its own: " + Arrays.toString(lines) + ", " + changed + " pixels differ", lines[0] > w && lines[1] > w && changed > w);
     }
 }
