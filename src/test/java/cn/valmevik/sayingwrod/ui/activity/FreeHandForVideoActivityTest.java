@@ -17,6 +17,7 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.event.AddTitleEvent;
+import cn.valmevik.sayingwrod.http.bean.ScreenSongBean;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.view.bean.FreehandEditVideoObject;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** The hand-drawn video editor from the main screen's item: its panels, and an export that holds the title, the sentences and a picture at their times (text is drawn: native graphics). */
+/** The hand-drawn video editor from the main screen's item: its panels, and an export that holds the title, the sentences and a picture at their times and a chosen song at its volume (text is drawn: native graphics). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeHandForVideoActivityTest {
@@ -97,6 +98,20 @@ public class FreeHandForVideoActivityTest {
         assertEquals("手绘标题", title.getContent());
         assertFalse(shown.getSentenceList().get(0).getContent().isEmpty());
 
+        // 音乐: a song of the user's, which the panel gives half its volume
+        assertEquals("[VolumeLineFragment]", Editors.panels(editor, R.id.tv_freehand_video_music).toString());
+        Editors.click(editor, R.id.btn_add_bg);
+        ShadowActivity.IntentForResult pickMusic = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
+        assertEquals(264, pickMusic.requestCode);
+        ScreenSongBean song = new ScreenSongBean();
+        song.setName("手绘音乐");
+        song.setLocalPath(TestMedia.make(dir, "music.mp3", "-f lavfi -i sine=frequency=1000:duration=4").getPath());
+        song.setDuration(4000);
+        shadowOf(editor).receiveResult(pickMusic.intent, Activity.RESULT_OK, new Intent().putExtra("musicData", song));
+        Editors.click(editor, R.id.subedit_done);
+        assertEquals(0.5f, shown.getBgMusicVolume(), 0f);
+
         // saved (as a member): at 1.2 s the title and the sentence differ from the clip where the editor shows them, the top stays the clip's and
         // the picture is not there yet; at 3 s the picture's colour is where it was placed
         Editors.member();
@@ -125,6 +140,17 @@ public class FreeHandForVideoActivityTest {
         }
         assertEquals("the picture's centre across where it was placed", placed.getCenter().x * scale, (left + right) / 2f, w / 20f);
         assertEquals("the picture's centre down where it was placed", placed.getCenter().y * scale, (top + bottom) / 2f, h / 20f);
+        assertEquals("the music in the sound at its volume", 0.5, tone(TestMedia.sound(exported.getPath()), 1000) / tone(TestMedia.sound(song.getLocalPath()), 1000), 0.1);
+    }
+
+    /** The amplitude of a tone (Hz) in a sound of 8000 samples a second. */
+    private static double tone(short[] pcm, double hz) {
+        double re = 0, im = 0;
+        for (int i = 0; i < pcm.length; i++) {
+            re += pcm[i] * Math.cos(2 * Math.PI * hz * i / 8000);
+            im += pcm[i] * Math.sin(2 * Math.PI * hz * i / 8000);
+        }
+        return 2 * Math.hypot(re, im) / pcm.length;
     }
 
     /** How many pixels of the rows from top to bottom differ clearly between the two pictures (w wide). */
