@@ -37,6 +37,7 @@ import cn.valmevik.sayingwrod.ui.adapter.CusFragmentPagerAdapter;
 import cn.valmevik.sayingwrod.ui.fragment.TransferFlowersAnimFragment;
 import cn.valmevik.sayingwrod.ui.fragment.TransferFlowersMusicFragment;
 import cn.valmevik.sayingwrod.ui.fragment.TransferFlowersTextStyleFragment;
+import cn.valmevik.sayingwrod.ui.fragment.caption.BaseGrideFragment;
 import cn.valmevik.sayingwrod.ui.fragment.caption.BgContainerFragment;
 import cn.valmevik.sayingwrod.ui.fragment.caption.ConfigAdapterFragment;
 import cn.valmevik.sayingwrod.ui.fragment.caption.GifBgFragment;
@@ -87,7 +88,7 @@ public class TransferFlowersActivity extends BaseVideoObjectActivity<TransferFlo
         InputTextFragment.OnInputTextChange, TransferFlowersTextStyleFragment.OnTFStyleChange,
         TransferFlowersAnimFragment.OnTransferFlowersAnimChange, PatternFragment.OnPatternImageChange,
         TransferFlowersMusicFragment.OnMusicChange, BgContainerFragment.OnBgContainerChange, ImgRemoteFragment.ImgRemoteChange,
-        ConfigAdapterFragment.OnConfigChange, GifBgFragment.OnGifBgChange {
+        ConfigAdapterFragment.OnConfigChange, GifBgFragment.OnGifBgChange, BaseGrideFragment.OnImageChange {
 
     public static final String EXTRA_KEY = "extra_param_key";
     private static final int REQUEST_SELECT = 258;
@@ -606,6 +607,11 @@ public class TransferFlowersActivity extends BaseVideoObjectActivity<TransferFlo
     public void onLocalImage(ImgBeans bean) {
         flowerManager.setTextPattern(bean);
         saveManual();
+    }
+
+    @Override
+    public void onImageChange(int type, ImgBeans imgBean) {
+        onLocalImage(imgBean);
     }
 
     @Override

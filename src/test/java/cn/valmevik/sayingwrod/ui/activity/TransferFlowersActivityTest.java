@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
@@ -15,6 +18,9 @@ import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
+
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,8 +36,9 @@ import java.util.stream.IntStream;
 
 /**
  * Text to flowers: opened from the home screen without a clip, it asks the picker for one and the
- * trimmer hands the cut back; then its panels, a text typed in, and its export showing it whole in
- * the frame's middle (drawn on a canvas: native graphics).
+ * trimmer hands the cut back; then its panels, a text typed in and a served 花样 chosen, and its
+ * export showing the text whole in the frame's middle, drawn with the pattern (on a canvas: native
+ * graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +86,15 @@ public class TransferFlowersActivityTest {
         Editors.click(editor, R.id.input_text_done);
         Editors.click(editor, R.id.submusic_caption_done);
 
+        // 花样: the first served pattern, which the text is then drawn with
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate()); // the member's downloader service took them over
+        assertEquals("[PatternFragment, ImageFragment, ImageFragment]", Editors.panels(editor, R.id.transfer_flowers_btn_pattern).toString());
+        ((ViewPager) editor.findViewById(R.id.View_pager)).setCurrentItem(0);
+        ((RecyclerView) editor.findViewById(R.id.fragment_text_color_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Editors.shown(editor), Screens.waitInTime(() -> editor.getCurrentEvent().getImagePath() != null, 15000));
+        int pattern = TestMedia.frame(editor.getCurrentEvent().getImagePath(), 0, 1, 1)[0];
+        Editors.click(editor, R.id.iv_pattern_done);
+
         Intent result = Editors.export(editor, R.id.tv_save, 90000);
         assertEquals(Editors.shown(editor), ExportResultActivity.class.getName(), result == null ? null : result.getComponent().getClassName());
         int[] frame = TestMedia.frame(result.getStringExtra("VIDEO_PATH"), 2, 160, 120);
@@ -86,5 +102,6 @@ public class TransferFlowersActivityTest {
         assertTrue("the typed text is drawn", rows.length > 100);
         assertTrue("the whole text's height is in the frame: rows " + rows[0] + "-" + rows[rows.length - 1], rows[0] > 0 && rows[rows.length - 1] < 119);
         assertEquals("the text is in the frame's middle", 60, (rows[0] + rows[rows.length - 1]) / 2, 12);
+        assertTrue("the text drawn with the pattern: " + TestMedia.near(frame, pattern) + " of " + rows.length + " pixels in its colour", TestMedia.near(frame, pattern) > rows.length / 2);
     }
 }
