@@ -4,7 +4,8 @@
  * sources. The picture starts from the main track's clips one after another (without their own
  * sound), fitted into the pad size, else from the pad's background colour; over it each visible
  * layer goes in the pad's order (back to front) at its own size, place and opacity, from its start
- * for its length, its mask bitmap's alpha (if it has one) as its alpha: video layers
+ * for its length, only its visible rectangle (a part of its scaled picture, where that part falls),
+ * its mask bitmap's alpha (if it has one) as its alpha: video layers
  * (cut start and loop kept), bitmap layers (as PNG with their transparency), GIF layers, MV layers
  * (the mask video as alpha), sub layers (their parent's picture again), and canvas layers, whose
  * CanvasRunnables are called for each frame written with a transparent canvas of the pad's size
@@ -19,6 +20,7 @@ package com.lansosdk.box;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 
 import com.lansosdk.LanSongFilter.LanSongChromaKeyBlendFilter;
 
@@ -154,8 +156,16 @@ class CompositionWriter extends BoxVideoEditor {
             if (layer.getAlpha() < 1f) {
                 filter.append(String.format(Locale.US, ",colorchannelmixer=aa=%.3f", layer.getAlpha()));
             }
+            RectF shown = layer.getVisibleRect();
+            int cx = Math.round(Math.max(0f, Math.min(1f, shown.left)) * sw);
+            int cy = Math.round(Math.max(0f, Math.min(1f, shown.top)) * sh);
+            int cw = Math.max(1, Math.round(Math.max(0f, Math.min(1f, shown.right)) * sw) - cx);
+            int ch = Math.max(1, Math.round(Math.max(0f, Math.min(1f, shown.bottom)) * sh) - cy);
+            if (cw < sw || ch < sh) {
+                filter.append(String.format(Locale.US, ",crop=%d:%d:%d:%d", cw, ch, cx, cy));
+            }
             filter.append(String.format(Locale.US, "[l%d];%s[l%d]overlay=x=%d:y=%d:enable='between(t,%s,%s)'[o%d]", n, below, n,
-                    Math.round(layer.getPositionX() - sw / 2f), Math.round(layer.getPositionY() - sh / 2f), seconds(layer.startUs),
+                    Math.round(layer.getPositionX() - sw / 2f) + cx, Math.round(layer.getPositionY() - sh / 2f) + cy, seconds(layer.startUs),
                     layer.endUs == Long.MAX_VALUE ? "1e9" : seconds(layer.endUs), n));
             below = "[o" + n + "]";
         }

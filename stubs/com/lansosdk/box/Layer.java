@@ -3,8 +3,8 @@
  * drawpad. The renderer is not rebuilt: a layer keeps what is set on it (position, size, rotation,
  * opacity, visibility, mirror, visible part, filters, animations, sub layers) for the app to read
  * back, and a composition writes each visible layer at its size, place and opacity, from its start
- * for its length (a chroma-key filter keys it, its mask bitmap's alpha is its alpha), without the
- * other filters, the animations, rotation, mirror or visible part.
+ * for its length, only its visible part (a chroma-key filter keys it, its mask bitmap's alpha is its
+ * alpha), without the other filters, the animations, rotation or mirror.
  */
 package com.lansosdk.box;
 
@@ -161,6 +161,10 @@ public abstract class Layer {
     /** The shown part of the layer, as fractions of its width and height. */
     public void setVisibleRect(float startX, float endX, float startY, float endY) {
         visibleRect.set(startX, startY, endX, endY);
+    }
+
+    RectF getVisibleRect() {
+        return visibleRect;
     }
 
     public void setMaskBitmapWithRecycle(Bitmap bitmap, boolean recycle) {

@@ -9,9 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.ui.adapter.MultiScreenAdapter;
+import cn.valmevik.sayingwrod.view.bean.template.MultiScreenEnum;
 import cn.valmevik.sayingwrod.view.gestureView.TextTouchView;
 
 import org.junit.BeforeClass;
@@ -19,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
 
 /** The split-screen editor: opened by the trimmer (destination 7), its panels, its export with the typed text where the editor shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +39,9 @@ public class MultiScreenActivityTest {
     @Test
     public void opensFromTrimmerWithPanelsAndExports() throws Exception {
         Editors.member();
+        // a blue 360x640 clip with a magenta box in its middle
         Intent intent = Editors.throughTrimmer(7, false, false, false, Editors.media("MultiScreenActivity.mp4",
-                "color=c=0x0000ff:size=320x240:rate=15", "sine=frequency=440"));
+                "color=c=0x0000ff:size=360x640:rate=15,drawbox=x=120:y=260:w=120:h=120:color=0xff00ff:t=fill", "sine=frequency=440"));
         assertEquals(MultiScreenActivity.class.getName(), intent.getComponent().getClassName());
         MultiScreenActivity editor = Editors.open(MultiScreenActivity.class, intent);
 
@@ -44,6 +52,12 @@ public class MultiScreenActivityTest {
         assertEquals("[InputFragment, LyricsFontFragment, TextColorFragment, LyricsStrokeFragment, LyricsShadowFragment, TitleTemplateFragment, TimeLineFragment]",
                 Editors.panels(editor, R.id.multi_screen_btn_text).toString());
 
+        Editors.click(editor, R.id.multi_screen_btn_cut);
+        RecyclerView layouts = editor.findViewById(R.id.multi_screen_fragment_recycler);
+        int two = ((MultiScreenAdapter) layouts.getAdapter()).getData().indexOf(MultiScreenEnum.multi_2);
+        layouts.scrollToPosition(two);
+        Screens.waitUntil(() -> layouts.findViewHolderForAdapterPosition(two) != null, 1000);
+        layouts.findViewHolderForAdapterPosition(two).itemView.performClick();
         Editors.click(editor, R.id.multi_screen_btn_text);
         ((EditText) editor.findViewById(R.id.fragment_input_ed)).setText("四格第一段");
         Editors.click(editor, R.id.fragment_input_done);
@@ -52,15 +66,25 @@ public class MultiScreenActivityTest {
         PointF place = text.getCenterPoint();
         float fromX = place.x;
         float fromY = place.y;
-        // dragged by the user towards the top-left
+        // dragged by the user towards the top-left, clear of the boxes
+        float toX = fromX - container.getWidth() / 3f;
+        float toY = fromY - container.getHeight() / 12f;
         text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        text.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, fromX - container.getWidth() / 5f, fromY - container.getHeight() / 5f, 0));
-        text.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, fromX - container.getWidth() / 5f, fromY - container.getHeight() / 5f, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, toX, toY, 0));
         assertTrue("the text was moved", place.x < fromX - 10 && place.y < fromY - 10);
-        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
-        float[] spot = TestMedia.spot(frame, 64, 0x0000ff, false);
-        assertTrue("the typed text is drawn over the blue clip", spot[0] > 10);
-        assertEquals("the text's place across", 64 * place.x / container.getWidth(), spot[1], 6);
-        assertEquals("the text's place down", 64 * place.y / container.getHeight(), spot[2], 6);
+        String video = Editors.exportToResult(editor).getPath();
+        // two cells, one above the other, each showing the clip's middle with its whole box (a third of the width) in the cell's middle
+        int[] cells = TestMedia.frame(video, 1, 90, 160);
+        for (int cell = 0; cell < 2; cell++) {
+            float[] box = TestMedia.spot(Arrays.copyOfRange(cells, 90 * 80 * cell, 90 * 80 * (cell + 1)), 90, 0xff00ff, true);
+            assertEquals("cell " + cell + "'s box", 30 * 30, box[0], 90);
+            assertEquals("cell " + cell + "'s box across", 45, box[1], 2);
+            assertEquals("cell " + cell + "'s box down", 40, box[2], 2);
+        }
+        float[] spot = TestMedia.spot(cells, 90, 0xffffff, true);
+        assertTrue("the typed text is drawn in white over the clip", spot[0] > 10);
+        assertEquals("the text's place across", 90 * place.x / container.getWidth(), spot[1], 9);
+        assertEquals("the text's place down", 160 * place.y / container.getHeight(), spot[2], 15);
     }
 }
