@@ -1,10 +1,12 @@
 /*
  * Stand-in for the LanSo video SDK's LSOEditPlayer (the LanSo video SDK is not served here): the
- * editing player view with a main track of clips, layers over it and audio layers. The renderer is
- * not rebuilt: it shows nothing; it keeps its layers and sizes, a play position on the clock
- * (ending, or looping, at the length), and reports to its listeners on the main thread. startExport
- * writes the main track's clips one after another, the layers over them and the audio layers (the
- * drawpad's CompositionWriter, ffmpeg) and reports progress, then the file.
+ * editing player view with a main track of clips, layers over it and audio layers. The view takes
+ * the composition's shape inside the room its layout gives it, and the player reports itself
+ * created once the view has that size. The renderer is not rebuilt: it shows nothing; it keeps its
+ * layers and sizes, a play position on the clock (ending, or looping, at the length), and reports
+ * to its listeners on the main thread. startExport writes the main track's clips one after another,
+ * the layers over them and the audio layers (the drawpad's CompositionWriter, ffmpeg) and reports
+ * progress, then the file.
  */
 package com.lansosdk.videoeditor;
 
@@ -45,6 +47,7 @@ public class LSOEditPlayer extends FrameLayout {
     private final LSOEditPlayerLayers layers = new LSOEditPlayerLayers(this::onDurationChanged);
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable endTask = this::onPlayEnd;
+    private final List<OnCreateListener> pendingCreate = new ArrayList<>();
     private boolean created;
     private boolean playing;
     private boolean looping = true;
@@ -69,15 +72,47 @@ public class LSOEditPlayer extends FrameLayout {
     public void onCreateAsync(List<LSOAsset> assets, OnCreateListener listener) {
         layers.setConcat(assets);
         created = true;
-        MainThread.post(listener::onCreate);
+        whenSized(listener);
     }
 
     /** Gives the composition the shape (keeping its longer side). */
     public void onCreateAsync(LSORatioType ratio, OnCreateListener listener) {
         layers.setRatio(ratio);
         created = true;
+        whenSized(listener);
+    }
+
+    /** Lays the view out again in the composition's shape and reports on the main thread once it has its size. */
+    private void whenSized(OnCreateListener listener) {
         if (listener != null) {
-            MainThread.post(listener::onCreate);
+            pendingCreate.add(listener);
+        }
+        requestLayout();
+    }
+
+    /** Takes the composition's shape, as large as fits in the room the layout gives. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int w = getMeasuredWidth();
+        int h = getMeasuredHeight();
+        if (w > 0 && h > 0 && isLayoutValid()) {
+            float scale = Math.min(w * 1f / layers.compWidth(), h * 1f / layers.compHeight());
+            setMeasuredDimension(Math.round(layers.compWidth() * scale), Math.round(layers.compHeight() * scale));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (getWidth() > 0 && getHeight() > 0 && !pendingCreate.isEmpty()) {
+            List<OnCreateListener> ready = new ArrayList<>(pendingCreate);
+            pendingCreate.clear();
+            MainThread.post(() -> {
+                for (OnCreateListener l : ready) {
+                    l.onCreate();
+                }
+            });
         }
     }
 
