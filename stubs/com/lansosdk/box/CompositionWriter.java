@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here). The SDK's
  * renderer is not rebuilt: a composition's file is written with the machine's ffmpeg from the pad's
- * sources. The picture starts from the main track's clips one after another (without their own
- * sound), fitted into the pad size, else from the pad's background colour; over it each visible
+ * sources. The picture starts from the pad's background picture (filling it) or colour, with the
+ * main track's clips over it one after another (without their own sound), fitted into the pad size
+ * (a clip with a transition fades into the next over its last part); over it each visible
  * layer goes in the pad's order (back to front) at its own size, place and opacity, from its start
  * for its length, only its visible rectangle (a part of its scaled picture, where that part falls),
  * its mask bitmap's alpha (if it has one) as its alpha: video layers
@@ -12,7 +13,7 @@
  * and that frame's time (cleared between frames unless setClearCanvas(false)), the frames reaching
  * ffmpeg as raw pictures through its standard input. A layer with a chroma-key filter is keyed with
  * ffmpeg's colorkey, so what is behind it shows. No filters, animations or rotation are drawn. The
- * sound is the video layers' own (at their volume, from their start) when there are no clips, mixed
+ * sound is the video layers' own (at their volume, from their start for their length), mixed
  * with the audio layers (volume, loop, place in time). A clip of scale type CROP_FILL_COMPOSITION is
  * cropped to fill the pad instead.
  */
@@ -76,12 +77,12 @@ class CompositionWriter extends BoxVideoEditor {
             }
         }
         VideoFrameLayer video = clips.isEmpty() ? pad.first(VideoFrameLayer.class) : null;
+        String fill = String.format(Locale.US,
+                "scale=%d:%d:force_original_aspect_ratio=increase,crop=%d:%d,setsar=1,fps=%d,format=rgba,settb=AVTB", w, h, w, h, frameRate);
+        String joined = null;
         if (!clips.isEmpty()) {
-            String fit = String.format(Locale.US,
-                    "scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2,setsar=1,fps=%d", w, h, w, h,
-                    frameRate);
-            String fill = String.format(Locale.US,
-                    "scale=%d:%d:force_original_aspect_ratio=increase,crop=%d:%d,setsar=1,fps=%d", w, h, w, h, frameRate);
+            String fit = String.format(Locale.US, "scale=%d:%d:force_original_aspect_ratio=decrease,format=rgba,"
+                    + "pad=%d:%d:(ow-iw)/2:(oh-ih)/2:color=black@0,setsar=1,fps=%d,settb=AVTB", w, h, w, h, frameRate);
             long total = 0;
             for (DrawPad.Clip c : clips) {
                 String source = c.bitmap != null ? savePng(c.bitmap) : c.path;
@@ -92,28 +93,37 @@ class CompositionWriter extends BoxVideoEditor {
                             seconds(c.durationUs), "-i", source));
                 }
                 filter.append('[').append(inputs).append(":v]").append(c.cropFill ? fill : fit).append("[c").append(inputs++).append("];");
-                total += c.durationUs;
             }
-            for (int i = 0; i < clips.size(); i++) {
-                filter.append("[c").append(i).append(']');
+            // one clip after another; a clip with a transition blends into the next over its last part
+            joined = "[c0]";
+            total = clips.get(0).durationUs;
+            for (int i = 1; i < clips.size(); i++) {
+                long blend = clips.get(i - 1).transitionUs;
+                filter.append(joined).append("[c").append(i).append(']').append(blend > 0
+                        ? "xfade=transition=fade:duration=" + seconds(blend) + ":offset=" + seconds(total - blend)
+                        : "concat=n=2:v=1:a=0").append("[j").append(i).append("];");
+                joined = "[j" + i + "]";
+                total += clips.get(i).durationUs - blend;
             }
-            filter.append("concat=n=").append(clips.size()).append(":v=1:a=0[o]");
             if (length <= 0) {
                 length = total;
             }
-        } else {
-            input("-f", "lavfi", "-i", String.format(Locale.US, "color=c=0x%06X:s=%dx%d:r=%d",
-                    pad.getBackgroundColor() & 0xffffff, w, h, frameRate));
-            filter.append("[0:v]null[o]");
-            if (video != null && length <= 0) {
-                length = video.option.mediaInfo.getDurationUs() - video.option.cutStartUs;
-            }
-            for (Layer layer : layers) {
-                LSOVideoOption o = layer instanceof VideoFrameLayer ? ((VideoFrameLayer) layer).option : null;
-                if (o != null && o.audioVolume > 0 && o.mediaInfo.hasAudio()) {
-                    long delayMs = layer.startUs / 1000;
-                    audio.add("[" + video(o) + ":a]volume=" + o.audioVolume + ",adelay=" + delayMs + "|" + delayMs);
-                }
+        } else if (video != null && length <= 0) {
+            length = video.option.mediaInfo.getDurationUs() - video.option.cutStartUs;
+        }
+        // under the clips: the background picture filling the pad, else the background colour
+        Bitmap background = pad.getBackgroundBitmap();
+        int base = background != null ? input("-loop", "1", "-framerate", String.valueOf(frameRate), "-i", savePng(background))
+                : input("-f", "lavfi", "-i", String.format(Locale.US, "color=c=0x%06X:s=%dx%d:r=%d",
+                pad.getBackgroundColor() & 0xffffff, w, h, frameRate));
+        filter.append('[').append(base).append(":v]").append(background != null ? fill : "null")
+                .append(joined == null ? "[o]" : "[b];[b]" + joined + "overlay=0:0[o]");
+        for (Layer layer : layers) {
+            LSOVideoOption o = layer instanceof VideoFrameLayer ? ((VideoFrameLayer) layer).option : null;
+            if (o != null && o.audioVolume > 0 && o.mediaInfo.hasAudio()) {
+                long delayMs = layer.startUs / 1000;
+                audio.add("[" + video(o) + ":a]volume=" + o.audioVolume + (layer.endUs == Long.MAX_VALUE ? ""
+                        : ",atrim=duration=" + seconds(layer.endUs - layer.startUs)) + ",adelay=" + delayMs + "|" + delayMs);
             }
         }
         if (length <= 0) {

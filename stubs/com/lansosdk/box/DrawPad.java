@@ -16,6 +16,7 @@ public class DrawPad {
     private int padWidth;
     private int padHeight;
     private int backgroundColor = 0xff000000;
+    private Bitmap backgroundBitmap;
     final List<Layer> layers = new ArrayList<>();
     final List<AudioLayer> audioLayers = new ArrayList<>();
     final List<Clip> clips = new ArrayList<>();
@@ -45,6 +46,15 @@ public class DrawPad {
 
     int getBackgroundColor() {
         return backgroundColor;
+    }
+
+    /** A picture that fills the pad under the clips (in place of the background colour); null for none. */
+    public void setBackgroundBitmap(Bitmap bitmap) {
+        backgroundBitmap = bitmap;
+    }
+
+    Bitmap getBackgroundBitmap() {
+        return backgroundBitmap == null || backgroundBitmap.isRecycled() ? null : backgroundBitmap;
     }
 
     public VideoFrameLayer addVideoLayer(LSOVideoOption option, long startUs, long endUs) {
@@ -106,11 +116,12 @@ public class DrawPad {
 
     /**
      * Puts a clip of the main track after the others: a video's part, or a picture shown for a
-     * time; fitted into the pad, or cropped to fill it.
+     * time; fitted into the pad, or cropped to fill it; blending into the next clip over its last
+     * transitionUs (0 for a cut).
      */
     public synchronized void addClip(String path, Bitmap bitmap, boolean video, long cutStartUs, long durationUs,
-                                     boolean cropFill) {
-        clips.add(new Clip(path, bitmap, video, cutStartUs, durationUs, cropFill));
+                                     boolean cropFill, long transitionUs) {
+        clips.add(new Clip(path, bitmap, video, cutStartUs, durationUs, cropFill, transitionUs));
     }
 
     /** Shows the layer only from startUs until endUs of the composition. */
@@ -197,14 +208,16 @@ public class DrawPad {
         final long cutStartUs;
         final long durationUs;
         final boolean cropFill;
+        final long transitionUs;
 
-        Clip(String path, Bitmap bitmap, boolean video, long cutStartUs, long durationUs, boolean cropFill) {
+        Clip(String path, Bitmap bitmap, boolean video, long cutStartUs, long durationUs, boolean cropFill, long transitionUs) {
             this.path = path;
             this.bitmap = bitmap;
             this.video = video;
             this.cutStartUs = cutStartUs;
             this.durationUs = durationUs;
             this.cropFill = cropFill;
+            this.transitionUs = transitionUs;
         }
     }
 

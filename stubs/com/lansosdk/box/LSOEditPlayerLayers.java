@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the LanSo video SDK (the LanSo video SDK is not served here): the layers
  * of an edit player (its main track of clips, the layers over it, the audio layers) and the
- * composition's size; it makes the drawpad that an export writes (the clips as its main track, the
- * layers over them as its layers).
+ * composition's size; it makes the drawpad that an export writes (the clips as its main track, each
+ * blending into the next over its transition, the background picture under them, the layers over
+ * them as its layers).
  */
 package com.lansosdk.box;
 
@@ -208,28 +209,30 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
         DrawPad pad = new DrawPad((int) (w * scale) / 2 * 2, (int) (h * scale) / 2 * 2);
         pad.setBackgroundColor(backgroundColor);
         long at = 0;
-        for (LSOLayer l : concat) {
+        for (int i = 0; i < concat.size(); i++) {
+            LSOLayer l = concat.get(i);
             boolean video = l.getType() == LSOLayer.TYPE_VIDEO;
+            // the clip's whole part: its shown time and the end part that blends into the next clip
+            long length = l.getDisplayDurationUs() + l.getTransitionUs();
             pad.addClip(l.getSourcePath(), l.getSourcePath() == null ? l.getBitmap() : null, video,
-                    video ? l.getCutStartTimeUs() : 0, l.getDisplayDurationUs(),
-                    l.getScaleType() == LSOScaleType.CROP_FILL_COMPOSITION);
+                    video ? l.getCutStartTimeUs() : 0, length, l.getScaleType() == LSOScaleType.CROP_FILL_COMPOSITION,
+                    i + 1 < concat.size() ? l.getTransitionUs() : 0);
             // a video clip keeps its own sound, at its volume
             AudioLayer sound = video && l.getAudioVolume() > 0 ? pad.addAudioLayer(l.getSourcePath(), at,
-                    l.getCutStartTimeUs(), l.getCutStartTimeUs() + l.getDisplayDurationUs()) : null;
+                    l.getCutStartTimeUs(), l.getCutStartTimeUs() + length) : null;
             if (sound != null) {
                 sound.setVolume(l.getAudioVolume());
             }
             at += l.getDisplayDurationUs();
         }
-        if (concat.isEmpty() && background != null) {
-            pad.addBitmapLayer(background);
-        }
+        pad.setBackgroundBitmap(background);
         for (LSOLayer l : overlays) {
             Layer layer = null;
             try {
                 if (l.getType() == LSOLayer.TYPE_VIDEO) {
                     LSOVideoOption option = new LSOVideoOption(l.getSourcePath());
                     option.setCutDurationUs(l.getCutStartTimeUs(), l.getDisplayDurationUs());
+                    option.setAudioVolume(l.getAudioVolume());
                     layer = pad.addVideoLayer(option, l.getStartTimeOfComp(), Long.MAX_VALUE);
                 } else if (l.getType() == LSOLayer.TYPE_GIF) {
                     layer = pad.addGifLayer(l.getSourcePath());

@@ -274,8 +274,9 @@ public class LSOLayer {
         }
     }
 
+    /** The time the layer is shown; a clip's blend into the next one is the next clip's time. */
     public long getDisplayDurationUs() {
-        return displayDurationUs;
+        return displayDurationUs - getTransitionUs();
     }
 
     /** Keeps the part of the file from start to end. */
@@ -443,6 +444,14 @@ public class LSOLayer {
     public void playTransition() {
         transitionPlaying = true;
         transitionStartTimeOfComp = startTimeOfComp + Math.max(0, displayDurationUs - transitionDurationUs);
+        if (owner != null) {
+            owner.durationChanged();
+        }
+    }
+
+    /** How long this clip's end blends into the next clip's start; 0 without a transition. */
+    long getTransitionUs() {
+        return transitionPlaying ? Math.min(transitionDurationUs, displayDurationUs) : 0;
     }
 
     public long getTransitionStartTimeOfComp() {
@@ -450,9 +459,13 @@ public class LSOLayer {
     }
 
     public void cancelTransition() {
+        boolean was = transitionPlaying;
         transitionPlaying = false;
         transitionMaskPath = null;
         transitionStartTimeOfComp = 0;
+        if (was && owner != null) {
+            owner.durationChanged();
+        }
     }
 
     /** Removes the in, out and group animations. */
