@@ -11,12 +11,12 @@ import org.robolectric.shadows.ShadowActivity;
  * The host keeps one queue of started activities (a plain start counts as a start for result -1):
  * these take the latest start and empty both queues, so that an earlier screen's start is not read.
  */
-final class Flow {
+public final class Flow {
 
     private Flow() {
     }
 
-    static ShadowActivity.IntentForResult lastForResult(Activity activity) {
+    public static ShadowActivity.IntentForResult lastForResult(Activity activity) {
         ShadowActivity.IntentForResult last = shadowOf(activity).getNextStartedActivityForResult();
         while (shadowOf(activity).getNextStartedActivityForResult() != null) {
             // dropped: earlier starts (the host hands back the latest first)
