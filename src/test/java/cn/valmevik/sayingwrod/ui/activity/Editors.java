@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,6 +20,7 @@ import cn.valmevik.sayingwrod.bean.UploadMediaBean;
 import cn.valmevik.sayingwrod.http.HttpManager;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -179,12 +181,21 @@ public final class Editors {
     }
 
     private static void pagers(View view, List<ViewPager> out) {
-        if (view instanceof ViewPager && view.isShown()) {
-            out.add((ViewPager) view);
+        List<View> found = new ArrayList<>();
+        views(view, ViewPager.class, found);
+        for (View pager : found) {
+            out.add((ViewPager) pager);
+        }
+    }
+
+    /** The shown views of this class under view, in layout order. */
+    private static void views(View view, Class<? extends View> type, List<View> out) {
+        if (type.isInstance(view) && view.isShown()) {
+            out.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pagers(((ViewGroup) view).getChildAt(i), out);
+                views(((ViewGroup) view).getChildAt(i), type, out);
             }
         }
     }
@@ -216,6 +227,64 @@ public final class Editors {
             }
         }
         return shown + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Taps the first item whose name (showName, name or title of its data) is this one, in the
+     * lists shown, else turning the panel pages to it; the lists show some only by picture.
+     */
+    public static void pick(Activity activity, String name) {
+        if (!Screens.waitUntil(() -> pick(activity.getWindow().getDecorView(), name), 15000)) {
+            throw new AssertionError("no item " + name);
+        }
+    }
+
+    private static boolean pick(View root, String name) {
+        List<View> lists = new ArrayList<>();
+        views(root, RecyclerView.class, lists);
+        for (View v : lists) {
+            RecyclerView list = (RecyclerView) v;
+            List<?> data = list.getAdapter() instanceof BaseQuickAdapter
+                    ? ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() : new ArrayList<>();
+            for (int i = 0; i < data.size(); i++) {
+                for (String getter : new String[]{"getShowName", "getName", "getTitle"}) {
+                    try {
+                        if (name.equals(data.get(i).getClass().getMethod(getter).invoke(data.get(i)))) {
+                            list.scrollToPosition(i);
+                            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                            if (list.getHeight() == 0 && list.getWidth() > 0) { // a panel that its layout gives no height
+                                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                                        View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+                                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 400);
+                                list.scrollToPosition(i);
+                                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 400);
+                            }
+                            RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(i);
+                            if (item != null) { // else not laid out: its page is turned to below
+                                item.itemView.performClick();
+                                Screens.waitUntil(() -> false, 200);
+                                return true;
+                            }
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        // this data has no such name
+                    }
+                }
+            }
+        }
+        List<ViewPager> pagers = new ArrayList<>();
+        pagers(root, pagers);
+        for (ViewPager pager : pagers) {
+            for (int i = 0; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
+                pager.setCurrentItem(i);
+                Screens.waitUntil(() -> false, 300);
+                Object page = pager.getAdapter().instantiateItem(pager, i);
+                if (page instanceof Fragment && ((Fragment) page).getView() != null && pick(((Fragment) page).getView(), name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static void click(Activity activity, int id) {
