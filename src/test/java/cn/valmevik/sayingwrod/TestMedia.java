@@ -76,6 +76,17 @@ public final class TestMedia {
         return new float[]{n, x / Math.max(1, n), y / Math.max(1, n)};
     }
 
+    /** The smallest box (left, top, right, bottom) that holds the pixels (rows w wide) near this colour. */
+    public static int[] box(int[] pixels, int w, int rgb) {
+        int[] box = {w, pixels.length / w, -1, -1};
+        for (int i = 0; i < pixels.length; i++) {
+            if (near(new int[]{pixels[i]}, rgb) == 1) {
+                box = new int[]{Math.min(box[0], i % w), Math.min(box[1], i / w), Math.max(box[2], i % w), Math.max(box[3], i / w)};
+            }
+        }
+        return box;
+    }
+
     /** A file's sound as ffmpeg decodes it: 8000 Hz mono 16-bit samples. */
     public static short[] sound(String file) throws Exception {
         Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-i", file, "-vn", "-ac", "1", "-ar", "8000", "-f", "s16le", "-").start();

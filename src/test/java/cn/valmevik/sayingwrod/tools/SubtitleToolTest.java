@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 import cn.valmevik.sayingwrod.view.bean.VideoObject;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.EffectStarTextTouchBehaviorNew;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** Subtitles from speech: one-click subtitles (video) and text animation from an audio file (text is drawn: native graphics). */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +141,71 @@ public class SubtitleToolTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         VideoObject object = (VideoObject) preview.getSerializableExtra("extra_key");
         assertTrue(object.getSentenceList().get(0).getContent().startsWith("第1句"));
+    }
+
+    /**
+     * Choices of 一键字幕's panels reach the export: 背景 → 纯色 蓝色 fills the background, 溶图3
+     * (a diamond) cuts the clip's corners, 背景特效 彩色边框 colours the edges in turn, 特效字 玉石2
+     * draws the subtitle in its green; in another export 模糊 puts the clip behind itself, 其他's
+     * stars sparkle round the subtitle, 背景动画 飘雪's clip is laid over the frames through its
+     * mask; the 双语 tab translates the sentences.
+     */
+    @Test
+    public void panelChoicesReachTheExport() throws Exception {
+        Tools.device();
+        Editors.member();
+        String clip = Editors.media("choices.mp4", "color=c=0x808080:size=320x240:rate=15,noise=alls=20:allf=t+u", "sine=frequency=440");
+        SubTitleEditActivity editor = Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, true, true, clip));
+        Editors.click(editor, R.id.subtitle_edit_btn_bg);
+        Editors.pick(editor, "蓝色");
+        Editors.pick(editor, "溶图3");
+        Editors.pick(editor, "彩色边框");
+        Editors.click(editor, R.id.subedit_done);
+        Editors.click(editor, R.id.subtitle_edit_btn_text);
+        Editors.pick(editor, "玉石2");
+        Editors.click(editor, R.id.subedit_done);
+        String out = Editors.exportToResult(editor).getPath();
+        int[] frame = TestMedia.frame(out, 1, 64, 64);
+        assertEquals("blue above the clip", 1, TestMedia.near(new int[]{frame[12 * 64 + 32]}, 0x1394ff));
+        int edge = TestMedia.frame(out, 0.3, 64, 64)[32 * 64];
+        int later = TestMedia.frame(out, 1.7, 64, 64)[32 * 64];
+        assertEquals("the border's colours take turns on the edge", 0, TestMedia.near(new int[]{edge, later}, 0x1394ff) + TestMedia.near(new int[]{later}, edge));
+        int[] box = TestMedia.box(Arrays.copyOf(frame, 64 * 48), 64, 0x808080);
+        assertEquals("the clip shows in the diamond's middle, not its box's top corners", "1 0", TestMedia.near(new int[]{frame[(box[1] + 2) * 64 + (box[0] + box[2]) / 2]}, 0x808080)
+                + " " + TestMedia.near(new int[]{frame[box[1] * 64 + box[0]], frame[box[1] * 64 + box[2]]}, 0x808080));
+        int band = (int) (editor.getVideoObject().getSubCenter().y * editor.getVideoObject().getExportScale() * 64 / editor.getVideoObject().getExportHeight());
+        int text = 0, green = 0;
+        for (int p = (band - 3) * 64; p < (band + 3) * 64; p++) {
+            text += 1 - TestMedia.near(new int[]{frame[p]}, 0x1394ff);
+            green += (frame[p] >> 8 & 0xff) > (frame[p] >> 16 & 0xff) + 25 && (frame[p] >> 8 & 0xff) > (frame[p] & 0xff) + 10 ? 1 : 0;
+        }
+        assertTrue("the subtitle is drawn, in the jade's green", text > 40 && green > 10);
+
+        SubTitleEditActivity other = Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, true, true, clip));
+        Editors.click(other, R.id.subtitle_edit_btn_bg);
+        Editors.pick(other, "模糊3");
+        Editors.click(other, R.id.subedit_done);
+        Editors.click(other, R.id.subtitle_edit_btn_text);
+        Editors.pick(other, EffectStarTextTouchBehaviorNew.class.getName());
+        assertTrue(Tools.shown(other.getWindow().getDecorView()).contains("双语"));
+        Editors.pick(other, "英语");
+        SentenceText first = other.getVideoObject().getSentenceList().get(0);
+        assertTrue("translated", Screens.waitInTime(() -> first.getTranslateValue() != null && ("[en] " + first.getContent()).equals(first.getTranslateValue().getValueEn()), 10000));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.subtitle_edit_transview).getVisibility());
+        Editors.click(other, R.id.subedit_done);
+        Editors.click(other, R.id.subtitle_edit_btn_bganim);
+        Editors.pick(other, "飘雪");
+        assertTrue(Screens.waitInTime(() -> other.getVideoObject().getForceGround() != null, 20000));
+        Editors.click(other, R.id.subedit_done);
+        frame = TestMedia.frame(Editors.exportToResult(other).getPath(), 1, 64, 64);
+        int colour = TestMedia.frame(other.getVideoObject().getForceGround().getPath(), 1, 8, 8)[27];
+        int mask = TestMedia.frame(other.getVideoObject().getForceGround().getMaskPath(), 1, 8, 8)[27];
+        int a = ((mask >> 16 & 0xff) * 299 + (mask >> 8 & 0xff) * 587 + (mask & 0xff) * 114) / 1000;
+        int laid = 0;
+        for (int shift = 0; shift < 24; shift += 8) {
+            laid |= ((colour >> shift & 0xff) * a + 0x80 * (255 - a)) / 255 << shift;
+        }
+        assertEquals("飘雪's clip through its mask over the clip, and the clip behind it", 2, TestMedia.near(new int[]{frame[32 * 64 + 32], frame[4 * 64 + 32]}, laid));
+        assertTrue("stars", TestMedia.near(frame, 0xffd23c) > 10);
     }
 }

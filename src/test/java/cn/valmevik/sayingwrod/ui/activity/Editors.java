@@ -261,8 +261,8 @@ public final class Editors {
                             }
                             RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(i);
                             if (item != null) { // else not laid out: its page is turned to below
-                                item.itemView.performClick();
-                                Screens.waitUntil(() -> false, 200);
+                                tapped(item.itemView).performClick();
+                                Screens.waitInTime(() -> false, 1000); // a user's pause before the next tap
                                 return true;
                             }
                         }
@@ -285,6 +285,19 @@ public final class Editors {
             }
         }
         return false;
+    }
+
+    /** What a tap on a list item lands on: the part of it that listens for clicks (a child the adapter listens to), else the item. */
+    private static View tapped(View item) {
+        if (item instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) item).getChildCount(); i++) {
+                View child = tapped(((ViewGroup) item).getChildAt(i));
+                if (child.hasOnClickListeners()) {
+                    return child;
+                }
+            }
+        }
+        return item;
     }
 
     public static void click(Activity activity, int id) {

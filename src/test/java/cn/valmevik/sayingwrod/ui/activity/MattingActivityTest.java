@@ -82,7 +82,8 @@ public class MattingActivityTest {
         Editors.pick(editor, "溶图3");
         int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
         assertEquals("blue fills the corners", 4, TestMedia.near(new int[]{frame[0], frame[63], frame[64 * 63], frame[64 * 64 - 1]}, 0x1394ff));
-        int[] box = box(frame, 0xff8000);
+        int[] box = TestMedia.box(frame, 64, 0xff8000);
+        assertTrue("the person is in the video", box[2] > box[0] + 8 && box[3] > box[1] + 8);
         assertEquals("the person's middle is kept", 1, TestMedia.near(new int[]{frame[(box[1] + box[3]) / 2 * 64 + (box[0] + box[2]) / 2]}, 0xff8000));
         assertEquals("the mask cuts the person's corners", 0, TestMedia.near(new int[]{frame[(box[1] + 1) * 64 + box[0] + 1],
                 frame[(box[3] - 1) * 64 + box[2] - 1]}, 0xff8000));
@@ -95,20 +96,5 @@ public class MattingActivityTest {
         int colour = TestMedia.frame(served.getPath(), 1, 8, 8)[27];
         frame = TestMedia.frame(Editors.exportToResult(gif).getPath(), 1, 64, 64);
         assertTrue("the 动图's clip is the background around the person", TestMedia.near(frame, colour) > 64);
-    }
-
-    /** The smallest box (left, top, right, bottom) that holds the pixels near this colour. */
-    private static int[] box(int[] frame, int rgb) {
-        int[] box = {64, 64, -1, -1};
-        for (int i = 0; i < frame.length; i++) {
-            if (TestMedia.near(new int[]{frame[i]}, rgb) == 1) {
-                box[0] = Math.min(box[0], i % 64);
-                box[1] = Math.min(box[1], i / 64);
-                box[2] = Math.max(box[2], i % 64);
-                box[3] = Math.max(box[3], i / 64);
-            }
-        }
-        assertTrue("the person is in the video", box[2] > box[0] + 8 && box[3] > box[1] + 8);
-        return box;
     }
 }
