@@ -94,7 +94,6 @@ public class SubMusicActivityTest {
         MusicSubEditVideoObject music = (MusicSubEditVideoObject) editor.getVideoObject();
         ThreeDTextEvent jade = music.getThreeDTextEvents().get(0);
         assertEquals("翡翠窗字 玉石2", jade.getContent() + " " + jade.getThreeDStyle().getShowName());
-        jade.getThreeDStyle().setTextSize(55); // the size that the jade drawing reads; sub_effect_jade.json gives none yet
         Editors.pip(editor, R.id.submusic_btn_pic_in_pic, Editors.media("pip.png", "color=magenta:s=64x64"));
         Editors.click(editor, R.id.submusic_caption_done);
         ControlableEvent pip = music.getCustomPipEvent();
