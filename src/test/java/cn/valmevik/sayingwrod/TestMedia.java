@@ -76,12 +76,12 @@ public final class TestMedia {
         return new float[]{n, x / Math.max(1, n), y / Math.max(1, n)};
     }
 
-<<<<<<< HEAD
     /** A file's length in seconds, as ffprobe reads it. */
     public static double seconds(String file) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file).start();
         return Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
-=======
+    }
+
     /** The smallest box (left, top, right, bottom) that holds the pixels (rows w wide) near this colour. */
     public static int[] box(int[] pixels, int w, int rgb) {
         int[] box = {w, pixels.length / w, -1, -1};
@@ -91,7 +91,6 @@ public final class TestMedia {
             }
         }
         return box;
->>>>>>> work-C
     }
 
     /** A file's sound as ffmpeg decodes it: 8000 Hz mono 16-bit samples. */
