@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.PointF;
+import android.graphics.Rect;
+
+import androidx.fragment.app.FragmentActivity;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.TestMedia;
@@ -22,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** The video cut-out editor: opened by the trimmer (destination 9), its panels, its export (the cut-out clip, of another shape than the screen, is drawn on a canvas where the editor shows it: native graphics). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestMedia.Retriever.class)
+@Config(shadows = TestMedia.Retriever.class, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MattingActivityTest {
     @BeforeClass
@@ -34,10 +37,11 @@ public class MattingActivityTest {
     public void opensFromTrimmerWithPanelsAndExports() throws Exception {
         Editors.member();
         Intent intent = Editors.throughTrimmer(9, true, false, false, Editors.media("MattingActivity.mp4",
-                "color=c=0x303030:size=240x320:rate=15,noise=alls=30:allf=t+u,drawbox=x=40:y=60:w=160:h=200:color=0xff8000:t=fill",
+                "color=c=0x303030:size=270x480:rate=15,noise=alls=30:allf=t+u,drawbox=x=45:y=90:w=180:h=300:color=0xff8000:t=fill",
                 "sine=frequency=440"));
         assertEquals(MattingActivity.class.getName(), intent.getComponent().getClassName());
         MattingActivity editor = Editors.open(MattingActivity.class, intent);
+        onScreen(editor, R.id.matting_btn_bg, R.id.matting_btn_dissovle);
 
         assertEquals("[BgContainerFragment, ScreenRatioFragment, GifBgFragment, MV3DFragment, ConfigAdapterFragment, HotPicBgFragment, PicBgFragment]",
                 Editors.panels(editor, R.id.matting_btn_bg).toString());
@@ -60,5 +64,14 @@ public class MattingActivityTest {
         assertTrue("the clip's orange person is in the video", spot[0] > 64 * 64 / 10);
         assertEquals("the person's place across", 64 * place.x / pad.getWidth(), spot[1], 6);
         assertEquals("the person's place down", 64 * place.y / pad.getHeight(), spot[2], 6);
+    }
+
+    /** A portrait clip leaves these bottom buttons on the screen. */
+    static void onScreen(FragmentActivity editor, int... buttons) {
+        Rect shown = new Rect();
+        for (int id : buttons) {
+            assertTrue("a portrait clip leaves the bottom buttons on the screen",
+                    editor.findViewById(id).getGlobalVisibleRect(shown) && shown.bottom <= editor.getWindow().getDecorView().getHeight());
+        }
     }
 }

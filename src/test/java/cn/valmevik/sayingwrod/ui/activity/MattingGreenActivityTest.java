@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
  * with its most frequent border colour (green, which the editor picks from a frame) keyed out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestMedia.Retriever.class)
+@Config(shadows = TestMedia.Retriever.class, qualifiers = "w360dp-h640dp")
 public class MattingGreenActivityTest {
     @BeforeClass
     public static void server() {
@@ -31,9 +31,10 @@ public class MattingGreenActivityTest {
     public void opensFromTrimmerWithPanelsAndExports() throws Exception {
         Editors.member();
         Intent intent = Editors.throughTrimmer(10, false, false, false, Editors.media("MattingGreenActivity.mp4",
-                "color=c=0x00ff00:s=320x240:rate=15,drawbox=x=110:y=70:w=100:h=100:color=0xff00ff:t=fill", "sine=frequency=440"));
+                "color=c=0x00ff00:s=270x480:rate=15,drawbox=x=20:y=20:w=100:h=100:color=0xff00ff:t=fill", "sine=frequency=440"));
         assertEquals(MattingGreenActivity.class.getName(), intent.getComponent().getClassName());
         MattingGreenActivity editor = Editors.open(MattingGreenActivity.class, intent);
+        MattingActivityTest.onScreen(editor, R.id.matting_green_btn_setting, R.id.matting_green_btn_dissovle);
 
         assertEquals("[GreenSettingFragment]",
                 Editors.panels(editor, R.id.matting_green_btn_setting).toString());
