@@ -153,9 +153,10 @@ public final class Editors {
      */
     public static List<String> panels(Activity activity) {
         List<String> out = new ArrayList<>();
-        List<ViewPager> pagers = new ArrayList<>();
-        pagers(activity.getWindow().getDecorView(), pagers);
-        for (ViewPager pager : pagers) {
+        List<View> pagers = new ArrayList<>();
+        shown(activity.getWindow().getDecorView(), v -> v instanceof ViewPager, pagers);
+        for (View shown : pagers) {
+            ViewPager pager = (ViewPager) shown;
             PagerAdapter adapter = pager.getAdapter();
             if (adapter == null) {
                 continue;
@@ -178,13 +179,14 @@ public final class Editors {
         return out;
     }
 
-    private static void pagers(View view, List<ViewPager> out) {
-        if (view instanceof ViewPager && view.isShown()) {
-            out.add((ViewPager) view);
+    /** The shown views under view that match, in layout order. */
+    private static void shown(View view, java.util.function.Predicate<View> match, List<View> out) {
+        if (match.test(view) && view.isShown()) {
+            out.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pagers(((ViewGroup) view).getChildAt(i), out);
+                shown(((ViewGroup) view).getChildAt(i), match, out);
             }
         }
     }
@@ -216,6 +218,23 @@ public final class Editors {
             }
         }
         return shown + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the first item that matches in a shown list with this id (a panel's choices), scrolled into view, as the user does. */
+    public static void choose(Activity activity, int listId, java.util.function.Predicate<Object> item) {
+        androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
+        Screens.waitInTime(() -> {
+            List<View> lists = new ArrayList<>();
+            shown(activity.getWindow().getDecorView(), v -> v.getId() == listId && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                    ((androidx.recyclerview.widget.RecyclerView) v).getAdapter()).getData().stream().anyMatch(item), lists);
+            return (list[0] = lists.isEmpty() ? null : (androidx.recyclerview.widget.RecyclerView) lists.get(0)) != null;
+        }, 10000);
+        List<?> items = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData();
+        int position = items.indexOf(items.stream().filter(item).findFirst().get());
+        list[0].scrollToPosition(position);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        list[0].findViewHolderForAdapterPosition(position).itemView.performClick();
+        Screens.waitUntil(() -> false, 300);
     }
 
     public static void click(Activity activity, int id) {

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
 import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.http.bean.BookResPicBean;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerChartletView;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerMaskIconbleView;
 
 import com.lansosdk.videoeditor.oldVersion.DrawPadView;
@@ -47,10 +52,11 @@ public class MattingActivityTest {
                 Editors.panels(editor, R.id.matting_btn_bg).toString());
         assertEquals("[VolumeLineFragment]",
                 Editors.panels(editor, R.id.matting_btn_volume).toString());
-        assertEquals("[ChartletContainerFragment, ChartletFragment, ChartletFragment]",
-                Editors.panels(editor, R.id.matting_btn_chartlet).toString());
         assertEquals("[PipContainerFragment, ConfigAdapterFragment, FrameFragment]",
                 Editors.panels(editor, R.id.matting_btn_dissovle).toString());
+        assertEquals("[ChartletContainerFragment, ChartletFragment, ChartletFragment]",
+                Editors.panels(editor, R.id.matting_btn_chartlet).toString());
+        StickerChartletView sticker = served(editor, R.id.matting_videocontainer);
 
         DrawPadView pad = editor.findViewById(R.id.matting_drawpad);
         PointF place = null;
@@ -59,11 +65,13 @@ public class MattingActivityTest {
                 place = ((StickerMaskIconbleView) pad.getChildAt(i)).getCenter();
             }
         }
-        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
+        String exported = Editors.exportToResult(editor).getPath();
+        int[] frame = TestMedia.frame(exported, 1, 64, 64);
         float[] spot = TestMedia.spot(frame, 64, 0xff8000, true);
         assertTrue("the clip's orange person is in the video", spot[0] > 64 * 64 / 10);
         assertEquals("the person's place across", 64 * place.x / pad.getWidth(), spot[1], 6);
         assertEquals("the person's place down", 64 * place.y / pad.getHeight(), spot[2], 6);
+        inItsSpan(sticker, pad, exported);
     }
 
     /** A portrait clip leaves these bottom buttons on the screen. */
@@ -73,5 +81,34 @@ public class MattingActivityTest {
             assertTrue("a portrait clip leaves the bottom buttons on the screen",
                     editor.findViewById(id).getGlobalVisibleRect(shown) && shown.bottom <= editor.getWindow().getDecorView().getHeight());
         }
+    }
+
+    /** Taps the served sticker 星光 (贴图's second tab, shown) and returns its view once it has its layer, over the video. */
+    static StickerChartletView served(FragmentActivity editor, int container) {
+        Editors.choose(editor, R.id.chartlet_recyclerview, item -> "星光".equals(((BookResPicBean) item).getTitle()));
+        ViewGroup video = editor.findViewById(container);
+        StickerChartletView[] sticker = new StickerChartletView[1];
+        assertTrue(Editors.shown(editor), Screens.waitInTime(() -> {
+            for (int i = 0; i < video.getChildCount(); i++) {
+                if (video.getChildAt(i) instanceof StickerChartletView && ((StickerChartletView) video.getChildAt(i)).getLayer() != null) {
+                    sticker[0] = (StickerChartletView) video.getChildAt(i);
+                }
+            }
+            return sticker[0] != null;
+        }, 20000));
+        assertTrue("the sticker has its size", sticker[0].getContentWidth() > 0);
+        return sticker[0];
+    }
+
+    /** The sticker's colour is in the export at its place while its span runs, and gone after it. */
+    static void inItsSpan(StickerChartletView sticker, View pad, String exported) throws Exception {
+        int colour = TestMedia.frame(sticker.getEvent().getPath(), 0, 1, 1)[0];
+        double start = sticker.getEvent().getStartTime() / 1000.0;
+        double end = sticker.getEvent().getEndTime() / 1000.0;
+        float[] during = TestMedia.spot(TestMedia.frame(exported, (start + end) / 2, 64, 64), 64, colour, true);
+        assertTrue("the sticker is in the video during its span " + start + "-" + end, during[0] > 20);
+        assertEquals("the sticker's place across", 64 * sticker.getCenter().x / pad.getWidth(), during[1], 4);
+        assertEquals("the sticker's place down", 64 * sticker.getCenter().y / pad.getHeight(), during[2], 4);
+        assertEquals("and not after it", 0, TestMedia.near(TestMedia.frame(exported, end + 0.3, 64, 64), colour));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerChartletView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,13 +43,16 @@ public class MattingGreenActivityTest {
                 Editors.panels(editor, R.id.matting_green_btn_bg).toString());
         assertEquals("[VolumeLineFragment]",
                 Editors.panels(editor, R.id.matting_green_btn_volume).toString());
-        assertEquals("[ChartletContainerFragment, ChartletFragment, ChartletFragment]",
-                Editors.panels(editor, R.id.matting_green_btn_chartlet).toString());
         assertEquals("[PipContainerFragment, ConfigAdapterFragment, FrameFragment]",
                 Editors.panels(editor, R.id.matting_green_btn_dissovle).toString());
+        assertEquals("[ChartletContainerFragment, ChartletFragment, ChartletFragment]",
+                Editors.panels(editor, R.id.matting_green_btn_chartlet).toString());
+        StickerChartletView sticker = MattingActivityTest.served(editor, R.id.matting_green_videocontainer);
 
-        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
+        String exported = Editors.exportToResult(editor).getPath();
+        int[] frame = TestMedia.frame(exported, 1, 64, 64);
         assertTrue("the clip's magenta box is in the video", TestMedia.near(frame, 0xff00ff) > 64 * 64 / 100);
         assertEquals("its green is keyed out", 0, TestMedia.near(frame, 0x00ff00));
+        MattingActivityTest.inItsSpan(sticker, editor.findViewById(R.id.matting_green_drawpadview), exported);
     }
 }
