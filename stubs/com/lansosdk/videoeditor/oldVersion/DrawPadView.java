@@ -1,17 +1,15 @@
 /*
  * Stand-in for the LanSo video SDK's DrawPadView (the LanSo video SDK is not served here): the
- * preview view of a drawpad, a FrameLayout holding the pad and its layers. Given the pad's size it
- * takes the pad's shape, fitted inside its parent, and the pad takes the view's size. The renderer
- * is not rebuilt: it draws no frames and so reports none; it keeps the pad, its layers, their order
- * and the running state.
+ * preview view of a drawpad, a FrameLayout holding the pad and its layers. The view is as large as
+ * its layout makes it (the video container, which the editors shape to the clip or the chosen
+ * ratio) and the pad takes the view's size. The renderer is not rebuilt: it draws no frames and so
+ * reports none; it keeps the pad, its layers, their order and the running state.
  */
 package com.lansosdk.videoeditor.oldVersion;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lansosdk.LanSongFilter.LanSongFilter;
@@ -49,22 +47,11 @@ public class DrawPadView extends FrameLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    /** Fits the view with the pad's shape inside its parent, gives the pad that size and reports it on the main thread. */
+    /** Gives the pad the view's size once it is laid out, else the size asked for, and reports it on the main thread. */
     public void setDrawPadSize(int width, int height, onDrawPadSizeChangedListener listener) {
-        View parent = (View) getParent();
-        int boxWidth = parent == null ? 0 : parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
-        int boxHeight = parent == null ? 0 : parent.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom();
-        if (width > 0 && height > 0 && boxWidth > 0 && boxHeight > 0) {
-            float scale = Math.min(boxWidth * 1f / width, boxHeight * 1f / height);
-            width = Math.round(width * scale);
-            height = Math.round(height * scale);
-            ViewGroup.LayoutParams params = getLayoutParams();
-            params.width = width;
-            params.height = height;
-            setLayoutParams(params);
-        }
-        int padWidth = width;
-        int padHeight = height;
+        boolean laidOut = getWidth() > 0 && getHeight() > 0;
+        int padWidth = laidOut ? getWidth() : width;
+        int padHeight = laidOut ? getHeight() : height;
         pad.setSize(padWidth, padHeight);
         if (listener != null) {
             MainThread.post(() -> listener.onSizeChanged(padWidth, padHeight));

@@ -16,6 +16,7 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.http.bean.BookResPicBean;
+import cn.valmevik.sayingwrod.view.bean.template.ScreenRatioEnum;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerChartletView;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerMaskIconbleView;
 
@@ -72,6 +73,26 @@ public class MattingActivityTest {
         assertEquals("the person's place across", 64 * place.x / pad.getWidth(), spot[1], 6);
         assertEquals("the person's place down", 64 * place.y / pad.getHeight(), spot[2], 6);
         inItsSpan(sticker, pad, exported);
+    }
+
+    @Test
+    public void squareRatioPlacesTheClipWhereTheEditorShowsIt() throws Exception {
+        Editors.member();
+        MattingActivity editor = Editors.open(MattingActivity.class, Editors.throughTrimmer(9, true, false, false,
+                Editors.media("MattingWide.mp4", "color=c=0xff8000:size=640x360:rate=15,noise=alls=20:allf=t+u", "sine=frequency=440")));
+        Editors.panels(editor, R.id.matting_btn_bg);
+        Editors.choose(editor, R.id.screen_ratio_fragment_recycler, item -> item == ScreenRatioEnum.ratio_1_1);
+        DrawPadView pad = editor.findViewById(R.id.matting_drawpad);
+        assertTrue("the drawing area turns square", Screens.waitInTime(() -> pad.getWidth() == pad.getHeight(), 5000));
+        StickerMaskIconbleView person = (StickerMaskIconbleView) pad.getChildAt(0);
+        assertEquals("the editor puts the clip in the square's middle", pad.getHeight() / 2f, person.getCenter().y, 1);
+        float across = Math.min(1, person.getContentWidth() * person.getScale() / pad.getWidth());
+        float down = Math.min(1, person.getContentHeight() * person.getScale() / pad.getHeight());
+
+        float[] clip = TestMedia.spot(TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64), 64, 0xff8000, true);
+        assertEquals("the clip's area as the editor shows it", 64 * 64 * across * down, clip[0], 64 * 64 / 20f);
+        assertEquals("centred across", 31.5, clip[1], 2);
+        assertEquals("centred down", 31.5, clip[2], 2);
     }
 
     /** A portrait clip leaves these bottom buttons on the screen. */
