@@ -24,6 +24,7 @@ import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 import cn.valmevik.sayingwrod.view.bean.VideoObject;
+import cn.valmevik.sayingwrod.view.bean.template.ScreenRatioEnum;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,6 +95,28 @@ public class SubtitleToolTest {
         int y = (int) (shown.getSubCenter().y * shown.getExportScale());
         assertTrue("the subtitle's band differs", changed(out, in, w, y - h / 12, y + h / 12) > 100);
         assertTrue("the top quarter is the clip's", changed(out, in, w, 0, h / 4) < w * h / 100);
+    }
+
+    @Test
+    public void nineBySixteenPlacesTheClipWhereTheEditorShowsIt() throws Exception {
+        Editors.member();
+        Intent edit = Editors.throughTrimmer(1, false, false, true, Editors.media("wide.mp4", "color=c=0xff8000:size=400x240:rate=15", "sine=frequency=440"));
+        SubTitleEditActivity editor = Editors.open(SubTitleEditActivity.class, edit);
+        Editors.panels(editor, R.id.subtitle_edit_btn_bg);
+        Editors.choose(editor, R.id.screen_ratio_fragment_recycler, item -> item == ScreenRatioEnum.ratio_9_16);
+        SubEditVideoObject shown = editor.getVideoObject();
+        assertTrue("the drawing area turns 9:16", Screens.waitInTime(() -> Math.abs(shown.getVideoWidth() * 16 - shown.getVideoHeight() * 9) < 32, 5000));
+
+        // the clip's edge columns (the subtitle is drawn in the middle): orange from side to side, 432 of 1280 rows, centred
+        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 36, 64);
+        int[] edges = new int[128];
+        for (int y = 0; y < 64; y++) {
+            edges[2 * y] = frame[y * 36];
+            edges[2 * y + 1] = frame[y * 36 + 35];
+        }
+        float[] clip = TestMedia.spot(edges, 2, 0xff8000, true);
+        assertEquals("the clip fills the width, 432 of 1280 rows", 2 * 64 * 432 / 1280f, clip[0], 3);
+        assertEquals("centred down", 31.5, clip[2], 1);
     }
 
     /** How many pixels of the rows from top to bottom differ clearly between the two pictures (w wide). */

@@ -1999,6 +1999,8 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                                 @Override
                                 public void onComplete(String t) {
                                     Logger.d("Drawpad:%s", t);
+                                    // setDrawpadSize stopped the pad: the layers are rebuilt at the new size.
+                                    startAddLayer();
                                 }
 
                                 @Override
