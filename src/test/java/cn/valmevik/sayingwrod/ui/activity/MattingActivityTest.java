@@ -5,12 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.PointF;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.http.bean.BookResPicBean;
 import cn.valmevik.sayingwrod.util.FileUtil;
+import cn.valmevik.sayingwrod.view.bean.template.ScreenRatioEnum;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerChartletView;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerMaskIconbleView;
 
 import com.lansosdk.videoeditor.oldVersion.DrawPadView;
@@ -26,7 +34,7 @@ import java.io.File;
 
 /** The video cut-out editor: opened by the trimmer (destination 9), its panels, its export (the cut-out clip, of another shape than the screen, is drawn on a canvas where the editor shows it: native graphics). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestMedia.Retriever.class)
+@Config(shadows = TestMedia.Retriever.class, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MattingActivityTest {
     @BeforeClass
@@ -38,19 +46,21 @@ public class MattingActivityTest {
     public void opensFromTrimmerWithPanelsAndExports() throws Exception {
         Editors.member();
         Intent intent = Editors.throughTrimmer(9, true, false, false, Editors.media("MattingActivity.mp4",
-                "color=c=0x303030:size=240x320:rate=15,noise=alls=30:allf=t+u,drawbox=x=40:y=60:w=160:h=200:color=0xff8000:t=fill",
+                "color=c=0x303030:size=270x480:rate=15,noise=alls=30:allf=t+u,drawbox=x=45:y=90:w=180:h=300:color=0xff8000:t=fill",
                 "sine=frequency=440"));
         assertEquals(MattingActivity.class.getName(), intent.getComponent().getClassName());
         MattingActivity editor = Editors.open(MattingActivity.class, intent);
+        onScreen(editor, R.id.matting_btn_bg, R.id.matting_btn_dissovle);
 
         assertEquals("[BgContainerFragment, ScreenRatioFragment, GifBgFragment, MV3DFragment, ConfigAdapterFragment, HotPicBgFragment, PicBgFragment]",
                 Editors.panels(editor, R.id.matting_btn_bg).toString());
         assertEquals("[VolumeLineFragment]",
                 Editors.panels(editor, R.id.matting_btn_volume).toString());
-        assertEquals("[ChartletContainerFragment, ChartletFragment, ChartletFragment]",
-                Editors.panels(editor, R.id.matting_btn_chartlet).toString());
         assertEquals("[PipContainerFragment, ConfigAdapterFragment, FrameFragment]",
                 Editors.panels(editor, R.id.matting_btn_dissovle).toString());
+        assertEquals("[ChartletContainerFragment, ChartletFragment, ChartletFragment]",
+                Editors.panels(editor, R.id.matting_btn_chartlet).toString());
+        StickerChartletView sticker = served(editor, R.id.matting_videocontainer);
 
         DrawPadView pad = editor.findViewById(R.id.matting_drawpad);
         PointF place = null;
@@ -59,11 +69,71 @@ public class MattingActivityTest {
                 place = ((StickerMaskIconbleView) pad.getChildAt(i)).getCenter();
             }
         }
-        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
+        String exported = Editors.exportToResult(editor).getPath();
+        int[] frame = TestMedia.frame(exported, 1, 64, 64);
         float[] spot = TestMedia.spot(frame, 64, 0xff8000, true);
         assertTrue("the clip's orange person is in the video", spot[0] > 64 * 64 / 10);
         assertEquals("the person's place across", 64 * place.x / pad.getWidth(), spot[1], 6);
         assertEquals("the person's place down", 64 * place.y / pad.getHeight(), spot[2], 6);
+        inItsSpan(sticker, pad, exported);
+    }
+
+    @Test
+    public void squareRatioPlacesTheClipWhereTheEditorShowsIt() throws Exception {
+        Editors.member();
+        MattingActivity editor = Editors.open(MattingActivity.class, Editors.throughTrimmer(9, true, false, false,
+                Editors.media("MattingWide.mp4", "color=c=0xff8000:size=640x360:rate=15,noise=alls=20:allf=t+u", "sine=frequency=440")));
+        Editors.panels(editor, R.id.matting_btn_bg);
+        Editors.choose(editor, R.id.screen_ratio_fragment_recycler, item -> item == ScreenRatioEnum.ratio_1_1);
+        DrawPadView pad = editor.findViewById(R.id.matting_drawpad);
+        assertTrue("the drawing area turns square", Screens.waitInTime(() -> pad.getWidth() == pad.getHeight(), 5000));
+        StickerMaskIconbleView person = (StickerMaskIconbleView) pad.getChildAt(0);
+        assertEquals("the editor puts the clip in the square's middle", pad.getHeight() / 2f, person.getCenter().y, 1);
+        float across = Math.min(1, person.getContentWidth() * person.getScale() / pad.getWidth());
+        float down = Math.min(1, person.getContentHeight() * person.getScale() / pad.getHeight());
+
+        float[] clip = TestMedia.spot(TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64), 64, 0xff8000, true);
+        assertEquals("the clip's area as the editor shows it", 64 * 64 * across * down, clip[0], 64 * 64 / 20f);
+        assertEquals("centred across", 31.5, clip[1], 2);
+        assertEquals("centred down", 31.5, clip[2], 2);
+    }
+
+    /** A portrait clip leaves these bottom buttons on the screen. */
+    static void onScreen(FragmentActivity editor, int... buttons) {
+        Rect shown = new Rect();
+        for (int id : buttons) {
+            assertTrue("a portrait clip leaves the bottom buttons on the screen",
+                    editor.findViewById(id).getGlobalVisibleRect(shown) && shown.bottom <= editor.getWindow().getDecorView().getHeight());
+        }
+    }
+
+    /** Taps the served sticker 星光 (贴图's second tab, shown) and returns its view once it has its layer, over the video. */
+    static StickerChartletView served(FragmentActivity editor, int container) {
+        Editors.choose(editor, R.id.chartlet_recyclerview, item -> "星光".equals(((BookResPicBean) item).getTitle()));
+        ViewGroup video = editor.findViewById(container);
+        StickerChartletView[] sticker = new StickerChartletView[1];
+        assertTrue(Editors.shown(editor), Screens.waitInTime(() -> {
+            for (int i = 0; i < video.getChildCount(); i++) {
+                if (video.getChildAt(i) instanceof StickerChartletView && ((StickerChartletView) video.getChildAt(i)).getLayer() != null) {
+                    sticker[0] = (StickerChartletView) video.getChildAt(i);
+                }
+            }
+            return sticker[0] != null;
+        }, 20000));
+        assertTrue("the sticker has its size", sticker[0].getContentWidth() > 0);
+        return sticker[0];
+    }
+
+    /** The sticker's colour is in the export at its place while its span runs, and gone after it. */
+    static void inItsSpan(StickerChartletView sticker, View pad, String exported) throws Exception {
+        int colour = TestMedia.frame(sticker.getEvent().getPath(), 0, 1, 1)[0];
+        double start = sticker.getEvent().getStartTime() / 1000.0;
+        double end = sticker.getEvent().getEndTime() / 1000.0;
+        float[] during = TestMedia.spot(TestMedia.frame(exported, (start + end) / 2, 64, 64), 64, colour, true);
+        assertTrue("the sticker is in the video during its span " + start + "-" + end, during[0] > 20);
+        assertEquals("the sticker's place across", 64 * sticker.getCenter().x / pad.getWidth(), during[1], 4);
+        assertEquals("the sticker's place down", 64 * sticker.getCenter().y / pad.getHeight(), during[2], 4);
+        assertEquals("and not after it", 0, TestMedia.near(TestMedia.frame(exported, end + 0.3, 64, 64), colour));
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Intent;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerChartletView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
  * with its most frequent border colour (green, which the editor picks from a frame) keyed out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestMedia.Retriever.class)
+@Config(shadows = TestMedia.Retriever.class, qualifiers = "w360dp-h640dp")
 public class MattingGreenActivityTest {
     @BeforeClass
     public static void server() {
@@ -31,9 +32,10 @@ public class MattingGreenActivityTest {
     public void opensFromTrimmerWithPanelsAndExports() throws Exception {
         Editors.member();
         Intent intent = Editors.throughTrimmer(10, false, false, false, Editors.media("MattingGreenActivity.mp4",
-                "color=c=0x00ff00:s=320x240:rate=15,drawbox=x=110:y=70:w=100:h=100:color=0xff00ff:t=fill", "sine=frequency=440"));
+                "color=c=0x00ff00:s=270x480:rate=15,drawbox=x=20:y=20:w=100:h=100:color=0xff00ff:t=fill", "sine=frequency=440"));
         assertEquals(MattingGreenActivity.class.getName(), intent.getComponent().getClassName());
         MattingGreenActivity editor = Editors.open(MattingGreenActivity.class, intent);
+        MattingActivityTest.onScreen(editor, R.id.matting_green_btn_setting, R.id.matting_green_btn_dissovle);
 
         assertEquals("[GreenSettingFragment]",
                 Editors.panels(editor, R.id.matting_green_btn_setting).toString());
@@ -41,13 +43,16 @@ public class MattingGreenActivityTest {
                 Editors.panels(editor, R.id.matting_green_btn_bg).toString());
         assertEquals("[VolumeLineFragment]",
                 Editors.panels(editor, R.id.matting_green_btn_volume).toString());
-        assertEquals("[ChartletContainerFragment, ChartletFragment, ChartletFragment]",
-                Editors.panels(editor, R.id.matting_green_btn_chartlet).toString());
         assertEquals("[PipContainerFragment, ConfigAdapterFragment, FrameFragment]",
                 Editors.panels(editor, R.id.matting_green_btn_dissovle).toString());
+        assertEquals("[ChartletContainerFragment, ChartletFragment, ChartletFragment]",
+                Editors.panels(editor, R.id.matting_green_btn_chartlet).toString());
+        StickerChartletView sticker = MattingActivityTest.served(editor, R.id.matting_green_videocontainer);
 
-        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
+        String exported = Editors.exportToResult(editor).getPath();
+        int[] frame = TestMedia.frame(exported, 1, 64, 64);
         assertTrue("the clip's magenta box is in the video", TestMedia.near(frame, 0xff00ff) > 64 * 64 / 100);
         assertEquals("its green is keyed out", 0, TestMedia.near(frame, 0x00ff00));
+        MattingActivityTest.inItsSpan(sticker, editor.findViewById(R.id.matting_green_drawpadview), exported);
     }
 }
