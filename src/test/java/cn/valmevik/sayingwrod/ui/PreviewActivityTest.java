@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,18 +19,24 @@ import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
 import cn.valmevik.sayingwrod.view.bean.template.StyleEnum;
+import cn.valmevik.sayingwrod.view.surface.SurfaceCaptionView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** The text-animation editor: opened by the trimmer after recognition (destination 2), its panels, a style chosen, its export in the style's colours (drawn on a canvas: native graphics). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PreviewActivityTest {
     @BeforeClass
     public static void server() {
@@ -47,26 +54,43 @@ public class PreviewActivityTest {
         assertEquals(0, bar.getTop());
         assertNotNull(bar.getNavigationIcon());
         assertTrue(Screens.texts(bar).toString(), Screens.texts(bar).contains("保存"));
-        assertTrue(bar.getBottom() <= editor.findViewById(R.id.preview_caption).getTop());
+        assertTrue(bar.getBottom() <= editor.findViewById(R.id.preview_frameconrainter).getTop());
 
         List<String> panels = Editors.panels(editor, R.id.preview_config_color);
         assertEquals("[TemplateFragment, LyricsFontFragment]", panels.toString());
-        // 模板 → StyleEnum_34: its three colours go to the sentences by line (the flat layout leaves the grid no height on the
-        // host's small screen, so it is laid out at a panel's size here)
+        // 模板 → StyleEnum_34, scrolled to in the panel's grid: its three colours go to the sentences by line
         ((ViewPager) editor.findViewById(R.id.preview_config_vp)).setCurrentItem(0);
         RecyclerView styles = editor.findViewById(R.id.fragment_text_color_list);
-        styles.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        styles.layout(0, 0, 320, 200);
+        styles.scrollToPosition(StyleEnum.StyleEnum_34.ordinal());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame: layout
         styles.findViewHolderForAdapterPosition(StyleEnum.StyleEnum_34.ordinal()).itemView.findViewById(R.id.adapter_template_content).performClick();
         panels = Editors.panels(editor, R.id.preview_config_bg);
         assertEquals("[PureBgFragment, PicBgFragment, GifBgFragment, AudioWaveFragment]", panels.toString());
         Editors.click(editor, R.id.preview_config_done);
 
-        // the clip's one sentence (a 4 s clip) is drawn in the style's first colour, no longer white
+        // the clip's one sentence (a 4 s clip) as the caption view draws it at its middle
         SentenceText sentence = editor.getVideoObject().getSentenceList().get(0);
-        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), (sentence.getStartTime() + sentence.getEndTime()) / 2000.0, 180, 320);
-        int styled = TestMedia.near(frame, StyleEnum.StyleEnum_34.getPrimary() & 0xffffff);
+        long middle = (sentence.getStartTime() + sentence.getEndTime()) / 2;
+        SurfaceCaptionView caption = editor.findViewById(R.id.preview_caption);
+        assertTrue("the preview's size " + caption.getWidth() + "x" + caption.getHeight(), caption.getWidth() > 0 && caption.getHeight() > 0);
+        Bitmap shown = Bitmap.createBitmap(caption.getWidth(), caption.getHeight(), Bitmap.Config.ARGB_8888);
+        caption.onCanvas(new Canvas(shown), middle, caption.getData(), 1);
+        int[] preview = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(preview, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        int primary = StyleEnum.StyleEnum_34.getPrimary() & 0xffffff;
+        int[] place = TestMedia.box(preview, shown.getWidth(), primary);
+
+        // the export draws it in the style's first colour, no longer white, wholly inside the frame where the preview shows it
+        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), middle / 1000.0, 180, 320);
+        int styled = TestMedia.near(frame, primary);
         int white = TestMedia.near(frame, 0xffffff);
         assertTrue("the sentence in the style's colour: " + styled + " pixels, white " + white, styled > 100 && white < styled / 10);
+        int[] box = TestMedia.box(frame, 180, primary);
+        float scale = 180f / shown.getWidth();
+        String boxes = Arrays.toString(box) + " in the export, the preview's " + Arrays.toString(place) + " of " + shown.getWidth() + "x" + shown.getHeight() + " scaled by " + scale;
+        assertTrue(boxes, box[0] > 0 && box[1] > 0 && box[2] < 179 && box[3] < 319 && place[2] > place[0]);
+        for (int i = 0; i < 4; i++) { // the preview measures the letters at its own, smaller size
+            assertEquals(boxes, place[i] * scale, box[i], 5);
+        }
     }
 }
