@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -39,7 +42,7 @@ import java.util.stream.IntStream;
 /**
  * The music / lyric video editor: opened by the Create tab with a recommended song and its lyrics as the music picker hands
  * them back, its panels, and its export holding a typed 翡翠窗 text, each lyric line and a picture-in-picture where the
- * editor shows them (text is drawn: native graphics).
+ * editor shows them, with the song's name as its title (text is drawn: native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +66,7 @@ public class SubMusicActivityTest {
         song.setName("测试歌曲");
         song.setLocalPath(Editors.media("song.mp3", "sine=frequency=330"));
         song.setDuration(4000);
-        song.setSentenceTexts(new ArrayList<>(List.of(new SentenceText("风吹过晴天的街", 0, 2500), new SentenceText("你笑着走向我", 2500, 4000))));
+        song.setSentenceTexts(new ArrayList<>(List.of(new SentenceText("风吹过晴天的街", 0, 2500), new SentenceText("你笑着走向我", 2500, 3500))));
         create.onActivityResult(262, Activity.RESULT_OK, new Intent().putExtra("musicData", song)
                 .putExtra(SplitScreenSelectMusicActivity.REQUEST_FROM, SplitScreenSelectMusicActivity.SCREEN_CROP_MUSIC_RECOMMEND_CODE));
         Intent[] next = new Intent[1];
@@ -118,5 +121,17 @@ public class SubMusicActivityTest {
                 TestMedia.near(Arrays.copyOfRange(second, h / 2 * w, second.length), 0xffffff)};
         long changed = IntStream.range(h / 2 * w, first.length).filter(i -> TestMedia.near(new int[]{first[i]}, second[i]) == 0).count();
         assertTrue("both lyric lines, each its own: " + Arrays.toString(lines) + ", " + changed + " pixels differ", lines[0] > w && lines[1] > w && changed > w);
+        // the song's name, the title the editor made for it, whole in the frame where the editor draws it (after the lyrics)
+        View title = editor.titleManager.getTitleView().get(0);
+        Bitmap drawn = Bitmap.createBitmap(title.getWidth(), title.getHeight(), Bitmap.Config.ARGB_8888);
+        title.draw(new Canvas(drawn));
+        int[] shown = new int[title.getWidth() * title.getHeight()];
+        drawn.getPixels(shown, 0, title.getWidth(), 0, 0, title.getWidth(), title.getHeight());
+        int[] place = TestMedia.box(shown, title.getWidth(), 0xffffff);
+        int from = Math.max(0, (int) (place[1] * scale) - h / 20);
+        int[] name = TestMedia.box(Arrays.copyOfRange(TestMedia.frame(video, 3.8, w, h), from * w, (int) Math.min(h, place[3] * scale + h / 20) * w), w, 0xffffff);
+        assertTrue("the title whole in the frame: " + Arrays.toString(name) + " from row " + from, name[0] > 0 && name[1] + from > 0 && name[2] < w - 1);
+        assertEquals("the title where the editor draws it, across", (place[0] + place[2]) * scale / 2, (name[0] + name[2]) / 2f, w / 20f);
+        assertEquals("the title where the editor draws it, down", (place[1] + place[3]) * scale / 2, from + (name[1] + name[3]) / 2f, h / 20f);
     }
 }
