@@ -25,7 +25,6 @@ import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 import cn.valmevik.sayingwrod.view.bean.VideoObject;
-import cn.valmevik.sayingwrod.view.bean.template.ScreenRatioEnum;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.EffectStarTextTouchBehaviorNew;
 
 import org.junit.BeforeClass;
@@ -106,7 +105,7 @@ public class SubtitleToolTest {
         Intent edit = Editors.throughTrimmer(1, false, false, true, Editors.media("wide.mp4", "color=c=0xff8000:size=400x240:rate=15", "sine=frequency=440"));
         SubTitleEditActivity editor = Editors.open(SubTitleEditActivity.class, edit);
         Editors.panels(editor, R.id.subtitle_edit_btn_bg);
-        Editors.choose(editor, R.id.screen_ratio_fragment_recycler, item -> item == ScreenRatioEnum.ratio_9_16);
+        Editors.pick(editor, "9:16");
         SubEditVideoObject shown = editor.getVideoObject();
         assertTrue("the drawing area turns 9:16", Screens.waitInTime(() -> Math.abs(shown.getVideoWidth() * 16 - shown.getVideoHeight() * 9) < 32, 5000));
 

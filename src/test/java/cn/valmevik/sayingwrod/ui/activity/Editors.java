@@ -257,7 +257,7 @@ public final class Editors {
     }
 
     /**
-     * Taps the first item whose name (showName, name or title of its data) is this one, in the
+     * Taps the first item whose name (showName, name, title or tag of its data) is this one, in the
      * lists shown, else turning the panel pages to it; the lists show some only by picture.
      */
     public static void pick(Activity activity, String name) {
@@ -274,7 +274,7 @@ public final class Editors {
             List<?> data = list.getAdapter() instanceof BaseQuickAdapter
                     ? ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() : new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
-                for (String getter : new String[]{"getShowName", "getName", "getTitle"}) {
+                for (String getter : new String[]{"getShowName", "getName", "getTitle", "getTag"}) {
                     try {
                         if (name.equals(data.get(i).getClass().getMethod(getter).invoke(data.get(i)))) {
                             list.scrollToPosition(i);
@@ -325,23 +325,6 @@ public final class Editors {
             }
         }
         return item;
-    }
-
-    /** Taps the first item that matches in a shown list with this id (a panel's choices), scrolled into view, as the user does. */
-    public static void choose(Activity activity, int listId, java.util.function.Predicate<Object> item) {
-        androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
-        Screens.waitInTime(() -> {
-            List<View> lists = new ArrayList<>();
-            shown(activity.getWindow().getDecorView(), v -> v.getId() == listId && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
-                    ((androidx.recyclerview.widget.RecyclerView) v).getAdapter()).getData().stream().anyMatch(item), lists);
-            return (list[0] = lists.isEmpty() ? null : (androidx.recyclerview.widget.RecyclerView) lists.get(0)) != null;
-        }, 10000);
-        List<?> items = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData();
-        int position = items.indexOf(items.stream().filter(item).findFirst().get());
-        list[0].scrollToPosition(position);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        list[0].findViewHolderForAdapterPosition(position).itemView.performClick();
-        Screens.waitUntil(() -> false, 300);
     }
 
     public static void click(Activity activity, int id) {

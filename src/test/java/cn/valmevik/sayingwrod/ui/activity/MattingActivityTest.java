@@ -15,9 +15,7 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
-import cn.valmevik.sayingwrod.http.bean.BookResPicBean;
 import cn.valmevik.sayingwrod.util.FileUtil;
-import cn.valmevik.sayingwrod.view.bean.template.ScreenRatioEnum;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerChartletView;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerMaskIconbleView;
 
@@ -84,7 +82,7 @@ public class MattingActivityTest {
         MattingActivity editor = Editors.open(MattingActivity.class, Editors.throughTrimmer(9, true, false, false,
                 Editors.media("MattingWide.mp4", "color=c=0xff8000:size=640x360:rate=15,noise=alls=20:allf=t+u", "sine=frequency=440")));
         Editors.panels(editor, R.id.matting_btn_bg);
-        Editors.choose(editor, R.id.screen_ratio_fragment_recycler, item -> item == ScreenRatioEnum.ratio_1_1);
+        Editors.pick(editor, "1:1");
         DrawPadView pad = editor.findViewById(R.id.matting_drawpad);
         assertTrue("the drawing area turns square", Screens.waitInTime(() -> pad.getWidth() == pad.getHeight(), 5000));
         StickerMaskIconbleView person = (StickerMaskIconbleView) pad.getChildAt(0);
@@ -109,7 +107,7 @@ public class MattingActivityTest {
 
     /** Taps the served sticker 星光 (贴图's second tab, shown) and returns its view once it has its layer, over the video. */
     static StickerChartletView served(FragmentActivity editor, int container) {
-        Editors.choose(editor, R.id.chartlet_recyclerview, item -> "星光".equals(((BookResPicBean) item).getTitle()));
+        Editors.pick(editor, "星光");
         ViewGroup video = editor.findViewById(container);
         StickerChartletView[] sticker = new StickerChartletView[1];
         assertTrue(Editors.shown(editor), Screens.waitInTime(() -> {
