@@ -2,8 +2,9 @@
  * Stand-in for the LanSo video SDK's DrawPadView (the LanSo video SDK is not served here): the
  * preview view of a drawpad, a FrameLayout holding the pad and its layers. The view is as large as
  * its layout makes it (the video container, which the editors shape to the clip or the chosen
- * ratio) and the pad takes the view's size. The renderer is not rebuilt: it draws no frames and so
- * reports none; it keeps the pad, its layers, their order and the running state.
+ * ratio) and the pad takes the asked shape fitted inside it (a container rounded to even pixels
+ * keeps the export's shape). The renderer is not rebuilt: it draws no frames and so reports none;
+ * it keeps the pad, its layers, their order and the running state.
  */
 package com.lansosdk.videoeditor.oldVersion;
 
@@ -47,11 +48,11 @@ public class DrawPadView extends FrameLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    /** Gives the pad the view's size once it is laid out, else the size asked for, and reports it on the main thread. */
+    /** Gives the pad the asked shape fitted inside the view once it is laid out, else the size asked for, and reports it on the main thread. */
     public void setDrawPadSize(int width, int height, onDrawPadSizeChangedListener listener) {
-        boolean laidOut = getWidth() > 0 && getHeight() > 0;
-        int padWidth = laidOut ? getWidth() : width;
-        int padHeight = laidOut ? getHeight() : height;
+        float fit = getWidth() > 0 && getHeight() > 0 ? Math.min(getWidth() * 1f / width, getHeight() * 1f / height) : 1f;
+        int padWidth = Math.round(width * fit);
+        int padHeight = Math.round(height * fit);
         pad.setSize(padWidth, padHeight);
         if (listener != null) {
             MainThread.post(() -> listener.onSizeChanged(padWidth, padHeight));
