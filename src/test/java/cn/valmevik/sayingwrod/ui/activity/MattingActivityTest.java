@@ -138,7 +138,9 @@ public class MattingActivityTest {
 
     /**
      * 背景 → 纯色 蓝色 fills the exported background and 画中画 → 溶图3 (a diamond mask) cuts the
-     * person's corners; in another export 背景 → 动图 渐变, a served clip, is the background.
+     * person's corners; in another export 背景 → 动图 渐变, a served clip, is the background above
+     * and below a wide clip (the person is the clip's whole frame, as the app's matting keeps it, at
+     * the size it first fitted: a clip as tall as the video area covers the 9:16 pad 动图 asks for).
      */
     @Test
     public void backgroundAndDissolveChoicesReachTheExport() throws Exception {
@@ -158,7 +160,8 @@ public class MattingActivityTest {
         assertEquals("the mask cuts the person's corners", 0, TestMedia.near(new int[]{frame[(box[1] + 1) * 64 + box[0] + 1],
                 frame[(box[3] - 1) * 64 + box[2] - 1]}, 0xff8000));
 
-        MattingActivity gif = Editors.open(MattingActivity.class, Editors.throughTrimmer(9, true, false, false, clip));
+        MattingActivity gif = Editors.open(MattingActivity.class, Editors.throughTrimmer(9, true, false, false, Editors.media("MattingBgWide.mp4",
+                "color=c=0x303030:size=320x180:rate=15,noise=alls=20:allf=t+u,drawbox=x=100:y=45:w=120:h=90:color=0xff8000:t=fill", "sine=frequency=440")));
         Editors.click(gif, R.id.matting_btn_bg);
         Editors.pick(gif, "渐变");
         File served = new File(FileUtil.getBgPath(), "bggif_952.mp4");
