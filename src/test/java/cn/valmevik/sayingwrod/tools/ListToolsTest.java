@@ -62,8 +62,8 @@ public class ListToolsTest {
         Intent open = Tools.tap(main, "脚本文案");
         ScriptCopyActivity scripts = Robolectric.buildActivity(ScriptCopyActivity.class, open).setup().get();
         View screen = scripts.getWindow().getDecorView();
-        RecyclerView list = scripts.findViewById(R.id.recyclerview);
         assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("美食探店开场"), 10000));
+        RecyclerView list = scripts.findViewById(R.id.recyclerview); // in the window once the loading page is gone
         tab(screen, "运动");
         assertTrue(Tools.shown(list), Screens.waitUntil(() -> titles(list).equals(List.of("健身打卡")), 5000));
         tab(screen, "美食");

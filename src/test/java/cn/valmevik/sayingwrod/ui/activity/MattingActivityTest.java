@@ -122,16 +122,21 @@ public class MattingActivityTest {
         return sticker[0];
     }
 
-    /** The sticker's colour is in the export at its place while its span runs, and gone after it. */
+    /**
+     * The sticker's colour is in the export at its place while its span runs, and gone after it (or
+     * before it, when its span, which starts where the player stood, runs past the export's end).
+     */
     static void inItsSpan(StickerChartletView sticker, View pad, String exported) throws Exception {
         int colour = TestMedia.frame(sticker.getEvent().getPath(), 0, 1, 1)[0];
         double start = sticker.getEvent().getStartTime() / 1000.0;
         double end = sticker.getEvent().getEndTime() / 1000.0;
-        float[] during = TestMedia.spot(TestMedia.frame(exported, (start + end) / 2, 64, 64), 64, colour, true);
+        double length = TestMedia.seconds(exported);
+        float[] during = TestMedia.spot(TestMedia.frame(exported, (start + Math.min(end, length)) / 2, 64, 64), 64, colour, true);
         assertTrue("the sticker is in the video during its span " + start + "-" + end, during[0] > 20);
         assertEquals("the sticker's place across", 64 * sticker.getCenter().x / pad.getWidth(), during[1], 4);
         assertEquals("the sticker's place down", 64 * sticker.getCenter().y / pad.getHeight(), during[2], 4);
-        assertEquals("and not after it", 0, TestMedia.near(TestMedia.frame(exported, end + 0.3, 64, 64), colour));
+        double outside = end + 0.3 < length ? end + 0.3 : start - 0.3;
+        assertEquals("and not outside it, at " + outside, 0, TestMedia.near(TestMedia.frame(exported, outside, 64, 64), colour));
     }
 
     /**
