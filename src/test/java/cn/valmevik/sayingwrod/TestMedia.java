@@ -102,6 +102,19 @@ public final class TestMedia {
         return pcm;
     }
 
+    /** The amplitude of a tone (Hz) in the sound (8000 Hz) from that time for that long, or up to its end: Goertzel's sum. */
+    public static double tone(short[] pcm, double from, double seconds, double hz) {
+        int start = (int) (from * 8000);
+        int n = (int) Math.min(seconds * 8000, pcm.length - start);
+        double k = 2 * Math.cos(2 * Math.PI * hz / 8000), s1 = 0, s2 = 0;
+        for (int i = 0; i < n; i++) {
+            double s = pcm[start + i] + k * s1 - s2;
+            s2 = s1;
+            s1 = s;
+        }
+        return n <= 0 ? 0 : 2 * Math.sqrt(Math.max(0, s1 * s1 + s2 * s2 - k * s1 * s2)) / n;
+    }
+
     /** How many of the pixels are near this colour (0xRRGGBB; each channel within 60). */
     public static int near(int[] pixels, int rgb) {
         int n = 0;

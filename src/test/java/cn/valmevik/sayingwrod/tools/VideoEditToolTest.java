@@ -192,7 +192,7 @@ public class VideoEditToolTest {
                 && editor.getVideoObject().getMusicPath().size() == 1 && editor.getVideoObject().getVideoMatterPath().size() == 1, 10000));
 
         String out = Editors.exportToResult(editor).getPath();
-        assertEquals("the length follows the track", trackUs / 1e6, length(out), 0.1);
+        assertEquals("the length follows the track", trackUs / 1e6, TestMedia.seconds(out), 0.1);
         // left of the middle, inside the second clip's picture; the top-left corner, in the bars around it
         int[] before = TestMedia.frame(out, 3.5, 54, 72), blend = TestMedia.frame(out, 4.5, 54, 72), after = TestMedia.frame(out, 5.5, 54, 72);
         assertEquals("the first clip before the blend", 1, TestMedia.near(new int[]{before[36 * 54 + 8]}, 0x0000ff));
@@ -212,10 +212,10 @@ public class VideoEditToolTest {
         assertEquals("no sticker before it", 0, TestMedia.near(before, 0xff0000));
 
         short[] sound = TestMedia.sound(out), pipSound = TestMedia.sound(pip);
-        assertEquals("the 画中画 clip's sound at its volume", 0.4 * tone(pipSound, 0.5, 1000), tone(sound, 4.5, 1000), 0.05 * tone(pipSound, 0.5, 1000));
-        assertTrue("not before its span", tone(sound, 3, 1000) < 0.01 * tone(pipSound, 0.5, 1000));
-        assertTrue("nor after it", tone(sound, 6.5, 1000) < 0.01 * tone(pipSound, 0.5, 1000));
-        assertTrue("the song from 1 s", tone(sound, 2, 300) > 0.3 * tone(sound, 2, 440) && tone(sound, 0.5, 300) < 0.01 * tone(sound, 2, 300));
+        assertEquals("the 画中画 clip's sound at its volume", 0.4 * TestMedia.tone(pipSound, 0.5, 0.25, 1000), TestMedia.tone(sound, 4.5, 0.25, 1000), 0.05 * TestMedia.tone(pipSound, 0.5, 0.25, 1000));
+        assertTrue("not before its span", TestMedia.tone(sound, 3, 0.25, 1000) < 0.01 * TestMedia.tone(pipSound, 0.5, 0.25, 1000));
+        assertTrue("nor after it", TestMedia.tone(sound, 6.5, 0.25, 1000) < 0.01 * TestMedia.tone(pipSound, 0.5, 0.25, 1000));
+        assertTrue("the song from 1 s", TestMedia.tone(sound, 2, 0.25, 300) > 0.3 * TestMedia.tone(sound, 2, 0.25, 440) && TestMedia.tone(sound, 0.5, 0.25, 300) < 0.01 * TestMedia.tone(sound, 2, 0.25, 300));
     }
 
     /** A file made by ffmpeg and listed in the media store (a picture when it lasts 0 ms). */
@@ -306,24 +306,5 @@ public class VideoEditToolTest {
             }
         }
         return null;
-    }
-
-    /** The file's length in seconds, as ffprobe reads it. */
-    private static double length(String file) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file).start();
-        return Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
-    }
-
-    /** The strength of a tone in the quarter second of sound (8000 Hz) from that time: its amplitude, by Goertzel's sum. */
-    private static double tone(short[] pcm, double from, double hz) {
-        int start = (int) (from * 8000);
-        int n = Math.min(2000, pcm.length - start);
-        double k = 2 * Math.cos(2 * Math.PI * hz / 8000), s1 = 0, s2 = 0;
-        for (int i = 0; i < n; i++) {
-            double s = pcm[start + i] + k * s1 - s2;
-            s2 = s1;
-            s1 = s;
-        }
-        return n <= 0 ? 0 : 2 * Math.sqrt(Math.max(0, s1 * s1 + s2 * s2 - k * s1 * s2)) / n;
     }
 }

@@ -140,17 +140,7 @@ public class FreeHandForVideoActivityTest {
         }
         assertEquals("the picture's centre across where it was placed", placed.getCenter().x * scale, (left + right) / 2f, w / 20f);
         assertEquals("the picture's centre down where it was placed", placed.getCenter().y * scale, (top + bottom) / 2f, h / 20f);
-        assertEquals("the music in the sound at its volume", 0.5, tone(TestMedia.sound(exported.getPath()), 1000) / tone(TestMedia.sound(song.getLocalPath()), 1000), 0.1);
-    }
-
-    /** The amplitude of a tone (Hz) in a sound of 8000 samples a second. */
-    private static double tone(short[] pcm, double hz) {
-        double re = 0, im = 0;
-        for (int i = 0; i < pcm.length; i++) {
-            re += pcm[i] * Math.cos(2 * Math.PI * hz * i / 8000);
-            im += pcm[i] * Math.sin(2 * Math.PI * hz * i / 8000);
-        }
-        return 2 * Math.hypot(re, im) / pcm.length;
+        assertEquals("the music in the sound at its volume", 0.5, TestMedia.tone(TestMedia.sound(exported.getPath()), 0, 1e9, 1000) / TestMedia.tone(TestMedia.sound(song.getLocalPath()), 0, 1e9, 1000), 0.1);
     }
 
     /** How many pixels of the rows from top to bottom differ clearly between the two pictures (w wide). */
