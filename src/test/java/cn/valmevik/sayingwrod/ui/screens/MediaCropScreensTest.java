@@ -110,7 +110,8 @@ public class MediaCropScreensTest {
         VideoTemplatePickPictureActivity picker = Robolectric.buildActivity(VideoTemplatePickPictureActivity.class, next[0]).setup().get();
         assertEquals(VideoTemplatePickPictureActivity.class.getName(), next[0].getComponent().getClassName());
         RecyclerView materials = picker.findViewById(R.id.mDataRv);
-        assertTrue(Screens.waitUntil(() -> materials.getChildCount() > 0, 10000));
+        assertTrue(Screens.waitUntil(() -> materials.getChildCount() > 0 // the list's empty view stands until the pictures are read
+                && materials.getChildAt(0).findViewById(R.id.mCoverIv) != null, 10000));
         materials.getChildAt(0).findViewById(R.id.mCoverIv).performClick();
         RecyclerView chosen = picker.findViewById(R.id.rv_thumb);
         assertTrue("audited; " + Editors.shown(picker), Screens.waitUntil(() -> materialPath(picker) != null && chosen.getChildCount() > 0, 10000));
