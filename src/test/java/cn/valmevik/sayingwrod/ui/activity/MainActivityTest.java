@@ -133,6 +133,7 @@ public class MainActivityTest {
         Editors.signIn();
         MainActivity main = startMain();
         Map<String, Class<?>> screens = new LinkedHashMap<>();
+        screens.put("视频模板", VideoTemplateActivity.class);
         screens.put("明星同台", SelectActivity.class);
         screens.put("广场", SqureActivity.class);
         screens.put("聊天视频", ChatVideoActivity.class);
