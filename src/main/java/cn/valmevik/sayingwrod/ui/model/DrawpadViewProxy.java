@@ -1995,19 +1995,8 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                         if (isMediaStoped()) {
                             startDrawpad();
                         } else {
-                            setDrawpadSize(width1, height1, new TaskListener<String>() {
-                                @Override
-                                public void onComplete(String t) {
-                                    Logger.d("Drawpad:%s", t);
-                                    // setDrawpadSize stopped the pad: the layers are rebuilt at the new size.
-                                    startAddLayer();
-                                }
-
-                                @Override
-                                public void onError(String error) {
-
-                                }
-                            });
+                            // setDrawpadSize stopped the pad: the layers are rebuilt at the new size.
+                            setDrawpadSize(width1, height1, new AddLayerListener(this));
                         }
                     });
                 }
