@@ -8,8 +8,6 @@
  */
 package com.shixing.sxvideoengine;
 
-import android.text.TextUtils;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,8 +29,7 @@ final class VideoWriter {
     /** Writes outPath; the size, when above 0, scales the picture. Returns ffmpeg's exit code. */
     static int write(String source, String outPath, float startSeconds, float seconds, int width, int height) {
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y"));
-        boolean hasSource = source != null && new File(source).isFile();
-        if (!hasSource) {
+        if (!isFile(source)) {
             cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "color=c=black:s=720x1280:d=" + seconds));
         } else if (isPicture(source)) {
             cmd.addAll(Arrays.asList("-loop", "1", "-t", String.valueOf(seconds), "-i", source));
@@ -113,7 +110,7 @@ final class VideoWriter {
             }
         }
         graph.append('[').append(video).append("]scale=trunc(iw/2)*2:trunc(ih/2)*2[out]");
-        boolean hasAudio = !TextUtils.isEmpty(audioPath) && new File(audioPath).isFile();
+        boolean hasAudio = isFile(audioPath);
         if (hasAudio) {
             cmd.addAll(Arrays.asList("-i", audioPath));
         }
