@@ -26,8 +26,6 @@ import cn.valmevik.sayingwrod.view.bean.ControlableEvent;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
 import com.lansosdk.videoeditor.MediaInfo;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,7 +60,6 @@ public class BookviewActivityTest {
         Intent open = Tools.tap(Tools.home(), "书单视频");
         assertEquals(BookTemplateActivity.class.getName(), open.getComponent().getClassName());
         Editors.member(); // once the main screen has read the user from the server, which answers "not a member"
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate()); // the member's downloader service took them over
         BookTemplateActivity list = Robolectric.buildActivity(BookTemplateActivity.class, open).setup().get();
         RecyclerView grid = templates(list);
         grid.getChildAt(1).performClick(); // the first is the custom template

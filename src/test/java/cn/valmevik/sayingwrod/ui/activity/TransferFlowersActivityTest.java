@@ -19,9 +19,6 @@ import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +84,6 @@ public class TransferFlowersActivityTest {
         Editors.click(editor, R.id.submusic_caption_done);
 
         // 花样: the first served pattern, which the text is then drawn with
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate()); // the member's downloader service took them over
         assertEquals("[PatternFragment, ImageFragment, ImageFragment]", Editors.panels(editor, R.id.transfer_flowers_btn_pattern).toString());
         ((ViewPager) editor.findViewById(R.id.View_pager)).setCurrentItem(0);
         ((RecyclerView) editor.findViewById(R.id.fragment_text_color_list)).findViewHolderForAdapterPosition(0).itemView.performClick();

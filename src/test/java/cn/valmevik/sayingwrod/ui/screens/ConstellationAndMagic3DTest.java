@@ -37,8 +37,6 @@ import cn.valmevik.sayingwrod.view.datepick.TimePickerDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,7 +60,7 @@ public class ConstellationAndMagic3DTest {
 
     @Test
     public void aSignsNamedPreviewIsRenderedAndItsSaveAsksANonMemberToJoin() throws Exception {
-        signIn();
+        Editors.signIn();
         Intent list = Tools.tap(Tools.home(), "星座运势");
         assertEquals(BookConstellationListActivity.class.getName(), list.getComponent().getClassName());
         BookConstellationListActivity signs = Robolectric.buildActivity(BookConstellationListActivity.class, list).setup().visible().get();
@@ -97,7 +95,7 @@ public class ConstellationAndMagic3DTest {
 
     @Test
     public void aSignsBirthdayPreviewIsSavedToTheResultPageForAMember() throws Exception {
-        signIn();
+        Editors.signIn();
         BookConstellationListActivity signs = Robolectric.buildActivity(BookConstellationListActivity.class, Tools.tap(Tools.home(), "星座运势")).setup().visible().get();
         RecyclerView[] page = new RecyclerView[1];
         assertTrue(Screens.waitUntil(() -> (page[0] = signList(signs, "白羊座")) != null, 10000)); // 今日运势: by birthday
@@ -117,7 +115,6 @@ public class ConstellationAndMagic3DTest {
         assertTrue(Screens.waitUntil(() -> shadowOf(player).getVideoPath() != null, 10000));
         assertTrue(shadowOf(player).getVideoPath().endsWith("/files/conl_preview.mp4")); // the server's preview, played as it is
         Editors.member();
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate()); // the member's downloader service took them over
         preview.findViewById(R.id.tv_save).performClick();
         assertTrue(Editors.shown(preview), await(() -> shadowOf(preview).peekNextStartedActivity() != null, 30000));
         Intent result = shadowOf(preview).getNextStartedActivity();
@@ -127,7 +124,7 @@ public class ConstellationAndMagic3DTest {
 
     @Test
     public void aPickedClipBecomesAMembersMagic3DVideo() throws Exception {
-        signIn();
+        Editors.signIn();
         File clip = new File(Editors.video("clip3d.mp4"));
         TestMedia.install();
         TestMedia.add(clip, "video/mp4", "test", 4000);
@@ -156,12 +153,6 @@ public class ConstellationAndMagic3DTest {
         assertTrue("时长 dragged near its 30 s end: " + chosen, chosen > 25);
         Editors.member();
         assertEquals("the export lasts the chosen 时长", chosen, TestMedia.seconds(Editors.exportToResult(magic).getPath()), 0.2);
-    }
-
-    /** A signed-in visitor (Editors.signIn), with the downloader's messages handed back to its tasks (a new downloader service takes them over). */
-    private static void signIn() {
-        Editors.signIn();
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /** As Screens.waitUntil, with the looper clock going on half a second a turn (the downloader's delayed messages come due). */

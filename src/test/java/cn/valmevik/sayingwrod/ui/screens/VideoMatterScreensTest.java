@@ -26,8 +26,6 @@ import cn.valmevik.sayingwrod.ui.activity.VideoMatterActivity;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,7 +103,6 @@ public class VideoMatterScreensTest {
     /** The home screen's clip insert item, its picker with a main clip picked: the material screen it opens. */
     private static VideoMatterActivity matterScreen() throws Exception {
         Editors.signIn();
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         TestMedia.install();
         File main = TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "main.mp4",
                 "-f lavfi -i color=c=0x00c000:s=320x240:rate=15:d=14 -f lavfi -i sine=frequency=440:d=14 -pix_fmt yuv420p");
