@@ -254,10 +254,9 @@ public class VideoEditToolTest {
     }
 
     /** On the picker the editor opened last: taps the file (or done, on a preview), completes and hands the result back. */
-    @SuppressWarnings("unchecked")
-    private static void pick(Activity editor, String path) throws Exception {
+    private static void pick(Activity editor, String path) {
         ShadowActivity.IntentForResult started = latest(editor);
-        Activity picker = Robolectric.buildActivity((Class<Activity>) Class.forName(started.intent.getComponent().getClassName()), started.intent).setup().get();
+        Activity picker = Features.open(started.intent);
         if (picker instanceof MattingPreviewActivity) {
             picker.findViewById(R.id.done).performClick();
         } else {
