@@ -18,6 +18,7 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.ProhibitedWordDetectionActivity;
@@ -28,7 +29,6 @@ import cn.valmevik.sayingwrod.ui.activity.SubMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoAntiCarryingActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
-import cn.valmevik.sayingwrod.ui.dialog.ScreenCropMusicDialog;
 import cn.valmevik.sayingwrod.ui.fragment.VideoAntiCarryingFragment;
 import cn.valmevik.sayingwrod.view.bean.SpleeterBean;
 
@@ -69,17 +69,7 @@ public class MediaToolsTest {
         Tools.media("song.mp3", 8, true);
         ShadowActivity.IntentForResult started = Tools.tapForResult(main, "音乐视频");
         assertEquals(262, started.requestCode & 0xffff);
-        SplitScreenSelectMusicActivity music = Robolectric.buildActivity(SplitScreenSelectMusicActivity.class, started.intent).setup().get();
-        View screen = music.getWindow().getDecorView();
-        assertTrue(Screens.waitInTime(() -> Tools.shown(screen).contains("song.mp3"), 10000));
-        music.findViewById(R.id.select_song_use).performClick();
-        assertTrue(Screens.waitUntil(() -> shadowOf(music).peekNextStartedActivity() != null, 5000));
-        shadowOf(music).getNextStartedActivity();
-        ShadowActivity.IntentForResult cut = shadowOf(music).getNextStartedActivityForResult();
-        ScreenCropMusicDialog dialog = Robolectric.buildActivity(ScreenCropMusicDialog.class, cut.intent).setup().get();
-        dialog.findViewById(R.id.bt_select_music).performClick();
-        assertTrue(Screens.waitUntil(dialog::isFinishing, 15000));
-        shadowOf(music).receiveResult(cut.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        SplitScreenSelectMusicActivity music = Editors.song(started.intent, "song.mp3");
         assertTrue(Screens.waitUntil(() -> shadowOf(music).peekNextStartedActivity() != null, 15000));
         assertEquals(SubMusicActivity.class.getName(), shadowOf(music).getNextStartedActivity().getComponent().getClassName());
     }

@@ -35,7 +35,6 @@ import cn.valmevik.sayingwrod.ui.activity.MattingPreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditActivity;
-import cn.valmevik.sayingwrod.ui.dialog.ScreenCropMusicDialog;
 import cn.valmevik.sayingwrod.ui.screens.Flow;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.TextStickerView;
 
@@ -172,14 +171,7 @@ public class VideoEditToolTest {
         Editors.click(editor, R.id.video_edit_tv_music);
         Tools.click(screen, "添加音乐");
         ShadowActivity.IntentForResult musicStart = latest(editor);
-        SplitScreenSelectMusicActivity music = Robolectric.buildActivity(SplitScreenSelectMusicActivity.class, musicStart.intent).setup().get();
-        assertTrue(Screens.waitInTime(() -> Tools.shown(music.getWindow().getDecorView()).contains("song.mp3"), 10000));
-        music.findViewById(R.id.select_song_use).performClick();
-        ShadowActivity.IntentForResult cutStart = latest(music);
-        ScreenCropMusicDialog cut = Robolectric.buildActivity(ScreenCropMusicDialog.class, cutStart.intent).setup().get();
-        cut.findViewById(R.id.bt_select_music).performClick();
-        assertTrue(Screens.waitUntil(cut::isFinishing, 15000));
-        shadowOf(music).receiveResult(cutStart.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        SplitScreenSelectMusicActivity music = Editors.song(musicStart.intent, "song.mp3");
         shadowOf(editor).receiveResult(musicStart.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
 
         seek(editor, 6000);

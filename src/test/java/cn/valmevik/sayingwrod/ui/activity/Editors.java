@@ -20,6 +20,7 @@ import cn.valmevik.sayingwrod.bean.UploadMediaBean;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.http.HttpManager;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
+import cn.valmevik.sayingwrod.ui.dialog.ScreenCropMusicDialog;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -254,6 +255,28 @@ public final class Editors {
         Screens.waitUntil(screen::isFinishing, 30000);
         shadowOf(editor).receiveResult(crop.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Screens.waitUntil(() -> false, 300);
+    }
+
+    /**
+     * On the music picker started with this intent: uses the listed song and takes the cut screen's
+     * whole song, which goes back to the picker; returns the picker, which hands the song on.
+     */
+    public static SplitScreenSelectMusicActivity song(Intent picker, String listed) {
+        SplitScreenSelectMusicActivity music = Robolectric.buildActivity(SplitScreenSelectMusicActivity.class, picker).setup().get();
+        if (!Screens.waitInTime(() -> Screens.texts(music.getWindow().getDecorView()).contains(listed), 10000)) {
+            throw new AssertionError("not listed: " + listed);
+        }
+        music.findViewById(R.id.select_song_use).performClick();
+        Screens.waitUntil(() -> shadowOf(music).peekNextStartedActivity() != null, 5000);
+        shadowOf(music).getNextStartedActivity();
+        ShadowActivity.IntentForResult cut = shadowOf(music).getNextStartedActivityForResult();
+        ScreenCropMusicDialog crop = Robolectric.buildActivity(ScreenCropMusicDialog.class, cut.intent).setup().get();
+        crop.findViewById(R.id.bt_select_music).performClick();
+        if (!Screens.waitUntil(crop::isFinishing, 15000)) {
+            throw new AssertionError("the cut screen stays");
+        }
+        shadowOf(music).receiveResult(cut.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        return music;
     }
 
     /**

@@ -22,7 +22,6 @@ import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.VideoTemplateMaterial;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.dialog.DialogTextTemplateEdit;
-import cn.valmevik.sayingwrod.ui.dialog.ScreenCropMusicDialog;
 import cn.valmevik.sayingwrod.ui.fragment.VideoTemplateContentEditFragment;
 import cn.valmevik.sayingwrod.ui.fragment.VideoTemplateFragement;
 
@@ -127,16 +126,7 @@ public class VideoTemplateEditActivityTest {
         Editors.click(editor, R.id.btn_change_music);
         shadowOf(editor).getNextStartedActivity(); // the same start as the one for a result, read next
         ShadowActivity.IntentForResult musicPick = shadowOf(editor).getNextStartedActivityForResult();
-        SplitScreenSelectMusicActivity music = Robolectric.buildActivity(SplitScreenSelectMusicActivity.class, musicPick.intent).setup().get();
-        assertTrue(Screens.waitInTime(() -> Screens.texts(music.getWindow().getDecorView()).contains("song.mp3"), 10000));
-        music.findViewById(R.id.select_song_use).performClick();
-        assertTrue(Screens.waitUntil(() -> shadowOf(music).peekNextStartedActivity() != null, 5000));
-        shadowOf(music).getNextStartedActivity();
-        ShadowActivity.IntentForResult cut = shadowOf(music).getNextStartedActivityForResult();
-        ScreenCropMusicDialog crop = Robolectric.buildActivity(ScreenCropMusicDialog.class, cut.intent).setup().get();
-        crop.findViewById(R.id.bt_select_music).performClick();
-        assertTrue(Screens.waitUntil(crop::isFinishing, 15000));
-        shadowOf(music).receiveResult(cut.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        SplitScreenSelectMusicActivity music = Editors.song(musicPick.intent, "song.mp3");
         assertTrue(Screens.waitUntil(music::isFinishing, 15000));
         shadowOf(editor).receiveResult(musicPick.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
         IndicatorSeekBar songVolume = editor.findViewById(R.id.sb_music);
