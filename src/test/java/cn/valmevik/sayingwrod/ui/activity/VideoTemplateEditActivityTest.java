@@ -9,7 +9,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -20,10 +19,10 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.VideoTemplateMaterial;
-import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.dialog.DialogTextTemplateEdit;
 import cn.valmevik.sayingwrod.ui.fragment.VideoTemplateContentEditFragment;
 import cn.valmevik.sayingwrod.ui.fragment.VideoTemplateFragement;
+import cn.valmevik.sayingwrod.ui.screens.TemplateScreensTest;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -78,20 +77,14 @@ public class VideoTemplateEditActivityTest {
         TestMedia.add(blue, "image/png", "Camera", 0);
         TestMedia.add(song, "audio/mpeg", "Camera", 8000);
 
-        MainActivity main = Tools.home();
-        assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.iv_default_banner).getVisibility() == View.GONE, 10000));
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0).performClick(); // the template gallery's banner
+        VideoTemplateActivity gallery = TemplateScreensTest.gallery();
         Intent[] next = new Intent[1];
-        assertTrue(Screens.waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 5000));
-        VideoTemplateActivity gallery = Robolectric.buildActivity(VideoTemplateActivity.class, next[0]).setup().get();
         View[] item = new View[1];
         assertTrue(Screens.waitUntil(() -> (item[0] = galleryItem(gallery, "新年快乐")) != null, 10000));
         item[0].performClick();
         assertTrue(Screens.waitUntil(() -> (next[0] = shadowOf(gallery).getNextStartedActivity()) != null, 5000));
         VideoTemplatePreviewActivity preview = Robolectric.buildActivity(VideoTemplatePreviewActivity.class, next[0]).setup().get();
-        preview.findViewById(R.id.mStartMarkTv).performClick();
-        assertTrue("the download and unpack start the picker; " + Editors.shown(preview),
-                Screens.waitInTime(() -> (next[0] = shadowOf(preview).getNextStartedActivity()) != null, 30000));
+        next[0] = TemplateScreensTest.make(preview);
         assertEquals(VideoTemplatePickPictureActivity.class.getName(), next[0].getComponent().getClassName());
 
         VideoTemplatePickPictureActivity pick = Robolectric.buildActivity(VideoTemplatePickPictureActivity.class, next[0]).setup().get();

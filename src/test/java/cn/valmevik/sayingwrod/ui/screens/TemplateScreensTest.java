@@ -87,12 +87,8 @@ public class TemplateScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePicksGuideShowsTheDuetControlAndGoesOnATouch() throws Exception {
         memberWithARedPicture();
-        MainActivity main = Tools.home();
-        assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.iv_default_banner).getVisibility() == View.GONE, 10000));
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0).performClick(); // the 视频模板 banner
+        VideoTemplateActivity gallery = gallery();
         Intent[] open = new Intent[1];
-        assertTrue(Screens.waitUntil(() -> (open[0] = Flow.last(main)) != null, 5000));
-        VideoTemplateActivity gallery = Robolectric.buildActivity(VideoTemplateActivity.class, open[0]).setup().get();
         View shown = gallery.getWindow().getDecorView();
         assertTrue(Screens.waitUntil(() -> Screens.texts(shown).contains("春日出游"), 10000));
         CameraScreensTest.click(shown, "春日出游");
@@ -117,6 +113,16 @@ public class TemplateScreensTest {
         assertTrue(Screens.waitUntil(() -> pictures.getChildCount() == 1 && pictures.getChildAt(0).findViewById(R.id.mCoverIv) != null, 10000));
         touch(pictures.getChildAt(0).findViewById(R.id.mCoverIv));
         assertTrue("picked", Screens.waitUntil(() -> pictures.getChildAt(0).findViewById(R.id.tv_import_flag).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    /** The template gallery, as the main screen's 视频模板 banner opens it. */
+    public static VideoTemplateActivity gallery() {
+        MainActivity main = Tools.home();
+        assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.iv_default_banner).getVisibility() == View.GONE, 10000));
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0)).getChildAt(0).performClick(); // the 视频模板 banner
+        Intent[] open = new Intent[1];
+        assertTrue(Screens.waitUntil(() -> (open[0] = Flow.last(main)) != null, 5000));
+        return Robolectric.buildActivity(VideoTemplateActivity.class, open[0]).setup().get();
     }
 
     /** A member, with a red 360x640 picture in the store, as the camera leaves one. */
@@ -164,7 +170,7 @@ public class TemplateScreensTest {
     }
 
     /** Clicks "start making" on the preview: the package is downloaded and unpacked, and the next screen started. */
-    static Intent make(VideoTemplatePreviewActivity preview) {
+    public static Intent make(VideoTemplatePreviewActivity preview) {
         preview.findViewById(R.id.mStartMarkTv).performClick();
         Intent[] next = new Intent[1];
         assertTrue("the download and unpack start the next screen; " + Editors.shown(preview),
