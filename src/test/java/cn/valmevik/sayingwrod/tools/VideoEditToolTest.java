@@ -35,7 +35,6 @@ import cn.valmevik.sayingwrod.ui.activity.MattingPreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditActivity;
-import cn.valmevik.sayingwrod.ui.dialog.ScreenCropMusicDialog;
 import cn.valmevik.sayingwrod.ui.screens.Flow;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.TextStickerView;
 
@@ -172,14 +171,7 @@ public class VideoEditToolTest {
         Editors.click(editor, R.id.video_edit_tv_music);
         Tools.click(screen, "添加音乐");
         ShadowActivity.IntentForResult musicStart = latest(editor);
-        SplitScreenSelectMusicActivity music = Robolectric.buildActivity(SplitScreenSelectMusicActivity.class, musicStart.intent).setup().get();
-        assertTrue(Screens.waitInTime(() -> Tools.shown(music.getWindow().getDecorView()).contains("song.mp3"), 10000));
-        music.findViewById(R.id.select_song_use).performClick();
-        ShadowActivity.IntentForResult cutStart = latest(music);
-        ScreenCropMusicDialog cut = Robolectric.buildActivity(ScreenCropMusicDialog.class, cutStart.intent).setup().get();
-        cut.findViewById(R.id.bt_select_music).performClick();
-        assertTrue(Screens.waitUntil(cut::isFinishing, 15000));
-        shadowOf(music).receiveResult(cutStart.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
+        SplitScreenSelectMusicActivity music = Editors.song(musicStart.intent, "song.mp3");
         shadowOf(editor).receiveResult(musicStart.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
 
         seek(editor, 6000);
@@ -254,10 +246,9 @@ public class VideoEditToolTest {
     }
 
     /** On the picker the editor opened last: taps the file (or done, on a preview), completes and hands the result back. */
-    @SuppressWarnings("unchecked")
-    private static void pick(Activity editor, String path) throws Exception {
+    private static void pick(Activity editor, String path) {
         ShadowActivity.IntentForResult started = latest(editor);
-        Activity picker = Robolectric.buildActivity((Class<Activity>) Class.forName(started.intent.getComponent().getClassName()), started.intent).setup().get();
+        Activity picker = Features.open(started.intent);
         if (picker instanceof MattingPreviewActivity) {
             picker.findViewById(R.id.done).performClick();
         } else {
