@@ -280,7 +280,10 @@ public final class LocalServer {
                 ImageIO.write(image, lower.endsWith(".png") ? "png" : "jpg", made.toFile());
             } else if (lower.endsWith(".mp4")) {
                 String seconds = lower.matches(".*_\\d+s\\.mp4") ? lower.replaceAll(".*_(\\d+)s\\.mp4", "$1") : "3";
-                ffmpeg("-f", "lavfi", "-i", String.format("color=c=0x%06x:s=320x568:d=%s", 0x404040 | (name.hashCode() & 0xBFBFBF), seconds),
+                // a mask clip (the readers take any name ending in mask.mp4) is one light shape on black, so
+                // that what it masks shows over a part of the frame
+                ffmpeg("-f", "lavfi", "-i", lower.endsWith("mask.mp4") ? "color=c=black:s=320x568:d=" + seconds + ",drawbox=x=80:y=213:w=160:h=142:c=white:t=fill"
+                                : String.format("color=c=0x%06x:s=320x568:d=%s", 0x404040 | (name.hashCode() & 0xBFBFBF), seconds),
                         "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p", made.toString());
             } else if (lower.matches(".*\\.(mp3|m4a|aac|wav)")) {
                 ffmpeg("-f", "lavfi", "-i", "sine=frequency=" + (220 + (name.hashCode() & 0x1ff)) + ":duration=8", made.toString());

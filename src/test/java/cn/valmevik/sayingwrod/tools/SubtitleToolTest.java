@@ -169,8 +169,8 @@ public class SubtitleToolTest {
      * Choices of 一键字幕's panels reach the export: 背景 → 纯色 蓝色 fills the background, 溶图3
      * (a diamond) cuts the clip's corners, 背景特效 彩色边框 colours the edges in turn, 特效字 玉石2
      * draws the subtitle in its green; in another export 模糊 puts the clip behind itself, 其他's
-     * stars sparkle round the subtitle, 背景动画 飘雪's clip is laid over the frames through its
-     * mask; the 双语 tab translates the sentences.
+     * stars sparkle round the subtitle, 背景动画 飘雪's clip is laid over the middle of the frames
+     * through its mask's one shape, with the clip around it; the 双语 tab translates the sentences.
      */
     @Test
     public void panelChoicesReachTheExport() throws Exception {
@@ -227,7 +227,10 @@ public class SubtitleToolTest {
         for (int shift = 0; shift < 24; shift += 8) {
             laid |= ((colour >> shift & 0xff) * a + 0x80 * (255 - a)) / 255 << shift;
         }
-        assertEquals("飘雪's clip through its mask over the clip, and the clip behind it", 2, TestMedia.near(new int[]{frame[32 * 64 + 32], frame[4 * 64 + 32]}, laid));
+        int[] shape = TestMedia.box(frame, 64, laid);
+        assertEquals("飘雪's clip through its mask over the clip's middle", 1, TestMedia.near(new int[]{frame[32 * 64 + 32]}, laid));
+        assertTrue("as a shape over a part of the frame " + Arrays.toString(shape), shape[0] > 0 && shape[1] > 0 && shape[2] < 63 && shape[3] < 63);
+        assertEquals("and the clip around it", 3, TestMedia.near(new int[]{frame[32], frame[32 * 64], frame[32 * 64 + 63]}, 0x808080));
         assertTrue("stars", TestMedia.near(frame, 0xffd23c) > 10);
     }
 }
