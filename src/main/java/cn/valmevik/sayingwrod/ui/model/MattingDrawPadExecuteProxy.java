@@ -146,7 +146,7 @@ public class MattingDrawPadExecuteProxy extends DrawpadExecuteProxy {
                 Bitmap bitmap = BitmapUtil.decodeAutoSizeBitmap(videoObject.getMainFrameBean().getLocalThumbPath());
                 if (BitmapUtil.isBitmapEnable(bitmap)) {
                     //先计算出角贴屏幕的缩放值
-                    float scale = Math.min(rectF.width() * 1.0f / bitmap.getWidth(), rectF.width() * 1.0f / bitmap.getHeight());
+                    float scale = Math.min(rectF.width() * 1.0f / bitmap.getWidth(), rectF.height() * 1.0f / bitmap.getHeight());
                     int bitmapWidth = (int) (scale * bitmap.getWidth());
                     int bitmapHeight = (int) (scale * bitmap.getHeight());
                     float halfWidth = bitmapWidth / 2f;
@@ -171,7 +171,7 @@ public class MattingDrawPadExecuteProxy extends DrawpadExecuteProxy {
                 Bitmap bitmap = BitmapUtil.decodeAutoSizeBitmap(videoObject.getMainFrameDissovle().getResId());
                 if (BitmapUtil.isBitmapEnable(bitmap)) {
                     //先计算出角贴屏幕的缩放值
-                    float scale = Math.min(rectF.width() * 1.0f / bitmap.getWidth(), rectF.width() * 1.0f / bitmap.getHeight());
+                    float scale = Math.min(rectF.width() * 1.0f / bitmap.getWidth(), rectF.height() * 1.0f / bitmap.getHeight());
                     int bitmapWidth = (int) (scale * bitmap.getWidth());
                     int bitmapHeight = (int) (scale * bitmap.getHeight());
                     float halfWidth = bitmapWidth / 2f;

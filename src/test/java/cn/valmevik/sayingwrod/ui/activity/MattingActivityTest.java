@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** The video cut-out editor: opened by the trimmer (destination 9), its panels, its export (the cut-out clip, of another shape than the screen, is drawn on a canvas where the editor shows it: native graphics). */
 @RunWith(RobolectricTestRunner.class)
@@ -141,27 +144,43 @@ public class MattingActivityTest {
 
     /**
      * 背景 → 纯色 蓝色 fills the exported background and 画中画 → 溶图3 (a diamond mask) cuts the
-     * person's corners; in another export 背景 → 动图 渐变, a served clip, is the background above
-     * and below a wide clip (the person is the clip's whole frame, as the app's matting keeps it, at
-     * the size it first fitted: a clip as tall as the video area covers the 9:16 pad 动图 asks for).
+     * person (the clip's whole frame, as the app's matting keeps it) to the shape the editor draws,
+     * of its size and at its place: a portrait clip in 9:16 (the person wider than the pad) and in
+     * 1:1, and a wide clip (in the 9:16 that a background asks for); in another export 背景 → 动图
+     * 渐变, a served clip, is the background above and below a wide clip (the person at the size it
+     * first fitted: a clip as tall as the video area covers the 9:16 pad 动图 asks for).
      */
     @Test
     public void backgroundAndDissolveChoicesReachTheExport() throws Exception {
         Editors.member();
-        String clip = Editors.media("MattingBg.mp4", // noise gives the clip a real bitrate, which the export takes
-                "color=c=0x303030:size=240x320:rate=15,noise=alls=20:allf=t+u,drawbox=x=60:y=80:w=120:h=160:color=0xff8000:t=fill", "sine=frequency=440");
-        MattingActivity editor = Editors.open(MattingActivity.class, Editors.throughTrimmer(9, true, false, false, clip));
-        Editors.click(editor, R.id.matting_btn_bg);
-        Editors.pick(editor, "蓝色");
-        Editors.click(editor, R.id.matting_btn_dissovle);
-        Editors.pick(editor, "溶图3");
-        int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
-        assertEquals("blue fills the corners", 4, TestMedia.near(new int[]{frame[0], frame[63], frame[64 * 63], frame[64 * 64 - 1]}, 0x1394ff));
-        int[] box = TestMedia.box(frame, 64, 0xff8000);
-        assertTrue("the person is in the video", box[2] > box[0] + 8 && box[3] > box[1] + 8);
-        assertEquals("the person's middle is kept", 1, TestMedia.near(new int[]{frame[(box[1] + box[3]) / 2 * 64 + (box[0] + box[2]) / 2]}, 0xff8000));
-        assertEquals("the mask cuts the person's corners", 0, TestMedia.near(new int[]{frame[(box[1] + 1) * 64 + box[0] + 1],
-                frame[(box[3] - 1) * 64 + box[2] - 1]}, 0xff8000));
+        for (String[] run : new String[][]{{"240x320", "9:16"}, {"240x320", "1:1"}, {"480x270", null}}) {
+            MattingActivity editor = Editors.open(MattingActivity.class, Editors.throughTrimmer(9, true, false, false, Editors.media("MattingBg" + run[0] + ".mp4",
+                    "color=c=0xff8000:size=" + run[0] + ":rate=15,noise=alls=20:allf=t+u", "sine=frequency=440"))); // noise gives the clip a real bitrate, which the export takes
+            Editors.click(editor, R.id.matting_btn_bg);
+            if (run[1] != null) {
+                Editors.pick(editor, run[1]);
+            }
+            Editors.pick(editor, "蓝色");
+            Editors.click(editor, R.id.matting_btn_dissovle);
+            Editors.pick(editor, "溶图3");
+            DrawPadView pad = editor.findViewById(R.id.matting_drawpad);
+            Bitmap drawn = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+            pad.getChildAt(0).draw(new Canvas(drawn));
+            int[] shown = new int[64 * 64];
+            Bitmap.createScaledBitmap(drawn, 64, 64, true).getPixels(shown, 0, 64, 0, 0, 64, 64);
+            for (int i = 0; i < shown.length; i++) {
+                shown[i] = shown[i] >>> 24 < 128 ? 0 : shown[i]; // the shape, not what its edge lets through
+            }
+            int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 64, 64);
+            int[] box = TestMedia.box(shown, 64, 0xff8000), exported = TestMedia.box(frame, 64, 0xff8000);
+            String shape = Arrays.toString(run) + ": the shape as the editor draws it, " + Arrays.toString(box) + ", in the export " + Arrays.toString(exported);
+            for (int i = 0; i < 4; i++) {
+                assertEquals(shape, box[i], exported[i], 1);
+            }
+            int area = TestMedia.near(shown, 0xff8000);
+            assertEquals(shape + ", of its area", area, TestMedia.near(frame, 0xff8000), area / 10f);
+            assertEquals("blue fills the corners", 4, TestMedia.near(new int[]{frame[0], frame[63], frame[64 * 63], frame[64 * 64 - 1]}, 0x1394ff));
+        }
 
         MattingActivity gif = Editors.open(MattingActivity.class, Editors.throughTrimmer(9, true, false, false, Editors.media("MattingBgWide.mp4",
                 "color=c=0x303030:size=320x180:rate=15,noise=alls=20:allf=t+u,drawbox=x=100:y=45:w=120:h=90:color=0xff8000:t=fill", "sine=frequency=440")));
@@ -170,7 +189,7 @@ public class MattingActivityTest {
         File served = new File(FileUtil.getBgPath(), "bggif_952.mp4");
         assertTrue(Screens.waitInTime(served::isFile, 20000));
         int colour = TestMedia.frame(served.getPath(), 1, 8, 8)[27];
-        frame = TestMedia.frame(Editors.exportToResult(gif).getPath(), 1, 64, 64);
+        int[] frame = TestMedia.frame(Editors.exportToResult(gif).getPath(), 1, 64, 64);
         assertTrue("the 动图's clip is the background around the person", TestMedia.near(frame, colour) > 64);
     }
 }
