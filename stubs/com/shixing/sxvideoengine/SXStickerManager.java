@@ -1,14 +1,23 @@
 /*
  * Stand-in for the SX video engine's SXStickerManager (com.shixing.sxvideoengine, not served here).
- * Nothing is drawn: it keeps each sticker's position, scale and rotation (a nominal 100 x 100 box,
- * for hit tests and the frame); replaced sources are not kept (the render of a video-file template
- * draws the video alone).
+ * It keeps each sticker's package folder, the files that replace its assets (by index among the
+ * assets of its config.json that have a ui) and its position, scale and rotation; its box is the
+ * package's frame (the config's size, else a nominal 100 x 100), centred on its position, and a new
+ * sticker stands on that frame. The render (VideoWriter.render) draws the stickers.
  */
 package com.shixing.sxvideoengine;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -16,12 +25,12 @@ import java.util.UUID;
 public class SXStickerManager {
     private static final float SIZE = 100f;
 
-    private final Map<String, float[]> stickers = new LinkedHashMap<>();
+    private final Map<String, Sticker> stickers = new LinkedHashMap<>();
 
-    /** Adds a sticker; its state is {x, y, scaleX, scaleY, rotation}. */
+    /** Adds a sticker for the package folder; its state is {x, y, scaleX, scaleY, rotation}. */
     public String addSticker(String path) {
         String id = UUID.randomUUID().toString();
-        stickers.put(id, new float[]{SIZE / 2, SIZE / 2, 1f, 1f, 0f});
+        stickers.put(id, new Sticker(path));
         return id;
     }
 
@@ -32,11 +41,12 @@ public class SXStickerManager {
     public String getStickerAtPoint(float x, float y) {
         String found = null;
         for (String id : stickers.keySet()) {
+            Sticker sticker = stickers.get(id);
             Matrix inverse = new Matrix();
-            matrixOf(stickers.get(id)).invert(inverse);
+            sticker.matrix().invert(inverse);
             float[] p = {x, y};
             inverse.mapPoints(p);
-            if (new RectF(0, 0, SIZE, SIZE).contains(p[0], p[1])) {
+            if (new RectF(0, 0, sticker.width, sticker.height).contains(p[0], p[1])) {
                 found = id;
             }
         }
@@ -44,32 +54,32 @@ public class SXStickerManager {
     }
 
     public float[] getStickerBoundingBox(String id) {
-        float[] s = id == null ? null : stickers.get(id);
-        if (s == null) {
+        Sticker sticker = id == null ? null : stickers.get(id);
+        if (sticker == null) {
             return null;
         }
-        float[] box = {0, 0, SIZE, 0, SIZE, SIZE, 0, SIZE};
-        matrixOf(s).mapPoints(box);
+        float[] box = {0, 0, sticker.width, 0, sticker.width, sticker.height, 0, sticker.height};
+        sticker.matrix().mapPoints(box);
         return box;
     }
 
     public float[] getStickerPosition(String id) {
-        float[] s = stickers.get(id);
+        float[] s = state(id);
         return s == null ? null : new float[]{s[0], s[1]};
     }
 
     public float[] getStickerScale(String id) {
-        float[] s = stickers.get(id);
+        float[] s = state(id);
         return s == null ? null : new float[]{s[2], s[3]};
     }
 
     public float getStickerRotation(String id) {
-        float[] s = stickers.get(id);
+        float[] s = state(id);
         return s == null ? 0 : s[4];
     }
 
     public void setStickerPosition(String id, float x, float y) {
-        float[] s = stickers.get(id);
+        float[] s = state(id);
         if (s != null) {
             s[0] = x;
             s[1] = y;
@@ -77,7 +87,7 @@ public class SXStickerManager {
     }
 
     public void setStickerScale(String id, float scaleX, float scaleY) {
-        float[] s = stickers.get(id);
+        float[] s = state(id);
         if (s != null) {
             s[2] = scaleX;
             s[3] = scaleY;
@@ -85,14 +95,14 @@ public class SXStickerManager {
     }
 
     public void setStickerRotation(String id, float degree) {
-        float[] s = stickers.get(id);
+        float[] s = state(id);
         if (s != null) {
             s[4] = degree;
         }
     }
 
     public void stickerTranslate(String id, float dx, float dy) {
-        float[] s = stickers.get(id);
+        float[] s = state(id);
         if (s != null) {
             s[0] += dx;
             s[1] += dy;
@@ -109,14 +119,52 @@ public class SXStickerManager {
     }
 
     public void replaceSource(String id, int index, String path) {
+        Sticker sticker = id == null ? null : stickers.get(id);
+        if (sticker != null) {
+            sticker.sources.put(index, path);
+        }
     }
 
-    private static Matrix matrixOf(float[] s) {
-        Matrix m = new Matrix();
-        m.postTranslate(-SIZE / 2, -SIZE / 2);
-        m.postScale(s[2], s[3]);
-        m.postRotate(s[4]);
-        m.postTranslate(s[0], s[1]);
-        return m;
+    Collection<Sticker> getStickers() {
+        return stickers.values();
+    }
+
+    private float[] state(String id) {
+        Sticker sticker = id == null ? null : stickers.get(id);
+        return sticker == null ? null : sticker.state;
+    }
+
+    /** A sticker: its package, its frame, its replaced sources and its state. */
+    static final class Sticker {
+        final String path;
+        final JSONArray assets;
+        final float width;
+        final float height;
+        final Map<Integer, String> sources = new HashMap<>();
+        final float[] state;
+
+        Sticker(String path) {
+            this.path = path;
+            JSONObject config;
+            try {
+                config = new JSONObject(new String(Files.readAllBytes(new File(path, "config.json").toPath()), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                config = new JSONObject();
+            }
+            assets = config.optJSONArray("assets") != null ? config.optJSONArray("assets") : new JSONArray();
+            JSONArray size = config.optJSONArray("size");
+            width = size == null ? SIZE : (float) size.optDouble(0, SIZE);
+            height = size == null ? SIZE : (float) size.optDouble(1, SIZE);
+            state = new float[]{width / 2, height / 2, 1f, 1f, 0f};
+        }
+
+        Matrix matrix() {
+            Matrix m = new Matrix();
+            m.postTranslate(-width / 2, -height / 2);
+            m.postScale(state[2], state[3]);
+            m.postRotate(state[4]);
+            m.postTranslate(state[0], state[1]);
+            return m;
+        }
     }
 }

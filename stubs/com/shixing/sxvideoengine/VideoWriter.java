@@ -3,8 +3,8 @@
  * template engine itself is not rebuilt: a render writes a plain video from its inputs with the
  * machine's ffmpeg (the template's length and size from its config.json, each picture or clip
  * source in turn and each text source over them; a video-file template at its own length; the
- * given audio), and a compositor cuts and scales one source, so that the app's later steps get a
- * real file.
+ * stickers' assets over either; the given audio), and a compositor cuts and scales one source, so
+ * that the app's later steps get a real file.
  */
 package com.shixing.sxvideoengine;
 
@@ -51,7 +51,12 @@ final class VideoWriter {
      * where its ui's p (less its anchor a) puts it, else in the middle: a picture or clip (ui type
      * 1) for its equal share of the length, in turn, a text (ui type 2) over the whole length. A
      * template that is a video file is that video at its own length. The audio is cut to the
-     * video, or ends in silence. Returns ffmpeg's exit code.
+     * video, or ends in silence. Over the video each sticker of the template's sticker manager, in
+     * the order they were added: its package's assets from its config.json, the last (the
+     * background) first and the first on top, each from the file that replaced it, else from the
+     * package, at its size times the sticker's scale and centred on the sticker's position (its
+     * rotation is not drawn), a picture held and a clip looped for the whole length. Returns
+     * ffmpeg's exit code.
      */
     static int render(SXTemplate template, String audioPath, String outPath) {
         List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-y"));
@@ -107,6 +112,27 @@ final class VideoWriter {
                 }
             } catch (IOException | JSONException e) {
                 return -1;
+            }
+        }
+        for (SXStickerManager.Sticker sticker : template.getStickerManager().getStickers()) {
+            List<String[]> layers = new ArrayList<>();
+            for (int i = 0, ui = 0; i < sticker.assets.length(); i++) {
+                JSONObject asset = sticker.assets.optJSONObject(i);
+                String source = asset.has("ui") ? sticker.sources.get(ui++) : null;
+                source = isFile(source) ? source : new File(sticker.path, asset.optString("name")).getPath();
+                JSONArray size = asset.optJSONArray("size");
+                long w = Math.max(1, Math.round((size == null ? sticker.width : size.optDouble(0)) * sticker.state[2]));
+                long h = Math.max(1, Math.round((size == null ? sticker.height : size.optDouble(1)) * sticker.state[3]));
+                if (isFile(source)) {
+                    layers.add(0, new String[]{source, w + ":" + h, (sticker.state[0] - w / 2.0) + ":" + (sticker.state[1] - h / 2.0)});
+                }
+            }
+            for (String[] layer : layers) {
+                boolean picture = isPicture(layer[0]);
+                cmd.addAll(picture ? Arrays.asList("-i", layer[0]) : Arrays.asList("-stream_loop", "-1", "-i", layer[0]));
+                graph.append(String.format("[%d:v]scale=%s%s[s%d];[%s][s%d]overlay=%s:shortest=1[v%d];", input, layer[1],
+                        picture ? ",loop=-1:1,setpts=N/25/TB" : "", input, video, input, layer[2], input));
+                video = "v" + input++;
             }
         }
         graph.append('[').append(video).append("]scale=trunc(iw/2)*2:trunc(ih/2)*2[out]");
