@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,18 +23,22 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.ConstellationVideoBean;
+import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.ui.activity.BookConstellationListActivity;
 import cn.valmevik.sayingwrod.ui.activity.BookConstellationPreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.BookContellationContentActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.LimitRatioCropActivity;
 import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivityTest;
 import cn.valmevik.sayingwrod.ui.dialog.DialogEnterName;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
 import cn.valmevik.sayingwrod.ui.fragment.BookConstellationTemplateFragment;
 import cn.valmevik.sayingwrod.view.bean.Magic3DVideoObject;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 import cn.valmevik.sayingwrod.view.datepick.TimePickerDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -43,14 +49,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The main screen's 星座运势 (a sign, its text, the named preview video) and 魔法3D (the picked clip made into the 3D video of the chosen 时长). */
+/** The main screen's 星座运势 (a sign, its text, the named preview video) and 魔法3D (a picked picture made into the 3D video of the chosen 时长, with a 画中画). */
 @RunWith(RobolectricTestRunner.class)
 public class ConstellationAndMagic3DTest {
     @BeforeClass
@@ -122,37 +132,94 @@ public class ConstellationAndMagic3DTest {
         assertTrue(new File(result.getStringExtra("VIDEO_PATH")).length() > 0);
     }
 
+    /**
+     * Two pictures, each made into the video of its chosen 时长: 720x1280, the picture over the
+     * whole frame all along; the second with a 画中画 showing the first picture, moved in the
+     * preview (shown at the template's own size) by an eighth of the frame down and right.
+     */
     @Test
-    public void aPickedClipBecomesAMembersMagic3DVideo() throws Exception {
-        Editors.signIn();
-        File clip = new File(Editors.video("clip3d.mp4"));
-        TestMedia.install();
-        TestMedia.add(clip, "video/mp4", "test", 4000);
-        Intent pick = Tools.tap(Tools.home(), "魔法3D");
-        assertEquals(SelectActivity.class.getName(), pick.getComponent().getClassName());
-        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, pick).setup().get();
-        assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("00:04"), 10000));
-        select.findViewById(R.id.mCoverIv).performClick();
-        assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("已选择1段素材"), 5000));
-        select.findViewById(R.id.mCompletedCountTv).performClick();
-        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
-        Intent open = shadowOf(select).getNextStartedActivity();
-        assertEquals(Magic3DActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(clip.getPath(), ((Magic3DVideoObject) open.getSerializableExtra("extra_param_key")).getForceGround().getPath());
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the editor cuts the picture to the material's frame with Android's Canvas
+    @Config(shadows = VideoTemplateEditActivityTest.ProbedRetriever.class, qualifiers = "w360dp-h640dp")
+    public void eachPickedPictureFillsAMembersMagic3DVideoOfTheChosenLength() throws Exception {
+        String red = Editors.media("red.png", "color=c=red:s=360x640");
+        for (String picture : new String[]{red, Editors.media("blue.png", "color=c=blue:s=360x640")}) {
+            boolean pip = !picture.equals(red);
+            Editors.signIn();
+            TestMedia.install();
+            TestMedia.add(new File(picture), "image/png", "test", 0);
+            Intent pick = Tools.tap(Tools.home(), "魔法3D");
+            assertEquals(SelectActivity.class.getName(), pick.getComponent().getClassName());
+            SelectActivity select = Robolectric.buildActivity(SelectActivity.class, pick).setup().get();
+            assertTrue(Screens.waitUntil(() -> select.findViewById(R.id.mCoverIv) != null, 10000));
+            select.findViewById(R.id.mCoverIv).performClick();
+            assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("已选择1段素材"), 5000));
+            select.findViewById(R.id.mCompletedCountTv).performClick();
+            assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
+            Intent open = shadowOf(select).getNextStartedActivity();
+            assertEquals(Magic3DActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(picture, ((Magic3DVideoObject) open.getSerializableExtra("extra_param_key")).getForceGround().getPath());
 
-        Magic3DActivity magic = Robolectric.buildActivity(Magic3DActivity.class, open).setup().visible().get();
-        assertTrue(Editors.shown(magic), await(() -> !magic.findViewById(R.id.magic3d_playstate).isSelected(), 30000)); // the preview plays once the template is in
-        magic.findViewById(R.id.magic3d_duration).performClick();
-        IndicatorSeekBar[] length = new IndicatorSeekBar[1];
-        assertTrue(Screens.waitUntil(() -> (length[0] = magic.findViewById(R.id.time_ranger)) != null && length[0].getWidth() > 0, 5000));
+            Magic3DActivity magic = Robolectric.buildActivity(Magic3DActivity.class, open).setup().visible().get();
+            assertTrue(Editors.shown(magic), await(() -> !magic.findViewById(R.id.magic3d_playstate).isSelected(), 30000)); // the preview plays once the template is in
+            magic.findViewById(R.id.magic3d_duration).performClick();
+            IndicatorSeekBar[] length = new IndicatorSeekBar[1];
+            assertTrue(Screens.waitUntil(() -> (length[0] = magic.findViewById(R.id.time_ranger)) != null && length[0].getWidth() > 0, 5000));
+            float x = length[0].getWidth() * (pip ? 0.2f : 0.95f);
+            drag(length[0], x, length[0].getHeight() / 2f, x, length[0].getHeight() / 2f);
+            float chosen = length[0].getProgressFloat();
+            assertTrue("时长 tapped near " + (pip ? "its 10 s start: " : "its 30 s end: ") + chosen, pip ? chosen < 15 : chosen > 25);
+            if (pip) {
+                Editors.click(magic, R.id.magic3d_pip);
+                Editors.click(magic, R.id.pip_menu_add);
+                assertTrue(Editors.shown(magic), await(() -> magic.findViewById(R.id.pip_menu_del).isShown(), 30000));
+                View overlay = magic.findViewById(R.id.overlay);
+                drag(overlay, overlay.getWidth() / 2f, overlay.getHeight() / 2f, overlay.getWidth() / 2f + 90, overlay.getHeight() / 2f + 160);
+                Editors.click(magic, R.id.pip_menu_material); // its first picture, through the crop screen's 替换
+                assertTrue(Screens.waitUntil(() -> text(magic.getWindow().getDecorView(), "裁剪") != null, 5000));
+                ((View) text(magic.getWindow().getDecorView(), "裁剪").getParent()).performClick();
+                ShadowActivity.IntentForResult crop = shadowOf(magic).getNextStartedActivityForResult();
+                shadowOf(magic).getNextStartedActivity(); // the same start, read next
+                LimitRatioCropActivity cropper = Robolectric.buildActivity(LimitRatioCropActivity.class, crop.intent).setup().get();
+                cropper.findViewById(R.id.replace).performClick();
+                SubEditVideoObject picked = new SubEditVideoObject();
+                picked.setVideoPath(new ArrayList<>(List.of(new MatterEvent(red))));
+                shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        new Intent().putExtra("RESULT_ASSETS", picked));
+                shadowOf(cropper).getNextStartedActivity();
+                Screens.waitInTime(() -> false, 600); // the done button takes no tap within 500 ms of the last
+                cropper.findViewById(R.id.done).performClick();
+                assertTrue(Screens.waitUntil(cropper::isFinishing, 10000));
+                shadowOf(magic).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+                Screens.waitInTime(() -> false, 600); // and 保存 none within 500 ms of done
+            }
+            Editors.member();
+            String video = Editors.exportToResult(magic).getPath();
+            assertEquals("the export lasts the chosen 时长", chosen, TestMedia.seconds(video), 0.2);
+            MediaMetadataRetriever size = new MediaMetadataRetriever();
+            size.setDataSource(video);
+            assertEquals("720x1280", size.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) + "x"
+                    + size.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            for (double at : new double[]{0.5, chosen / 2, chosen - 0.5}) {
+                int[] frame = TestMedia.frame(video, at, 72, 128);
+                float[] reds = TestMedia.spot(frame, 72, 0xff0000, true); // 10 px of the export a pixel
+                if (!pip) {
+                    assertEquals("the picture fills the frame at " + at + " s", 72 * 128, reds[0], 0);
+                } else { // the 画中画 from (90, 160) to the corner, the picture around it
+                    assertEquals("the 画中画 at " + at + " s", 63 * 112, reds[0], 200);
+                    assertEquals(40, reds[1], 1);
+                    assertEquals(71.5, reds[2], 1);
+                    assertEquals("the picture at " + at + " s", 72 * 128 - 63 * 112, TestMedia.near(frame, 0x0000ff), 200);
+                }
+            }
+        }
+    }
+
+    /** A touch from one point of a view to another. */
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
         long time = SystemClock.uptimeMillis();
-        float x = length[0].getWidth() * 0.95f;
-        length[0].dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, length[0].getHeight() / 2f, 0));
-        length[0].dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, length[0].getHeight() / 2f, 0));
-        float chosen = length[0].getProgressFloat();
-        assertTrue("时长 dragged near its 30 s end: " + chosen, chosen > 25);
-        Editors.member();
-        assertEquals("the export lasts the chosen 时长", chosen, TestMedia.seconds(Editors.exportToResult(magic).getPath()), 0.2);
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     /** As Screens.waitUntil, with the looper clock going on half a second a turn (the downloader's delayed messages come due). */
