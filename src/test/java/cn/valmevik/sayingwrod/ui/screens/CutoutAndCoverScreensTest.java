@@ -141,7 +141,7 @@ public class CutoutAndCoverScreensTest {
     }
 
     /** The Create tab's hand-over of a picture picked for the cut-out (request 276), and the screen it starts. */
-    private static Intent pickOnCreateTab(String picture) {
+    static Intent pickOnCreateTab(String picture) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainCreateFragment create = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -2,17 +2,45 @@ package cn.valmevik.sayingwrod.ui.screens;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.AudioBean;
+import cn.valmevik.sayingwrod.tools.Tools;
+import cn.valmevik.sayingwrod.ui.activity.CameraRecordActivity;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.LipSyncActivity;
+import cn.valmevik.sayingwrod.ui.activity.LipSyncMaterialActivity;
+import cn.valmevik.sayingwrod.ui.activity.MattingImageActivity;
+import cn.valmevik.sayingwrod.ui.activity.MediaCropActivity;
+import cn.valmevik.sayingwrod.ui.activity.MixSelectActivity;
+import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
+import cn.valmevik.sayingwrod.ui.activity.TriptychCoverActivity;
+import cn.valmevik.sayingwrod.ui.activity.TriptychCoverEditNewActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplateActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePickPictureActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 
 import org.junit.BeforeClass;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 /**
  * On a phone-sized screen (w360dp-h640dp, a 720x1280 px window), each screen opened from its
@@ -45,5 +73,120 @@ public class PhoneScreensTest {
             assertTrue(where, at[0] >= 0 && at[1] >= 0
                     && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
         }
+    }
+
+    /** 智能抠像 with a picture picked on the Create tab: the picture, save and the five buttons; 贴图's panel with its list, close and done. */
+    @Test
+    public void pictureMattingShowsItsButtonsAndTheChartletPanel() throws Exception {
+        Editors.signIn();
+        MattingImageActivity editor = Editors.open(MattingImageActivity.class,
+                CutoutAndCoverScreensTest.pickOnCreateTab(Editors.media("cutout.png", "testsrc=size=320x240")));
+        Screens.waitInTime(() -> false, 500);
+        inWindow(editor, R.id.menu_next, R.id.matting_videocontainer, R.id.matting_bgimg, R.id.matting_btn_text, R.id.matting_btn_bg,
+                R.id.matting_btn_chartlet, R.id.matting_btn_ratio, R.id.matting_btn_theme);
+        Editors.click(editor, R.id.matting_btn_chartlet);
+        Screens.waitInTime(() -> false, 500);
+        inWindow(editor, R.id.matting_caption_close, R.id.matting_caption_done, R.id.matting_caption_vp, R.id.chartlet_recyclerview);
+    }
+
+    /** 视频拍摄: the top bar, the preview, the option buttons and the record button; 滤镜's list; with a song, its title, 取消, 模板 and its play control. */
+    @Test
+    public void cameraShowsItsPreviewButtonsFilterListAndSongControls() throws Exception {
+        Editors.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TestMedia.install();
+        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3", "-f lavfi -i sine=frequency=440:duration=8"),
+                "audio/mpeg", "test", 8000);
+        CameraRecordActivity camera = Editors.open(CameraRecordActivity.class, CameraScreensTest.tap(CameraScreensTest.home(), "视频拍摄"));
+        inWindow(camera, R.id.title_back_iv, R.id.record_title_music_layout, R.id.title_add_music_btn, R.id.camera_switch_btn, R.id.btn_qa,
+                R.id.content_layout, R.id.shoot_video_camera, R.id.lso_cam_relative_layout, R.id.recording_filter_btn, R.id.recording_beauty_btn,
+                R.id.recording_effect_btn, R.id.recording_background_btn, R.id.record_button);
+        Editors.click(camera, R.id.recording_filter_btn);
+        Screens.waitInTime(() -> false, 1000);
+        inWindow(camera, R.id.beauty_recycler_view, R.id.recording_config_cancel, R.id.recording_config_done);
+        camera.onBackPressed();
+        Screens.waitInTime(() -> false, 1000);
+
+        Editors.click(camera, R.id.record_title_music_layout);
+        ShadowActivity.IntentForResult pick = Flow.lastForResult(camera);
+        SplitScreenSelectMusicActivity music = Editors.song(pick.intent, "song.mp3");
+        shadowOf(camera).receiveResult(pick.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        Screens.waitInTime(() -> false, 500);
+        inWindow(camera, R.id.record_music_cover, R.id.record_music_title, R.id.record_music_cancel, R.id.recording_template_btn,
+                R.id.music_play_state, R.id.music_song_switch_btn, R.id.record_button);
+    }
+
+    /** 三联封面 with a picture picked: the cover under its frame, save and the three buttons; 图片's sticker list, 序号's switch and done, 标题's input. */
+    @Test
+    public void triptychCoverEditShowsTheCoverButtonsAndPanels() throws Exception {
+        Editors.member();
+        TestMedia.install();
+        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png", "-f lavfi -i testsrc=s=300x300 -frames:v 1"),
+                "image/png", "Camera", 0);
+        TriptychCoverActivity screen = Editors.open(TriptychCoverActivity.class, Tools.tap(Tools.home(), "三联封面"));
+        Editors.click(screen, R.id.triptych_select);
+        ShadowActivity.IntentForResult pick = Flow.lastForResult(screen);
+        MixSelectActivity picker = Editors.open(MixSelectActivity.class, pick.intent);
+        RecyclerView pictures = picker.findViewById(R.id.image_select_list);
+        assertTrue(Screens.waitUntil(() -> pictures.findViewHolderForAdapterPosition(0) != null, 10000));
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Screens.waitUntil(picker::isFinishing, 10000));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, Flow.lastForResult(screen).intent);
+        inWindow(editor, R.id.menu_next, R.id.cover_crop_iv, R.id.crop_image_overlay_view, R.id.edit_container,
+                R.id.edit_menu_image_tv, R.id.edit_menu_title_tv, R.id.edit_menu_xuhao_tv);
+        Editors.click(editor, R.id.edit_menu_image_tv);
+        inWindow(editor, R.id.bottom_menu_vp, R.id.chartlet_recyclerview, R.id.subedit_done);
+        Editors.click(editor, R.id.subedit_done);
+        Editors.click(editor, R.id.edit_menu_xuhao_tv);
+        inWindow(editor, R.id.reverse_switch, R.id.bottom_menu_done_iv, R.id.bottom_menu_tablayout, R.id.bottom_menu_vp);
+        Editors.click(editor, R.id.bottom_menu_done_iv);
+        Editors.click(editor, R.id.edit_menu_title_tv);
+        inWindow(editor, R.id.text_input_edit, R.id.bottom_menu_done_iv, R.id.bottom_menu_vp);
+    }
+
+    /** 对口型 with a listed material: the picture, save and the two buttons; 配音's panel with a voice (its edit and delete row); 素材's list. */
+    @Test
+    public void lipSyncShowsThePictureAndBothPanels() throws Exception {
+        Editors.signIn();
+        LipSyncMaterialActivity materials = Editors.open(LipSyncMaterialActivity.class, Tools.tap(Tools.home(), "对口型"));
+        RecyclerView list = materials.findViewById(R.id.recycler_view);
+        assertTrue(Screens.waitUntil(() -> list.getChildCount() > 0, 15000));
+        list.getChildAt(0).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Screens.waitUntil(() -> (next[0] = Flow.last(materials)) != null, 5000));
+        LipSyncActivity editor = Editors.open(LipSyncActivity.class, next[0]);
+        inWindow(editor, R.id.menu_next, R.id.lip_sync_iv, R.id.lip_sync_dub_tv, R.id.lip_sync_material_tv);
+        File voice = TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "voice.mp3", "-f lavfi -i sine=frequency=500:duration=2");
+        editor.onAudioChange(new AudioBean(false, voice.getPath(), "voice", null));
+        Editors.click(editor, R.id.lip_sync_dub_tv);
+        inWindow(editor, R.id.lip_sync_menu_tablayout, R.id.lip_sync_menu_album_iv, R.id.lip_sync_menu_done_iv, R.id.lip_sync_menu_vp,
+                R.id.audio_export_iv, R.id.text_dub_iv, R.id.audio_name_tv, R.id.audio_edit_ll, R.id.audio_del_iv);
+        Editors.click(editor, R.id.lip_sync_menu_done_iv);
+        Editors.click(editor, R.id.lip_sync_material_tv);
+        inWindow(editor, R.id.lip_sync_menu_vp, R.id.material_rv, R.id.lip_sync_menu_done_iv);
+    }
+
+    /** 视频模板 → 春日出游 → 开始制作: the picture pick's bar, list, slots and 合拍; a picked picture's slot opens the crop with its controls. */
+    @Test
+    public void templatePicturePickAndCropShowTheirControls() throws Exception {
+        TemplateScreensTest.memberWithARedPicture();
+        VideoTemplateActivity gallery = TemplateScreensTest.gallery();
+        View shown = gallery.getWindow().getDecorView();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(shown).contains("春日出游"), 10000));
+        CameraScreensTest.click(shown, "春日出游");
+        Intent[] open = new Intent[1];
+        assertTrue(Screens.waitUntil(() -> (open[0] = Flow.last(gallery)) != null, 10000));
+        VideoTemplatePickPictureActivity pick = Editors.open(VideoTemplatePickPictureActivity.class,
+                TemplateScreensTest.make(Editors.open(VideoTemplatePreviewActivity.class, open[0])));
+        RecyclerView pictures = pick.findViewById(R.id.mDataRv);
+        assertTrue(Screens.waitUntil(() -> pictures.getChildCount() == 1 && pictures.getChildAt(0).findViewById(R.id.mCoverIv) != null, 10000));
+        inWindow(pick, R.id.mBackIv, R.id.mDirNameTv, R.id.mCompletedCountTv, R.id.mDataRv, R.id.mPictureTv,
+                R.id.tv_many_video_hint, R.id.rv_thumb, R.id.tv_instep);
+        pictures.getChildAt(0).findViewById(R.id.mCoverIv).performClick();
+        assertTrue(Screens.waitUntil(() -> pictures.getChildAt(0).findViewById(R.id.tv_import_flag).getVisibility() == View.VISIBLE, 10000));
+        ((RecyclerView) pick.findViewById(R.id.rv_thumb)).getChildAt(0).performClick();
+        MediaCropActivity crop = Editors.open(MediaCropActivity.class, Flow.lastForResult(pick).intent);
+        inWindow(crop, R.id.ucrop, R.id.img_template_crop_cancel, R.id.img_template_crop_restore, R.id.img_template_crop_done);
     }
 }

@@ -126,7 +126,7 @@ public class TemplateScreensTest {
     }
 
     /** A member, with a red 360x640 picture in the store, as the camera leaves one. */
-    private static void memberWithARedPicture() throws Exception {
+    static void memberWithARedPicture() throws Exception {
         Editors.member();
         TestMedia.install();
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Camera");
