@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.util.SizeF;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,5 +189,17 @@ public class PhoneScreensTest {
         ((RecyclerView) pick.findViewById(R.id.rv_thumb)).getChildAt(0).performClick();
         MediaCropActivity crop = Editors.open(MediaCropActivity.class, Flow.lastForResult(pick).intent);
         inWindow(crop, R.id.ucrop, R.id.img_template_crop_cancel, R.id.img_template_crop_restore, R.id.img_template_crop_done);
+    }
+
+    /** The crop screen for a clip, opened as the template picture pick opens it for a picked clip (the stand-in server's
+     *  templates take pictures only): the clip's area, cancel, play, done and the frames under the range bar. */
+    @Test
+    public void templateClipCropShowsItsControls() throws Exception {
+        Intent clip = new Intent(RuntimeEnvironment.getApplication(), MediaCropActivity.class).putExtra("extra_type", 2)
+                .putExtra("extra_key", Editors.video("clip.mp4")).putExtra("extra_end", 3000L)
+                .putExtra("SIZE", new SizeF(720, 1280)).putExtra("WIDTH", 720f).putExtra("HEIGHT", 1280f);
+        MediaCropActivity crop = Editors.open(MediaCropActivity.class, clip);
+        inWindow(crop, R.id.video_crop_videoview, R.id.video_crop_rectview, R.id.video_crop_cancel, R.id.video_crop_state,
+                R.id.video_crop_done, R.id.video_crop_frames_recyclerView, R.id.video_crop_rangebar);
     }
 }
