@@ -4,15 +4,19 @@
  * sources. The picture starts from the pad's background picture (filling it) or colour, with the
  * main track's clips over it one after another (without their own sound), fitted into the pad size
  * (a clip with a transition fades into the next over its last part); over it each visible
- * layer goes in the pad's order (back to front) at its own size, place and opacity, from its start
- * for its length, only its visible rectangle (a part of its scaled picture, where that part falls),
- * its mask bitmap's alpha (if it has one) as its alpha: video layers
+ * layer goes in the pad's order (back to front), each followed by its visible sub layers (their
+ * parent's picture again), at its own size, place and opacity, from its start for its length, only
+ * its visible rectangle (a part of its scaled picture, where that part falls), its mask bitmap's
+ * alpha (if it has one) as its alpha: video layers
  * (cut start and loop kept), bitmap layers (as PNG with their transparency), GIF layers, MV layers
- * (the mask video as alpha), sub layers (their parent's picture again), and canvas layers, whose
+ * (the mask video as alpha), and canvas layers, whose
  * CanvasRunnables are called for each frame written with a transparent canvas of the pad's size
  * and that frame's time (cleared between frames unless setClearCanvas(false)), the frames reaching
  * ffmpeg as raw pictures through its standard input. A layer with a chroma-key filter is keyed with
- * ffmpeg's colorkey, so what is behind it shows. No filters, animations or rotation are drawn. The
+ * ffmpeg's colorkey, so what is behind it shows; one with a blur filter is blurred (gblur) by its
+ * factor. The layers' animations run first, for each frame in time order with that frame's time,
+ * and a layer that they move or resize is drawn each frame at the size and place it had after that
+ * frame's run (ffmpeg expressions of the time). No other filters, nor rotation, are drawn. The
  * sound is the video layers' own (at their volume, from their start for their length), mixed
  * with the audio layers (volume, loop, place in time). A clip of scale type CROP_FILL_COMPOSITION is
  * cropped to fill the pad instead.
@@ -23,12 +27,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
+import com.lansosdk.LanSongFilter.LanSongBlurFilter;
 import com.lansosdk.LanSongFilter.LanSongChromaKeyBlendFilter;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +80,11 @@ class CompositionWriter extends BoxVideoEditor {
                     layers.add(layer);
                     if (layer instanceof CanvasLayer) {
                         canvases.add((CanvasLayer) layer);
+                    }
+                    for (SubLayer sub : layer.subLayers) {
+                        if (sub.getVisibility() == 0) {
+                            layers.add(sub);
+                        }
                     }
                 }
             }
@@ -129,6 +142,12 @@ class CompositionWriter extends BoxVideoEditor {
         if (length <= 0) {
             length = 3000000L;
         }
+        int frames = (int) Math.max(1, (length * frameRate + 999999) / 1000000);
+        int[][] boxes = new int[layers.size()][];
+        for (int n = 0; n < boxes.length; n++) {
+            boxes[n] = box(layers.get(n));
+        }
+        int[][][] moves = animate(layers, boxes, frames);
         if (!canvases.isEmpty()) {
             int canvas = input("-f", "rawvideo", "-pix_fmt", "argb", "-s", pad.getPadWidth() + "x"
                     + pad.getPadHeight() * canvases.size(), "-framerate", String.valueOf(frameRate), "-i", "pipe:0");
@@ -147,16 +166,23 @@ class CompositionWriter extends BoxVideoEditor {
             if (picture == null) {
                 continue;
             }
-            int sw = Math.max(1, Math.round(layer.getScaleWidth()));
-            int sh = Math.max(1, Math.round(layer.getScaleHeight()));
-            filter.append(';').append(picture).append(String.format(Locale.US, "setpts=PTS-STARTPTS+%s/TB,scale=%d:%d,setsar=1,format=rgba",
-                    seconds(layer.startUs), sw, sh));
+            int[] box = boxes[n];
+            int sw = box[4];
+            int sh = box[5];
+            filter.append(';').append(picture).append(String.format(Locale.US, "setpts=PTS-STARTPTS+%s/TB,", seconds(layer.startUs)));
+            LanSongBlurFilter blur = layer.filter(LanSongBlurFilter.class);
+            if (blur != null && blur.getBlurFactor() > 0) {
+                // at the picture's own size, as the editors' preview blurs a background (a radius of 25 for a factor of 0.8)
+                filter.append(String.format(Locale.US, "gblur=sigma=%.2f,", Math.min(1024f, blur.getBlurFactor() * 31.25f)));
+            }
+            filter.append(String.format(Locale.US, "scale=%d:%d,setsar=1,format=rgba", sw, sh));
             if (layer.maskBitmap != null && !layer.maskBitmap.isRecycled()) {
                 int mask = input("-loop", "1", "-framerate", String.valueOf(frameRate), "-i", savePng(layer.maskBitmap));
                 filter.append(String.format(Locale.US, "[n%d];[%d:v]scale=%d:%d,format=rgba,alphaextract[mk%d];[n%d][mk%d]alphamerge",
                         n, mask, sw, sh, n, n, n));
             }
-            LanSongChromaKeyBlendFilter key = layer.greenKey() != null ? layer.greenKey() : source.greenKey();
+            LanSongChromaKeyBlendFilter key = layer.filter(LanSongChromaKeyBlendFilter.class) != null
+                    ? layer.filter(LanSongChromaKeyBlendFilter.class) : source.filter(LanSongChromaKeyBlendFilter.class);
             if (key != null) {
                 float[] c = key.getColorToReplace();
                 filter.append(String.format(Locale.US, ",colorkey=0x%02X%02X%02X:%.3f:%.3f", Math.round(c[0] * 255),
@@ -166,16 +192,17 @@ class CompositionWriter extends BoxVideoEditor {
             if (layer.getAlpha() < 1f) {
                 filter.append(String.format(Locale.US, ",colorchannelmixer=aa=%.3f", layer.getAlpha()));
             }
-            RectF shown = layer.getVisibleRect();
-            int cx = Math.round(Math.max(0f, Math.min(1f, shown.left)) * sw);
-            int cy = Math.round(Math.max(0f, Math.min(1f, shown.top)) * sh);
-            int cw = Math.max(1, Math.round(Math.max(0f, Math.min(1f, shown.right)) * sw) - cx);
-            int ch = Math.max(1, Math.round(Math.max(0f, Math.min(1f, shown.bottom)) * sh) - cy);
-            if (cw < sw || ch < sh) {
-                filter.append(String.format(Locale.US, ",crop=%d:%d:%d:%d", cw, ch, cx, cy));
+            if (box[2] < sw || box[3] < sh) {
+                filter.append(String.format(Locale.US, ",crop=%d:%d:%d:%d", box[2], box[3], box[6], box[7]));
             }
-            filter.append(String.format(Locale.US, "[l%d];%s[l%d]overlay=x=%d:y=%d:enable='between(t,%s,%s)'[o%d]", n, below, n,
-                    Math.round(layer.getPositionX() - sw / 2f) + cx, Math.round(layer.getPositionY() - sh / 2f) + cy, seconds(layer.startUs),
+            int[][] moved = moves[n];
+            if (moved != null) {
+                filter.append(",scale=w='").append(table(moved, 2, 0, frames - 1)).append("':h='")
+                        .append(table(moved, 3, 0, frames - 1)).append("':eval=frame");
+            }
+            filter.append(String.format(Locale.US, "[l%d];%s[l%d]overlay=x=%s:y=%s:enable='between(t,%s,%s)'[o%d]", n, below, n,
+                    moved == null ? box[0] : "'" + table(moved, 0, 0, frames - 1) + "'",
+                    moved == null ? box[1] : "'" + table(moved, 1, 0, frames - 1) + "'", seconds(layer.startUs),
                     layer.endUs == Long.MAX_VALUE ? "1e9" : seconds(layer.endUs), n));
             below = "[o" + n + "]";
         }
@@ -203,7 +230,15 @@ class CompositionWriter extends BoxVideoEditor {
             }
             filter.append("amix=inputs=").append(audio.size()).append(":duration=longest:normalize=0[a]");
         }
-        cmd.addAll(Arrays.asList("-filter_complex", filter.toString(), "-map", "[v]"));
+        // from a file: the expressions of moving layers may outgrow a command line
+        String script = FileUtils.createTempPath(".txt");
+        try {
+            Files.write(Paths.get(script), filter.toString().getBytes(StandardCharsets.UTF_8));
+            temps.add(script);
+        } catch (IOException e) {
+            temps.add(null);
+        }
+        cmd.addAll(Arrays.asList("-filter_complex_script", script, "-map", "[v]"));
         if (!audio.isEmpty()) {
             cmd.addAll(Arrays.asList("-map", "[a]", "-c:a", "aac"));
         }
@@ -218,6 +253,63 @@ class CompositionWriter extends BoxVideoEditor {
             FileUtils.deleteFile(t);
         }
         return code;
+    }
+
+    /**
+     * Where the layer's visible part falls on the pad now: its left, top, width and height, then the
+     * layer's scaled width and height and the visible part's left and top within them.
+     */
+    private static int[] box(Layer layer) {
+        int sw = Math.max(1, Math.round(layer.getScaleWidth()));
+        int sh = Math.max(1, Math.round(layer.getScaleHeight()));
+        RectF shown = layer.getVisibleRect();
+        int cx = Math.round(Math.max(0f, Math.min(1f, shown.left)) * sw);
+        int cy = Math.round(Math.max(0f, Math.min(1f, shown.top)) * sh);
+        int cw = Math.max(1, Math.round(Math.max(0f, Math.min(1f, shown.right)) * sw) - cx);
+        int ch = Math.max(1, Math.round(Math.max(0f, Math.min(1f, shown.bottom)) * sh) - cy);
+        return new int[]{Math.round(layer.getPositionX() - sw / 2f) + cx, Math.round(layer.getPositionY() - sh / 2f) + cy,
+                cw, ch, sw, sh, cx, cy};
+    }
+
+    /**
+     * Runs the layers' animations for each frame, in time order, with that frame's time (as the
+     * engine does while it draws); returns each layer's box in each frame, or null for a layer whose
+     * box stays as it was.
+     */
+    private int[][][] animate(List<Layer> layers, int[][] boxes, int frames) {
+        int[][][] moves = new int[layers.size()][][];
+        for (int f = 0; f < frames; f++) {
+            for (Layer layer : layers) {
+                for (Animation animation : layer.animations) {
+                    animation.run(layer, f * 1000000L / frameRate);
+                }
+            }
+            for (int n = 0; n < moves.length; n++) {
+                int[] box = box(layers.get(n));
+                if (moves[n] == null && !Arrays.equals(box, boxes[n])) {
+                    moves[n] = new int[frames][];
+                    Arrays.fill(moves[n], 0, f, boxes[n]);
+                }
+                if (moves[n] != null) {
+                    moves[n][f] = box;
+                }
+            }
+        }
+        return moves;
+    }
+
+    /** An expression of the time t that gives each of the frames from..to item i of its box. */
+    private String table(int[][] boxes, int i, int from, int to) {
+        int same = from;
+        while (same <= to && boxes[same][i] == boxes[from][i]) {
+            same++;
+        }
+        if (same > to) {
+            return String.valueOf(boxes[from][i]);
+        }
+        int half = (from + to + 1) / 2;
+        return String.format(Locale.US, "if(lt(t,%.4f),%s,%s)", (half - 0.5) / frameRate, table(boxes, i, from, half - 1),
+                table(boxes, i, half, to));
     }
 
     /** Adds an input (its options, then "-i" and the source) and returns its index. */

@@ -2,16 +2,16 @@
  * Stand-in for the LanSo video SDK's Layer (the LanSo video SDK is not served here): a layer on a
  * drawpad. The renderer is not rebuilt: a layer keeps what is set on it (position, size, rotation,
  * opacity, visibility, mirror, visible part, filters, animations, sub layers) for the app to read
- * back, and a composition writes each visible layer at its size, place and opacity, from its start
- * for its length, only its visible part (a chroma-key filter keys it, its mask bitmap's alpha is its
- * alpha), without the other filters, the animations, rotation or mirror.
+ * back, and a composition writes each visible layer, then its visible sub layers, at its size, place
+ * and opacity, from its start for its length, only its visible part (a chroma-key filter keys it, a
+ * blur filter blurs it, its mask bitmap's alpha is its alpha), its animations run for each frame
+ * written, without the other filters, rotation or mirror.
  */
 package com.lansosdk.box;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-import com.lansosdk.LanSongFilter.LanSongChromaKeyBlendFilter;
 import com.lansosdk.LanSongFilter.LanSongFilter;
 
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public abstract class Layer {
     private boolean mirrorY;
     private final RectF visibleRect = new RectF(0f, 0f, 1f, 1f);
     private final List<LanSongFilter> filters = new ArrayList<>();
-    private final List<Animation> animations = new ArrayList<>();
-    private final List<SubLayer> subLayers = new ArrayList<>();
+    final List<Animation> animations = new ArrayList<>();
+    final List<SubLayer> subLayers = new ArrayList<>();
     Bitmap maskBitmap;
     long startUs;
     long endUs = Long.MAX_VALUE;
@@ -135,11 +135,11 @@ public abstract class Layer {
         return alpha;
     }
 
-    /** The chroma-key filter among the layer's filters (it marks the layer for green matting); null for none. */
-    LanSongChromaKeyBlendFilter greenKey() {
+    /** The layer's filter of that kind (a chroma key marks the layer for green matting); null for none. */
+    <T extends LanSongFilter> T filter(Class<T> kind) {
         for (LanSongFilter f : filters) {
-            if (f instanceof LanSongChromaKeyBlendFilter) {
-                return (LanSongChromaKeyBlendFilter) f;
+            if (kind.isInstance(f)) {
+                return kind.cast(f);
             }
         }
         return null;
@@ -201,13 +201,14 @@ public abstract class Layer {
     }
 
     public SubLayer addSubLayer() {
-        SubLayer sub = new SubLayer(this);
-        subLayers.add(sub);
-        return sub;
+        return addSubLayerUseMainFilter(false);
     }
 
+    /** A sub layer; with useMainFilter it is drawn through this layer's filters too. */
     public SubLayer addSubLayerUseMainFilter(boolean useMainFilter) {
-        return addSubLayer();
+        SubLayer sub = new SubLayer(this, useMainFilter);
+        subLayers.add(sub);
+        return sub;
     }
 
     public void removeSubLayer(SubLayer subLayer) {
