@@ -10,11 +10,11 @@ import com.lansosdk.box.Layer;
  */
 public class LayerTransHorizontalAnimation extends LayerAnimAction<Layer, LayerAnimDrawpadAction> {
     /**
-     * Step sizes are static and rewritten by every setLayer call, so all instances of this class
-     * share the last layer's values.
+     * Step sizes, set by setLayer from this instance's layer (an export's and the preview's each
+     * keep their own).
      */
-    private static float LEFT_TRANS = -3.0f;
-    private static float RIGHT_TRANS = 3.0f;
+    private float LEFT_TRANS = -3.0f;
+    private float RIGHT_TRANS = 3.0f;
     private float transX = 0f;
     private float currentTransOffset = RIGHT_TRANS;
 

@@ -11,11 +11,11 @@ import com.lansosdk.box.Layer;
  */
 public class LayerTransVerticalAnimation extends LayerAnimAction<Layer, LayerAnimDrawpadAction> {
     /**
-     * Static and rewritten by every setLayer call, so all instances of this class share the last
-     * layer's values.
+     * Step sizes, set by setLayer from this instance's layer (an export's and the preview's each
+     * keep their own).
      */
-    private static float BOTTOM_TRANS = 3.0f;
-    private static float TOP_TRANS = -3.0f;
+    private float BOTTOM_TRANS = 3.0f;
+    private float TOP_TRANS = -3.0f;
     private float transY = 0f;
     private float currentTransOffset = BOTTOM_TRANS;
     private float orignalPositionY = 0f;
