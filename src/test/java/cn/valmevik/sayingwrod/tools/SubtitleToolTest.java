@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,13 +22,19 @@ import cn.valmevik.sayingwrod.ui.activity.AudioEditorActivity2;
 import cn.valmevik.sayingwrod.ui.activity.AudioSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.MixSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubTitleEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditorActivity3;
 import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
+import cn.valmevik.sayingwrod.ui.model.layeranimation.LayerAnimAction;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 import cn.valmevik.sayingwrod.view.bean.VideoObject;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.EffectStarTextTouchBehaviorNew;
+
+import com.lansosdk.box.DrawPad;
+import com.lansosdk.box.Layer;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -119,6 +128,104 @@ public class SubtitleToolTest {
         float[] clip = TestMedia.spot(edges, 2, 0xff8000, true);
         assertEquals("the clip fills the width, 432 of 1280 rows", 2 * 64 * 432 / 1280f, clip[0], 3);
         assertEquals("centred down", 31.5, clip[2], 1);
+    }
+
+    /** 比例 9:16, then 背景 模糊2 on a striped clip: the clip blurred fills the bars, and shows sharp where the editor shows it. */
+    @Test
+    public void blurBackgroundShowsTheClipBlurredInTheBarsAndSharpWhereTheEditorShowsIt() throws Exception {
+        Editors.member();
+        String clip = Editors.media("stripes.mp4", "color=c=black:size=400x240:rate=15,format=rgb24,geq=r='255*lt(mod(X,40),20)':g='255*gte(mod(X,40),20)':b=0", "sine=frequency=440");
+        SubTitleEditActivity editor = Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, false, true, clip));
+        Editors.click(editor, R.id.subtitle_edit_btn_bg);
+        Editors.pick(editor, "9:16");
+        Editors.pick(editor, "模糊2");
+        Editors.click(editor, R.id.subedit_done);
+        SubEditVideoObject shown = editor.getVideoObject();
+        int w = (int) shown.getExportWidth();
+        float scale = shown.getExportScale();
+        int[] out = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, w, (int) shown.getExportHeight());
+        int cw = Math.round(shown.getWidth() * scale);
+        int ch = Math.round(shown.getHeight() * scale);
+        int left = Math.round(shown.getVideoCenter().x * scale - cw / 2f);
+        int top = Math.round(shown.getVideoCenter().y * scale - ch / 2f);
+        int[] in = TestMedia.frame(clip, 1, cw, ch);
+        int sharp = 0;
+        for (int y = 2; y < ch / 4; y++) {
+            for (int x = 0; x < cw; x++) {
+                sharp += TestMedia.near(new int[]{out[(top + y) * w + left + x]}, in[y * cw + x]);
+            }
+        }
+        assertTrue("the clip's top quarter, sharp, where the editor shows it: " + sharp, sharp > cw * (ch / 4 - 2) * 0.95);
+        int[] bar = Arrays.copyOf(out, (top - 2) * w);
+        assertTrue("the bar above it: the clip's stripes blurred into their mean", TestMedia.near(bar, 0x808000) > bar.length * 0.95);
+    }
+
+    /**
+     * 比例 9:16, 背景 自定义 with a picture of the user's own (its top left corner red), then 背景特效 缩放, and in another
+     * export 左右移动: frame by frame the red corner in the bar above the clip lies where the effect's class, run for each
+     * frame, puts it.
+     */
+    @Test
+    public void backgroundEffectsResizeAndMoveTheOwnPictureFrameByFrame() throws Exception {
+        Editors.member();
+        File own = Features.picture("own.png", "color=c=blue:s=180x320,drawbox=x=0:y=0:w=90:h=120:color=red:t=fill");
+        String clip = Editors.media("effect.mp4", "color=c=0xff8000:size=400x240:rate=15", "sine=frequency=440");
+        for (String effect : new String[]{"缩放", "左右移动"}) {
+            SubTitleEditActivity editor = Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, false, true, clip));
+            Editors.click(editor, R.id.subtitle_edit_btn_bg);
+            Editors.pick(editor, "9:16");
+            ownBackground(editor, own);
+            Editors.pick(editor, effect);
+            Editors.click(editor, R.id.subedit_done);
+            SubEditVideoObject shown = editor.getVideoObject();
+            String out = Editors.exportToResult(editor).getPath();
+            int w = (int) shown.getExportWidth();
+            int h = (int) shown.getExportHeight();
+            int top = Math.round((shown.getVideoCenter().y - shown.getHeight() / 2) * shown.getExportScale());
+            // the effect's class run for each frame (25 a second) on the picture as the export lays it: covering the pad, centred
+            Bitmap picture = BitmapFactory.decodeFile(shown.getBlurVideoBackground().getPath());
+            int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+            picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+            int[] red = TestMedia.box(pixels, picture.getWidth(), 0xff0000);
+            Layer layer = new DrawPad(w, h).addBitmapLayer(picture);
+            float cover = Math.max(w / (float) picture.getWidth(), h / (float) picture.getHeight());
+            layer.setScaledValue(picture.getWidth() * cover, picture.getHeight() * cover);
+            LayerAnimAction<Layer, ?> animation = (LayerAnimAction<Layer, ?>) Class.forName(shown.getBgEffect()).getConstructor().newInstance();
+            animation.setLayer(null, layer, shown.getExportScale(), true);
+            animation.setPlaying(true);
+            for (int f = 0; f < 20; f++) {
+                animation.run(layer, f * 40000L);
+                float right = layer.getPositionX() + layer.getScaleWidth() * ((red[2] + 1f) / picture.getWidth() - 0.5f);
+                float bottom = layer.getPositionY() + layer.getScaleHeight() * ((red[3] + 1f) / picture.getHeight() - 0.5f);
+                int[] corner = TestMedia.box(Arrays.copyOf(TestMedia.frame(out, Math.max(0, f - 0.25) / 25, w, h), top * w), w, 0xff0000);
+                // within 4 px: the chroma of the red's edge is shared with its neighbour's
+                assertEquals(effect + ": the red corner's right edge in frame " + f, right, corner[2] + 1, 4);
+                assertEquals(effect + ": the red corner's bottom edge in frame " + f, bottom, corner[3] + 1, 4);
+            }
+        }
+    }
+
+    /** Takes the picture as the editor's background: 背景's 自定义, the picture picked, the crop screen's ✓. */
+    private static void ownBackground(SubTitleEditActivity editor, File picture) {
+        TestMedia.install();
+        TestMedia.add(picture, "image/png", "Camera", 0);
+        Editors.click(editor, R.id.bg_container_custom);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
+        MixSelectActivity picker = Robolectric.buildActivity(MixSelectActivity.class, pick.intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.image_select_list);
+        assertTrue(Screens.waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null, 10000));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null, 10000));
+        ShadowActivity.IntentForResult crop = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).getNextStartedActivity();
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getChildAt(2).performClick();
+        assertTrue(Screens.waitUntil(cropper::isFinishing, 10000));
+        shadowOf(picker).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Screens.waitUntil(() -> false, 500);
     }
 
     /** How many pixels of the rows from top to bottom differ clearly between the two pictures (w wide). */

@@ -280,7 +280,7 @@ public final class Editors {
     }
 
     /**
-     * Taps the first item whose name (showName, name, title or tag of its data) is this one, in the
+     * Taps the first item whose name (showName, name, title, tag or animName of its data) is this one, in the
      * lists shown, else turning the panel pages to it; the lists show some only by picture.
      */
     public static void pick(Activity activity, String name) {
@@ -297,7 +297,7 @@ public final class Editors {
             List<?> data = list.getAdapter() instanceof BaseQuickAdapter
                     ? ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() : new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
-                for (String getter : new String[]{"getShowName", "getName", "getTitle", "getTag"}) {
+                for (String getter : new String[]{"getShowName", "getName", "getTitle", "getTag", "getAnimName"}) {
                     try {
                         if (name.equals(data.get(i).getClass().getMethod(getter).invoke(data.get(i)))) {
                             list.scrollToPosition(i);

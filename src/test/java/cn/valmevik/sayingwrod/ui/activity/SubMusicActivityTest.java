@@ -42,7 +42,7 @@ import java.util.stream.IntStream;
 /**
  * The music / lyric video editor: opened by the Create tab with a recommended song and its lyrics as the music picker hands
  * them back, its panels, and its export holding a typed 翡翠窗 text, each lyric line and a picture-in-picture where the
- * editor shows them, with the song's name as its title (text is drawn: native graphics).
+ * editor shows them (the picture coming in through its 动画右), with the song's name as its title (text is drawn: native graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +98,8 @@ public class SubMusicActivityTest {
         ThreeDTextEvent jade = music.getThreeDTextEvents().get(0);
         assertEquals("翡翠窗字 玉石2", jade.getContent() + " " + jade.getThreeDStyle().getShowName());
         Editors.pip(editor, R.id.submusic_btn_pic_in_pic, Editors.media("pip.png", "color=magenta:s=64x64"));
+        Editors.click(editor, R.id.anim_in);
+        Editors.pick(editor, "动画右");
         Editors.click(editor, R.id.submusic_caption_done);
         ControlableEvent pip = music.getCustomPipEvent();
         assertNotNull(Editors.shown(editor), pip);
@@ -107,11 +109,13 @@ public class SubMusicActivityTest {
         int w = (int) music.getExportWidth();
         int h = (int) music.getExportHeight();
         float scale = music.getExportScale();
-        int[] first = TestMedia.frame(video, 1.2, w, h);
+        int[] first = TestMedia.frame(video, 1.6, w, h); // after the picture's 1.5 s 动画右
         int[] second = TestMedia.frame(video, 3.2, w, h);
         float[] picture = TestMedia.spot(first, w, 0xff00ff, true);
         assertEquals("the picture where the editor shows it, across", pip.getCenter().x * scale, picture[1], w / 20f);
         assertEquals("the picture where the editor shows it, down", pip.getCenter().y * scale, picture[2], h / 20f);
+        // 动画右 brings it in from the left: at 0.9 s it is 500 × (1 - 0.9 / 1.5) = 200 px left of its place, as LayerPipAnim computes
+        assertEquals("the picture coming in from the left", picture[1] - 200, TestMedia.spot(TestMedia.frame(video, 0.9, w, h), w, 0xff00ff, true)[1], w / 20f);
         // the 翡翠窗 text drawn on the black around its place; each lyric line, white, under it in its time
         int top = (int) (jade.getCenter().y * scale) - h / 24;
         float[] text = TestMedia.spot(Arrays.copyOfRange(first, top * w, (top + h / 12) * w), w, 0x000000, false);
