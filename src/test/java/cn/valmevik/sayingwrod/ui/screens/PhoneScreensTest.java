@@ -5,10 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.tools.Tools;
+import cn.valmevik.sayingwrod.ui.activity.ChatMomentsActivity;
+import cn.valmevik.sayingwrod.ui.activity.ChatVideoActivity;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
 
 import org.junit.BeforeClass;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -45,5 +56,62 @@ public class PhoneScreensTest {
             assertTrue(where, at[0] >= 0 && at[1] >= 0
                     && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
         }
+    }
+
+    /**
+     * 聊天视频: the bar and the play control; 背景's tabs and first list; a message's edit menu
+     * with its text, its tabs and their page.
+     */
+    @Test
+    public void chatVideo() throws Exception {
+        Editors.signIn();
+        ChatVideoActivity chat = Editors.open(ChatVideoActivity.class, Tools.tap(Tools.home(), "聊天视频"));
+        Screens.drawPng(chat, "target/phone-chat-video.png");
+        inWindow(chat, R.id.iv_back, R.id.tv_save, R.id.btn_qa, R.id.rv_chat, R.id.btn_play,
+                R.id.br_music, R.id.br_background, R.id.br_time, R.id.br_radio, R.id.br_theme, R.id.br_layout);
+        chatBackground(chat);
+        RecyclerView messages = chat.findViewById(R.id.rv_chat);
+        assertTrue(Screens.waitUntil(() -> messages.findViewById(R.id.iv_right_head_add) != null, 5000));
+        messages.findViewById(R.id.iv_right_head_add).performClick();
+        ((EditText) chat.findViewById(R.id.et_text)).setText("在吗");
+        Screens.waitUntil(() -> false, 300);
+        Screens.drawPng(chat, "target/phone-chat-video-message.png");
+        inWindow(chat, R.id.iv_choice_image, R.id.et_text, R.id.iv_text_delete, R.id.iv_submit, R.id.rb_text, R.id.tv_picture,
+                R.id.tv_audio, R.id.tv_redpack, R.id.vp_menu_content);
+        swipeTabs(chat, R.id.rb_text);
+        inWindow(chat, R.id.tv_carry, R.id.rb_recall, R.id.rb_warnEffect, R.id.rb_blackList);
+    }
+
+    /** 朋友圈视频: the bar and the play control; 背景's tabs and first list; a moment's edit menu (its head tapped) with its tabs and their page. */
+    @Test
+    public void chatMoments() throws Exception {
+        Editors.signIn();
+        ChatMomentsActivity moments = Editors.open(ChatMomentsActivity.class, Tools.tap(Tools.home(), "朋友圈视频"));
+        Screens.drawPng(moments, "target/phone-chat-moments.png");
+        inWindow(moments, R.id.iv_back, R.id.tv_save, R.id.btn_qa, R.id.rv_chat, R.id.btn_play,
+                R.id.br_time, R.id.br_background, R.id.br_radio, R.id.br_music);
+        chatBackground(moments);
+        RecyclerView list = moments.findViewById(R.id.rv_chat);
+        assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.riv_headThumb) != null, 5000));
+        list.findViewById(R.id.riv_headThumb).performClick();
+        Screens.waitUntil(() -> false, 300);
+        Screens.drawPng(moments, "target/phone-chat-moments-head.png");
+        inWindow(moments, R.id.rb_head, R.id.rb_nickName, R.id.rb_text, R.id.rb_picture, R.id.iv_submit, R.id.vp_menu_content);
+        swipeTabs(moments, R.id.rb_head);
+        inWindow(moments, R.id.rb_location, R.id.rb_time, R.id.rb_interact);
+    }
+
+    /** The chat editors' 背景 menu: its tabs, 自定义, 完成 and its first list; closed with 完成. */
+    private static void chatBackground(Activity chat) {
+        Editors.click(chat, R.id.br_background);
+        assertTrue(Screens.waitUntil(() -> chat.findViewById(R.id.fragment_text_color_list) != null, 10000));
+        inWindow(chat, R.id.subedit_tablayout, R.id.subedit_cus_free, R.id.subedit_done, R.id.subedit_vp, R.id.fragment_text_color_list);
+        Editors.click(chat, R.id.subedit_done);
+    }
+
+    /** Swipes the strip of tabs that holds this tab to its end. */
+    private static void swipeTabs(Activity screen, int tab) {
+        HorizontalScrollView strip = (HorizontalScrollView) screen.findViewById(tab).getParent().getParent();
+        strip.scrollTo(strip.getChildAt(0).getWidth(), 0);
     }
 }
