@@ -204,7 +204,7 @@ public class ChatScreensTest {
     }
 
     /** A right-hand message added to the chat, its red packet panel opened and its editor asked for: the editor's intent. */
-    private static ShadowActivity.IntentForResult redPacketEditor(ChatVideoActivity chat) {
+    static ShadowActivity.IntentForResult redPacketEditor(ChatVideoActivity chat) {
         RecyclerView messages = chat.findViewById(R.id.rv_chat);
         assertTrue(Screens.waitUntil(() -> messages.findViewById(R.id.iv_right_head_add) != null, 5000));
         messages.findViewById(R.id.iv_right_head_add).performClick();

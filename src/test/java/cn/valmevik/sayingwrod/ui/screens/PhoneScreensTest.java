@@ -15,6 +15,7 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.ChatMomentsActivity;
+import cn.valmevik.sayingwrod.ui.activity.ChatRedpackEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.ChatVideoActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 
@@ -99,6 +100,28 @@ public class PhoneScreensTest {
         inWindow(moments, R.id.rb_head, R.id.rb_nickName, R.id.rb_text, R.id.rb_picture, R.id.iv_submit, R.id.vp_menu_content);
         swipeTabs(moments, R.id.rb_head);
         inWindow(moments, R.id.rb_location, R.id.rb_time, R.id.rb_interact);
+    }
+
+    /**
+     * 红包 edit, reached from a chat message's red packet panel: the packet's fields and the list of
+     * who got it; the menu of a person added to it; the cover panel and its list.
+     */
+    @Test
+    public void redPacketEdit() throws Exception {
+        Editors.signIn();
+        ChatVideoActivity chat = Editors.open(ChatVideoActivity.class, Tools.tap(Tools.home(), "聊天视频"));
+        ChatRedpackEditActivity editor = Editors.open(ChatRedpackEditActivity.class, ChatScreensTest.redPacketEditor(chat).intent);
+        inWindow(editor, R.id.iv_back, R.id.iv_save, R.id.iv_cover, R.id.et_des, R.id.btn_cover, R.id.iv_head, R.id.et_name,
+                R.id.et_money, R.id.rv_get, R.id.btn_newPeople);
+        Editors.click(editor, R.id.btn_newPeople);
+        Screens.drawPng(editor, "target/phone-red-packet-person.png");
+        inWindow(editor, R.id.rv_get, R.id.rb_head, R.id.rb_nickName, R.id.rb_getMoney, R.id.rb_getTime, R.id.iv_delete,
+                R.id.iv_menu_submit, R.id.vp_menu);
+        Editors.click(editor, R.id.iv_menu_submit);
+        Editors.click(editor, R.id.btn_cover);
+        assertTrue(Screens.waitUntil(() -> editor.findViewById(R.id.rv_warnEffect) != null, 10000));
+        Screens.drawPng(editor, "target/phone-red-packet-cover.png");
+        inWindow(editor, R.id.rv_warnEffect, R.id.tv_title_video, R.id.tv_title_image);
     }
 
     /** The chat editors' 背景 menu: its tabs, 自定义, 完成 and its first list; closed with 完成. */
