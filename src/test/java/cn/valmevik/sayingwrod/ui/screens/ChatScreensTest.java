@@ -177,18 +177,7 @@ public class ChatScreensTest {
     @Test
     public void flowingPhotoBecomesAVideo() throws Exception {
         Editors.signIn();
-        Intent picker = Tools.tap(Tools.home(), "流动照片");
-        assertEquals(ImageSelectActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = new File(Editors.media("flow.png", "color=c=0xff8000:size=320x240"));
-        TestMedia.install();
-        TestMedia.add(photo, "image/png", "test", 0);
-        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, picker).setup().get();
-        RecyclerView images = select.findViewById(R.id.image_select_list);
-        assertTrue(Screens.waitUntil(() -> images.getChildCount() > 0, 10000));
-        images.getChildAt(0).performClick();
-        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
-        Intent intent = shadowOf(select).getNextStartedActivity();
-        assertEquals(FlowPhotoActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = flowingPhoto();
         member();
         FlowPhotoActivity flow = Robolectric.buildActivity(FlowPhotoActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -201,6 +190,23 @@ public class ChatScreensTest {
         assertEquals(ExportResultActivity.class.getName(), result[0].getComponent().getClassName());
         int[] frame = TestMedia.frame(result[0].getStringExtra("VIDEO_PATH"), 2, 32, 32);
         assertTrue("the photo's orange is in the video", TestMedia.near(frame, 0xff8000) > 32 * 32 / 2);
+    }
+
+    /** 流动照片's main-screen item, its picker and an orange picture of the user's picked: the intent of the screen it starts. */
+    static Intent flowingPhoto() throws Exception {
+        Intent picker = Tools.tap(Tools.home(), "流动照片");
+        assertEquals(ImageSelectActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = new File(Editors.media("flow.png", "color=c=0xff8000:size=320x240"));
+        TestMedia.install();
+        TestMedia.add(photo, "image/png", "test", 0);
+        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, picker).setup().get();
+        RecyclerView images = select.findViewById(R.id.image_select_list);
+        assertTrue(Screens.waitUntil(() -> images.getChildCount() > 0, 10000));
+        images.getChildAt(0).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
+        Intent intent = shadowOf(select).getNextStartedActivity();
+        assertEquals(FlowPhotoActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** A right-hand message added to the chat, its red packet panel opened and its editor asked for: the editor's intent. */

@@ -18,6 +18,7 @@ import cn.valmevik.sayingwrod.ui.activity.ChatMomentsActivity;
 import cn.valmevik.sayingwrod.ui.activity.ChatRedpackEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.ChatVideoActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,7 +77,6 @@ public class PhoneScreensTest {
         messages.findViewById(R.id.iv_right_head_add).performClick();
         ((EditText) chat.findViewById(R.id.et_text)).setText("在吗");
         Screens.waitUntil(() -> false, 300);
-        Screens.drawPng(chat, "target/phone-chat-video-message.png");
         inWindow(chat, R.id.iv_choice_image, R.id.et_text, R.id.iv_text_delete, R.id.iv_submit, R.id.rb_text, R.id.tv_picture,
                 R.id.tv_audio, R.id.tv_redpack, R.id.vp_menu_content);
         swipeTabs(chat, R.id.rb_text);
@@ -96,7 +96,6 @@ public class PhoneScreensTest {
         assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.riv_headThumb) != null, 5000));
         list.findViewById(R.id.riv_headThumb).performClick();
         Screens.waitUntil(() -> false, 300);
-        Screens.drawPng(moments, "target/phone-chat-moments-head.png");
         inWindow(moments, R.id.rb_head, R.id.rb_nickName, R.id.rb_text, R.id.rb_picture, R.id.iv_submit, R.id.vp_menu_content);
         swipeTabs(moments, R.id.rb_head);
         inWindow(moments, R.id.rb_location, R.id.rb_time, R.id.rb_interact);
@@ -120,8 +119,24 @@ public class PhoneScreensTest {
         Editors.click(editor, R.id.iv_menu_submit);
         Editors.click(editor, R.id.btn_cover);
         assertTrue(Screens.waitUntil(() -> editor.findViewById(R.id.rv_warnEffect) != null, 10000));
-        Screens.drawPng(editor, "target/phone-red-packet-cover.png");
         inWindow(editor, R.id.rv_warnEffect, R.id.tv_title_video, R.id.tv_title_image);
+    }
+
+    /** 流动照片: the tool bar and the play control; 选区's panel, and 特效's with its list and controls. */
+    @Test
+    public void flowingPhoto() throws Exception {
+        Editors.signIn();
+        FlowPhotoActivity flow = Editors.open(FlowPhotoActivity.class, ChatScreensTest.flowingPhoto());
+        Screens.waitInTime(() -> false, 500); // the picture fitted to its area
+        Screens.drawPng(flow, "target/phone-flowing-photo.png");
+        inWindow(flow, R.id.iv_back, R.id.tv_save, R.id.btn_qa, R.id.fg_gesture, R.id.btn_play, R.id.br_select, R.id.br_direction,
+                R.id.br_shade, R.id.br_adjust, R.id.br_camera, R.id.br_anchor, R.id.br_effect, R.id.br_picture);
+        Editors.click(flow, R.id.br_select);
+        inWindow(flow, R.id.vp_menu, R.id.sb_velocity);
+        Editors.click(flow, R.id.br_effect);
+        Screens.waitInTime(() -> false, 1000); // the pager's turn to the panel, which the next frame drawn shows
+        Screens.drawPng(flow, "target/phone-flowing-photo-effect.png");
+        inWindow(flow, R.id.vp_menu, R.id.btn_left, R.id.btn_right, R.id.rv_effect, R.id.sb_size, R.id.br_choice, R.id.br_area, R.id.br_color);
     }
 
     /** The chat editors' 背景 menu: its tabs, 自定义, 完成 and its first list; closed with 完成. */
