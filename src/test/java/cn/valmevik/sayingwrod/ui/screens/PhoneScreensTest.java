@@ -83,7 +83,10 @@ public class PhoneScreensTest {
         inWindow(chat, R.id.tv_carry, R.id.rb_recall, R.id.rb_warnEffect, R.id.rb_blackList);
     }
 
-    /** 朋友圈视频: the bar and the play control; 背景's tabs and first list; a moment's edit menu (its head tapped) with its tabs and their page. */
+    /**
+     * 朋友圈视频: the bar and the play control; 背景's tabs and first list; 比例's list; a moment's
+     * edit menu (its head tapped) with its tabs and the head page's pager.
+     */
     @Test
     public void chatMoments() throws Exception {
         Editors.signIn();
@@ -92,11 +95,14 @@ public class PhoneScreensTest {
         inWindow(moments, R.id.iv_back, R.id.tv_save, R.id.btn_qa, R.id.rv_chat, R.id.btn_play,
                 R.id.br_time, R.id.br_background, R.id.br_radio, R.id.br_music);
         chatBackground(moments);
+        Editors.click(moments, R.id.br_radio);
+        inWindow(moments, R.id.rv_list, R.id.iv_screen_ratio_submit);
+        Editors.click(moments, R.id.iv_screen_ratio_submit);
         RecyclerView list = moments.findViewById(R.id.rv_chat);
         assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.riv_headThumb) != null, 5000));
         list.findViewById(R.id.riv_headThumb).performClick();
         Screens.waitUntil(() -> false, 300);
-        inWindow(moments, R.id.rb_head, R.id.rb_nickName, R.id.rb_text, R.id.rb_picture, R.id.iv_submit, R.id.vp_menu_content);
+        inWindow(moments, R.id.rb_head, R.id.rb_nickName, R.id.rb_text, R.id.rb_picture, R.id.iv_submit, R.id.vp_menu_content, R.id.vp_content);
         swipeTabs(moments, R.id.rb_head);
         inWindow(moments, R.id.rb_location, R.id.rb_time, R.id.rb_interact);
     }
