@@ -47,27 +47,7 @@ public class TransferFlowersActivityTest {
 
     @Test
     public void picksAClipThroughTheTrimmerShowsPanelsAndExports() throws Exception {
-        Editors.signIn();
-        Intent open = Tools.tap(Tools.home(), "转字成花");
-        assertEquals(TransferFlowersActivity.class.getName(), open.getComponent().getClassName());
-        Editors.member(); // once the main screen has read the user from the server, which answers "not a member"
-        TransferFlowersActivity editor = Editors.open(TransferFlowersActivity.class, open);
-        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).getNextStartedActivity();
-        assertEquals(SelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-        SubEditVideoObject assets = new SubEditVideoObject();
-        List<MatterEvent> clips = new ArrayList<>();
-        clips.add(new MatterEvent(Editors.video("flowers.mp4")));
-        assets.setVideoPath(clips);
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(SelectActivity.RESULT_ASSETS, assets));
-
-        ShadowActivity.IntentForResult[] cut = new ShadowActivity.IntentForResult[1];
-        assertTrue(Screens.waitUntil(() -> (cut[0] = shadowOf(editor).getNextStartedActivityForResult()) != null, 15000));
-        shadowOf(editor).getNextStartedActivity();
-        VideoEditorActivity3 trimmer = Editors.trim(cut[0].intent);
-        assertTrue(Screens.waitUntil(trimmer::isFinishing, 30000));
-        shadowOf(editor).receiveResult(cut[0].intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
-        Screens.waitUntil(() -> false, 500);
+        TransferFlowersActivity editor = withAClip();
 
         assertEquals("[BgContainerFragment, ImgRemoteFragment, ImgRemoteFragment, ImgRemoteFragment, ConfigAdapterFragment]",
                 Editors.panels(editor, R.id.transfer_flowers_btn_bg).toString());
@@ -99,5 +79,34 @@ public class TransferFlowersActivityTest {
         assertTrue("the whole text's height is in the frame: rows " + rows[0] + "-" + rows[rows.length - 1], rows[0] > 0 && rows[rows.length - 1] < 119);
         assertEquals("the text is in the frame's middle", 60, (rows[0] + rows[rows.length - 1]) / 2, 12);
         assertTrue("the text drawn with the pattern: " + TestMedia.near(frame, pattern) + " of " + rows.length + " pixels in its colour", TestMedia.near(frame, pattern) > rows.length / 2);
+    }
+
+    /**
+     * 转字成花 from the home screen for a member: it asks the picker for a clip, which the test
+     * hands back, and the trimmer hands back the cut.
+     */
+    public static TransferFlowersActivity withAClip() throws Exception {
+        Editors.signIn();
+        Intent open = Tools.tap(Tools.home(), "转字成花");
+        assertEquals(TransferFlowersActivity.class.getName(), open.getComponent().getClassName());
+        Editors.member(); // once the main screen has read the user from the server, which answers "not a member"
+        TransferFlowersActivity editor = Editors.open(TransferFlowersActivity.class, open);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).getNextStartedActivity();
+        assertEquals(SelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        SubEditVideoObject assets = new SubEditVideoObject();
+        List<MatterEvent> clips = new ArrayList<>();
+        clips.add(new MatterEvent(Editors.video("flowers.mp4")));
+        assets.setVideoPath(clips);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(SelectActivity.RESULT_ASSETS, assets));
+
+        ShadowActivity.IntentForResult[] cut = new ShadowActivity.IntentForResult[1];
+        assertTrue(Screens.waitUntil(() -> (cut[0] = shadowOf(editor).getNextStartedActivityForResult()) != null, 15000));
+        shadowOf(editor).getNextStartedActivity();
+        VideoEditorActivity3 trimmer = Editors.trim(cut[0].intent);
+        assertTrue(Screens.waitUntil(trimmer::isFinishing, 30000));
+        shadowOf(editor).receiveResult(cut[0].intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
+        Screens.waitUntil(() -> false, 500);
+        return editor;
     }
 }
