@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the template, photo and AI tool tests: main-screen items by name, the picker's pick, pictures. */
-final class Features {
+public final class Features {
 
     private Features() {
     }
@@ -83,7 +83,7 @@ final class Features {
     }
 
     /** The first shown list under root that holds at least this many items. */
-    static RecyclerView list(View root, int items) {
+    public static RecyclerView list(View root, int items) {
         if (root instanceof RecyclerView && root.isShown() && ((RecyclerView) root).getAdapter() != null
                 && ((RecyclerView) root).getAdapter().getItemCount() >= items) {
             return (RecyclerView) root;

@@ -1,14 +1,24 @@
 package cn.valmevik.sayingwrod.ui.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.tools.Features;
+import cn.valmevik.sayingwrod.tools.Tools;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.FreeHandForVideoActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 
 import org.junit.BeforeClass;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -45,5 +55,33 @@ public class PhoneScreensTest {
             assertTrue(where, at[0] >= 0 && at[1] >= 0
                     && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
         }
+    }
+
+    /** 手绘视频 (the main screen's item, its video pick, the trimmer): the time row, both timelines and the bar; 背景's panel with its list; the start point's panel. */
+    @Test
+    public void freehandVideo() throws Exception {
+        Editors.member();
+        MainActivity main = Tools.home();
+        Tools.item(main, "手绘视频").performClick();
+        Tools.choose(main, "视频及音频");
+        assertEquals(513, shadowOf(main).getNextStartedActivity().getIntExtra("requestCode", 0));
+        FreeHandForVideoActivity editor = Editors.open(FreeHandForVideoActivity.class,
+                Editors.throughTrimmer(11, false, true, true, Editors.video("phone-freehand.mp4")));
+        inWindow(editor, R.id.subtitle_edit_videolayout, R.id.subtitle_edit_playstate, R.id.tv_jump_to_designated_spot, R.id.subtitle_edit_ranger,
+                R.id.subtitle_edit_freehand, R.id.tv_freehand_video_bg, R.id.tv_freehand_video_img, R.id.tv_freehand_video_gesture,
+                R.id.tv_freehand_video_subtitle, R.id.tv_freehand_video_text, R.id.tv_freehand_video_music);
+        Editors.click(editor, R.id.tv_freehand_video_bg);
+        inWindow(editor, R.id.subedit_close, R.id.subedit_done, R.id.subedit_tablayout, R.id.subedit_vp, firstList(editor));
+        Screens.drawPng(editor, "target/phone-freehand.png");
+        Editors.click(editor, R.id.subedit_done);
+        Editors.click(editor, R.id.tv_jump_to_designated_spot);
+        inWindow(editor, R.id.point_close, R.id.point_done, R.id.point_tablayout, R.id.point_vp);
+    }
+
+    /** The id of the first list that the screen shows (an open panel's page), once it holds an item. */
+    private static int firstList(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        assertTrue("a list with items", Screens.waitUntil(() -> Features.list(root, 1) != null, 10000));
+        return Features.list(root, 1).getId();
     }
 }
