@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.tools.Features;
 import cn.valmevik.sayingwrod.tools.Tools;
+import cn.valmevik.sayingwrod.ui.activity.BookTemplateActivity;
+import cn.valmevik.sayingwrod.ui.activity.BookviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.FreeHandForVideoActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
@@ -20,6 +24,7 @@ import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -76,6 +81,31 @@ public class PhoneScreensTest {
         Editors.click(editor, R.id.subedit_done);
         Editors.click(editor, R.id.tv_jump_to_designated_spot);
         inWindow(editor, R.id.point_close, R.id.point_done, R.id.point_tablayout, R.id.point_vp);
+    }
+
+    /** 书单视频 (the main screen's item, its template list's first book): the page row and both bar rows; 标题's text panel; 素材's panel with its list. */
+    @Test
+    public void bookview() throws Exception {
+        Editors.signIn();
+        Intent open = Tools.tap(Tools.home(), "书单视频");
+        Editors.member();
+        BookTemplateActivity list = Robolectric.buildActivity(BookTemplateActivity.class, open).setup().get();
+        assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.bookview_template_grid) != null
+                && ((ViewGroup) list.findViewById(R.id.bookview_template_grid)).getChildCount() > 1, 15000));
+        ((ViewGroup) list.findViewById(R.id.bookview_template_grid)).getChildAt(1).performClick();
+        assertTrue(Screens.waitInTime(() -> shadowOf(list).peekNextStartedActivity() != null, 30000));
+        BookviewActivity editor = Editors.open(BookviewActivity.class, shadowOf(list).getNextStartedActivity());
+        inWindow(editor, R.id.video_layout, R.id.preview_bookview_switch, R.id.btn_bookview_edit_previous_page, R.id.text_book_page_number,
+                R.id.btn_bookview_edit_next_page, R.id.btn_add_bookview_page, R.id.btn_del_bookview_page, R.id.im_bookview_edit_point,
+                R.id.riv_enter_text, R.id.preview_bookview_header, R.id.bookview_extract_text, R.id.subtitle_edit_btn_dub,
+                R.id.preview_bookview_material, R.id.preview_bookview_bg, R.id.preview_bookview_pic_in_pic, R.id.preview_bookview_music,
+                R.id.preview_bookview_time);
+        Editors.click(editor, R.id.preview_bookview_header);
+        inWindow(editor, R.id.bt_close_text, R.id.caption_text, R.id.caption_empty_content, R.id.preview_book_text_tab, R.id.preview_book_text_vp);
+        Editors.click(editor, R.id.bt_close_text);
+        Editors.click(editor, R.id.preview_bookview_material);
+        inWindow(editor, R.id.preview_book_text_vp, firstList(editor));
+        Screens.drawPng(editor, "target/phone-bookview.png");
     }
 
     /** The id of the first list that the screen shows (an open panel's page), once it holds an item. */
