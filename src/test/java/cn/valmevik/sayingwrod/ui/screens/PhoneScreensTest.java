@@ -19,6 +19,7 @@ import cn.valmevik.sayingwrod.ui.activity.BookTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.BookviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.FreeHandForVideoActivity;
+import cn.valmevik.sayingwrod.ui.activity.KSongActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 
 import org.junit.BeforeClass;
@@ -106,6 +107,30 @@ public class PhoneScreensTest {
         Editors.click(editor, R.id.preview_bookview_material);
         inWindow(editor, R.id.preview_book_text_vp, firstList(editor));
         Screens.drawPng(editor, "target/phone-bookview.png");
+    }
+
+    /** 溶图K歌 (the main screen's item, two clips through the trimmer's batch): play, the frames and the bar; 溶图's list; 背景's pages and blur row; the 合拍 (two clips start in it) and order lists. */
+    @Test
+    public void kSong() throws Exception {
+        Editors.member();
+        assertEquals(265, Tools.tap(Tools.home(), "溶图K歌").getIntExtra("requestCode", 0));
+        KSongActivity editor = Editors.open(KSongActivity.class, Editors.throughTrimmer(5, false, false, false,
+                Editors.media("phone-red.mp4", "color=c=red:size=320x240:rate=15", "sine"),
+                Editors.media("phone-blue.mp4", "color=c=blue:size=320x240:rate=15", "sine")));
+        inWindow(editor, R.id.preview_newsub_videolayout, R.id.preview_newsub_video_state, R.id.preview_newsub_framescroller,
+                R.id.bt_dissolution_map, R.id.bt_background, R.id.bt_add_word);
+        Editors.click(editor, R.id.bt_dissolution_map);
+        inWindow(editor, R.id.bt_close_sort, R.id.riv_enter_sort, R.id.preview_newsub_rongtu); // the code's list fills it
+        Editors.click(editor, R.id.bt_close_sort);
+        Editors.click(editor, R.id.bt_background);
+        inWindow(editor, firstList(editor), R.id.preview_newsub_config_bg_container, R.id.bt_customize, R.id.bt_cancel_blurry, R.id.rl_blurry_25,
+                R.id.rl_blurry_50, R.id.rl_blurry_75, R.id.rl_blurry_100);
+        Screens.drawPng(editor, "target/phone-ksong.png");
+        Editors.click(editor, R.id.bt_close_sort);
+        Editors.click(editor, R.id.bt_add_word);
+        inWindow(editor, R.id.ll_together_play, R.id.ll_order_play, R.id.bt_main_video, R.id.bt_vice_video, R.id.rc_together_sort_main);
+        Editors.click(editor, R.id.ll_order_play);
+        inWindow(editor, R.id.rc_order_sort);
     }
 
     /** The id of the first list that the screen shows (an open panel's page), once it holds an item. */
