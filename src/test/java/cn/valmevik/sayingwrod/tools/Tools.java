@@ -170,7 +170,7 @@ public final class Tools {
     }
 
     /** A clip made by ffmpeg into the app's files: a test picture (unless audioOnly) and a tone; listed in the media store. */
-    static File media(String name, int seconds, boolean audioOnly) throws Exception {
+    public static File media(String name, int seconds, boolean audioOnly) throws Exception {
         File dir = new File(App.instance.getExternalFilesDir(null), "testmedia");
         dir.mkdirs();
         String tone = "-f lavfi -i sine=frequency=440:duration=" + seconds;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
@@ -21,6 +22,8 @@ import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.FreeHandForVideoActivity;
 import cn.valmevik.sayingwrod.ui.activity.KSongActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoEditActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,6 +134,32 @@ public class PhoneScreensTest {
         inWindow(editor, R.id.ll_together_play, R.id.ll_order_play, R.id.bt_main_video, R.id.bt_vice_video, R.id.rc_together_sort_main);
         Editors.click(editor, R.id.ll_order_play);
         inWindow(editor, R.id.rc_order_sort);
+    }
+
+    /** 视频编辑 (the main screen's item, a clip picked): play, the sound and add row, the track's view and the bar; 剪辑's actions; the bar's end, scrolled to; 背景's panel with its list. */
+    @Test
+    public void videoEdit() throws Exception {
+        Editors.member();
+        Tools.media("phone-edit.mp4", 4, false);
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, Tools.tap(Tools.home(), "视频编辑")).setup().get();
+        assertTrue(Screens.waitUntil(() -> select.findViewById(R.id.mCoverIv) != null, 10000));
+        select.findViewById(R.id.mCoverIv).performClick();
+        Screens.waitUntil(() -> false, 200);
+        select.findViewById(R.id.mCompletedCountTv).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
+        VideoEditActivity editor = Editors.open(VideoEditActivity.class, shadowOf(select).getNextStartedActivity());
+        assertTrue(Screens.waitInTime(() -> editor.getVideoObject().getVideoWidth() > 0, 15000));
+        inWindow(editor, R.id.video_edit_view, R.id.iv_play, R.id.ll_volume, R.id.iv_add, R.id.ll_timeline_container, R.id.trackScrollView,
+                R.id.video_edit_tv_cut, R.id.video_edit_tv_text, R.id.video_edit_tv_pic, R.id.video_edit_tv_music, R.id.video_edit_tv_pip);
+        Editors.click(editor, R.id.video_edit_tv_cut);
+        inWindow(editor, R.id.iv_submenu_back, R.id.rv_submenu);
+        Editors.click(editor, R.id.iv_submenu_back);
+        HorizontalScrollView bar = (HorizontalScrollView) editor.findViewById(R.id.video_edit_ll_bottom).getParent();
+        bar.scrollTo(bar.getChildAt(0).getWidth() - bar.getWidth(), 0); // a swipe to its end
+        inWindow(editor, R.id.video_edit_tv_bg, R.id.video_edit_tv_ratio, R.id.video_edit_dub);
+        Editors.click(editor, R.id.video_edit_tv_bg);
+        inWindow(editor, R.id.subedit_cus_free, R.id.subedit_tablayout, R.id.subedit_done, R.id.subedit_vp, firstList(editor));
+        Screens.drawPng(editor, "target/phone-videoedit.png");
     }
 
     /** The id of the first list that the screen shows (an open panel's page), once it holds an item. */
