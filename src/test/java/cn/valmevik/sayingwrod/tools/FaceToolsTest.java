@@ -169,27 +169,27 @@ public class FaceToolsTest {
      * The signed-in user made a member (the test's own call: the server stand-in answers "not a
      * member"), once the main screen has refreshed the user from the server.
      */
-    private static void member() {
+    public static void member() {
         UserBean user = LoginLogic.getLoginData();
         user.setIs_vip(1);
         LoginLogic.saveLoginData(user);
     }
 
     /** The intent of the main screen's AI face swap item, once that item has come (another list than the one Tools.home waits for). */
-    private static Intent swapItem() {
+    public static Intent swapItem() {
         MainActivity main = Tools.home();
         assertTrue(Screens.waitUntil(() -> Tools.item(main, "AI换脸") != null, 10000));
         return Tools.tap(main, "AI换脸");
     }
 
     /** The activity the screen starts next, once its background work is done. */
-    private static Intent next(androidx.fragment.app.FragmentActivity screen) {
+    public static Intent next(androidx.fragment.app.FragmentActivity screen) {
         assertTrue(cn.valmevik.sayingwrod.ui.activity.Editors.shown(screen), Features.await(() -> shadowOf(screen).peekNextStartedActivity() != null, 60000));
         return shadowOf(screen).getNextStartedActivity();
     }
 
     /** The template list of the swap screen, and the preview of its first template (once it has read the faces used before). */
-    private static AIFaceSwappingTemplatePreviewActivity preview(android.app.Activity screen) {
+    public static AIFaceSwappingTemplatePreviewActivity preview(android.app.Activity screen) {
         assertTrue(Screens.waitUntil(() -> Features.list(screen.getWindow().getDecorView(), 1) != null, 15000));
         Features.at(Features.list(screen.getWindow().getDecorView(), 1), 0).performClick();
         AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(screen).getNextStartedActivity());

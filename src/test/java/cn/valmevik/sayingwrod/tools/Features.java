@@ -40,7 +40,7 @@ public final class Features {
      * Each new downloader service takes over the receiver of its messages, which the library
      * hands to the tasks only once per JVM: it is handed back.
      */
-    static void login() {
+    public static void login() {
         Tools.device();
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         LoginLogic.clearLoginData();
@@ -65,7 +65,7 @@ public final class Features {
     }
 
     /** Taps a view once the looper is idle (Butter Knife takes one tap per frame: a second tap in the same frame is dropped). */
-    static void click(View view) {
+    public static void click(View view) {
         ShadowLooper.idleMainLooper();
         view.performClick();
     }
@@ -100,7 +100,7 @@ public final class Features {
     }
 
     /** The item view whose bean (a feature item) has this name. */
-    static View named(RecyclerView list, String name) {
+    public static View named(RecyclerView list, String name) {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (name.equals(((MainActionBean) adapter.getData().get(i)).getName())) {
@@ -111,7 +111,7 @@ public final class Features {
     }
 
     /** Starts the activity of the intent, as the system would. */
-    static <T extends Activity> T open(Intent intent) {
+    public static <T extends Activity> T open(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -129,7 +129,7 @@ public final class Features {
     }
 
     /** As pick, for a picker that hands the picture back: hands its result to the screen that asked. */
-    static void pickFor(Activity caller, Intent picker, File picture) {
+    public static void pickFor(Activity caller, Intent picker, File picture) {
         Activity select = tapPicture(picker, picture);
         assertTrue("picked", Screens.waitUntil(select::isFinishing, 15000));
         shadowOf(caller).receiveResult(picker, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -146,7 +146,7 @@ public final class Features {
     }
 
     /** A picture made by ffmpeg (a test pattern of this size). */
-    static File picture(String name, int w, int h) throws Exception {
+    public static File picture(String name, int w, int h) throws Exception {
         return picture(name, "testsrc=size=" + w + "x" + h);
     }
 

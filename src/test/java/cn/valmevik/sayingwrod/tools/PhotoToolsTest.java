@@ -134,8 +134,10 @@ public class PhotoToolsTest {
         ChangeHairstyleActivity screen = Features.open(shadowOf(list).getNextStartedActivity());
         screen.findViewById(R.id.hairstyle_select_image_tv).performClick();
         Features.pickFor(screen, shadowOf(screen).getNextStartedActivity(), Features.picture("hair.png", 320, 400));
+        // the loading page stands in the list's place until the hairstyles come
+        assertTrue(Screens.waitUntil(() -> screen.findViewById(R.id.hairstyle_rv) != null
+                && ((RecyclerView) screen.findViewById(R.id.hairstyle_rv)).getAdapter().getItemCount() > 0, 10000));
         RecyclerView styles = screen.findViewById(R.id.hairstyle_rv);
-        assertTrue(Screens.waitUntil(() -> styles.getAdapter().getItemCount() > 0, 10000));
         Features.at(styles, 0).performClick();
         screen.findViewById(R.id.hairstyle_generate_tv).performClick();
         assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000));

@@ -11,17 +11,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.tools.FaceToolsTest;
 import cn.valmevik.sayingwrod.tools.Features;
 import cn.valmevik.sayingwrod.tools.Tools;
+import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.BookTemplateActivity;
 import cn.valmevik.sayingwrod.ui.activity.BookviewActivity;
+import cn.valmevik.sayingwrod.ui.activity.ChangeHairstyleActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.FreeHandForVideoActivity;
 import cn.valmevik.sayingwrod.ui.activity.KSongActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.PhotoEditListActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditActivity;
 
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * On a phone-sized screen (w360dp-h640dp, a 720x1280 px window), each screen opened from its
@@ -160,6 +168,43 @@ public class PhoneScreensTest {
         Editors.click(editor, R.id.video_edit_tv_bg);
         inWindow(editor, R.id.subedit_cus_free, R.id.subedit_tablayout, R.id.subedit_done, R.id.subedit_vp, firstList(editor));
         Screens.drawPng(editor, "target/phone-videoedit.png");
+    }
+
+    /**
+     * AI换脸's result (the main screen's item, its first template, a face from the album, as a member): the title row, the video,
+     * play once the video is paused and the menu; 一键模板's panel with its list. 换发型 (照片玩法's item): 选择照片 and 生成发型, then with a photo the photo,
+     * 重选, the gender tabs and the hairstyles.
+     */
+    @Test
+    public void faceSwapResultAndHairstyle() throws Exception {
+        Features.login();
+        AIFaceSwappingTemplatePreviewActivity preview = FaceToolsTest.preview(Features.open(FaceToolsTest.swapItem()));
+        FaceToolsTest.member();
+        Features.click(preview.findViewById(R.id.preview_swapping_tv));
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album_tv).performClick();
+        Features.pickFor(preview, shadowOf(preview).getNextStartedActivity(), Features.picture("phone-me.png", 320, 400));
+        AIFaceSwappingResultActivity result = Features.open(FaceToolsTest.next(preview));
+        inWindow(result, R.id.title_back_iv, R.id.btn_qa, R.id.title_save_tv, R.id.swapping_result_pv, R.id.onekey_template_btn_text,
+                R.id.template_entry_anim_btn_text);
+        Editors.click(result, R.id.swapping_result_pv); // pauses: play shows
+        inWindow(result, R.id.swapping_result_play_state_iv);
+        Editors.click(result, R.id.onekey_template_btn_text);
+        inWindow(result, R.id.aiface_caption_close, R.id.aiface_caption_done, R.id.aiface_caption_vp, firstList(result));
+        Screens.drawPng(result, "target/phone-faceswap.png");
+
+        PhotoEditListActivity list = Robolectric.buildActivity(PhotoEditListActivity.class).setup().get();
+        RecyclerView tools = list.findViewById(R.id.cat1);
+        assertTrue(Screens.waitUntil(() -> tools.getAdapter() != null && tools.getAdapter().getItemCount() > 1, 10000));
+        Features.named(tools, "换发型").performClick();
+        ChangeHairstyleActivity hair = Features.open(shadowOf(list).getNextStartedActivity());
+        inWindow(hair, R.id.title_back_iv, R.id.btn_qa, R.id.hairstyle_select_image_tv, R.id.hairstyle_generate_tv);
+        hair.findViewById(R.id.hairstyle_select_image_tv).performClick();
+        Features.pickFor(hair, shadowOf(hair).getNextStartedActivity(), Features.picture("phone-hair.png", 320, 400));
+        assertTrue(Screens.waitUntil(() -> hair.findViewById(R.id.hairstyle_rv) != null // the loading page stands in the list's place until then
+                && ((RecyclerView) hair.findViewById(R.id.hairstyle_rv)).getAdapter().getItemCount() > 0, 10000));
+        inWindow(hair, R.id.hairstyle_image_iv, R.id.hairstyle_rechoose_iv, R.id.hairstyle_man_tv, R.id.hairstyle_woman_tv, R.id.hairstyle_rv,
+                R.id.hairstyle_generate_tv);
+        Screens.drawPng(hair, "target/phone-hairstyle.png");
     }
 
     /** The id of the first list that the screen shows (an open panel's page), once it holds an item. */
