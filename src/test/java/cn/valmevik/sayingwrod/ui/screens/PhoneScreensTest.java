@@ -1,5 +1,6 @@
 package cn.valmevik.sayingwrod.ui.screens;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.SizeF;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
@@ -211,7 +215,8 @@ public class PhoneScreensTest {
 
     /**
      * 聊天视频: the bar and the play control; 背景's tabs and first list; a message's edit menu
-     * with its text, its tabs and their page.
+     * with its text, its tabs and their page: the text page's tabs (one checked at a time) over its
+     * pager and lists; a head's edit menu, no text row left over its tabs and its page's list.
      */
     @Test
     public void chatVideo() throws Exception {
@@ -230,6 +235,23 @@ public class PhoneScreensTest {
                 R.id.tv_audio, R.id.tv_redpack, R.id.vp_menu_content);
         swipeTabs(chat, R.id.rb_text);
         inWindow(chat, R.id.tv_carry, R.id.rb_recall, R.id.rb_warnEffect, R.id.rb_blackList);
+        ViewPager menu = chat.findViewById(R.id.vp_menu_content);
+        View text = inPage(menu, R.id.rb_font, R.id.rb_color, R.id.rb_bubble, R.id.rb_textSize, R.id.vp_content);
+        inPage(text.findViewById(R.id.vp_content), R.id.fragment_text_color_list);
+        text.findViewById(R.id.rb_color).performClick();
+        text.findViewById(R.id.rb_bubble).performClick();
+        assertFalse(((CompoundButton) text.findViewById(R.id.rb_color)).isChecked());
+        Screens.waitInTime(() -> false, 1000); // the pagers' turns, which the next frame drawn shows
+        Screens.drawPng(chat, "target/phone-chat-video-text.png");
+        inPage(text.findViewById(R.id.vp_content), R.id.theme_recyclerview);
+
+        messages.findViewById(R.id.riv_headThumb).performClick();
+        assertTrue(Screens.waitUntil(() -> inPage(menu).findViewById(R.id.fragment_text_color_list) != null, 10000));
+        Screens.waitInTime(() -> false, 1000);
+        Screens.drawPng(chat, "target/phone-chat-video-head.png");
+        inWindow(chat, R.id.rb_head, R.id.rb_decorate, R.id.iv_submit, R.id.vp_menu_content);
+        View head = inPage(menu, R.id.rg_title, R.id.vp_content, R.id.iv_choice_image);
+        inPage(head.findViewById(R.id.vp_content), R.id.fragment_text_color_list);
     }
 
     /**
@@ -258,7 +280,7 @@ public class PhoneScreensTest {
 
     /**
      * 红包 edit, reached from a chat message's red packet panel: the packet's fields and the list of
-     * who got it; the menu of a person added to it; the cover panel and its list.
+     * who got it; the menu of a person added to it; the cover panel, its kinds, 完成 and its row of covers.
      */
     @Test
     public void redPacketEdit() throws Exception {
@@ -274,10 +296,13 @@ public class PhoneScreensTest {
         Editors.click(editor, R.id.iv_menu_submit);
         Editors.click(editor, R.id.btn_cover);
         assertTrue(Screens.waitUntil(() -> editor.findViewById(R.id.rv_warnEffect) != null, 10000));
-        inWindow(editor, R.id.rv_warnEffect, R.id.tv_title_video, R.id.tv_title_image);
+        inWindow(editor, R.id.rv_warnEffect, R.id.tv_title_video, R.id.tv_title_image, R.id.iv_submit);
+        RecyclerView covers = editor.findViewById(R.id.rv_warnEffect);
+        assertTrue(Screens.waitUntil(() -> covers.getChildCount() > 1, 10000));
+        assertTrue("a second cover beside the first", covers.getChildAt(1).getRight() <= covers.getWidth());
     }
 
-    /** 流动照片: the tool bar and the play control; 选区's panel, and 特效's with its list and controls. */
+    /** 流动照片: the tool bar and the play control; each tool's panel with its controls (图片's with its list), and 特效's with its list and controls. */
     @Test
     public void flowingPhoto() throws Exception {
         Editors.signIn();
@@ -288,10 +313,66 @@ public class PhoneScreensTest {
                 R.id.br_shade, R.id.br_adjust, R.id.br_camera, R.id.br_anchor, R.id.br_effect, R.id.br_picture);
         Editors.click(flow, R.id.br_select);
         inWindow(flow, R.id.vp_menu, R.id.sb_velocity);
+        closeFlowPanel(flow, R.id.iv_back);
+        flowPanel(flow, R.id.br_direction, R.id.cd_nomal, R.id.cd_scale, R.id.cd_left_right, R.id.cd_right_left);
+        closeFlowPanel(flow, R.id.iv_back);
+        flowPanel(flow, R.id.br_shade, R.id.br_shade, R.id.br_clear, R.id.rb_size1, R.id.rb_size3, R.id.rb_size4, R.id.rb_size5);
+        closeFlowPanel(flow, R.id.iv_back);
+        flowPanel(flow, R.id.br_adjust, R.id.sb_velocity, R.id.br_brightness, R.id.br_contrast, R.id.br_saturation, R.id.br_colour_temperature);
+        closeFlowPanel(flow, R.id.iv_back);
+        flowPanel(flow, R.id.br_camera, R.id.sb_time, R.id.sb_ver, R.id.sb_hor);
+        closeFlowPanel(flow, R.id.iv_screen_ratio_submit);
+        flowPanel(flow, R.id.br_anchor, R.id.br_add, R.id.br_clear);
+        closeFlowPanel(flow, R.id.iv_back);
+        View pictures = flowPanel(flow, R.id.br_picture, R.id.chartlet_container_tab, R.id.chartlet_container_vp, R.id.chartlet_container_custom);
+        assertTrue(Screens.waitUntil(() -> inPage(pictures.findViewById(R.id.chartlet_container_vp)) != null, 10000));
+        inPage(pictures.findViewById(R.id.chartlet_container_vp), R.id.chartlet_recyclerview);
+        closeFlowPanel(flow, R.id.subedit_done);
         Editors.click(flow, R.id.br_effect);
         Screens.waitInTime(() -> false, 1000); // the pager's turn to the panel, which the next frame drawn shows
         Screens.drawPng(flow, "target/phone-flowing-photo-effect.png");
         inWindow(flow, R.id.vp_menu, R.id.btn_left, R.id.btn_right, R.id.rv_effect, R.id.sb_size, R.id.br_choice, R.id.br_area, R.id.br_color);
+    }
+
+    /** Opens a 流动照片 tool's panel and finds these of its views inside it: the panel's page. */
+    private static View flowPanel(Activity flow, int tool, int... ids) throws Exception {
+        Editors.click(flow, tool);
+        Screens.waitInTime(() -> false, 1000); // the pager's turn to the panel, which the next frame drawn shows
+        Screens.drawPng(flow, "target/phone-flowing-photo-" + flow.getResources().getResourceEntryName(tool) + ".png");
+        inWindow(flow, R.id.vp_menu);
+        return inPage(flow.findViewById(R.id.vp_menu), ids);
+    }
+
+    /** Closes the 流动照片 panel that shows with its control, found inside it. */
+    private static void closeFlowPanel(Activity flow, int close) {
+        inPage(flow.findViewById(R.id.vp_menu), close).findViewById(close).performClick();
+        Screens.waitUntil(() -> false, 200);
+    }
+
+    /**
+     * The page a pager shows (null before its pages are made); each of its views with these ids is
+     * shown, has a size and lies whole inside the pager.
+     */
+    private static View inPage(ViewPager pager, int... ids) {
+        if (pager.getAdapter() == null || pager.getAdapter().getCount() == 0) {
+            return null;
+        }
+        View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        int[] box = new int[2];
+        int[] at = new int[2];
+        pager.getLocationInWindow(box);
+        for (int id : ids) {
+            View view = page.findViewById(id);
+            String name = pager.getResources().getResourceEntryName(id);
+            assertNotNull(name + " is in the page", view);
+            assertTrue(name + " is shown", view.isShown());
+            view.getLocationInWindow(at);
+            String where = name + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
+                    + " in a pager at " + box[0] + "," + box[1] + " size " + pager.getWidth() + "x" + pager.getHeight();
+            assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= box[0] && at[1] >= box[1]
+                    && at[0] + view.getWidth() <= box[0] + pager.getWidth() && at[1] + view.getHeight() <= box[1] + pager.getHeight());
+        }
+        return page;
     }
 
     /** The chat editors' 背景 menu: its tabs, 自定义, 完成 and its first list; closed with 完成. */
