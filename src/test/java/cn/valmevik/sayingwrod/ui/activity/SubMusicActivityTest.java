@@ -52,9 +52,8 @@ public class SubMusicActivityTest {
         TestServer.start();
     }
 
-    @Test
-    public void opensFromThePickedSongWithPanelsAndExports() throws Exception {
-        Editors.signIn();
+    /** 音乐视频 as the Create tab opens it with a recommended song and its two lyric lines, as the music picker hands them back. */
+    public static SubMusicActivity open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainCreateFragment create = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -72,8 +71,13 @@ public class SubMusicActivityTest {
         Intent[] next = new Intent[1];
         Screens.waitUntil(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null, 20000);
         assertEquals(SubMusicActivity.class.getName(), next[0].getComponent().getClassName());
-        SubMusicActivity editor = Editors.open(SubMusicActivity.class, next[0]);
+        return Editors.open(SubMusicActivity.class, next[0]);
+    }
 
+    @Test
+    public void opensFromThePickedSongWithPanelsAndExports() throws Exception {
+        Editors.signIn();
+        SubMusicActivity editor = open();
         assertEquals("[AddSubFragment, SubTextStyleFragment, SubTextColorFragment, SubTextEffectFragment, AnimFragment, ConfigAdapterFragment, NoteFragment, KaraokeFragment, HandWritingFragment, SubJadeFragment, ConfigAdapterFragment]",
                 Editors.panels(editor, R.id.submusic_btn_text).toString());
         Editors.click(editor, R.id.submusic_caption_done);

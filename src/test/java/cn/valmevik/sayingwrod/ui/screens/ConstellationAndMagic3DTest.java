@@ -145,22 +145,7 @@ public class ConstellationAndMagic3DTest {
         for (String picture : new String[]{red, Editors.media("blue.png", "color=c=blue:s=360x640")}) {
             boolean pip = !picture.equals(red);
             Editors.signIn();
-            TestMedia.install();
-            TestMedia.add(new File(picture), "image/png", "test", 0);
-            Intent pick = Tools.tap(Tools.home(), "魔法3D");
-            assertEquals(SelectActivity.class.getName(), pick.getComponent().getClassName());
-            SelectActivity select = Robolectric.buildActivity(SelectActivity.class, pick).setup().get();
-            assertTrue(Screens.waitUntil(() -> select.findViewById(R.id.mCoverIv) != null, 10000));
-            select.findViewById(R.id.mCoverIv).performClick();
-            assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("已选择1段素材"), 5000));
-            select.findViewById(R.id.mCompletedCountTv).performClick();
-            assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
-            Intent open = shadowOf(select).getNextStartedActivity();
-            assertEquals(Magic3DActivity.class.getName(), open.getComponent().getClassName());
-            assertEquals(picture, ((Magic3DVideoObject) open.getSerializableExtra("extra_param_key")).getForceGround().getPath());
-
-            Magic3DActivity magic = Robolectric.buildActivity(Magic3DActivity.class, open).setup().visible().get();
-            assertTrue(Editors.shown(magic), await(() -> !magic.findViewById(R.id.magic3d_playstate).isSelected(), 30000)); // the preview plays once the template is in
+            Magic3DActivity magic = open(picture);
             magic.findViewById(R.id.magic3d_duration).performClick();
             IndicatorSeekBar[] length = new IndicatorSeekBar[1];
             assertTrue(Screens.waitUntil(() -> (length[0] = magic.findViewById(R.id.time_ranger)) != null && length[0].getWidth() > 0, 5000));
@@ -169,23 +154,13 @@ public class ConstellationAndMagic3DTest {
             float chosen = length[0].getProgressFloat();
             assertTrue("时长 tapped near " + (pip ? "its 10 s start: " : "its 30 s end: ") + chosen, pip ? chosen < 15 : chosen > 25);
             if (pip) {
-                Editors.click(magic, R.id.magic3d_pip);
-                Editors.click(magic, R.id.pip_menu_add);
-                assertTrue(Editors.shown(magic), await(() -> magic.findViewById(R.id.pip_menu_del).isShown(), 30000));
+                addPip(magic);
                 View overlay = magic.findViewById(R.id.overlay);
                 drag(overlay, overlay.getWidth() / 2f, overlay.getHeight() / 2f, overlay.getWidth() / 2f + 90, overlay.getHeight() / 2f + 160);
                 Editors.click(magic, R.id.pip_menu_material); // its first picture, through the crop screen's 替换
-                assertTrue(Screens.waitUntil(() -> text(magic.getWindow().getDecorView(), "裁剪") != null, 5000));
-                ((View) text(magic.getWindow().getDecorView(), "裁剪").getParent()).performClick();
-                ShadowActivity.IntentForResult crop = shadowOf(magic).getNextStartedActivityForResult();
-                shadowOf(magic).getNextStartedActivity(); // the same start, read next
+                ShadowActivity.IntentForResult crop = crop(magic);
                 LimitRatioCropActivity cropper = Robolectric.buildActivity(LimitRatioCropActivity.class, crop.intent).setup().get();
-                cropper.findViewById(R.id.replace).performClick();
-                SubEditVideoObject picked = new SubEditVideoObject();
-                picked.setVideoPath(new ArrayList<>(List.of(new MatterEvent(red))));
-                shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                        new Intent().putExtra("RESULT_ASSETS", picked));
-                shadowOf(cropper).getNextStartedActivity();
+                replace(cropper, red);
                 Screens.waitInTime(() -> false, 600); // the done button takes no tap within 500 ms of the last
                 cropper.findViewById(R.id.done).performClick();
                 assertTrue(Screens.waitUntil(cropper::isFinishing, 10000));
@@ -212,6 +187,53 @@ public class ConstellationAndMagic3DTest {
                 }
             }
         }
+    }
+
+    /** 魔法3D as its main-screen item opens it with this picture of the user's, once its preview plays (the template in). */
+    static Magic3DActivity open(String picture) throws Exception {
+        TestMedia.install();
+        TestMedia.add(new File(picture), "image/png", "test", 0);
+        Intent pick = Tools.tap(Tools.home(), "魔法3D");
+        assertEquals(SelectActivity.class.getName(), pick.getComponent().getClassName());
+        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, pick).setup().get();
+        assertTrue(Screens.waitUntil(() -> select.findViewById(R.id.mCoverIv) != null, 10000));
+        select.findViewById(R.id.mCoverIv).performClick();
+        assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("已选择1段素材"), 5000));
+        select.findViewById(R.id.mCompletedCountTv).performClick();
+        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
+        Intent open = shadowOf(select).getNextStartedActivity();
+        assertEquals(Magic3DActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(picture, ((Magic3DVideoObject) open.getSerializableExtra("extra_param_key")).getForceGround().getPath());
+
+        Magic3DActivity magic = Robolectric.buildActivity(Magic3DActivity.class, open).setup().visible().get();
+        assertTrue(Editors.shown(magic), await(() -> !magic.findViewById(R.id.magic3d_playstate).isSelected(), 30000)); // the preview plays once the template is in
+        return magic;
+    }
+
+    /** A 画中画 added through the 画中画 menu (of the picked material), once the menu shows 删除. */
+    static void addPip(Magic3DActivity magic) {
+        Editors.click(magic, R.id.magic3d_pip);
+        Editors.click(magic, R.id.pip_menu_add);
+        assertTrue(Editors.shown(magic), await(() -> magic.findViewById(R.id.pip_menu_del).isShown(), 30000));
+    }
+
+    /** The crop screen's start as the shown 素材 panel's 裁剪 makes it. */
+    static ShadowActivity.IntentForResult crop(Magic3DActivity magic) {
+        assertTrue(Screens.waitUntil(() -> text(magic.getWindow().getDecorView(), "裁剪") != null, 5000));
+        ((View) text(magic.getWindow().getDecorView(), "裁剪").getParent()).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(magic).getNextStartedActivityForResult();
+        shadowOf(magic).getNextStartedActivity(); // the same start, read next
+        return crop;
+    }
+
+    /** The crop screen's 替换, answered by the picker with this material. */
+    static void replace(LimitRatioCropActivity cropper, String material) {
+        cropper.findViewById(R.id.replace).performClick();
+        SubEditVideoObject picked = new SubEditVideoObject();
+        picked.setVideoPath(new ArrayList<>(List.of(new MatterEvent(material))));
+        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("RESULT_ASSETS", picked));
+        shadowOf(cropper).getNextStartedActivity();
     }
 
     /** A touch from one point of a view to another. */

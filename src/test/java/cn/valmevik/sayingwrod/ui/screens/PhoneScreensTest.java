@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.util.SizeF;
 import android.view.View;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
@@ -20,15 +23,20 @@ import cn.valmevik.sayingwrod.bean.AudioBean;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.CameraRecordActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.LimitRatioCropActivity;
 import cn.valmevik.sayingwrod.ui.activity.LipSyncActivity;
 import cn.valmevik.sayingwrod.ui.activity.LipSyncMaterialActivity;
+import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
 import cn.valmevik.sayingwrod.ui.activity.MattingImageActivity;
 import cn.valmevik.sayingwrod.ui.activity.MediaCropActivity;
 import cn.valmevik.sayingwrod.ui.activity.MixSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
+import cn.valmevik.sayingwrod.ui.activity.SubMusicActivity;
+import cn.valmevik.sayingwrod.ui.activity.SubMusicActivityTest;
 import cn.valmevik.sayingwrod.ui.activity.TriptychCoverActivity;
 import cn.valmevik.sayingwrod.ui.activity.TriptychCoverEditNewActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivityTest;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePickPictureActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 
@@ -40,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -117,7 +126,8 @@ public class PhoneScreensTest {
                 R.id.music_play_state, R.id.music_song_switch_btn, R.id.record_button);
     }
 
-    /** 三联封面 with a picture picked: the cover under its frame, save and the three buttons; 图片's sticker list, 序号's switch and done, 标题's input. */
+    /** 三联封面 with a picture picked: the cover under its frame, save and the three buttons; 图片's sticker list; 序号's switch and done,
+     *  its 自定义 page's tabs, colours and 排列; 标题's input, its 样式 page's tabs and fonts, 样式 and 对齐. */
     @Test
     public void triptychCoverEditShowsTheCoverButtonsAndPanels() throws Exception {
         Editors.member();
@@ -141,9 +151,20 @@ public class PhoneScreensTest {
         Editors.click(editor, R.id.subedit_done);
         Editors.click(editor, R.id.edit_menu_xuhao_tv);
         inWindow(editor, R.id.reverse_switch, R.id.bottom_menu_done_iv, R.id.bottom_menu_tablayout, R.id.bottom_menu_vp);
+        turn(editor, R.id.bottom_menu_vp, 1); // 自定义
+        inWindow(editor, R.id.xuhao_custom_color_rb, R.id.xuhao_custom_arrange_rb, R.id.xuhao_custom_scale_rb, R.id.xuhao_custom_height_rb,
+                R.id.xuhao_custom_color_rv);
+        Editors.click(editor, R.id.xuhao_custom_arrange_rb);
+        inWindow(editor, R.id.xuhao_custom_arrange_left_iv, R.id.xuhao_custom_arrange_center_iv, R.id.xuhao_custom_arrange_right_iv);
         Editors.click(editor, R.id.bottom_menu_done_iv);
         Editors.click(editor, R.id.edit_menu_title_tv);
-        inWindow(editor, R.id.text_input_edit, R.id.bottom_menu_done_iv, R.id.bottom_menu_vp);
+        inWindow(editor, R.id.text_input_edit, R.id.bottom_menu_done_iv, R.id.bottom_menu_vp, R.id.textstyle_title_font,
+                R.id.textstyle_title_fontsize, R.id.textstyle_title_style, R.id.textstyle_title_align, R.id.textstyle_title_mask, R.id.substyle_recycler);
+        Editors.click(editor, R.id.textstyle_title_style);
+        inWindow(editor, R.id.substyle_underline, R.id.substyle_italic, R.id.substyle_hollow, R.id.substyle_bold);
+        Editors.click(editor, R.id.textstyle_title_align);
+        inWindow(editor, R.id.textstyle_singleline, R.id.textstyle_verticalline, R.id.textstyle_align_center, R.id.textstyle_align_left,
+                R.id.textstyle_align_right);
     }
 
     /** 对口型 with a listed material: the picture, save and the two buttons; 配音's panel with a voice (its edit and delete row); 素材's list. */
@@ -186,7 +207,10 @@ public class PhoneScreensTest {
                 R.id.tv_many_video_hint, R.id.rv_thumb, R.id.tv_instep);
         pictures.getChildAt(0).findViewById(R.id.mCoverIv).performClick();
         assertTrue(Screens.waitUntil(() -> pictures.getChildAt(0).findViewById(R.id.tv_import_flag).getVisibility() == View.VISIBLE, 10000));
-        ((RecyclerView) pick.findViewById(R.id.rv_thumb)).getChildAt(0).performClick();
+        View slot = ((RecyclerView) pick.findViewById(R.id.rv_thumb)).getChildAt(0);
+        inWindow(pick, R.id.cl_container, R.id.iv_select_photo, R.id.tv_photo_index, R.id.btn_delete);
+        assertTrue("a slot of the row, " + slot.getWidth() + " px wide", slot.getWidth() < pick.findViewById(R.id.rv_thumb).getWidth() / 4);
+        slot.performClick();
         MediaCropActivity crop = Editors.open(MediaCropActivity.class, Flow.lastForResult(pick).intent);
         inWindow(crop, R.id.ucrop, R.id.img_template_crop_cancel, R.id.img_template_crop_restore, R.id.img_template_crop_done);
     }
@@ -201,5 +225,81 @@ public class PhoneScreensTest {
         MediaCropActivity crop = Editors.open(MediaCropActivity.class, clip);
         inWindow(crop, R.id.video_crop_videoview, R.id.video_crop_rectview, R.id.video_crop_cancel, R.id.video_crop_state,
                 R.id.video_crop_done, R.id.video_crop_frames_recyclerView, R.id.video_crop_rangebar);
+    }
+
+    /** 音乐视频 with its song: 字幕's lines with add, edit and the lyric tools, and its 特效 page's notes; 标题's 样式 page; 贴纸's
+     *  动画 page; 画中画 with a picture: its tabs, add, clear and each page's list (动画's tabs, duration and list, 溶图, 边框);
+     *  配音's voices, speed, intonation and 生成配音. */
+    @Test
+    public void musicVideoShowsItsCaptionPictureInPictureAndDubPanels() throws Exception {
+        Editors.signIn();
+        SubMusicActivity editor = SubMusicActivityTest.open();
+        Editors.click(editor, R.id.submusic_btn_text);
+        Screens.waitInTime(() -> false, 500);
+        inWindow(editor, R.id.submusic_caption_done, R.id.add_sub_wheel, R.id.add_sub_add, R.id.add_sub_edit, R.id.bt_replace_lyrics,
+                R.id.bt_start_point, R.id.bt_card_point, R.id.bt_identify_subtitles);
+        turn(editor, R.id.submusic_caption_vp, 3); // 特效, its first page 音符
+        inWindow(editor, R.id.note_recycler, R.id.note_color_recycler, R.id.note_phantom_switch);
+        Editors.click(editor, R.id.submusic_caption_done);
+        Editors.click(editor, R.id.submusic_btn_title);
+        turn(editor, R.id.submusic_caption_vp, 3); // 样式
+        inWindow(editor, R.id.substyle_recycler, R.id.substyle_ranger, R.id.substyle_underline, R.id.substyle_italic, R.id.substyle_hollow,
+                R.id.substyle_bold);
+        Editors.click(editor, R.id.submusic_caption_done);
+        Editors.click(editor, R.id.submusic_btn_chartlet);
+        turn(editor, R.id.chartlet_container_vp, 2); // 动画, the page that charlet_anim turns to
+        inWindow(editor, R.id.charlet_anim, R.id.anim_in, R.id.anim_out, R.id.anim_repeat, R.id.anim_ranger, R.id.anim_recycler);
+        Editors.click(editor, R.id.submusic_caption_done);
+        Editors.pip(editor, R.id.submusic_btn_pic_in_pic, Editors.media("pip.png", "color=magenta:s=64x64"));
+        Editors.click(editor, R.id.submusic_caption_done);
+        Editors.click(editor, R.id.submusic_btn_pic_in_pic); // reopened with the picture: 清除 too
+        Screens.waitInTime(() -> false, 500);
+        inWindow(editor, R.id.submusic_caption_done, R.id.pip_container_tab, R.id.pip_empty_add, R.id.pip_container_custom, R.id.pip_container_vp,
+                R.id.anim_in, R.id.anim_out, R.id.anim_repeat, R.id.anim_repeat_clone, R.id.anim_recycler, R.id.anim_ranger);
+        turn(editor, R.id.pip_container_vp, 1);
+        inWindow(editor, R.id.fragment_adapter_recycler);
+        turn(editor, R.id.pip_container_vp, 2);
+        inWindow(editor, R.id.fragment_text_color_list);
+        Editors.click(editor, R.id.submusic_caption_done);
+        Editors.click(editor, R.id.submusic_btn_dub);
+        assertTrue(Screens.waitUntil(() -> editor.findViewById(R.id.recycler) != null && editor.findViewById(R.id.recycler).isShown(), 10000));
+        inWindow(editor, R.id.submusic_caption_done, R.id.recycler, R.id.speak_speed_seek, R.id.speak_intonation_seek, R.id.generate);
+    }
+
+    /** The crop screen as 魔法3D's 画中画 素材 panel opens it (裁剪 on the picked picture), given a clip through its 替换: 取消, 替换,
+     *  完成, the crop frame the code fits in its area over the clip, and the clip's frames under the range bar. */
+    @Test
+    @Config(shadows = VideoTemplateEditActivityTest.ProbedRetriever.class)
+    public void magic3DClipCropShowsTheClipAndItsControls() throws Exception {
+        Editors.signIn();
+        Magic3DActivity magic = ConstellationAndMagic3DTest.open(Editors.media("red.png", "color=c=red:s=360x640"));
+        ConstellationAndMagic3DTest.addPip(magic);
+        Editors.click(magic, R.id.pip_menu_material);
+        LimitRatioCropActivity crop = Editors.open(LimitRatioCropActivity.class, ConstellationAndMagic3DTest.crop(magic).intent);
+        ConstellationAndMagic3DTest.replace(crop, Editors.video("clip.mp4"));
+        MediaPlayer player = new MediaPlayer() { // the clip ready, as a device's player reports it (the host's never prepares)
+            @Override
+            public int getVideoWidth() {
+                return 320;
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return 240;
+            }
+        };
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // a seek before its source refused, as a device does
+        shadowOf((VideoView) crop.findViewById(R.id.video_crop_videoview)).getOnPreparedListener().onPrepared(player);
+        Screens.waitInTime(() -> false, 500);
+        Screens.drawPng(crop, "target/phone-clip-crop.png"); // the crop frame lays itself out at its rectangle when drawn
+        // the clip covers the 9:16 frame, wider than the screen, to be moved under it
+        inWindow(crop, R.id.cancel, R.id.replace, R.id.done, R.id.img_crop_layout, R.id.video_crop_rectview,
+                R.id.video_crop_frames_recyclerView, R.id.video_crop_rangebar);
+    }
+
+    /** Turns a panel's pager to a page as its tab does, but at once: the host draws no frames, which the pager's scroll waits for. */
+    private static void turn(Activity screen, int pager, int page) {
+        ((ViewPager) screen.findViewById(pager)).setCurrentItem(page, false);
+        Screens.waitInTime(() -> false, 500);
     }
 }
