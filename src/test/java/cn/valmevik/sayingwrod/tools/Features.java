@@ -122,7 +122,7 @@ public final class Features {
     }
 
     /** Opens the image picker of this intent with one picture in the store, taps it, and returns what the picker starts. */
-    static Intent pick(Intent picker, File picture) {
+    public static Intent pick(Intent picker, File picture) {
         Activity select = tapPicture(picker, picture);
         assertTrue("picked", Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
         return shadowOf(select).getNextStartedActivity();

@@ -44,7 +44,6 @@ import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
 import cn.valmevik.sayingwrod.ui.activity.FreeHandForVideoActivity;
 import cn.valmevik.sayingwrod.ui.activity.GlassFree3DActivity;
-import cn.valmevik.sayingwrod.ui.activity.ImageSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.KSongActivity;
 import cn.valmevik.sayingwrod.ui.activity.LimitRatioCropActivity;
 import cn.valmevik.sayingwrod.ui.activity.LipSyncActivity;
@@ -83,11 +82,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 /**
  * On a phone-sized screen (w360dp-h640dp, a 720x1280 px window), each screen opened from its
@@ -457,12 +454,12 @@ public class PhoneScreensTest {
         Editors.signIn();
         Intent picker = Tools.tap(Tools.home(), "魔法换天");
         File photo = TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "land.png", "-f lavfi -i testsrc=size=320x240 -frames:v 1");
-        SkyChangeActivity screen = Editors.open(SkyChangeActivity.class, imagePickerStarts(picker, photo));
+        SkyChangeActivity screen = Editors.open(SkyChangeActivity.class, Features.pick(picker, photo));
         inWindow(screen, R.id.iv_back, R.id.tv_save, R.id.btn_qa, R.id.sky_change_edit_player, R.id.sky_change_play_state,
                 R.id.sky_change_btn_bg, R.id.sky_change_btn_smear, R.id.sky_change_btn_adjust_color);
         screen.findViewById(R.id.sky_change_btn_bg).performClick();
         RecyclerView[] skies = new RecyclerView[1];
-        assertTrue(Screens.waitUntil(() -> (skies[0] = firstShownList(screen.findViewById(R.id.sky_change_caption_config_vp))) != null, 15000));
+        assertTrue(Screens.waitUntil(() -> (skies[0] = Features.list(screen.findViewById(R.id.sky_change_caption_config_vp), 1)) != null, 15000));
         Screens.drawPng(screen, "target/phone-sky-change.png");
         inWindow(screen, R.id.sky_change_caption_config_tablayout, R.id.sky_change_caption_config_done, R.id.sky_change_play_state,
                 R.id.sky_change_btn_bg, R.id.sky_change_caption_config_vp);
@@ -486,31 +483,16 @@ public class PhoneScreensTest {
                 R.id.bottom_menu_tablayout);
     }
 
-    /** 魔法3D with a picked clip: its menu and play control under the preview, 形状's panel with its list, the 画中画 menu. */
+    /** 魔法3D with a picked picture: its menu and play control under the preview, 形状's panel with its list, the 画中画 menu. */
     @Test
     public void magic3D() throws Exception {
         Editors.signIn();
-        File clip = new File(Editors.video("clip3d.mp4"));
-        TestMedia.install();
-        TestMedia.add(clip, "video/mp4", "test", 4000);
-        SelectActivity select = Robolectric.buildActivity(SelectActivity.class, Tools.tap(Tools.home(), "魔法3D")).setup().get();
-        assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("00:04"), 10000));
-        select.findViewById(R.id.mCoverIv).performClick();
-        assertTrue(Screens.waitUntil(() -> Screens.texts(select.getWindow().getDecorView()).contains("已选择1段素材"), 5000));
-        select.findViewById(R.id.mCompletedCountTv).performClick();
-        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
-        Magic3DActivity magic = Robolectric.buildActivity(Magic3DActivity.class, shadowOf(select).getNextStartedActivity()).setup().visible().get();
-        View play = magic.findViewById(R.id.magic3d_playstate);
-        for (long end = System.currentTimeMillis() + 30000; play.isSelected() && System.currentTimeMillis() < end; ) { // the template comes in (the downloader's delayed messages come due)
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Screens.waitUntil(() -> false, 50);
-        }
-        assertTrue("the preview plays", !play.isSelected());
+        Magic3DActivity magic = ConstellationAndMagic3DTest.open(Editors.media("phone-3d.png", "color=c=red:s=360x640"));
         inWindow(magic, R.id.menu_next, R.id.player_surface_view, R.id.magic3d_playstate, R.id.magic3d_pip, R.id.magic3d_sucai, R.id.magic3d_shape,
                 R.id.magic3d_animation, R.id.magic3d_bg, R.id.magic3d_music, R.id.magic3d_duration);
         Editors.click(magic, R.id.magic3d_shape);
         RecyclerView[] shapes = new RecyclerView[1];
-        assertTrue(Screens.waitUntil(() -> (shapes[0] = firstShownList(magic.findViewById(R.id.caption_vp))) != null, 10000));
+        assertTrue(Screens.waitUntil(() -> (shapes[0] = Features.list(magic.findViewById(R.id.caption_vp), 1)) != null, 10000));
         Screens.drawPng(magic, "target/phone-magic3d.png");
         inWindow(magic, R.id.caption_tab, R.id.caption_done, R.id.caption_vp, shapes[0].getId());
         Editors.click(magic, R.id.caption_done);
@@ -527,7 +509,7 @@ public class PhoneScreensTest {
                 R.id.transfer_flowers_btn_pattern, R.id.transfer_flowers_btn_text_menu);
         Editors.click(editor, R.id.transfer_flowers_btn_bg);
         RecyclerView[] backgrounds = new RecyclerView[1];
-        assertTrue(Screens.waitUntil(() -> (backgrounds[0] = firstShownList(editor.findViewById(R.id.submusic_caption_vp))) != null, 10000));
+        assertTrue(Screens.waitUntil(() -> (backgrounds[0] = Features.list(editor.findViewById(R.id.submusic_caption_vp), 1)) != null, 10000));
         Screens.drawPng(editor, "target/phone-transfer-flowers.png");
         inWindow(editor, R.id.submusic_caption_close, R.id.submusic_caption_done, R.id.submusic_caption_vp,
                 backgrounds[0].getId());
@@ -546,7 +528,7 @@ public class PhoneScreensTest {
         View cover = editor.findViewById(R.id.mTopViewIv);
         assertTrue("the preview render ends", Screens.waitUntil(() -> cover.getVisibility() == View.GONE, 60000));
         RecyclerView[] media = new RecyclerView[1];
-        assertTrue(Screens.waitUntil(() -> (media[0] = firstShownList(editor.findViewById(R.id.vp_edit_content))) != null, 10000));
+        assertTrue(Screens.waitUntil(() -> (media[0] = Features.list(editor.findViewById(R.id.vp_edit_content), 1)) != null, 10000));
         Screens.drawPng(editor, "target/phone-video-template-edit.png");
         inWindow(editor, R.id.menu_next, R.id.mPreViewVv, R.id.mPreviewCb, R.id.mPreviewProgressPb, R.id.mPreViewIv, R.id.rb_video, R.id.rb_text,
                 R.id.rb_music, R.id.rb_edit, R.id.vp_edit_content);
@@ -554,32 +536,6 @@ public class PhoneScreensTest {
         Editors.click(editor, R.id.rb_music);
         Screens.waitUntil(() -> false, 500);
         inWindow(editor, R.id.btn_change_music, R.id.sb_music, R.id.rb_music);
-    }
-
-    /** What the image picker of this intent starts once the picture, the one in the store, is tapped. */
-    private static Intent imagePickerStarts(Intent picker, File picture) {
-        TestMedia.install();
-        TestMedia.add(picture, "image/png", "test", 0);
-        Activity select = Robolectric.buildActivity(ImageSelectActivity.class, picker).setup().get();
-        RecyclerView list = select.findViewById(R.id.image_select_list);
-        assertTrue("picker list", Screens.waitUntil(() -> list.getChildCount() > 0, 10000));
-        list.getChildAt(0).performClick();
-        assertTrue("picked", Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
-        return shadowOf(select).getNextStartedActivity();
-    }
-
-    /** The first shown list with items under root. */
-    private static RecyclerView firstShownList(View root) {
-        if (root instanceof RecyclerView && root.isShown() && ((RecyclerView) root).getChildCount() > 0) {
-            return (RecyclerView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            RecyclerView found = firstShownList(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** 手绘视频 (the main screen's item, its video pick, the trimmer): the time row, both timelines and the bar; 背景's panel with its list; the start point's panel. */
