@@ -689,6 +689,13 @@ public class PhoneScreensTest {
         Screens.waitInTime(() -> false, 500);
         inWindow(editor, R.id.submusic_caption_done, R.id.add_sub_wheel, R.id.add_sub_add, R.id.add_sub_edit, R.id.bt_replace_lyrics,
                 R.id.bt_start_point, R.id.bt_card_point, R.id.bt_identify_subtitles);
+        turn(editor, R.id.submusic_caption_vp, 4); // 动画: its three tabs, one checked at a time, back to 入场 in one tap
+        View anim = inPage(editor.findViewById(R.id.submusic_caption_vp), R.id.anim_in, R.id.anim_out, R.id.anim_repeat, R.id.anim_ranger,
+                R.id.anim_recycler);
+        anim.findViewById(R.id.anim_out).performClick();
+        anim.findViewById(R.id.anim_in).performClick();
+        assertTrue(((CompoundButton) anim.findViewById(R.id.anim_in)).isChecked());
+        assertFalse(((CompoundButton) anim.findViewById(R.id.anim_out)).isChecked());
         turn(editor, R.id.submusic_caption_vp, 3); // 特效, its first page 音符
         inWindow(editor, R.id.note_recycler, R.id.note_color_recycler, R.id.note_phantom_switch);
         Editors.click(editor, R.id.submusic_caption_done);
