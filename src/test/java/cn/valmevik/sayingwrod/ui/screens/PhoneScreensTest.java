@@ -71,6 +71,7 @@ import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivityTest;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePickPictureActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.view.bean.TriptychCoverObject;
+import cn.valmevik.sayingwrod.view.bean.template.SentenceAlign;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,6 +86,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.function.Supplier;
 
 /**
  * On a phone-sized screen (w360dp-h640dp, a 720x1280 px window), each screen opened from its
@@ -559,7 +561,7 @@ public class PhoneScreensTest {
         inWindow(editor, R.id.point_close, R.id.point_done, R.id.point_tablayout, R.id.point_vp);
     }
 
-    /** 书单视频 (the main screen's item, its template list's first book): the page row and both bar rows; 标题's text panel; 素材's panel with its list. */
+    /** 书单视频 (the main screen's item, its template list's first book): the page row and both bar rows; 标题's text panel and its 样式 page (tabs, fonts, 排版's alignment one at a time); 素材's panel with its list. */
     @Test
     public void bookview() throws Exception {
         Editors.signIn();
@@ -578,6 +580,14 @@ public class PhoneScreensTest {
                 R.id.preview_bookview_time);
         Editors.click(editor, R.id.preview_bookview_header);
         inWindow(editor, R.id.bt_close_text, R.id.caption_text, R.id.caption_empty_content, R.id.preview_book_text_tab, R.id.preview_book_text_vp);
+        turn(editor, R.id.preview_book_text_vp, 1); // 样式: its tabs and fonts; 排版's line space and alignment
+        View style = inPage(editor.findViewById(R.id.preview_book_text_vp), R.id.textstyle_title_font, R.id.textstyle_title_fontsize,
+                R.id.textstyle_title_style, R.id.textstyle_title_underline, R.id.textstyle_title_bookstyle, R.id.substyle_recycler);
+        style.findViewById(R.id.textstyle_title_bookstyle).performClick();
+        Screens.waitInTime(() -> false, 200);
+        inPage(editor.findViewById(R.id.preview_book_text_vp), R.id.book_textstyle_linespace_seekbar, R.id.textstyle_align_left,
+                R.id.textstyle_align_center, R.id.textstyle_align_right);
+        alignsAgain(style, editor::getCurrentAlign);
         Editors.click(editor, R.id.bt_close_text);
         Editors.click(editor, R.id.preview_bookview_material);
         inWindow(editor, R.id.preview_book_text_vp, firstList(editor));
@@ -608,7 +618,7 @@ public class PhoneScreensTest {
         inWindow(editor, R.id.rc_order_sort);
     }
 
-    /** 视频编辑 (the main screen's item, a clip picked): play, the sound and add row, the track's view and the bar; 剪辑's actions; the bar's end, scrolled to; 背景's panel with its list. */
+    /** 视频编辑 (the main screen's item, a clip picked): play, the sound and add row, the track's view and the bar; 剪辑's actions; the bar's end, scrolled to; 背景's panel with its list; a text's 样式 page. */
     @Test
     public void videoEdit() throws Exception {
         Editors.member();
@@ -632,6 +642,16 @@ public class PhoneScreensTest {
         Editors.click(editor, R.id.video_edit_tv_bg);
         inWindow(editor, R.id.subedit_cus_free, R.id.subedit_tablayout, R.id.subedit_done, R.id.subedit_vp, firstList(editor));
         Screens.drawPng(editor, "target/phone-videoedit.png");
+        Editors.click(editor, R.id.subedit_done);
+        Editors.click(editor, R.id.video_edit_tv_text);
+        assertTrue(CameraScreensTest.click(editor.getWindow().getDecorView(), "识别字幕")); // a text selected: its 样式, with its tabs and fonts; 样式's buttons
+        assertTrue(Screens.waitUntil(() -> CameraScreensTest.click(editor.findViewById(R.id.rv_submenu), "样式"), 60000));
+        Screens.waitInTime(() -> false, 500);
+        View style = inPage(editor.findViewById(R.id.subedit_vp), R.id.textstyle_title_font, R.id.textstyle_title_fontsize,
+                R.id.textstyle_title_style, R.id.textstyle_title_mask, R.id.substyle_recycler);
+        style.findViewById(R.id.textstyle_title_style).performClick();
+        Screens.waitInTime(() -> false, 200);
+        inPage(editor.findViewById(R.id.subedit_vp), R.id.substyle_underline, R.id.substyle_italic, R.id.substyle_hollow, R.id.substyle_bold);
     }
 
     /**
@@ -678,7 +698,7 @@ public class PhoneScreensTest {
         return Features.list(root, 1).getId();
     }
 
-    /** 音乐视频 with its song: 字幕's lines with add, edit and the lyric tools, and its 特效 page's notes; 标题's 样式 page; 贴纸's
+    /** 音乐视频 with its song: 字幕's lines with add, edit and the lyric tools, its 样式 page's alignment (one at a time) and its 特效 page's notes; 标题's 样式 page; 贴纸's
      *  动画 page; 画中画 with a picture: its tabs, add, clear and each page's list (动画's tabs, duration and list, 溶图, 边框);
      *  配音's voices, speed, intonation and 生成配音. */
     @Test
@@ -696,6 +716,16 @@ public class PhoneScreensTest {
         anim.findViewById(R.id.anim_in).performClick();
         assertTrue(((CompoundButton) anim.findViewById(R.id.anim_in)).isChecked());
         assertFalse(((CompoundButton) anim.findViewById(R.id.anim_out)).isChecked());
+        turn(editor, R.id.submusic_caption_vp, 1); // 样式: its tabs and fonts; 对齐's choices, the strip swiped to its tab
+        View style = inPage(editor.findViewById(R.id.submusic_caption_vp), R.id.textstyle_title_font, R.id.textstyle_title_fontsize,
+                R.id.substyle_recycler);
+        View alignTab = style.findViewById(R.id.textstyle_title_align);
+        style.findViewById(R.id.textstyle_hori_scroll).scrollTo(alignTab.getLeft(), 0);
+        inPage(editor.findViewById(R.id.submusic_caption_vp), R.id.textstyle_title_align);
+        alignTab.performClick();
+        Screens.waitInTime(() -> false, 200);
+        inPage(editor.findViewById(R.id.submusic_caption_vp), R.id.textstyle_align_left, R.id.textstyle_align_center, R.id.textstyle_align_right);
+        alignsAgain(style, editor::getCurrentAlign);
         turn(editor, R.id.submusic_caption_vp, 3); // 特效, its first page 音符
         inWindow(editor, R.id.note_recycler, R.id.note_color_recycler, R.id.note_phantom_switch);
         Editors.click(editor, R.id.submusic_caption_done);
@@ -753,6 +783,17 @@ public class PhoneScreensTest {
         // the clip covers the 9:16 frame, wider than the screen, to be moved under it
         inWindow(crop, R.id.cancel, R.id.replace, R.id.done, R.id.img_crop_layout, R.id.video_crop_rectview,
                 R.id.video_crop_frames_recyclerView, R.id.video_crop_rangebar);
+    }
+
+    /** 左 then 居中 then 左 again on a style page's alignment: 左 alone checked (one tap back to it), and the editor's text aligned to the start. */
+    private static void alignsAgain(View page, Supplier<SentenceAlign> editor) {
+        for (int id : new int[] {R.id.textstyle_align_left, R.id.textstyle_align_center, R.id.textstyle_align_left}) {
+            page.findViewById(id).performClick();
+            Screens.waitInTime(() -> false, 100);
+        }
+        assertTrue(((CompoundButton) page.findViewById(R.id.textstyle_align_left)).isChecked());
+        assertFalse(((CompoundButton) page.findViewById(R.id.textstyle_align_center)).isChecked());
+        assertEquals(SentenceAlign.Start, editor.get());
     }
 
     /** Turns a panel's pager to a page as its tab does, but at once: the host draws no frames, which the pager's scroll waits for. */
