@@ -17,11 +17,14 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
@@ -709,6 +712,14 @@ public class PhoneScreensTest {
         Screens.waitInTime(() -> false, 500);
         inWindow(editor, R.id.submusic_caption_done, R.id.add_sub_wheel, R.id.add_sub_add, R.id.add_sub_edit, R.id.bt_replace_lyrics,
                 R.id.bt_start_point, R.id.bt_card_point, R.id.bt_identify_subtitles);
+        TabLayout tabs = editor.findViewById(R.id.submusic_caption_tablayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) { // each page's tab shows its whole word (the strip scrolls)
+            for (int j = 0; j < tabs.getTabAt(i).view.getChildCount(); j++) {
+                if (tabs.getTabAt(i).view.getChildAt(j) instanceof TextView word && word.isShown()) {
+                    assertTrue(word.getText() + " in " + word.getWidth() + " px", word.getPaint().measureText(word.getText().toString()) <= word.getWidth());
+                }
+            }
+        }
         turn(editor, R.id.submusic_caption_vp, 4); // 动画: its three tabs, one checked at a time, back to 入场 in one tap
         View anim = inPage(editor.findViewById(R.id.submusic_caption_vp), R.id.anim_in, R.id.anim_out, R.id.anim_repeat, R.id.anim_ranger,
                 R.id.anim_recycler);
