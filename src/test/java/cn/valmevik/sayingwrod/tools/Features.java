@@ -48,7 +48,7 @@ public final class Features {
     }
 
     /** As Screens.waitUntil, with the looper clock going on half a second a turn (delayed messages, the downloader's among them, come due). */
-    static boolean await(BooleanSupplier condition, long timeoutMs) {
+    public static boolean await(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -19,6 +19,7 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
+import cn.valmevik.sayingwrod.tools.Features;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.ChatMomentsActivity;
@@ -196,15 +197,7 @@ public class ChatScreensTest {
     static Intent flowingPhoto() throws Exception {
         Intent picker = Tools.tap(Tools.home(), "流动照片");
         assertEquals(ImageSelectActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = new File(Editors.media("flow.png", "color=c=0xff8000:size=320x240"));
-        TestMedia.install();
-        TestMedia.add(photo, "image/png", "test", 0);
-        ImageSelectActivity select = Robolectric.buildActivity(ImageSelectActivity.class, picker).setup().get();
-        RecyclerView images = select.findViewById(R.id.image_select_list);
-        assertTrue(Screens.waitUntil(() -> images.getChildCount() > 0, 10000));
-        images.getChildAt(0).performClick();
-        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
-        Intent intent = shadowOf(select).getNextStartedActivity();
+        Intent intent = Features.pick(picker, new File(Editors.media("flow.png", "color=c=0xff8000:size=320x240")));
         assertEquals(FlowPhotoActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }

@@ -31,6 +31,7 @@ import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.LimitRatioCropActivity;
 import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
+import cn.valmevik.sayingwrod.tools.Features;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivityTest;
@@ -57,8 +58,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The main screen's 星座运势 (a sign, its text, the named preview video) and 魔法3D (a picked picture made into the 3D video of the chosen 时长, with a 画中画). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +94,7 @@ public class ConstellationAndMagic3DTest {
 
         BookConstellationPreviewActivity preview = Robolectric.buildActivity(BookConstellationPreviewActivity.class, previewIntent).setup().get();
         VideoView player = preview.findViewById(R.id.vv_content);
-        assertTrue(Editors.shown(preview), await(() -> shadowOf(player).getVideoPath() != null, 60000));
+        assertTrue(Editors.shown(preview), Features.await(() -> shadowOf(player).getVideoPath() != null, 60000));
         File video = new File(shadowOf(player).getVideoPath());
         assertTrue(video.getName().endsWith(".mp4") && video.length() > 0); // rendered from the served package with the name
 
@@ -126,7 +125,7 @@ public class ConstellationAndMagic3DTest {
         assertTrue(shadowOf(player).getVideoPath().endsWith("/files/conl_preview.mp4")); // the server's preview, played as it is
         Editors.member();
         preview.findViewById(R.id.tv_save).performClick();
-        assertTrue(Editors.shown(preview), await(() -> shadowOf(preview).peekNextStartedActivity() != null, 30000));
+        assertTrue(Editors.shown(preview), Features.await(() -> shadowOf(preview).peekNextStartedActivity() != null, 30000));
         Intent result = shadowOf(preview).getNextStartedActivity();
         assertEquals(ExportResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(new File(result.getStringExtra("VIDEO_PATH")).length() > 0);
@@ -206,7 +205,7 @@ public class ConstellationAndMagic3DTest {
         assertEquals(picture, ((Magic3DVideoObject) open.getSerializableExtra("extra_param_key")).getForceGround().getPath());
 
         Magic3DActivity magic = Robolectric.buildActivity(Magic3DActivity.class, open).setup().visible().get();
-        assertTrue(Editors.shown(magic), await(() -> !magic.findViewById(R.id.magic3d_playstate).isSelected(), 30000)); // the preview plays once the template is in
+        assertTrue(Editors.shown(magic), Features.await(() -> !magic.findViewById(R.id.magic3d_playstate).isSelected(), 30000)); // the preview plays once the template is in
         return magic;
     }
 
@@ -214,7 +213,7 @@ public class ConstellationAndMagic3DTest {
     static void addPip(Magic3DActivity magic) {
         Editors.click(magic, R.id.magic3d_pip);
         Editors.click(magic, R.id.pip_menu_add);
-        assertTrue(Editors.shown(magic), await(() -> magic.findViewById(R.id.pip_menu_del).isShown(), 30000));
+        assertTrue(Editors.shown(magic), Features.await(() -> magic.findViewById(R.id.pip_menu_del).isShown(), 30000));
     }
 
     /** The crop screen's start as the shown 素材 panel's 裁剪 makes it. */
@@ -242,19 +241,6 @@ public class ConstellationAndMagic3DTest {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x0, y0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    /** As Screens.waitUntil, with the looper clock going on half a second a turn (the downloader's delayed messages come due). */
-    private static boolean await(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Screens.waitUntil(() -> false, 50);
-        }
-        return true;
     }
 
     /** The shown list of sign videos whose first item is this sign. */
