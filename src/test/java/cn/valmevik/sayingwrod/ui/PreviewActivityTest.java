@@ -83,7 +83,10 @@ public class PreviewActivityTest {
         // the export draws it in the style's first colour, no longer white, wholly inside the frame where the preview shows it
         int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), middle / 1000.0, 180, 320);
         int styled = TestMedia.near(frame, primary);
-        int white = TestMedia.near(frame, 0xffffff);
+        int white = 0; // white, not the pale green's own light edges (near both)
+        for (int p : frame) {
+            white += TestMedia.near(new int[]{p}, 0xffffff) > TestMedia.near(new int[]{p}, primary) ? 1 : 0;
+        }
         assertTrue("the sentence in the style's colour: " + styled + " pixels, white " + white, styled > 100 && white < styled / 10);
         int[] box = TestMedia.box(frame, 180, primary);
         float scale = 180f / shown.getWidth();
