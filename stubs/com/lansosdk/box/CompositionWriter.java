@@ -181,8 +181,8 @@ class CompositionWriter extends BoxVideoEditor {
                 filter.append(String.format(Locale.US, "[n%d];[%d:v]scale=%d:%d,format=rgba,alphaextract[mk%d];[n%d][mk%d]alphamerge",
                         n, mask, sw, sh, n, n, n));
             }
-            LanSongChromaKeyBlendFilter key = layer.filter(LanSongChromaKeyBlendFilter.class) != null
-                    ? layer.filter(LanSongChromaKeyBlendFilter.class) : source.filter(LanSongChromaKeyBlendFilter.class);
+            LanSongChromaKeyBlendFilter key = layer.filter(LanSongChromaKeyBlendFilter.class);
+            key = key != null ? key : source.filter(LanSongChromaKeyBlendFilter.class);
             if (key != null) {
                 float[] c = key.getColorToReplace();
                 filter.append(String.format(Locale.US, ",colorkey=0x%02X%02X%02X:%.3f:%.3f", Math.round(c[0] * 255),

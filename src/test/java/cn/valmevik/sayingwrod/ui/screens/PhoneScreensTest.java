@@ -108,20 +108,23 @@ public class PhoneScreensTest {
 
     /** Each view is shown, has a width and a height, and lies whole inside the window. */
     static void inWindow(Activity screen, int... ids) {
-        View window = screen.getWindow().getDecorView();
-        int[] at = new int[2];
         for (int id : ids) {
-            View view = screen.findViewById(id);
-            String name = screen.getResources().getResourceEntryName(id);
-            assertNotNull(name + " is in the layout", view);
-            assertTrue(name + " is shown", view.isShown());
-            view.getLocationInWindow(at);
-            String where = name + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
-                    + " in a " + window.getWidth() + "x" + window.getHeight() + " window";
-            assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0);
-            assertTrue(where, at[0] >= 0 && at[1] >= 0
-                    && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+            inside(screen.findViewById(id), screen.getResources().getResourceEntryName(id), screen.getWindow().getDecorView(), "the window");
         }
+    }
+
+    /** The view is there, shown, has a width and a height, and lies whole inside the box (a view, seen in the window). */
+    private static void inside(View view, String name, View box, String boxName) {
+        assertNotNull(name + " is in " + boxName, view);
+        assertTrue(name + " is shown", view.isShown());
+        int[] at = new int[2];
+        int[] from = new int[2];
+        view.getLocationInWindow(at);
+        box.getLocationInWindow(from);
+        String where = name + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
+                + " in " + boxName + " at " + from[0] + "," + from[1] + " size " + box.getWidth() + "x" + box.getHeight();
+        assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= from[0] && at[1] >= from[1]
+                && at[0] + view.getWidth() <= from[0] + box.getWidth() && at[1] + view.getHeight() <= from[1] + box.getHeight());
     }
 
     /** 智能抠像 with a picture picked on the Create tab: the picture, save and the five buttons; 贴图's panel with its list, close and done. */
@@ -411,19 +414,8 @@ public class PhoneScreensTest {
             return null;
         }
         View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        int[] box = new int[2];
-        int[] at = new int[2];
-        pager.getLocationInWindow(box);
         for (int id : ids) {
-            View view = page.findViewById(id);
-            String name = pager.getResources().getResourceEntryName(id);
-            assertNotNull(name + " is in the page", view);
-            assertTrue(name + " is shown", view.isShown());
-            view.getLocationInWindow(at);
-            String where = name + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
-                    + " in a pager at " + box[0] + "," + box[1] + " size " + pager.getWidth() + "x" + pager.getHeight();
-            assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= box[0] && at[1] >= box[1]
-                    && at[0] + view.getWidth() <= box[0] + pager.getWidth() && at[1] + view.getHeight() <= box[1] + pager.getHeight());
+            inside(page.findViewById(id), pager.getResources().getResourceEntryName(id), pager, "the pager");
         }
         return page;
     }
