@@ -3,6 +3,9 @@ package cn.valmevik.sayingwrod;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,10 +15,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: wait for the app's background work, read the texts a screen shows, draw it. */
+/** Test helpers: wait for the app's background work, read the texts a screen shows, touch it as a finger, draw it. */
 public final class Screens {
 
     private Screens() {
@@ -86,5 +91,70 @@ public final class Screens {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Touches the window at the view's middle, as a finger does: a down and an up given to the
+     * root of the view's window (an activity's or a dialog's), which hands them on to whatever lies
+     * there. The view must lie whole inside that window, with a size.
+     */
+    public static void touch(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String where = view + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight()
+                + " in a window " + root.getWidth() + "x" + root.getHeight();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > root.getWidth() || at[1] + view.getHeight() > root.getHeight()) {
+            throw new AssertionError("not whole in its window to be touched: " + where);
+        }
+        ShadowLooper.idleMainLooper();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The contrast ratio (1 to 21, as WCAG reckons it) between the text's colour and the colour
+     * drawn most inside its box, which is what stands behind its word: the text's window drawn to
+     * pixels.
+     */
+    public static double contrast(TextView text) {
+        View root = text.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        Map<Integer, Integer> counts = new HashMap<>();
+        int behind = 0;
+        int most = 0;
+        for (int y = Math.max(0, at[1]); y < Math.min(bitmap.getHeight(), at[1] + text.getHeight()); y++) {
+            for (int x = Math.max(0, at[0]); x < Math.min(bitmap.getWidth(), at[0] + text.getWidth()); x++) {
+                int pixel = bitmap.getPixel(x, y);
+                int n = counts.merge(pixel, 1, Integer::sum);
+                if (n > most) {
+                    most = n;
+                    behind = pixel;
+                }
+            }
+        }
+        int color = text.getCurrentTextColor();
+        float alpha = Color.alpha(color) / 255f;
+        double word = luminance(Color.red(color) * alpha + Color.red(behind) * (1 - alpha),
+                Color.green(color) * alpha + Color.green(behind) * (1 - alpha), Color.blue(color) * alpha + Color.blue(behind) * (1 - alpha));
+        double back = luminance(Color.red(behind), Color.green(behind), Color.blue(behind));
+        return (Math.max(word, back) + 0.05) / (Math.min(word, back) + 0.05);
+    }
+
+    private static double luminance(double r, double g, double b) {
+        return 0.2126 * linear(r) + 0.7152 * linear(g) + 0.0722 * linear(b);
+    }
+
+    private static double linear(double channel) {
+        double c = channel / 255;
+        return c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
     }
 }

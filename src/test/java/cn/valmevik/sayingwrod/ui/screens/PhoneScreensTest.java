@@ -107,7 +107,7 @@ public class PhoneScreensTest {
     }
 
     /** Each view is shown, has a width and a height, and lies whole inside the window. */
-    static void inWindow(Activity screen, int... ids) {
+    public static void inWindow(Activity screen, int... ids) {
         for (int id : ids) {
             inside(screen.findViewById(id), screen.getResources().getResourceEntryName(id), screen.getWindow().getDecorView(), "the window");
         }
