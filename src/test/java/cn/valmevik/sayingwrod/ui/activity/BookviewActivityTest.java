@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
@@ -42,8 +43,9 @@ import java.util.stream.IntStream;
 /**
  * The book list editor: opened from the main screen's book template list once the template is
  * downloaded and unpacked, its panels, its export showing the template's page picture, each page's
- * typed text on its own page and a picture-in-picture where the editor shows it (drawn on a canvas:
- * native graphics); the list's first item, the custom book list, opens
+ * typed text on its own page and a picture-in-picture where the editor shows it, come in through its
+ * 入场 animation (动画右, then a second picture through 动画上; drawn on a canvas: native graphics);
+ * the list's first item, the custom book list, opens
  * the video editor with the clip it downloads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +93,7 @@ public class BookviewActivityTest {
         Editors.click(editor, R.id.btn_bookview_edit_previous_page);
         assertEquals("1/2", counter.getText().toString());
         assertEquals("page 1 shows its own text", "[春风十里不如读书]", shownTexts(editor).toString());
-        Editors.pip(editor, R.id.preview_bookview_pic_in_pic, Editors.media("pip.png", "color=magenta:s=64x64"));
+        pip(editor, Editors.media("pip.png", "color=magenta:s=64x64"), "动画右");
         ControlableEvent pip = book.getCustomPipEvent();
         assertNotNull(Editors.shown(editor), pip);
 
@@ -104,10 +106,34 @@ public class BookviewActivityTest {
         float[] picture = TestMedia.spot(frame, w, 0xff00ff, true);
         assertEquals("the picture where the editor shows it, across", pip.getCenter().x * book.getExportScale(), picture[1], w / 20f);
         assertEquals("the picture where the editor shows it, down", pip.getCenter().y * book.getExportScale(), picture[2], h / 20f);
+        // 动画右 brings it in from the left: at 0.9 s it is 500 × (1 - 0.9 / 1.5) = 200 px left of its place, as LayerPipAnim computes
+        float[] coming = TestMedia.spot(TestMedia.frame(video.getPath(), 0.9, w, h), w, 0xff00ff, true);
+        assertEquals("the picture coming in from the left", picture[1] - 200, coming[1], w / 20f);
+        assertEquals("the picture coming in at its height", picture[2], coming[2], h / 20f);
         // each page's text in the page's middle: page 1's eight characters spread wider than page 2's two
         int first = textWidth(frame, w, h, page);
         int second = textWidth(TestMedia.frame(video.getPath(), (book.getOnePageStart(1) + 2000) / 1000.0, w, h), w, h, page);
         assertTrue("page 1's text is wider than page 2's: " + first + " and " + second, second > 0 && first > 2 * second);
+
+        // back from the result page: a second picture in its place, coming up from below (动画上), saved again
+        pip(editor, Editors.media("pip2.png", "color=cyan:s=64x64"), "动画上");
+        ControlableEvent other = book.getCustomPipEvent();
+        String again = Editors.exportToResult(editor).getPath();
+        float[] rest = TestMedia.spot(TestMedia.frame(again, 2, w, h), w, 0x00ffff, true);
+        assertEquals("the second picture where the editor shows it, across", other.getCenter().x * book.getExportScale(), rest[1], w / 20f);
+        assertEquals("the second picture where the editor shows it, down", other.getCenter().y * book.getExportScale(), rest[2], h / 20f);
+        float[] rising = TestMedia.spot(TestMedia.frame(again, 0.9, w, h), w, 0x00ffff, true);
+        assertEquals("the second picture coming up from below", rest[2] + 200, rising[2], h / 20f);
+        assertEquals("the second picture coming up in its column", rest[1], rising[1], w / 20f);
+    }
+
+    /** 画中画: 添加 a picture (Editors.pip), then on its 动画 page 入场 and the named animation. */
+    private static void pip(BookviewActivity editor, String picture, String animation) {
+        Editors.pip(editor, R.id.preview_bookview_pic_in_pic, picture);
+        ((ViewPager) editor.findViewById(R.id.pip_container_vp)).setCurrentItem(1);
+        Screens.waitInTime(() -> false, 300);
+        Editors.click(editor, R.id.anim_in);
+        Editors.pick(editor, animation);
     }
 
     private static void type(BookviewActivity editor, String text) {
