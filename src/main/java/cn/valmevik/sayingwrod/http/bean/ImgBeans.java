@@ -95,8 +95,9 @@ public class ImgBeans implements Parcelable, Serializable, CommonConfigAdapterBe
         this.taskID = taskID;
     }
 
+    /** A clear entry has nothing to fetch: the lists apply it at once, as their hosts clear with it. */
     public boolean isDownloaded() {
-        return downloaded;
+        return downloaded || isClear();
     }
 
     public void setDownloaded(boolean downloaded) {

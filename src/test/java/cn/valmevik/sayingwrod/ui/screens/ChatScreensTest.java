@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.http.bean.ImgBeans;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.tools.Features;
 import cn.valmevik.sayingwrod.tools.Tools;
@@ -30,7 +33,9 @@ import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
 import cn.valmevik.sayingwrod.ui.activity.ImageSelectActivity;
+import cn.valmevik.sayingwrod.ui.adapter.ChatRedpackCoverAdapter;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
+import cn.valmevik.sayingwrod.util.FileUtil;
 
 import com.lansosdk.videoeditor.MediaInfo;
 
@@ -156,6 +161,30 @@ public class ChatScreensTest {
     }
 
     @Test
+    public void redPacketTakesAServedCoverAndTheDefaultBack() throws Exception {
+        Editors.signIn();
+        ChatVideoActivity chat = Robolectric.buildActivity(ChatVideoActivity.class, Tools.tap(Tools.home(), "聊天视频")).setup().get();
+        ChatRedpackEditActivity editor = Robolectric.buildActivity(ChatRedpackEditActivity.class, redPacketEditor(chat).intent).setup().get();
+        ImageView packet = editor.findViewById(R.id.iv_cover); // the packet's cover, found before the cover list holds more
+        editor.findViewById(R.id.btn_cover).performClick();
+        assertTrue(Screens.waitUntil(() -> editor.findViewById(R.id.rv_warnEffect) != null
+                && ((RecyclerView) editor.findViewById(R.id.rv_warnEffect)).getChildCount() > 2, 10000));
+        RecyclerView covers = editor.findViewById(R.id.rv_warnEffect);
+        // 自定义, the default cover, then the served ones: the first served cover is fetched and shown on the packet
+        ImgBeans served = ((ChatRedpackCoverAdapter) covers.getAdapter()).getItem(2);
+        covers.getChildAt(2).findViewById(R.id.iv_cover).performClick();
+        assertTrue(Editors.shown(editor), Features.await(() -> FileUtil.isFileExists(served.getLocalPath()) && packet.getDrawable() != null, 15000));
+        int colour = BitmapFactory.decodeFile(served.getLocalPath()).getPixel(0, 0);
+        assertTrue("the served cover on the packet", drawn(packet, colour) > packet.getWidth() * packet.getHeight() / 2);
+        // the default cover takes the packet back to its plain cover
+        covers.getChildAt(1).findViewById(R.id.iv_cover).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("the served cover's colour left on the packet", 0, drawn(packet, colour));
+        editor.findViewById(R.id.iv_save).performClick();
+        assertNull(shadowOf(editor).getResultIntent().getStringExtra("redpack_cover"));
+    }
+
+    @Test
     public void momentBecomesAVideo() throws Exception {
         Editors.signIn();
         Intent intent = Tools.tap(Tools.home(), "朋友圈视频");
@@ -191,6 +220,15 @@ public class ChatScreensTest {
         assertEquals(ExportResultActivity.class.getName(), result[0].getComponent().getClassName());
         int[] frame = TestMedia.frame(result[0].getStringExtra("VIDEO_PATH"), 2, 32, 32);
         assertTrue("the photo's orange is in the video", TestMedia.near(frame, 0xff8000) > 32 * 32 / 2);
+    }
+
+    /** How many pixels of the view, drawn as the screen shows it, are near this colour. */
+    private static int drawn(View view, int rgb) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        return TestMedia.near(pixels, rgb);
     }
 
     /** 流动照片's main-screen item, its picker and an orange picture of the user's picked: the intent of the screen it starts. */
