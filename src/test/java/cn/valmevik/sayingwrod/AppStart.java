@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.SplashActivity;
 import cn.valmevik.sayingwrod.ui.adapter.MainCreateFunctionAdapter;
@@ -35,6 +36,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         System.out.println("local server: " + TestServer.start());
+        Tools.providers(); // the host's step at the process start: the manifest's providers
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.waitUntil(splash::isFinishing, 2000);
         System.out.println("SplashActivity: " + (splash.isFinishing() ? "finished" : "still open")

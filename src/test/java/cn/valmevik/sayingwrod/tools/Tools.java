@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
@@ -47,13 +50,29 @@ public final class Tools {
     private Tools() {
     }
 
-    /** The device: free storage, camera and microphone granted, players that know any file, the downloader's service bound. */
+    /** The device: the declared providers, free storage, camera and microphone granted, players that know any file, the downloader's service bound. */
     static void device() {
+        providers();
         shadowOf(App.instance).setComponentNameAndServiceForBindService(new ComponentName(App.instance, FileDownloadService.SeparateProcessService.class),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
         ShadowStatFs.registerStats(App.instance.getExternalFilesDir(null), 100000, 100000, 100000);
         shadowOf(App.instance).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+    }
+
+    /**
+     * The content providers that the manifest declares, created as a device creates them when the
+     * app's process starts (Robolectric creates one only when a resolver asks for it).
+     */
+    public static void providers() {
+        try {
+            for (ProviderInfo provider : App.instance.getPackageManager().getPackageInfo(App.instance.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs in with phone and code through LoginDialog against the local server. */

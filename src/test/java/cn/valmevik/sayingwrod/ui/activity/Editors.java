@@ -43,8 +43,9 @@ public final class Editors {
     private Editors() {
     }
 
-    /** A device with free storage, media players that know any file (as 4 s), the downloader's service, granted storage permissions and a visitor signed in through the server stand-in. */
+    /** A device with the declared providers, free storage, media players that know any file (as 4 s), the downloader's service, granted storage permissions and a visitor signed in through the server stand-in. */
     public static void signIn() {
+        cn.valmevik.sayingwrod.tools.Tools.providers();
         org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         android.app.Application app = RuntimeEnvironment.getApplication();

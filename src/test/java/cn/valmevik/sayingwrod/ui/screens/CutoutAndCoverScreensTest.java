@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.Switch;
 
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.http.bean.ImgBeans;
+import cn.valmevik.sayingwrod.tools.Features;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
@@ -27,6 +34,7 @@ import cn.valmevik.sayingwrod.ui.activity.TriptychCoverResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
 import cn.valmevik.sayingwrod.ui.fragment.caption.ChartletContainerFragment;
+import cn.valmevik.sayingwrod.ui.fragment.caption.PicBgFragment;
 import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
 import cn.valmevik.sayingwrod.ui.model.ChartletManager;
 import cn.valmevik.sayingwrod.util.FileUtil;
@@ -36,21 +44,25 @@ import cn.valmevik.sayingwrod.view.bean.TriptychCoverObject;
 import cn.valmevik.sayingwrod.view.bean.template.FramesGongGeEnum;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The picture cut-out flow (picked on the Create tab, cut out, saved; an own chartlet cut out in the
- * preview) and the triptych cover's result page (a cover draft as the draft box opens it).
+ * The picture cut-out flow (picked on the Create tab, cut out, saved; a served background picture
+ * fetched and saved behind it; an own chartlet cut out in the preview) and the triptych cover's result page (a cover draft as the draft box opens it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CutoutAndCoverScreensTest {
@@ -75,6 +87,40 @@ public class CutoutAndCoverScreensTest {
         File saved = Editors.exportToResult(editor);
         assertTrue(saved.getName().startsWith("matting_img_"));
         assertTrue(BitmapFactory.decodeFile(saved.getPath()).getWidth() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved picture is drawn on a canvas
+    public void servedBackgroundPictureStandsBehindTheCutOut() throws Exception {
+        Editors.signIn();
+        MattingImageActivity editor = Editors.open(MattingImageActivity.class, pickOnCreateTab(Editors.media("cutout.png", "testsrc=size=320x240")));
+        assertTrue(Screens.waitUntil(() -> stickers(editor).stream().anyMatch(s -> s.getResPath() != null), 20000));
+        // 背景 → 图片: the first served picture (after 无 and the album's) is fetched and put behind the cut-out
+        Editors.click(editor, R.id.matting_btn_bg);
+        assertTrue(Screens.waitUntil(() -> editor.findViewById(R.id.bg_container_vp) != null, 5000));
+        ((ViewPager) editor.findViewById(R.id.bg_container_vp)).setCurrentItem(2);
+        Fragment page = editor.getSupportFragmentManager().getFragments().stream().flatMap(f -> f.getChildFragmentManager().getFragments().stream())
+                .filter(f -> f instanceof PicBgFragment).findFirst().get();
+        RecyclerView list = page.getView().findViewById(R.id.fragment_text_color_list);
+        assertTrue(Screens.waitUntil(() -> list.getChildCount() > 3, 10000));
+        ImgBeans served = (ImgBeans) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(2);
+        list.getChildAt(2).performClick();
+        AppCompatImageView behind = editor.findViewById(R.id.matting_bgimg);
+        assertTrue(Editors.shown(editor), Features.await(() -> served.isDownloaded() && behind.getDrawable() != null, 20000));
+
+        Editors.member(); // after the main screen refreshed the user from the server
+        File saved = Editors.exportToResult(editor);
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        int w = picture.getWidth(), h = picture.getHeight();
+        int[] pixels = new int[w * h];
+        picture.getPixels(pixels, 0, w, 0, 0, w, h);
+        int colour = BitmapFactory.decodeFile(served.getLocalPath()).getPixel(0, 0);
+        // the 4:3 person fills the width of the 9:16 picture in its middle; the served picture stands above and below it
+        int quarter = w * (h / 4);
+        assertTrue("the served picture above the person", TestMedia.near(Arrays.copyOfRange(pixels, 0, quarter), colour) > quarter * 9 / 10);
+        assertTrue("the served picture below the person", TestMedia.near(Arrays.copyOfRange(pixels, pixels.length - quarter, pixels.length), colour) > quarter * 9 / 10);
+        int[] middle = Arrays.copyOfRange(pixels, w * (h * 2 / 5), w * (h * 3 / 5));
+        assertTrue("the person over it in the middle", TestMedia.near(middle, colour) < middle.length / 2);
     }
 
     @Test
