@@ -154,7 +154,7 @@ public final class Tools {
     }
 
     /** The first view under root that shows exactly this text. */
-    static TextView text(View root, String text) {
+    public static TextView text(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             return (TextView) root;
         }
