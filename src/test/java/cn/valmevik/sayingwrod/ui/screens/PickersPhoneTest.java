@@ -88,8 +88,8 @@ public class PickersPhoneTest {
         RecyclerView frames = trimmer.findViewById(R.id.video_frames_recyclerView);
         assertTrue("frames", Screens.waitInTime(() -> frames.getChildCount() > 3, 20000));
         Screens.drawPng(trimmer, "target/pickers-trimmer.png");
-        PhoneScreensTest.inWindow(trimmer, R.id.bt_back, R.id.bt_next, R.id.video_loader, R.id.video_editor_duration,
-                R.id.quick_select_range, R.id.video_frames_recyclerView, R.id.video_editor_rangebar);
+        PhoneScreensTest.inWindow(trimmer, R.id.bt_back, R.id.bt_next, R.id.bt_edit_directly, R.id.video_loader, R.id.video_editor_duration,
+                R.id.quick_select_range, R.id.video_frames_recyclerView, R.id.video_editor_rangebar, R.id.positionIcon);
         assertEquals("a frame as high as the strip", frames.getHeight(), frames.getChildAt(0).getHeight());
         RecyclerView chips = trimmer.findViewById(R.id.quick_select_range);
         assertEquals(4, chips.getChildCount());
@@ -123,6 +123,7 @@ public class PickersPhoneTest {
             assertTrue(title + " reads", Screens.contrast(Tools.text(music.findViewById(R.id.magic_indicator), title)) >= 3);
         }
         Screens.drawPng(music, "target/pickers-music.png");
+        PhoneScreensTest.inWindow(music, R.id.return_back, R.id.magic_indicator, R.id.select_song_vp);
         ScreenCropMusicDialog crop = Editors.open(ScreenCropMusicDialog.class, useSong(music).intent);
         Screens.drawPng(crop, "target/pickers-song-crop.png");
         PhoneScreensTest.inWindow(crop, R.id.spec_rangebar, R.id.tv_start_time, R.id.bt_select_music, R.id.spec_close);
@@ -203,6 +204,7 @@ public class PickersPhoneTest {
         Screens.touch(Tools.text(titles, "视频"));
         settle(local, local.findViewById(R.id.vp_main));
         Screens.drawPng(local, "target/pickers-local-media.png");
+        PhoneScreensTest.inWindow(local, R.id.iv_back, R.id.btn_local_media, R.id.btn_choose_dir, R.id.tv_submit, R.id.tab_layout, R.id.vp_main);
         for (String title : new String[]{"相片", "视频"}) {
             assertTrue(title + " reads", Screens.contrast(Tools.text(titles, title)) >= 3);
         }
@@ -247,7 +249,8 @@ public class PickersPhoneTest {
         RecyclerView songs = shownList(search, R.id.select_song_recycler);
         assertTrue(Screens.waitInTime(() -> songs.getChildCount() > 1, 10000));
         Screens.drawPng(search, "target/pickers-song-search.png");
-        PhoneScreensTest.inWindow(search, R.id.search_song_top_edit, R.id.search_song_tablayout);
+        PhoneScreensTest.inWindow(search, R.id.search_song_toolbar, R.id.search_song_top_edit, R.id.search_song_top_cancel, R.id.search_song_tablayout,
+                R.id.search_song_vp);
         View second = songs.getChildAt(1);
         assertEquals("夜空的星", ((TextView) second.findViewById(R.id.select_song_name)).getText().toString());
         Screens.touch(second.findViewById(R.id.select_song_download));
