@@ -114,7 +114,7 @@ public class PhoneScreensTest {
     }
 
     /** The view is there, shown, has a width and a height, and lies whole inside the box (a view, seen in the window). */
-    private static void inside(View view, String name, View box, String boxName) {
+    public static void inside(View view, String name, View box, String boxName) {
         assertNotNull(name + " is in " + boxName, view);
         assertTrue(name + " is shown", view.isShown());
         int[] at = new int[2];

@@ -101,7 +101,7 @@ public class VideoMatterScreensTest {
     }
 
     /** The home screen's clip insert item, its picker with a main clip picked: the material screen it opens. */
-    private static VideoMatterActivity matterScreen() throws Exception {
+    public static VideoMatterActivity matterScreen() throws Exception {
         Editors.signIn();
         TestMedia.install();
         File main = TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "main.mp4",
