@@ -58,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,8 +204,8 @@ public class ToolsPhoneTest {
     public void textAnimation() throws Exception {
         Editors.member();
         MainActivity main = Tools.home();
-        Tools.item(main, "文字动画").performClick();
-        Tools.choose(main, "提取声音");
+        Screens.touch(Tools.item(main, "文字动画"));
+        touchWord(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提取声音");
         assertEquals(256, shadowOf(main).getNextStartedActivity().getIntExtra("requestCode", 0));
         PreviewActivity editor = Editors.open(PreviewActivity.class, Editors.throughTrimmer(2, true, false, true, Editors.video("phone-anim.mp4")));
         toolbarTutorial(editor); // the guide gone
@@ -266,6 +267,22 @@ public class ToolsPhoneTest {
             out.addAll(words(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /** Touches what shows the word: the list item that holds it, or the word itself. */
+    private static void touchWord(View root, String label) {
+        View word = null;
+        for (TextView shown : words(root)) {
+            word = label.contentEquals(shown.getText()) ? shown : word;
+        }
+        assertTrue("shown: " + label, word != null);
+        for (View p = word; p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p.getParent() instanceof RecyclerView) {
+                word = p;
+                break;
+            }
+        }
+        Screens.touch(word);
     }
 
     /** 提词器 (the main screen's item): the sample script 这是示例 reads on its card, in its own colour (white). */
@@ -351,9 +368,9 @@ public class ToolsPhoneTest {
         Tools.media("phone-edit.mp4", 4, false);
         SelectActivity select = Editors.open(SelectActivity.class, Tools.tap(Tools.home(), "视频编辑"));
         assertTrue(Screens.waitUntil(() -> select.findViewById(R.id.mCoverIv) != null, 10000));
-        select.findViewById(R.id.mCoverIv).performClick();
+        Screens.touch(select.findViewById(R.id.mCoverIv));
         Screens.waitUntil(() -> false, 200);
-        select.findViewById(R.id.mCompletedCountTv).performClick();
+        Screens.touch(select.findViewById(R.id.mCompletedCountTv));
         assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
         VideoEditActivity editor = Editors.open(VideoEditActivity.class, shadowOf(select).getNextStartedActivity());
         assertTrue(Screens.waitInTime(() -> editor.getVideoObject().getVideoWidth() > 0, 15000));
@@ -379,7 +396,7 @@ public class ToolsPhoneTest {
         bar.scrollTo(0, 0);
         frame(editor);
         Screens.touch(editor.findViewById(R.id.video_edit_tv_text));
-        assertTrue(CameraScreensTest.click(editor.getWindow().getDecorView(), "识别字幕"));
+        touchWord(editor.getWindow().getDecorView(), "识别字幕");
         assertTrue(Screens.waitUntil(() -> Screens.texts(editor.findViewById(R.id.rv_submenu)).contains("样式"), 60000)); // a text made and selected
         for (int back = 0; back < 2; back++) { // the text's actions, then 文字's
             Screens.touch(editor.findViewById(R.id.iv_submenu_back));
