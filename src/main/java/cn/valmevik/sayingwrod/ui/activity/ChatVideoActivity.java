@@ -1646,12 +1646,12 @@ public class ChatVideoActivity extends ChatBaseActivity implements ChatVideoSurf
 
     @Override
     public void onChatThemeChange(FlowPhotoBean.ThemeMode themeMode) {
+        mVideoObject.setThemeMode(themeMode);
         VideoBackground background = new VideoBackground();
         background.setBackgroundType(BackgroundType.color);
         background.setColor(getDefaultColor());
         mVideoObject.setBackground(background);
         initBackground(mVideoObject.getBackground());
-        mVideoObject.setThemeMode(themeMode);
         mAdapter.notifyDataSetChanged();
         getPresenter().saveDraft();
     }
