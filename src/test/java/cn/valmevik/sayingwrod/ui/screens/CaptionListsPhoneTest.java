@@ -1,13 +1,18 @@
 package cn.valmevik.sayingwrod.ui.screens;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,12 +22,20 @@ import com.google.android.material.tabs.TabLayout;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
+import cn.valmevik.sayingwrod.bean.KaraokeColorBean;
+import cn.valmevik.sayingwrod.bean.NoteBean;
 import cn.valmevik.sayingwrod.bean.MattingThemeBean;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MattingImageActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubMusicActivityTest;
+import cn.valmevik.sayingwrod.ui.activity.SubTitleEditActivity;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
+import cn.valmevik.sayingwrod.view.bean.template.ColorEnum;
+import cn.valmevik.sayingwrod.view.bean.template.ColorfulBean;
+import cn.valmevik.sayingwrod.view.bean.template.ScreenRatioEnum;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +61,86 @@ public class CaptionListsPhoneTest {
     @BeforeClass
     public static void server() {
         TestServer.start();
+    }
+
+    /**
+     * 一键字幕 as the main screen's item opens it, with a clip through the picker and the trimmer.
+     * The item is clicked: a touch puts the host in touch mode, and a window the host adds in it
+     * lays itself out first at no size, so the editor's first-layout sizing (its panel heights)
+     * stayed 0.
+     */
+    private static SubTitleEditActivity subtitles() throws Exception {
+        Editors.member();
+        Tools.tap(Tools.home(), "一键字幕");
+        return Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, false, true, Editors.video("lists.mp4")));
+    }
+
+    /** 字幕's 颜色 (文字, 炫彩, 荧光, 彩色), 样式's 指示器, 动画 and 特效's lists (音符, 卡拉OK, 手写, 特效字) in 一键字幕. */
+    @Test
+    public void subtitlePanelLists() throws Exception {
+        SubTitleEditActivity editor = subtitles();
+        SubEditVideoObject video = editor.getVideoObject();
+        touch(editor, R.id.subtitle_edit_btn_text);
+        tab(editor, R.id.subedit_tablayout, "颜色");
+        touch(editor, R.id.textcolor_title_text);
+        ColorEnum color = second(editor, R.id.subtextcolor_recycler);
+        assertTrue(Screens.waitInTime(() -> video.getTextColor() != null && video.getTextColor()[0] == color.getItemColorValue(), 3000));
+        touch(editor, R.id.textcolor_title_dazzling);
+        second(editor, R.id.subtextcolor_recycler);
+        assertTrue(Screens.waitInTime(() -> video.getTextColorOriration() == 4, 3000));
+        touch(editor, R.id.textcolor_title_fluor);
+        second(editor, R.id.subtextcolor_recycler);
+        touch(editor, R.id.textcolor_title_colorful);
+        ColorfulBean colorful = second(editor, R.id.subtextcolor_recycler);
+        assertTrue(Screens.waitInTime(() -> video.getTextColorOriration() == 3, 3000));
+        assertArrayEquals(new int[]{Color.parseColor(colorful.getColor1()), Color.parseColor(colorful.getColor2()), Color.parseColor(colorful.getColor3()),
+                Color.parseColor(colorful.getColor4()), Color.parseColor(colorful.getColor5())}, video.getTextColor());
+        Screens.drawPng(editor, "target/lists-subtitle-colors.png");
+
+        tab(editor, R.id.subedit_tablayout, "动画");
+        Object anim = second(editor, R.id.anim_recycler);
+        assertTrue(Screens.waitInTime(() -> video.getSentenceList().get(0).getAnimAction() == anim, 3000));
+
+        tab(editor, R.id.subedit_tablayout, "特效");
+        NoteBean note = pick(editor, R.id.note_recycler, 2); // the first note, after 清除 and 添加图片
+        assertTrue(Screens.waitInTime(() -> note.equals(video.getNoteEnum()), 20000));
+        ConfigAdapterBean noteColor = second(editor, R.id.note_color_recycler);
+        assertEquals(Color.parseColor(noteColor.getExtra()), video.getNotePressColor());
+        Screens.drawPng(editor, "target/lists-subtitle-notes.png");
+        tab(editor, R.id.subtext_effect_tab, "卡拉OK");
+        KaraokeColorBean karaoke = second(editor, R.id.subeffect_karoke_colorrecycler);
+        assertTrue(Screens.waitInTime(() -> video.getStyleBean().isHasKaroke(), 3000));
+        assertArrayEquals(karaoke.getColorValues(), video.getStyleBean().getKarokColor());
+    }
+
+    /** 一键字幕's 背景: its six tabs scroll beside 自定义, each word whole once swiped to; 比例's ratios. */
+    @Test
+    public void subtitleBackgroundTabsAndRatios() throws Exception {
+        SubTitleEditActivity editor = subtitles();
+        touch(editor, R.id.subtitle_edit_btn_bg);
+        TabLayout kinds = editor.findViewById(R.id.bg_container_tab);
+        assertTrue(Screens.waitInTime(() -> kinds.getTabCount() == 6, 10000));
+        Screens.drawPng(editor, "target/lists-subtitle-bg.png");
+        int[] strip = new int[2];
+        kinds.getLocationInWindow(strip);
+        for (int i = 0; i < kinds.getTabCount(); i++) {
+            TabLayout.TabView tab = kinds.getTabAt(i).view;
+            kinds.scrollTo(tab.getLeft() - (kinds.getWidth() - tab.getWidth()) / 2, 0); // swiped to it
+            ShadowLooper.idleMainLooper();
+            TextView word = null;
+            for (int j = 0; j < tab.getChildCount(); j++) {
+                word = tab.getChildAt(j) instanceof TextView ? (TextView) tab.getChildAt(j) : word;
+            }
+            int[] at = new int[2];
+            tab.getLocationInWindow(at);
+            String where = word.getText() + " at " + at[0] + " size " + tab.getWidth() + " in the strip at " + strip[0] + " size " + kinds.getWidth();
+            assertTrue(where, at[0] >= strip[0] && at[0] + tab.getWidth() <= strip[0] + kinds.getWidth()
+                    && word.getPaint().measureText(word.getText().toString()) <= word.getWidth());
+        }
+        PhoneScreensTest.inWindow(editor, R.id.bg_container_custom);
+        tab(editor, R.id.subedit_ratio_tablayout, "比例");
+        ScreenRatioEnum ratio = second(editor, R.id.screen_ratio_fragment_recycler);
+        assertTrue(Screens.waitInTime(() -> editor.getVideoObject().getScreenRatioEnum() == ratio, 3000));
     }
 
     /** 音乐视频's 主题: the second theme, downloaded, gives its font and karaoke colours to the lyrics. */
@@ -78,7 +171,7 @@ public class CaptionListsPhoneTest {
     }
 
     /**
-     * Touches the view with this id at its middle and lets the screen draw its frames. The guide
+     * Touches the view with this id at its middle (its bar swiped so that it shows) and lets the screen draw its frames. The guide
      * that a new editor shows once over its 教程 icon (menu_qa) goes only by a touch of that icon,
      * which opens the tutorials: the user comes back from them.
      */
@@ -89,7 +182,10 @@ public class CaptionListsPhoneTest {
             Screens.touch(screen.findViewById(R.id.menu_qa));
             shadowOf(screen).getNextStartedActivity();
         }
-        Screens.touch(screen.findViewById(id));
+        View control = screen.findViewById(id);
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true); // the bar swiped to it
+        frames(screen);
+        Screens.touch(control);
         frames(screen);
     }
 
@@ -105,7 +201,7 @@ public class CaptionListsPhoneTest {
                 return;
             }
         }
-        throw new AssertionError("no tab " + word);
+        throw new AssertionError("no tab " + word + "; the screen shows " + Screens.texts(screen.getWindow().getDecorView()));
     }
 
     /** Half a second of frames: the looper's clock moves on and the window is drawn, which runs the pagers' and strips' scrolls. */
@@ -124,28 +220,33 @@ public class CaptionListsPhoneTest {
      * touched at its middle (Screens.touch: whole in the window), and its data returned. A second
      * before, as the lists refuse quicker taps.
      */
-    @SuppressWarnings("unchecked")
     private static <T> T second(Activity screen, int id) throws Exception {
+        return pick(screen, id, 1);
+    }
+
+    /** As second, for the item at this position: the items up to it lie whole in the list, and it is touched. */
+    @SuppressWarnings("unchecked")
+    private static <T> T pick(Activity screen, int id, int position) throws Exception {
         RecyclerView[] shown = new RecyclerView[1];
         String name = screen.getResources().getResourceEntryName(id);
         if (!Screens.waitInTime(() -> (shown[0] = shown(screen.getWindow().getDecorView(), id)) != null
-                && shown[0].findViewHolderForAdapterPosition(1) != null, 15000)) {
+                && shown[0].findViewHolderForAdapterPosition(position) != null, 15000)) {
             Screens.drawPng(screen, "target/lists-missing-" + name + ".png");
             throw new AssertionError(name + " not shown with items; the screen shows " + Screens.texts(screen.getWindow().getDecorView()));
         }
         Screens.waitInTime(() -> false, 1100);
         frames(screen);
         RecyclerView list = shown[0];
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i <= position; i++) {
             View item = list.findViewHolderForAdapterPosition(i).itemView;
             String where = name + "'s item " + i + " at " + item.getLeft() + "," + item.getTop()
                     + " size " + item.getWidth() + "x" + item.getHeight() + " in " + list.getWidth() + "x" + list.getHeight();
             assertTrue(where, item.getWidth() > 0 && item.getHeight() > 0 && item.getLeft() >= 0 && item.getTop() >= 0
                     && item.getRight() <= list.getWidth() && item.getBottom() <= list.getHeight());
         }
-        Screens.touch(list.findViewHolderForAdapterPosition(1).itemView);
+        Screens.touch(list.findViewHolderForAdapterPosition(position).itemView);
         frames(screen);
-        return (T) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(1);
+        return (T) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(position);
     }
 
     /** The list with this id that is shown with its left edge in the window (a pager's other pages lie beside it). */
