@@ -23,9 +23,11 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
+import cn.valmevik.sayingwrod.bean.IndicatorBean;
 import cn.valmevik.sayingwrod.bean.KaraokeColorBean;
 import cn.valmevik.sayingwrod.bean.NoteBean;
 import cn.valmevik.sayingwrod.bean.MattingThemeBean;
+import cn.valmevik.sayingwrod.http.bean.FontBean;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MattingImageActivity;
@@ -111,6 +113,23 @@ public class CaptionListsPhoneTest {
         KaraokeColorBean karaoke = second(editor, R.id.subeffect_karoke_colorrecycler);
         assertTrue(Screens.waitInTime(() -> video.getStyleBean().isHasKaroke(), 3000));
         assertArrayEquals(karaoke.getColorValues(), video.getStyleBean().getKarokColor());
+    }
+
+    /** 字幕's 样式: a served font of its grid and an indicator of its row, touched, are taken by the subtitles. */
+    @Test
+    public void subtitleStyleLists() throws Exception {
+        SubTitleEditActivity editor = subtitles();
+        SubEditVideoObject video = editor.getVideoObject();
+        touch(editor, R.id.subtitle_edit_btn_text);
+        tab(editor, R.id.subedit_tablayout, "样式");
+        touch(editor, R.id.textstyle_title_font);
+        FontBean font = pick(editor, R.id.substyle_recycler, 2); // the first served font, after 系统 and 自定义
+        assertTrue(Screens.waitInTime(() -> video.getSentenceList().get(0).getTextTypeFace() != null
+                && font.getLocalPath().equals(video.getSentenceList().get(0).getTextTypeFace().getPath()), 20000));
+        touch(editor, R.id.textstyle_title_indicator);
+        IndicatorBean indicator = pick(editor, R.id.substyle_indicator_recycler, 2); // the first served one, after 清除 and 添加图片
+        assertTrue(Screens.waitInTime(() -> video.getStyleBean().getIndicatorBean() == indicator, 20000));
+        Screens.drawPng(editor, "target/lists-subtitle-style.png");
     }
 
     /** 一键字幕's 背景: its six tabs scroll beside 自定义, each word whole once swiped to; 比例's ratios. */
