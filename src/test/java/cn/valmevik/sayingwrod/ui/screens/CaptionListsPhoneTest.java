@@ -24,6 +24,7 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
 import cn.valmevik.sayingwrod.bean.IndicatorBean;
+import cn.valmevik.sayingwrod.bean.JadeSubtitleBean;
 import cn.valmevik.sayingwrod.bean.KaraokeColorBean;
 import cn.valmevik.sayingwrod.bean.NoteBean;
 import cn.valmevik.sayingwrod.bean.MattingThemeBean;
@@ -77,7 +78,7 @@ public class CaptionListsPhoneTest {
         return Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, false, true, Editors.video("lists.mp4")));
     }
 
-    /** 字幕's 颜色 (文字, 炫彩, 荧光, 彩色), 样式's 指示器, 动画 and 特效's lists (音符, 卡拉OK, 手写, 特效字) in 一键字幕. */
+    /** 字幕's 颜色 (文字, 炫彩, 荧光, 彩色), 动画 and 特效's lists (音符 and its colours, 卡拉OK's colours, 特效字) in 一键字幕. */
     @Test
     public void subtitlePanelLists() throws Exception {
         SubTitleEditActivity editor = subtitles();
@@ -113,6 +114,9 @@ public class CaptionListsPhoneTest {
         KaraokeColorBean karaoke = second(editor, R.id.subeffect_karoke_colorrecycler);
         assertTrue(Screens.waitInTime(() -> video.getStyleBean().isHasKaroke(), 3000));
         assertArrayEquals(karaoke.getColorValues(), video.getStyleBean().getKarokColor());
+        tab(editor, R.id.subtext_effect_tab, "特效字");
+        JadeSubtitleBean jade = second(editor, R.id.subeffect_jade_colorrecycler);
+        assertTrue(Screens.waitInTime(() -> video.getJadeSubtitleBean() == jade, 3000));
     }
 
     /** 字幕's 样式: a served font of its grid and an indicator of its row, touched, are taken by the subtitles. */
