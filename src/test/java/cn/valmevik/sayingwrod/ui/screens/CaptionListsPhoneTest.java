@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.CommonConfigAdapterBean;
 import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
 import cn.valmevik.sayingwrod.bean.IndicatorBean;
 import cn.valmevik.sayingwrod.bean.JadeSubtitleBean;
@@ -134,6 +135,18 @@ public class CaptionListsPhoneTest {
         IndicatorBean indicator = pick(editor, R.id.substyle_indicator_recycler, 2); // the first served one, after 清除 and 添加图片
         assertTrue(Screens.waitInTime(() -> video.getStyleBean().getIndicatorBean() == indicator, 20000));
         Screens.drawPng(editor, "target/lists-subtitle-style.png");
+    }
+
+    /** 标题's 颜色: the second colour of its row, touched on a phone, colours the title's words. */
+    @Test
+    public void titleColors() throws Exception {
+        SubTitleEditActivity editor = subtitles();
+        SubEditVideoObject video = editor.getVideoObject();
+        touch(editor, R.id.subtitle_edit_btn_title);
+        tab(editor, R.id.subedit_tablayout, "颜色");
+        CommonConfigAdapterBean<?> color = second(editor, R.id.subtextcolor_recycler);
+        Screens.drawPng(editor, "target/lists-title-colors.png");
+        assertTrue(Screens.waitInTime(() -> video.getAddTitleEvents().get(0).getTextColor() == color.getItemColorValue(), 3000));
     }
 
     /** 一键字幕's 背景: its six tabs scroll beside 自定义, each word whole once swiped to; 比例's ratios. */
