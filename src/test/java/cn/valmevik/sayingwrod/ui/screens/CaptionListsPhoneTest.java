@@ -32,6 +32,8 @@ import cn.valmevik.sayingwrod.bean.MattingThemeBean;
 import cn.valmevik.sayingwrod.http.bean.FontBean;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.FreeHandForVideoActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.MattingImageActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubMusicActivityTest;
@@ -147,6 +149,25 @@ public class CaptionListsPhoneTest {
         CommonConfigAdapterBean<?> color = second(editor, R.id.subtextcolor_recycler);
         Screens.drawPng(editor, "target/lists-title-colors.png");
         assertTrue(Screens.waitInTime(() -> video.getAddTitleEvents().get(0).getTextColor() == color.getItemColorValue(), 3000));
+    }
+
+    /** 手绘视频 (its main-screen item, a clip through the picker and the trimmer)'s 字幕 → 颜色: the second colour, touched, colours its subtitles. */
+    @Test
+    public void freehandSubtitleColors() throws Exception {
+        Editors.member();
+        MainActivity main = Tools.home();
+        Tools.item(main, "手绘视频").performClick();
+        Tools.choose(main, "视频及音频");
+        shadowOf(main).getNextStartedActivity();
+        FreeHandForVideoActivity editor = Editors.open(FreeHandForVideoActivity.class,
+                Editors.throughTrimmer(11, false, true, true, Editors.video("lists-freehand.mp4")));
+        SubEditVideoObject video = (SubEditVideoObject) editor.getVideoObject();
+        touch(editor, R.id.tv_freehand_video_subtitle);
+        tab(editor, R.id.subedit_tablayout, "颜色");
+        touch(editor, R.id.textcolor_title_text);
+        ColorEnum color = second(editor, R.id.subtextcolor_recycler);
+        Screens.drawPng(editor, "target/lists-freehand-colors.png");
+        assertTrue(Screens.waitInTime(() -> video.getTextColor() != null && video.getTextColor()[0] == color.getItemColorValue(), 3000));
     }
 
     /** 一键字幕's 背景: its six tabs scroll beside 自定义, each word whole once swiped to; 比例's ratios. */
