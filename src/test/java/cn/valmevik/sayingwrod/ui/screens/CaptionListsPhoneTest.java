@@ -29,6 +29,7 @@ import cn.valmevik.sayingwrod.bean.JadeSubtitleBean;
 import cn.valmevik.sayingwrod.bean.KaraokeColorBean;
 import cn.valmevik.sayingwrod.bean.NoteBean;
 import cn.valmevik.sayingwrod.bean.MattingThemeBean;
+import cn.valmevik.sayingwrod.http.bean.DubBean;
 import cn.valmevik.sayingwrod.http.bean.FontBean;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
@@ -38,6 +39,7 @@ import cn.valmevik.sayingwrod.ui.activity.MattingImageActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubMusicActivityTest;
 import cn.valmevik.sayingwrod.ui.activity.SubTitleEditActivity;
+import cn.valmevik.sayingwrod.ui.adapter.DubAdapter;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 import cn.valmevik.sayingwrod.view.bean.template.ColorEnum;
 import cn.valmevik.sayingwrod.view.bean.template.ColorfulBean;
@@ -200,9 +202,9 @@ public class CaptionListsPhoneTest {
         assertTrue(Screens.waitInTime(() -> editor.getVideoObject().getScreenRatioEnum() == ratio, 3000));
     }
 
-    /** 音乐视频's 主题: the second theme, downloaded, gives its font and karaoke colours to the lyrics. */
+    /** 音乐视频's 主题: the second theme, downloaded, gives its font and note to the lyrics; 配音's second voice is the one it will speak with. */
     @Test
-    public void musicVideoThemes() throws Exception {
+    public void musicVideoThemesAndVoices() throws Exception {
         Editors.member();
         SubMusicActivity editor = SubMusicActivityTest.open();
         touch(editor, R.id.submusic_btn_theme);
@@ -211,6 +213,10 @@ public class CaptionListsPhoneTest {
         assertTrue(Screens.waitInTime(() -> video.getNoteEnum() != null, 30000)); // the theme's note picture and font
         assertTrue(video.getSentenceList().get(0).getTextTypeFace().getPath().endsWith(File.separator + "综艺" + File.separator + "test.ttf"));
         Screens.drawPng(editor, "target/lists-music-theme.png");
+        touch(editor, R.id.submusic_caption_done);
+        touch(editor, R.id.submusic_btn_dub);
+        DubBean voice = second(editor, R.id.recycler);
+        assertTrue(voice == ((DubAdapter) ((RecyclerView) editor.findViewById(R.id.recycler)).getAdapter()).getSelectedItem()); // the voice 生成 reads
     }
 
     /** 智能抠像 (a picture from the Create tab)'s 主题: the second theme's background and foreground put round the picture. */
