@@ -1,0 +1,330 @@
+package cn.valmevik.sayingwrod.ui.screens;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.CommonConfigAdapterBean;
+import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
+import cn.valmevik.sayingwrod.bean.IndicatorBean;
+import cn.valmevik.sayingwrod.bean.JadeSubtitleBean;
+import cn.valmevik.sayingwrod.bean.KaraokeColorBean;
+import cn.valmevik.sayingwrod.bean.NoteBean;
+import cn.valmevik.sayingwrod.bean.MattingThemeBean;
+import cn.valmevik.sayingwrod.http.bean.DubBean;
+import cn.valmevik.sayingwrod.http.bean.FontBean;
+import cn.valmevik.sayingwrod.tools.Tools;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.FreeHandForVideoActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.activity.MattingImageActivity;
+import cn.valmevik.sayingwrod.ui.activity.SubMusicActivity;
+import cn.valmevik.sayingwrod.ui.activity.SubMusicActivityTest;
+import cn.valmevik.sayingwrod.ui.activity.SubTitleEditActivity;
+import cn.valmevik.sayingwrod.ui.adapter.DubAdapter;
+import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
+import cn.valmevik.sayingwrod.view.bean.template.ColorEnum;
+import cn.valmevik.sayingwrod.view.bean.template.ColorfulBean;
+import cn.valmevik.sayingwrod.view.bean.template.ScreenRatioEnum;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The caption editors' lists on a phone (w360dp-h640dp): reached from the main screen as a user
+ * does, each lays its items out inside the window (a row of small items more than one whole),
+ * and its second item, touched at its middle, is taken by the editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CaptionListsPhoneTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    /**
+     * 一键字幕 as the main screen's item opens it, with a clip through the picker and the trimmer.
+     * The item is clicked: a touch puts the host in touch mode, and a window the host adds in it
+     * lays itself out first at no size, so the editor's first-layout sizing (its panel heights)
+     * stayed 0.
+     */
+    private static SubTitleEditActivity subtitles() throws Exception {
+        Editors.member();
+        Tools.tap(Tools.home(), "一键字幕");
+        return Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, false, true, Editors.video("lists.mp4")));
+    }
+
+    /** 字幕's 颜色 (文字, 炫彩, 荧光, 彩色), 动画 and 特效's lists (音符 and its colours, 卡拉OK's colours, 特效字) in 一键字幕. */
+    @Test
+    public void subtitlePanelLists() throws Exception {
+        SubTitleEditActivity editor = subtitles();
+        SubEditVideoObject video = editor.getVideoObject();
+        touch(editor, R.id.subtitle_edit_btn_text);
+        tab(editor, R.id.subedit_tablayout, "颜色");
+        touch(editor, R.id.textcolor_title_text);
+        ColorEnum color = second(editor, R.id.subtextcolor_recycler);
+        assertTrue(Screens.waitInTime(() -> video.getTextColor() != null && video.getTextColor()[0] == color.getItemColorValue(), 3000));
+        touch(editor, R.id.textcolor_title_dazzling);
+        second(editor, R.id.subtextcolor_recycler);
+        assertTrue(Screens.waitInTime(() -> video.getTextColorOriration() == 4, 3000));
+        touch(editor, R.id.textcolor_title_fluor);
+        second(editor, R.id.subtextcolor_recycler);
+        touch(editor, R.id.textcolor_title_colorful);
+        ColorfulBean colorful = second(editor, R.id.subtextcolor_recycler);
+        assertTrue(Screens.waitInTime(() -> video.getTextColorOriration() == 3, 3000));
+        assertArrayEquals(new int[]{Color.parseColor(colorful.getColor1()), Color.parseColor(colorful.getColor2()), Color.parseColor(colorful.getColor3()),
+                Color.parseColor(colorful.getColor4()), Color.parseColor(colorful.getColor5())}, video.getTextColor());
+        Screens.drawPng(editor, "target/lists-subtitle-colors.png");
+
+        tab(editor, R.id.subedit_tablayout, "动画");
+        Object anim = second(editor, R.id.anim_recycler);
+        assertTrue(Screens.waitInTime(() -> video.getSentenceList().get(0).getAnimAction() == anim, 3000));
+
+        tab(editor, R.id.subedit_tablayout, "特效");
+        NoteBean note = pick(editor, R.id.note_recycler, 2); // the first note, after 清除 and 添加图片
+        assertTrue(Screens.waitInTime(() -> note.equals(video.getNoteEnum()), 20000));
+        ConfigAdapterBean noteColor = second(editor, R.id.note_color_recycler);
+        assertEquals(Color.parseColor(noteColor.getExtra()), video.getNotePressColor());
+        Screens.drawPng(editor, "target/lists-subtitle-notes.png");
+        tab(editor, R.id.subtext_effect_tab, "卡拉OK");
+        KaraokeColorBean karaoke = second(editor, R.id.subeffect_karoke_colorrecycler);
+        assertTrue(Screens.waitInTime(() -> video.getStyleBean().isHasKaroke(), 3000));
+        assertArrayEquals(karaoke.getColorValues(), video.getStyleBean().getKarokColor());
+        tab(editor, R.id.subtext_effect_tab, "特效字");
+        JadeSubtitleBean jade = second(editor, R.id.subeffect_jade_colorrecycler);
+        assertTrue(Screens.waitInTime(() -> video.getJadeSubtitleBean() == jade, 3000));
+    }
+
+    /** 字幕's 样式: a served font of its grid and an indicator of its row, touched, are taken by the subtitles. */
+    @Test
+    public void subtitleStyleLists() throws Exception {
+        SubTitleEditActivity editor = subtitles();
+        SubEditVideoObject video = editor.getVideoObject();
+        touch(editor, R.id.subtitle_edit_btn_text);
+        tab(editor, R.id.subedit_tablayout, "样式");
+        touch(editor, R.id.textstyle_title_font);
+        FontBean font = pick(editor, R.id.substyle_recycler, 2); // the first served font, after 系统 and 自定义
+        assertTrue(Screens.waitInTime(() -> video.getSentenceList().get(0).getTextTypeFace() != null
+                && font.getLocalPath().equals(video.getSentenceList().get(0).getTextTypeFace().getPath()), 20000));
+        touch(editor, R.id.textstyle_title_indicator);
+        IndicatorBean indicator = pick(editor, R.id.substyle_indicator_recycler, 2); // the first served one, after 清除 and 添加图片
+        assertTrue(Screens.waitInTime(() -> video.getStyleBean().getIndicatorBean() == indicator, 20000));
+        Screens.drawPng(editor, "target/lists-subtitle-style.png");
+    }
+
+    /** 标题's 颜色: the second colour of its row, touched on a phone, colours the title's words. */
+    @Test
+    public void titleColors() throws Exception {
+        SubTitleEditActivity editor = subtitles();
+        SubEditVideoObject video = editor.getVideoObject();
+        touch(editor, R.id.subtitle_edit_btn_title);
+        tab(editor, R.id.subedit_tablayout, "颜色");
+        CommonConfigAdapterBean<?> color = second(editor, R.id.subtextcolor_recycler);
+        Screens.drawPng(editor, "target/lists-title-colors.png");
+        assertTrue(Screens.waitInTime(() -> video.getAddTitleEvents().get(0).getTextColor() == color.getItemColorValue(), 3000));
+    }
+
+    /** 手绘视频 (its main-screen item, a clip through the picker and the trimmer)'s 字幕 → 颜色: the second colour, touched, colours its subtitles. */
+    @Test
+    public void freehandSubtitleColors() throws Exception {
+        Editors.member();
+        MainActivity main = Tools.home();
+        Tools.item(main, "手绘视频").performClick();
+        Tools.choose(main, "视频及音频");
+        shadowOf(main).getNextStartedActivity();
+        FreeHandForVideoActivity editor = Editors.open(FreeHandForVideoActivity.class,
+                Editors.throughTrimmer(11, false, true, true, Editors.video("lists-freehand.mp4")));
+        SubEditVideoObject video = (SubEditVideoObject) editor.getVideoObject();
+        touch(editor, R.id.tv_freehand_video_subtitle);
+        tab(editor, R.id.subedit_tablayout, "颜色");
+        touch(editor, R.id.textcolor_title_text);
+        ColorEnum color = second(editor, R.id.subtextcolor_recycler);
+        Screens.drawPng(editor, "target/lists-freehand-colors.png");
+        assertTrue(Screens.waitInTime(() -> video.getTextColor() != null && video.getTextColor()[0] == color.getItemColorValue(), 3000));
+    }
+
+    /** 一键字幕's 背景: its six tabs scroll beside 自定义, each word whole once swiped to; 比例's ratios. */
+    @Test
+    public void subtitleBackgroundTabsAndRatios() throws Exception {
+        SubTitleEditActivity editor = subtitles();
+        touch(editor, R.id.subtitle_edit_btn_bg);
+        TabLayout kinds = editor.findViewById(R.id.bg_container_tab);
+        assertTrue(Screens.waitInTime(() -> kinds.getTabCount() == 6, 10000));
+        Screens.drawPng(editor, "target/lists-subtitle-bg.png");
+        int[] strip = new int[2];
+        kinds.getLocationInWindow(strip);
+        for (int i = 0; i < kinds.getTabCount(); i++) {
+            TabLayout.TabView tab = kinds.getTabAt(i).view;
+            kinds.scrollTo(tab.getLeft() - (kinds.getWidth() - tab.getWidth()) / 2, 0); // swiped to it
+            ShadowLooper.idleMainLooper();
+            TextView word = null;
+            for (int j = 0; j < tab.getChildCount(); j++) {
+                word = tab.getChildAt(j) instanceof TextView ? (TextView) tab.getChildAt(j) : word;
+            }
+            int[] at = new int[2];
+            tab.getLocationInWindow(at);
+            String where = word.getText() + " at " + at[0] + " size " + tab.getWidth() + " in the strip at " + strip[0] + " size " + kinds.getWidth();
+            assertTrue(where, at[0] >= strip[0] && at[0] + tab.getWidth() <= strip[0] + kinds.getWidth()
+                    && word.getPaint().measureText(word.getText().toString()) <= word.getWidth());
+        }
+        PhoneScreensTest.inWindow(editor, R.id.bg_container_custom);
+        tab(editor, R.id.subedit_ratio_tablayout, "比例");
+        ScreenRatioEnum ratio = second(editor, R.id.screen_ratio_fragment_recycler);
+        assertTrue(Screens.waitInTime(() -> editor.getVideoObject().getScreenRatioEnum() == ratio, 3000));
+    }
+
+    /** 音乐视频's 主题: the second theme, downloaded, gives its font and note to the lyrics; 配音's second voice is the one it will speak with. */
+    @Test
+    public void musicVideoThemesAndVoices() throws Exception {
+        Editors.member();
+        SubMusicActivity editor = SubMusicActivityTest.open();
+        touch(editor, R.id.submusic_btn_theme);
+        second(editor, R.id.theme_recyclerview);
+        SubEditVideoObject video = editor.getVideoObject();
+        assertTrue(Screens.waitInTime(() -> video.getNoteEnum() != null, 30000)); // the theme's note picture and font
+        assertTrue(video.getSentenceList().get(0).getTextTypeFace().getPath().endsWith(File.separator + "综艺" + File.separator + "test.ttf"));
+        Screens.drawPng(editor, "target/lists-music-theme.png");
+        touch(editor, R.id.submusic_caption_done);
+        touch(editor, R.id.submusic_btn_dub);
+        DubBean voice = second(editor, R.id.recycler);
+        assertTrue(voice == ((DubAdapter) ((RecyclerView) editor.findViewById(R.id.recycler)).getAdapter()).getSelectedItem()); // the voice 生成 reads
+    }
+
+    /** 智能抠像 (a picture from the Create tab)'s 主题: the second theme's background and foreground put round the picture. */
+    @Test
+    public void pictureMattingThemes() throws Exception {
+        Editors.signIn();
+        MattingImageActivity editor = Editors.open(MattingImageActivity.class,
+                CutoutAndCoverScreensTest.pickOnCreateTab(Editors.media("themed.png", "testsrc=size=320x240")));
+        touch(editor, R.id.matting_btn_theme);
+        MattingThemeBean theme = second(editor, R.id.theme_recyclerview);
+        Screens.drawPng(editor, "target/lists-matting-theme.png");
+        assertTrue(Editors.shown(editor), Screens.waitInTime(() -> editor.getVideoObject().getBlurVideoBackground() != null
+                && editor.getVideoObject().getBlurVideoBackground().getPath().endsWith(theme.getTitle() + File.separator + "bg.png"), 30000));
+        assertTrue(editor.getVideoObject().getForceGround().getPath().endsWith(theme.getTitle() + File.separator + "top.png"));
+    }
+
+    /**
+     * Touches the view with this id at its middle (its bar swiped so that it shows) and lets the screen draw its frames. The guide
+     * that a new editor shows once over its 教程 icon (menu_qa) goes only by a touch of that icon,
+     * which opens the tutorials: the user comes back from them.
+     */
+    private static void touch(Activity screen, int id) {
+        Screens.waitInTime(() -> false, 300);
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        if (content.getChildAt(content.getChildCount() - 1).getClass().getName().startsWith("com.app.hubert.guide")) {
+            Screens.touch(screen.findViewById(R.id.menu_qa));
+            shadowOf(screen).getNextStartedActivity();
+        }
+        View control = screen.findViewById(id);
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true); // the bar swiped to it
+        frames(screen);
+        Screens.touch(control);
+        frames(screen);
+    }
+
+    /** Swipes the tab strip to the tab with this word, touches it and lets its pager turn, drawing frames as a phone does. */
+    private static void tab(Activity screen, int strip, String word) {
+        TabLayout tabs = screen.findViewById(strip);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (word.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.scrollTo(Math.max(0, tabs.getTabAt(i).view.getLeft() - tabs.getWidth() / 2), 0);
+                ShadowLooper.idleMainLooper();
+                Screens.touch(tabs.getTabAt(i).view);
+                frames(screen);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + word + "; the screen shows " + Screens.texts(screen.getWindow().getDecorView()));
+    }
+
+    /** Half a second of frames: the looper's clock moves on and the window is drawn, which runs the pagers' and strips' scrolls. */
+    private static void frames(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            root.draw(new Canvas(frame));
+        }
+    }
+
+    /**
+     * Once the list with this id that the window shows (its page turned to) holds items: its first
+     * two lie whole inside the list (so a row of small items shows more than one), the second is
+     * touched at its middle (Screens.touch: whole in the window), and its data returned. A second
+     * before, as the lists refuse quicker taps.
+     */
+    private static <T> T second(Activity screen, int id) throws Exception {
+        return pick(screen, id, 1);
+    }
+
+    /** As second, for the item at this position: the items up to it lie whole in the list, and it is touched. */
+    @SuppressWarnings("unchecked")
+    private static <T> T pick(Activity screen, int id, int position) throws Exception {
+        RecyclerView[] shown = new RecyclerView[1];
+        String name = screen.getResources().getResourceEntryName(id);
+        if (!Screens.waitInTime(() -> (shown[0] = shown(screen.getWindow().getDecorView(), id)) != null
+                && shown[0].findViewHolderForAdapterPosition(position) != null, 15000)) {
+            Screens.drawPng(screen, "target/lists-missing-" + name + ".png");
+            throw new AssertionError(name + " not shown with items; the screen shows " + Screens.texts(screen.getWindow().getDecorView()));
+        }
+        Screens.waitInTime(() -> false, 1100);
+        frames(screen);
+        RecyclerView list = shown[0];
+        for (int i = 0; i <= position; i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            String where = name + "'s item " + i + " at " + item.getLeft() + "," + item.getTop()
+                    + " size " + item.getWidth() + "x" + item.getHeight() + " in " + list.getWidth() + "x" + list.getHeight();
+            assertTrue(where, item.getWidth() > 0 && item.getHeight() > 0 && item.getLeft() >= 0 && item.getTop() >= 0
+                    && item.getRight() <= list.getWidth() && item.getBottom() <= list.getHeight());
+        }
+        Screens.touch(list.findViewHolderForAdapterPosition(position).itemView);
+        frames(screen);
+        return (T) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(position);
+    }
+
+    /** The list with this id that is shown with its left edge in the window (a pager's other pages lie beside it). */
+    private static RecyclerView shown(View view, int id) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getId() == id && view instanceof RecyclerView && view.isShown() && at[0] >= 0 && at[0] < view.getRootView().getWidth()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
