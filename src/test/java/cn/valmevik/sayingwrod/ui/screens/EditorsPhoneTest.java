@@ -1,0 +1,484 @@
+package cn.valmevik.sayingwrod.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.tabs.TabLayout;
+
+import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
+import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.tools.Features;
+import cn.valmevik.sayingwrod.tools.Tools;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
+import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
+import cn.valmevik.sayingwrod.ui.activity.MixSelectActivity;
+import cn.valmevik.sayingwrod.http.bean.ImgBeans;
+import cn.valmevik.sayingwrod.ui.activity.SkyChangeActivity;
+import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
+import cn.valmevik.sayingwrod.bean.enu.AdjustFilterType;
+import cn.valmevik.sayingwrod.tools.FaceToolsTest;
+import cn.valmevik.sayingwrod.view.SkySmearView;
+import cn.valmevik.sayingwrod.ui.activity.TransferFlowersActivity;
+import cn.valmevik.sayingwrod.ui.activity.TransferFlowersActivityTest;
+import cn.valmevik.sayingwrod.ui.activity.TriptychCoverActivity;
+import cn.valmevik.sayingwrod.ui.activity.TriptychCoverEditNewActivity;
+import cn.valmevik.sayingwrod.ui.activity.TriptychCoverFramesEditActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivityTest;
+import cn.valmevik.sayingwrod.http.bean.Magic3DConfigBean;
+import cn.valmevik.sayingwrod.view.bean.Magic3DVideoObject;
+import cn.valmevik.sayingwrod.util.FileUtil;
+import cn.valmevik.sayingwrod.view.bean.TriptychCoverObject;
+import cn.valmevik.sayingwrod.view.bean.template.FramesGongGeEnum;
+import cn.valmevik.sayingwrod.view.bean.template.FramesRatioEnum;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/**
+ * On a phone-sized window (w360dp-h640dp), the sideways lists of 三联封面, 魔法3D, 魔法换天, 转字成花 and
+ * 流动照片 lay out several whole items, and the second, touched at its middle,
+ * is taken by the editor; their panels' controls lie whole in the window, and their page titles read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditorsPhoneTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    /** 三联封面: a 序号 style picked from its list draws the numbers on the saved covers. */
+    @Test
+    public void triptychCoverNumbers() throws Exception {
+        Editors.member();
+        TestMedia.install();
+        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "brown.png", "-f lavfi -i color=c=0x806040:s=300x300 -frames:v 1"),
+                "image/png", "Camera", 0);
+        TriptychCoverActivity screen = Editors.open(TriptychCoverActivity.class, Tools.tap(Tools.home(), "三联封面"));
+        Editors.member(); // the main screen read the account back from the server, which answers "not a member"
+        Screens.touch(screen.findViewById(R.id.triptych_select));
+        ShadowActivity.IntentForResult pick = Flow.lastForResult(screen);
+        MixSelectActivity picker = Editors.open(MixSelectActivity.class, pick.intent);
+        RecyclerView pictures = picker.findViewById(R.id.image_select_list);
+        assertTrue(Screens.waitUntil(() -> pictures.findViewHolderForAdapterPosition(0) != null, 10000));
+        Screens.touch(pictures.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(Screens.waitUntil(picker::isFinishing, 10000));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ShadowActivity.IntentForResult edit = Flow.lastForResult(screen);
+        TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, edit.intent);
+        guideAway(editor);
+        Screens.touch(editor.findViewById(R.id.edit_menu_xuhao_tv));
+        RecyclerView styles = list(editor, R.id.bottom_menu_vp);
+        Screens.touch(second(styles));
+        Screens.drawPng(editor, "target/editors-triptych-numbers.png");
+        assertTrue("the style's font, once downloaded, numbers the covers", Features.await(() -> !android.text.TextUtils.isEmpty(editor.getCurXuHaoPath()), 20000));
+        Screens.touch(editor.findViewById(R.id.bottom_menu_done_iv));
+        Screens.touch(editor.findViewById(R.id.menu_next));
+        assertTrue(Screens.waitInTime(editor::isFinishing, 20000));
+        shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        GridView grid = screen.findViewById(R.id.triptych_grid);
+        guideAway(screen);
+        Screens.touch(screen.findViewById(R.id.triptych_save));
+        assertTrue(ShadowToast.getTextOfLatestToast(), Screens.waitInTime(() -> "封面已保存到相册".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        for (int i = 0; i < 3; i++) {
+            Bitmap cover = BitmapFactory.decodeFile(new File(FileUtil.getGallaryPath(), new File((String) grid.getAdapter().getItem(i)).getName()).getPath());
+            int[] pixels = new int[cover.getWidth() * cover.getHeight()];
+            cover.getPixels(pixels, 0, cover.getWidth(), 0, 0, cover.getWidth(), cover.getHeight());
+            assertTrue("cover " + (i + 1) + " carries its number in white", TestMedia.near(pixels, 0xffffff) > 100);
+        }
+    }
+
+    /**
+     * 三联封面's ratio and grid screen (nothing in the code starts it: opened with a cover as the triptych screens hand one on): the second
+     * ratio and the second grid, each from its tab's list, are handed back.
+     */
+    @Test
+    public void triptychCoverFrames() throws Exception {
+        Editors.signIn();
+        TriptychCoverObject cover = new TriptychCoverObject();
+        cover.setFilePath(Editors.media("cover.png", "color=c=0x806040:s=360x480"));
+        cover.setGongGeEnum(FramesGongGeEnum.gongge_4);
+        TriptychCoverFramesEditActivity editor = Editors.open(TriptychCoverFramesEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TriptychCoverFramesEditActivity.class).putExtra(TriptychCoverFramesEditActivity.EXTRA_KEY, cover));
+        guideAway(editor);
+        Screens.touch(second(list(editor, R.id.bottom_menu_vp)));
+        TabLayout tabs = editor.findViewById(R.id.bottom_menu_tablayout);
+        Screens.touch(tabs.getTabAt(1).view);
+        frames(editor, 600); // the pager's turn, and the lists' guard against quick taps
+        Screens.touch(second(list(editor, R.id.gongge_rv)));
+        Screens.drawPng(editor, "target/editors-triptych-frames.png");
+        Screens.touch(editor.findViewById(R.id.menu_next));
+        Intent result = shadowOf(editor).getResultIntent();
+        assertEquals(FramesGongGeEnum.values()[1], result.getSerializableExtra(TriptychCoverEditNewActivity.RESULT_GONGGE));
+        assertEquals(FramesRatioEnum.values()[1].getRatio(), result.getFloatExtra(TriptychCoverEditNewActivity.RESULT_RATIO, 0), 0.001f);
+    }
+
+    /**
+     * 魔法3D with a picked picture: the second 形状 becomes the video's shape; 音乐's panel: 添加 takes a song from the music picker, whose
+     * name, volume and 删除 then show; 删除 takes the song away.
+     */
+    @Test
+    @Config(shadows = VideoTemplateEditActivityTest.ProbedRetriever.class)
+    public void magic3D() throws Exception {
+        Editors.signIn();
+        Magic3DActivity magic = ConstellationAndMagic3DTest.open(Editors.media("phone-3d.png", "color=c=red:s=360x640"));
+        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3", "-f lavfi -i sine=frequency=440:duration=8"),
+                "audio/mpeg", "test", 8000);
+        guideAway(magic);
+        Screens.touch(magic.findViewById(R.id.magic3d_shape));
+        RecyclerView shapes = list(magic, R.id.caption_vp);
+        Screens.touch(second(shapes));
+        Magic3DVideoObject video = (Magic3DVideoObject) magic.getVideoObject();
+        String shape = ((Magic3DConfigBean.Shape) ((BaseQuickAdapter<?, ?>) shapes.getAdapter()).getItem(1)).getName();
+        assertTrue(Features.await(() -> shape.equals(video.getCurrentMagic3D().getShape()), 20000));
+        Screens.drawPng(magic, "target/editors-magic3d-shape.png");
+        Screens.touch(magic.findViewById(R.id.caption_done));
+        for (int entry : new int[] {R.id.magic3d_sucai, R.id.magic3d_shape, R.id.magic3d_animation, R.id.magic3d_bg, R.id.magic3d_duration}) {
+            Screens.touch(magic.findViewById(entry));
+            sweep(magic, R.id.caption_tab, R.id.caption_vp);
+            Screens.touch(shown(magic.getWindow().getDecorView(), R.id.caption_done)); // the panel's, or 背景's own
+            frames(magic, 300);
+        }
+        Screens.touch(magic.findViewById(R.id.magic3d_pip));
+        frames(magic, 300);
+        PhoneScreensTest.inWindow(magic, R.id.magic3d_pip_menus);
+        whole(magic.findViewById(R.id.magic3d_pip_menus));
+        Screens.touch(magic.findViewById(R.id.pip_menu_back));
+        Screens.touch(magic.findViewById(R.id.magic3d_music));
+        frames(magic, 500);
+        PhoneScreensTest.inWindow(magic, R.id.caption_tab, R.id.caption_done, R.id.bt_more_music, R.id.btn_add_bg);
+        Screens.touch(magic.findViewById(R.id.btn_add_bg));
+        ShadowActivity.IntentForResult pick = Flow.lastForResult(magic);
+        SplitScreenSelectMusicActivity music = Editors.song(pick.intent, "song.mp3");
+        shadowOf(magic).receiveResult(pick.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        frames(magic, 500);
+        Screens.drawPng(magic, "target/editors-magic3d-music.png");
+        PhoneScreensTest.inWindow(magic, R.id.tv_music_name, R.id.bt_more_music, R.id.seek_bg_music, R.id.tv_bg_music_size, R.id.bg_volume_title,
+                R.id.bt_del_music);
+        assertNotNull(video.getScreenSongBaen());
+        Screens.touch(magic.findViewById(R.id.bt_del_music));
+        assertEquals(null, video.getScreenSongBaen());
+    }
+
+    /**
+     * 魔法换天 with a picked photo: 天空's page titles read; 涂抹's sizes, the first then the second touched, each sizing the next stroke
+     * on the photo; 调色's seven kinds, each given its own value on the bar, each kept by the editor.
+     */
+    @Test
+    public void skyChange() throws Exception {
+        Features.login();
+        Intent picker = Tools.tap(Tools.home(), "魔法换天");
+        FaceToolsTest.member();
+        SkyChangeActivity sky = Editors.open(SkyChangeActivity.class, Features.pick(picker, Features.picture("land.png", 320, 240)));
+        guideAway(sky);
+        Screens.touch(sky.findViewById(R.id.sky_change_btn_bg));
+        View skies = sky.findViewById(R.id.sky_change_caption_config_vp);
+        assertTrue(Features.await(() -> titles(shown(skies, R.id.tab_layout)).size() > 1, 20000));
+        frames(sky, 600);
+        Screens.drawPng(sky, "target/editors-sky.png");
+        readable(titles(shown(skies, R.id.tab_layout)));
+        sweep(sky, R.id.sky_change_caption_config_tablayout, R.id.sky_change_caption_config_vp);
+        Screens.touch(sky.findViewById(R.id.sky_change_caption_config_done));
+
+        Screens.touch(sky.findViewById(R.id.sky_change_btn_smear));
+        RecyclerView sizes = list(sky, R.id.sky_change_caption_config_vp);
+        sweep(sky, R.id.sky_change_caption_config_tablayout, R.id.sky_change_caption_config_vp);
+        SkySmearView smear = sky.findViewById(R.id.sky_smear_v);
+        Screens.touch(sizes.findViewHolderForAdapterPosition(0).itemView);
+        stroke(smear);
+        Screens.waitInTime(() -> false, 600); // the list's guard against quick taps
+        Screens.touch(second(sizes));
+        stroke(smear);
+        Screens.drawPng(sky, "target/editors-sky-smear.png");
+        assertEquals(SkySmearView.SkySmearSize.SIZE1.getValue(sky), smear.getPathData().get(0).getSize(), 0.01);
+        assertEquals(SkySmearView.SkySmearSize.SIZE2.getValue(sky), smear.getPathData().get(1).getSize(), 0.01);
+        Screens.touch(shown(skies, R.id.sky_smear_done));
+        frames(sky, 300);
+
+        Screens.touch(sky.findViewById(R.id.sky_change_btn_adjust_color));
+        sweep(sky, R.id.sky_change_caption_config_tablayout, R.id.sky_change_caption_config_vp);
+        Screens.drawPng(sky, "target/editors-sky-adjust.png");
+        int[] kinds = {R.id.sky_adjust_brightness_radio, R.id.sky_adjust_contrast_radio, R.id.sky_adjust_exposure_radio, R.id.sky_adjust_hue_radio,
+                R.id.sky_adjust_saturation_radio, R.id.sky_adjust_sharpen_radio, R.id.sky_adjust_white_balance_radio};
+        View bar = shown(skies, R.id.sky_adjust_seek_bar);
+        for (int i = 0; i < kinds.length; i++) {
+            Screens.touch(shown(skies, kinds[i]));
+            tapAt(bar, 0.1f * (i + 1));
+        }
+        java.util.Set<Float> values = new java.util.HashSet<>();
+        for (AdjustFilterType kind : new AdjustFilterType[] {AdjustFilterType.FILTER_BRIGHTNESS, AdjustFilterType.FILTER_CONTRAST,
+                AdjustFilterType.FILTER_EXPOSURE, AdjustFilterType.FILTER_HUE, AdjustFilterType.FILTER_SATURATION, AdjustFilterType.FILTER_SHARPEN,
+                AdjustFilterType.FILTER_WHITE_BALANCE}) {
+            values.add(sky.getSkyChangeObject().getFilterValue(kind));
+        }
+        assertEquals("each kind keeps its own value: " + values, 7, values.size());
+        assertTrue(values + "", !values.contains(1.0f)); // none left at the start's 1
+    }
+
+    /**
+     * 转字成花 with a clip and a typed text: each panel of its bar and of the text's menu lies whole in the window; the second of 动画's
+     * list becomes the text's animation; 花样's page titles read.
+     */
+    @Test
+    public void transferFlowers() throws Exception {
+        TransferFlowersActivity editor = TransferFlowersActivityTest.withAClip();
+        guideAway(editor);
+        for (int entry : new int[] {R.id.transfer_flowers_btn_bg, R.id.transfer_flowers_btn_music}) {
+            Screens.touch(editor.findViewById(entry));
+            sweep(editor, R.id.submusic_caption_tablayout, R.id.submusic_caption_vp);
+            Screens.touch(editor.findViewById(R.id.submusic_caption_done));
+        }
+        Screens.touch(editor.findViewById(R.id.transfer_flowers_btn_pattern));
+        View patterns = editor.findViewById(R.id.submusic_caption_vp);
+        assertTrue(Features.await(() -> titles(shown(patterns, R.id.tab_layout)).size() > 1, 20000));
+        sweep(editor, R.id.submusic_caption_tablayout, R.id.submusic_caption_vp);
+        Screens.drawPng(editor, "target/editors-flowers-pattern.png");
+        readable(titles(shown(patterns, R.id.tab_layout)));
+        Screens.touch(editor.findViewById(R.id.submusic_caption_done));
+        Screens.touch(editor.findViewById(R.id.transfer_flowers_btn_text_menu));
+        frames(editor, 300);
+        whole(editor.findViewById(R.id.transfer_flowers_bottom_text_menu));
+        Screens.touch(editor.findViewById(R.id.transfer_flowers_btn_text_add));
+        sweep(editor, R.id.submusic_caption_tablayout, R.id.submusic_caption_vp);
+        ((android.widget.EditText) editor.findViewById(R.id.fragment_input_ed)).setText("花开");
+        Screens.touch(editor.findViewById(R.id.input_text_done));
+        Screens.touch(editor.findViewById(R.id.submusic_caption_done));
+        frames(editor, 300);
+        whole(editor.findViewById(R.id.transfer_flowers_text_edit_layout));
+        Screens.touch(editor.findViewById(R.id.transfer_flowers_btn_text_style));
+        sweep(editor, R.id.submusic_caption_tablayout, R.id.submusic_caption_vp);
+        Screens.touch(editor.findViewById(R.id.submusic_caption_done));
+        Screens.touch(editor.findViewById(R.id.transfer_flowers_sub_menu_back));
+        Screens.touch(editor.findViewById(R.id.transfer_flowers_btn_anim));
+        sweep(editor, R.id.submusic_caption_tablayout, R.id.submusic_caption_vp);
+        RecyclerView anims = list(editor, R.id.submusic_caption_vp);
+        Screens.touch(second(anims));
+        Screens.drawPng(editor, "target/editors-flowers-anim.png");
+        assertEquals(((BaseQuickAdapter<?, ?>) anims.getAdapter()).getItem(1), editor.getCurrentEvent().getFlowerAnimAction());
+    }
+
+    /** 流动照片 with a picked photo: each tool's panel lies whole in the window; the second of 特效's list becomes the photo's effect. */
+    @Test
+    public void flowPhoto() throws Exception {
+        Editors.signIn();
+        FlowPhotoActivity flow = Editors.open(FlowPhotoActivity.class, ChatScreensTest.flowingPhoto());
+        guideAway(flow);
+        int[][] tools = {{R.id.br_select, R.id.iv_back}, {R.id.br_direction, R.id.iv_back}, {R.id.br_shade, R.id.iv_back}, {R.id.br_adjust, R.id.iv_back},
+            {R.id.br_camera, R.id.iv_screen_ratio_submit}, {R.id.br_anchor, R.id.iv_back}, {R.id.br_picture, R.id.subedit_done}, {R.id.br_effect, 0}};
+        for (int[] tool : tools) { // each tool's panel, closed with its own control
+            Screens.touch(flow.findViewById(tool[0]));
+            frames(flow, 1000);
+            View panel = page(flow, R.id.vp_menu);
+            if (tool[1] != 0) {
+                Screens.touch(shown(panel, tool[1]));
+                frames(flow, 300);
+            }
+        }
+        RecyclerView effects = list(flow, R.id.rv_effect);
+        Screens.touch(second(effects));
+        Screens.drawPng(flow, "target/editors-flow-effect.png");
+        assertEquals(((ImgBeans) ((BaseQuickAdapter<?, ?>) effects.getAdapter()).getItem(1)).getLink(), flow.getVideoObject().getEffectPath());
+    }
+
+    /** The page a pager shows, its controls whole in the window. */
+    private static View page(Activity screen, int pager) {
+        ViewPager pages = screen.findViewById(pager);
+        for (int j = 0; j < pages.getChildCount(); j++) {
+            if (pages.getChildAt(j).getLeft() == pages.getScrollX() && pages.getChildAt(j).isShown()) {
+                whole(pages.getChildAt(j));
+                return pages.getChildAt(j);
+            }
+        }
+        throw new AssertionError("no page shown in " + screen.getResources().getResourceEntryName(pager));
+    }
+
+    /** A touch at the middle of the photo's smear layer, as it is drawn (scaled down while a panel is open). */
+    private static void stroke(View smear) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(smear.getGlobalVisibleRect(shown));
+        View root = smear.getRootView();
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** A touch at this fraction of the view's width, at its middle height, given to the window. */
+    private static void tapAt(View view, float fraction) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fraction;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown words under this view (a page strip's titles). */
+    private static java.util.List<android.widget.TextView> titles(View strip) {
+        java.util.List<android.widget.TextView> out = new java.util.ArrayList<>();
+        if (strip instanceof android.widget.TextView && strip.isShown() && ((android.widget.TextView) strip).getText().length() > 0) {
+            out.add((android.widget.TextView) strip);
+        }
+        for (int i = 0; strip instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) strip).getChildCount(); i++) {
+            out.addAll(titles(((android.view.ViewGroup) strip).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Each word reads on what is drawn behind it: a contrast of at least 3. */
+    private static void readable(java.util.List<android.widget.TextView> words) {
+        for (android.widget.TextView word : words) {
+            assertNotNull(word);
+            double contrast = Screens.contrast(word);
+            assertTrue(word.getText() + " reads at " + contrast, contrast >= 3);
+        }
+    }
+
+    /**
+     * Each tab of the open panel, touched in turn: its page's controls, the tabs' and the panel's own (every shown view with an id, a
+     * list's items aside) each have a size and lie whole in the window.
+     */
+    private static void sweep(Activity screen, int tabs, int pager) {
+        frames(screen, 600);
+        TabLayout strip = screen.findViewById(tabs);
+        for (int i = 0; i < Math.max(1, strip.isShown() ? strip.getTabCount() : 0); i++) {
+            if (strip.isShown()) {
+                Screens.touch(strip.getTabAt(i).view);
+                frames(screen, 600);
+            }
+            whole((View) strip.getParent());
+            page(screen, pager);
+        }
+    }
+
+    /** The first shown view with this id under root. */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((android.view.ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Every shown view with an id under this one, but inside a list or a pager, has a size and lies whole in the window. */
+    private static void whole(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() != View.NO_ID) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            View window = view.getRootView();
+            String where = view.getResources().getResourceEntryName(view.getId()) + " at " + at[0] + "," + at[1] + " size " + view.getWidth() + "x" + view.getHeight();
+            assertTrue(where, view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+        }
+        if (view instanceof android.view.ViewGroup && !(view instanceof RecyclerView) && !(view instanceof ViewPager)) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                whole(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Lets this much time pass with the window drawn as a phone draws it, a frame each 50 ms (a pager's turn runs on its frames). */
+    private static void frames(Activity screen, long ms) {
+        Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < ms; t += 50) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            screen.getWindow().getDecorView().draw(new android.graphics.Canvas(frame));
+        }
+    }
+
+    /** The first visit's guide, which takes a touch only on the 教程 it points at: touched there (it opens the tutorial, left at once). */
+    private static void guideAway(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        if (guide(window) != null) {
+            View qa = screen.findViewById(R.id.menu_qa) != null ? screen.findViewById(R.id.menu_qa) : screen.findViewById(R.id.btn_qa);
+            Screens.touch(qa);
+            assertEquals(null, guide(window));
+            Flow.lastForResult(screen);
+        }
+    }
+
+    private static View guide(View view) {
+        if (view.getClass().getSimpleName().equals("GuideLayout") && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = guide(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first list shown in this panel (its pager's page), once it holds at least two items. */
+    private static RecyclerView list(Activity screen, int panel) {
+        if (screen.findViewById(panel) instanceof RecyclerView) {
+            assertTrue(Features.await(() -> ((RecyclerView) screen.findViewById(panel)).getChildCount() > 1, 20000));
+            return screen.findViewById(panel);
+        }
+        RecyclerView[] found = new RecyclerView[1];
+        assertTrue("a list of two items in " + screen.getResources().getResourceEntryName(panel),
+                Features.await(() -> (found[0] = Features.list(screen.findViewById(panel), 2)) != null, 20000));
+        return found[0];
+    }
+
+    /**
+     * The list lies whole in the window and shows more than one whole item: its second item, to be
+     * touched (the first list item may be a 'none' choice).
+     */
+    private static View second(RecyclerView list) {
+        Screens.waitInTime(() -> false, 500); // the items' pictures come in
+        Activity screen = (Activity) list.getContext();
+        PhoneScreensTest.inWindow(screen, list.getId());
+        int whole = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (item.getLeft() >= 0 && item.getRight() <= list.getWidth() && item.getTop() >= 0 && item.getBottom() <= list.getHeight()
+                    && item.getWidth() > 0 && item.getHeight() > 0) {
+                whole++;
+            }
+        }
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        assertTrue(screen.getResources().getResourceEntryName(list.getId()) + " shows " + whole + " whole items of "
+                + list.getAdapter().getItemCount() + ", the first " + list.getChildAt(0).getWidth() + "x" + list.getChildAt(0).getHeight()
+                + " in " + list.getWidth() + "x" + list.getHeight(), whole > 1 && second != null);
+        return second.itemView;
+    }
+}
