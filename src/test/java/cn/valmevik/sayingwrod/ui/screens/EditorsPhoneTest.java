@@ -26,6 +26,8 @@ import cn.valmevik.sayingwrod.tools.Features;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
+import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
+import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
 import cn.valmevik.sayingwrod.ui.activity.MixSelectActivity;
 import cn.valmevik.sayingwrod.http.bean.ImgBeans;
@@ -60,8 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * On a phone-sized window (w360dp-h640dp), the sideways lists of 三联封面, 魔法3D, 魔法换天, 转字成花 and
- * 流动照片 lay out several whole items, and the second, touched at its middle,
+ * On a phone-sized window (w360dp-h640dp), the lists of 三联封面, 魔法3D, 魔法换天, 转字成花, 流动照片
+ * and AI换脸 lay out several whole items, and the second, touched at its middle,
  * is taken by the editor; their panels' controls lie whole in the window, and their page titles read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -305,6 +307,34 @@ public class EditorsPhoneTest {
         Screens.touch(second(effects));
         Screens.drawPng(flow, "target/editors-flow-effect.png");
         assertEquals(((ImgBeans) ((BaseQuickAdapter<?, ?>) effects.getAdapter()).getItem(1)).getLink(), flow.getVideoObject().getEffectPath());
+    }
+
+    /**
+     * AI换脸: the template pages' titles read on their strip, each above the marker; the page's templates lie side by side, and the second,
+     * touched, is the one its preview opens on.
+     */
+    @Test
+    public void faceSwap() throws Exception {
+        Features.login();
+        AIFaceSwappingActivity swap = Features.open(FaceToolsTest.swapItem());
+        View strip = swap.findViewById(R.id.swapping_magic_indicator);
+        assertTrue(Features.await(() -> titles(strip).size() > 2, 20000));
+        RecyclerView templates = list(swap, R.id.swapping_vp);
+        frames(swap, 300);
+        Screens.drawPng(swap, "target/editors-faceswap.png");
+        readable(titles(strip));
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        for (android.widget.TextView title : titles(strip)) {
+            int[] word = new int[2];
+            title.getLocationInWindow(word);
+            assertTrue(title.getText() + " clear of the 4dp marker", word[1] + title.getHeight() <= at[1] + strip.getHeight() - 8);
+        }
+        Screens.touch(second(templates));
+        AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(swap).getNextStartedActivity());
+        RecyclerView shown = preview.findViewById(R.id.preview_template_video_rv);
+        assertTrue(Screens.waitUntil(() -> shown.getChildCount() > 0, 10000));
+        assertEquals(1, shown.getChildAdapterPosition(shown.getChildAt(0)));
     }
 
     /** The page a pager shows, its controls whole in the window. */
