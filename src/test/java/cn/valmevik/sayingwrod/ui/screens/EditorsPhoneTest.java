@@ -26,6 +26,7 @@ import cn.valmevik.sayingwrod.tools.Features;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
+import cn.valmevik.sayingwrod.ui.activity.KSongActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
@@ -45,6 +46,7 @@ import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivityTest;
 import cn.valmevik.sayingwrod.http.bean.Magic3DConfigBean;
 import cn.valmevik.sayingwrod.view.bean.Magic3DVideoObject;
 import cn.valmevik.sayingwrod.util.FileUtil;
+import cn.valmevik.sayingwrod.view.bean.KSongObject;
 import cn.valmevik.sayingwrod.view.bean.TriptychCoverObject;
 import cn.valmevik.sayingwrod.view.bean.template.FramesGongGeEnum;
 import cn.valmevik.sayingwrod.view.bean.template.FramesRatioEnum;
@@ -62,8 +64,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * On a phone-sized window (w360dp-h640dp), the lists of 三联封面, 魔法3D, 魔法换天, 转字成花, 流动照片
- * and AI换脸 lay out several whole items, and the second, touched at its middle,
+ * On a phone-sized window (w360dp-h640dp), the lists of 三联封面, 魔法3D, 魔法换天, 转字成花, 流动照片,
+ * AI换脸 and 溶图K歌 lay out several whole items, and the second, touched at its middle,
  * is taken by the editor; their panels' controls lie whole in the window, and their page titles read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -337,6 +339,35 @@ public class EditorsPhoneTest {
         assertEquals(1, shown.getChildAdapterPosition(shown.getChildAt(0)));
     }
 
+    /**
+     * 溶图K歌 with two clips: 溶图's styles and 合拍's clips lie side by side; the second style, touched, is the one the video is masked
+     * with; the second clip, touched, becomes the one heard.
+     */
+    @Test
+    public void kSong() throws Exception {
+        Editors.member();
+        assertEquals(265, Tools.tap(Tools.home(), "溶图K歌").getIntExtra("requestCode", 0));
+        KSongActivity editor = Editors.open(KSongActivity.class, Editors.throughTrimmer(5, false, false, false,
+                Editors.media("phone-red.mp4", "color=c=red:size=320x240:rate=15", "sine"),
+                Editors.media("phone-blue.mp4", "color=c=blue:size=320x240:rate=15", "sine")));
+        guideAway(editor);
+        Screens.touch(editor.findViewById(R.id.bt_dissolution_map));
+        frames(editor, 300);
+        RecyclerView styles = list(editor, R.id.preview_newsub_rongtu);
+        Screens.touch(second(styles));
+        Object picked = ((BaseQuickAdapter<?, ?>) styles.getAdapter()).getItem(1);
+        assertTrue(Features.await(() -> picked == org.robolectric.util.ReflectionHelpers.getField(editor, "dissovle"), 10000));
+        Screens.drawPng(editor, "target/editors-ksong-dissolve.png");
+        Screens.touch(editor.findViewById(R.id.bt_close_sort));
+        Screens.touch(editor.findViewById(R.id.bt_add_word));
+        frames(editor, 300);
+        RecyclerView clips = list(editor, R.id.rc_together_sort_main);
+        Screens.touch(second(clips));
+        Screens.drawPng(editor, "target/editors-ksong-clips.png");
+        assertTrue(((KSongObject) ((BaseQuickAdapter<?, ?>) clips.getAdapter()).getItem(1)).isVideoChecked());
+        assertTrue(!((KSongObject) ((BaseQuickAdapter<?, ?>) clips.getAdapter()).getItem(0)).isVideoChecked());
+    }
+
     /** The page a pager shows, its controls whole in the window. */
     private static View page(Activity screen, int pager) {
         ViewPager pages = screen.findViewById(pager);
@@ -496,7 +527,11 @@ public class EditorsPhoneTest {
     private static View second(RecyclerView list) {
         Screens.waitInTime(() -> false, 500); // the items' pictures come in
         Activity screen = (Activity) list.getContext();
-        PhoneScreensTest.inWindow(screen, list.getId());
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        String name = list.getId() == View.NO_ID ? "the list" : screen.getResources().getResourceEntryName(list.getId());
+        assertTrue(name + " lies whole in the window", list.isShown() && list.getWidth() > 0 && list.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + list.getWidth() <= list.getRootView().getWidth() && at[1] + list.getHeight() <= list.getRootView().getHeight());
         int whole = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
@@ -506,7 +541,7 @@ public class EditorsPhoneTest {
             }
         }
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
-        assertTrue(screen.getResources().getResourceEntryName(list.getId()) + " shows " + whole + " whole items of "
+        assertTrue(name + " shows " + whole + " whole items of "
                 + list.getAdapter().getItemCount() + ", the first " + list.getChildAt(0).getWidth() + "x" + list.getChildAt(0).getHeight()
                 + " in " + list.getWidth() + "x" + list.getHeight(), whole > 1 && second != null);
         return second.itemView;
