@@ -28,6 +28,10 @@ import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.Magic3DActivity;
 import cn.valmevik.sayingwrod.ui.activity.KSongActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
+import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingResultActivity;
+import cn.valmevik.sayingwrod.ui.adapter.AiFaceEntryAnimAdapter;
+import cn.valmevik.sayingwrod.ui.adapter.OneKeyTemplateAdapter;
+import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
 import cn.valmevik.sayingwrod.ui.activity.MixSelectActivity;
@@ -313,7 +317,8 @@ public class EditorsPhoneTest {
 
     /**
      * AI换脸: the template pages' titles read on their strip, each above the marker; the page's templates lie side by side, and the second,
-     * touched, is the one its preview opens on.
+     * touched, is the one its preview opens on; on the swapped video's screen, the second of 入场动画's list
+     * and the second of 一键模板's, touched, are the ones selected.
      */
     @Test
     public void faceSwap() throws Exception {
@@ -337,6 +342,24 @@ public class EditorsPhoneTest {
         RecyclerView shown = preview.findViewById(R.id.preview_template_video_rv);
         assertTrue(Screens.waitUntil(() -> shown.getChildCount() > 0, 10000));
         assertEquals(1, shown.getChildAdapterPosition(shown.getChildAt(0)));
+        // the swapped video's screen, opened as the preview hands one on (its face dialog's window lays out 0 px wide on this host)
+        FaceToolsTest.member();
+        AIFaceSwappingResultActivity result = Features.open(new Intent(RuntimeEnvironment.getApplication(), AIFaceSwappingResultActivity.class)
+                .putExtra(AIFaceSwappingResultActivity.VIDEO_PATH, Editors.media("swapped.mp4", "color=c=red:size=320x240:rate=15", "sine"))
+                .putExtra(AIFaceSwappingResultActivity.TEMPLATE, (java.io.Serializable) ((BaseQuickAdapter<?, ?>) templates.getAdapter()).getItem(1)));
+        guideAway(result);
+        Screens.touch(result.findViewById(R.id.template_entry_anim_btn_text));
+        RecyclerView anims = list(result, R.id.aiface_caption_vp);
+        Screens.touch(second(anims));
+        assertEquals(((BaseQuickAdapter<?, ?>) anims.getAdapter()).getItem(1), ((AiFaceEntryAnimAdapter) anims.getAdapter()).getCurSelect());
+        Screens.touch(result.findViewById(R.id.aiface_caption_close));
+        Screens.touch(result.findViewById(R.id.onekey_template_btn_text));
+        frames(result, 600);
+        RecyclerView oneKey = list(result, R.id.aiface_caption_vp);
+        Screens.touch(second(oneKey));
+        Screens.drawPng(result, "target/editors-faceswap-result.png");
+        VideoTemplateItem picked = (VideoTemplateItem) ((BaseQuickAdapter<?, ?>) oneKey.getAdapter()).getItem(1);
+        assertEquals(picked.getId(), ((OneKeyTemplateAdapter) oneKey.getAdapter()).getCurSelect().getId());
     }
 
     /**
@@ -527,11 +550,15 @@ public class EditorsPhoneTest {
     private static View second(RecyclerView list) {
         Screens.waitInTime(() -> false, 500); // the items' pictures come in
         Activity screen = (Activity) list.getContext();
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
         String name = list.getId() == View.NO_ID ? "the list" : screen.getResources().getResourceEntryName(list.getId());
-        assertTrue(name + " lies whole in the window", list.isShown() && list.getWidth() > 0 && list.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + list.getWidth() <= list.getRootView().getWidth() && at[1] + list.getHeight() <= list.getRootView().getHeight());
+        if (list.getId() != View.NO_ID) {
+            PhoneScreensTest.inWindow(screen, list.getId());
+        } else { // a list the code makes: its place read here
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            assertTrue(name + " lies whole in the window", list.isShown() && list.getWidth() > 0 && list.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + list.getWidth() <= list.getRootView().getWidth() && at[1] + list.getHeight() <= list.getRootView().getHeight());
+        }
         int whole = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             View item = list.getChildAt(i);
