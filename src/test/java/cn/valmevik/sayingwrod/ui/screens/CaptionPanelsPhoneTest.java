@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,6 +43,8 @@ import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubMusicActivityTest;
 import cn.valmevik.sayingwrod.ui.activity.SubTitleEditActivity;
+import cn.valmevik.sayingwrod.ui.fragment.caption.Suround3DFragment;
+import cn.valmevik.sayingwrod.view.bean.MusicSubEditVideoObject;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 import cn.valmevik.sayingwrod.view.bean.template.MultiFocus;
 
@@ -115,7 +118,7 @@ public class CaptionPanelsPhoneTest {
         keyboard(editor, shown);
     }
 
-    /** 音乐视频 (the Create tab's song): the play row; 样式's 滚屏 focus; 翡翠窗's 键盘. */
+    /** 音乐视频 (the Create tab's song): the play row; 样式's 滚屏 focus; 翡翠窗's 键盘; 音效's guide, 3D环绕 and 周期. */
     @Test
     public void musicVideo() throws Exception {
         Editors.member();
@@ -128,6 +131,24 @@ public class CaptionPanelsPhoneTest {
         reach(editor.findViewById(R.id.submusic_caption_done));
         reach(editor.findViewById(R.id.submusic_btn_jade));
         keyboard(editor, shown);
+
+        // 音效: the first visit's guide rings the sliders and a touch takes it away; 3D环绕 turned on and 周期 slid reach the video
+        reach(editor.findViewById(R.id.submusic_caption_done));
+        reach(editor.findViewById(R.id.submusic_btn_sound_effect));
+        assertTrue("the guide", Screens.waitInTime(() -> editor.findViewById(R.id.surround_guide_content) != null, 3000));
+        Screens.touch(editor.findViewById(R.id.surround_guide_content));
+        assertTrue("the guide gone", Screens.waitInTime(() -> editor.findViewById(R.id.surround_guide_content) == null, 3000));
+        PhoneScreensTest.inWindow(editor, R.id.suround_switch, R.id.suround_cycle_title, R.id.suround_cycle_seek, R.id.suround_cycle_size,
+                R.id.suround_radius_title, R.id.suround_radius_seek, R.id.suround_radius_size);
+        Screens.drawPng(editor, "target/phone-captions-sound-effect.png");
+        reach(editor.findViewById(R.id.suround_switch));
+        SeekBar cycle = editor.findViewById(R.id.suround_cycle_seek);
+        tapAt(cycle, 0.9f); // a tap sets the bar where it lands (its page's pager takes a drag)
+        Suround3DFragment.Suround suround = ((MusicSubEditVideoObject) shown).getSuround();
+        assertTrue("3D环绕 on", suround.isSwitchOn());
+        assertTrue("周期 " + cycle.getProgress(), cycle.getProgress() > 80);
+        assertEquals(cycle.getProgress() + "%", ((TextView) editor.findViewById(R.id.suround_cycle_size)).getText().toString());
+        assertEquals((1 - cycle.getProgress() / 100f) * 4.5f + 0.5f, suround.getSuroundCycle(), 0.01f);
     }
 
     /** 手绘视频 (the main screen's item, the trimmer): 样式's 滚屏 focus, 字号's letter space and 指示器's speed; 音乐's 添加 and 删除. */
@@ -308,6 +329,19 @@ public class CaptionPanelsPhoneTest {
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() / 2f, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * to, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, at[0] + bar.getWidth() * to, y, 0));
+        Screens.waitInTime(() -> false, 300);
+    }
+
+    /** A finger's tap on a bar at this part of its width. */
+    private static void tapAt(View bar, float to) {
+        Screens.touch(bar); // whole in the window
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() * to;
+        float y = at[1] + bar.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
         Screens.waitInTime(() -> false, 300);
     }
 
