@@ -108,8 +108,8 @@ public class ToolsPhoneTest {
 
         Screens.touch(editor.findViewById(R.id.multi_screen_btn_music));
         frame(editor);
-        PhoneScreensTest.inWindow(editor, R.id.multi_caption_close, R.id.multi_caption_done, R.id.bt_more_music, R.id.seek_video_sound,
-                R.id.seek_bg_music, R.id.btn_add_bg, R.id.bt_del_music);
+        PhoneScreensTest.inWindow(editor, R.id.multi_caption_close, R.id.multi_caption_done, R.id.seek_video_sound, R.id.seek_bg_music,
+                R.id.btn_add_bg); // no song yet: 添加 stands where the song's row (音乐, 删除) will be
         Screens.drawPng(editor, "target/phone-multi-screen-music.png");
         Screens.touch(editor.findViewById(R.id.btn_add_bg));
         assertEquals(SplitScreenSelectMusicActivity.class.getName(), Flow.last(editor).getComponent().getClassName());
