@@ -117,6 +117,18 @@ public final class Screens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger's tap at this fraction of the view's width, at its middle height, given to its window (a bar set where the tap lands). */
+    public static void touchAt(View view, float fraction) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fraction;
+        float y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /**
      * The contrast ratio (1 to 21, as WCAG reckons it) between the text's colour and the colour
      * drawn most inside its box, which is what stands behind its word: the text's window drawn to

@@ -143,7 +143,9 @@ public class CaptionPanelsPhoneTest {
         Screens.drawPng(editor, "target/phone-captions-sound-effect.png");
         reach(editor.findViewById(R.id.suround_switch));
         SeekBar cycle = editor.findViewById(R.id.suround_cycle_seek);
-        tapAt(cycle, 0.9f); // a tap sets the bar where it lands (its page's pager takes a drag)
+        Screens.touch(cycle); // whole in the window
+        Screens.touchAt(cycle, 0.9f); // a tap sets the bar where it lands (its page's pager takes a drag)
+        Screens.waitInTime(() -> false, 300);
         Suround3DFragment.Suround suround = ((MusicSubEditVideoObject) shown).getSuround();
         assertTrue("3D环绕 on", suround.isSwitchOn());
         assertTrue("周期 " + cycle.getProgress(), cycle.getProgress() > 80);
@@ -329,19 +331,6 @@ public class CaptionPanelsPhoneTest {
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() / 2f, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * to, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, at[0] + bar.getWidth() * to, y, 0));
-        Screens.waitInTime(() -> false, 300);
-    }
-
-    /** A finger's tap on a bar at this part of its width. */
-    private static void tapAt(View bar, float to) {
-        Screens.touch(bar); // whole in the window
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        float x = at[0] + bar.getWidth() * to;
-        float y = at[1] + bar.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
         Screens.waitInTime(() -> false, 300);
     }
 

@@ -238,7 +238,7 @@ public class EditorsPhoneTest {
         View bar = shown(skies, R.id.sky_adjust_seek_bar);
         for (int i = 0; i < kinds.length; i++) {
             Screens.touch(shown(skies, kinds[i]));
-            tapAt(bar, 0.1f * (i + 1));
+            Screens.touchAt(bar, 0.1f * (i + 1));
         }
         java.util.Set<Float> values = new java.util.HashSet<>();
         for (AdjustFilterType kind : new AdjustFilterType[] {AdjustFilterType.FILTER_BRIGHTNESS, AdjustFilterType.FILTER_CONTRAST,
@@ -411,18 +411,6 @@ public class EditorsPhoneTest {
         long time = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
-
-    /** A touch at this fraction of the view's width, at its middle height, given to the window. */
-    private static void tapAt(View view, float fraction) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() * fraction;
-        float y = at[1] + view.getHeight() / 2f;
-        long time = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
