@@ -258,7 +258,7 @@ public class ToolsPhoneTest {
     }
 
     /** The shown words under the view. */
-    private static List<TextView> words(View view) {
+    static List<TextView> words(View view) {
         List<TextView> out = new ArrayList<>();
         if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
             out.add((TextView) view);
