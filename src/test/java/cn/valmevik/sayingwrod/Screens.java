@@ -83,7 +83,11 @@ public final class Screens {
 
     /** Lays the activity's window out at its size and draws it into a PNG file. */
     public static void drawPng(Activity activity, String path) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        drawPng(activity.getWindow().getDecorView(), path);
+    }
+
+    /** Draws the window that holds this root (a dialog's, say) into a PNG file. */
+    public static void drawPng(View root, String path) throws IOException {
         int w = root.getWidth() > 0 ? root.getWidth() : 720;
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -135,6 +139,11 @@ public final class Screens {
      * pixels.
      */
     public static double contrast(TextView text) {
+        return contrast(text, text.getCurrentTextColor());
+    }
+
+    /** As contrast(TextView), for words that a view draws in this colour. */
+    public static double contrast(View text, int color) {
         View root = text.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -153,7 +162,6 @@ public final class Screens {
                 }
             }
         }
-        int color = text.getCurrentTextColor();
         float alpha = Color.alpha(color) / 255f;
         double word = luminance(Color.red(color) * alpha + Color.red(behind) * (1 - alpha),
                 Color.green(color) * alpha + Color.green(behind) * (1 - alpha), Color.blue(color) * alpha + Color.blue(behind) * (1 - alpha));

@@ -496,7 +496,7 @@ public class EditorsPhoneTest {
     }
 
     /** The first visit's guide, which takes a touch only on the 教程 it points at: touched there (it opens the tutorial, left at once). */
-    private static void guideAway(Activity screen) {
+    static void guideAway(Activity screen) {
         View window = screen.getWindow().getDecorView();
         if (guide(window) != null) {
             View qa = screen.findViewById(R.id.menu_qa) != null ? screen.findViewById(R.id.menu_qa) : screen.findViewById(R.id.btn_qa);
