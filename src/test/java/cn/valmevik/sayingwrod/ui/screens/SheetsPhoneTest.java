@@ -11,8 +11,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
@@ -28,6 +26,7 @@ import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.FlowPhotoActivity;
 import cn.valmevik.sayingwrod.ui.activity.MixSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
+import cn.valmevik.sayingwrod.ui.activity.SkyChangeActivity;
 import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
 import cn.valmevik.sayingwrod.ui.activity.SubTitleEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.TriptychCoverActivity;
@@ -47,10 +46,10 @@ import java.io.File;
 
 /**
  * On a phone (w360dp-h640dp), the sheets that put their window at the screen's height (AI换脸's first-use notice and picture
- * choice, 视频编辑's 音量, 流动照片's save) show a panel at the display's bottom, where a device keeps such a window (Robolectric
- * does so with robolectric.windowManager.useRequestedSize, set for those steps alone); their words read at 3:1 or more and
- * their controls, touched, do their job. The picture picker's words, 一键字幕 → 文字's sentence wheel and the music picker's song
- * rows read at 3:1 or more.
+ * choice, 视频编辑's 音量, 流动照片's save, 魔法换天's old-picture save) show a panel at the display's bottom, where a device
+ * keeps such a window (Robolectric does so with robolectric.windowManager.useRequestedSize, set for those steps alone); their
+ * words read at 3:1 or more and their controls, touched, do their job. The picture picker's words, 一键字幕 → 文字's sentence
+ * wheel and the music picker's song rows read at 3:1 or more.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,6 +132,30 @@ public class SheetsPhoneTest {
         Intent result = shadowOf(flow).getNextStartedActivity();
         assertEquals(ExportResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(TestMedia.seconds(result.getStringExtra("VIDEO_PATH")) > 0);
+    }
+
+    /** 魔法换天 with a clip of the user's as its sky: 保存's sheet (the old-picture save), whose 视频 saves the video that the result screen shows. */
+    @Test
+    public void skySave() throws Exception {
+        Editors.signIn();
+        Intent picker = Tools.tap(Tools.home(), "魔法换天");
+        FaceToolsTest.member();
+        SkyChangeActivity sky = Editors.open(SkyChangeActivity.class, Features.pick(picker, Features.picture("land.png", 320, 240)));
+        EditorsPhoneTest.guideAway(sky);
+        Screens.touch(sky.findViewById(R.id.sky_change_btn_bg));
+        Screens.waitInTime(() -> false, 500);
+        Screens.touch(sky.findViewById(R.id.iv_custom_btn));
+        Features.pickFor(sky, Flow.lastForResult(sky).intent, new File(Editors.video("sky.mp4")));
+        Screens.waitInTime(() -> false, 1000);
+        Screens.touch(sky.findViewById(R.id.sky_change_caption_config_done));
+        onDisplay(() -> {
+            Screens.touch(sky.findViewById(R.id.tv_save));
+            Dialog save = sheet("sky-save", R.id.tv_des, R.id.btn_left, R.id.btn_right);
+            Screens.touch(save.findViewById(R.id.btn_right));
+            assertFalse(save.isShowing());
+        });
+        assertTrue(Editors.shown(sky), Features.await(() -> shadowOf(sky).peekNextStartedActivity() != null, 60000));
+        assertTrue(TestMedia.seconds(shadowOf(sky).getNextStartedActivity().getStringExtra("VIDEO_PATH")) > 0);
     }
 
     /** 三联封面's picture picker: its title and album (全部) read on the black page; 一键字幕 → 文字: the sentence wheel's words; 音乐视频's song rows: author and length. */
