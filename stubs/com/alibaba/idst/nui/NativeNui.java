@@ -1,11 +1,12 @@
 /*
  * Stand-in for the Alibaba NUI speech SDK's NativeNui (com.alibaba.idst.nui, not served here; a
  * native cloud speech engine). Text to speech: startTts hands the text to the machine's espeak-ng
- * (Mandarin voice; speed and pitch from the set levels) and, on its own thread as the SDK does,
- * reports TTS_EVENT_START, the audio as 16-bit mono PCM at the set sample rate in chunks through
- * onTtsDataCallback, then TTS_EVENT_END (TTS_EVENT_ERROR if espeak-ng fails). Speech recognition is
- * a plain stand-in: no recogniser runs; startDialog and stopDialog only open and close the audio
- * through onNuiAudioStateChanged.
+ * (Mandarin voice; speed and pitch from the set levels; each font_name, the voice the app picked,
+ * speaks with its own espeak-ng variant and pitch, the same each time) and, on its own thread as
+ * the SDK does, reports TTS_EVENT_START, the audio as 16-bit mono PCM at the set sample rate in
+ * chunks through onTtsDataCallback, then TTS_EVENT_END (TTS_EVENT_ERROR if espeak-ng fails). Speech
+ * recognition is a plain stand-in: no recogniser runs; startDialog and stopDialog only open and
+ * close the audio through onNuiAudioStateChanged.
  */
 package com.alibaba.idst.nui;
 
@@ -20,12 +21,14 @@ public class NativeNui {
     private static final int ESPEAK_RATE = 22050;
     private static final int WAV_HEADER = 44;
     private static final int CHUNK = 3200;
+    private static final String[] VARIANTS = {"m1", "m2", "m3", "m4", "m5", "m6", "m7", "f1", "f2", "f3", "f4", "f5"};
 
     private INativeNuiCallback nuiCallback;
     private INativeTtsCallback ttsCallback;
     private int sampleRate = 16000;
     private float speedLevel = 1f;
     private float pitchLevel;
+    private String fontName;
     private volatile String cancelledTask;
 
     public NativeNui(Constants.ModeType mode) {
@@ -72,6 +75,8 @@ public class NativeNui {
                 speedLevel = Float.parseFloat(value);
             } else if ("pitch_level".equals(name)) {
                 pitchLevel = Float.parseFloat(value);
+            } else if ("font_name".equals(name)) {
+                fontName = value;
             }
         } catch (NumberFormatException e) {
             return -1;
@@ -127,8 +132,12 @@ public class NativeNui {
         try {
             Files.write(textFile.toPath(), text.getBytes(StandardCharsets.UTF_8));
             int wordsPerMinute = Math.max(80, (int) (175 * Math.max(0.5f, speedLevel)));
-            int pitch = Math.max(0, Math.min(99, (int) (50 + pitchLevel / 10)));
-            Process p = new ProcessBuilder("espeak-ng", "-v", "cmn", "-s", String.valueOf(wordsPerMinute),
+            // the voice's name picks a variant and moves the pitch by up to 10 either way
+            int h = fontName == null ? 0 : fontName.hashCode();
+            String voice = fontName == null ? "cmn" : "cmn+" + VARIANTS[Math.floorMod(h, VARIANTS.length)];
+            int shift = fontName == null ? 0 : Math.floorMod(h / VARIANTS.length, 21) - 10;
+            int pitch = Math.max(0, Math.min(99, (int) (50 + pitchLevel / 10) + shift));
+            Process p = new ProcessBuilder("espeak-ng", "-v", voice, "-s", String.valueOf(wordsPerMinute),
                     "-p", String.valueOf(pitch), "-f", textFile.getAbsolutePath(), "--stdout").start();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = p.getInputStream()) {

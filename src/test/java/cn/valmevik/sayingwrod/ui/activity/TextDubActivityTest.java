@@ -1,6 +1,7 @@
 package cn.valmevik.sayingwrod.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.AudioBean;
 import cn.valmevik.sayingwrod.bean.TextDubBean;
+import cn.valmevik.sayingwrod.util.FileUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 
 /** Text dub from the lip-sync audio panel: the server's voices, the text checked, spoken by the TTS stand-in, handed back. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +62,7 @@ public class TextDubActivityTest {
     }
 
     @Test
-    public void typedTextIsSpokenAndBecomesTheLipSyncAudio() {
+    public void typedTextIsSpokenAndBecomesTheLipSyncAudio() throws Exception {
         LipSyncActivity[] host = new LipSyncActivity[1];
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         TextDubActivity dub = openFromLipSync(host, started);
@@ -65,6 +71,14 @@ public class TextDubActivityTest {
         View next = dub.findViewById(R.id.title_next_tv);
         assertTrue(ShadowToast.getTextOfLatestToast(), Screens.waitInTime(next::isShown, 60000));
         assertEquals("配音生成成功", ShadowToast.getTextOfLatestToast());
+        RecyclerView voices = dub.findViewById(R.id.text_dub_rv);
+        voices.scrollToPosition(1);
+        assertTrue(Screens.waitUntil(() -> voices.findViewHolderForAdapterPosition(1) != null, 3000));
+        File first = newestDub();
+        voices.findViewHolderForAdapterPosition(1).itemView.performClick(); // another voice
+        assertEquals(View.GONE, next.getVisibility());
+        Editors.click(dub, R.id.text_dub_generate_tv);
+        assertTrue(ShadowToast.getTextOfLatestToast(), Screens.waitInTime(next::isShown, 60000));
 
         Editors.click(dub, R.id.title_next_tv);
         assertTrue(dub.isFinishing());
@@ -73,11 +87,18 @@ public class TextDubActivityTest {
         TextDubBean bean = (TextDubBean) result.getSerializableExtra(TextDubActivity.TEXT_DUB);
         assertEquals("大家好，欢迎观看", bean.getText());
         assertTrue(new File(bean.getAudio().getPath()).length() > 1000);
+        assertFalse("two voices, two dub tracks", Arrays.equals(TestMedia.sound(first.getPath()), TestMedia.sound(bean.getAudio().getPath())));
 
         shadowOf(host[0]).receiveResult(started[0].intent, Activity.RESULT_OK, result);
         AudioBean audio = host[0].getCurAudio();
         assertTrue(audio.isDub());
         assertEquals(bean.getAudio().getPath(), audio.getAudioPath());
+    }
+
+    /** The dub track made last. */
+    private static File newestDub() {
+        File[] dubs = new File(FileUtil.getAudioPath()).listFiles((dir, name) -> name.startsWith("dub_out_") && name.endsWith(".wav"));
+        return Collections.max(Arrays.asList(dubs), Comparator.comparing(File::getName));
     }
 
     @Test
