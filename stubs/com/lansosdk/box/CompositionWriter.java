@@ -14,7 +14,9 @@
  * and that frame's time (cleared between frames unless setClearCanvas(false)), the frames reaching
  * ffmpeg as raw pictures through its standard input. A layer with a chroma-key filter is keyed with
  * ffmpeg's colorkey, so what is behind it shows; one with a blur filter is blurred (gblur) by its
- * factor. The layers' animations run first, for each frame in time order with that frame's time,
+ * factor. A clip's or layer's colour filters (brightness, contrast, saturation, hue, exposure,
+ * white balance, sharpness: ffmpeg's eq, hue, exposure, colortemperature, unsharp) change its
+ * colours. The layers' animations run first, for each frame in time order with that frame's time,
  * and a layer that they move or resize is drawn each frame at the size and place it had after that
  * frame's run (ffmpeg expressions of the time). No other filters, nor rotation, are drawn. The
  * sound is the video layers' own (at their volume, from their start for their length), mixed
@@ -105,7 +107,7 @@ class CompositionWriter extends BoxVideoEditor {
                     cmd.addAll(Arrays.asList("-loop", "1", "-framerate", String.valueOf(frameRate), "-t",
                             seconds(c.durationUs), "-i", source));
                 }
-                filter.append('[').append(inputs).append(":v]").append(c.cropFill ? fill : fit).append("[c").append(inputs++).append("];");
+                filter.append('[').append(inputs).append(":v]").append(c.colour).append(c.cropFill ? fill : fit).append("[c").append(inputs++).append("];");
             }
             // one clip after another; a clip with a transition blends into the next over its last part
             joined = "[c0]";
@@ -175,6 +177,7 @@ class CompositionWriter extends BoxVideoEditor {
                 // at the picture's own size, as the editors' preview blurs a background (a radius of 25 for a factor of 0.8)
                 filter.append(String.format(Locale.US, "gblur=sigma=%.2f,", Math.min(1024f, blur.getBlurFactor() * 31.25f)));
             }
+            filter.append(layer.colour);
             filter.append(String.format(Locale.US, "scale=%d:%d,setsar=1,format=rgba", sw, sh));
             if (layer.maskBitmap != null && !layer.maskBitmap.isRecycled()) {
                 int mask = input("-loop", "1", "-framerate", String.valueOf(frameRate), "-i", savePng(layer.maskBitmap));

@@ -117,11 +117,12 @@ public class DrawPad {
     /**
      * Puts a clip of the main track after the others: a video's part, or a picture shown for a
      * time; fitted into the pad, or cropped to fill it; blending into the next clip over its last
-     * transitionUs (0 for a cut).
+     * transitionUs (0 for a cut); its colours changed by ffmpeg's filters (each followed by a comma;
+     * "" for none).
      */
     public synchronized void addClip(String path, Bitmap bitmap, boolean video, long cutStartUs, long durationUs,
-                                     boolean cropFill, long transitionUs) {
-        clips.add(new Clip(path, bitmap, video, cutStartUs, durationUs, cropFill, transitionUs));
+                                     boolean cropFill, long transitionUs, String colour) {
+        clips.add(new Clip(path, bitmap, video, cutStartUs, durationUs, cropFill, transitionUs, colour));
     }
 
     /** Shows the layer only from startUs until endUs of the composition. */
@@ -209,8 +210,10 @@ public class DrawPad {
         final long durationUs;
         final boolean cropFill;
         final long transitionUs;
+        final String colour;
 
-        Clip(String path, Bitmap bitmap, boolean video, long cutStartUs, long durationUs, boolean cropFill, long transitionUs) {
+        Clip(String path, Bitmap bitmap, boolean video, long cutStartUs, long durationUs, boolean cropFill, long transitionUs,
+             String colour) {
             this.path = path;
             this.bitmap = bitmap;
             this.video = video;
@@ -218,6 +221,7 @@ public class DrawPad {
             this.durationUs = durationUs;
             this.cropFill = cropFill;
             this.transitionUs = transitionUs;
+            this.colour = colour;
         }
     }
 

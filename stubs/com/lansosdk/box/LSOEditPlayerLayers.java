@@ -3,7 +3,7 @@
  * of an edit player (its main track of clips, the layers over it, the audio layers) and the
  * composition's size; it makes the drawpad that an export writes (the clips as its main track, each
  * blending into the next over its transition, the background picture under them, the layers over
- * them as its layers).
+ * them as its layers; each with the colour values set on it).
  */
 package com.lansosdk.box;
 
@@ -216,7 +216,7 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
             long length = l.getDisplayDurationUs() + l.getTransitionUs();
             pad.addClip(l.getSourcePath(), l.getSourcePath() == null ? l.getBitmap() : null, video,
                     video ? l.getCutStartTimeUs() : 0, length, l.getScaleType() == LSOScaleType.CROP_FILL_COMPOSITION,
-                    i + 1 < concat.size() ? l.getTransitionUs() : 0);
+                    i + 1 < concat.size() ? l.getTransitionUs() : 0, l.colourFilters());
             // a video clip keeps its own sound, at its volume
             AudioLayer sound = video && l.getAudioVolume() > 0 ? pad.addAudioLayer(l.getSourcePath(), at,
                     l.getCutStartTimeUs(), l.getCutStartTimeUs() + length) : null;
@@ -247,6 +247,7 @@ public class LSOEditPlayerLayers implements LSOEditPlayerState {
                 layer.setScaledValue(l.getScaleWidth() * scale, l.getScaleHeight() * scale);
                 layer.setPosition(l.getPositionX() * scale, l.getPositionY() * scale);
                 layer.setAlphaPercent(l.getOpacityPercent());
+                layer.colour = l.colourFilters();
                 if (l.isGreenMatting()) {
                     layer.switchFilterTo(new LanSongChromaKeyBlendFilter());
                 }

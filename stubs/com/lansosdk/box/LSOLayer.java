@@ -2,8 +2,9 @@
  * Stand-in for the LanSo video SDK's LSOLayer (the LanSo video SDK is not served here): a layer of
  * an edit player (a clip of the main track, or a picture, GIF, video or effect over it). The
  * renderer is not rebuilt: the layer keeps every setting for the app to read back and for the
- * export. Thumbnails and reversing are made from the file with the machine's ffmpeg on a background
- * thread, reported on the main thread.
+ * export, which draws its colour values with ffmpeg's filters (colourFilters). Thumbnails and
+ * reversing are made from the file with the machine's ffmpeg on a background thread, reported on
+ * the main thread.
  */
 package com.lansosdk.box;
 
@@ -17,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class LSOLayer {
     static final int TYPE_VIDEO = 1;
@@ -380,6 +382,38 @@ public class LSOLayer {
 
     public float getWhiteBalanceFilterPercent2X() {
         return whiteBalance;
+    }
+
+    /**
+     * ffmpeg's filters for the colour values set (each taken within 0 to 2, 1 leaving the picture as
+     * it is): brightness (up to half the range either way), contrast and saturation (eq), hue
+     * (turned by up to 180 degrees), exposure (up to 3 stops), white balance (warmer above 1: a
+     * lower colour temperature) and sharpness (unsharp); each followed by a comma, "" when all are 1.
+     */
+    String colourFilters() {
+        StringBuilder f = new StringBuilder();
+        float c = within2(contrast);
+        if (brightness != 1f || contrast != 1f || saturation != 1f) {
+            f.append(String.format(Locale.US, "eq=brightness=%.3f:contrast=%.3f:saturation=%.3f,", (within2(brightness) - 1f) / 2f,
+                    c <= 1f ? c : 1f + (c - 1f) * 3f, within2(saturation)));
+        }
+        if (hue != 1f) {
+            f.append(String.format(Locale.US, "hue=h=%.1f,", (within2(hue) - 1f) * 180f));
+        }
+        if (exposure != 1f) {
+            f.append(String.format(Locale.US, "exposure=exposure=%.3f,", (within2(exposure) - 1f) * 3f));
+        }
+        if (whiteBalance != 1f) {
+            f.append(String.format(Locale.US, "colortemperature=temperature=%.0f,", 6500f - (within2(whiteBalance) - 1f) * 4500f));
+        }
+        if (sharp != 1f) {
+            f.append(String.format(Locale.US, "unsharp=5:5:%.3f,", (within2(sharp) - 1f) * 2f));
+        }
+        return f.toString();
+    }
+
+    private static float within2(float value) {
+        return Math.max(0f, Math.min(2f, value));
     }
 
     public void setGreenMattingType(LSOGreenMattingType type) {

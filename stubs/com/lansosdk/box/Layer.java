@@ -4,8 +4,8 @@
  * opacity, visibility, mirror, visible part, filters, animations, sub layers) for the app to read
  * back, and a composition writes each visible layer, then its visible sub layers, at its size, place
  * and opacity, from its start for its length, only its visible part (a chroma-key filter keys it, a
- * blur filter blurs it, its mask bitmap's alpha is its alpha), its animations run for each frame
- * written, without the other filters, rotation or mirror.
+ * blur filter blurs it, its mask bitmap's alpha is its alpha, its colour filters change its colours),
+ * its animations run for each frame written, without the other filters, rotation or mirror.
  */
 package com.lansosdk.box;
 
@@ -35,6 +35,8 @@ public abstract class Layer {
     final List<Animation> animations = new ArrayList<>();
     final List<SubLayer> subLayers = new ArrayList<>();
     Bitmap maskBitmap;
+    /** ffmpeg's filters that change the layer's colours in a composition (each followed by a comma). */
+    String colour = "";
     long startUs;
     long endUs = Long.MAX_VALUE;
 

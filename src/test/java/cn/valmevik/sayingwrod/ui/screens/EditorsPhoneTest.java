@@ -197,19 +197,25 @@ public class EditorsPhoneTest {
 
     /**
      * 魔法换天 with a picked photo: 天空's page titles read; 涂抹's sizes, the first then the second touched, each sizing the next stroke
-     * on the photo; 调色's seven kinds, each given its own value on the bar, each kept by the editor.
+     * on the photo; 调色's seven kinds, each given its own value on the bar, each kept by the editor; with 亮度 and 饱和度 set high
+     * first, the saved picture's photo brighter and more saturated than it was.
      */
     @Test
     public void skyChange() throws Exception {
         Features.login();
         Intent picker = Tools.tap(Tools.home(), "魔法换天");
         FaceToolsTest.member();
-        SkyChangeActivity sky = Editors.open(SkyChangeActivity.class, Features.pick(picker, Features.picture("land.png", 320, 240)));
+        SkyChangeActivity sky = Editors.open(SkyChangeActivity.class, Features.pick(picker,
+                new File(Editors.media("land.png", "color=c=0x3070e0:s=320x240,drawbox=x=40:y=30:w=240:h=180:color=0x806040:t=fill"))));
         guideAway(sky);
         Screens.touch(sky.findViewById(R.id.sky_change_btn_bg));
         View skies = sky.findViewById(R.id.sky_change_caption_config_vp);
         assertTrue(Features.await(() -> titles(shown(skies, R.id.tab_layout)).size() > 1, 20000));
         frames(sky, 600);
+        RecyclerView skyList = list(sky, R.id.sky_change_caption_config_vp);
+        assertTrue(Screens.waitUntil(() -> skyList.findViewHolderForAdapterPosition(1) != null, 3000));
+        Screens.touch(skyList.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(Features.await(((ImgBeans) ((BaseQuickAdapter<?, ?>) skyList.getAdapter()).getData().get(1))::isSelected, 20000));
         Screens.drawPng(sky, "target/editors-sky.png");
         readable(titles(shown(skies, R.id.tab_layout)));
         sweep(sky, R.id.sky_change_caption_config_tablayout, R.id.sky_change_caption_config_vp);
@@ -235,10 +241,23 @@ public class EditorsPhoneTest {
         Screens.drawPng(sky, "target/editors-sky-adjust.png");
         int[] kinds = {R.id.sky_adjust_brightness_radio, R.id.sky_adjust_contrast_radio, R.id.sky_adjust_exposure_radio, R.id.sky_adjust_hue_radio,
                 R.id.sky_adjust_saturation_radio, R.id.sky_adjust_sharpen_radio, R.id.sky_adjust_white_balance_radio};
-        View bar = shown(skies, R.id.sky_adjust_seek_bar);
+        for (int kind : new int[] {R.id.sky_adjust_brightness_radio, R.id.sky_adjust_saturation_radio}) {
+            Screens.touch(shown(skies, kind));
+            Screens.touchAt(shown(skies, R.id.sky_adjust_seek_bar), 0.9f);
+        }
+        Screens.touch(sky.findViewById(R.id.sky_change_caption_config_done));
+        Screens.touch(sky.findViewById(R.id.tv_save));
+        assertTrue(Editors.shown(sky), Screens.waitUntil(() -> shadowOf(sky).peekNextStartedActivity() != null, 60000));
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(sky).getNextStartedActivity().getStringExtra("VIDEO_PATH"));
+        int p = saved.getPixel(saved.getWidth() / 3, saved.getHeight() / 3); // in the photo's box, off the stroke
+        int r = p >> 16 & 0xff, g = p >> 8 & 0xff, b = p & 0xff;
+        assertTrue("brighter and more saturated than 806040: " + Integer.toHexString(p), r + g + b > 0x80 + 0x60 + 0x40 + 60
+                && Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 0x40 + 15);
+
+        Screens.touch(sky.findViewById(R.id.sky_change_btn_adjust_color));
         for (int i = 0; i < kinds.length; i++) {
             Screens.touch(shown(skies, kinds[i]));
-            Screens.touchAt(bar, 0.1f * (i + 1));
+            Screens.touchAt(shown(skies, R.id.sky_adjust_seek_bar), 0.1f * (i + 1));
         }
         java.util.Set<Float> values = new java.util.HashSet<>();
         for (AdjustFilterType kind : new AdjustFilterType[] {AdjustFilterType.FILTER_BRIGHTNESS, AdjustFilterType.FILTER_CONTRAST,
