@@ -1,5 +1,5 @@
 // Stand-in for IndicatorSeekBar 2.x (not served here): a horizontal seek bar between min and max
-// (float steps) that draws its track, its thumb, the progress text above the thumb (through the
+// (float steps; the range from the layout's isb_min/isb_max or setMin/setMax) that draws its track, its thumb, the progress text above the thumb (through the
 // "${PROGRESS}" format) and optional tick texts below, follows the finger and reports to its
 // OnSeekChangeListener (setProgress reports too, with fromUser false).
 package com.warkiz.widget;
@@ -44,6 +44,11 @@ public class IndicatorSeekBar extends View {
         mTextPaint.setColor(Color.parseColor("#FF5D5D"));
         mTextPaint.setTextSize(12 * mDensity);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
+        if (attrs != null) {
+            String app = "http://schemas.android.com/apk/res-auto";
+            mMin = attrs.getAttributeFloatValue(app, "isb_min", mMin);
+            mMax = attrs.getAttributeFloatValue(app, "isb_max", mMax);
+        }
     }
 
     public void setOnSeekChangeListener(OnSeekChangeListener listener) {

@@ -257,7 +257,7 @@ public class EditorsPhoneTest {
         Screens.touch(sky.findViewById(R.id.sky_change_btn_adjust_color));
         for (int i = 0; i < kinds.length; i++) {
             Screens.touch(shown(skies, kinds[i]));
-            Screens.touchAt(shown(skies, R.id.sky_adjust_seek_bar), 0.1f * (i + 1));
+            Screens.touchAt(shown(skies, R.id.sky_adjust_seek_bar), 0.12f * i + 0.08f); // off the middle, where the bar is 1
         }
         java.util.Set<Float> values = new java.util.HashSet<>();
         for (AdjustFilterType kind : new AdjustFilterType[] {AdjustFilterType.FILTER_BRIGHTNESS, AdjustFilterType.FILTER_CONTRAST,
@@ -266,7 +266,7 @@ public class EditorsPhoneTest {
             values.add(sky.getSkyChangeObject().getFilterValue(kind));
         }
         assertEquals("each kind keeps its own value: " + values, 7, values.size());
-        assertTrue(values + "", !values.contains(1.0f)); // none left at the start's 1
+        assertTrue(values + "", !values.contains(1.0f) && values.stream().allMatch(v -> v > 0 && v < 2)); // none left at the start's 1; the bar runs 0..2
     }
 
     /**
