@@ -529,7 +529,7 @@ public final class LocalServer {
             case "changeAge":
             case "oppositeSex":
             case "skySeg":
-                result = object("image", processImage(name, p.get("image")));
+                result = object("image", processImage(name, p.get("image"), Integer.parseInt(p.getOrDefault("age", "0"))));
                 break;
             case "createFaceFuse":
             case "createImageFaceFusio":
@@ -542,7 +542,7 @@ public final class LocalServer {
                     throw new IOException("no image");
                 }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                ImageIO.write(process(name, in), "png", bytes);
+                ImageIO.write(process(name, in, 0), "png", bytes);
                 result = new JsonPrimitive(store(bytes.toByteArray(), ".png"));
                 break;
             }
@@ -1001,22 +1001,23 @@ public final class LocalServer {
     }
 
     /** A photo tool on an uploaded base64 image; the result is base64 PNG. */
-    private static String processImage(String tool, String base64) throws IOException {
+    private static String processImage(String tool, String base64, int age) throws IOException {
         BufferedImage in = base64 == null ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
         if (in == null) {
             throw new IOException("no image");
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(process(tool, in), "png", bytes);
+        ImageIO.write(process(tool, in, age), "png", bytes);
         return Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
     /**
-     * The photo tools: colourise tints the picture warm, age greys it, opposite sex mirrors it,
+     * The photo tools: colourise tints the picture warm, age fades its colour with the target age
+     * (lighter below 20, none of its colour left at 80, yellowed past 60), opposite sex mirrors it,
      * sky segmentation labels its bright blue pixels 1 and the rest 0 (the label map that the
      * sky change reads), repair stretches its contrast.
      */
-    private static BufferedImage process(String tool, BufferedImage in) {
+    private static BufferedImage process(String tool, BufferedImage in, int age) {
         int w = in.getWidth(), h = in.getHeight();
         BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < h; y++) {
@@ -1027,9 +1028,12 @@ public final class LocalServer {
                     case "imageColorization":
                         c = 0xff000000 | Math.min(255, grey + 40) << 16 | Math.min(255, grey + 15) << 8 | Math.max(0, grey - 20);
                         break;
-                    case "changeAge":
-                        c = 0xff000000 | grey << 16 | grey << 8 | grey;
+                    case "changeAge": {
+                        int fade = Math.max(0, Math.min(60, age - 20)), lift = Math.max(0, 20 - age) * 3, yellow = Math.max(0, age - 60);
+                        c = 0xff000000 | clamp((r * (60 - fade) + grey * fade) / 60 + lift + yellow) << 16
+                                | clamp((g * (60 - fade) + grey * fade) / 60 + lift) << 8 | clamp((b * (60 - fade) + grey * fade) / 60 + lift - yellow);
                         break;
+                    }
                     case "skySeg":
                         c = b > 120 && b > r + 20 && b > g ? 0xff010101 : 0xff000000;
                         break;
@@ -1047,6 +1051,10 @@ public final class LocalServer {
 
     private static int stretch(int v) {
         return Math.max(0, Math.min(255, (v - 128) * 5 / 4 + 128));
+    }
+
+    private static int clamp(int v) {
+        return Math.max(0, Math.min(255, v));
     }
 
     /** Keeps bytes in the upload folder; returns their URL. */

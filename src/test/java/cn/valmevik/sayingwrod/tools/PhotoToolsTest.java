@@ -71,21 +71,28 @@ public class PhotoToolsTest {
         assertTrue(Screens.waitUntil(() -> screen.findViewById(R.id.tv_save).isEnabled(), 20000));
     }
 
+    /** 变龄 of a blue photo: 10岁 keeps its colour, 80岁 (saved on the same screen) has lost it. */
     @Test
     public void ageChangeOpensTheComparisonWithTheAgedPicture() throws Exception {
         Features.login();
         Intent picker = Features.tap("变龄");
-        Intent edit = Features.pick(picker, Features.picture("face.png", 320, 320));
+        Intent edit = Features.pick(picker, Features.picture("face.png", "color=c=0x3070e0:s=320x320"));
         assertEquals(PhotoEditActivity.class.getName(), edit.getComponent().getClassName());
         PhotoEditActivity screen = Features.open(edit);
         RecyclerView ages = screen.findViewById(R.id.rv_head_style);
-        Features.at(ages, 3).findViewById(R.id.tv_name).performClick();
-        screen.findViewById(R.id.btn_save).performClick();
-        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000));
-        Intent compare = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PhotoCampareActivity.class.getName(), compare.getComponent().getClassName());
-        assertEquals(3, compare.getIntExtra("tag_type", 0));
-        assertTrue(new File(compare.getStringExtra("tag_change_picture")).length() > 0);
+        int[] middles = new int[2];
+        for (int i = 0; i < 2; i++) {
+            Features.at(ages, i * 3).findViewById(R.id.tv_name).performClick(); // 10岁, then 80岁
+            screen.findViewById(R.id.btn_save).performClick();
+            assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000));
+            Intent compare = shadowOf(screen).getNextStartedActivity();
+            assertEquals(PhotoCampareActivity.class.getName(), compare.getComponent().getClassName());
+            assertEquals(3, compare.getIntExtra("tag_type", 0));
+            Bitmap aged = BitmapFactory.decodeFile(compare.getStringExtra("tag_change_picture"));
+            middles[i] = aged.getPixel(aged.getWidth() / 2, aged.getHeight() / 2);
+        }
+        assertEquals("at 10 the photo keeps its colour", 1, TestMedia.near(new int[]{middles[0]}, 0x3070e0));
+        assertEquals("at 80 it has lost it", 0, TestMedia.near(new int[]{middles[1]}, 0x3070e0));
     }
 
     @Test
