@@ -72,6 +72,10 @@ public final class LocalServer {
     /** The bucket of the OSS stand-in: objects go up to /oss/uploads/<key>, come back at /uploads.oss/<key>. */
     static final String BUCKET = "uploads";
 
+    /** The machine's fonts that served fonts are copies of (under /usr/share/fonts/truetype). */
+    private static final String[] FONTS = {"dejavu/DejaVuSans.ttf", "dejavu/DejaVuSerif.ttf", "dejavu/DejaVuSansMono.ttf",
+            "dejavu/DejaVuSans-Bold.ttf", "dejavu/DejaVuSerif-Bold.ttf", "dejavu/DejaVuSansMono-Bold.ttf", "wqy/wqy-microhei.ttc"};
+
     private static LocalServer running;
 
     private final HttpServer server;
@@ -251,7 +255,7 @@ public final class LocalServer {
         }
         String lower = name.toLowerCase();
         if (lower.endsWith(".ttf") || lower.endsWith(".otf")) {
-            return machineFont();
+            return machineFont(name);
         }
         Path made = uploadDir.resolve("standin").resolve(name.replace('/', '_'));
         if (Files.isRegularFile(made)) {
@@ -334,8 +338,14 @@ public final class LocalServer {
         Files.move(part, zip);
     }
 
-    private static Path machineFont() throws IOException {
-        Path preferred = Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+    /**
+     * A font of the machine for a font's name: of FONTS (fonts-dejavu-core's and
+     * fonts-wqy-microhei's), the one that the last number in the name picks (font_941.ttf: 941
+     * modulo their count; the first for a name with none), else any .ttf the machine has.
+     */
+    private static Path machineFont(String name) throws IOException {
+        String number = name.replaceAll(".*?(\\d{1,9})\\D*$", "$1");
+        Path preferred = Paths.get("/usr/share/fonts/truetype", FONTS[number.matches("\\d+") ? Integer.parseInt(number) % FONTS.length : 0]);
         if (Files.isRegularFile(preferred)) {
             return preferred;
         }
@@ -652,7 +662,7 @@ public final class LocalServer {
 
     /**
      * The data of a method. An entry {"_by": "param", "value": ..., "_default": ...} picks its
-     * answer by a parameter. An entry {"_from": "list"} takes the items of another list: with
+     * answer by a parameter (the answer may pick again by another). An entry {"_from": "list"} takes the items of another list: with
      * "_filter": "field" those whose field equals the parameter (named by "_param", else id; all
      * when it is empty or 0; "_value" fixes it), with "_match": "field" the first such item (or its "_get" member).
      * "_wrap": "name" puts the answer under that name. A list is then narrowed to the items one
@@ -662,8 +672,10 @@ public final class LocalServer {
         JsonElement e = copy(name);
         JsonObject spec = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         if (spec.has("_by")) {
-            String key = p.getOrDefault(spec.get("_by").getAsString(), "");
-            e = spec.has(key) ? spec.get(key) : spec.has("_default") ? spec.get("_default") : new JsonArray();
+            for (JsonObject by = spec; by != null; by = e.isJsonObject() && e.getAsJsonObject().has("_by") ? e.getAsJsonObject() : null) {
+                String key = p.getOrDefault(by.get("_by").getAsString(), "");
+                e = by.has(key) ? by.get(key) : by.has("_default") ? by.get("_default") : new JsonArray();
+            }
         } else if (spec.has("_from")) {
             String want = spec.has("_value") ? spec.get("_value").getAsString()
                     : p.getOrDefault(spec.has("_param") ? spec.get("_param").getAsString() : "id", "");

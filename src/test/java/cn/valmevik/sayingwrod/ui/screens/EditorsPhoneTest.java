@@ -82,7 +82,7 @@ public class EditorsPhoneTest {
         TestServer.start();
     }
 
-    /** 三联封面: a 序号 style picked from its list draws the numbers on the saved covers. */
+    /** 三联封面: a 序号 style picked from its list draws the numbers on the saved covers; another style (编辑 again) draws them otherwise. */
     @Test
     public void triptychCoverNumbers() throws Exception {
         Editors.member();
@@ -99,28 +99,49 @@ public class EditorsPhoneTest {
         Screens.touch(pictures.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(Screens.waitUntil(picker::isFinishing, 10000));
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        ShadowActivity.IntentForResult edit = Flow.lastForResult(screen);
-        TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, edit.intent);
-        guideAway(editor);
-        Screens.touch(editor.findViewById(R.id.edit_menu_xuhao_tv));
-        RecyclerView styles = list(editor, R.id.bottom_menu_vp);
-        Screens.touch(second(styles));
-        Screens.drawPng(editor, "target/editors-triptych-numbers.png");
-        assertTrue("the style's font, once downloaded, numbers the covers", Features.await(() -> !android.text.TextUtils.isEmpty(editor.getCurXuHaoPath()), 20000));
-        Screens.touch(editor.findViewById(R.id.bottom_menu_done_iv));
-        Screens.touch(editor.findViewById(R.id.menu_next));
-        assertTrue(Screens.waitInTime(editor::isFinishing, 20000));
-        shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        java.util.List<String> first = numbered(screen, 1);
+        Screens.touch(screen.findViewById(R.id.triptych_edit));
+        java.util.List<String> other = numbered(screen, 2);
         GridView grid = screen.findViewById(R.id.triptych_grid);
         guideAway(screen);
         Screens.touch(screen.findViewById(R.id.triptych_save));
         assertTrue(ShadowToast.getTextOfLatestToast(), Screens.waitInTime(() -> "封面已保存到相册".equals(ShadowToast.getTextOfLatestToast()), 20000));
         for (int i = 0; i < 3; i++) {
-            Bitmap cover = BitmapFactory.decodeFile(new File(FileUtil.getGallaryPath(), new File((String) grid.getAdapter().getItem(i)).getName()).getPath());
-            int[] pixels = new int[cover.getWidth() * cover.getHeight()];
-            cover.getPixels(pixels, 0, cover.getWidth(), 0, 0, cover.getWidth(), cover.getHeight());
+            int[] pixels = pixels(new File(FileUtil.getGallaryPath(), new File((String) grid.getAdapter().getItem(i)).getName()).getPath());
             assertTrue("cover " + (i + 1) + " carries its number in white", TestMedia.near(pixels, 0xffffff) > 100);
+            int[] before = pixels(first.get(i));
+            int differ = 0;
+            for (int j = 0; j < pixels.length; j++) {
+                differ += TestMedia.near(new int[]{pixels[j]}, before[j]) == 1 ? 0 : 1;
+            }
+            assertTrue("cover " + (i + 1) + "'s number drawn otherwise in the other style: " + differ + " px", differ > 100);
         }
+    }
+
+    /** The cover editor that the screen started: 序号's style at this position (after 无), touched, numbers the covers that 下一步 hands back. */
+    private static java.util.List<String> numbered(TriptychCoverActivity screen, int style) throws Exception {
+        ShadowActivity.IntentForResult edit = Flow.lastForResult(screen);
+        TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, edit.intent);
+        guideAway(editor);
+        Screens.touch(editor.findViewById(R.id.edit_menu_xuhao_tv));
+        RecyclerView styles = list(editor, R.id.bottom_menu_vp);
+        View second = second(styles);
+        Screens.touch(style == 1 ? second : styles.findViewHolderForAdapterPosition(style).itemView);
+        Screens.drawPng(editor, "target/editors-triptych-numbers.png");
+        ImgBeans picked = (ImgBeans) ((BaseQuickAdapter<?, ?>) styles.getAdapter()).getItem(style);
+        assertTrue("the style's font, once downloaded, numbers the covers", Features.await(() -> picked.getLocalPath().equals(editor.getCurXuHaoPath()), 20000));
+        Screens.touch(editor.findViewById(R.id.bottom_menu_done_iv));
+        Screens.touch(editor.findViewById(R.id.menu_next));
+        assertTrue(Screens.waitInTime(editor::isFinishing, 20000));
+        shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        return shadowOf(editor).getResultIntent().getStringArrayListExtra(TriptychCoverEditNewActivity.RESULT_DATA);
+    }
+
+    private static int[] pixels(String picture) {
+        Bitmap cover = BitmapFactory.decodeFile(picture);
+        int[] pixels = new int[cover.getWidth() * cover.getHeight()];
+        cover.getPixels(pixels, 0, cover.getWidth(), 0, 0, cover.getWidth(), cover.getHeight());
+        return pixels;
     }
 
     /**
