@@ -24,6 +24,7 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.CommonConfigAdapterBean;
 import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
+import cn.valmevik.sayingwrod.bean.HandWritingBean;
 import cn.valmevik.sayingwrod.bean.IndicatorBean;
 import cn.valmevik.sayingwrod.bean.JadeSubtitleBean;
 import cn.valmevik.sayingwrod.bean.KaraokeColorBean;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -83,7 +85,7 @@ public class CaptionListsPhoneTest {
         return Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, false, true, Editors.video("lists.mp4")));
     }
 
-    /** 字幕's 颜色 (文字, 炫彩, 荧光, 彩色), 动画 and 特效's lists (音符 and its colours, 卡拉OK's colours, 特效字) in 一键字幕. */
+    /** 字幕's 颜色 (文字, 炫彩, 荧光, 彩色), 动画 and 特效's lists (音符 and its colours, 卡拉OK's colours, 特效字, 手写's effects) in 一键字幕. */
     @Test
     public void subtitlePanelLists() throws Exception {
         SubTitleEditActivity editor = subtitles();
@@ -122,6 +124,10 @@ public class CaptionListsPhoneTest {
         tab(editor, R.id.subtext_effect_tab, "特效字");
         JadeSubtitleBean jade = second(editor, R.id.subeffect_jade_colorrecycler);
         assertTrue(Screens.waitInTime(() -> video.getJadeSubtitleBean() == jade, 3000));
+        tab(editor, R.id.subtext_effect_tab, "手写");
+        HandWritingBean effect = second(editor, R.id.subeffect_karoke_colorrecycler); // the first served effect, after 清除
+        assertTrue(ShadowToast.getTextOfLatestToast(), Screens.waitInTime(() -> video.getHandWritingEffect() == effect, 20000));
+        assertTrue("the effect's package, unpacked, gives its pen", video.getHandWritingEffectConfig().getLink().endsWith("pen.png"));
     }
 
     /** 字幕's 样式: a served font of its grid and an indicator of its row, touched, are taken by the subtitles. */
