@@ -26,6 +26,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontFormatException;
@@ -242,7 +243,8 @@ public final class LocalServer {
      * A file that the data links to (under /files/, or the CDN's /media/): the one shipped in
      * data/files, else a plain placeholder made for its kind (a solid image whose colour comes from
      * its name, with the item's name on it in the CJK font of fonts-wqy-microhei for a banner or a
-     * recommend1-3 item of the home config, or a copy of a font that the machine has, or a coloured clip with a tone, 3 s long
+     * recommend1-3 item of the home config, or for a matting theme's top.png a frame round its areas, or a copy of a font that the machine has
+     * (machineFont), or a coloured clip with a tone, 3 s long
      * unless its name ends in _<seconds>s.mp4, or a tone, that ffmpeg makes), or for a help
      * article's .html a plain page of its question and answer (the qa list), or for a .zip the
      * package folder data/packages/<name> (else the one of the name's prefix before its last '_')
@@ -264,11 +266,22 @@ public final class LocalServer {
         Files.createDirectories(made.getParent());
         try {
             if (lower.matches(".*\\.(png|jpg|jpeg|webp)")) {
-                BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+                // a matting theme's foreground (top.png beside its index.json) covers the theme's size but the areas where the picture goes
+                Path index = dataDir.resolve(name).resolveSibling("index.json").normalize();
+                JsonObject theme = lower.endsWith("/top.png") && index.startsWith(dataDir) && Files.isRegularFile(index)
+                        ? JsonParser.parseString(Files.readString(index)).getAsJsonObject() : null;
+                BufferedImage image = theme == null ? new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB)
+                        : new BufferedImage(theme.get("w").getAsInt(), theme.get("h").getAsInt(), BufferedImage.TYPE_INT_ARGB);
                 int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
                 Graphics2D g = image.createGraphics();
                 g.setColor(new Color(rgb));
-                g.fillRect(0, 0, 256, 256);
+                g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                g.setComposite(AlphaComposite.Clear);
+                for (JsonElement area : theme == null ? new JsonArray() : theme.getAsJsonArray("assets")) {
+                    JsonObject a = area.getAsJsonObject();
+                    g.fillRect(a.get("x").getAsInt(), a.get("y").getAsInt(), a.get("w").getAsInt(), a.get("h").getAsInt());
+                }
+                g.setComposite(AlphaComposite.SrcOver);
                 JsonObject config = copy("getMainActionConfig").getAsJsonObject();
                 for (JsonElement list : new JsonElement[]{copy("getMainBanner"), config.get("recommend1"), config.get("recommend2"), config.get("recommend3")}) {
                     for (JsonElement item : list.getAsJsonArray()) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -21,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.CommonConfigAdapterBean;
 import cn.valmevik.sayingwrod.bean.ConfigAdapterBean;
@@ -30,6 +32,7 @@ import cn.valmevik.sayingwrod.bean.JadeSubtitleBean;
 import cn.valmevik.sayingwrod.bean.KaraokeColorBean;
 import cn.valmevik.sayingwrod.bean.NoteBean;
 import cn.valmevik.sayingwrod.bean.MattingThemeBean;
+import cn.valmevik.sayingwrod.bean.SubThemeBean;
 import cn.valmevik.sayingwrod.http.bean.DubBean;
 import cn.valmevik.sayingwrod.http.bean.FontBean;
 import cn.valmevik.sayingwrod.tools.Tools;
@@ -56,6 +59,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -128,6 +133,30 @@ public class CaptionListsPhoneTest {
         HandWritingBean effect = second(editor, R.id.subeffect_karoke_colorrecycler); // the first served effect, after 清除
         assertTrue(ShadowToast.getTextOfLatestToast(), Screens.waitInTime(() -> video.getHandWritingEffect() == effect, 20000));
         assertTrue("the effect's package, unpacked, gives its pen", video.getHandWritingEffectConfig().getLink().endsWith("pen.png"));
+    }
+
+    /** 一键字幕's 主题: 综艺 and then 电影, touched, give two exports (a frame at 1 s), each unlike the export with no theme. */
+    @Test
+    public void subtitleThemes() throws Exception {
+        SubTitleEditActivity editor = subtitles();
+        SubEditVideoObject video = editor.getVideoObject();
+        List<int[]> frames = new ArrayList<>();
+        frames.add(exported(editor));
+        touch(editor, R.id.subtitle_edit_btn_theme);
+        for (int position = 1; position <= 2; position++) {
+            SubThemeBean theme = pick(editor, R.id.theme_recyclerview, position);
+            assertTrue(Screens.waitInTime(() -> video.getTextTypeFace() != null
+                    && String.valueOf(video.getTextTypeFace().getPath()).endsWith(File.separator + theme.getTitle() + File.separator + "test.ttf"), 30000));
+            Screens.drawPng(editor, "target/lists-subtitle-theme-" + position + ".png");
+            frames.add(exported(editor));
+        }
+        for (int[] pair : new int[][]{{0, 1}, {0, 2}, {1, 2}}) {
+            int differ = 0;
+            for (int i = 0; i < frames.get(0).length; i++) {
+                differ += TestMedia.near(new int[]{frames.get(pair[0])[i]}, frames.get(pair[1])[i]) == 1 ? 0 : 1;
+            }
+            assertTrue("exports " + pair[0] + " and " + pair[1] + " differ in " + differ + " px", differ > frames.get(0).length / 20);
+        }
     }
 
     /** 字幕's 样式: a served font of its grid and an indicator of its row, touched, are taken by the subtitles. */
@@ -225,18 +254,45 @@ public class CaptionListsPhoneTest {
         assertTrue(voice == ((DubAdapter) ((RecyclerView) editor.findViewById(R.id.recycler)).getAdapter()).getSelectedItem()); // the voice 生成 reads
     }
 
-    /** 智能抠像 (a picture from the Create tab)'s 主题: the second theme's background and foreground put round the picture. */
+    /** The frame at 1 s of a member's export (the main screen read the account back from the server, which answers "not a member"). */
+    private static int[] exported(SubTitleEditActivity editor) throws Exception {
+        Editors.member();
+        return TestMedia.frame(Editors.exportToResult(editor).getPath(), 1.0, 72, 128);
+    }
+
+    /** 智能抠像 (a red picture from the Create tab)'s 主题: two themes, each saved with the picture in its window, differ. */
     @Test
     public void pictureMattingThemes() throws Exception {
         Editors.signIn();
         MattingImageActivity editor = Editors.open(MattingImageActivity.class,
-                CutoutAndCoverScreensTest.pickOnCreateTab(Editors.media("themed.png", "testsrc=size=320x240")));
+                CutoutAndCoverScreensTest.pickOnCreateTab(Editors.media("themed.png", "color=c=0xc02020:s=320x240")));
         touch(editor, R.id.matting_btn_theme);
-        MattingThemeBean theme = second(editor, R.id.theme_recyclerview);
-        Screens.drawPng(editor, "target/lists-matting-theme.png");
+        Bitmap first = themed(editor, 1);
+        Bitmap other = themed(editor, 2);
+        assertEquals("two themes' frames", 0, TestMedia.near(new int[]{first.getPixel(2, 2)}, other.getPixel(2, 2)));
+    }
+
+    /**
+     * The theme at this position, touched: its background and foreground put round the picture; the saved picture shows the
+     * foreground's frame at its corner and the picture in the middle of the foreground's clear window.
+     */
+    private static Bitmap themed(MattingImageActivity editor, int position) throws Exception {
+        MattingThemeBean theme = pick(editor, R.id.theme_recyclerview, position);
+        Screens.drawPng(editor, "target/lists-matting-theme-" + position + ".png");
         assertTrue(Editors.shown(editor), Screens.waitInTime(() -> editor.getVideoObject().getBlurVideoBackground() != null
-                && editor.getVideoObject().getBlurVideoBackground().getPath().endsWith(theme.getTitle() + File.separator + "bg.png"), 30000));
-        assertTrue(editor.getVideoObject().getForceGround().getPath().endsWith(theme.getTitle() + File.separator + "top.png"));
+                && editor.getVideoObject().getBlurVideoBackground().getPath().endsWith(theme.getTitle() + File.separator + "bg.png")
+                && editor.getVideoObject().getForceGround() != null
+                && editor.getVideoObject().getForceGround().getPath().endsWith(theme.getTitle() + File.separator + "top.png"), 30000));
+        Bitmap top = BitmapFactory.decodeFile(editor.getVideoObject().getForceGround().getPath());
+        int[] clear = new int[top.getWidth() * top.getHeight()];
+        top.getPixels(clear, 0, top.getWidth(), 0, 0, top.getWidth(), top.getHeight());
+        int[] window = TestMedia.box(clear, top.getWidth(), 0); // its clear pixels
+        Editors.member();
+        Bitmap saved = BitmapFactory.decodeFile(Editors.exportToResult(editor).getPath());
+        assertEquals("the theme's frame at the corner", 1, TestMedia.near(new int[]{saved.getPixel(2, 2)}, top.getPixel(2, 2)));
+        int x = (window[0] + window[2]) / 2 * saved.getWidth() / top.getWidth(), y = (window[1] + window[3]) / 2 * saved.getHeight() / top.getHeight();
+        assertEquals("the picture in the window at " + x + "," + y, 1, TestMedia.near(new int[]{saved.getPixel(x, y)}, 0xc02020));
+        return saved;
     }
 
     /**
