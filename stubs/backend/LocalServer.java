@@ -26,6 +26,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontFormatException;
@@ -71,6 +72,10 @@ public final class LocalServer {
     static final String AES_KEY = "AES_KEY_16_BYTES";
     /** The bucket of the OSS stand-in: objects go up to /oss/uploads/<key>, come back at /uploads.oss/<key>. */
     static final String BUCKET = "uploads";
+
+    /** The machine's fonts that served fonts are copies of (under /usr/share/fonts/truetype). */
+    private static final String[] FONTS = {"dejavu/DejaVuSans.ttf", "dejavu/DejaVuSerif.ttf", "dejavu/DejaVuSansMono.ttf",
+            "dejavu/DejaVuSans-Bold.ttf", "dejavu/DejaVuSerif-Bold.ttf", "dejavu/DejaVuSansMono-Bold.ttf", "wqy/wqy-microhei.ttc"};
 
     private static LocalServer running;
 
@@ -238,7 +243,8 @@ public final class LocalServer {
      * A file that the data links to (under /files/, or the CDN's /media/): the one shipped in
      * data/files, else a plain placeholder made for its kind (a solid image whose colour comes from
      * its name, with the item's name on it in the CJK font of fonts-wqy-microhei for a banner or a
-     * recommend1-3 item of the home config, or a copy of a font that the machine has, or a coloured clip with a tone, 3 s long
+     * recommend1-3 item of the home config, or for a matting theme's top.png a frame round its areas, or a copy of a font that the machine has
+     * (machineFont), or a coloured clip with a tone, 3 s long
      * unless its name ends in _<seconds>s.mp4, or a tone, that ffmpeg makes), or for a help
      * article's .html a plain page of its question and answer (the qa list), or for a .zip the
      * package folder data/packages/<name> (else the one of the name's prefix before its last '_')
@@ -251,7 +257,7 @@ public final class LocalServer {
         }
         String lower = name.toLowerCase();
         if (lower.endsWith(".ttf") || lower.endsWith(".otf")) {
-            return machineFont();
+            return machineFont(name);
         }
         Path made = uploadDir.resolve("standin").resolve(name.replace('/', '_'));
         if (Files.isRegularFile(made)) {
@@ -260,11 +266,22 @@ public final class LocalServer {
         Files.createDirectories(made.getParent());
         try {
             if (lower.matches(".*\\.(png|jpg|jpeg|webp)")) {
-                BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+                // a matting theme's foreground (top.png beside its index.json) covers the theme's size but the areas where the picture goes
+                Path index = dataDir.resolve(name).resolveSibling("index.json").normalize();
+                JsonObject theme = lower.endsWith("/top.png") && index.startsWith(dataDir) && Files.isRegularFile(index)
+                        ? JsonParser.parseString(Files.readString(index)).getAsJsonObject() : null;
+                BufferedImage image = theme == null ? new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB)
+                        : new BufferedImage(theme.get("w").getAsInt(), theme.get("h").getAsInt(), BufferedImage.TYPE_INT_ARGB);
                 int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
                 Graphics2D g = image.createGraphics();
                 g.setColor(new Color(rgb));
-                g.fillRect(0, 0, 256, 256);
+                g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                g.setComposite(AlphaComposite.Clear);
+                for (JsonElement area : theme == null ? new JsonArray() : theme.getAsJsonArray("assets")) {
+                    JsonObject a = area.getAsJsonObject();
+                    g.fillRect(a.get("x").getAsInt(), a.get("y").getAsInt(), a.get("w").getAsInt(), a.get("h").getAsInt());
+                }
+                g.setComposite(AlphaComposite.SrcOver);
                 JsonObject config = copy("getMainActionConfig").getAsJsonObject();
                 for (JsonElement list : new JsonElement[]{copy("getMainBanner"), config.get("recommend1"), config.get("recommend2"), config.get("recommend3")}) {
                     for (JsonElement item : list.getAsJsonArray()) {
@@ -334,8 +351,14 @@ public final class LocalServer {
         Files.move(part, zip);
     }
 
-    private static Path machineFont() throws IOException {
-        Path preferred = Paths.get("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+    /**
+     * A font of the machine for a font's name: of FONTS (fonts-dejavu-core's and
+     * fonts-wqy-microhei's), the one that the last number in the name picks (font_941.ttf: 941
+     * modulo their count; the first for a name with none), else any .ttf the machine has.
+     */
+    private static Path machineFont(String name) throws IOException {
+        String number = name.replaceAll(".*?(\\d{1,9})\\D*$", "$1");
+        Path preferred = Paths.get("/usr/share/fonts/truetype", FONTS[number.matches("\\d+") ? Integer.parseInt(number) % FONTS.length : 0]);
         if (Files.isRegularFile(preferred)) {
             return preferred;
         }
@@ -529,7 +552,7 @@ public final class LocalServer {
             case "changeAge":
             case "oppositeSex":
             case "skySeg":
-                result = object("image", processImage(name, p.get("image")));
+                result = object("image", processImage(name, p.get("image"), Integer.parseInt(p.getOrDefault("age", "0"))));
                 break;
             case "createFaceFuse":
             case "createImageFaceFusio":
@@ -542,7 +565,7 @@ public final class LocalServer {
                     throw new IOException("no image");
                 }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                ImageIO.write(process(name, in), "png", bytes);
+                ImageIO.write(process(name, in, 0), "png", bytes);
                 result = new JsonPrimitive(store(bytes.toByteArray(), ".png"));
                 break;
             }
@@ -652,7 +675,7 @@ public final class LocalServer {
 
     /**
      * The data of a method. An entry {"_by": "param", "value": ..., "_default": ...} picks its
-     * answer by a parameter. An entry {"_from": "list"} takes the items of another list: with
+     * answer by a parameter (the answer may pick again by another). An entry {"_from": "list"} takes the items of another list: with
      * "_filter": "field" those whose field equals the parameter (named by "_param", else id; all
      * when it is empty or 0; "_value" fixes it), with "_match": "field" the first such item (or its "_get" member).
      * "_wrap": "name" puts the answer under that name. A list is then narrowed to the items one
@@ -662,8 +685,10 @@ public final class LocalServer {
         JsonElement e = copy(name);
         JsonObject spec = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         if (spec.has("_by")) {
-            String key = p.getOrDefault(spec.get("_by").getAsString(), "");
-            e = spec.has(key) ? spec.get(key) : spec.has("_default") ? spec.get("_default") : new JsonArray();
+            for (JsonObject by = spec; by != null; by = e.isJsonObject() && e.getAsJsonObject().has("_by") ? e.getAsJsonObject() : null) {
+                String key = p.getOrDefault(by.get("_by").getAsString(), "");
+                e = by.has(key) ? by.get(key) : by.has("_default") ? by.get("_default") : new JsonArray();
+            }
         } else if (spec.has("_from")) {
             String want = spec.has("_value") ? spec.get("_value").getAsString()
                     : p.getOrDefault(spec.has("_param") ? spec.get("_param").getAsString() : "id", "");
@@ -1001,22 +1026,23 @@ public final class LocalServer {
     }
 
     /** A photo tool on an uploaded base64 image; the result is base64 PNG. */
-    private static String processImage(String tool, String base64) throws IOException {
+    private static String processImage(String tool, String base64, int age) throws IOException {
         BufferedImage in = base64 == null ? null : ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
         if (in == null) {
             throw new IOException("no image");
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(process(tool, in), "png", bytes);
+        ImageIO.write(process(tool, in, age), "png", bytes);
         return Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
     /**
-     * The photo tools: colourise tints the picture warm, age greys it, opposite sex mirrors it,
+     * The photo tools: colourise tints the picture warm, age fades its colour with the target age
+     * (lighter below 20, none of its colour left at 80, yellowed past 60), opposite sex mirrors it,
      * sky segmentation labels its bright blue pixels 1 and the rest 0 (the label map that the
      * sky change reads), repair stretches its contrast.
      */
-    private static BufferedImage process(String tool, BufferedImage in) {
+    private static BufferedImage process(String tool, BufferedImage in, int age) {
         int w = in.getWidth(), h = in.getHeight();
         BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < h; y++) {
@@ -1027,9 +1053,12 @@ public final class LocalServer {
                     case "imageColorization":
                         c = 0xff000000 | Math.min(255, grey + 40) << 16 | Math.min(255, grey + 15) << 8 | Math.max(0, grey - 20);
                         break;
-                    case "changeAge":
-                        c = 0xff000000 | grey << 16 | grey << 8 | grey;
+                    case "changeAge": {
+                        int fade = Math.max(0, Math.min(60, age - 20)), lift = Math.max(0, 20 - age) * 3, yellow = Math.max(0, age - 60);
+                        c = 0xff000000 | clamp((r * (60 - fade) + grey * fade) / 60 + lift + yellow) << 16
+                                | clamp((g * (60 - fade) + grey * fade) / 60 + lift) << 8 | clamp((b * (60 - fade) + grey * fade) / 60 + lift - yellow);
                         break;
+                    }
                     case "skySeg":
                         c = b > 120 && b > r + 20 && b > g ? 0xff010101 : 0xff000000;
                         break;
@@ -1047,6 +1076,10 @@ public final class LocalServer {
 
     private static int stretch(int v) {
         return Math.max(0, Math.min(255, (v - 128) * 5 / 4 + 128));
+    }
+
+    private static int clamp(int v) {
+        return Math.max(0, Math.min(255, v));
     }
 
     /** Keeps bytes in the upload folder; returns their URL. */
