@@ -77,7 +77,7 @@ public class CaptionListsPhoneTest {
      * lays itself out first at no size, so the editor's first-layout sizing (its panel heights)
      * stayed 0.
      */
-    private static SubTitleEditActivity subtitles() throws Exception {
+    static SubTitleEditActivity subtitles() throws Exception {
         Editors.member();
         Tools.tap(Tools.home(), "一键字幕");
         return Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, false, true, Editors.video("lists.mp4")));
@@ -238,7 +238,7 @@ public class CaptionListsPhoneTest {
      * that a new editor shows once over its 教程 icon (menu_qa) goes only by a touch of that icon,
      * which opens the tutorials: the user comes back from them.
      */
-    private static void touch(Activity screen, int id) {
+    static void touch(Activity screen, int id) {
         Screens.waitInTime(() -> false, 300);
         ViewGroup content = screen.findViewById(android.R.id.content);
         if (content.getChildAt(content.getChildCount() - 1).getClass().getName().startsWith("com.app.hubert.guide")) {
@@ -253,7 +253,7 @@ public class CaptionListsPhoneTest {
     }
 
     /** Swipes the tab strip to the tab with this word, touches it and lets its pager turn, drawing frames as a phone does. */
-    private static void tab(Activity screen, int strip, String word) {
+    static void tab(Activity screen, int strip, String word) {
         TabLayout tabs = screen.findViewById(strip);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (word.contentEquals(tabs.getTabAt(i).getText())) {
@@ -289,7 +289,7 @@ public class CaptionListsPhoneTest {
 
     /** As second, for the item at this position: the items up to it lie whole in the list, and it is touched. */
     @SuppressWarnings("unchecked")
-    private static <T> T pick(Activity screen, int id, int position) throws Exception {
+    static <T> T pick(Activity screen, int id, int position) throws Exception {
         RecyclerView[] shown = new RecyclerView[1];
         String name = screen.getResources().getResourceEntryName(id);
         if (!Screens.waitInTime(() -> (shown[0] = shown(screen.getWindow().getDecorView(), id)) != null

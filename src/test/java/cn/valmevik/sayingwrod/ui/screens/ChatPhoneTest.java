@@ -335,7 +335,7 @@ public class ChatPhoneTest {
     }
 
     /** The first visit's guide points at 教程: a touch there opens the questions and takes the guide away, and the user comes back. */
-    private static void noGuide(Activity editor) {
+    static void noGuide(Activity editor) {
         Screens.waitInTime(() -> false, 500);
         Screens.touch(editor.findViewById(R.id.btn_qa));
         assertNotNull(shadowOf(editor).getNextStartedActivity());
@@ -347,7 +347,7 @@ public class ChatPhoneTest {
      * lets the screen settle. The chat's list is drawn scaled down, so its rows are touched where they
      * are drawn.
      */
-    private static void tap(View view) {
+    static void tap(View view) {
         if (view.getParent() != null && view.getParent().getParent() instanceof HorizontalScrollView) {
             HorizontalScrollView strip = (HorizontalScrollView) view.getParent().getParent();
             strip.scrollTo(Math.max(0, view.getRight() - strip.getWidth()), 0);
@@ -400,7 +400,7 @@ public class ChatPhoneTest {
     }
 
     /** The page a pager shows. */
-    private static View current(ViewPager pager) {
+    static View current(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                 return pager.getChildAt(i);

@@ -496,7 +496,7 @@ public class EditorsPhoneTest {
     }
 
     /** The first visit's guide, which takes a touch only on the 教程 it points at: touched there (it opens the tutorial, left at once). */
-    private static void guideAway(Activity screen) {
+    static void guideAway(Activity screen) {
         View window = screen.getWindow().getDecorView();
         if (guide(window) != null) {
             View qa = screen.findViewById(R.id.menu_qa) != null ? screen.findViewById(R.id.menu_qa) : screen.findViewById(R.id.btn_qa);
@@ -520,7 +520,7 @@ public class EditorsPhoneTest {
     }
 
     /** The first list shown in this panel (its pager's page), once it holds at least two items. */
-    private static RecyclerView list(Activity screen, int panel) {
+    static RecyclerView list(Activity screen, int panel) {
         if (screen.findViewById(panel) instanceof RecyclerView) {
             assertTrue(Features.await(() -> ((RecyclerView) screen.findViewById(panel)).getChildCount() > 1, 20000));
             return screen.findViewById(panel);
@@ -535,7 +535,7 @@ public class EditorsPhoneTest {
      * The list lies whole in the window and shows more than one whole item: its second item, to be
      * touched (the first list item may be a 'none' choice).
      */
-    private static View second(RecyclerView list) {
+    static View second(RecyclerView list) {
         Screens.waitInTime(() -> false, 500); // the items' pictures come in
         Activity screen = (Activity) list.getContext();
         String name = list.getId() == View.NO_ID ? "the list" : screen.getResources().getResourceEntryName(list.getId());
