@@ -560,7 +560,7 @@ public class EditorsPhoneTest {
     }
 
     /** The first list shown in this panel (its pager's page), once it holds at least two items. */
-    private static RecyclerView list(Activity screen, int panel) {
+    static RecyclerView list(Activity screen, int panel) {
         if (screen.findViewById(panel) instanceof RecyclerView) {
             assertTrue(Features.await(() -> ((RecyclerView) screen.findViewById(panel)).getChildCount() > 1, 20000));
             return screen.findViewById(panel);
@@ -575,7 +575,7 @@ public class EditorsPhoneTest {
      * The list lies whole in the window and shows more than one whole item: its second item, to be
      * touched (the first list item may be a 'none' choice).
      */
-    private static View second(RecyclerView list) {
+    static View second(RecyclerView list) {
         Screens.waitInTime(() -> false, 500); // the items' pictures come in
         Activity screen = (Activity) list.getContext();
         String name = list.getId() == View.NO_ID ? "the list" : screen.getResources().getResourceEntryName(list.getId());
