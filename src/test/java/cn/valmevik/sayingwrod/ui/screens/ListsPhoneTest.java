@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -233,10 +232,7 @@ public class ListsPhoneTest {
     public void freehandNotes() throws Exception {
         Editors.member();
         MainActivity main = Tools.home();
-        View freehand = Tools.item(main, "手绘视频");
-        freehand.requestRectangleOnScreen(new Rect(0, 0, freehand.getWidth(), freehand.getHeight()), true); // the screen scrolled to it
-        Screens.waitInTime(() -> false, 300);
-        Screens.touch(freehand);
+        Tools.item(main, "手绘视频").performClick(); // as CaptionListsPhoneTest opens it: the grid's holder may be one not yet laid out in the window
         Tools.choose(main, "视频及音频");
         shadowOf(main).getNextStartedActivity();
         FreeHandForVideoActivity editor = Editors.open(FreeHandForVideoActivity.class,
