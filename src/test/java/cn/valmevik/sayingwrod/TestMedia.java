@@ -31,6 +31,10 @@ public final class TestMedia {
 
     /** Registers the provider for this test (call before the picker opens). */
     public static void install() {
+        // The native graphics fill their table of java.nio and FileDescriptor classes on first use, with the JNIEnv of whichever
+        // thread asked last: when the app's picture threads (Glide's decoders) ask at once, one thread looks up with another's
+        // JNIEnv, the lookup fails and the JVM aborts ("Class not found: java/nio/..."). One use here, on the test's thread, fills it.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Robolectric.setupContentProvider(Provider.class, MediaStore.AUTHORITY);
     }
 

@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -104,8 +103,6 @@ public class VideoEditToolTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text is drawn
     public void twoClipsAreSavedWithTransitionBackgroundTextPipMusicAndSticker() throws Exception {
-        // the native graphics set up their buffer classes on this thread, before the app's picture threads use them at once
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Tools.device();
         Tools.login();
         TestMedia.install();
