@@ -385,35 +385,30 @@ public class LSOLayer {
     }
 
     /**
-     * ffmpeg's filters for the colour values set (each taken within 0 to 2, 1 leaving the picture as
+     * ffmpeg's filters for the colour values set (each from 0 to 2, 1 leaving the picture as
      * it is): brightness (up to half the range either way), contrast and saturation (eq), hue
      * (turned by up to 180 degrees), exposure (up to 3 stops), white balance (warmer above 1: a
      * lower colour temperature) and sharpness (unsharp); each followed by a comma, "" when all are 1.
      */
     String colourFilters() {
         StringBuilder f = new StringBuilder();
-        float c = within2(contrast);
         if (brightness != 1f || contrast != 1f || saturation != 1f) {
-            f.append(String.format(Locale.US, "eq=brightness=%.3f:contrast=%.3f:saturation=%.3f,", (within2(brightness) - 1f) / 2f,
-                    c <= 1f ? c : 1f + (c - 1f) * 3f, within2(saturation)));
+            f.append(String.format(Locale.US, "eq=brightness=%.3f:contrast=%.3f:saturation=%.3f,", (brightness - 1f) / 2f,
+                    contrast <= 1f ? contrast : 1f + (contrast - 1f) * 3f, saturation));
         }
         if (hue != 1f) {
-            f.append(String.format(Locale.US, "hue=h=%.1f,", (within2(hue) - 1f) * 180f));
+            f.append(String.format(Locale.US, "hue=h=%.1f,", (hue - 1f) * 180f));
         }
         if (exposure != 1f) {
-            f.append(String.format(Locale.US, "exposure=exposure=%.3f,", (within2(exposure) - 1f) * 3f));
+            f.append(String.format(Locale.US, "exposure=exposure=%.3f,", (exposure - 1f) * 3f));
         }
         if (whiteBalance != 1f) {
-            f.append(String.format(Locale.US, "colortemperature=temperature=%.0f,", 6500f - (within2(whiteBalance) - 1f) * 4500f));
+            f.append(String.format(Locale.US, "colortemperature=temperature=%.0f,", 6500f - (whiteBalance - 1f) * 4500f));
         }
         if (sharp != 1f) {
-            f.append(String.format(Locale.US, "unsharp=5:5:%.3f,", (within2(sharp) - 1f) * 2f));
+            f.append(String.format(Locale.US, "unsharp=5:5:%.3f,", (sharp - 1f) * 2f));
         }
         return f.toString();
-    }
-
-    private static float within2(float value) {
-        return Math.max(0f, Math.min(2f, value));
     }
 
     public void setGreenMattingType(LSOGreenMattingType type) {
