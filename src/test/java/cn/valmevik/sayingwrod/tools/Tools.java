@@ -118,9 +118,7 @@ public final class Tools {
                     list.scrollToPosition(i);
                     ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                     RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                    if (holder != null) { // brought into the window as a user scrolls the screen to it
-                        holder.itemView.requestRectangleOnScreen(new android.graphics.Rect(0, 0, holder.itemView.getWidth(), holder.itemView.getHeight()), true);
-                        ShadowLooper.idleMainLooper();
+                    if (holder != null) {
                         return holder.itemView;
                     }
                 }
