@@ -241,7 +241,7 @@ public final class LocalServer {
 
     /**
      * A file that the data links to (under /files/, or the CDN's /media/): the one shipped in
-     * data/files, else a plain placeholder made for its kind (a solid image whose colour comes from
+     * data/files, else a plain placeholder made for its kind (a solid image, a still .gif too, whose colour comes from
      * its name, with the item's name on it in the CJK font of fonts-wqy-microhei for a banner or a
      * recommend1-3 item of the home config, or for a matting theme's top.png a frame round its areas, or a copy of a font that the machine has
      * (machineFont), or a coloured clip with a tone, 3 s long
@@ -265,7 +265,7 @@ public final class LocalServer {
         }
         Files.createDirectories(made.getParent());
         try {
-            if (lower.matches(".*\\.(png|jpg|jpeg|webp)")) {
+            if (lower.matches(".*\\.(png|jpg|jpeg|webp|gif)")) {
                 // a matting theme's foreground (top.png beside its index.json) covers the theme's size but the areas where the picture goes
                 Path index = dataDir.resolve(name).resolveSibling("index.json").normalize();
                 JsonObject theme = lower.endsWith("/top.png") && index.startsWith(dataDir) && Files.isRegularFile(index)
@@ -294,7 +294,7 @@ public final class LocalServer {
                         }
                     }
                 }
-                ImageIO.write(image, lower.endsWith(".png") ? "png" : "jpg", made.toFile());
+                ImageIO.write(image, lower.endsWith(".png") ? "png" : lower.endsWith(".gif") ? "gif" : "jpg", made.toFile());
             } else if (lower.endsWith(".mp4")) {
                 String seconds = lower.matches(".*_\\d+s\\.mp4") ? lower.replaceAll(".*_(\\d+)s\\.mp4", "$1") : "3";
                 // a mask clip (the readers take any name ending in mask.mp4) is one light shape on black, so
