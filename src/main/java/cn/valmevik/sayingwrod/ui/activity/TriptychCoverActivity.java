@@ -1,8 +1,6 @@
 package cn.valmevik.sayingwrod.ui.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -20,7 +18,6 @@ import cn.valmevik.sayingwrod.mvp.presenter.TriptychCoverPresenter;
 import cn.valmevik.sayingwrod.ui.BaseActivity;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.adapter.TriptychCoverImageAdapter;
-import cn.valmevik.sayingwrod.util.BitmapUtil;
 import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.util.ScreenUtils;
 import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
@@ -28,12 +25,11 @@ import cn.valmevik.sayingwrod.view.bean.TriptychCoverObject;
 import cn.valmevik.sayingwrod.view.bean.template.FramesGongGeEnum;
 import cn.valmevik.sayingwrod.view.bean.template.FramesRatioEnum;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 三联封面：选一张图片（或视频的首帧），在TriptychCoverEditNewActivity里排宫格、裁剪成几张封面；
+ * 三联封面：选一张图片（或视频的一帧），在TriptychCoverFramesEditActivity里选比例和宫格，在TriptychCoverEditNewActivity里裁剪成几张封面；
  * 可再为每张封面配一段视频。保存时把封面存到相册，或把封面接在各视频前面导出，结果进结果页。
  * 草稿里的TriptychCoverObject经"extra_param_key"传入。
  */
@@ -42,6 +38,7 @@ public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> 
     private static final int REQUEST_MEDIA = 256;
     private static final int REQUEST_EDIT = 257;
     private static final int REQUEST_VIDEOS = 258;
+    private static final int REQUEST_FRAMES = 259;
 
     @BindView(R.id.triptych_grid)
     GridView gridView;
@@ -133,42 +130,16 @@ public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> 
     }
 
     /**
-     * A new cover object starts as a 3-grid with free ratio; a video contributes its first frame.
+     * The picked picture or video goes to TriptychCoverFramesEditActivity for its ratio, grid (and a video's frame);
+     * the object it hands back opens the editor.
      */
     private void onMediaPicked(CursorData data) {
-        String clipPath = data.getPath();
-        if (data.getGenericType() == 256) {
-            clipPath = grabFirstFrame(data.getPath());
-            if (clipPath == null) {
-                showError("视频读取失败");
-                return;
-            }
-        }
-        coverObject = new TriptychCoverObject();
-        coverObject.setFilePath(data.getPath());
-        coverObject.setVideo(data.getGenericType() == 256);
-        coverObject.setClipFilePath(clipPath);
-        coverObject.setGongGeEnum(FramesGongGeEnum.gongge_3);
-        coverObject.setRatioEnum(FramesRatioEnum.free);
-        coverObject.setFramesRatio(FramesRatioEnum.free.getRatio());
-        openEditor();
-    }
-
-    private String grabFirstFrame(String videoPath) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(videoPath);
-            Bitmap frame = retriever.getFrameAtTime(0);
-            String path = FileUtil.getFrameTempPath() + File.separator + "triptych_" + System.currentTimeMillis() + ".png";
-            return frame != null && BitmapUtil.saveBitmap(frame, path) ? path : null;
-        } catch (Exception e) {
-            return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
+        TriptychCoverObject picked = new TriptychCoverObject();
+        picked.setFilePath(data.getPath());
+        picked.setVideo(data.getGenericType() == 256);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(TriptychCoverFramesEditActivity.EXTRA_KEY, picked);
+        LoginLogic.jump(this, TriptychCoverFramesEditActivity.class, bundle, false, REQUEST_FRAMES);
     }
 
     private void openEditor() {
@@ -205,6 +176,9 @@ public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> 
             } else {
                 showError("该文件不存在");
             }
+        } else if (requestCode == REQUEST_FRAMES && data.hasExtra(TriptychCoverFramesEditActivity.EXTRA_KEY)) {
+            coverObject = (TriptychCoverObject) data.getSerializableExtra(TriptychCoverFramesEditActivity.EXTRA_KEY);
+            openEditor();
         } else if (requestCode == REQUEST_EDIT && data.hasExtra(TriptychCoverEditNewActivity.RESULT_DATA)) {
             ArrayList<String> paths = data.getStringArrayListExtra(TriptychCoverEditNewActivity.RESULT_DATA);
             FramesGongGeEnum gongGe = (FramesGongGeEnum) data.getSerializableExtra(TriptychCoverEditNewActivity.RESULT_GONGGE);

@@ -2,6 +2,8 @@ package cn.valmevik.sayingwrod.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,6 +28,7 @@ import cn.valmevik.sayingwrod.ui.adapter.CusFragmentPagerAdapter;
 import cn.valmevik.sayingwrod.ui.fragment.caption.FramesGongGeFragment;
 import cn.valmevik.sayingwrod.ui.fragment.caption.FramesRatiosFragment;
 import cn.valmevik.sayingwrod.ui.model.FunctionMenuDispatcher;
+import cn.valmevik.sayingwrod.util.BitmapUtil;
 import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.util.ScreenUtils;
 import cn.valmevik.sayingwrod.util.TextUtils;
@@ -38,6 +41,8 @@ import cn.valmevik.sayingwrod.view.crop.CoverCropOverlayView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
 
 /**
  * 三联封面：选比例和宫格。视频先抽出一排帧，点哪一帧就用哪一帧做封面图；选好后把封面图、比例和宫格带回给调用方。
@@ -194,6 +199,12 @@ public class TriptychCoverFramesEditActivity extends BaseActivity<TriptychCoverF
             showError("请先选择封面");
             return;
         }
+        String clipPath = cropCover();
+        if (clipPath == null) {
+            showError("封面裁剪失败");
+            return;
+        }
+        subVideoObject.setClipFilePath(clipPath);
         getPresenter().saveDraftManual(TargetType.TARGET_TRIPTYCH_COVER.getValue(), true);
         Intent intent = new Intent();
         intent.putExtra(EXTRA_KEY, subVideoObject);
@@ -201,6 +212,25 @@ public class TriptychCoverFramesEditActivity extends BaseActivity<TriptychCoverF
         intent.putExtra(TriptychCoverEditNewActivity.RESULT_RATIO, subVideoObject.getFramesRatio());
         setResult(Activity.RESULT_OK, intent);
         finish();
+    }
+
+    /**
+     * 框下的那部分图（框按 coverView 的 CENTER_CROP 映射回原图）存成封面图，它的宽高比就是比例 × 宫格，
+     * 与编辑页的框和导出时的尺寸一致
+     */
+    private String cropCover() {
+        Bitmap source = BitmapUtil.decodeBitmapCorrectOri(subVideoObject.getClipFilePath());
+        if (!BitmapUtil.isBitmapEnable(source)) {
+            return null;
+        }
+        RectF rect = cropOverlayView.getCropViewRect();
+        float scale = Math.max(coverView.getWidth() * 1f / source.getWidth(), coverView.getHeight() * 1f / source.getHeight());
+        int left = Math.max(0, Math.round((rect.left - (coverView.getWidth() - source.getWidth() * scale) / 2) / scale));
+        int top = Math.max(0, Math.round((rect.top - (coverView.getHeight() - source.getHeight() * scale) / 2) / scale));
+        Bitmap clip = Bitmap.createBitmap(source, left, top, Math.min(source.getWidth() - left, Math.round(rect.width() / scale)),
+                Math.min(source.getHeight() - top, Math.round(rect.height() / scale)));
+        String path = FileUtil.getPicCachePath() + File.separator + "triptych_" + System.currentTimeMillis() + ".png";
+        return BitmapUtil.saveBitmap(clip, path) ? path : null;
     }
 
     @Override
