@@ -634,8 +634,13 @@ public class TriptychCoverEditNewActivity extends BaseActivity<TriptychCoverEdit
         SystemUtil.hideSoftInput(getApplicationContext(), textInputEdit);
         showBottomMenu = false;
         mMenuLl.setVisibility(View.VISIBLE);
-        // Lets the overlay set up its bounds again, now that the toolbar and menu bar are back.
-        cropOverlayView.shouldSetupCropBoundsAble();
+        // The overlay sets up its bounds again after the post, once the layout reflects the toolbar
+        // and menu bar that are back: set up within the layout, the text container would keep its
+        // place in the smaller area.
+        cropOverlayView.post(() -> {
+            cropOverlayView.setupCropBounds();
+            cropOverlayView.invalidate();
+        });
         menuContainer.setVisibility(View.GONE);
         textInputEdit.removeTextChangedListener(this);
         textInputEdit.setVisibility(View.GONE);
