@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The cover ratio and grid screen. Nothing in the code starts it: it is opened here with the
- * triptych cover object under its key, as the triptych screens hand it on, and hands back the
- * chosen grid and ratio as TriptychCoverEditNewActivity reads them (no export, no SaveLogic).
+ * The cover ratio and grid screen, opened here with the triptych cover object under its key, as
+ * TriptychCoverActivity hands it on: it hands back the chosen grid and ratio as the editor reads
+ * them (no export, no SaveLogic).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TriptychCoverFramesEditActivityTest {

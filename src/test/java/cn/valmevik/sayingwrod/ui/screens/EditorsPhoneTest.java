@@ -51,9 +51,8 @@ import cn.valmevik.sayingwrod.http.bean.Magic3DConfigBean;
 import cn.valmevik.sayingwrod.view.bean.Magic3DVideoObject;
 import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.view.bean.KSongObject;
-import cn.valmevik.sayingwrod.view.bean.TriptychCoverObject;
 import cn.valmevik.sayingwrod.view.bean.template.FramesGongGeEnum;
-import cn.valmevik.sayingwrod.view.bean.template.FramesRatioEnum;
+import cn.valmevik.sayingwrod.view.crop.CoverCropOverlayView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,16 +88,8 @@ public class EditorsPhoneTest {
         TestMedia.install();
         TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "brown.png", "-f lavfi -i color=c=0x806040:s=300x300 -frames:v 1"),
                 "image/png", "Camera", 0);
-        TriptychCoverActivity screen = Editors.open(TriptychCoverActivity.class, Tools.tap(Tools.home(), "三联封面"));
-        Editors.member(); // the main screen read the account back from the server, which answers "not a member"
-        Screens.touch(screen.findViewById(R.id.triptych_select));
-        ShadowActivity.IntentForResult pick = Flow.lastForResult(screen);
-        MixSelectActivity picker = Editors.open(MixSelectActivity.class, pick.intent);
-        RecyclerView pictures = picker.findViewById(R.id.image_select_list);
-        assertTrue(Screens.waitUntil(() -> pictures.findViewHolderForAdapterPosition(0) != null, 10000));
-        Screens.touch(pictures.findViewHolderForAdapterPosition(0).itemView);
-        assertTrue(Screens.waitUntil(picker::isFinishing, 10000));
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TriptychCoverActivity screen = picked();
+        next(screen, framesStep(screen));
         java.util.List<String> first = numbered(screen, 1);
         Screens.touch(screen.findViewById(R.id.triptych_edit));
         java.util.List<String> other = numbered(screen, 2);
@@ -145,28 +136,125 @@ public class EditorsPhoneTest {
     }
 
     /**
-     * 三联封面's ratio and grid screen (nothing in the code starts it: opened with a cover as the triptych screens hand one on): the second
-     * ratio and the second grid, each from its tab's list, are handed back.
+     * 三联封面 with a portrait picture (red, a green band across its middle): the second 比例 (16:9) and 6宫格 touched, 下一步, a title
+     * typed in the editor, 保存: six covers of 16:9 cells, of the band under the frame, and the title's white where the editor showed it
+     * on the strip that they make.
      */
     @Test
-    public void triptychCoverFrames() throws Exception {
-        Editors.signIn();
-        TriptychCoverObject cover = new TriptychCoverObject();
-        cover.setFilePath(Editors.media("cover.png", "color=c=0x806040:s=360x480"));
-        cover.setGongGeEnum(FramesGongGeEnum.gongge_4);
-        TriptychCoverFramesEditActivity editor = Editors.open(TriptychCoverFramesEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), TriptychCoverFramesEditActivity.class).putExtra(TriptychCoverFramesEditActivity.EXTRA_KEY, cover));
+    public void triptychCoverRatioGridAndTitle() throws Exception {
+        Editors.member();
+        TestMedia.install();
+        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "band.png",
+                "-f lavfi -i color=c=red:s=560x800 -vf drawbox=y=250:w=560:h=300:color=green:t=fill -frames:v 1"), "image/png", "Camera", 0);
+        TriptychCoverActivity screen = picked();
+        TriptychCoverFramesEditActivity step = framesStep(screen);
+        Screens.touch(second(list(step, R.id.bottom_menu_vp)));
+        Screens.touch(((TabLayout) step.findViewById(R.id.bottom_menu_tablayout)).getTabAt(1).view);
+        frames(step, 600); // the pager's turn, and the lists' guard against quick taps
+        RecyclerView grids = list(step, R.id.gongge_rv);
+        Screens.waitInTime(() -> false, 500); // the items' pictures come in
+        assertEquals(FramesGongGeEnum.gongge_6, ((BaseQuickAdapter<?, ?>) grids.getAdapter()).getItem(3));
+        Screens.touch(grids.findViewHolderForAdapterPosition(3).itemView);
+        Screens.drawPng(step, "target/editors-triptych-frames.png");
+        next(screen, step);
+
+        TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, Flow.lastForResult(screen).intent);
         guideAway(editor);
-        Screens.touch(second(list(editor, R.id.bottom_menu_vp)));
-        TabLayout tabs = editor.findViewById(R.id.bottom_menu_tablayout);
-        Screens.touch(tabs.getTabAt(1).view);
-        frames(editor, 600); // the pager's turn, and the lists' guard against quick taps
-        Screens.touch(second(list(editor, R.id.gongge_rv)));
-        Screens.drawPng(editor, "target/editors-triptych-frames.png");
+        Screens.touch(editor.findViewById(R.id.edit_menu_title_tv));
+        Screens.waitInTime(() -> false, 500);
+        ((android.widget.EditText) editor.findViewById(R.id.text_input_edit)).setText("冬至 Frost 88");
+        Screens.touch(editor.findViewById(R.id.bottom_menu_done_iv));
+        Screens.drawPng(editor, "target/editors-triptych-title.png");
+        View strip = editor.findViewById(R.id.edit_container);
+        Bitmap shown = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        strip.draw(new android.graphics.Canvas(shown));
+        int[] shownPixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(shownPixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        float[] title = TestMedia.spot(shownPixels, shown.getWidth(), 0xffffff, true);
+        assertTrue("the editor shows the title", title[0] > 100);
+        CoverCropOverlayView overlay = editor.findViewById(R.id.crop_image_overlay_view);
+        int[] at = new int[2];
+        int[] frame = new int[2];
+        strip.getLocationInWindow(at);
+        overlay.getLocationInWindow(frame);
+        float titleX = (at[0] + title[1] - frame[0] - overlay.getCropViewRect().left) / overlay.getCropViewRect().width();
+        float titleY = (at[1] + title[2] - frame[1] - overlay.getCropViewRect().top) / overlay.getCropViewRect().height();
+
+        java.util.List<String> covers = saved(editor);
+        assertEquals(6, covers.size());
+        float white = 0, x = 0, y = 0;
+        for (int i = 0; i < 6; i++) {
+            Bitmap cover = BitmapFactory.decodeFile(covers.get(i));
+            assertEquals("cover " + (i + 1) + " is a 16:9 cell: " + cover.getWidth() + "x" + cover.getHeight(), 16 / 9f, cover.getWidth() * 1f / cover.getHeight(), 0.02f);
+            int[] pixels = pixels(covers.get(i));
+            assertEquals("cover " + (i + 1) + " holds only the band under the frame", 0, TestMedia.near(pixels, 0xff0000));
+            float[] spot = TestMedia.spot(pixels, cover.getWidth(), 0xffffff, true);
+            white += spot[0];
+            x += spot[0] * (i % 3 + spot[1] / cover.getWidth()) / 3;
+            y += spot[0] * (i / 3 + spot[2] / cover.getHeight()) / 2;
+        }
+        assertTrue("the covers carry the title", white > 100);
+        assertEquals("the title's place across the covers, as in the editor's frame", titleX, x / white, 0.03f);
+        assertEquals("the title's height across the covers, as in the editor's frame", titleY, y / white, 0.03f);
+    }
+
+    /** 三联封面 with a clip, red for 2 s and then blue: a later frame touched in the step's strip becomes the covers' picture. */
+    @Test
+    @Config(shadows = TestMedia.Retriever.class)
+    public void triptychCoverVideoFrame() throws Exception {
+        Editors.member();
+        TestMedia.install();
+        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "turns.mp4",
+                "-f lavfi -i color=c=red:s=240x320:d=2 -f lavfi -i color=c=blue:s=240x320:d=2 -filter_complex concat=n=2 -pix_fmt yuv420p"),
+                "video/mp4", "Camera", 4000);
+        TriptychCoverActivity screen = picked();
+        TriptychCoverFramesEditActivity step = framesStep(screen);
+        android.view.ViewGroup strip = step.findViewById(R.id.frames_loader);
+        assertTrue(Screens.waitUntil(() -> ((android.widget.ImageView) strip.getChildAt(9)).getDrawable() != null, 15000));
+        Screens.touch(strip.getChildAt(9)); // the 9th of 10 frames, at 3.2 s
+        next(screen, step);
+        TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, Flow.lastForResult(screen).intent);
+        guideAway(editor);
+        for (String cover : saved(editor)) {
+            int[] pixels = pixels(cover);
+            assertTrue("the cover is the later frame's blue", TestMedia.near(pixels, 0x0000ff) > pixels.length * 9 / 10);
+        }
+    }
+
+    /** 三联封面 from the main screen's item: 选择 touched, and the picker's first item: the screen that the pick is handed to. */
+    private static TriptychCoverActivity picked() throws Exception {
+        TriptychCoverActivity screen = Editors.open(TriptychCoverActivity.class, Tools.tap(Tools.home(), "三联封面"));
+        Editors.member(); // the main screen read the account back from the server, which answers "not a member"
+        Screens.touch(screen.findViewById(R.id.triptych_select));
+        ShadowActivity.IntentForResult pick = Flow.lastForResult(screen);
+        MixSelectActivity picker = Editors.open(MixSelectActivity.class, pick.intent);
+        RecyclerView pictures = picker.findViewById(R.id.image_select_list);
+        assertTrue(Screens.waitUntil(() -> pictures.findViewHolderForAdapterPosition(0) != null, 10000));
+        Screens.touch(pictures.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(Screens.waitUntil(picker::isFinishing, 10000));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return screen;
+    }
+
+    /** The ratio and grid step that the screen opened with the pick. */
+    private static TriptychCoverFramesEditActivity framesStep(TriptychCoverActivity screen) {
+        TriptychCoverFramesEditActivity step = Editors.open(TriptychCoverFramesEditActivity.class, Flow.lastForResult(screen).intent);
+        guideAway(step);
+        return step;
+    }
+
+    /** The step's 下一步 touched, and what it hands back given to the screen (which opens the editor). */
+    private static void next(TriptychCoverActivity screen, TriptychCoverFramesEditActivity step) {
+        Screens.touch(step.findViewById(R.id.menu_next));
+        assertTrue(step.isFinishing());
+        shadowOf(screen).receiveResult(step.getIntent(), shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
+    }
+
+    /** The editor's 保存 touched: the covers that it hands back. */
+    private static java.util.List<String> saved(TriptychCoverEditNewActivity editor) {
         Screens.touch(editor.findViewById(R.id.menu_next));
-        Intent result = shadowOf(editor).getResultIntent();
-        assertEquals(FramesGongGeEnum.values()[1], result.getSerializableExtra(TriptychCoverEditNewActivity.RESULT_GONGGE));
-        assertEquals(FramesRatioEnum.values()[1].getRatio(), result.getFloatExtra(TriptychCoverEditNewActivity.RESULT_RATIO, 0), 0.001f);
+        assertTrue(Screens.waitInTime(editor::isFinishing, 20000));
+        return shadowOf(editor).getResultIntent().getStringArrayListExtra(TriptychCoverEditNewActivity.RESULT_DATA);
     }
 
     /**

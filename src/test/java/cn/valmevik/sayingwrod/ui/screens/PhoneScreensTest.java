@@ -185,6 +185,10 @@ public class PhoneScreensTest {
         pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(Screens.waitUntil(picker::isFinishing, 10000));
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ShadowActivity.IntentForResult frames = Flow.lastForResult(screen);
+        TriptychCoverFramesEditActivity step = Editors.open(TriptychCoverFramesEditActivity.class, frames.intent);
+        Editors.click(step, R.id.menu_next);
+        shadowOf(screen).receiveResult(frames.intent, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
         TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, Flow.lastForResult(screen).intent);
         inWindow(editor, R.id.menu_next, R.id.cover_crop_iv, R.id.crop_image_overlay_view, R.id.edit_container,
                 R.id.edit_menu_image_tv, R.id.edit_menu_title_tv, R.id.edit_menu_xuhao_tv);
@@ -463,7 +467,7 @@ public class PhoneScreensTest {
         inWindow(screen, skies[0].getId());
     }
 
-    /** 三联封面's ratio and grid screen (nothing in the code starts it: opened as its own test does) for a video: the cover, its frames, the 比例 list and the tabs. */
+    /** 三联封面's ratio and grid screen (opened as its own test does) for a video: the cover, its frames, the 比例 list and the tabs. */
     @Test
     @Config(shadows = TestMedia.Retriever.class)
     public void triptychCoverFrames() throws Exception {

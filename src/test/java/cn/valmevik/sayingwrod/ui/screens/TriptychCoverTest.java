@@ -18,6 +18,7 @@ import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MixSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.TriptychCoverActivity;
 import cn.valmevik.sayingwrod.ui.activity.TriptychCoverEditNewActivity;
+import cn.valmevik.sayingwrod.ui.activity.TriptychCoverFramesEditActivity;
 import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
 
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The triptych cover job: a photo from the mixed picker, cut into a 3-grid by the editor, the covers saved. */
+/** The triptych cover job: a photo from the mixed picker, the ratio and grid step's 3-grid, cut by the editor, the covers saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TriptychCoverTest {
@@ -66,6 +67,11 @@ public class TriptychCoverTest {
         Intent picked = shadowOf(picker).getResultIntent();
         assertEquals(photo.getPath(), ((CursorData) picked.getParcelableExtra("result_media")).getPath());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        ShadowActivity.IntentForResult frames = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(TriptychCoverFramesEditActivity.class.getName(), frames.intent.getComponent().getClassName());
+        TriptychCoverFramesEditActivity step = Robolectric.buildActivity(TriptychCoverFramesEditActivity.class, frames.intent).setup().get();
+        Editors.click(step, R.id.menu_next);
+        shadowOf(screen).receiveResult(frames.intent, shadowOf(step).getResultCode(), shadowOf(step).getResultIntent());
 
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(TriptychCoverEditNewActivity.class.getName(), edit.intent.getComponent().getClassName());
