@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Alibaba NUI speech SDK's NativeNui (com.alibaba.idst.nui, not served here; a
  * native cloud speech engine). Text to speech: startTts hands the text to the machine's espeak-ng
- * (Mandarin voice; speed and pitch from the set levels; each font_name, the voice the app picked,
- * speaks with its own espeak-ng variant and pitch, the same each time) and, on its own thread as
+ * (Mandarin voice; speed and pitch from the set levels; each served font_name, the voice the app
+ * picked, speaks with an espeak-ng variant and pitch of the kind its description names: 标准女声,
+ * 标准男声, 甜美女声 higher, 东北男声 lower; another name with the plain voice) and, on its own thread as
  * the SDK does, reports TTS_EVENT_START, the audio as 16-bit mono PCM at the set sample rate in
  * chunks through onTtsDataCallback, then TTS_EVENT_END (TTS_EVENT_ERROR if espeak-ng fails). Speech
  * recognition is a plain stand-in: no recogniser runs; startDialog and stopDialog only open and
@@ -16,12 +17,15 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
 
 public class NativeNui {
     private static final int ESPEAK_RATE = 22050;
     private static final int WAV_HEADER = 44;
     private static final int CHUNK = 3200;
-    private static final String[] VARIANTS = {"m1", "m2", "m3", "m4", "m5", "m6", "m7", "f1", "f2", "f3", "f4", "f5"};
+    /** The served voices (fetchDublist's aid) by the kind their description names: 小云 标准女声, 小刚 标准男声, 小美 甜美女声 (higher), 老铁 东北男声 (lower). */
+    private static final Map<String, String> VARIANTS = Map.of("xiaoyun", "f2", "xiaogang", "m3", "xiaomei", "f5", "laotie", "m4");
+    private static final Map<String, Integer> SHIFTS = Map.of("xiaomei", 15, "laotie", -10);
 
     private INativeNuiCallback nuiCallback;
     private INativeTtsCallback ttsCallback;
@@ -132,10 +136,9 @@ public class NativeNui {
         try {
             Files.write(textFile.toPath(), text.getBytes(StandardCharsets.UTF_8));
             int wordsPerMinute = Math.max(80, (int) (175 * Math.max(0.5f, speedLevel)));
-            // the voice's name picks a variant and moves the pitch by up to 10 either way
-            int h = fontName == null ? 0 : fontName.hashCode();
-            String voice = fontName == null ? "cmn" : "cmn+" + VARIANTS[Math.floorMod(h, VARIANTS.length)];
-            int shift = fontName == null ? 0 : Math.floorMod(h / VARIANTS.length, 21) - 10;
+            String variant = fontName == null ? null : VARIANTS.get(fontName);
+            String voice = variant == null ? "cmn" : "cmn+" + variant;
+            int shift = fontName == null ? 0 : SHIFTS.getOrDefault(fontName, 0);
             int pitch = Math.max(0, Math.min(99, (int) (50 + pitchLevel / 10) + shift));
             Process p = new ProcessBuilder("espeak-ng", "-v", voice, "-s", String.valueOf(wordsPerMinute),
                     "-p", String.valueOf(pitch), "-f", textFile.getAbsolutePath(), "--stdout").start();
