@@ -55,8 +55,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * On a phone-sized window (w360dp-h640dp), the pickers and trimmers on the way to many jobs,
@@ -216,7 +218,7 @@ public class PickersPhoneTest {
         Features.login();
         Tools.media("speech.mp3", 8, true);
         MainActivity main = Tools.home();
-        Screens.touch(Tools.item(main, "文字动画"));
+        Screens.touch(swipedTo(main, "文字动画"));
         choose(main, "音乐");
         AudioSelectActivity select = Editors.open(AudioSelectActivity.class, Flow.last(main));
         RecyclerView list = select.findViewById(R.id.audio_select_list);
@@ -324,6 +326,44 @@ public class PickersPhoneTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The main-screen item with that name, reached as a user reaches it: once the home lists have filled (and the page's layout stands),
+     * the page is swiped up by a finger until the item lies whole in it.
+     */
+    private static View swipedTo(MainActivity main, String name) {
+        int[] lists = {R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3, R.id.rv_content};
+        assertTrue("the home lists fill", Screens.waitUntil(() -> Tools.item(main, name) != null && java.util.Arrays.stream(lists)
+                .allMatch(id -> ((RecyclerView) main.findViewById(id)).getChildCount() > 0), 20000));
+        View page = main.findViewById(R.id.scroll);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int swipes = 0; swipes < 10; swipes++) {
+            View item = Tools.item(main, name);
+            if (item.getGlobalVisibleRect(shown) && shown.height() == item.getHeight() && shown.width() == item.getWidth()) {
+                return item;
+            }
+            int[] at = new int[2];
+            page.getLocationInWindow(at);
+            float x = at[0] + page.getWidth() / 2f;
+            float from = at[1] + page.getHeight() * 0.8f;
+            float to = at[1] + page.getHeight() * 0.2f;
+            View window = page.getRootView();
+            long down = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int i = 1; i <= 20; i++) {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 20, 0));
+            }
+            for (int i = 0; i < 20; i++) { // held still before it lifts (the screen goes on reporting it), so that the page does not fling
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+            // a scroll puts the floating panel away behind a mask over the screen, which a touch would take; it goes 2 s after the page rests
+            assertTrue("the mask goes", Screens.waitUntil(() -> !main.findViewById(R.id.floating_mask).isShown(), 5000));
+        }
+        throw new AssertionError(name + " not brought whole into the page by swipes");
     }
 
     /** Touches the item with this label in the choice dialog the screen shows. */
