@@ -34,11 +34,11 @@ public class ProgressWheel extends View {
         float stroke = 3 * getResources().getDisplayMetrics().density;
         rimPaint.setStyle(Paint.Style.STROKE);
         rimPaint.setStrokeWidth(stroke);
-        rimPaint.setColor(Color.parseColor("#33FFFFFF"));
+        rimPaint.setColor(Color.parseColor("#1F000000"));
         barPaint.setStyle(Paint.Style.STROKE);
         barPaint.setStrokeWidth(stroke);
         barPaint.setStrokeCap(Paint.Cap.ROUND);
-        barPaint.setColor(Color.WHITE);
+        barPaint.setColor(Color.parseColor("#FF5D5D"));
     }
 
     @Override
