@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,6 +21,7 @@ import cn.valmevik.sayingwrod.bean.AudioBean;
 import cn.valmevik.sayingwrod.bean.TextDubBean;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.screens.Flow;
+import cn.valmevik.sayingwrod.ui.screens.PickersPhoneTest;
 import cn.valmevik.sayingwrod.util.FileUtil;
 
 import org.junit.BeforeClass;
@@ -52,9 +52,7 @@ public class TextDubActivityTest {
     private static TextDubActivity openFromLipSync(LipSyncActivity[] host, ShadowActivity.IntentForResult[] started) {
         Editors.member();
         MainActivity main = Tools.home();
-        View item = Tools.item(main, "对口型");
-        item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true); // the screen scrolled to it, as a user does
-        Screens.touch(item);
+        Screens.touch(PickersPhoneTest.swipedTo(main, "对口型")); // the screen swiped to it, as a user does
         LipSyncMaterialActivity materials = Editors.open(LipSyncMaterialActivity.class, Flow.lastForResult(main).intent);
         RecyclerView list = materials.findViewById(R.id.recycler_view);
         assertTrue(Screens.waitUntil(() -> list.getChildCount() > 0, 15000));

@@ -332,7 +332,7 @@ public class PickersPhoneTest {
      * The main-screen item with that name, reached as a user reaches it: once the home lists have filled (and the page's layout stands),
      * the page is swiped up by a finger until the item lies whole in it.
      */
-    private static View swipedTo(MainActivity main, String name) {
+    public static View swipedTo(MainActivity main, String name) {
         int[] lists = {R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3, R.id.rv_content};
         assertTrue("the home lists fill", Screens.waitUntil(() -> Tools.item(main, name) != null && java.util.Arrays.stream(lists)
                 .allMatch(id -> ((RecyclerView) main.findViewById(id)).getChildCount() > 0), 20000));
@@ -360,7 +360,7 @@ public class PickersPhoneTest {
                 window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
             }
             window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
-            // a scroll puts the floating panel away behind a mask over the screen, which a touch would take; it goes 2 s after the page rests
+            // a scroll puts the floating panel away and shows its tab (floating_mask), which takes a touch on it; the panel comes back 2 s after the page rests
             assertTrue("the mask goes", Screens.waitUntil(() -> !main.findViewById(R.id.floating_mask).isShown(), 5000));
         }
         throw new AssertionError(name + " not brought whole into the page by swipes");
