@@ -223,7 +223,7 @@ public class ChatScreensTest {
     }
 
     /** How many pixels of the view, drawn as the screen shows it, are near this colour. */
-    private static int drawn(View view, int rgb) {
+    static int drawn(View view, int rgb) {
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
         int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];

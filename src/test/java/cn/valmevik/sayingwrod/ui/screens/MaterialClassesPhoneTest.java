@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,7 +115,7 @@ public class MaterialClassesPhoneTest {
         assertEquals(effect.getLink(), flow.getVideoObject().getEffectPath());
         int served = TestMedia.frame(effect.getLink(), 0, 8, 8)[0];
         assertTrue("the row shows the effect's picture " + Integer.toHexString(served),
-                Features.await(() -> drawn(third.itemView.findViewById(R.id.iv_normal), served) > 100, 5000));
+                Features.await(() -> ChatScreensTest.drawn(third.itemView.findViewById(R.id.iv_normal), served) > 100, 5000));
     }
 
     /** 红包's editor → 封面 → 动效: the second clip, touched, is downloaded and becomes the red packet's cover video. */
@@ -191,14 +190,5 @@ public class MaterialClassesPhoneTest {
             }
         }
         return hz;
-    }
-
-    /** How many pixels of the view, drawn as the screen shows it, are near this colour. */
-    private static int drawn(View view, int rgb) {
-        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
-        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
-        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
-        return TestMedia.near(pixels, rgb);
     }
 }
