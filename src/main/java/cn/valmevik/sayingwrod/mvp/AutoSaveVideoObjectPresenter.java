@@ -13,8 +13,9 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Presenter of an editor whose video object is kept as a draft. A draft opened from the draft box
- * (handed over through DraftUtil) is updated in place; otherwise the first save adds a new row.
+ * Presenter of an editor whose video object is kept as a draft. A draft opened from the draft box,
+ * or handed on by the step before (both through DraftUtil), is updated in place; otherwise the
+ * first save adds a new row.
  * Writes run one after another off the main thread.
  */
 public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter.VideoObjectView> extends RxPresenter<T> {
@@ -86,6 +87,14 @@ public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter
         save(type, false);
     }
 
+    /**
+     * Hands the draft of the last save on, through DraftUtil, to the editor opened next, which goes
+     * on updating it: one piece of work, one draft.
+     */
+    public void handOnDraft() {
+        DraftUtil.getInstance().setDraftBean(draftBean);
+    }
+
     private void save(final int type, final boolean needRestore) {
         if (!isAttach() || getView().getVideoObject() == null) {
             return;
@@ -100,28 +109,28 @@ public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter
             e.printStackTrace();
             return;
         }
-        addDisposable(Observable.fromCallable(() -> writeDraft(type, needRestore, videoObject, content))
+        // Made here, not where it is written, so that it can be handed on before it is written.
+        if (draftBean == null || draftBean.getTarget() != type) {
+            draftBean = new DraftBean<>();
+            draftBean.setTarget(type);
+            TargetType targetType = TargetType.getTargetType(type);
+            draftBean.setName(targetType != null ? targetType.getName() : String.valueOf(type));
+        }
+        final DraftBean<VideoObject> bean = draftBean;
+        addDisposable(Observable.fromCallable(() -> writeDraft(bean, needRestore, videoObject, content))
                 .subscribeOn(Schedulers.single())
                 .subscribe(ok -> {
                 }, Throwable::printStackTrace));
     }
 
-    private synchronized boolean writeDraft(int type, boolean needRestore, VideoObject videoObject, String content) {
+    private synchronized boolean writeDraft(DraftBean<VideoObject> bean, boolean needRestore, VideoObject videoObject, String content) {
         DraftDBManager<VideoObject> manager = new DraftDBManager<>();
         try {
-            DraftBean<VideoObject> bean = draftBean;
-            if (bean == null || bean.getTarget() != type) {
-                bean = new DraftBean<>();
-                bean.setTarget(type);
-                TargetType targetType = TargetType.getTargetType(type);
-                bean.setName(targetType != null ? targetType.getName() : String.valueOf(type));
-            }
             bean.setSubVideoObject(videoObject);
             bean.setContent(content);
             bean.setNeedRestore(needRestore);
             bean.setTime(System.currentTimeMillis());
             if (bean.getId() > 0 && manager.updateModel(bean)) {
-                draftBean = bean;
                 return true;
             }
             long id = manager.insertModel(bean);
@@ -129,7 +138,6 @@ public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter
                 return false;
             }
             bean.setId((int) id);
-            draftBean = bean;
             return true;
         } finally {
             manager.close();
