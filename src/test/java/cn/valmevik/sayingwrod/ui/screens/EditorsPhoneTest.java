@@ -46,12 +46,17 @@ import cn.valmevik.sayingwrod.ui.activity.TransferFlowersActivityTest;
 import cn.valmevik.sayingwrod.ui.activity.TriptychCoverActivity;
 import cn.valmevik.sayingwrod.ui.activity.TriptychCoverEditNewActivity;
 import cn.valmevik.sayingwrod.ui.activity.TriptychCoverFramesEditActivity;
+import cn.valmevik.sayingwrod.ui.activity.TriptychCoverResultActivity;
+import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
+import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.bean.DraftBean;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivityTest;
 import cn.valmevik.sayingwrod.http.bean.Magic3DConfigBean;
 import cn.valmevik.sayingwrod.view.bean.Magic3DVideoObject;
 import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.view.bean.KSongObject;
 import cn.valmevik.sayingwrod.view.bean.template.FramesGongGeEnum;
+import cn.valmevik.sayingwrod.view.bean.template.FramesRatioEnum;
 import cn.valmevik.sayingwrod.view.crop.CoverCropOverlayView;
 
 import org.junit.BeforeClass;
@@ -148,22 +153,11 @@ public class EditorsPhoneTest {
                 "-f lavfi -i color=c=red:s=560x800 -vf drawbox=y=250:w=560:h=300:color=green:t=fill -frames:v 1"), "image/png", "Camera", 0);
         TriptychCoverActivity screen = picked();
         TriptychCoverFramesEditActivity step = framesStep(screen);
-        Screens.touch(second(list(step, R.id.bottom_menu_vp)));
-        Screens.touch(((TabLayout) step.findViewById(R.id.bottom_menu_tablayout)).getTabAt(1).view);
-        frames(step, 600); // the pager's turn, and the lists' guard against quick taps
-        RecyclerView grids = list(step, R.id.gongge_rv);
-        Screens.waitInTime(() -> false, 500); // the items' pictures come in
-        assertEquals(FramesGongGeEnum.gongge_6, ((BaseQuickAdapter<?, ?>) grids.getAdapter()).getItem(3));
-        Screens.touch(grids.findViewHolderForAdapterPosition(3).itemView);
+        framed(step, FramesRatioEnum.ratio_16_9, FramesGongGeEnum.gongge_6);
         Screens.drawPng(step, "target/editors-triptych-frames.png");
         next(screen, step);
 
-        TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, Flow.lastForResult(screen).intent);
-        guideAway(editor);
-        Screens.touch(editor.findViewById(R.id.edit_menu_title_tv));
-        Screens.waitInTime(() -> false, 500);
-        ((android.widget.EditText) editor.findViewById(R.id.text_input_edit)).setText("冬至 Frost 88");
-        Screens.touch(editor.findViewById(R.id.bottom_menu_done_iv));
+        TriptychCoverEditNewActivity editor = titled(Flow.lastForResult(screen));
         Screens.drawPng(editor, "target/editors-triptych-title.png");
         View strip = editor.findViewById(R.id.edit_container);
         Bitmap shown = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
@@ -196,6 +190,98 @@ public class EditorsPhoneTest {
         assertTrue("the covers carry the title", white > 100);
         assertEquals("the title's place across the covers, as in the editor's frame", titleX, x / white, 0.03f);
         assertEquals("the title's height across the covers, as in the editor's frame", titleY, y / white, 0.03f);
+    }
+
+    /**
+     * 三联封面 with a portrait picture: 4:3 and 4宫格, 下一步, a title, 保存: each cell of the screen shows its cover across it; 添加视频 with two
+     * clips, 保存: each cell of the result page shows the play mark at its middle; 我的's 草稿 lists one draft of the work, which reopens
+     * with its covers.
+     */
+    @Test
+    public void triptychCoverShownWithPlayMarksAndOneDraft() throws Exception {
+        Editors.member();
+        TestMedia.install();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String picture = TestMedia.make(dir, "portrait.png", "-f lavfi -i color=c=green:s=300x400 -frames:v 1").getPath();
+        TestMedia.add(new File(picture), "image/png", "Camera", 0);
+        TriptychCoverActivity screen = picked();
+        TriptychCoverFramesEditActivity step = framesStep(screen);
+        framed(step, FramesRatioEnum.ratio_4_3, FramesGongGeEnum.gongge_4);
+        next(screen, step);
+        ShadowActivity.IntentForResult edit = Flow.lastForResult(screen);
+        TriptychCoverEditNewActivity editor = titled(edit);
+        saved(editor);
+        shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        covered(screen);
+
+        for (String clip : new String[]{"clip1", "clip2"}) {
+            TestMedia.add(TestMedia.make(dir, clip + ".mp4", "-f lavfi -i color=c=blue:s=160x120:r=10:d=1 -pix_fmt yuv420p"), "video/mp4", "Camera", 1000);
+        }
+        Screens.touch(screen.findViewById(R.id.triptych_add_video));
+        ShadowActivity.IntentForResult pick = Flow.lastForResult(screen);
+        VideoSelectActivity select = Editors.open(VideoSelectActivity.class, pick.intent);
+        RecyclerView clips = select.findViewById(R.id.video_select_list);
+        assertTrue(Screens.waitUntil(() -> clips.getChildCount() == 2, 10000));
+        Screens.touch(clips.getChildAt(0).findViewById(R.id.adapter_video_select_checkbox));
+        Screens.touch(clips.getChildAt(1).findViewById(R.id.adapter_video_select_checkbox));
+        Screens.touch(select.findViewById(R.id.bt_right_enter));
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        Screens.touch(screen.findViewById(R.id.triptych_save));
+        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 60000));
+        TriptychCoverResultActivity page = Editors.open(TriptychCoverResultActivity.class, shadowOf(screen).getNextStartedActivity());
+        Screens.drawPng(page, "target/editors-triptych-result.png");
+        java.util.List<float[]> marks = cells(page.findViewById(R.id.triptych_cover_image_gv), 0xff5d5d);
+        assertEquals(2, marks.size());
+        for (float[] mark : marks) {
+            assertTrue("the play mark drawn on the cell: " + java.util.Arrays.toString(mark), mark[0] > 0.04f);
+            assertEquals("the mark across the cell", 0.5f, mark[1], 0.05f);
+            assertEquals("the mark down the cell", 0.5f, mark[2], 0.05f);
+        }
+
+        MainActivity main = Tools.home();
+        Screens.touch(main.findViewById(R.id.br_mine));
+        RecyclerView drafts = main.findViewById(R.id.rv_draft);
+        java.util.List<Integer> work = new java.util.ArrayList<>();
+        java.util.List<?> listed = ((BaseQuickAdapter<?, ?>) drafts.getAdapter()).getData();
+        assertTrue(Screens.waitInTime(() -> !listed.isEmpty(), 10000));
+        for (int i = 0; i < listed.size(); i++) {
+            if (picture.equals(((DraftBean<?>) listed.get(i)).getSubVideoObject().getFilePath())) {
+                work.add(i);
+            }
+        }
+        assertEquals("the drafts of the work", 1, work.size());
+        Screens.waitInTime(() -> false, 2000); // the tab's guard against quick taps
+        Screens.touch(drafts.findViewHolderForAdapterPosition(work.get(0)).itemView.findViewById(R.id.ll_draft_root));
+        covered(Editors.open(TriptychCoverActivity.class, shadowOf(main).getNextStartedActivity()));
+    }
+
+    /** Each of the screen's four 4:3 cells shows its cover, the picture's green, across it. */
+    private static void covered(TriptychCoverActivity screen) throws Exception {
+        GridView grid = screen.findViewById(R.id.triptych_grid);
+        Screens.waitInTime(() -> cells(grid, 0x008000).stream().allMatch(cover -> cover[0] > 0.5f), 5000); // the pictures come in
+        Screens.drawPng(screen, "target/editors-triptych-covers.png");
+        java.util.List<float[]> covers = cells(grid, 0x008000);
+        assertEquals(4, covers.size());
+        for (float[] cover : covers) {
+            assertTrue("the cell's share of its cover: " + cover[0], cover[0] > 0.5f);
+            assertEquals(4 / 3f, cover[3], 0.02f);
+        }
+    }
+
+    /** Each cell of the grid as it is drawn: the share of its pixels near the colour, their mean column and row as shares of its size, its width over its height. */
+    private static java.util.List<float[]> cells(GridView grid, int rgb) {
+        Bitmap shown = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new android.graphics.Canvas(shown));
+        java.util.List<float[]> cells = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            int w = cell.getWidth(), h = Math.min(cell.getHeight(), shown.getHeight() - cell.getTop());
+            int[] pixels = new int[w * h];
+            shown.getPixels(pixels, 0, w, cell.getLeft(), cell.getTop(), w, h);
+            float[] spot = TestMedia.spot(pixels, w, rgb, true);
+            cells.add(new float[]{spot[0] / (cell.getWidth() * cell.getHeight()), spot[1] / cell.getWidth(), spot[2] / cell.getHeight(), cell.getWidth() * 1f / cell.getHeight()});
+        }
+        return cells;
     }
 
     /** 三联封面 with a clip, red for 2 s and then blue: a later frame touched in the step's strip becomes the covers' picture. */
@@ -241,6 +327,30 @@ public class EditorsPhoneTest {
         TriptychCoverFramesEditActivity step = Editors.open(TriptychCoverFramesEditActivity.class, Flow.lastForResult(screen).intent);
         guideAway(step);
         return step;
+    }
+
+    /** The ratio in the step's 比例 list and the grid in its 宫格 list, touched. */
+    private static void framed(TriptychCoverFramesEditActivity step, FramesRatioEnum ratio, FramesGongGeEnum grid) {
+        RecyclerView ratios = list(step, R.id.bottom_menu_vp);
+        int place = ((BaseQuickAdapter<?, ?>) ratios.getAdapter()).getData().indexOf(ratio);
+        Screens.touch(place == 1 ? second(ratios) : ratios.findViewHolderForAdapterPosition(place).itemView);
+        Screens.touch(((TabLayout) step.findViewById(R.id.bottom_menu_tablayout)).getTabAt(1).view);
+        frames(step, 600); // the pager's turn, and the lists' guard against quick taps
+        RecyclerView grids = list(step, R.id.gongge_rv);
+        Screens.waitInTime(() -> false, 500); // the items' pictures come in
+        int at = ((BaseQuickAdapter<?, ?>) grids.getAdapter()).getData().indexOf(grid);
+        Screens.touch(grids.findViewHolderForAdapterPosition(at).itemView);
+    }
+
+    /** The editor that the screen started: its 标题 panel with a title typed, and done. */
+    private static TriptychCoverEditNewActivity titled(ShadowActivity.IntentForResult edit) {
+        TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, edit.intent);
+        guideAway(editor);
+        Screens.touch(editor.findViewById(R.id.edit_menu_title_tv));
+        Screens.waitInTime(() -> false, 500);
+        ((android.widget.EditText) editor.findViewById(R.id.text_input_edit)).setText("冬至 Frost 88");
+        Screens.touch(editor.findViewById(R.id.bottom_menu_done_iv));
+        return editor;
     }
 
     /** The step's 下一步 touched, and what it hands back given to the screen (which opens the editor). */
