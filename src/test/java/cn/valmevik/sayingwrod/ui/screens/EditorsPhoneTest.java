@@ -120,7 +120,7 @@ public class EditorsPhoneTest {
         TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, edit.intent);
         guideAway(editor);
         Screens.touch(editor.findViewById(R.id.edit_menu_xuhao_tv));
-        RecyclerView styles = list(editor, R.id.bottom_menu_vp);
+        RecyclerView styles = list(editor, R.id.xuhao_vp); // not the page beside it, 自定义, whose colours may come first
         View second = second(styles);
         Screens.touch(style == 1 ? second : styles.findViewHolderForAdapterPosition(style).itemView);
         Screens.drawPng(editor, "target/editors-triptych-numbers.png");
