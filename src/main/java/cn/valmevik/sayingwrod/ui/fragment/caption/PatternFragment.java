@@ -227,7 +227,7 @@ public class PatternFragment extends BaseLazyFragment<PatternPresenter> implemen
             CaptionTabBeans t = new CaptionTabBeans(0, bean.getName(), ImageFragment.class.getName()).
                     putParams("extra_clz", classTag).
                     putParams("extra_clear", isNeedClear).
-                    putParams("extra_type", bean.getId()).
+                    putParams("extra_type", "" + bean.getId()).
                     putParams("extra_colum", 5);
             list.add(t);
         }

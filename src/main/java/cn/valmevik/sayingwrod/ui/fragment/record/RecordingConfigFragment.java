@@ -222,7 +222,7 @@ public class RecordingConfigFragment extends BaseFragment<RecordingConfigPresent
                     // from its arguments.
                     CaptionTabBeans tabBeans = new CaptionTabBeans(index, value.getName(),
                             className)
-                            .putParams("type", value.getId())
+                            .putParams("type", "" + value.getId())
                             .putParams("class_type", classType);
                     captionTabBeans.add(tabBeans);
                 }
