@@ -615,7 +615,7 @@ public class EditorsPhoneTest {
     }
 
     /** Lets this much time pass with the window drawn as a phone draws it, a frame each 50 ms (a pager's turn runs on its frames). */
-    private static void frames(Activity screen, long ms) {
+    static void frames(Activity screen, long ms) {
         Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         for (long t = 0; t < ms; t += 50) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);

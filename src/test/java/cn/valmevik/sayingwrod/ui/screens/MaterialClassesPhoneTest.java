@@ -149,7 +149,10 @@ public class MaterialClassesPhoneTest {
         assertEquals(cover, ((ChatVideoObject) chat.getVideoObject()).getChatList().get(0).getRedpackCoverVideo());
     }
 
-    /** 魔法换天 → 天空: the page's tabs are the sky kinds; the second sky, touched, is the saved picture's sky (its top). */
+    /**
+     * 魔法换天 → 天空: the page's tabs are the sky kinds; 黄昏, touched, lists skies of its own (its second drawn in a colour
+     * that 晴天's second isn't); that sky, touched, is the saved picture's sky (its top).
+     */
     @Test
     public void skyChange() throws Exception {
         Features.login();
@@ -162,9 +165,18 @@ public class MaterialClassesPhoneTest {
         View strip = sky.findViewById(R.id.sky_change_caption_config_vp).findViewById(R.id.tab_layout);
         assertTrue(Features.await(() -> Screens.texts(strip).size() > 1, 20000));
         assertEquals(List.of("晴天", "黄昏"), new ArrayList<>(Screens.texts(strip)));
-        RecyclerView skies = EditorsPhoneTest.list(sky, R.id.sky_change_caption_config_vp);
-        assertTrue(Screens.waitUntil(() -> skies.findViewHolderForAdapterPosition(1) != null, 3000));
+        RecyclerView sunny = EditorsPhoneTest.list(sky, R.id.sky_change_caption_config_vp);
+        assertTrue(Screens.waitUntil(() -> sunny.findViewHolderForAdapterPosition(1) != null, 3000));
         Screens.waitInTime(() -> false, 600); // the panel slides in
+        Screens.touch(Tools.text(strip, "黄昏"));
+        RecyclerView[] shown = new RecyclerView[1];
+        EditorsPhoneTest.frames(sky, 600); // the pager turns
+        assertTrue(Features.await(() -> (shown[0] = Features.list(ToolsPhoneTest.page(sky, R.id.View_pager), 2)) != sunny && shown[0] != null
+                && shown[0].findViewHolderForAdapterPosition(1) != null, 20000));
+        RecyclerView skies = shown[0];
+        int dusk = thumb(skies, 1);
+        assertTrue("黄昏's second sky " + Integer.toHexString(dusk) + ", 晴天's " + Integer.toHexString(thumb(sunny, 1)), dusk != thumb(sunny, 1)
+                && Features.await(() -> ChatScreensTest.drawn(skies.findViewHolderForAdapterPosition(1).itemView, dusk) > 100, 5000));
         Screens.touch(skies.findViewHolderForAdapterPosition(1).itemView);
         ImgBeans chosen = (ImgBeans) ((BaseQuickAdapter<?, ?>) skies.getAdapter()).getData().get(1);
         assertTrue(Features.await(chosen::isSelected, 20000));
@@ -176,6 +188,11 @@ public class MaterialClassesPhoneTest {
         int top = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 10);
         assertTrue("the top " + Integer.toHexString(top) + ", the sky " + Integer.toHexString(picked),
                 TestMedia.near(new int[] {top}, picked) == 1);
+    }
+
+    /** The colour of the served picture of a list's item. */
+    private static int thumb(RecyclerView list, int item) throws Exception {
+        return TestMedia.frame(((ImgBeans) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(item)).getThumb(), 0, 8, 8)[0];
     }
 
     /** The strongest tone between 200 and 800 Hz in the first half second of a sound (8000 Hz). */

@@ -28,6 +28,7 @@ import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.http.bean.BookResPicBean;
 import cn.valmevik.sayingwrod.http.bean.ComboBeans;
 import cn.valmevik.sayingwrod.http.bean.DubBean;
+import cn.valmevik.sayingwrod.http.bean.MaterialBean;
 import cn.valmevik.sayingwrod.tools.Features;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.PreviewActivity;
@@ -61,7 +62,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * On a phone (w360dp-h640dp), each screen of the tools (分屏视频, 视频拍摄, 会员, 提词器, 视频编辑, 文字动画, the
@@ -143,7 +146,7 @@ public class ToolsPhoneTest {
     }
 
     /** 视频拍摄: 滤镜's filters, 美颜's 美肤 and 美型, 特效's and 背景's pages and, with a song, 模板's templates: each list's second
-     *  choice picked and marked, each panel closed with its 完成. */
+     *  choice picked and marked, each panel closed with its 完成; 背景's pages each show pictures of their own (the seconds' colours differ). */
     @Test
     public void camera() throws Exception {
         Editors.signIn();
@@ -165,9 +168,18 @@ public class ToolsPhoneTest {
                 whole(panel.findViewById(R.id.strength_seekbar)); // the chosen setting's strength
             }
         });
+        Set<String> backgrounds = new HashSet<>();
         for (int button : new int[]{R.id.recording_effect_btn, R.id.recording_background_btn}) {
-            cameraPanel(camera, button, panel -> eachTab(camera, R.id.recording_config_tab,
-                    page -> chosen(Features.list(page(camera, R.id.recording_config_viewpager), 2))));
+            cameraPanel(camera, button, panel -> eachTab(camera, R.id.recording_config_tab, page -> {
+                RecyclerView list = Features.list(page(camera, R.id.recording_config_viewpager), 2);
+                Object second = chosen(list);
+                if (button == R.id.recording_background_btn) {
+                    int served = TestMedia.frame(((MaterialBean) second).imgRes(), 0, 8, 8)[0];
+                    assertTrue("背景's page " + page + " shows its own pictures: " + backgrounds + " and " + Integer.toHexString(served),
+                            backgrounds.add(Integer.toHexString(served))
+                            && Features.await(() -> ChatScreensTest.drawn(list.getLayoutManager().findViewByPosition(1), served) > 100, 5000));
+                }
+            }));
         }
 
         Screens.touch(camera.findViewById(R.id.record_title_music_layout));
@@ -191,11 +203,12 @@ public class ToolsPhoneTest {
         frame(camera); // it slides down
     }
 
-    /** Picks the list's second choice by a touch and waits for it to be marked (its frame selected; some download first). */
-    private static void chosen(RecyclerView list) {
-        pickSecond(list);
+    /** Picks the list's second choice by a touch and waits for it to be marked (its frame selected; some download first); returns its data. */
+    private static Object chosen(RecyclerView list) {
+        Object second = pickSecond(list);
         assertTrue("the second choice marked", Screens.waitInTime(() -> list.getLayoutManager().findViewByPosition(1)
                 .findViewById(R.id.adapter_common_config_container).isSelected(), 20000));
+        return second;
     }
 
     /** 文字动画 (提取声音 on the main screen's item, a clip through the trimmer): 文字, 背景, 样式 and 比例 open their panels, whose
