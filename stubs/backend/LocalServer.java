@@ -242,8 +242,8 @@ public final class LocalServer {
     /**
      * A file that the data links to (under /files/, or the CDN's /media/): the one shipped in
      * data/files, else a plain placeholder made for its kind (a solid image, a still .gif too, whose colour comes from
-     * its name, with the item's name on it in the CJK font of fonts-wqy-microhei for a banner or a
-     * recommend1-3 item of the home config, or for a matting theme's top.png a frame round its areas, or a copy of a font that the machine has
+     * its name, with the item's name on it in the CJK font of fonts-wqy-microhei for a banner, a
+     * promotion (indexSkip) or a recommend1-3 item of the home config, or for a matting theme's top.png a frame round its areas, or a copy of a font that the machine has
      * (machineFont), or a coloured clip with a tone, 3 s long
      * unless its name ends in _<seconds>s.mp4, or a tone, that ffmpeg makes), or for a help
      * article's .html a plain page of its question and answer (the qa list), or for a .zip the
@@ -283,7 +283,9 @@ public final class LocalServer {
                 }
                 g.setComposite(AlphaComposite.SrcOver);
                 JsonObject config = copy("getMainActionConfig").getAsJsonObject();
-                for (JsonElement list : new JsonElement[]{copy("getMainBanner"), config.get("recommend1"), config.get("recommend2"), config.get("recommend3")}) {
+                JsonArray promotions = new JsonArray();
+                copy("indexSkip").getAsJsonObject().entrySet().forEach(promotion -> promotions.add(promotion.getValue()));
+                for (JsonElement list : new JsonElement[]{copy("getMainBanner"), promotions, config.get("recommend1"), config.get("recommend2"), config.get("recommend3")}) {
                     for (JsonElement item : list.getAsJsonArray()) {
                         if (item.getAsJsonObject().get("thumbimages").getAsString().equals("{base}/files/" + name)) {
                             String word = item.getAsJsonObject().get("name").getAsString();
