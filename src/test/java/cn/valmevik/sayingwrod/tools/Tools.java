@@ -87,11 +87,22 @@ public final class Tools {
         assertTrue("login", Screens.waitUntil(LoginLogic::isLogin, 15000));
     }
 
-    /** The main screen, once its feature items have come from the server. */
+    /** The main screen, once its feature items and its promotion have come from the server, the promotion's popup closed. */
     public static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue("feature items", Screens.waitUntil(() -> item(main, "一键字幕") != null, 20000));
+        promotionClosed(main);
         return main;
+    }
+
+    /** Once the promotion's floating picture shows, its popup (shown once a day, over the whole screen) closed by 关闭 as a user does. */
+    private static void promotionClosed(FragmentActivity main) {
+        assertTrue("the promotion", Screens.waitUntil(() -> main.findViewById(R.id.main_marketing_static).isShown(), 20000));
+        ShadowLooper.idleMainLooper();
+        DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_activity");
+        if (popup != null && popup.getDialog() != null && popup.getDialog().isShowing()) {
+            Screens.touch(text(popup.getDialog().getWindow().getDecorView(), "关闭"));
+        }
     }
 
     /** Taps the feature item with that name and returns the intent it starts, with its request code. */

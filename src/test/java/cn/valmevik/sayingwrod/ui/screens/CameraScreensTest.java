@@ -24,6 +24,7 @@ import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.TeleprompterBean;
 import cn.valmevik.sayingwrod.db.TeleprompterDBManager;
 import cn.valmevik.sayingwrod.http.bean.MainActionBean;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.CameraRecordActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
@@ -192,11 +193,9 @@ public class CameraScreensTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    /** The main screen once its items have come from the server. */
+    /** The main screen once its items have come from the server, the promotion's popup closed. */
     static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue("feature items", Screens.waitUntil(() -> item(main, "一键字幕") != null, 20000));
-        return main;
+        return Tools.home();
     }
 
     /** Taps the main screen's item with that name and returns the intent it starts. */
