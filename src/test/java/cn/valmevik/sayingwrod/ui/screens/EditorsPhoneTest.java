@@ -280,7 +280,7 @@ public class EditorsPhoneTest {
         for (int entry : new int[] {R.id.magic3d_sucai, R.id.magic3d_shape, R.id.magic3d_animation, R.id.magic3d_bg, R.id.magic3d_duration}) {
             Screens.touch(magic.findViewById(entry));
             sweep(magic, R.id.caption_tab, R.id.caption_vp);
-            Screens.touch(shown(magic.getWindow().getDecorView(), R.id.caption_done)); // the panel's, or 背景's own
+            Screens.touch(awaitShown(magic.getWindow().getDecorView(), R.id.caption_done)); // the panel's, or 背景's own
             frames(magic, 300);
         }
         Screens.touch(magic.findViewById(R.id.magic3d_pip));
@@ -342,7 +342,7 @@ public class EditorsPhoneTest {
         Screens.drawPng(sky, "target/editors-sky-smear.png");
         assertEquals(SkySmearView.SkySmearSize.SIZE1.getValue(sky), smear.getPathData().get(0).getSize(), 0.01);
         assertEquals(SkySmearView.SkySmearSize.SIZE2.getValue(sky), smear.getPathData().get(1).getSize(), 0.01);
-        Screens.touch(shown(skies, R.id.sky_smear_done));
+        Screens.touch(awaitShown(skies, R.id.sky_smear_done));
         frames(sky, 300);
 
         Screens.touch(sky.findViewById(R.id.sky_change_btn_adjust_color));
@@ -351,8 +351,8 @@ public class EditorsPhoneTest {
         int[] kinds = {R.id.sky_adjust_brightness_radio, R.id.sky_adjust_contrast_radio, R.id.sky_adjust_exposure_radio, R.id.sky_adjust_hue_radio,
                 R.id.sky_adjust_saturation_radio, R.id.sky_adjust_sharpen_radio, R.id.sky_adjust_white_balance_radio};
         for (int kind : new int[] {R.id.sky_adjust_brightness_radio, R.id.sky_adjust_saturation_radio}) {
-            Screens.touch(shown(skies, kind));
-            Screens.touchAt(shown(skies, R.id.sky_adjust_seek_bar), 0.9f);
+            Screens.touch(awaitShown(skies, kind));
+            Screens.touchAt(awaitShown(skies, R.id.sky_adjust_seek_bar), 0.9f);
         }
         Screens.touch(sky.findViewById(R.id.sky_change_caption_config_done));
         Screens.touch(sky.findViewById(R.id.tv_save));
@@ -365,8 +365,8 @@ public class EditorsPhoneTest {
 
         Screens.touch(sky.findViewById(R.id.sky_change_btn_adjust_color));
         for (int i = 0; i < kinds.length; i++) {
-            Screens.touch(shown(skies, kinds[i]));
-            Screens.touchAt(shown(skies, R.id.sky_adjust_seek_bar), 0.12f * i + 0.08f); // off the middle, where the bar is 1
+            Screens.touch(awaitShown(skies, kinds[i]));
+            Screens.touchAt(awaitShown(skies, R.id.sky_adjust_seek_bar), 0.12f * i + 0.08f); // off the middle, where the bar is 1
         }
         java.util.Set<Float> values = new java.util.HashSet<>();
         for (AdjustFilterType kind : new AdjustFilterType[] {AdjustFilterType.FILTER_BRIGHTNESS, AdjustFilterType.FILTER_CONTRAST,
@@ -433,7 +433,7 @@ public class EditorsPhoneTest {
             frames(flow, 1000);
             View panel = page(flow, R.id.vp_menu);
             if (tool[1] != 0) {
-                Screens.touch(shown(panel, tool[1]));
+                Screens.touch(awaitShown(panel, tool[1]));
                 frames(flow, 300);
             }
         }
@@ -592,6 +592,13 @@ public class EditorsPhoneTest {
             }
         }
         return null;
+    }
+
+    /** As shown, once the view has come: a panel that a touch opens shows on the looper's clock, as a user waits for it before the next touch. */
+    private static View awaitShown(View root, int id) {
+        View[] found = new View[1];
+        assertTrue(root.getResources().getResourceEntryName(id) + " shown", Features.await(() -> (found[0] = shown(root, id)) != null, 20000));
+        return found[0];
     }
 
     /** Every shown view with an id under this one, but inside a list or a pager, has a size and lies whole in the window. */
