@@ -151,6 +151,7 @@ public class FaceListsTest {
         Features.at(Features.list(swap.getWindow().getDecorView(), 1), 0).performClick();
         AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(swap).getNextStartedActivity());
         Screens.waitUntil(() -> false, 1000);
+        FaceToolsTest.noticeCountedDown();
         return preview;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -118,6 +119,7 @@ public class FaceToolsTest {
         Features.at(Features.list(templates.getWindow().getDecorView(), 1), 0).performClick();
         MoreFaceTemplatePreviewActivity preview = Features.open(shadowOf(templates).getNextStartedActivity());
         Screens.waitUntil(() -> false, 1000);
+        noticeCountedDown();
         assertEquals("婚礼", ((TextView) preview.findViewById(R.id.title_template_name_tv)).getText().toString());
         member();
         Features.click(preview.findViewById(R.id.preview_face_add_iv));
@@ -194,6 +196,21 @@ public class FaceToolsTest {
         Features.at(Features.list(screen.getWindow().getDecorView(), 1), 0).performClick();
         AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(screen).getNextStartedActivity());
         Screens.waitUntil(() -> false, 1000);
+        noticeCountedDown();
         return preview;
+    }
+
+    /**
+     * The first-use notice over a preview, if it shows, with its countdown (知道了(2s), on a
+     * background timer) run out to 知道了, as a user waits for it: left counting, its ticks reached the
+     * main looper after the test, in the next test's set-up.
+     */
+    public static void noticeCountedDown() {
+        for (Dialog notice : ShadowDialog.getShownDialogs()) {
+            TextView ok = notice.findViewById(R.id.count_down_tv);
+            if (ok != null) {
+                assertTrue(Screens.waitUntil(() -> "知道了".contentEquals(ok.getText()), 10000));
+            }
+        }
     }
 }

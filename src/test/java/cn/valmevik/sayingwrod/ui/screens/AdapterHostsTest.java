@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 /** Adapters, the folder dialog and the one-key template panel of issue 11 in the screens that use them: their items bind and a click reaches the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +119,10 @@ public class AdapterHostsTest {
     public void memberRightsAreListed() {
         MemberActivity screen = Robolectric.buildActivity(MemberActivity.class, new Intent()).setup().get();
         RecyclerView rights = screen.findViewById(R.id.rv_rights);
-        assertTrue(Screens.waitInTime(() -> rights.getAdapter().getItemCount() > 0, 10000));
+        RecyclerView combos = screen.findViewById(R.id.member_order_recycler);
+        // the page loaded as a user sees it, its combos and each right's icon: no answer of it comes after the test
+        assertTrue(Screens.waitInTime(() -> rights.getChildCount() > 0 && ((BaseQuickAdapter<?, ?>) combos.getAdapter()).getData().size() > 0
+                && IntStream.range(0, rights.getChildCount()).allMatch(i -> ((ImageView) rights.getChildAt(i).findViewById(R.id.adapter_member_right_iv)).getDrawable() != null), 10000));
         assertTrue(Screens.texts(row(rights, 0)).size() > 0);
     }
 

@@ -469,6 +469,7 @@ public class EditorsPhoneTest {
         AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(swap).getNextStartedActivity());
         RecyclerView shown = preview.findViewById(R.id.preview_template_video_rv);
         assertTrue(Screens.waitUntil(() -> shown.getChildCount() > 0, 10000));
+        FaceToolsTest.noticeCountedDown();
         assertEquals(1, shown.getChildAdapterPosition(shown.getChildAt(0)));
         // the swapped video's screen, opened as the preview hands one on (its face dialog's window lays out 0 px wide on this host)
         FaceToolsTest.member();
