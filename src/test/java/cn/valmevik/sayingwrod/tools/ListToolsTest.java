@@ -119,6 +119,7 @@ public class ListToolsTest {
         ((EditText) search.findViewById(R.id.input)).setText("向前");
         search.findViewById(R.id.input_search).performClick();
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(search, DialogExportVip.class), 10000));
+        Tools.closeMemberDialog(search);
     }
 
     @Test

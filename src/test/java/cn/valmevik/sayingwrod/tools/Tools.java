@@ -28,6 +28,7 @@ import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.http.bean.MainActionBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
+import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
 import cn.valmevik.sayingwrod.ui.dialog.LoginDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -155,6 +156,19 @@ public final class Tools {
         }
         v.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The member dialog (DialogExportVip) closed as a user closes it, by its ×: its tag strip's
+     * scroll, a 10 ms timer, ends with it instead of running into the next test's set-up.
+     */
+    public static void closeMemberDialog(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogExportVip && f.isAdded()) {
+                Screens.touch(((DialogExportVip) f).getDialog().findViewById(R.id.dialog_export_vip_close));
+                assertTrue(Screens.waitUntil(() -> !f.isAdded(), 3000));
+            }
+        }
     }
 
     /** Whether the screen shows a dialog fragment of this class. */

@@ -24,6 +24,7 @@ import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.TeleprompterBean;
 import cn.valmevik.sayingwrod.db.TeleprompterDBManager;
 import cn.valmevik.sayingwrod.http.bean.MainActionBean;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.CameraRecordActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
@@ -86,6 +87,7 @@ public class CameraScreensTest {
         RecordVideoResultActivity page = Robolectric.buildActivity(RecordVideoResultActivity.class, result[0]).setup().get();
         page.findViewById(R.id.title_save_tv).performClick();
         assertTrue("saving asks a non-member to join", Screens.waitUntil(() -> Editors.shown(page).contains("DialogExportVip"), 10000));
+        Tools.closeMemberDialog(page);
     }
 
     /** 提词器 → 拍摄: the shoot screen shows the script, a recording ends at the result page with the clip, whose save stops a non-member at the member dialog. */
@@ -127,6 +129,7 @@ public class CameraScreensTest {
         RecordVideoResultActivity page = Robolectric.buildActivity(RecordVideoResultActivity.class, result[0]).setup().get();
         page.findViewById(R.id.title_save_tv).performClick();
         assertTrue("the save asks the non-member (the server's answer) to join", Screens.waitUntil(() -> Editors.shown(page).contains("DialogExportVip"), 10000));
+        Tools.closeMemberDialog(page);
     }
 
     @Test

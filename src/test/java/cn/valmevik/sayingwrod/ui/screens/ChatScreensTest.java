@@ -107,6 +107,7 @@ public class ChatScreensTest {
         assertTrue(Editors.shown(chat), Screens.waitUntil(() -> chat.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof DialogExportVip && f.isAdded()), 10000));
         assertNull(shadowOf(chat).getNextStartedActivity());
+        Tools.closeMemberDialog(chat);
     }
 
     @Test

@@ -100,6 +100,7 @@ public class ConstellationAndMagic3DTest {
 
         preview.findViewById(R.id.tv_save).performClick();
         assertTrue(Screens.waitUntil(() -> dialog(preview, DialogExportVip.class) != null, 10000));
+        Tools.closeMemberDialog(preview);
     }
 
     @Test

@@ -24,6 +24,7 @@ import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.http.bean.ImgBeans;
 import cn.valmevik.sayingwrod.tools.Features;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
@@ -82,6 +83,7 @@ public class CutoutAndCoverScreensTest {
         Editors.click(editor, R.id.menu_next);
         assertTrue(Screens.waitUntil(() -> editor.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogExportVip), 10000));
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        Tools.closeMemberDialog(editor);
 
         Editors.member(); // after the main screen refreshed the user from the server
         File saved = Editors.exportToResult(editor);
