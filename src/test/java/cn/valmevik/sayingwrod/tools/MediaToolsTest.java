@@ -120,6 +120,7 @@ public class MediaToolsTest {
         assertTrue("two runs differ by " + difference(results[0], results[1]), difference(results[0], results[1]) > 0);
         local.findViewById(R.id.anti_carrying_btn).performClick();
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(anti, DialogExportVip.class), 10000));
+        Tools.closeMemberDialog(anti);
     }
 
     /** 人声分离 on a picked clip with no sound: 加载失败 on opening and on 保存, and no result opens. On a clip with sound (a
@@ -206,6 +207,7 @@ public class MediaToolsTest {
         words.findViewById(R.id.word_detection_start_tv).performClick();
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(words, DialogExportVip.class), 10000));
         assertEquals("", Tools.shown(words.findViewById(R.id.word_detection_result_tv)));
+        Tools.closeMemberDialog(words);
     }
 
     @Test
@@ -216,5 +218,6 @@ public class MediaToolsTest {
         qr.findViewById(R.id.qrcode_create_text_create_tv).performClick();
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(qr, DialogExportVip.class), 10000));
         assertEquals(0, shadowOf(qr).getNextStartedActivity() == null ? 0 : 1);
+        Tools.closeMemberDialog(qr);
     }
 }
