@@ -102,6 +102,9 @@ public final class Tools {
         ShadowLooper.idleMainLooper();
         DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_activity");
         if (popup != null && popup.getDialog() != null && popup.getDialog().isShowing()) {
+            // once its picture has come: coming, it pushes 关闭 down, and a touch at 关闭's old place lands on the picture (会员)
+            View picture = popup.getDialog().findViewById(R.id.dialog_activity_thumb);
+            assertTrue("the popup's picture", Screens.waitUntil(() -> picture.getHeight() > 0, 20000));
             Screens.touch(text(popup.getDialog().getWindow().getDecorView(), "关闭"));
         }
     }
