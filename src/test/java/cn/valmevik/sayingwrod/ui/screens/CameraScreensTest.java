@@ -67,7 +67,7 @@ public class CameraScreensTest {
 
     @Test
     public void shootsAVideoAndItsResultPageAsksANonMemberToJoinOnSave() {
-        Intent open = tap(home(), "视频拍摄");
+        Intent open = tap(Tools.home(), "视频拍摄");
         assertEquals(CameraRecordActivity.class.getName(), open.getComponent().getClassName());
         CameraRecordActivity camera = Robolectric.buildActivity(CameraRecordActivity.class, open).setup().get();
         RecordVideoButton record = camera.findViewById(R.id.record_button);
@@ -97,7 +97,7 @@ public class CameraScreensTest {
         script.setTitle("开场白");
         script.setContent("大家好，欢迎来到直播间");
         new TeleprompterDBManager().insertModel(script);
-        TeleprompterListActivity list = Robolectric.buildActivity(TeleprompterListActivity.class, tap(home(), "提词器")).setup().get();
+        TeleprompterListActivity list = Robolectric.buildActivity(TeleprompterListActivity.class, tap(Tools.home(), "提词器")).setup().get();
         // the list's loading page stands in its place until the scripts are read
         assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.recyclerview) != null && Screens.texts(list.findViewById(R.id.recyclerview)).contains("开场白"), 10000));
         RecyclerView scripts = list.findViewById(R.id.recyclerview);
@@ -134,7 +134,7 @@ public class CameraScreensTest {
 
     @Test
     public void recordsSpeechFromTheTextAnimationItemAndRefusesATooShortOne() {
-        MainActivity main = home();
+        MainActivity main = Tools.home();
         item(main, "文字动画").performClick();
         choose(main, "录音");
         ShadowActivity.IntentForResult open = Flow.lastForResult(main);
@@ -193,11 +193,6 @@ public class CameraScreensTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    /** The main screen once its items have come from the server, the promotion's popup closed. */
-    static MainActivity home() {
-        return Tools.home();
     }
 
     /** Taps the main screen's item with that name and returns the intent it starts. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
@@ -49,7 +50,7 @@ public class DuetScreensTest {
     public void recordsADuetOverTheTemplateAndItsPlayPageSavesItForAMember() throws Exception {
         Editors.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        MainActivity main = CameraScreensTest.home();
+        MainActivity main = Tools.home();
         InStepListActivity list = Robolectric.buildActivity(InStepListActivity.class, CameraScreensTest.tap(main, "合拍")).setup().get();
         View screen = list.getWindow().getDecorView();
         assertTrue(Screens.waitUntil(() -> Screens.texts(screen).contains("春日出游"), 10000));

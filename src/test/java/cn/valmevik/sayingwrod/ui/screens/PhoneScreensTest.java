@@ -149,7 +149,7 @@ public class PhoneScreensTest {
         TestMedia.install();
         TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3", "-f lavfi -i sine=frequency=440:duration=8"),
                 "audio/mpeg", "test", 8000);
-        CameraRecordActivity camera = Editors.open(CameraRecordActivity.class, CameraScreensTest.tap(CameraScreensTest.home(), "视频拍摄"));
+        CameraRecordActivity camera = Editors.open(CameraRecordActivity.class, CameraScreensTest.tap(Tools.home(), "视频拍摄"));
         inWindow(camera, R.id.title_back_iv, R.id.record_title_music_layout, R.id.title_add_music_btn, R.id.camera_switch_btn, R.id.btn_qa,
                 R.id.content_layout, R.id.shoot_video_camera, R.id.lso_cam_relative_layout, R.id.recording_filter_btn, R.id.recording_beauty_btn,
                 R.id.recording_effect_btn, R.id.recording_background_btn, R.id.record_button);

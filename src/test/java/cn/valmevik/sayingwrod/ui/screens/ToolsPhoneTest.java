@@ -154,7 +154,7 @@ public class ToolsPhoneTest {
         TestMedia.install();
         TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3", "-f lavfi -i sine=frequency=440:duration=8"),
                 "audio/mpeg", "test", 8000);
-        CameraRecordActivity camera = Editors.open(CameraRecordActivity.class, CameraScreensTest.tap(CameraScreensTest.home(), "视频拍摄"));
+        CameraRecordActivity camera = Editors.open(CameraRecordActivity.class, CameraScreensTest.tap(Tools.home(), "视频拍摄"));
         Screens.touch(camera.findViewById(R.id.btn_qa)); // the guide's highlight: the tutorials, the guide gone
         assertEquals(QaMainActivity.class.getName(), Flow.last(camera).getComponent().getClassName());
 
@@ -302,7 +302,7 @@ public class ToolsPhoneTest {
     @Test
     public void teleprompterScriptsRead() throws Exception {
         Editors.signIn();
-        TeleprompterListActivity list = Editors.open(TeleprompterListActivity.class, CameraScreensTest.tap(CameraScreensTest.home(), "提词器"));
+        TeleprompterListActivity list = Editors.open(TeleprompterListActivity.class, CameraScreensTest.tap(Tools.home(), "提词器"));
         assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.recyclerview) != null
                 && Screens.texts(list.findViewById(R.id.recyclerview)).contains("这是示例"), 10000));
         Screens.touch(list.findViewById(R.id.btn_qa)); // the guide's highlight: the tutorials, the guide gone
