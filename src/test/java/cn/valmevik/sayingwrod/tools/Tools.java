@@ -91,7 +91,8 @@ public final class Tools {
     /** The main screen, once its feature items and its promotion have come from the server, the promotion's popup closed. */
     public static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue("feature items", Screens.waitUntil(() -> item(main, "一键字幕") != null, 20000));
+        // 视频模板 comes from the server only: the lists' built-in items (一键字幕 among them) show before the server's replace them
+        assertTrue("feature items", Screens.waitUntil(() -> item(main, "视频模板") != null, 20000));
         promotionClosed(main);
         return main;
     }
@@ -133,6 +134,9 @@ public final class Tools {
                     list.scrollToPosition(i);
                     ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                     RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                    if (holder != null && (i >= items.size() || !name.equals(((MainActionBean) items.get(i)).getName()))) {
+                        return item(main, name); // the server's items replaced the built-in ones meanwhile: i is another item now
+                    }
                     if (holder != null) {
                         return holder.itemView;
                     }

@@ -135,7 +135,7 @@ public class CameraScreensTest {
     @Test
     public void recordsSpeechFromTheTextAnimationItemAndRefusesATooShortOne() {
         MainActivity main = Tools.home();
-        item(main, "文字动画").performClick();
+        Tools.item(main, "文字动画").performClick();
         choose(main, "录音");
         ShadowActivity.IntentForResult open = Flow.lastForResult(main);
         assertEquals(RecordingActivity.class.getName(), open.intent.getComponent().getClassName());
@@ -197,28 +197,10 @@ public class CameraScreensTest {
 
     /** Taps the main screen's item with that name and returns the intent it starts. */
     static Intent tap(MainActivity main, String name) {
-        assertTrue(name, Screens.waitUntil(() -> item(main, name) != null, 10000));
-        item(main, name).performClick();
+        assertTrue(name, Screens.waitUntil(() -> Tools.item(main, name) != null, 10000));
+        Tools.item(main, name).performClick();
         Intent[] next = new Intent[1];
         assertTrue(name, Screens.waitUntil(() -> (next[0] = Flow.last(main)) != null, 5000));
         return next[0];
-    }
-
-    static View item(MainActivity main, String name) {
-        for (int id : new int[]{R.id.rv_content, R.id.main_recommand_items, R.id.main_recommand_items2, R.id.main_recommand_items3}) {
-            RecyclerView list = main.findViewById(id);
-            java.util.List<?> items = list == null ? java.util.Collections.emptyList() : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-            for (int i = 0; i < items.size(); i++) {
-                if (name.equals(((MainActionBean) items.get(i)).getName())) {
-                    list.scrollToPosition(i);
-                    Screens.waitInTime(() -> false, 50);
-                    RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                    if (holder != null) {
-                        return holder.itemView;
-                    }
-                }
-            }
-        }
-        return null;
     }
 }
