@@ -23,7 +23,6 @@ import cn.valmevik.sayingwrod.ui.activity.AiFaceTemplateSearchActivity;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.FaceCompareActivity;
 import cn.valmevik.sayingwrod.ui.activity.PhotoCampareActivity;
-import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.util.sp.SPUtil;
@@ -138,11 +137,9 @@ public class FaceListsTest {
         LoginLogic.saveLoginData(user);
     }
 
-    /** The main screen's AI face swap screen, once the main screen's item has come. */
+    /** The main screen's AI face swap screen. */
     private static AIFaceSwappingActivity swapScreen() {
-        MainActivity main = Tools.home();
-        assertTrue(Screens.waitUntil(() -> Tools.item(main, "AI换脸") != null, 10000));
-        return Features.open(Tools.tap(main, "AI换脸"));
+        return Features.open(Tools.tap(Tools.home(), "AI换脸"));
     }
 
     /** The preview of a template screen's first template, once it has read the template's info. */

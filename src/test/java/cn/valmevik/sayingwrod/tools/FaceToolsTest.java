@@ -23,7 +23,6 @@ import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.AiFaceImageSelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.ExportResultActivity;
-import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.MoreFaceTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.ui.activity.ImageFaceSwappingActivity;
 import cn.valmevik.sayingwrod.ui.activity.PhotoEditListActivity;
@@ -177,11 +176,9 @@ public class FaceToolsTest {
         LoginLogic.saveLoginData(user);
     }
 
-    /** The intent of the main screen's AI face swap item, once that item has come (another list than the one Tools.home waits for). */
+    /** The intent of the main screen's AI face swap item. */
     public static Intent swapItem() {
-        MainActivity main = Tools.home();
-        assertTrue(Screens.waitUntil(() -> Tools.item(main, "AI换脸") != null, 10000));
-        return Tools.tap(main, "AI换脸");
+        return Tools.tap(Tools.home(), "AI换脸");
     }
 
     /** The activity the screen starts next, once its background work is done. */

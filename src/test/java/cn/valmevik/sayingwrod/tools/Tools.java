@@ -134,9 +134,6 @@ public final class Tools {
                     list.scrollToPosition(i);
                     ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                     RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                    if (holder != null && (i >= items.size() || !name.equals(((MainActionBean) items.get(i)).getName()))) {
-                        return item(main, name); // the server's items replaced the built-in ones meanwhile: i is another item now
-                    }
                     if (holder != null) {
                         return holder.itemView;
                     }
