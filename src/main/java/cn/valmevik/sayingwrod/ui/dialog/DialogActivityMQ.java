@@ -149,7 +149,10 @@ public class DialogActivityMQ extends BaseDialogFragment<DialogActivityPresenter
             case R.id.dialog_activity_close:
                 dismissAllowingStateLoss();
                 break;
+            // The go button opens the link but leaves the popup open.
             case R.id.dialog_activity_btn_go:
+                goUrl();
+                break;
             case R.id.dialog_activity_thumb:
                 // Tapping the image does nothing until a bean is present.
                 if (marketingBean != null) {

@@ -3,6 +3,7 @@ package cn.valmevik.sayingwrod.ui.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,7 +14,9 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -23,6 +26,7 @@ import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.MemberActivity;
+import cn.valmevik.sayingwrod.ui.activity.WebActivity;
 import cn.valmevik.sayingwrod.ui.dialog.LoginDialog;
 import cn.valmevik.sayingwrod.util.sp.AppSP;
 import cn.valmevik.sayingwrod.util.sp.SPUtil;
@@ -36,12 +40,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The main screen's promotion (indexSkip's skip, a member offer), on a phone: its popup, once a day, on its panel with the
- * server's picture at the panel's width; 去看看 asks a user who is not signed in to sign in, and 关闭 closes it. The same
+ * server's picture at the panel's width; 去看看 opens the promotion's link, the help article 如何开通会员？ (a user who is not
+ * signed in is asked to sign in first), and leaves the popup open; 关闭 closes it. The same
  * picture floats above the tab bar: a scroll puts it away behind its tab, the tab brings it back, and it opens 会员 once
  * the user has signed in.
  */
@@ -73,8 +80,10 @@ public class PromotionPhoneTest {
         picture.getLocationInWindow(at);
         assertEquals("the server's picture", served.getPixel(4, 4), drawn.getPixel(at[0] + 4, at[1] + 4));
         Screens.touch(Tools.text(window, "去看看"));
-        assertFalse(popup.isShowing());
         assertEquals("sign-in first", LoginDialog.class.getName(), Flow.last(main).getComponent().getClassName());
+        assertTrue("the popup stays", popup.isShowing());
+        Screens.touch(Tools.text(window, "关闭"));
+        assertFalse(popup.isShowing());
 
         View floating = main.findViewById(R.id.main_marketing_static);
         View tab = main.findViewById(R.id.floating_mask);
@@ -102,7 +111,7 @@ public class PromotionPhoneTest {
         assertEquals("sign-in first", LoginDialog.class.getName(), signIn.getComponent().getClassName());
         LoginDialog login = Robolectric.buildActivity(LoginDialog.class, signIn).setup().get();
 
-        // a day later, the user signs in: the popup shows again, and 关闭 closes it
+        // a day later, the user signs in: the popup shows again, 去看看 opens the help article 如何开通会员？ and leaves it open, and 关闭 closes it
         SPUtil.getInstance().getAppPreferences().put(AppSP.mainMarketingDialogOpenedMills, System.currentTimeMillis() - 24 * 3600 * 1000L);
         Screens.touch(login.findViewById(R.id.login_phone_switch_container));
         ((EditText) login.findViewById(R.id.login_phone_ed)).setText("13800000000");
@@ -110,7 +119,18 @@ public class PromotionPhoneTest {
         Screens.touch(login.findViewById(R.id.login_privacy_checker));
         Screens.touch(login.findViewById(R.id.login_phone_login_tv));
         popup = popup(main);
-        Screens.touch(Tools.text(popup.getWindow().getDecorView(), "关闭"));
+        window = popup.getWindow().getDecorView();
+        Screens.touch(Tools.text(window, "去看看"));
+        Intent open = Flow.last(main);
+        assertEquals(WebActivity.class.getName(), open.getComponent().getClassName());
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        String url = shadowOf((WebView) ((FrameLayout) web.findViewById(R.id.web_container)).getChildAt(0)).getLastLoadedUrl();
+        assertEquals(server + "/files/qa_3.html", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue("the help article", new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>如何开通会员？</h1>"));
+        }
+        assertTrue("the popup stays", popup.isShowing());
+        Screens.touch(Tools.text(window, "关闭"));
         assertFalse(popup.isShowing());
         assertTrue("关闭 opens nothing", Flow.last(main) == null);
         Screens.touch(floating);
