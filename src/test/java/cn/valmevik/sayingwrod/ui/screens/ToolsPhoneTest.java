@@ -146,7 +146,8 @@ public class ToolsPhoneTest {
     }
 
     /** 视频拍摄: 滤镜's filters, 美颜's 美肤 and 美型, 特效's and 背景's pages and, with a song, 模板's templates: each list's second
-     *  choice picked and marked, each panel closed with its 完成; 背景's pages each show pictures of their own (the seconds' colours differ). */
+     *  choice picked and marked, each panel closed with its 完成; 背景's pages each show pictures of their own (the seconds' colours differ),
+     *  纯色's the colour of its name. */
     @Test
     public void camera() throws Exception {
         Editors.signIn();
@@ -178,6 +179,11 @@ public class ToolsPhoneTest {
                     assertTrue("背景's page " + page + " shows its own pictures: " + backgrounds + " and " + Integer.toHexString(served),
                             backgrounds.add(Integer.toHexString(served))
                             && Features.await(() -> ChatScreensTest.drawn(list.getLayoutManager().findViewByPosition(1), served) > 100, 5000));
+                    if (page == 1) { // 纯色's second, 蓝色, is blue in the list and in the picture the camera gets
+                        assertEquals("蓝色", ((MaterialBean) second).getDesc());
+                        assertTrue("蓝色 drawn blue, the camera's background blue", ChatScreensTest.drawn(list.getLayoutManager().findViewByPosition(1), 0x0000ff) > 100
+                                && TestMedia.near(TestMedia.frame(((MaterialBean) second).getLocalPath(), 0, 1, 1), 0x0000ff) == 1);
+                    }
                 }
             }));
         }
