@@ -88,8 +88,8 @@ public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter
     }
 
     /**
-     * Hands the draft of the last save on, through DraftUtil, to the editor opened next, which goes
-     * on updating it: one piece of work, one draft.
+     * Hands the draft of the last save on, through DraftUtil, to the screen or editor that takes it
+     * next, which goes on updating it: one piece of work, one draft.
      */
     public void handOnDraft() {
         DraftUtil.getInstance().setDraftBean(draftBean);
@@ -109,14 +109,18 @@ public class AutoSaveVideoObjectPresenter<T extends AutoSaveVideoObjectPresenter
             e.printStackTrace();
             return;
         }
-        // Made here, not where it is written, so that it can be handed on before it is written.
-        if (draftBean == null || draftBean.getTarget() != type) {
-            draftBean = new DraftBean<>();
-            draftBean.setTarget(type);
-            TargetType targetType = TargetType.getTargetType(type);
-            draftBean.setName(targetType != null ? targetType.getName() : String.valueOf(type));
+        // Made here, not where it is written, so that it can be handed on before it is written; under writeDraft's lock, as some
+        // editors also save from a background thread, so that two first saves at once make one draft.
+        final DraftBean<VideoObject> bean;
+        synchronized (this) {
+            if (draftBean == null || draftBean.getTarget() != type) {
+                draftBean = new DraftBean<>();
+                draftBean.setTarget(type);
+                TargetType targetType = TargetType.getTargetType(type);
+                draftBean.setName(targetType != null ? targetType.getName() : String.valueOf(type));
+            }
+            bean = draftBean;
         }
-        final DraftBean<VideoObject> bean = draftBean;
         addDisposable(Observable.fromCallable(() -> writeDraft(bean, needRestore, videoObject, content))
                 .subscribeOn(Schedulers.single())
                 .subscribe(ok -> {

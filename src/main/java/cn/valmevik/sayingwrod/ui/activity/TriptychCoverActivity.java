@@ -12,7 +12,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valmevik.sayingwrod.R;
+import cn.valmevik.sayingwrod.bean.DraftBean;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
+import cn.valmevik.sayingwrod.db.DraftUtil;
 import cn.valmevik.sayingwrod.mvp.contract.TriptychCoverContract;
 import cn.valmevik.sayingwrod.mvp.presenter.TriptychCoverPresenter;
 import cn.valmevik.sayingwrod.ui.BaseActivity;
@@ -31,7 +33,7 @@ import java.util.List;
 /**
  * 三联封面：选一张图片（或视频的一帧），在TriptychCoverFramesEditActivity里选比例和宫格，在TriptychCoverEditNewActivity里裁剪成几张封面；
  * 可再为每张封面配一段视频。保存时把封面存到相册，或把封面接在各视频前面导出，结果进结果页。
- * 草稿里的TriptychCoverObject经"extra_param_key"传入。
+ * 草稿里的TriptychCoverObject经"extra_param_key"传入，草稿本身经DraftUtil：这一页留着这件作品的草稿，交给它打开的比例宫格页或编辑页去更新，它们存好后再交回来。
  */
 public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> implements TriptychCoverContract.View {
 
@@ -46,6 +48,7 @@ public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> 
     TextView selectView;
 
     private TriptychCoverObject coverObject;
+    private DraftBean<?> draft;
     private final List<String> coverList = new ArrayList<>();
     private TriptychCoverImageAdapter imageAdapter;
 
@@ -67,6 +70,7 @@ public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> 
             coverObject = (TriptychCoverObject) savedInstanceState.getSerializable("extra_param_key");
         } else if (getIntent() != null && getIntent().hasExtra("extra_param_key")) {
             coverObject = (TriptychCoverObject) getIntent().getSerializableExtra("extra_param_key");
+            takeDraft();
         }
         return true;
     }
@@ -139,13 +143,24 @@ public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> 
         picked.setVideo(data.getGenericType() == 256);
         Bundle bundle = new Bundle();
         bundle.putSerializable(TriptychCoverFramesEditActivity.EXTRA_KEY, picked);
+        DraftUtil.getInstance().setDraftBean(draft);
         LoginLogic.jump(this, TriptychCoverFramesEditActivity.class, bundle, false, REQUEST_FRAMES);
     }
 
     private void openEditor() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_param_key", coverObject);
+        DraftUtil.getInstance().setDraftBean(draft);
         LoginLogic.jump(this, TriptychCoverEditNewActivity.class, bundle, false, REQUEST_EDIT);
+    }
+
+    /**
+     * Takes the draft handed over through DraftUtil: the one that the screen was opened with, or the one that its step or editor
+     * saved, which the screen hands on to the next that it opens.
+     */
+    private void takeDraft() {
+        draft = DraftUtil.getInstance().getDraftBean();
+        DraftUtil.getInstance().setDraftBean(null);
     }
 
     private void showCovers(List<String> paths) {
@@ -178,8 +193,10 @@ public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> 
             }
         } else if (requestCode == REQUEST_FRAMES && data.hasExtra(TriptychCoverFramesEditActivity.EXTRA_KEY)) {
             coverObject = (TriptychCoverObject) data.getSerializableExtra(TriptychCoverFramesEditActivity.EXTRA_KEY);
+            takeDraft();
             openEditor();
         } else if (requestCode == REQUEST_EDIT && data.hasExtra(TriptychCoverEditNewActivity.RESULT_DATA)) {
+            takeDraft();
             ArrayList<String> paths = data.getStringArrayListExtra(TriptychCoverEditNewActivity.RESULT_DATA);
             FramesGongGeEnum gongGe = (FramesGongGeEnum) data.getSerializableExtra(TriptychCoverEditNewActivity.RESULT_GONGGE);
             if (gongGe != null) {

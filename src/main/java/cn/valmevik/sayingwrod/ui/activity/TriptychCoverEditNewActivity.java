@@ -462,6 +462,7 @@ public class TriptychCoverEditNewActivity extends BaseActivity<TriptychCoverEdit
         subVideoObject.setFinishClip(true);
         subVideoObject.setPaths(paths);
         saveDraft();
+        getPresenter().handOnDraft(); // back to the screen, which hands it on to the editor that it opens again
         loadingCompelete();
         Intent intent = new Intent();
         // The paths are copied into an ArrayList because putStringArrayListExtra accepts only that

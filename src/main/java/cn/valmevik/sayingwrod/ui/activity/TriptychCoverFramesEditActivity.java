@@ -206,7 +206,7 @@ public class TriptychCoverFramesEditActivity extends BaseActivity<TriptychCoverF
         }
         subVideoObject.setClipFilePath(clipPath);
         getPresenter().saveDraftManual(TargetType.TARGET_TRIPTYCH_COVER.getValue(), true);
-        getPresenter().handOnDraft(); // the editor that the screen opens next updates this draft
+        getPresenter().handOnDraft(); // back to the screen, which hands it on to the editor that it opens
         Intent intent = new Intent();
         intent.putExtra(EXTRA_KEY, subVideoObject);
         intent.putExtra(TriptychCoverEditNewActivity.RESULT_GONGGE, subVideoObject.getGongGeEnum());
