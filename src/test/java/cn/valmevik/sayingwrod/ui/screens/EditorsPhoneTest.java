@@ -55,6 +55,7 @@ import cn.valmevik.sayingwrod.http.bean.Magic3DConfigBean;
 import cn.valmevik.sayingwrod.view.bean.Magic3DVideoObject;
 import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.view.bean.KSongObject;
+import cn.valmevik.sayingwrod.view.bean.TriptychCoverObject;
 import cn.valmevik.sayingwrod.view.bean.template.FramesGongGeEnum;
 import cn.valmevik.sayingwrod.view.bean.template.FramesRatioEnum;
 import cn.valmevik.sayingwrod.view.crop.CoverCropOverlayView;
@@ -253,6 +254,65 @@ public class EditorsPhoneTest {
         Screens.waitInTime(() -> false, 2000); // the tab's guard against quick taps
         Screens.touch(drafts.findViewHolderForAdapterPosition(work.get(0)).itemView.findViewById(R.id.ll_draft_root));
         covered(Editors.open(TriptychCoverActivity.class, shadowOf(main).getNextStartedActivity()));
+    }
+
+    /**
+     * 三联封面 from the main-screen item: a work, 编辑宫格 → 保存 again on it, and a second work: 我的's 草稿 holds a draft of each, the
+     * first's with its new covers; the first reopened from there and left by 返回, then a third work: three drafts, the first's unchanged.
+     */
+    @Test
+    public void triptychCoverOneDraftPerWork() throws Exception {
+        Editors.member();
+        TestMedia.install();
+        TriptychCoverActivity screen = made("red", 1);
+        Screens.touch(screen.findViewById(R.id.triptych_edit));
+        java.util.List<String> covers = edited(screen);
+        made("blue", 2);
+        MainActivity main = Tools.home();
+        java.util.List<TriptychCoverObject> works = drafts(main, "blue.png", "red.png");
+        assertEquals("the first work's draft holds its new covers", covers, works.get(1).getPaths());
+
+        Screens.waitInTime(() -> false, 2000); // the tab's guard against quick taps
+        Screens.touch(((RecyclerView) main.findViewById(R.id.rv_draft)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_draft_root));
+        TriptychCoverActivity reopened = Editors.open(TriptychCoverActivity.class, shadowOf(main).getNextStartedActivity());
+        Screens.touch(reopened.findViewById(R.id.triptych_back));
+        assertTrue(reopened.isFinishing());
+        made("yellow", 3);
+        assertEquals("the reopened work's draft unchanged", covers, drafts(Tools.home(), "yellow.png", "blue.png", "red.png").get(2).getPaths());
+    }
+
+    /** A work from the main-screen item: a picture of the colour, newer than those before, picked, 下一步, the editor's 保存. */
+    private static TriptychCoverActivity made(String colour, int minutes) throws Exception {
+        File picture = TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), colour + ".png", "-f lavfi -i color=c=" + colour + ":s=300x400 -frames:v 1");
+        picture.setLastModified(System.currentTimeMillis() + minutes * 60000L); // the picker lists the newest first
+        TestMedia.add(picture, "image/png", "Camera", 0);
+        TriptychCoverActivity screen = picked();
+        next(screen, framesStep(screen));
+        edited(screen);
+        return screen;
+    }
+
+    /** The editor that the screen started, 保存 touched: the covers that it hands back to the screen. */
+    private static java.util.List<String> edited(TriptychCoverActivity screen) {
+        ShadowActivity.IntentForResult edit = Flow.lastForResult(screen);
+        TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, edit.intent);
+        guideAway(editor);
+        java.util.List<String> covers = saved(editor);
+        shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        return covers;
+    }
+
+    /** 我的's 草稿: the works that the drafts hold, the latest saved first, each of the picture named. */
+    private static java.util.List<TriptychCoverObject> drafts(MainActivity main, String... pictures) {
+        Screens.touch(main.findViewById(R.id.br_mine));
+        BaseQuickAdapter<?, ?> listed = (BaseQuickAdapter<?, ?>) ((RecyclerView) main.findViewById(R.id.rv_draft)).getAdapter();
+        assertTrue(Screens.waitInTime(() -> !listed.getData().isEmpty(), 10000));
+        java.util.List<TriptychCoverObject> works = new java.util.ArrayList<>();
+        for (Object draft : listed.getData()) {
+            works.add((TriptychCoverObject) ((DraftBean<?>) draft).getSubVideoObject());
+        }
+        assertEquals(java.util.Arrays.asList(pictures), works.stream().map(work -> new File(work.getFilePath()).getName()).collect(java.util.stream.Collectors.toList()));
+        return works;
     }
 
     /** Each of the screen's four 4:3 cells shows its cover, the picture's green, across it. */
