@@ -98,7 +98,7 @@ public final class Tools {
     }
 
     /** Once the promotion's floating picture shows, its popup (shown once a day, over the whole screen) closed by 关闭 as a user does. */
-    private static void promotionClosed(FragmentActivity main) {
+    public static void promotionClosed(FragmentActivity main) {
         assertTrue("the promotion", Screens.waitUntil(() -> main.findViewById(R.id.main_marketing_static).isShown(), 20000));
         ShadowLooper.idleMainLooper();
         DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog_activity");

@@ -17,6 +17,7 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.event.VipSaleEvent;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
@@ -36,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +100,31 @@ public class SaleAndLoginScreensTest {
         click(((DialogFragment) shop.getSupportFragmentManager().findFragmentByTag("dialog_pay_protocol")).getDialog().findViewById(R.id.tv_confirm));
         assertTrue(Screens.waitUntil(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(LoginLogic.isVip());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSaleBarStandsBelowTheFloatingPictureWhichOpensMembership() {
+        Editors.signIn();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        Tools.promotionClosed(main);
+        assertTrue("the sale fetched at the start", Screens.waitUntil(() -> EventBus.getDefault().getStickyEvent(VipSaleEvent.class) != null, 10000));
+        Screens.touch(main.findViewById(R.id.br_mine));
+        assertTrue(Screens.waitUntil(() -> Screens.texts(main.findViewById(R.id.fl_content)).contains("个人中心"), 10000));
+        MainMineFragmentTest.tapItem(main, "个人中心");
+        home.pause().stop();
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        click(center.findViewById(R.id.user_manager_member_ll));
+        Robolectric.buildActivity(MemberActivity.class, shadowOf(center).getNextStartedActivity()).setup().pause().stop();
+        Flow.last(center); // the starts left behind (会员, and the sale's page when this leave starts the sale), dropped
+        home.restart().resume(); // back on the main screen, past the sale's page and 个人中心
+        ShadowLooper.idleMainLooper(); // laid out with the bar
+
+        assertTrue("the sale bar", main.findViewById(R.id.cl_sale).isShown());
+        Screens.touch(main.findViewById(R.id.main_marketing_static));
+        Intent opened = Flow.last(main);
+        assertEquals(MemberActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
     }
 
     private static LoginDialog quickLogin() {
