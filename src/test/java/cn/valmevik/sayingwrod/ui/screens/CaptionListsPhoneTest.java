@@ -30,6 +30,7 @@ import cn.valmevik.sayingwrod.bean.HandWritingBean;
 import cn.valmevik.sayingwrod.bean.IndicatorBean;
 import cn.valmevik.sayingwrod.bean.JadeSubtitleBean;
 import cn.valmevik.sayingwrod.bean.KaraokeColorBean;
+import cn.valmevik.sayingwrod.bean.KarokeBean;
 import cn.valmevik.sayingwrod.bean.NoteBean;
 import cn.valmevik.sayingwrod.bean.MattingThemeBean;
 import cn.valmevik.sayingwrod.bean.SubThemeBean;
@@ -90,7 +91,7 @@ public class CaptionListsPhoneTest {
         return Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, false, true, Editors.video("lists.mp4")));
     }
 
-    /** 字幕's 颜色 (文字, 炫彩, 荧光, 彩色), 动画 and 特效's lists (音符 and its colours, 卡拉OK's colours, 特效字, 手写's effects) in 一键字幕. */
+    /** 字幕's 颜色 (文字, 炫彩, 荧光, 彩色), 动画 and 特效's lists (音符 and its colours, 卡拉OK's colours and its 红色 picture drawn red, 特效字, 手写's effects) in 一键字幕. */
     @Test
     public void subtitlePanelLists() throws Exception {
         SubTitleEditActivity editor = subtitles();
@@ -126,6 +127,10 @@ public class CaptionListsPhoneTest {
         KaraokeColorBean karaoke = second(editor, R.id.subeffect_karoke_colorrecycler);
         assertTrue(Screens.waitInTime(() -> video.getStyleBean().isHasKaroke(), 3000));
         assertArrayEquals(karaoke.getColorValues(), video.getStyleBean().getKarokColor());
+        RecyclerView pictures = shown(editor.getWindow().getDecorView(), R.id.subeffect_karoke_pic_recycler); // 红色 after 添加图片 and 相机
+        assertTrue("卡拉OK's 红色 drawn red", Screens.waitInTime(() -> pictures.findViewHolderForAdapterPosition(2) != null
+                && "红色".equals(((KarokeBean) ((BaseQuickAdapter<?, ?>) pictures.getAdapter()).getItem(2)).getTitle())
+                && ChatScreensTest.drawn(pictures.findViewHolderForAdapterPosition(2).itemView, 0xff0000) > 100, 5000));
         tab(editor, R.id.subtext_effect_tab, "特效字");
         JadeSubtitleBean jade = second(editor, R.id.subeffect_jade_colorrecycler);
         assertTrue(Screens.waitInTime(() -> video.getJadeSubtitleBean() == jade, 3000));

@@ -97,7 +97,7 @@ public class CutoutAndCoverScreensTest {
         Editors.signIn();
         MattingImageActivity editor = Editors.open(MattingImageActivity.class, pickOnCreateTab(Editors.media("cutout.png", "testsrc=size=320x240")));
         assertTrue(Screens.waitUntil(() -> stickers(editor).stream().anyMatch(s -> s.getResPath() != null), 20000));
-        // 背景 → 图片: the first served picture (after 无 and the album's) is fetched and put behind the cut-out
+        // 背景 → 图片: the second served picture, 橙色 (after 无 and 红色), is fetched and put behind the cut-out
         Editors.click(editor, R.id.matting_btn_bg);
         assertTrue(Screens.waitUntil(() -> editor.findViewById(R.id.bg_container_vp) != null, 5000));
         ((ViewPager) editor.findViewById(R.id.bg_container_vp)).setCurrentItem(2);
@@ -116,7 +116,8 @@ public class CutoutAndCoverScreensTest {
         int w = picture.getWidth(), h = picture.getHeight();
         int[] pixels = new int[w * h];
         picture.getPixels(pixels, 0, w, 0, 0, w, h);
-        int colour = BitmapFactory.decodeFile(served.getLocalPath()).getPixel(0, 0);
+        assertEquals("橙色", served.getName());
+        int colour = 0xff8000; // the colour its name says
         // the 4:3 person fills the width of the 9:16 picture in its middle; the served picture stands above and below it
         int quarter = w * (h / 4);
         assertTrue("the served picture above the person", TestMedia.near(Arrays.copyOfRange(pixels, 0, quarter), colour) > quarter * 9 / 10);

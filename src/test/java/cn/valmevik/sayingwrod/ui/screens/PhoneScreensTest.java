@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 
 import cn.valmevik.sayingwrod.R;
@@ -31,6 +32,7 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.AudioBean;
+import cn.valmevik.sayingwrod.bean.BubbleBean;
 import cn.valmevik.sayingwrod.tools.FaceToolsTest;
 import cn.valmevik.sayingwrod.tools.Features;
 import cn.valmevik.sayingwrod.tools.Tools;
@@ -276,7 +278,7 @@ public class PhoneScreensTest {
     /**
      * 聊天视频: the bar and the play control; 背景's tabs and first list; a message's edit menu
      * with its text, its tabs and their page: the text page's tabs (one checked at a time) over its
-     * pager and lists; a head's edit menu, no text row left over its tabs and its page's list.
+     * pager and lists (气泡's 绿色气泡 drawn green); a head's edit menu, no text row left over its tabs and its page's list.
      */
     @Test
     public void chatVideo() throws Exception {
@@ -303,7 +305,10 @@ public class PhoneScreensTest {
         assertFalse(((CompoundButton) text.findViewById(R.id.rb_color)).isChecked());
         Screens.waitInTime(() -> false, 1000); // the pagers' turns, which the next frame drawn shows
         Screens.drawPng(chat, "target/phone-chat-video-text.png");
-        inPage(text.findViewById(R.id.vp_content), R.id.theme_recyclerview);
+        RecyclerView bubbles = inPage(text.findViewById(R.id.vp_content), R.id.theme_recyclerview).findViewById(R.id.theme_recyclerview);
+        assertTrue("绿色气泡, after 清除 and 白色气泡, drawn green", Screens.waitInTime(() -> bubbles.findViewHolderForAdapterPosition(2) != null
+                && "绿色气泡".equals(((BubbleBean) ((BaseQuickAdapter<?, ?>) bubbles.getAdapter()).getItem(2)).getName())
+                && ChatScreensTest.drawn(bubbles.findViewHolderForAdapterPosition(2).itemView, 0x00ff00) > 100, 5000));
 
         messages.findViewById(R.id.riv_headThumb).performClick();
         assertTrue(Screens.waitUntil(() -> inPage(menu).findViewById(R.id.fragment_text_color_list) != null, 10000));
