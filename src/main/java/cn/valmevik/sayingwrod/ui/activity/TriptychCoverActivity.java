@@ -68,6 +68,7 @@ public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> 
     protected boolean obtainData(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey("extra_param_key")) {
             coverObject = (TriptychCoverObject) savedInstanceState.getSerializable("extra_param_key");
+            draft = (DraftBean<?>) savedInstanceState.getSerializable("draft");
         } else if (getIntent() != null && getIntent().hasExtra("extra_param_key")) {
             coverObject = (TriptychCoverObject) getIntent().getSerializableExtra("extra_param_key");
             takeDraft();
@@ -79,6 +80,7 @@ public class TriptychCoverActivity extends BaseActivity<TriptychCoverPresenter> 
     protected void onSaveInstanceState(Bundle outState) {
         if (coverObject != null) {
             outState.putSerializable("extra_param_key", coverObject);
+            outState.putSerializable("draft", draft);
         }
         super.onSaveInstanceState(outState);
     }
