@@ -63,6 +63,7 @@ import cn.valmevik.sayingwrod.view.crop.CoverCropOverlayView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -257,14 +258,18 @@ public class EditorsPhoneTest {
     }
 
     /**
-     * 三联封面 from the main-screen item: a work, 编辑宫格 → 保存 again on it, and a second work: 我的's 草稿 holds a draft of each, the
-     * first's with its new covers; the first reopened from there and left by 返回, then a third work: three drafts, the first's unchanged.
+     * 三联封面 from the main-screen item: a work, its screen built again (as when the phone turns), 编辑宫格 → 保存 again on it, and a
+     * second work: 我的's 草稿 holds a draft of each, the first's with its new covers; the first reopened from there and left by 返回,
+     * then a third work: three drafts, the first's unchanged.
      */
     @Test
     public void triptychCoverOneDraftPerWork() throws Exception {
         Editors.member();
         TestMedia.install();
-        TriptychCoverActivity screen = made("red", 1);
+        android.os.Bundle state = new android.os.Bundle();
+        TriptychCoverActivity made = made("red", 1);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(made, state);
+        TriptychCoverActivity screen = Robolectric.buildActivity(TriptychCoverActivity.class, made.getIntent()).setup(state).get();
         Screens.touch(screen.findViewById(R.id.triptych_edit));
         java.util.List<String> covers = edited(screen);
         made("blue", 2);
