@@ -422,8 +422,9 @@ public class TriptychCoverEditNewActivity extends BaseActivity<TriptychCoverEdit
                     int newWidth = containerLayout.getWidth();
                     int newHeight = containerLayout.getHeight();
 
-                    // Layers are rescaled only when the size really changed.
-                    if (oldWidth != newWidth || oldHeight != newHeight) {
+                    // Layers are rescaled only when the size really changed, and not from the size 0 that the
+                    // container has before its first layout: restored layers keep their saved place and size.
+                    if (oldWidth > 0 && oldHeight > 0 && (oldWidth != newWidth || oldHeight != newHeight)) {
                         //缩放比例
                         float scaleW = newWidth * 1.0f / oldWidth;
                         float scaleH = newHeight * 1.0f / oldHeight;
@@ -434,6 +435,9 @@ public class TriptychCoverEditNewActivity extends BaseActivity<TriptychCoverEdit
                                 chartletManager.getSingleTouchViews().get(i).setCenter(chartletManager.getSingleTouchViews().get(i).getCenter().x * scaleW,
                                         chartletManager.getSingleTouchViews().get(i).getCenter().y * scaleH);
                                 chartletManager.getSingleTouchViews().get(i).setScale(chartletManager.getSingleTouchViews().get(i).getScale() * scaleH);
+                                // The draft keeps the layer where it is now shown (event i is view i).
+                                subVideoObject.getChartletEvents().get(i).getCenter().set(chartletManager.getSingleTouchViews().get(i).getCenter().x, chartletManager.getSingleTouchViews().get(i).getCenter().y);
+                                subVideoObject.getChartletEvents().get(i).setScale(chartletManager.getSingleTouchViews().get(i).getScale());
                                 chartletManager.getSingleTouchViews().get(i).invalidate();
                             }
                         }
@@ -443,6 +447,8 @@ public class TriptychCoverEditNewActivity extends BaseActivity<TriptychCoverEdit
                                 staticTextManager.getTextStickerViews().get(i).setCenter(staticTextManager.getTextStickerViews().get(i).getCenter().x * scaleW,
                                         staticTextManager.getTextStickerViews().get(i).getCenter().y * scaleH);
                                 staticTextManager.getTextStickerViews().get(i).setScale(staticTextManager.getTextStickerViews().get(i).getScale() * scaleH);
+                                staticTextManager.getTextStickerViews().get(i).getBehavior().getFirst().getCenter().set(staticTextManager.getTextStickerViews().get(i).getCenter().x, staticTextManager.getTextStickerViews().get(i).getCenter().y);
+                                staticTextManager.getTextStickerViews().get(i).getBehavior().getFirst().setScale(staticTextManager.getTextStickerViews().get(i).getScale());
                                 staticTextManager.getTextStickerViews().get(i).invalidate();
                             }
                         }
