@@ -286,6 +286,60 @@ public class EditorsPhoneTest {
         assertEquals("the reopened work's draft unchanged", covers, drafts(Tools.home(), "yellow.png", "blue.png", "red.png").get(2).getPaths());
     }
 
+    /**
+     * 三联封面 with a title typed in the editor and saved: 编辑宫格 → 保存 again with no change, on the work's screen and on the work
+     * reopened from 我的's 草稿: each new cover shows the title's white as the first covers did, as much of it and at the same place.
+     */
+    @Test
+    public void triptychCoverTitleKeptWhenEditedAgain() throws Exception {
+        Editors.member();
+        TestMedia.install();
+        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "red.png", "-f lavfi -i color=c=red:s=300x400 -frames:v 1"),
+                "image/png", "Camera", 0);
+        TriptychCoverActivity screen = picked();
+        next(screen, framesStep(screen));
+        ShadowActivity.IntentForResult edit = Flow.lastForResult(screen);
+        TriptychCoverEditNewActivity editor = titled(edit);
+        java.util.List<float[]> title = whites(saved(editor));
+        shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertTrue("the covers carry the title", title.stream().mapToDouble(cover -> cover[0]).sum() > 100);
+        Screens.touch(screen.findViewById(R.id.triptych_edit));
+        sameTitle(title, whites(edited(screen)));
+
+        MainActivity main = Tools.home();
+        drafts(main, "red.png");
+        Screens.waitInTime(() -> false, 2000); // the tab's guard against quick taps
+        Screens.touch(((RecyclerView) main.findViewById(R.id.rv_draft)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_draft_root));
+        TriptychCoverActivity reopened = Editors.open(TriptychCoverActivity.class, shadowOf(main).getNextStartedActivity());
+        Screens.touch(reopened.findViewById(R.id.triptych_edit));
+        sameTitle(title, whites(edited(reopened)));
+    }
+
+    /** Each cover's white: its pixels, their mean column and row as shares of its size. */
+    private static java.util.List<float[]> whites(java.util.List<String> covers) {
+        java.util.List<float[]> whites = new java.util.ArrayList<>();
+        for (String cover : covers) {
+            int w = BitmapFactory.decodeFile(cover).getWidth();
+            int[] pixels = pixels(cover);
+            float[] spot = TestMedia.spot(pixels, w, 0xffffff, true);
+            whites.add(new float[]{spot[0], spot[1] / w, spot[2] * w / pixels.length});
+        }
+        return whites;
+    }
+
+    /** Each cover shows the title as before: as many white pixels (within a quarter), at the same place. */
+    private static void sameTitle(java.util.List<float[]> before, java.util.List<float[]> after) {
+        assertEquals(before.size(), after.size());
+        for (int i = 0; i < before.size(); i++) {
+            float[] was = before.get(i), is = after.get(i);
+            assertEquals("cover " + (i + 1) + "'s title pixels", was[0], is[0], was[0] / 4 + 10);
+            if (was[0] > 50) {
+                assertEquals("cover " + (i + 1) + "'s title across it", was[1], is[1], 0.03f);
+                assertEquals("cover " + (i + 1) + "'s title down it", was[2], is[2], 0.03f);
+            }
+        }
+    }
+
     /** A work from the main-screen item: a picture of the colour, newer than those before, picked, 下一步, the editor's 保存. */
     private static TriptychCoverActivity made(String colour, int minutes) throws Exception {
         File picture = TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), colour + ".png", "-f lavfi -i color=c=" + colour + ":s=300x400 -frames:v 1");
