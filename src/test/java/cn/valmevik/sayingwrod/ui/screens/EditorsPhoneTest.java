@@ -252,9 +252,7 @@ public class EditorsPhoneTest {
             }
         }
         assertEquals("the drafts of the work", 1, work.size());
-        Screens.waitInTime(() -> false, 2000); // the tab's guard against quick taps
-        Screens.touch(drafts.findViewHolderForAdapterPosition(work.get(0)).itemView.findViewById(R.id.ll_draft_root));
-        covered(Editors.open(TriptychCoverActivity.class, shadowOf(main).getNextStartedActivity()));
+        covered(reopen(main, work.get(0)));
     }
 
     /**
@@ -277,9 +275,7 @@ public class EditorsPhoneTest {
         java.util.List<TriptychCoverObject> works = drafts(main, "blue.png", "red.png");
         assertEquals("the first work's draft holds its new covers", covers, works.get(1).getPaths());
 
-        Screens.waitInTime(() -> false, 2000); // the tab's guard against quick taps
-        Screens.touch(((RecyclerView) main.findViewById(R.id.rv_draft)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_draft_root));
-        TriptychCoverActivity reopened = Editors.open(TriptychCoverActivity.class, shadowOf(main).getNextStartedActivity());
+        TriptychCoverActivity reopened = reopen(main, 1);
         Screens.touch(reopened.findViewById(R.id.triptych_back));
         assertTrue(reopened.isFinishing());
         made("yellow", 3);
@@ -308,9 +304,7 @@ public class EditorsPhoneTest {
 
         MainActivity main = Tools.home();
         drafts(main, "red.png");
-        Screens.waitInTime(() -> false, 2000); // the tab's guard against quick taps
-        Screens.touch(((RecyclerView) main.findViewById(R.id.rv_draft)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_draft_root));
-        TriptychCoverActivity reopened = Editors.open(TriptychCoverActivity.class, shadowOf(main).getNextStartedActivity());
+        TriptychCoverActivity reopened = reopen(main, 0);
         Screens.touch(reopened.findViewById(R.id.triptych_edit));
         sameTitle(title, whites(edited(reopened)));
     }
@@ -319,12 +313,18 @@ public class EditorsPhoneTest {
     private static java.util.List<float[]> whites(java.util.List<String> covers) {
         java.util.List<float[]> whites = new java.util.ArrayList<>();
         for (String cover : covers) {
-            int w = BitmapFactory.decodeFile(cover).getWidth();
-            int[] pixels = pixels(cover);
-            float[] spot = TestMedia.spot(pixels, w, 0xffffff, true);
-            whites.add(new float[]{spot[0], spot[1] / w, spot[2] * w / pixels.length});
+            Bitmap shown = BitmapFactory.decodeFile(cover);
+            float[] spot = TestMedia.spot(pixels(cover), shown.getWidth(), 0xffffff, true);
+            whites.add(new float[]{spot[0], spot[1] / shown.getWidth(), spot[2] / shown.getHeight()});
         }
         return whites;
+    }
+
+    /** 我的's 草稿 shown: the draft at the position touched, and the work's screen that it opens. */
+    private static TriptychCoverActivity reopen(MainActivity main, int at) {
+        Screens.waitInTime(() -> false, 2000); // the tab's guard against quick taps
+        Screens.touch(((RecyclerView) main.findViewById(R.id.rv_draft)).findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.ll_draft_root));
+        return Editors.open(TriptychCoverActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     /** Each cover shows the title as before: as many white pixels (within a quarter), at the same place. */
