@@ -26,8 +26,32 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the condition holds (background threads go on meanwhile). */
+    /**
+     * How many times its given ceiling a wait for something that is to come may last: it ends as
+     * soon as the thing holds, and a loaded machine (another run, ffmpeg, the local server) can be
+     * this much slower than the one the ceiling was set on.
+     */
+    public static final int BUSY = 5;
+
+    /** Runs the main looper until the condition holds (background threads go on meanwhile), for at most BUSY times the ceiling. */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
+        return runUntil(condition, timeoutMs * BUSY);
+    }
+
+    /** Runs the main looper for this long: a pause, or the time in which something is NOT to happen. */
+    public static void pause(long ms) {
+        runUntil(() -> false, ms);
+    }
+
+    /** As pause, with the main looper's clock moving with the wall clock (as waitInTime). */
+    public static void pauseInTime(long ms) {
+        runUntil(() -> {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return false;
+        }, ms);
+    }
+
+    private static boolean runUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

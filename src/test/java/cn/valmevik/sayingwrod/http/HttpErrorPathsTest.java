@@ -99,7 +99,7 @@ public class HttpErrorPathsTest {
         UserBean user = new UserBean();
         user.setId(7);
         pending.onNext(answer("1", "", user));
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
         assertEquals(new ArrayList<String>(), calls);
         assertFalse(LoginLogic.isLogin());
     }

@@ -147,7 +147,7 @@ public class FaceListsTest {
         assertTrue(Screens.waitUntil(() -> Features.list(swap.getWindow().getDecorView(), 1) != null, 15000));
         Features.at(Features.list(swap.getWindow().getDecorView(), 1), 0).performClick();
         AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(swap).getNextStartedActivity());
-        Screens.waitUntil(() -> false, 1000);
+        Screens.pause(1000);
         FaceToolsTest.noticeCountedDown();
         return preview;
     }

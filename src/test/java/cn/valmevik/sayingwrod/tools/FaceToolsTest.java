@@ -117,7 +117,7 @@ public class FaceToolsTest {
         assertTrue(Screens.waitUntil(() -> Features.list(templates.getWindow().getDecorView(), 1) != null, 15000));
         Features.at(Features.list(templates.getWindow().getDecorView(), 1), 0).performClick();
         MoreFaceTemplatePreviewActivity preview = Features.open(shadowOf(templates).getNextStartedActivity());
-        Screens.waitUntil(() -> false, 1000);
+        Screens.pause(1000);
         noticeCountedDown();
         assertEquals("婚礼", ((TextView) preview.findViewById(R.id.title_template_name_tv)).getText().toString());
         member();
@@ -192,7 +192,7 @@ public class FaceToolsTest {
         assertTrue(Screens.waitUntil(() -> Features.list(screen.getWindow().getDecorView(), 1) != null, 15000));
         Features.at(Features.list(screen.getWindow().getDecorView(), 1), 0).performClick();
         AIFaceSwappingTemplatePreviewActivity preview = Features.open(shadowOf(screen).getNextStartedActivity());
-        Screens.waitUntil(() -> false, 1000);
+        Screens.pause(1000);
         noticeCountedDown();
         return preview;
     }

@@ -47,9 +47,9 @@ public final class Features {
         Tools.login();
     }
 
-    /** As Screens.waitUntil, with the looper clock going on half a second a turn (delayed messages, the downloader's among them, come due). */
+    /** As Screens.waitUntil (its ceiling stretched as much), with the looper clock going on half a second a turn (delayed messages, the downloader's among them, come due). */
     public static boolean await(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + timeoutMs * Screens.BUSY;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;

@@ -80,7 +80,7 @@ public class MediaToolsTest {
         Intent open = Tools.tap(main, "防搬运");
         VideoAntiCarryingActivity anti = Robolectric.buildActivity(VideoAntiCarryingActivity.class, open).setup().get();
         ((ViewPager) anti.findViewById(R.id.anti_carrying_view_pager)).setCurrentItem(1);
-        Screens.waitUntil(() -> false, 500);
+        Screens.pause(500);
         View local = null;
         for (Fragment f : anti.getSupportFragmentManager().getFragments()) {
             if (f instanceof VideoAntiCarryingFragment && f.getView() != null
@@ -105,16 +105,16 @@ public class MediaToolsTest {
             assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("原MD5："), 10000));
             local.findViewById(R.id.anti_carrying_btn).performClick();
             assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("新MD5："), 60000));
-            Screens.waitUntil(() -> false, 600);
+            Screens.pause(600);
             local.findViewById(R.id.anti_carrying_cover_im).performClick();
             int[] result = results[run] = frame(shadowOf(anti).getNextStartedActivity().getStringExtra("path"));
             int spread = java.util.Arrays.stream(result).max().getAsInt() - java.util.Arrays.stream(result).min().getAsInt();
             assertTrue("the result's frame is no flat colour, spread " + spread, spread > 150);
             assertTrue("the result's frame looks like the source's, mean difference " + difference(source, result), difference(source, result) < 20);
-            Screens.waitUntil(() -> false, 300);
+            Screens.pause(300);
             if (run == 0) {
                 local.findViewById(R.id.anti_carrying_clear_btn).performClick();
-                Screens.waitUntil(() -> false, 300);
+                Screens.pause(300);
             }
         }
         assertTrue("two runs differ by " + difference(results[0], results[1]), difference(results[0], results[1]) > 0);

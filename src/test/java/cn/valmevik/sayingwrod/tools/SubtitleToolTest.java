@@ -225,7 +225,7 @@ public class SubtitleToolTest {
         shadowOf(picker).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertTrue(picker.isFinishing());
         shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Screens.waitUntil(() -> false, 500);
+        Screens.pause(500);
     }
 
     /** How many pixels of the rows from top to bottom differ clearly between the two pictures (w wide). */

@@ -217,7 +217,7 @@ public class VideoEditToolTest {
     /** Scrolls the track so that the play head stands at that time. */
     private static void seek(VideoEditActivity editor, long ms) {
         ((View) editor.findViewById(R.id.trackScrollView)).scrollTo(TrackUtil.getInstance().getDurationWidth(ms * 1000), 0);
-        Screens.waitUntil(() -> false, 100);
+        Screens.pause(100);
     }
 
     /** Draws the view as the screen shows it (its parts find where they are as they draw). */
@@ -233,7 +233,7 @@ public class VideoEditToolTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
     }
 
     /** The screen the activity started last (for a result), once it has started one. */
@@ -258,7 +258,7 @@ public class VideoEditToolTest {
         }
         assertTrue(started.intent.getComponent().getShortClassName() + " closed; " + Tools.shown(picker.getWindow().getDecorView()), Screens.waitUntil(picker::isFinishing, 10000));
         shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
     }
 
     /** Taps the item of the picker's lists that shows this file (its cover, where it has one). */
@@ -267,7 +267,7 @@ public class VideoEditToolTest {
         assertTrue("listed: " + path, Screens.waitInTime(() -> (item[0] = listed(picker.getWindow().getDecorView(), path)) != null, 10000));
         View cover = item[0].findViewById(R.id.mCoverIv);
         (cover != null ? cover : item[0]).performClick();
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
     }
 
     private static View listed(View root, String path) {

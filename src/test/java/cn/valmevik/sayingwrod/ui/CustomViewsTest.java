@@ -61,7 +61,7 @@ public class CustomViewsTest {
         assertTrue(count(draw(mine), GREY) > 100);
 
         mine.performClick();
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MainMineFragment && f.isVisible()));
         assertTrue(count(draw(mine), ACCENT) > 100);
         assertEquals(0, count(draw(create), ACCENT));

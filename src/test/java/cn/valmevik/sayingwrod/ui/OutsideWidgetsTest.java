@@ -177,7 +177,7 @@ public class OutsideWidgetsTest {
         TextView travel = withText(tabs, "旅行");
         assertEquals(0, pager.getCurrentItem());
         clickable(travel).performClick();
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
         assertEquals(travelTab, pager.getCurrentItem());
         assertEquals(0xFFFF5D5D, travel.getCurrentTextColor());
         assertEquals(0xA5FFFFFF, withText(tabs, "热门").getCurrentTextColor());
@@ -218,7 +218,7 @@ public class OutsideWidgetsTest {
         Editors.signIn();
         TeleprompterListActivity list = scriptList();
         scriptButton(list, R.id.tele_shoot).performClick();
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
         assertNull(shadowOf(list).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

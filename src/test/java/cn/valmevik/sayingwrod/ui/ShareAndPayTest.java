@@ -53,7 +53,7 @@ public class ShareAndPayTest {
     }
 
     static void click(View view) {
-        Screens.waitUntil(() -> false, 550); // the screens refuse clicks closer than 500 ms
+        Screens.pause(550); // the screens refuse clicks closer than 500 ms
         view.performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -69,7 +69,7 @@ public class CallShowManagerTest {
     private static ExportResultActivity setAsCallShow(String video) {
         Intent intent = new Intent(app(), ExportResultActivity.class).putExtra(ExportResultActivity.EXTRA_KEY, video);
         ExportResultActivity result = Robolectric.buildActivity(ExportResultActivity.class, intent).setup().get();
-        Screens.waitUntil(() -> false, 550);
+        Screens.pause(550);
         result.findViewById(R.id.bt_call_show).performClick();
         ShadowLooper.idleMainLooper();
         return result;
@@ -114,7 +114,7 @@ public class CallShowManagerTest {
 
         shadowOf(app()).grantPermissions(CALL_SHOW_PERMISSIONS);
         ShadowSettings.setCanDrawOverlays(true);
-        Screens.waitUntil(() -> false, 550);
+        Screens.pause(550);
         result.findViewById(R.id.bt_call_show).performClick();
         assertTrue(Screens.waitUntil(() -> result.getSupportFragmentManager().findFragmentByTag("dialog_reputation") != null, 10000));
         assertFalse(CallShowManager.callShowEnable());

@@ -50,7 +50,7 @@ public class VideoWallpaperTest {
     private static ExportResultActivity setAsWallpaper(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExportResultActivity.class).putExtra(ExportResultActivity.EXTRA_KEY, path);
         ExportResultActivity result = Robolectric.buildActivity(ExportResultActivity.class, intent).setup().get();
-        Screens.waitUntil(() -> false, 550);
+        Screens.pause(550);
         result.findViewById(R.id.bt_wall_paper).performClick();
         ShadowLooper.idleMainLooper();
         return result;

@@ -131,14 +131,14 @@ public class BookviewActivityTest {
     private static void pip(BookviewActivity editor, String picture, String animation) {
         Editors.pip(editor, R.id.preview_bookview_pic_in_pic, picture);
         ((ViewPager) editor.findViewById(R.id.pip_container_vp)).setCurrentItem(1);
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         Editors.click(editor, R.id.anim_in);
         Editors.pick(editor, animation);
     }
 
     private static void type(BookviewActivity editor, String text) {
         Editors.click(editor, R.id.riv_enter_text);
-        Screens.waitInTime(() -> false, 500); // the box listens 300 ms after it shows
+        Screens.pauseInTime(500); // the box listens 300 ms after it shows
         ((EditText) editor.findViewById(R.id.title_style_demo_text)).setText(text);
         Editors.click(editor, R.id.bt_close_text);
     }

@@ -37,7 +37,7 @@ public class DraftActivityTest {
         Editors.signIn();
         Intent edit = Editors.throughTrimmer(7, false, false, false, Editors.video("draft.mp4"));
         Robolectric.buildActivity(MultiScreenActivity.class, edit).setup().get().onBackPressed();
-        Screens.waitUntil(() -> false, 1000); // the draft is written off the main thread
+        Screens.pause(1000); // the draft is written off the main thread
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.br_mine).performClick();

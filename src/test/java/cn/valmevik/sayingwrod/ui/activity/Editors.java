@@ -152,7 +152,7 @@ public final class Editors {
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
         return activity;
     }
 
@@ -172,7 +172,7 @@ public final class Editors {
             }
             for (int i = 0; i < adapter.getCount(); i++) {
                 pager.setCurrentItem(i);
-                Screens.waitUntil(() -> false, 100);
+                Screens.pause(100);
                 org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame: layout
                 Object item = adapter.instantiateItem(pager, i);
                 if (!(item instanceof Fragment)) {
@@ -255,7 +255,7 @@ public final class Editors {
         screen.findViewById(R.id.img_template_crop_done).performClick();
         Screens.waitUntil(screen::isFinishing, 30000);
         shadowOf(editor).receiveResult(crop.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
     }
 
     /**
@@ -313,7 +313,7 @@ public final class Editors {
                             RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(i);
                             if (item != null) { // else not laid out: its page is turned to below
                                 tapped(item.itemView).performClick();
-                                Screens.waitInTime(() -> false, 1000); // a user's pause before the next tap
+                                Screens.pauseInTime(1000); // a user's pause before the next tap
                                 return true;
                             }
                         }
@@ -328,7 +328,7 @@ public final class Editors {
         for (ViewPager pager : pagers) {
             for (int i = 0; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
                 pager.setCurrentItem(i);
-                Screens.waitUntil(() -> false, 300);
+                Screens.pause(300);
                 Object page = pager.getAdapter().instantiateItem(pager, i);
                 if (page instanceof Fragment && ((Fragment) page).getView() != null && pick(((Fragment) page).getView(), name)) {
                     return true;
@@ -357,6 +357,6 @@ public final class Editors {
             throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         }
         v.performClick();
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
     }
 }

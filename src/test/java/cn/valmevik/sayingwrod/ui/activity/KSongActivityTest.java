@@ -56,7 +56,7 @@ public class KSongActivityTest {
         assertTrue(Screens.waitUntil(() -> Screens.texts(list).containsAll(Arrays.asList("red.mp4", "blue.mp4")), 10000));
         TextView done = select.findViewById(R.id.bt_right_enter);
         done.performClick();
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         assertEquals("请选择至少一个视频", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 2; i++) {
             TextView tick = list.getChildAt(i).findViewById(R.id.adapter_video_select_checkbox);
@@ -65,7 +65,7 @@ public class KSongActivityTest {
             tick.performClick();
         }
         assertEquals("已完成(2)", done.getText().toString());
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         assertEquals("[1, 2]", Arrays.toString(new String[]{Screens.texts(list.getChildAt(0)).get(0), Screens.texts(list.getChildAt(1)).get(0)}));
         done.performClick();
         assertTrue(Editors.shown(select), Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 30000));
@@ -86,7 +86,7 @@ public class KSongActivityTest {
         blends.scrollToPosition(1);
         assertTrue("blend style 1 shown", Screens.waitInTime(() -> blends.findViewHolderForAdapterPosition(1) != null, 3000));
         blends.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_dissovle_icon_iv).performClick();
-        Screens.waitUntil(() -> false, 1000);
+        Screens.pause(1000);
 
         Editors.member(); // the main screen's start read the account back from the server: no longer a member
         int[] frame = TestMedia.frame(Editors.exportToResult(editor).getPath(), 1, 16, 16);

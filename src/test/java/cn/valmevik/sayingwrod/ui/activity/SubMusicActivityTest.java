@@ -95,7 +95,7 @@ public class SubMusicActivityTest {
         Editors.click(editor, R.id.bt_input_text);
         ((EditText) editor.findViewById(R.id.fragment_input_ed)).setText("翡翠窗字");
         ((ViewPager) editor.findViewById(R.id.submusic_caption_vp)).setCurrentItem(1);
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         ((RecyclerView) editor.findViewById(R.id.fragment_adapter_recycler)).findViewHolderForAdapterPosition(1).itemView.performClick();
         Editors.click(editor, R.id.submusic_caption_done);
         MusicSubEditVideoObject music = (MusicSubEditVideoObject) editor.getVideoObject();

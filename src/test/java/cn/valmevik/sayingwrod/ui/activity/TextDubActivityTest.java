@@ -62,7 +62,7 @@ public class TextDubActivityTest {
         Screens.touch(host[0].findViewById(R.id.menu_qa)); // the guide, pointing at 教程, taken away as a user does
         Flow.lastForResult(host[0]);
         Screens.touch(host[0].findViewById(R.id.lip_sync_dub_tv));
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         Screens.touch(host[0].findViewById(R.id.text_dub_iv));
         started[0] = Flow.lastForResult(host[0]);
         assertEquals(TextDubActivity.class.getName(), started[0].intent.getComponent().getClassName());

@@ -106,7 +106,7 @@ public class TransferFlowersActivityTest {
         VideoEditorActivity3 trimmer = Editors.trim(cut[0].intent);
         assertTrue(Screens.waitUntil(trimmer::isFinishing, 30000));
         shadowOf(editor).receiveResult(cut[0].intent, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
-        Screens.waitUntil(() -> false, 500);
+        Screens.pause(500);
         return editor;
     }
 }

@@ -43,7 +43,7 @@ public class UserCenterActivityTest {
     }
 
     private static String next(UserCenterActivity center, int id) {
-        Screens.waitUntil(() -> false, 100);
+        Screens.pause(100);
         AboutActivityTest.click(center, id);
         return shadowOf(center).getNextStartedActivity().getComponent().getClassName();
     }
@@ -60,7 +60,7 @@ public class UserCenterActivityTest {
         assertEquals(MemberExchangeActivity.class.getName(), next(center, R.id.user_manager_memberexchange_ll));
         assertEquals(DraftActivity.class.getName(), next(center, R.id.user_manager_draft_ll));
         assertEquals(AboutActivity.class.getName(), next(center, R.id.mAboutLl));
-        Screens.waitUntil(() -> false, 100);
+        Screens.pause(100);
         AboutActivityTest.click(center, R.id.export_ratio_select);
         assertNotNull(center.getSupportFragmentManager().findFragmentByTag("dialog_export_ratio"));
     }

@@ -106,11 +106,11 @@ public class VideoTemplateEditActivityTest {
                 Editors.panels(editor).toString());
 
         Editors.click(editor, R.id.rb_text);
-        Screens.waitInTime(() -> false, 1000); // a tap well after the last (the list drops fast taps)
+        Screens.pauseInTime(1000); // a tap well after the last (the list drops fast taps)
         VideoTemplateContentEditFragment texts = (VideoTemplateContentEditFragment) editor.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof VideoTemplateContentEditFragment).skip(1).findFirst().get(); // the second page: texts
         ((RecyclerView) texts.getView().findViewById(R.id.rl_content)).getChildAt(0).findViewById(R.id.cl_root).performClick();
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
         DialogTextTemplateEdit typing = (DialogTextTemplateEdit) texts.getChildFragmentManager().getFragments().get(0);
         ((EditText) typing.getView().findViewById(R.id.input)).setText("RAIN 2025");
         typing.getView().findViewById(R.id.btn_confirm).performClick();

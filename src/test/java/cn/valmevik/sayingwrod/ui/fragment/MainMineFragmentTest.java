@@ -70,7 +70,7 @@ public class MainMineFragmentTest {
 
     /** A tap on the list item showing the text (the tab takes one item tap a second). */
     public static void tapItem(MainActivity main, String text) {
-        Screens.waitUntil(() -> false, 1050);
+        Screens.pause(1050);
         RecyclerView list = tab(main).findViewById(R.id.rv_function);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Screens.texts(list.getChildAt(i)).contains(text)) {

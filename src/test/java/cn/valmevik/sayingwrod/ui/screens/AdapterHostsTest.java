@@ -101,7 +101,7 @@ public class AdapterHostsTest {
         EditText input = first.findViewById(R.id.search_template_input);
         input.setText("旅行");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
 
         SearchTemplateActivity again = Robolectric.buildActivity(SearchTemplateActivity.class, new Intent()).setup().get();
         RecyclerView history = again.findViewById(R.id.rv_search_history);
@@ -129,14 +129,14 @@ public class AdapterHostsTest {
     @Test
     public void resLibPreviewPagesScaleTheirNeighboursAndHandBackTheChoice() {
         ResLibActivity lib = Robolectric.buildActivity(ResLibActivity.class, new Intent()).setup().get();
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         RecyclerView list = lib.findViewById(R.id.fragment_caption_commom_recycler);
         assertTrue(Screens.waitInTime(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 2, 10000));
         row(list, 1).performClick();
         ShadowActivity.IntentForResult open = Flow.lastForResult(lib);
         ResLibPreviewActivity preview = Robolectric.buildActivity(ResLibPreviewActivity.class, open.intent).setup().get();
         ViewPager pages = preview.findViewById(R.id.mVideoTemplatePreviewGvp);
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         assertEquals(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size(), pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
         float[] scales = new float[2];
@@ -203,7 +203,7 @@ public class AdapterHostsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalMediaSelectActivity.class)
                 .putExtra("HAS_GIF", true).putExtra("max_select_number", 9);
         LocalMediaSelectActivity screen = Robolectric.buildActivity(LocalMediaSelectActivity.class, intent).setup().get();
-        Screens.waitInTime(() -> false, 1000);
+        Screens.pauseInTime(1000);
         Editors.click(screen, R.id.btn_choose_dir);
         DialogFragment dirs = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog_choose_res");
         RecyclerView list = dirs.getView().findViewById(R.id.dir_choose_list);
@@ -217,7 +217,7 @@ public class AdapterHostsTest {
         assertTrue(Screens.texts(screenshots).contains("2"));
         screenshots.performClick();
         assertEquals("Screenshots", ((TextView) screen.findViewById(R.id.btn_local_media)).getText().toString());
-        Screens.waitInTime(() -> false, 200);
+        Screens.pauseInTime(200);
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("dialog_choose_res") == null);
     }
 
@@ -248,7 +248,7 @@ public class AdapterHostsTest {
         ProhibitedWordDetectionActivity screen = Robolectric.buildActivity(ProhibitedWordDetectionActivity.class, new Intent()).setup().get();
         ViewPager pages = screen.findViewById(R.id.word_detection_vp);
         pages.setCurrentItem(2);
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         ProhibitedVideoDetectionFragment video = (ProhibitedVideoDetectionFragment) pages.getAdapter().instantiateItem(pages, 2);
         // the audit's answer for a video with two refused frames (the server stand-in passes every video)
         video.onDetectionVideoResult(new Gson().fromJson("{\"conclusionType\":2,\"data\":["

@@ -74,7 +74,7 @@ public class CameraScreensTest {
         assertTrue("the camera's models are ready; " + Editors.shown(camera), Screens.waitInTime(AiModelManager::isInit, 20000));
         touch(record);
         assertTrue("the count-down ends and recording starts", Screens.waitInTime(record::isRecording, 6000));
-        Screens.waitInTime(() -> false, 2000);
+        Screens.pauseInTime(2000);
         touch(record);
         camera.findViewById(R.id.record_complete_iv).performClick();
         Intent[] result = new Intent[1];
@@ -120,7 +120,7 @@ public class CameraScreensTest {
         RecordVideoButton record = shoot.findViewById(R.id.record_button);
         touch(record);
         assertTrue("recording starts", Screens.waitInTime(record::isRecording, 6000));
-        Screens.waitInTime(() -> false, 3500);
+        Screens.pauseInTime(3500);
         shoot.findViewById(R.id.record_complete_iv).performClick();
         Intent[] result = new Intent[1];
         assertTrue(Editors.shown(shoot), Screens.waitUntil(() -> (result[0] = shadowOf(shoot).getNextStartedActivity()) != null, 20000));
@@ -148,7 +148,7 @@ public class CameraScreensTest {
         assertTrue("recording, its time counting", Screens.waitInTime(() -> start.isSelected() && duration.length() > 0 && !"00:00:00".equals(duration.getText().toString()), 5000));
         View next = recording.findViewById(R.id.menu_next_pink_tv);
         assertTrue("next waits for the pause", !next.isEnabled());
-        Screens.waitUntil(() -> false, 1100);
+        Screens.pause(1100);
         start.performClick();
         assertTrue("paused", Screens.waitUntil(() -> !start.isSelected() && next.isEnabled(), 5000));
         next.performClick();
@@ -159,11 +159,11 @@ public class CameraScreensTest {
 
     /** Taps the item with this label in the choice dialog that the screen shows. */
     private static void choose(FragmentActivity screen, String label) {
-        Screens.waitUntil(() -> false, 100);
+        Screens.pause(100);
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && f.getView() != null && Screens.texts(f.getView()).contains(label)) {
                 click(f.getView(), label);
-                Screens.waitUntil(() -> false, 100);
+                Screens.pause(100);
                 return;
             }
         }

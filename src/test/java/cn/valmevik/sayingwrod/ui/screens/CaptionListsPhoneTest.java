@@ -306,7 +306,7 @@ public class CaptionListsPhoneTest {
      * which opens the tutorials: the user comes back from them.
      */
     static void touch(Activity screen, int id) {
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         ViewGroup content = screen.findViewById(android.R.id.content);
         if (content.getChildAt(content.getChildCount() - 1).getClass().getName().startsWith("com.app.hubert.guide")) {
             Screens.touch(screen.findViewById(R.id.menu_qa));
@@ -364,7 +364,7 @@ public class CaptionListsPhoneTest {
             Screens.drawPng(screen, "target/lists-missing-" + name + ".png");
             throw new AssertionError(name + " not shown with items; the screen shows " + Screens.texts(screen.getWindow().getDecorView()));
         }
-        Screens.waitInTime(() -> false, 1100);
+        Screens.pauseInTime(1100);
         frames(screen);
         RecyclerView list = shown[0];
         for (int i = 0; i <= position; i++) {

@@ -98,7 +98,7 @@ public class CaptionPanelsPhoneTest {
         ShadowActivity.IntentForResult pick = addMusic(editor, R.id.subtitle_edit_btn_music);
         SplitScreenSelectMusicActivity music = Editors.song(pick.intent, "phone-song.mp3");
         shadowOf(editor).receiveResult(pick.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         assertNotNull("the song taken", shown.getScreenSongBaen());
         reach(editor.findViewById(R.id.subtitle_edit_btn_music));
         PhoneScreensTest.inWindow(editor, R.id.tv_music_name, R.id.bt_lyrics_identify, R.id.bt_more_music, R.id.bt_del_music, R.id.seek_bg_music,
@@ -145,7 +145,7 @@ public class CaptionPanelsPhoneTest {
         SeekBar cycle = editor.findViewById(R.id.suround_cycle_seek);
         Screens.touch(cycle); // whole in the window
         Screens.touchAt(cycle, 0.9f); // a tap sets the bar where it lands (its page's pager takes a drag)
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         Suround3DFragment.Suround suround = ((MusicSubEditVideoObject) shown).getSuround();
         assertTrue("3D环绕 on", suround.isSwitchOn());
         assertTrue("周期 " + cycle.getProgress(), cycle.getProgress() > 80);
@@ -160,7 +160,7 @@ public class CaptionPanelsPhoneTest {
         MainActivity main = Tools.home();
         View item = Tools.item(main, "手绘视频");
         item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true); // the user scrolls the main screen to it
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         Screens.touch(item);
         Tools.choose(main, "视频及音频");
         assertEquals(513, shadowOf(main).getNextStartedActivity().getIntExtra("requestCode", 0));
@@ -186,7 +186,7 @@ public class CaptionPanelsPhoneTest {
         assertEquals(264, pick.requestCode);
         SplitScreenSelectMusicActivity music = Editors.song(pick.intent, "phone-song.mp3");
         shadowOf(editor).receiveResult(pick.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         assertNotNull("the song taken", shown.getScreenSongBaen());
         reach(editor.findViewById(R.id.subedit_done)); // the panel stays open as it was: opened again, it shows the song's row
         reach(editor.findViewById(R.id.tv_freehand_video_music));
@@ -257,7 +257,7 @@ public class CaptionPanelsPhoneTest {
         reach(field);
         long time = SystemClock.uptimeMillis();
         root.dispatchKeyEvent(new KeyEvent(time, "翡翠窗字", KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         PhoneScreensTest.inWindow(editor, R.id.fragment_input_ed, R.id.fragment_input_clear, R.id.fragment_input_done);
         Screens.drawPng(editor, "target/phone-captions-" + editor.getClass().getSimpleName() + "-keyboard.png");
         assertEquals("翡翠窗字", shown.getThreeDTextEvents().get(0).getContent());
@@ -295,12 +295,12 @@ public class CaptionPanelsPhoneTest {
                 strip.getLocationInWindow(from);
                 if (at[0] < from[0] || at[0] + view.getWidth() > from[0] + strip.getWidth()) {
                     strip.scrollBy(at[0] - from[0] - (strip.getWidth() - view.getWidth()) / 2, 0);
-                    Screens.waitInTime(() -> false, 100);
+                    Screens.pauseInTime(100);
                 }
             }
         }
         Screens.touch(view);
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
     }
 
     /** Touches a panel's tab; its pager slides to the page the tab chose as the window draws its frames. */
@@ -317,7 +317,7 @@ public class CaptionPanelsPhoneTest {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             root.draw(frame);
         }
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
     }
 
     /** Slides a bar from its middle to this part of its width, as a finger does. */
@@ -331,7 +331,7 @@ public class CaptionPanelsPhoneTest {
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() / 2f, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * to, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, at[0] + bar.getWidth() * to, y, 0));
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
     }
 
     /** The page a panel's pager shows. */

@@ -76,7 +76,7 @@ public class CaptionPanelsTest {
         for (ViewPager pager : pagers) {
             for (int i = 0; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
                 pager.setCurrentItem(i);
-                Screens.waitInTime(() -> false, 100);
+                Screens.pauseInTime(100);
                 Object page = pager.getAdapter().instantiateItem(pager, i);
                 if (cls.isInstance(page) && ((Fragment) page).getView() != null) {
                     return cls.cast(page);

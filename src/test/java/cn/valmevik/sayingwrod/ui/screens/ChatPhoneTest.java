@@ -336,7 +336,7 @@ public class ChatPhoneTest {
 
     /** The first visit's guide points at 教程: a touch there opens the questions and takes the guide away, and the user comes back. */
     static void noGuide(Activity editor) {
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         Screens.touch(editor.findViewById(R.id.btn_qa));
         assertNotNull(shadowOf(editor).getNextStartedActivity());
         assertEquals(1, ((ViewGroup) editor.findViewById(android.R.id.content)).getChildCount());
@@ -384,10 +384,10 @@ public class ChatPhoneTest {
 
     /** Lets time pass and a frame be drawn (pagers turn to their page while frames are drawn). */
     private static void settle(Activity screen) {
-        Screens.waitInTime(() -> false, 700);
+        Screens.pauseInTime(700);
         View root = screen.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        Screens.waitInTime(() -> false, 100);
+        Screens.pauseInTime(100);
     }
 
     /** Touches a field, which must be wide enough to type in (a third of the window), and types the text. */

@@ -161,11 +161,11 @@ public class ConstellationAndMagic3DTest {
                 ShadowActivity.IntentForResult crop = crop(magic);
                 LimitRatioCropActivity cropper = Robolectric.buildActivity(LimitRatioCropActivity.class, crop.intent).setup().get();
                 replace(cropper, red);
-                Screens.waitInTime(() -> false, 600); // the done button takes no tap within 500 ms of the last
+                Screens.pauseInTime(600); // the done button takes no tap within 500 ms of the last
                 cropper.findViewById(R.id.done).performClick();
                 assertTrue(Screens.waitUntil(cropper::isFinishing, 10000));
                 shadowOf(magic).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-                Screens.waitInTime(() -> false, 600); // and 保存 none within 500 ms of done
+                Screens.pauseInTime(600); // and 保存 none within 500 ms of done
             }
             Editors.member();
             String video = Editors.exportToResult(magic).getPath();

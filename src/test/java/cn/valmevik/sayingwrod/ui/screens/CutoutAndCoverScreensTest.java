@@ -147,7 +147,7 @@ public class CutoutAndCoverScreensTest {
         assertEquals(cutOut, shadowOf(preview).getResultIntent().getStringExtra("result_media"));
 
         chartlets.onActivityResult(ChartletManager.CUS_CHARTLET_MATTING, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
         assertTrue(stickers(editor).stream().anyMatch(s -> cutOut.equals(s.getResPath())));
     }
 

@@ -53,17 +53,17 @@ public class DraftOfferTest {
         RecyclerView messages = chat.findViewById(R.id.rv_chat);
         assertTrue(Screens.waitUntil(() -> messages.findViewById(R.id.iv_left_head_add) != null, 5000));
         messages.findViewById(R.id.iv_left_head_add).performClick();
-        Screens.waitUntil(() -> false, 100);
+        Screens.pause(100);
         ((EditText) chat.findViewById(R.id.et_text)).setText("在吗");
         chat.findViewById(R.id.iv_submit).performClick();
-        Screens.waitUntil(() -> false, 100);
+        Screens.pause(100);
         chat.onBackPressed();
         Tools.choose(chat, "确定");
         assertTrue(Screens.waitUntil(chat::isFinishing, 2000));
-        Screens.waitUntil(() -> false, 1000); // the draft is written off the main thread
+        Screens.pause(1000); // the draft is written off the main thread
         first.pause().stop().destroy(); // the app is left: each start below is a new main screen
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
-        Screens.waitUntil(() -> false, 2000);
+        Screens.pause(2000);
         assertFalse("a chat left with back is offered", Editors.shown(second.get()).contains(OFFER));
         second.pause().stop().destroy();
 
@@ -71,10 +71,10 @@ public class DraftOfferTest {
         Editors.click(editor, R.id.subtitle_edit_btn_text);
         RecyclerView languages = CaptionPanelsTest.panel(editor, ConfigAdapterFragment.class).getView().findViewById(R.id.fragment_adapter_recycler);
         assertTrue(Screens.waitInTime(() -> languages.findViewHolderForAdapterPosition(1) != null, 5000));
-        Screens.waitUntil(() -> false, 3100); // a user's pause: the editor's own save keeps off for 3 s after the panel's saves
+        Screens.pause(3100); // a user's pause: the editor's own save keeps off for 3 s after the panel's saves
         ConfigAdapterBean chosen = (ConfigAdapterBean) ((BaseQuickAdapter<?, ?>) languages.getAdapter()).getItem(1);
         languages.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Screens.waitUntil(() -> false, 1000);
+        Screens.pause(1000);
 
         MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue("no offer: " + Editors.shown(third), Screens.waitUntil(() -> Editors.shown(third).contains(OFFER), 10000));

@@ -85,7 +85,7 @@ public class DraftRenameTest {
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals("我的封面", new DraftDBManager().getById(id).getName());
         shadowOf(box).receiveResult(rename.intent, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         assertTrue(Screens.texts(list).contains("我的封面"));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_draft_root).performClick();

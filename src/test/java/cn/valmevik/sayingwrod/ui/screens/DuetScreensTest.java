@@ -63,7 +63,7 @@ public class DuetScreensTest {
         assertEquals(InStepActivity.class.getName(), next[0].getComponent().getClassName());
 
         InStepActivity duet = Robolectric.buildActivity(InStepActivity.class, next[0]).setup().get();
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         duet.findViewById(R.id.camera_take).performClick();
         TextView progress = duet.findViewById(R.id.tv_progress);
         assertTrue("recording counts up to the template's 5 s", Screens.waitInTime(() -> "1s/5s".contentEquals(progress.getText()), 5000));

@@ -322,7 +322,7 @@ public class EditorsPhoneTest {
 
     /** 我的's 草稿 shown: the draft at the position touched, and the work's screen that it opens. */
     private static TriptychCoverActivity reopen(MainActivity main, int at) {
-        Screens.waitInTime(() -> false, 2000); // the tab's guard against quick taps
+        Screens.pauseInTime(2000); // the tab's guard against quick taps
         Screens.touch(((RecyclerView) main.findViewById(R.id.rv_draft)).findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.ll_draft_root));
         return Editors.open(TriptychCoverActivity.class, shadowOf(main).getNextStartedActivity());
     }
@@ -456,7 +456,7 @@ public class EditorsPhoneTest {
         Screens.touch(((TabLayout) step.findViewById(R.id.bottom_menu_tablayout)).getTabAt(1).view);
         frames(step, 600); // the pager's turn, and the lists' guard against quick taps
         RecyclerView grids = list(step, R.id.gongge_rv);
-        Screens.waitInTime(() -> false, 500); // the items' pictures come in
+        Screens.pauseInTime(500); // the items' pictures come in
         int at = ((BaseQuickAdapter<?, ?>) grids.getAdapter()).getData().indexOf(grid);
         Screens.touch(grids.findViewHolderForAdapterPosition(at).itemView);
     }
@@ -466,7 +466,7 @@ public class EditorsPhoneTest {
         TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, edit.intent);
         guideAway(editor);
         Screens.touch(editor.findViewById(R.id.edit_menu_title_tv));
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         ((android.widget.EditText) editor.findViewById(R.id.text_input_edit)).setText("冬至 Frost 88");
         Screens.touch(editor.findViewById(R.id.bottom_menu_done_iv));
         return editor;
@@ -565,7 +565,7 @@ public class EditorsPhoneTest {
         SkySmearView smear = sky.findViewById(R.id.sky_smear_v);
         Screens.touch(sizes.findViewHolderForAdapterPosition(0).itemView);
         stroke(smear);
-        Screens.waitInTime(() -> false, 600); // the list's guard against quick taps
+        Screens.pauseInTime(600); // the list's guard against quick taps
         Screens.touch(second(sizes));
         stroke(smear);
         Screens.drawPng(sky, "target/editors-sky-smear.png");
@@ -901,7 +901,7 @@ public class EditorsPhoneTest {
      * touched (the first list item may be a 'none' choice).
      */
     static View second(RecyclerView list) {
-        Screens.waitInTime(() -> false, 500); // the items' pictures come in
+        Screens.pauseInTime(500); // the items' pictures come in
         Activity screen = (Activity) list.getContext();
         String name = list.getId() == View.NO_ID ? "the list" : screen.getResources().getResourceEntryName(list.getId());
         if (list.getId() != View.NO_ID) {

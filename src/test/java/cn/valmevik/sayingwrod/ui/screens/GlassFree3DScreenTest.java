@@ -52,7 +52,7 @@ public class GlassFree3DScreenTest {
         assertTrue(made.prepare() && made.isHaveVideo());
         assertTrue(made.getDurationUs() > 3000000);
 
-        Screens.waitUntil(() -> false, 550);
+        Screens.pause(550);
         Editors.click(page, R.id.menu_next);
         assertTrue(Screens.waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag("dialog_reputation") != null, 5000));
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("dialog_reputation");

@@ -41,7 +41,7 @@ public class HotStartSplashTest {
             // the main screen's own starts
         }
         main.pause().stop();
-        Screens.waitUntil(() -> false, ms); // the manager reads the wall clock
+        Screens.pause(ms); // the manager reads the wall clock
         main.restart().resume();
         ShadowLooper.idleMainLooper();
         return shadowOf(main.get()).getNextStartedActivity();

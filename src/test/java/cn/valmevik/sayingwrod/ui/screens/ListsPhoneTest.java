@@ -120,7 +120,7 @@ public class ListsPhoneTest {
         LipSyncActivity lipSync = Editors.open(LipSyncActivity.class, shadowOf(materials).getNextStartedActivity());
         EditorsPhoneTest.guideAway(lipSync);
         Screens.touch(lipSync.findViewById(R.id.lip_sync_dub_tv));
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         Screens.touch(lipSync.findViewById(R.id.text_dub_iv));
         TextDubActivity dub = Editors.open(TextDubActivity.class, Flow.last(lipSync));
         RecyclerView voices = EditorsPhoneTest.list(dub, R.id.text_dub_rv);
@@ -263,7 +263,7 @@ public class ListsPhoneTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
         Screens.waitInTime(() -> strip.getScrollState() == RecyclerView.SCROLL_STATE_IDLE, 3000);
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
     }
 
     /** The time of the frame point under the strip's line: its frame's start (a second a frame) and the part of its width before the line. */

@@ -63,7 +63,7 @@ public class Magic3DTextMaterialTest {
 
         Magic3DTextMaterialActivity material = Robolectric.buildActivity(Magic3DTextMaterialActivity.class, open.intent).setup().visible().get();
         material.vp.setCurrentItem(1); // 键盘
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         InputFragment keyboard = (InputFragment) material.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof InputFragment).findFirst().get();
         assertTrue(keyboard.getView().getHeight() > 0 && material.contentContainer.getHeight() > 0); // the keyboard under the square canvas
@@ -76,7 +76,7 @@ public class Magic3DTextMaterialTest {
         assertEquals(720, BitmapFactory.decodeFile(png).getWidth());
 
         shadowOf(picker).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(material).getResultIntent());
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         assertEquals("已选择1段素材", ((TextView) picker.findViewById(R.id.tv_many_video_hint)).getText().toString());
         assertTrue(new File(png).isFile());
     }

@@ -137,7 +137,7 @@ public class MaterialClassesPhoneTest {
         Screens.touch(clips.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_cover));
         ImgBeans clip = (ImgBeans) ((BaseQuickAdapter<?, ?>) clips.getAdapter()).getItem(3);
         assertTrue(Features.await(() -> new File(clip.getLocalSourcePath()).length() > 0 && new File(clip.getLocalPath()).length() > 0, 20000));
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         Screens.touch(editor.findViewById(R.id.iv_save));
         Intent back = shadowOf(editor).getResultIntent();
         String cover = back.getStringExtra(ChatRedpackEditActivity.REDPACK_COVER_VIDEO);
@@ -167,7 +167,7 @@ public class MaterialClassesPhoneTest {
         assertEquals(List.of("晴天", "黄昏"), new ArrayList<>(Screens.texts(strip)));
         RecyclerView sunny = EditorsPhoneTest.list(sky, R.id.sky_change_caption_config_vp);
         assertTrue(Screens.waitUntil(() -> sunny.findViewHolderForAdapterPosition(1) != null, 3000));
-        Screens.waitInTime(() -> false, 600); // the panel slides in
+        Screens.pauseInTime(600); // the panel slides in
         Screens.touch(Tools.text(strip, "黄昏"));
         RecyclerView[] shown = new RecyclerView[1];
         EditorsPhoneTest.frames(sky, 600); // the pager turns

@@ -74,7 +74,7 @@ public class MediaCropScreensTest {
         assertEquals(VideoEditActivity.EXTRA_SELECT_MAIN_CROP_REQUEST, crop.requestCode);
 
         MediaMattingOrCropActivity screen = Robolectric.buildActivity(MediaMattingOrCropActivity.class, crop.intent).setup().get();
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
         View rect = screen.findViewById(R.id.img_template_crop_rectview);
         drag(rect, rect.getWidth() - 2, rect.getHeight() - 2, rect.getWidth() / 2f, rect.getHeight() / 2f);
         screen.findViewById(R.id.img_template_crop_done).performClick();
@@ -121,7 +121,7 @@ public class MediaCropScreensTest {
         assertEquals(VideoTemplatePickPictureActivity.REQUEST_EDIT_MATERIAL, crop.requestCode);
 
         MediaCropActivity screen = Robolectric.buildActivity(MediaCropActivity.class, crop.intent).setup().get();
-        Screens.waitUntil(() -> false, 500);
+        Screens.pause(500);
         screen.findViewById(R.id.img_template_crop_done).performClick();
         assertTrue("cropped; " + Editors.shown(screen), Screens.waitUntil(screen::isFinishing, 20000));
         Intent result = shadowOf(screen).getResultIntent();
@@ -158,7 +158,7 @@ public class MediaCropScreensTest {
         select.findViewById(R.id.mCompletedCountTv).performClick();
         assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
-        Screens.waitUntil(() -> false, 1000);
+        Screens.pause(1000);
         return editor;
     }
 

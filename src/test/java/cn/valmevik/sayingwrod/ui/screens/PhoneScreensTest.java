@@ -135,11 +135,11 @@ public class PhoneScreensTest {
         Editors.signIn();
         MattingImageActivity editor = Editors.open(MattingImageActivity.class,
                 CutoutAndCoverScreensTest.pickOnCreateTab(Editors.media("cutout.png", "testsrc=size=320x240")));
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         inWindow(editor, R.id.menu_next, R.id.matting_videocontainer, R.id.matting_bgimg, R.id.matting_btn_text, R.id.matting_btn_bg,
                 R.id.matting_btn_chartlet, R.id.matting_btn_ratio, R.id.matting_btn_theme);
         Editors.click(editor, R.id.matting_btn_chartlet);
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         inWindow(editor, R.id.matting_caption_close, R.id.matting_caption_done, R.id.matting_caption_vp, R.id.chartlet_recyclerview);
     }
 
@@ -156,16 +156,16 @@ public class PhoneScreensTest {
                 R.id.content_layout, R.id.shoot_video_camera, R.id.lso_cam_relative_layout, R.id.recording_filter_btn, R.id.recording_beauty_btn,
                 R.id.recording_effect_btn, R.id.recording_background_btn, R.id.record_button);
         Editors.click(camera, R.id.recording_filter_btn);
-        Screens.waitInTime(() -> false, 1000);
+        Screens.pauseInTime(1000);
         inWindow(camera, R.id.beauty_recycler_view, R.id.recording_config_cancel, R.id.recording_config_done);
         camera.onBackPressed();
-        Screens.waitInTime(() -> false, 1000);
+        Screens.pauseInTime(1000);
 
         Editors.click(camera, R.id.record_title_music_layout);
         ShadowActivity.IntentForResult pick = Flow.lastForResult(camera);
         SplitScreenSelectMusicActivity music = Editors.song(pick.intent, "song.mp3");
         shadowOf(camera).receiveResult(pick.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         inWindow(camera, R.id.record_music_cover, R.id.record_music_title, R.id.record_music_cancel, R.id.recording_template_btn,
                 R.id.music_play_state, R.id.music_song_switch_btn, R.id.record_button);
     }
@@ -292,7 +292,7 @@ public class PhoneScreensTest {
         assertTrue(Screens.waitUntil(() -> messages.findViewById(R.id.iv_right_head_add) != null, 5000));
         messages.findViewById(R.id.iv_right_head_add).performClick();
         ((EditText) chat.findViewById(R.id.et_text)).setText("在吗");
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
         inWindow(chat, R.id.iv_choice_image, R.id.et_text, R.id.iv_text_delete, R.id.iv_submit, R.id.rb_text, R.id.tv_picture,
                 R.id.tv_audio, R.id.tv_redpack, R.id.vp_menu_content);
         swipeTabs(chat, R.id.rb_text);
@@ -303,7 +303,7 @@ public class PhoneScreensTest {
         text.findViewById(R.id.rb_color).performClick();
         text.findViewById(R.id.rb_bubble).performClick();
         assertFalse(((CompoundButton) text.findViewById(R.id.rb_color)).isChecked());
-        Screens.waitInTime(() -> false, 1000); // the pagers' turns, which the next frame drawn shows
+        Screens.pauseInTime(1000); // the pagers' turns, which the next frame drawn shows
         Screens.drawPng(chat, "target/phone-chat-video-text.png");
         RecyclerView bubbles = inPage(text.findViewById(R.id.vp_content), R.id.theme_recyclerview).findViewById(R.id.theme_recyclerview);
         assertTrue("绿色气泡, after 清除 and 白色气泡, drawn green", Screens.waitInTime(() -> bubbles.findViewHolderForAdapterPosition(2) != null
@@ -312,7 +312,7 @@ public class PhoneScreensTest {
 
         messages.findViewById(R.id.riv_headThumb).performClick();
         assertTrue(Screens.waitUntil(() -> inPage(menu).findViewById(R.id.fragment_text_color_list) != null, 10000));
-        Screens.waitInTime(() -> false, 1000);
+        Screens.pauseInTime(1000);
         Screens.drawPng(chat, "target/phone-chat-video-head.png");
         inWindow(chat, R.id.rb_head, R.id.rb_decorate, R.id.iv_submit, R.id.vp_menu_content);
         View head = inPage(menu, R.id.rg_title, R.id.vp_content, R.id.iv_choice_image);
@@ -337,7 +337,7 @@ public class PhoneScreensTest {
         RecyclerView list = moments.findViewById(R.id.rv_chat);
         assertTrue(Screens.waitUntil(() -> list.findViewById(R.id.riv_headThumb) != null, 5000));
         list.findViewById(R.id.riv_headThumb).performClick();
-        Screens.waitUntil(() -> false, 300);
+        Screens.pause(300);
         inWindow(moments, R.id.rb_head, R.id.rb_nickName, R.id.rb_text, R.id.rb_picture, R.id.iv_submit, R.id.vp_menu_content, R.id.vp_content);
         swipeTabs(moments, R.id.rb_head);
         inWindow(moments, R.id.rb_location, R.id.rb_time, R.id.rb_interact);
@@ -372,7 +372,7 @@ public class PhoneScreensTest {
     public void flowingPhoto() throws Exception {
         Editors.signIn();
         FlowPhotoActivity flow = Editors.open(FlowPhotoActivity.class, ChatScreensTest.flowingPhoto());
-        Screens.waitInTime(() -> false, 500); // the picture fitted to its area
+        Screens.pauseInTime(500); // the picture fitted to its area
         Screens.drawPng(flow, "target/phone-flowing-photo.png");
         inWindow(flow, R.id.iv_back, R.id.tv_save, R.id.btn_qa, R.id.fg_gesture, R.id.btn_play, R.id.br_select, R.id.br_direction,
                 R.id.br_shade, R.id.br_adjust, R.id.br_camera, R.id.br_anchor, R.id.br_effect, R.id.br_picture);
@@ -394,7 +394,7 @@ public class PhoneScreensTest {
         inPage(pictures.findViewById(R.id.chartlet_container_vp), R.id.chartlet_recyclerview);
         closeFlowPanel(flow, R.id.subedit_done);
         Editors.click(flow, R.id.br_effect);
-        Screens.waitInTime(() -> false, 1000); // the pager's turn to the panel, which the next frame drawn shows
+        Screens.pauseInTime(1000); // the pager's turn to the panel, which the next frame drawn shows
         Screens.drawPng(flow, "target/phone-flowing-photo-effect.png");
         inWindow(flow, R.id.vp_menu, R.id.btn_left, R.id.btn_right, R.id.rv_effect, R.id.sb_size, R.id.br_choice, R.id.br_area, R.id.br_color);
     }
@@ -402,7 +402,7 @@ public class PhoneScreensTest {
     /** Opens a 流动照片 tool's panel and finds these of its views inside it: the panel's page. */
     private static View flowPanel(Activity flow, int tool, int... ids) throws Exception {
         Editors.click(flow, tool);
-        Screens.waitInTime(() -> false, 1000); // the pager's turn to the panel, which the next frame drawn shows
+        Screens.pauseInTime(1000); // the pager's turn to the panel, which the next frame drawn shows
         Screens.drawPng(flow, "target/phone-flowing-photo-" + flow.getResources().getResourceEntryName(tool) + ".png");
         inWindow(flow, R.id.vp_menu);
         return inPage(flow.findViewById(R.id.vp_menu), ids);
@@ -411,7 +411,7 @@ public class PhoneScreensTest {
     /** Closes the 流动照片 panel that shows with its control, found inside it. */
     private static void closeFlowPanel(Activity flow, int close) {
         inPage(flow.findViewById(R.id.vp_menu), close).findViewById(close).performClick();
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
     }
 
     /**
@@ -540,7 +540,7 @@ public class PhoneScreensTest {
                 R.id.rb_music, R.id.rb_edit, R.id.vp_edit_content);
         inWindow(editor, media[0].getId());
         Editors.click(editor, R.id.rb_music);
-        Screens.waitUntil(() -> false, 500);
+        Screens.pause(500);
         inWindow(editor, R.id.btn_change_music, R.id.sb_music, R.id.rb_music);
     }
 
@@ -588,7 +588,7 @@ public class PhoneScreensTest {
         View style = inPage(editor.findViewById(R.id.preview_book_text_vp), R.id.textstyle_title_font, R.id.textstyle_title_fontsize,
                 R.id.textstyle_title_style, R.id.textstyle_title_underline, R.id.textstyle_title_bookstyle, R.id.substyle_recycler);
         style.findViewById(R.id.textstyle_title_bookstyle).performClick();
-        Screens.waitInTime(() -> false, 200);
+        Screens.pauseInTime(200);
         inPage(editor.findViewById(R.id.preview_book_text_vp), R.id.book_textstyle_linespace_seekbar, R.id.textstyle_align_left,
                 R.id.textstyle_align_center, R.id.textstyle_align_right);
         alignsAgain(style, editor::getCurrentAlign);
@@ -630,7 +630,7 @@ public class PhoneScreensTest {
         SelectActivity select = Robolectric.buildActivity(SelectActivity.class, Tools.tap(Tools.home(), "视频编辑")).setup().get();
         assertTrue(Screens.waitUntil(() -> select.findViewById(R.id.mCoverIv) != null, 10000));
         select.findViewById(R.id.mCoverIv).performClick();
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         select.findViewById(R.id.mCompletedCountTv).performClick();
         assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
         VideoEditActivity editor = Editors.open(VideoEditActivity.class, shadowOf(select).getNextStartedActivity());
@@ -650,11 +650,11 @@ public class PhoneScreensTest {
         Editors.click(editor, R.id.video_edit_tv_text);
         assertTrue(CameraScreensTest.click(editor.getWindow().getDecorView(), "识别字幕")); // a text selected: its 样式, with its tabs and fonts; 样式's buttons
         assertTrue(Screens.waitUntil(() -> CameraScreensTest.click(editor.findViewById(R.id.rv_submenu), "样式"), 60000));
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         View style = inPage(editor.findViewById(R.id.subedit_vp), R.id.textstyle_title_font, R.id.textstyle_title_fontsize,
                 R.id.textstyle_title_style, R.id.textstyle_title_mask, R.id.substyle_recycler);
         style.findViewById(R.id.textstyle_title_style).performClick();
-        Screens.waitInTime(() -> false, 200);
+        Screens.pauseInTime(200);
         inPage(editor.findViewById(R.id.subedit_vp), R.id.substyle_underline, R.id.substyle_italic, R.id.substyle_hollow, R.id.substyle_bold);
     }
 
@@ -710,7 +710,7 @@ public class PhoneScreensTest {
         Editors.signIn();
         SubMusicActivity editor = SubMusicActivityTest.open();
         Editors.click(editor, R.id.submusic_btn_text);
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         inWindow(editor, R.id.submusic_caption_done, R.id.add_sub_wheel, R.id.add_sub_add, R.id.add_sub_edit, R.id.bt_replace_lyrics,
                 R.id.bt_start_point, R.id.bt_card_point, R.id.bt_identify_subtitles);
         TabLayout tabs = editor.findViewById(R.id.submusic_caption_tablayout);
@@ -735,7 +735,7 @@ public class PhoneScreensTest {
         style.findViewById(R.id.textstyle_hori_scroll).scrollTo(alignTab.getLeft(), 0);
         inPage(editor.findViewById(R.id.submusic_caption_vp), R.id.textstyle_title_align);
         alignTab.performClick();
-        Screens.waitInTime(() -> false, 200);
+        Screens.pauseInTime(200);
         inPage(editor.findViewById(R.id.submusic_caption_vp), R.id.textstyle_align_left, R.id.textstyle_align_center, R.id.textstyle_align_right);
         alignsAgain(style, editor::getCurrentAlign);
         turn(editor, R.id.submusic_caption_vp, 3); // 特效, its first page 音符
@@ -753,7 +753,7 @@ public class PhoneScreensTest {
         Editors.pip(editor, R.id.submusic_btn_pic_in_pic, Editors.media("pip.png", "color=magenta:s=64x64"));
         Editors.click(editor, R.id.submusic_caption_done);
         Editors.click(editor, R.id.submusic_btn_pic_in_pic); // reopened with the picture: 清除 too
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         inWindow(editor, R.id.submusic_caption_done, R.id.pip_container_tab, R.id.pip_empty_add, R.id.pip_container_custom, R.id.pip_container_vp,
                 R.id.anim_in, R.id.anim_out, R.id.anim_repeat, R.id.anim_repeat_clone, R.id.anim_recycler, R.id.anim_ranger);
         turn(editor, R.id.pip_container_vp, 1);
@@ -790,7 +790,7 @@ public class PhoneScreensTest {
         };
         shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // a seek before its source refused, as a device does
         shadowOf((VideoView) crop.findViewById(R.id.video_crop_videoview)).getOnPreparedListener().onPrepared(player);
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         Screens.drawPng(crop, "target/phone-clip-crop.png"); // the crop frame lays itself out at its rectangle when drawn
         // the clip covers the 9:16 frame, wider than the screen, to be moved under it
         inWindow(crop, R.id.cancel, R.id.replace, R.id.done, R.id.img_crop_layout, R.id.video_crop_rectview,
@@ -801,7 +801,7 @@ public class PhoneScreensTest {
     private static void alignsAgain(View page, Supplier<SentenceAlign> editor) {
         for (int id : new int[] {R.id.textstyle_align_left, R.id.textstyle_align_center, R.id.textstyle_align_left}) {
             page.findViewById(id).performClick();
-            Screens.waitInTime(() -> false, 100);
+            Screens.pauseInTime(100);
         }
         assertTrue(((CompoundButton) page.findViewById(R.id.textstyle_align_left)).isChecked());
         assertFalse(((CompoundButton) page.findViewById(R.id.textstyle_align_center)).isChecked());
@@ -811,6 +811,6 @@ public class PhoneScreensTest {
     /** Turns a panel's pager to a page as its tab does, but at once: the host draws no frames, which the pager's scroll waits for. */
     private static void turn(Activity screen, int pager, int page) {
         ((ViewPager) screen.findViewById(pager)).setCurrentItem(page, false);
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
     }
 }

@@ -192,7 +192,7 @@ public class PickersPhoneTest {
             Screens.touch(moments.findViewById(R.id.btn_qa)); // the first use's guide leaves by its highlighted 教程 (whose page opens)
         }
         Screens.touch(list.findViewById(R.id.riv_headThumb));
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         Screens.touch(moments.findViewById(R.id.rb_picture));
         View add = moments.findViewById(R.id.btn_select);
         View pager = add;
@@ -401,6 +401,6 @@ public class PickersPhoneTest {
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, at[0] + (fromX + toX) / 2, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_MOVE, at[0] + toX, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, at[0] + toX, y, 0));
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
     }
 }

@@ -43,7 +43,7 @@ public class QRCodeResultTest {
     public void showsTheCodeOfTheTextAndSavesIt() {
         Editors.member();
         QRCodeCreateActivity create = Robolectric.buildActivity(QRCodeCreateActivity.class, new Intent()).setup().get();
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         Fragment text = null;
         for (Fragment f : create.getSupportFragmentManager().getFragments()) {
             if (f instanceof QRCodeCreateTextFragment) {

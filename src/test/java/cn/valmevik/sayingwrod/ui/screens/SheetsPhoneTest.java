@@ -101,7 +101,7 @@ public class SheetsPhoneTest {
         assertTrue(Screens.waitInTime(() -> editor.getVideoObject().getVideoWidth() > 0, 15000));
         EditorsPhoneTest.guideAway(editor);
         Screens.touch(editor.findViewById(R.id.video_edit_tv_cut));
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         onDisplay(() -> {
             Screens.touch(Tools.text(editor.findViewById(R.id.rv_submenu), "音量"));
             Dialog volume = sheet("volume", R.id.tv_volume, R.id.btn_confirm_volume);
@@ -143,10 +143,10 @@ public class SheetsPhoneTest {
         SkyChangeActivity sky = Editors.open(SkyChangeActivity.class, Features.pick(picker, Features.picture("land.png", 320, 240)));
         EditorsPhoneTest.guideAway(sky);
         Screens.touch(sky.findViewById(R.id.sky_change_btn_bg));
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         Screens.touch(sky.findViewById(R.id.iv_custom_btn));
         Features.pickFor(sky, Flow.lastForResult(sky).intent, new File(Editors.video("sky.mp4")));
-        Screens.waitInTime(() -> false, 1000);
+        Screens.pauseInTime(1000);
         Screens.touch(sky.findViewById(R.id.sky_change_caption_config_done));
         onDisplay(() -> {
             Screens.touch(sky.findViewById(R.id.tv_save));
@@ -179,7 +179,7 @@ public class SheetsPhoneTest {
                 Editors.throughTrimmer(1, false, false, true, Editors.video("sheet-captions.mp4")));
         EditorsPhoneTest.guideAway(editor);
         Screens.touch(editor.findViewById(R.id.subtitle_edit_btn_text));
-        Screens.waitInTime(() -> false, 500);
+        Screens.pauseInTime(500);
         View wheel = editor.findViewById(R.id.add_sub_wheel);
         assertTrue(Screens.waitInTime(wheel::isShown, 20000));
         Screens.drawPng(editor, "target/sheets-wheel.png");

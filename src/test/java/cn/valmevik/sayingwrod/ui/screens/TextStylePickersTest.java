@@ -122,11 +122,11 @@ public class TextStylePickersTest {
             return editor.getSubStyleCurrentSentence() == sentence;
         }, 10000));
         style.getView().findViewById(R.id.textstyle_title_underline).performClick();
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         View add = style.getView().findViewById(R.id.btn_add_underline);
         assertTrue(add.isShown());
         add.performClick();
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         ShadowActivity.IntentForResult open = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(ActivityAddUnderLine.class.getName(), open.intent.getComponent().getClassName());
 

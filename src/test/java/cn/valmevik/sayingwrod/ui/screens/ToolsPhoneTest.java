@@ -261,7 +261,7 @@ public class ToolsPhoneTest {
                 && materials[0].getChildCount() > 1, 10000));
         pickSecond(materials[0]);
         assertTrue("downloaded; " + Editors.shown(matter), Screens.waitInTime(() -> "已选择1段素材".contentEquals(hint.getText()), 20000));
-        Screens.waitInTime(() -> false, 1100); // a user's pause
+        Screens.pauseInTime(1100); // a user's pause
         Screens.touch(materials[0].getLayoutManager().findViewByPosition(0));
         assertTrue(Screens.waitInTime(() -> "已选择2段素材".contentEquals(hint.getText()), 20000));
         frame(matter);
@@ -341,9 +341,9 @@ public class ToolsPhoneTest {
         assertTrue("the second combo chosen", combo.isSelected() && combos.getLayoutManager().findViewByPosition(1).findViewById(R.id.content_bg).isSelected());
         View ali = shop.findViewById(R.id.member_pay_ali_selector);
         View wx = shop.findViewById(R.id.member_pay_wx_selector);
-        Screens.waitInTime(() -> false, 550); // the screen takes one tap in half a second
+        Screens.pauseInTime(550); // the screen takes one tap in half a second
         Screens.touch(shop.findViewById(R.id.member_pay_ali));
-        Screens.waitInTime(() -> false, 550);
+        Screens.pauseInTime(550);
         Screens.touch(shop.findViewById(R.id.member_pay_wx));
         frame(shop);
         Screens.drawPng(shop, "target/phone-member.png");
@@ -353,7 +353,7 @@ public class ToolsPhoneTest {
         combos.scrollToPosition(3); // a swipe to the renewing combo
         frame(shop);
         Screens.touch(combos.getLayoutManager().findViewByPosition(3));
-        Screens.waitInTime(() -> false, 550);
+        Screens.pauseInTime(550);
         Screens.touch(shop.findViewById(R.id.member_goon));
         DialogFragment offer = (DialogFragment) shop.getSupportFragmentManager().findFragmentByTag("tryouts");
         RecyclerView points = offer.getDialog().findViewById(R.id.rv_tryouts_temp);
@@ -388,7 +388,7 @@ public class ToolsPhoneTest {
         SelectActivity select = Editors.open(SelectActivity.class, Tools.tap(Tools.home(), "视频编辑"));
         assertTrue(Screens.waitUntil(() -> select.findViewById(R.id.mCoverIv) != null, 10000));
         Screens.touch(select.findViewById(R.id.mCoverIv));
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         Screens.touch(select.findViewById(R.id.mCompletedCountTv));
         assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
         VideoEditActivity editor = Editors.open(VideoEditActivity.class, shadowOf(select).getNextStartedActivity());
@@ -521,7 +521,7 @@ public class ToolsPhoneTest {
                     second.getRight() <= list.getWidth());
         }
         Screens.touch(second);
-        Screens.waitInTime(() -> false, 300);
+        Screens.pauseInTime(300);
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(1 - ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
     }
 
@@ -546,8 +546,8 @@ public class ToolsPhoneTest {
     }
 
     private static void frame(View root) {
-        Screens.waitInTime(() -> false, 600);
+        Screens.pauseInTime(600);
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        Screens.waitInTime(() -> false, 100);
+        Screens.pauseInTime(100);
     }
 }

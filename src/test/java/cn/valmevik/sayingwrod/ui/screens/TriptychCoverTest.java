@@ -76,7 +76,7 @@ public class TriptychCoverTest {
         ShadowActivity.IntentForResult edit = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(TriptychCoverEditNewActivity.class.getName(), edit.intent.getComponent().getClassName());
         TriptychCoverEditNewActivity editor = Robolectric.buildActivity(TriptychCoverEditNewActivity.class, edit.intent).setup().get();
-        Screens.waitUntil(() -> false, 500);
+        Screens.pause(500);
         Editors.click(editor, R.id.menu_next);
         assertTrue(Screens.waitInTime(editor::isFinishing, 20000));
         shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());

@@ -60,7 +60,7 @@ public class WebPagesTest {
 
         MyJavaInterface bridge = (MyJavaInterface) shadowOf(web).getJavascriptInterface("android");
         bridge.configClientStyle("{\"showTool\":true,\"showClose\":false,\"toolColor\":\"#FF112233\",\"toolPrimaryColor\":\"#FFFFFFFF\"}");
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         assertEquals(View.GONE, page.findViewById(R.id.web_close).getVisibility());
         assertEquals(0xFF112233, ((ColorDrawable) page.findViewById(R.id.web_title_bar).getBackground()).getColor());
         assertTrue(bridge.jumpAndroidPage(QaMainActivity.class.getName(), false));
@@ -79,7 +79,7 @@ public class WebPagesTest {
         agreed.setChecked(false);
         ((EditText) login.findViewById(R.id.login_phone_ed)).setText("13800000000");
         login.findViewById(R.id.login_getpsd).performClick();
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         DialogFragment protocol = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("login_protocol");
         TextView text = protocol.getView().findViewById(R.id.tv_protocol);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
@@ -95,7 +95,7 @@ public class WebPagesTest {
         assertFalse(agreed.isChecked());
         assertTrue(login.findViewById(R.id.login_getpsd).isEnabled());
         login.findViewById(R.id.login_getpsd).performClick();
-        Screens.waitUntil(() -> false, 200);
+        Screens.pause(200);
         DialogFragment again = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("login_protocol");
         again.getView().findViewById(R.id.tv_confirm).performClick();
         assertTrue(agreed.isChecked());
