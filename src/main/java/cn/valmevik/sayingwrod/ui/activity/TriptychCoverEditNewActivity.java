@@ -258,6 +258,8 @@ public class TriptychCoverEditNewActivity extends BaseActivity<TriptychCoverEdit
                     chartletManager.addChartletView(containerLayout, event, false);
                 }
             }
+            // The titles stand over the stickers, as after each added sticker and on the covers.
+            bringSubView();
         } else {
             subVideoObject.setFromDraftBox(true);
         }
