@@ -162,11 +162,7 @@ public class EditorsPhoneTest {
         TriptychCoverEditNewActivity editor = titled(Flow.lastForResult(screen));
         Screens.drawPng(editor, "target/editors-triptych-title.png");
         View strip = editor.findViewById(R.id.edit_container);
-        Bitmap shown = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
-        strip.draw(new android.graphics.Canvas(shown));
-        int[] shownPixels = new int[shown.getWidth() * shown.getHeight()];
-        shown.getPixels(shownPixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-        float[] title = TestMedia.spot(shownPixels, shown.getWidth(), 0xffffff, true);
+        float[] title = shownTitle(editor);
         assertTrue("the editor shows the title", title[0] > 100);
         CoverCropOverlayView overlay = editor.findViewById(R.id.crop_image_overlay_view);
         int[] at = new int[2];
@@ -307,6 +303,71 @@ public class EditorsPhoneTest {
         TriptychCoverActivity reopened = reopen(main, 0);
         Screens.touch(reopened.findViewById(R.id.triptych_edit));
         sameTitle(title, whites(edited(reopened)));
+    }
+
+    /**
+     * 三联封面 with a typed title and a served 贴图 sticker lying under it, 保存: 编辑宫格 again on the work's screen shows the title's
+     * white over the sticker as the first open did, and a finger dragged from the title's middle moves the title, not the sticker.
+     */
+    @Test
+    public void triptychCoverTitleOverItsStickerWhenEditedAgain() throws Exception {
+        Editors.member();
+        TestMedia.install();
+        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "red.png", "-f lavfi -i color=c=red:s=300x400 -frames:v 1"),
+                "image/png", "Camera", 0);
+        TriptychCoverActivity screen = picked();
+        next(screen, framesStep(screen));
+        ShadowActivity.IntentForResult edit = Flow.lastForResult(screen);
+        TriptychCoverEditNewActivity editor = titled(edit);
+        Screens.touch(editor.findViewById(R.id.edit_menu_image_tv));
+        Screens.touch(second(list(editor, R.id.bottom_menu_vp)));
+        TriptychCoverObject work = (TriptychCoverObject) editor.getVideoObject();
+        assertTrue("the sticker comes", Screens.waitInTime(() -> work.getChartletEvents().size() == 1, 20000));
+        Screens.touch(editor.findViewById(R.id.subedit_done));
+        float[] first = shownTitle(editor);
+        assertTrue("the first open shows the title over the sticker: " + first[0] + " px", first[0] > 100);
+        saved(editor);
+        shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        Screens.touch(screen.findViewById(R.id.triptych_edit));
+        TriptychCoverEditNewActivity again = Editors.open(TriptychCoverEditNewActivity.class, Flow.lastForResult(screen).intent);
+        guideAway(again);
+        float[] shown = shownTitle(again);
+        assertEquals("the title's white pixels, as on the first open", first[0], shown[0], first[0] / 4);
+        assertEquals("the title across the strip", first[1], shown[1], 5);
+        assertEquals("the title down the strip", first[2], shown[2], 5);
+        TriptychCoverObject reopened = (TriptychCoverObject) again.getVideoObject();
+        float titleY = reopened.getAddTitleEvents().get(0).getCenter().y;
+        float stickerX = reopened.getChartletEvents().get(0).getCenter().x, stickerY = reopened.getChartletEvents().get(0).getCenter().y;
+        drag(again.findViewById(R.id.edit_container), first[1], first[2], 100);
+        saved(again);
+        assertEquals("the title moved with the finger", titleY + 100, reopened.getAddTitleEvents().get(0).getCenter().y, 10);
+        assertEquals("the sticker stayed", stickerX, reopened.getChartletEvents().get(0).getCenter().x, 1);
+        assertEquals("the sticker stayed", stickerY, reopened.getChartletEvents().get(0).getCenter().y, 1);
+    }
+
+    /** The title's white as the editor draws its text container: its pixels, their mean column and row there. */
+    private static float[] shownTitle(TriptychCoverEditNewActivity editor) {
+        View strip = editor.findViewById(R.id.edit_container);
+        Bitmap shown = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
+        strip.draw(new android.graphics.Canvas(shown));
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        return TestMedia.spot(pixels, shown.getWidth(), 0xffffff, true);
+    }
+
+    /** A finger put down on the view at this point of it, moved down by dy and lifted: the touches given to its window. */
+    private static void drag(View view, float x, float y, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        for (int step = 1; step <= 5; step++) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 20, android.view.MotionEvent.ACTION_MOVE, at[0] + x, at[1] + y + dy * step / 5, 0));
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 120, android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y + dy, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /** Each cover's white: its pixels, their mean column and row as shares of its size. */
