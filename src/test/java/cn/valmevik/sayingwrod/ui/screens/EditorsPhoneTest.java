@@ -339,6 +339,7 @@ public class EditorsPhoneTest {
         TriptychCoverObject reopened = (TriptychCoverObject) again.getVideoObject();
         float titleY = reopened.getAddTitleEvents().get(0).getCenter().y;
         float stickerX = reopened.getChartletEvents().get(0).getCenter().x, stickerY = reopened.getChartletEvents().get(0).getCenter().y;
+        assertTrue("the sticker (160 px) lies under the title", Math.abs(stickerX - first[1]) < 80 && Math.abs(stickerY - first[2]) < 80);
         drag(again.findViewById(R.id.edit_container), first[1], first[2], 100);
         saved(again);
         assertEquals("the title moved with the finger", titleY + 100, reopened.getAddTitleEvents().get(0).getCenter().y, 10);
