@@ -136,7 +136,10 @@ public class EditorsPhoneTest {
     }
 
     private static int[] pixels(String picture) {
-        Bitmap cover = BitmapFactory.decodeFile(picture);
+        return pixels(BitmapFactory.decodeFile(picture));
+    }
+
+    private static int[] pixels(Bitmap cover) {
         int[] pixels = new int[cover.getWidth() * cover.getHeight()];
         cover.getPixels(pixels, 0, cover.getWidth(), 0, 0, cover.getWidth(), cover.getHeight());
         return pixels;
@@ -286,10 +289,7 @@ public class EditorsPhoneTest {
     public void triptychCoverTitleKeptWhenEditedAgain() throws Exception {
         Editors.member();
         TestMedia.install();
-        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "red.png", "-f lavfi -i color=c=red:s=300x400 -frames:v 1"),
-                "image/png", "Camera", 0);
-        TriptychCoverActivity screen = picked();
-        next(screen, framesStep(screen));
+        TriptychCoverActivity screen = editing("red", 0);
         ShadowActivity.IntentForResult edit = Flow.lastForResult(screen);
         TriptychCoverEditNewActivity editor = titled(edit);
         java.util.List<float[]> title = whites(saved(editor));
@@ -313,10 +313,7 @@ public class EditorsPhoneTest {
     public void triptychCoverTitleOverItsStickerWhenEditedAgain() throws Exception {
         Editors.member();
         TestMedia.install();
-        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "red.png", "-f lavfi -i color=c=red:s=300x400 -frames:v 1"),
-                "image/png", "Camera", 0);
-        TriptychCoverActivity screen = picked();
-        next(screen, framesStep(screen));
+        TriptychCoverActivity screen = editing("red", 0);
         ShadowActivity.IntentForResult edit = Flow.lastForResult(screen);
         TriptychCoverEditNewActivity editor = titled(edit);
         Screens.touch(editor.findViewById(R.id.edit_menu_image_tv));
@@ -352,9 +349,7 @@ public class EditorsPhoneTest {
         View strip = editor.findViewById(R.id.edit_container);
         Bitmap shown = Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888);
         strip.draw(new android.graphics.Canvas(shown));
-        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
-        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-        return TestMedia.spot(pixels, shown.getWidth(), 0xffffff, true);
+        return TestMedia.spot(pixels(shown), shown.getWidth(), 0xffffff, true);
     }
 
     /** A finger put down on the view at this point of it, moved down by dy and lifted: the touches given to its window. */
@@ -376,7 +371,7 @@ public class EditorsPhoneTest {
         java.util.List<float[]> whites = new java.util.ArrayList<>();
         for (String cover : covers) {
             Bitmap shown = BitmapFactory.decodeFile(cover);
-            float[] spot = TestMedia.spot(pixels(cover), shown.getWidth(), 0xffffff, true);
+            float[] spot = TestMedia.spot(pixels(shown), shown.getWidth(), 0xffffff, true);
             whites.add(new float[]{spot[0], spot[1] / shown.getWidth(), spot[2] / shown.getHeight()});
         }
         return whites;
@@ -404,12 +399,18 @@ public class EditorsPhoneTest {
 
     /** A work from the main-screen item: a picture of the colour, newer than those before, picked, 下一步, the editor's 保存. */
     private static TriptychCoverActivity made(String colour, int minutes) throws Exception {
+        TriptychCoverActivity screen = editing(colour, minutes);
+        edited(screen);
+        return screen;
+    }
+
+    /** A picture of the colour, newer than those before, picked from the main-screen item, and the step's 下一步: the editor started. */
+    private static TriptychCoverActivity editing(String colour, int minutes) throws Exception {
         File picture = TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), colour + ".png", "-f lavfi -i color=c=" + colour + ":s=300x400 -frames:v 1");
         picture.setLastModified(System.currentTimeMillis() + minutes * 60000L); // the picker lists the newest first
         TestMedia.add(picture, "image/png", "Camera", 0);
         TriptychCoverActivity screen = picked();
         next(screen, framesStep(screen));
-        edited(screen);
         return screen;
     }
 
