@@ -30,7 +30,7 @@ import java.util.stream.IntStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = App.class) // the manifest's App, as the README says: its one test needs no TestApp
 public class AppStart {
 
     @Test
