@@ -416,6 +416,9 @@ public class TriptychCoverEditNewActivity extends BaseActivity<TriptychCoverEdit
             lp.height = (int) cropRect.height();
             lp.width = (int) cropRect.width();
             containerLayout.setLayoutParams(lp);
+            // The first report comes within a layout pass that has already measured the container: the posted
+            // layout gives it the crop size then, before a first title is placed in it.
+            containerLayout.post(containerLayout::requestLayout);
             containerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
