@@ -344,6 +344,69 @@ public class EditorsPhoneTest {
         assertEquals("the sticker stayed", stickerY, reopened.getChartletEvents().get(0).getCenter().y, 1);
     }
 
+    /**
+     * 三联封面 with a 1280x960 picture, 1:1 and 3宫格, the editor's first open: its text container fills the crop frame before 标题; a
+     * typed title stays at its first size (scale 1) at 0.3 of the frame's height, in the editor, on the covers (as large a share of
+     * them) and when 编辑宫格 opens the editor again.
+     */
+    @Test
+    public void triptychCoverTitleKeepsItsSizeOnTheFirstOpen() throws Exception {
+        Editors.member();
+        TestMedia.install();
+        TestMedia.add(TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "wide.png", "-f lavfi -i color=c=red:s=1280x960 -frames:v 1"),
+                "image/png", "Camera", 0);
+        TriptychCoverActivity screen = picked();
+        TriptychCoverFramesEditActivity step = framesStep(screen);
+        framed(step, FramesRatioEnum.ratio_1_1, FramesGongGeEnum.gongge_3);
+        next(screen, step);
+        ShadowActivity.IntentForResult edit = Flow.lastForResult(screen);
+        TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, edit.intent);
+        guideAway(editor);
+        View strip = editor.findViewById(R.id.edit_container);
+        android.graphics.RectF frame = ((CoverCropOverlayView) editor.findViewById(R.id.crop_image_overlay_view)).getCropViewRect();
+        assertEquals("the text container fills the frame", (int) frame.width() + "x" + (int) frame.height(), strip.getWidth() + "x" + strip.getHeight());
+        assertEquals("the text container lies on the frame", (int) frame.top, strip.getTop());
+        titled(editor);
+        float[] title = titleAt(editor);
+        assertEquals("the title's view at its first size", 1, title[0], 0.001f);
+        assertEquals("the title's event at its first size", 1, title[1], 0.001f);
+        assertEquals("the title's view at 0.3 of the frame's height", 0.3f, title[2] / frame.height(), 0.01f);
+        assertEquals("the title's event at 0.3 of the frame's height", 0.3f, title[3] / frame.height(), 0.01f);
+        float[] shown = shownTitle(editor);
+        float share = shown[0] / (strip.getWidth() * strip.getHeight());
+        java.util.List<float[]> covers = whites(saved(editor));
+        shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        float white = (float) covers.stream().mapToDouble(cover -> cover[0]).sum();
+        Bitmap cover = BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringArrayListExtra(TriptychCoverEditNewActivity.RESULT_DATA).get(0));
+        // The covers' JPEG edges lose some near-white pixels (about a fifth); the old small title had a twentieth of the share.
+        assertEquals("the title's share of the covers, as of the editor's frame", share, white / (3f * cover.getWidth() * cover.getHeight()), share / 3);
+
+        Screens.touch(screen.findViewById(R.id.triptych_edit));
+        TriptychCoverEditNewActivity again = Editors.open(TriptychCoverEditNewActivity.class, Flow.lastForResult(screen).intent);
+        guideAway(again);
+        float[] back = titleAt(again);
+        assertEquals("the title's view at its first size again", 1, back[0], 0.001f);
+        assertEquals("the title's event at its first size again", 1, back[1], 0.001f);
+        assertEquals("the title's view at its place", title[2], back[2], 1);
+        assertEquals("the title's event at its place", title[3], back[3], 1);
+        assertEquals("the title's white as before", shown[0], shownTitle(again)[0], shown[0] / 4);
+    }
+
+    /** The editor's one title: its view's scale, its event's, and the centre row of each in the text container. */
+    private static float[] titleAt(TriptychCoverEditNewActivity editor) {
+        android.view.ViewGroup strip = editor.findViewById(R.id.edit_container);
+        cn.valmevik.sayingwrod.view.gestureView.gesturenew.TextStickerView<?> view = null;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (strip.getChildAt(i) instanceof cn.valmevik.sayingwrod.view.gestureView.gesturenew.TextStickerView) {
+                view = (cn.valmevik.sayingwrod.view.gestureView.gesturenew.TextStickerView<?>) strip.getChildAt(i);
+            }
+        }
+        assertNotNull("the title's view", view);
+        TriptychCoverObject work = (TriptychCoverObject) editor.getVideoObject();
+        assertEquals(1, work.getAddTitleEvents().size());
+        return new float[]{view.getScale(), work.getAddTitleEvents().get(0).getScale(), view.getCenter().y, work.getAddTitleEvents().get(0).getCenter().y};
+    }
+
     /** The title's white as the editor draws its text container: its pixels, their mean column and row there. */
     private static float[] shownTitle(TriptychCoverEditNewActivity editor) {
         View strip = editor.findViewById(R.id.edit_container);
@@ -528,6 +591,10 @@ public class EditorsPhoneTest {
     private static TriptychCoverEditNewActivity titled(ShadowActivity.IntentForResult edit) {
         TriptychCoverEditNewActivity editor = Editors.open(TriptychCoverEditNewActivity.class, edit.intent);
         guideAway(editor);
+        return titled(editor);
+    }
+
+    private static TriptychCoverEditNewActivity titled(TriptychCoverEditNewActivity editor) {
         Screens.touch(editor.findViewById(R.id.edit_menu_title_tv));
         Screens.pauseInTime(500);
         ((android.widget.EditText) editor.findViewById(R.id.text_input_edit)).setText("冬至 Frost 88");
