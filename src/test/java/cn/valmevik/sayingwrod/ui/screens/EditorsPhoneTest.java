@@ -378,7 +378,7 @@ public class EditorsPhoneTest {
         shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         float white = (float) covers.stream().mapToDouble(cover -> cover[0]).sum();
         Bitmap cover = BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringArrayListExtra(TriptychCoverEditNewActivity.RESULT_DATA).get(0));
-        // The covers' JPEG edges lose some near-white pixels (about a fifth); the old small title had a twentieth of the share.
+        // The covers, drawn larger, count about a fifth fewer near-white pixels for a title of the same size; the old small title had a twentieth of the share.
         assertEquals("the title's share of the covers, as of the editor's frame", share, white / (3f * cover.getWidth() * cover.getHeight()), share / 3);
 
         Screens.touch(screen.findViewById(R.id.triptych_edit));
