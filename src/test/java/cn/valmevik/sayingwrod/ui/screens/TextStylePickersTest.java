@@ -47,12 +47,13 @@ public class TextStylePickersTest {
         TestServer.start();
     }
 
-    /** A .ttf file in the media store, as the media scanner lists it (title and album). */
-    private static String font(String name, String album) throws Exception {
+    /** A .ttf file in the media store, as the media scanner lists it (title and album), modified that many minutes from now. */
+    private static String font(String name, String album, int minutes) throws Exception {
         File dir = new File(App.instance.getExternalFilesDir(null), album);
         dir.mkdirs();
         File file = new File(dir, name + ".ttf");
         Files.copy(Paths.get("stubs/backend/data/packages/progress/font.ttf"), file.toPath());
+        file.setLastModified(System.currentTimeMillis() + minutes * 60000L); // the picker lists the newest first
         ContentValues v = new ContentValues();
         v.put("_data", file.getPath());
         v.put("title", name);
@@ -79,8 +80,8 @@ public class TextStylePickersTest {
     public void aFontOfTheDeviceBecomesTheSubtitlesFont() throws Exception {
         Editors.member();
         TestMedia.install();
-        font("Songti", "Fonts");
-        String kai = font("Kaiti", "Download");
+        font("Songti", "Fonts", 2);
+        String kai = font("Kaiti", "Download", 1);
         SubTitleEditActivity editor = CaptionPanelsTest.editor();
         SubTextStyleFragment style = stylePanel(editor);
         RecyclerView fonts = style.getView().findViewById(R.id.substyle_recycler);
@@ -93,7 +94,7 @@ public class TextStylePickersTest {
         FontSelectActivity picker = Robolectric.buildActivity(FontSelectActivity.class, pick.intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.font_select_list);
         assertTrue(Screens.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
-        picker.findViewById(R.id.font_select_spinner).performClick(); // the albums: 全部字体, Fonts, Download
+        picker.findViewById(R.id.font_select_spinner).performClick(); // the albums, newest font first: 全部字体, Fonts, Download
         PopupWindow albums = shadowOf(App.instance).getLatestPopupWindow();
         ListView rows = albums.getContentView() instanceof ListView ? (ListView) albums.getContentView()
                 : (ListView) ((android.view.ViewGroup) albums.getContentView()).getChildAt(0);
