@@ -374,10 +374,11 @@ public class EditorsPhoneTest {
         assertEquals("the title's event at 0.3 of the frame's height", 0.3f, title[3] / frame.height(), 0.01f);
         float[] shown = shownTitle(editor);
         float share = shown[0] / (strip.getWidth() * strip.getHeight());
-        java.util.List<float[]> covers = whites(saved(editor));
+        java.util.List<String> paths = saved(editor);
+        java.util.List<float[]> covers = whites(paths);
         shadowOf(screen).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         float white = (float) covers.stream().mapToDouble(cover -> cover[0]).sum();
-        Bitmap cover = BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringArrayListExtra(TriptychCoverEditNewActivity.RESULT_DATA).get(0));
+        Bitmap cover = BitmapFactory.decodeFile(paths.get(0));
         // The covers, drawn larger, count about a fifth fewer near-white pixels for a title of the same size; the old small title had a twentieth of the share.
         assertEquals("the title's share of the covers, as of the editor's frame", share, white / (3f * cover.getWidth() * cover.getHeight()), share / 3);
 
