@@ -37,12 +37,16 @@ public final class ApiCallback implements Callback {
     @Override
     public final void onResponse(Call call, Response response) {
         try {
-            // A missing body or a non-2xx status returns here without calling the listener, so the
+            // A missing body returns here without calling the listener, so the
             // caller hears neither success nor failure.
             if (response.body() == null) {
                 return;
             }
             if (!response.isSuccessful()) {
+                response.close();
+                if (this.listener != null) {
+                    this.listener.onFailure("请求失败");
+                }
                 return;
             }
             String res = response.body().string();
