@@ -179,7 +179,8 @@ public final class DeviceIds {
                 if(!AnalyticsState.initOaid){
                     //清除oaid缓存
                     AnalyticsPrefs prefs = AnalyticsPrefs.getInstance();
-                    if (StringChecker.hasMeaningfulValue("")) {
+                    if (StringChecker.hasMeaningfulValue(local_oaid)) {
+                        local_oaid = "";
                         prefs.editor.putString("NT_ANALYTICS_DEVICE_OAID", "");
                         prefs.editor.commit();
                     }
