@@ -31,12 +31,13 @@ public final class DeviceInfo {
 
         headerBuilder.add("appid", AnalyticsPrefs.getInstance().getAppId());
 
-        headerBuilder.add("timeStamp", String.valueOf(TimeUtil2.getServerTime()));
+        String serverTime = String.valueOf(TimeUtil2.getServerTime());
+        headerBuilder.add("timeStamp", serverTime);
 
         StringBuilder headBuilder = new StringBuilder();
         headBuilder.append(AnalyticsPrefs.getInstance().getAppId());
         headBuilder.append(AnalyticsPrefs.getInstance().prefs.getString("NT_ANALYTICS_APPKEY", ""));
-        headBuilder.append(TimeUtil2.getServerTime());
+        headBuilder.append(serverTime);
         sign = DeviceInfo.md5(headBuilder.toString());
 
         headerBuilder.add("token", sign);
