@@ -26,6 +26,7 @@ import device.OaidCache;
 import device.StringChecker;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -415,9 +416,9 @@ public class NTAnalytics {
     public static void init(Context context, String appId, String appKey,
                             ChannelConfig channelConfig, int vip, String otherChannel, AnalyticsOaidPemCallBack callback) {
         if (checkInfo(context, appId, appKey, channelConfig, vip, otherChannel)) {
-            // The context passed to init must be an Application, because this cast throws for an
-            // Activity.
-            Application application = (Application) context;
+            // The Application is taken from the context passed to init, so an Activity is accepted
+            // too.
+            Application application = (Application) context.getApplicationContext();
             Logger2.debug("register: ");
             if (null != application) {
                 // Device id fallback order: DeviceID unique id ("realimei"), then the three
@@ -741,7 +742,7 @@ public class NTAnalytics {
                 id = "f_pay_sub_order";
                 break;
         }
-        if (TextUtils.isEmpty(value) && value == null) {
+        if (TextUtils.isEmpty(value)) {
             value = "1";
         }
         if (TextUtils.isEmpty(id)) {
@@ -873,7 +874,14 @@ public class NTAnalytics {
                         URL url = new URL(ApiConfig.netTimeUrl);
                         URLConnection uc = url.openConnection();
                         //获取服务器时间戳
-                        long serverTime = (Long.valueOf(uc.getDate()) / 1000L);
+                        long serverTime;
+                        try {
+                            serverTime = (Long.valueOf(uc.getDate()) / 1000L);
+                        } finally {
+                            if (uc instanceof HttpURLConnection) {
+                                ((HttpURLConnection) uc).disconnect();
+                            }
+                        }
                         // URLConnection.getDate() returns 0 when the Date header is absent, so no
                         // offset is stored in that case.
                         if (serverTime > 0) {
@@ -992,12 +1000,14 @@ public class NTAnalytics {
      * 设置是否同意隐私协议
      */
     public static void setPrivacyAgree(boolean agree) {
-        Logger2.logError("同意隐私协议", null);
+        Logger2.logError(agree ? "同意隐私协议" : "未同意隐私协议", null);
         AnalyticsPrefs preferences = AnalyticsPrefs.getInstance();
         preferences.editor.putBoolean("privacy_agree", agree);
         preferences.editor.commit();
-        // Every call starts the network time check, even when agree is false.
-        getNetTime();
+        // The network time check starts only when agree is true.
+        if (agree) {
+            getNetTime();
+        }
     }
 
 
