@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Sends analytics entries to an SLS logstore using short-lived STS credentials. Entries that
@@ -91,7 +92,7 @@ public final class SlsLogUploader {
 
                             @Override
                             public void onError(String res) {
-                                saveLog(entry);
+                                // sendToSls has already cached the entry.
                             }
                         });
                     } else {
@@ -134,9 +135,10 @@ public final class SlsLogUploader {
 
                     @Override
                     public void onSuccess(DataResponse data) {
-                        // 'Z' is matched as a literal, so the expiration string is parsed in the
-                        // device's default time zone.
+                        // 'Z' is matched as a literal, so the expiration string is parsed in
+                        // UTC explicitly.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date date = null;
                         try {
                             date = sdf.parse(data.getData().getExpiration());
@@ -146,9 +148,7 @@ public final class SlsLogUploader {
 
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
-                        // The stored expiration is the parsed time moved eight hours later. For
-                        // example, "T02:00:00Z" is stored as 10:00 on the same day.
-                        calendar.set(Calendar.HOUR, calendar.get(Calendar.HOUR) + 8);
+                        // The stored expiration is the parsed UTC instant in milliseconds.
                         long expTime = calendar.getTimeInMillis();
 
                         // Expiration is written first. The key, secret and token follow, and each
