@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class AliSTTxtManager {
     private Handler mHandler;
     private HandlerThread mHanderThread;
-    private boolean mInit = false;
+    private volatile boolean mInit = false;
     private Disposable fetchToken;
 
     private NativeNui nativeNui = new NativeNui(Constants.ModeType.MODE_DIALOG);
@@ -86,14 +86,14 @@ public class AliSTTxtManager {
     }
 
     private void startTTSEnternal(String token) {
-        // mInit becomes true only when initialize returns 0. The dialog params below are applied
-        // either way.
+        // mInit becomes true only when initialize returns 0, and only after the dialog params,
+        // which are applied either way, have been set.
         int ret = nativeNui.initialize(nuiCallback, genInitParams(token), Constants.LogLevel.LOG_LEVEL_VERBOSE, true);
+
+        nativeNui.setParams(genParams());
         if (ret == 0) {
             mInit = true;
         }
-
-        nativeNui.setParams(genParams());
     }
 
     /**
@@ -147,7 +147,9 @@ public class AliSTTxtManager {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-
+                if (!mInit) {
+                    return;
+                }
                 nativeNui.startDialog(Constants.VadMode.TYPE_P2T, genDialogParams());
             }
         });
@@ -178,6 +180,8 @@ public class AliSTTxtManager {
                 nativeNui.release();
             }
         });
+        releaseFecthToken();
+        mHanderThread.quitSafely();
     }
 
     /**
