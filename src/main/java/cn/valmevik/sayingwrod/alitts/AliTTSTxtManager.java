@@ -172,8 +172,12 @@ public class AliTTSTxtManager {
                         generateListener.onItemStart(AliTTSTxtManager.this.currentItem != null ? AliTTSTxtManager.this.currentItem.getUtteranceId() : null, AliTTSTxtManager.this.currentItem, cacheDub);
                     }
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_END) {
-                    // The finished item's file is closed before the next item opens its own.
+                    // The finished item's file is closed before the next item opens its own. After
+                    // a write failure, already reported, the run ends here.
                     releaseStream();
+                    if (fileOutStream == null) {
+                        return;
+                    }
                     if (musicBeanQueue.isEmpty()) {
                         if (generateListener != null) {
                             generateListener.onTotalEnd(AliTTSTxtManager.this.cacheDubMap, cacheDub);
@@ -181,7 +185,9 @@ public class AliTTSTxtManager {
                     } else {
                         // currentItem is assigned before startItem so that the START, ERROR and
                         // end events report the item now being synthesized.
-                        AliTTSTxtManager.this.startItem(currentItem = musicBeanQueue.poll());
+                        if (!AliTTSTxtManager.this.startItem(currentItem = musicBeanQueue.poll()) && generateListener != null) {
+                            generateListener.onGenError(AliTTSTxtManager.this.currentItem != null ? AliTTSTxtManager.this.currentItem.getUtteranceId() : "", cacheDub, "开始语音合成失败");
+                        }
                     }
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_PAUSE) {
                     if (cacheAutoPlay) {
@@ -195,6 +201,7 @@ public class AliTTSTxtManager {
                     if (cacheAutoPlay) {
                         mAudioTrack.stop();
                     }
+                    releaseStream();
                     if (generateListener != null) {
                         generateListener.onGenError(AliTTSTxtManager.this.currentItem != null ? AliTTSTxtManager.this.currentItem.getUtteranceId() : "", cacheDub, "错误码:" + ret);
                     }
@@ -203,15 +210,25 @@ public class AliTTSTxtManager {
 
             @Override
             public void onTtsDataCallback(String taskId, int retCode, byte[] data) {
-                // Empty chunks are skipped. An exception is only logged, and synthesis continues
-                // with the next chunk.
+                // Empty chunks are skipped. A player exception is only logged, and synthesis
+                // continues with the next chunk. A file write failure cancels the run and is reported.
                 if (data.length > 0) {
                     try {
                         if (cacheAutoPlay && mAudioTrack != null) {
                             mAudioTrack.setAudioData(data);
                         }
                         if (fileOutStream != null) {
-                            fileOutStream.write(data);
+                            try {
+                                fileOutStream.write(data);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                nativeNui.cancelTts("");
+                                releaseStream();
+                                fileOutStream = null;
+                                if (generateListener != null) {
+                                    generateListener.onGenError(AliTTSTxtManager.this.currentItem != null ? AliTTSTxtManager.this.currentItem.getUtteranceId() : "", cacheDub, "写入音频文件失败");
+                                }
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
