@@ -15,14 +15,18 @@ public class AudioPlayer {
 
     private final AudioPlayerCallback callback;
     private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
-    private final AudioTrack audioTrack;
+    private AudioTrack audioTrack;
     private volatile boolean playing;
     private Thread thread;
 
     public AudioPlayer(AudioPlayerCallback callback) {
         this.callback = callback;
+        audioTrack = createTrack();
+    }
+
+    private static AudioTrack createTrack() {
         int bufferSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
+        return new AudioTrack(AudioManager.STREAM_MUSIC, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, Math.max(bufferSize, 2048), AudioTrack.MODE_STREAM);
     }
 
@@ -35,6 +39,9 @@ public class AudioPlayer {
             return;
         }
         playing = true;
+        if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
+            audioTrack = createTrack();
+        }
         audioTrack.play();
         callback.playStart();
         thread = new Thread(() -> {
@@ -59,7 +66,10 @@ public class AudioPlayer {
             thread.interrupt();
             thread = null;
         }
-        audioTrack.pause();
+        // A track released by stop is made again by play.
+        if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+            audioTrack.pause();
+        }
     }
 
     /** Stops playing and drops what is queued. */
@@ -67,8 +77,11 @@ public class AudioPlayer {
         boolean wasPlaying = playing;
         pause();
         queue.clear();
-        audioTrack.flush();
-        audioTrack.stop();
+        if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+            audioTrack.flush();
+            audioTrack.stop();
+            audioTrack.release();
+        }
         if (wasPlaying) {
             callback.playOver();
         }
