@@ -34,11 +34,11 @@ public class Auth {
         JSONObject auth = new JSONObject();
         AccessToken accessToken = new AccessToken(aKId, aKSecret);
         try {
-            // A failed apply is only logged and the method carries on, so the token read below is
-            // whatever the AccessToken holds at that point.
+            // A failed apply is raised as an unchecked exception, so no ticket is built without a
+            // freshly obtained token.
             accessToken.apply();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Access token request failed", e);
         }
         String token = accessToken.getToken();
         accessToken.getExpireTime();
