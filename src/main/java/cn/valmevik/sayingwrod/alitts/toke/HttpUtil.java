@@ -52,7 +52,7 @@ public class HttpUtil {
                 in = conn.getErrorStream();
             }
 
-            byte[] bytes = readAll(in);
+            byte[] bytes = in != null ? readAll(in) : new byte[0];
             response = request.parse(status, bytes);
         } finally {
             // Close failures are only logged, so they never replace the parsed response or an
