@@ -125,6 +125,7 @@ public class JadeTextColor implements Serializable {
             ;
             colors = new int[]{startColor, endColor};
             switch (type) {
+                case GRADIENT_TYPE_LIN_HOR:
                 case GRADIENT_V2_TYPE_LIN:
                 case GRADIENT_V2_TYPE_RAD:
                     direction[0] = 0;
