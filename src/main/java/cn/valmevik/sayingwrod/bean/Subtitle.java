@@ -124,6 +124,7 @@ public class Subtitle {
      * Applies the size to every current line; lines added later keep their own size.
      */
     public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
         for (SubtitleLine sl : lines) {
             sl.setFontSize(fontSize);
         }
@@ -179,11 +180,11 @@ public class Subtitle {
             if (sl.getDurationS() == -1) {
                 // The Java "\\," emits \, so ffmpeg does not read the comma inside enable as a
                 // filter separator.
-                ffmpegCmd += "drawtext=fontfile=" + fontPath + ":text='" + sl.getContent() + "':fontsize=" + sl.getFontSize() + ":fontcolor=" + sl.getFontColor() + ":x=" + xStr + ":y=" + yStr + ":borderw=4" + ":bordercolor=" + sl.getBorderColor() + ":enable=gte(t\\," + TimeUtil.formatSecMills(sl.getBeginTimeS()) + ")";
+                ffmpegCmd += "drawtext=fontfile=" + fontPath + ":text='" + escapeDrawText(sl.getContent()) + "':fontsize=" + sl.getFontSize() + ":fontcolor=" + sl.getFontColor() + ":x=" + xStr + ":y=" + yStr + ":borderw=4" + ":bordercolor=" + sl.getBorderColor() + ":enable=gte(t\\," + TimeUtil.formatSecMills(sl.getBeginTimeS()) + ")";
             } else {
                 // Shows the line from begin to begin+duration; for example, begin 1.5 s with
                 // duration 2 s is visible from 1.5 s to 3.5 s.
-                ffmpegCmd += "drawtext=fontfile=" + fontPath + ":text='" + sl.getContent() + "':fontsize=" + sl.getFontSize() + ":fontcolor=" + sl.getFontColor() + ":x=" + xStr + ":y=" + yStr + ":borderw=4" + ":bordercolor=" + sl.getBorderColor() + ":enable=between(t\\," + TimeUtil.formatSecMills(sl.getBeginTimeS()) + "\\," + TimeUtil.formatSecMills(sl.getBeginTimeS() + sl.getDurationS()) + ")";
+                ffmpegCmd += "drawtext=fontfile=" + fontPath + ":text='" + escapeDrawText(sl.getContent()) + "':fontsize=" + sl.getFontSize() + ":fontcolor=" + sl.getFontColor() + ":x=" + xStr + ":y=" + yStr + ":borderw=4" + ":bordercolor=" + sl.getBorderColor() + ":enable=between(t\\," + TimeUtil.formatSecMills(sl.getBeginTimeS()) + "\\," + TimeUtil.formatSecMills(sl.getBeginTimeS() + sl.getDurationS()) + ")";
             }
         }
         // The output label follows the last filter with no separator.
@@ -193,6 +194,28 @@ public class Subtitle {
 
     public ArrayList<SubtitleLine> getLines() {
         return lines;
+    }
+
+    // Escapes text placed inside the single-quoted text value: option-level escapes for
+    // backslash, colon and apostrophe; an apostrophe also closes and reopens the quotes.
+    private static String escapeDrawText(String text) {
+        if (text == null) {
+            return text;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\\') {
+                sb.append("\\\\");
+            } else if (c == ':') {
+                sb.append("\\:");
+            } else if (c == '\'') {
+                sb.append("\\'\\''");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public void clear() {
