@@ -17,7 +17,7 @@ import java.io.Serializable;
 /**
  * A title item built on SentenceText: content, start and end time, text size, color and font path
  * live in the superclass and are only wrapped here. It is both Serializable and Parcelable, and
- * the Parcel form leaves out several fields that are not transient.
+ * the Parcel form leaves out only the transient fields.
  */
 public class AddTitleEvent extends SentenceText implements Serializable, Parcelable {
     //提示文字颜色
@@ -476,8 +476,7 @@ public class AddTitleEvent extends SentenceText implements Serializable, Parcela
 
     /**
      * Superclass data goes first, then these fields in a fixed order that the parcel constructor
-     * must mirror. The hand-writing beans, lineSpace, multiLines, bindTouchViewIndex and the view
-     * are not written.
+     * must mirror. bindTouchViewIndex and the view are not written.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -506,6 +505,11 @@ public class AddTitleEvent extends SentenceText implements Serializable, Parcela
         dest.writeInt(notePhantom?1:0);
         dest.writeInt(notePressColor);
         dest.writeFloat(noteSize);
+        dest.writeFloat(lineSpace);
+        dest.writeInt(multiLines);
+        dest.writeValue(handWritingPath);
+        dest.writeValue(handWritingEffect);
+        dest.writeValue(handWritingEffectConfig);
     }
 
     @Override
@@ -515,7 +519,7 @@ public class AddTitleEvent extends SentenceText implements Serializable, Parcela
 
     /**
      * Field initializers run after super(in) returns, so unparcelled fields get their declared
-     * defaults, for example lineSpace 3.0 and multiLines 2, not zero.
+     * defaults, not zero.
      */
     protected AddTitleEvent(Parcel in) {
         // Must come first and consume exactly what super.writeToParcel wrote, or every read below
@@ -546,6 +550,11 @@ public class AddTitleEvent extends SentenceText implements Serializable, Parcela
         notePhantom = in.readInt() == 1 ? true : false;
         notePressColor = in.readInt();
         noteSize = in.readFloat();
+        lineSpace = in.readFloat();
+        multiLines = in.readInt();
+        handWritingPath = (HandWritingBean) in.readValue(HandWritingBean.class.getClassLoader());
+        handWritingEffect = (HandWritingBean) in.readValue(HandWritingBean.class.getClassLoader());
+        handWritingEffectConfig = (HandWritingConfigBean) in.readValue(HandWritingConfigBean.class.getClassLoader());
     }
 
     public static final Creator<AddTitleEvent> CREATOR = new Creator<AddTitleEvent>() {
