@@ -118,10 +118,10 @@ public class AssetsModel implements MultiItemEntity, OnGestureListener, Serializ
         }
         // Version 1 edits at the asset's own size. Later versions take the edit size from ui
         // "editSize", e.g. [540, 960] gives w 540 and h 960.
-        if (uiVersionMajor == 1) {
+        if (ui != null && uiVersionMajor == 1) {
             ui.setW(size.getWidth());
             ui.setH(size.getHeight());
-        } else {
+        } else if (ui != null) {
             int[] editSize = ui.getIntArray(uiObject.getJSONArray("editSize"));
             ui.setW(editSize[0]);
             ui.setH(editSize[1]);
