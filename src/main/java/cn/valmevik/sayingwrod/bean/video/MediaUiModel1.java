@@ -74,20 +74,23 @@ public class MediaUiModel1 extends MediaUiModel {
                     mBitmap = BitmapUtil.decodeAbsSizeBitmap(getPath(), size.getWidth(), size.getHeight());
                     if (BitmapUtil.isBitmapEnable(mBitmap)) {
                         canvas.save();
-                        canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+                        canvas.drawBitmap(mBitmap, mMatrix, mPaint);
                         canvas.restore();
                     }
                 }
             }else if(FileUtil.isVideoDocument(getPath())){
                 if(FileUtil.isFileExists(getPath())){
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(getPath());
-                    // Time 0 gives the opening frame as the preview.
-                    mBitmap = retriever.getFrameAtTime(0);
-                    retriever.release();
+                    try {
+                        retriever.setDataSource(getPath());
+                        // Time 0 gives the opening frame as the preview.
+                        mBitmap = retriever.getFrameAtTime(0);
+                    } finally {
+                        retriever.release();
+                    }
                     if (BitmapUtil.isBitmapEnable(mBitmap)) {
                         canvas.save();
-                        canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+                        canvas.drawBitmap(mBitmap, mMatrix, mPaint);
                         canvas.restore();
                     }
                 }
@@ -186,9 +189,12 @@ public class MediaUiModel1 extends MediaUiModel {
             mBitmap = BitmapUtil.decodeAbsSizeBitmap(path, size.getWidth(), size.getHeight());
         }else if(FileUtil.isVideoDocument(path)){
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
-            mBitmap = retriever.getFrameAtTime();
-            retriever.release();
+            try {
+                retriever.setDataSource(path);
+                mBitmap = retriever.getFrameAtTime();
+            } finally {
+                retriever.release();
+            }
         }
         // Needs mBitmap to be set. A path that is neither image nor video keeps the previous
         // bitmap.
