@@ -100,9 +100,19 @@ public class MediaUiModel2 extends MediaUiModel {
             }else if(FileUtil.isVideoDocument(getPath())){
                 if(FileUtil.isFileExists(getPath())){
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(getPath());
-                    mBitmap = retriever.getFrameAtTime(0);
-                    retriever.release();
+                    String tempPath = FileUtil.getPicCachePath()+File.separator+ UUID.randomUUID().toString() + ".png";
+                    try {
+                        retriever.setDataSource(getPath());
+                        Bitmap frame = retriever.getFrameAtTime(0);
+                        mBitmap = frame;
+                        if (BitmapUtil.isBitmapEnable(frame)) {
+                            saveBitmapToPath(frame, tempPath);
+                            mBitmap = BitmapUtil.decodeAbsSizeBitmap(tempPath, size.getWidth(), size.getHeight());
+                        }
+                    } finally {
+                        FileUtil.deleteFile(tempPath);
+                        retriever.release();
+                    }
                     if (BitmapUtil.isBitmapEnable(mBitmap)) {
                         canvas.save();
                         canvas.clipPath(mPath);
@@ -202,15 +212,18 @@ public class MediaUiModel2 extends MediaUiModel {
             mBitmap = BitmapUtil.decodeAbsSizeBitmap(path, size.getWidth(), size.getHeight());
         }else if(FileUtil.isVideoDocument(path)){
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(new File(path).getAbsolutePath());
             // The frame goes through a temporary PNG so the same size-bounded decode used for
             // images downsamples it. The temporary file is deleted right after.
             String tempPath = FileUtil.getPicCachePath()+File.separator+ UUID.randomUUID().toString() + ".png";
-            mBitmap = retriever.getFrameAtTime();
-            saveBitmapToPath(mBitmap, tempPath);
-            mBitmap = BitmapUtil.decodeAbsSizeBitmap(tempPath, size.getWidth(), size.getHeight());
-            FileUtil.deleteFile(tempPath);
-            retriever.release();
+            try {
+                retriever.setDataSource(new File(path).getAbsolutePath());
+                mBitmap = retriever.getFrameAtTime();
+                saveBitmapToPath(mBitmap, tempPath);
+                mBitmap = BitmapUtil.decodeAbsSizeBitmap(tempPath, size.getWidth(), size.getHeight());
+            } finally {
+                FileUtil.deleteFile(tempPath);
+                retriever.release();
+            }
         }
         // Needs mBitmap from this path or an earlier one.
         if (needCalcBasicTransform) {
