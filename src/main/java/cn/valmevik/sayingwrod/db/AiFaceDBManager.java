@@ -62,7 +62,9 @@ public class AiFaceDBManager {
     public void close() {
         try {
             if (db != null) {
-                db.endTransaction();
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         } catch (Exception e) {
