@@ -280,7 +280,9 @@ public class DraftDBManager<T extends VideoObject> {
     public void close() {
         try {
             if (db != null) {
-                db.endTransaction();
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         } catch (Exception e) {
