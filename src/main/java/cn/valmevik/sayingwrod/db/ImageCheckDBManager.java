@@ -145,7 +145,9 @@ public class ImageCheckDBManager {
     public void close() {
         try {
             if (db != null) {
-                db.endTransaction();
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         } catch (Exception e) {
