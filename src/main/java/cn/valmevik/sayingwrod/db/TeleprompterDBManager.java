@@ -211,7 +211,9 @@ public class TeleprompterDBManager {
     public void close() {
         try {
             if (db != null) {
-                db.endTransaction();
+                if (db.inTransaction()) {
+                    db.endTransaction();
+                }
                 db.close();
             }
         } catch (Exception e) {
