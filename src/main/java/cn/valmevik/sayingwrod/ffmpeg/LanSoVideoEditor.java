@@ -26,7 +26,6 @@ public class LanSoVideoEditor extends VideoEditor {
         // If videoFile does not exist, nothing runs and the method returns null.
         if (fileExist(videoFile)) {
             String startTime = TimeUtil.secToTime(pointS, "HH:mm:ss.SSS");
-            String endTime = TimeUtil.secToTime(endS, "HH:mm:ss.SSS");
             List<String> cmds=new ArrayList();
             cmds.add("-i");
             cmds.add(videoFile);
@@ -35,7 +34,7 @@ public class LanSoVideoEditor extends VideoEditor {
             cmds.add("-ss");
             cmds.add(String.valueOf(startTime));
             cmds.add("-t");
-            cmds.add(String.valueOf(endTime));
+            cmds.add(TimeUtil.secToTime(endS - pointS, "HH:mm:ss.SSS"));
             // Only audio is stream-copied, so the video is re-encoded from the cut point.
             cmds.add("-acodec");
             cmds.add("copy");
@@ -65,7 +64,8 @@ public class LanSoVideoEditor extends VideoEditor {
                 cmds.add(String.valueOf(sampleRate));
                 cmds.add("-y");
                 cmds.add(String.valueOf(dstPath));
-                executeVideoEditor(cmds.toArray(new String[cmds.size()]));
+                e.onNext(executeVideoEditor(cmds.toArray(new String[cmds.size()])));
+                e.onComplete();
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(integer -> {
