@@ -42,6 +42,7 @@ public class HttpManager {
     private OkHttpClient oldPictureClient;
     private OkHttpClient lipSyncClient;
     private OkHttpClient resLibClient;
+    private Cache cache;
 
     Api api;
     Api noEncryptApi;
@@ -193,10 +194,17 @@ public class HttpManager {
         };
     }
 
+    private synchronized Cache provideCache(File cacheDir) {
+        if (cache == null) {
+            cache = new Cache(cacheDir, 52428800L);
+        }
+        return cache;
+    }
+
     private OkHttpClient providerOkHttpClient(OkHttpClient.Builder builder, boolean isAddCommonParams) {
 //       设置缓存目录
         File cacheDir = new File(FileUtil.getHttpCachePath());
-        builder.cache(new Cache(cacheDir, 52428800L));
+        builder.cache(provideCache(cacheDir));
         builder.addInterceptor(new ApiBaseParamsInterept(isAddCommonParams));//添加公共参数
         builder.addInterceptor(new LoggingInterceptor.Builder()
                 .loggable(false)
@@ -217,7 +225,7 @@ public class HttpManager {
     private OkHttpClient providerOldPictureOkHttpClient(OkHttpClient.Builder builder, boolean isAddCommonParams) {
 //       设置缓存目录
         File cacheDir = new File(FileUtil.getHttpCachePath());
-        builder.cache(new Cache(cacheDir, 52428800L));
+        builder.cache(provideCache(cacheDir));
         builder.addInterceptor(new ApiBaseParamsInterept(isAddCommonParams));//添加公共参数
         builder.addInterceptor(new LoggingInterceptor.Builder()
                 .loggable(false)
@@ -241,7 +249,7 @@ public class HttpManager {
         }
 //       设置缓存目录
         File cacheDir = new File(FileUtil.getHttpCachePath());
-        builder.cache(new Cache(cacheDir, 52428800L));
+        builder.cache(provideCache(cacheDir));
         builder.addInterceptor(new ResLibApiBaseParamsInterept());//添加公共参数
 
         builder.connectTimeout(30, TimeUnit.SECONDS);
@@ -256,7 +264,7 @@ public class HttpManager {
     private OkHttpClient providerLipSyncOkHttpClient(OkHttpClient.Builder builder, boolean isAddCommonParams) {
 //       设置缓存目录
         File cacheDir = new File(FileUtil.getHttpCachePath());
-        builder.cache(new Cache(cacheDir, 52428800L));
+        builder.cache(provideCache(cacheDir));
         builder.addInterceptor(new ApiBaseParamsInterept(isAddCommonParams));//添加公共参数
         builder.addInterceptor(new LoggingInterceptor.Builder()
                 .loggable(false)
