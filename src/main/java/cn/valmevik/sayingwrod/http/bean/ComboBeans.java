@@ -217,6 +217,7 @@ public class ComboBeans implements Parcelable{
             hint1 = in.readString();
             hint2 = in.readString();
             hint3 = in.readString();
+            hint4 = in.readString();
             cornerimage = in.readString();
         }
 
@@ -248,6 +249,7 @@ public class ComboBeans implements Parcelable{
             dest.writeString(hint1);
             dest.writeString(hint2);
             dest.writeString(hint3);
+            dest.writeString(hint4);
             dest.writeString(cornerimage);
         }
 
