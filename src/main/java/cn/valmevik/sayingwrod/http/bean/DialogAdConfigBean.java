@@ -25,7 +25,7 @@ public class DialogAdConfigBean implements Parcelable, Serializable {
     private boolean dialog_loading;
 
     /**
-     * Each flag travels as one byte and reads back as true for any nonzero value. The six reads
+     * Each flag travels as one byte and reads back as true for any nonzero value. The seven reads
      * must follow the order of writeToParcel.
      */
     protected DialogAdConfigBean(Parcel in) {
@@ -35,6 +35,7 @@ public class DialogAdConfigBean implements Parcelable, Serializable {
         dialog_confirm = in.readByte() != 0;
         dialog_error_confirm = in.readByte() != 0;
         dialog_loading = in.readByte() != 0;
+        dialog_normal_channel_savedialog_ad = in.readByte() != 0;
     }
 
     @Override
@@ -46,6 +47,7 @@ public class DialogAdConfigBean implements Parcelable, Serializable {
         dest.writeByte((byte) (dialog_confirm ? 1 : 0));
         dest.writeByte((byte) (dialog_error_confirm ? 1 : 0));
         dest.writeByte((byte) (dialog_loading ? 1 : 0));
+        dest.writeByte((byte) (dialog_normal_channel_savedialog_ad ? 1 : 0));
     }
 
     @Override
