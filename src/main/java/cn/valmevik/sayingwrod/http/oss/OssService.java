@@ -38,6 +38,7 @@ public class OssService extends AsyncTask<List<String>, Double,String> {
     private Handler handler;
     private List<String> resultPics;
     private List<String> resourcePics;
+    private volatile boolean cancelled;
 
 
     @Override
@@ -146,6 +147,8 @@ public class OssService extends AsyncTask<List<String>, Double,String> {
         OSSAsyncTask task = oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                if (cancelled)
+                    return;
                 result.getServerCallbackReturnBody();
                 // Only one upload runs at a time, so the finished file is always pics[0]. Both
                 // result lists are appended together and stay index-aligned.
@@ -163,7 +166,7 @@ public class OssService extends AsyncTask<List<String>, Double,String> {
                        // Success is reported only after the last file.
                        handler.post(()->{
 
-                           if (progressCallback!=null)
+                           if (progressCallback!=null && !cancelled)
                                progressCallback.onSuccess(resourcePics,resultPics);
                        });
 
@@ -181,12 +184,14 @@ public class OssService extends AsyncTask<List<String>, Double,String> {
                 // A failure ends the chain: the remaining paths stay in pics, and onSuccess is
                 // never sent.
                 handler.post(() -> {
-                    if (progressCallback != null)
+                    if (progressCallback != null && !cancelled)
                         progressCallback.onFailed("上传失败");
                 });
             }
         });
         tasks.add(task);
+        if (cancelled)
+            task.cancel();
     }
     private void handleSuccess()
     {
@@ -197,6 +202,7 @@ public class OssService extends AsyncTask<List<String>, Double,String> {
      * Cancels started uploads and drops any posted callback that has not run yet.
      */
     public void cancel() {
+        cancelled = true;
         if (tasks != null && tasks.size() > 0) {
             for (int position = 0; position < tasks.size(); position++) {
                 if (!tasks.get(position).isCanceled())
