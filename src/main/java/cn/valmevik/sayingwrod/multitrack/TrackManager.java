@@ -57,7 +57,7 @@ public class TrackManager {
         // Width and height are read before release() and are stored as the original size.
         int width = mediaInfo.getWidth();
         int height = mediaInfo.getHeight();
-        mediaInfo.getDurationUs();
+        long durationUs = mediaInfo.getDurationUs();
         mediaInfo.release();
 
         TrackBean mTrackBean = new TrackBean();
@@ -65,7 +65,7 @@ public class TrackManager {
         mTrackBean.srcPath = trackBean.getPath();
         mTrackBean.mInPoint = trackBean.mInPoint;
         mTrackBean.duration = trackBean.duration;
-        mTrackBean.origDuration = FileUtil.isVideoDocument(trackBean.getPath()) ? mediaInfo.getDurationUs() : trackBean.originDuration;
+        mTrackBean.origDuration = FileUtil.isVideoDocument(trackBean.getPath()) ? durationUs : trackBean.originDuration;
         mTrackBean.durationWidth = TrackUtil.getInstance().getDurationWidth(mTrackBean.duration);
         mTrackBean.mStartTime = mTrackBean.mInPoint;
         // The end uses the full source length, not the trimmed duration. For example, inPoint
