@@ -69,14 +69,20 @@ public class TrackUtil {
 
         int min = 0;
         //获取视频时长
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             String video_duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Any failure, including a null duration string, leaves the result at 0.
             min = Integer.parseInt(video_duration);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         return (double) min;
@@ -101,7 +107,7 @@ public class TrackUtil {
         if (listBitmap != null && !listBitmap.isEmpty()) {
             // Always uses the pip cell height.
             lastBitmap = TrackUtil.getInstance().add2Bitmap(listBitmap, false);
-            if (lastBitmap.getWidth() >= 4096) {
+            if (lastBitmap != null && lastBitmap.getWidth() >= 4096) {
                 Bitmap resized = BitmapUtil.resizeImage(lastBitmap, 4096);
                 scale = lastBitmap.getWidth() * 1f / 4096;
                 // The scale is the original width divided by 4096. For example, a 8192 px strip
