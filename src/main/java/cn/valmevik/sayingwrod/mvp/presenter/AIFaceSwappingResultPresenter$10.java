@@ -29,8 +29,8 @@ public void onFinish(boolean success, String msg) {
     	// attached. After detach the emitter receives nothing from here.
     	if(presenter.isAttach()) {
             ((AIFaceSwappingResultContract.View)presenter.getView()).loadingCompelete();
-            ((AIFaceSwappingResultContract.View)presenter.getView()).onCompoundComplete(outputPath);
-            emitter.onNext(true);
+            if(success) ((AIFaceSwappingResultContract.View)presenter.getView()).onCompoundComplete(outputPath);
+            emitter.onNext(success);
             emitter.onComplete();
         }
     }
