@@ -279,6 +279,9 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         // Download progress fills the upper half of the bar. 30 of 60 bytes gives
                         // 0.5 * 50 + 50 = 75.
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) (soFarBytes * 1f / totalBytes * 50) + 50;
                         if (isAttach()) {
                             getView().uploadProgress(progress);
@@ -345,6 +348,9 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) (soFarBytes * 1f / totalBytes * 50) + 50;
                         if (isAttach()) {
                             getView().uploadProgress(NumberUtil.getStepPercent(progress, 100, 0, 2));
@@ -560,6 +566,9 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
 
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                if (totalBytes <= 0) {
+                    return;
+                }
                 int progress = (int) (soFarBytes * 1f / totalBytes * 50) + 50;
                 if (isAttach()) {
                     getView().uploadProgress(progress);
@@ -754,6 +763,9 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 // The template download uses the full 0..100 range. A following asset download
                 // then reports 50..100.
+                if (totalBytes <= 0) {
+                    return;
+                }
                 int progress = (int) (soFarBytes * 1f / totalBytes * 100);
                 if (isAttach())
                     getView().uploadProgress(progress);
@@ -819,6 +831,9 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) (soFarBytes * 1f / totalBytes * 50) + 50;
                         if (isAttach()) {
                             getView().uploadProgress(progress);
@@ -887,10 +902,10 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
                     // reuses the previous asset's processed file.
                     String outPutPath = mVideoPath;
                     BaseVideoTemplateParams params = unzipFile(bean.getLocalPath(), bean);
-                    params.setVe(bean.isVeTemplate());
                     if (params == null) {
                         return Observable.error(new ApiCodeException(-1, "解压失败"));
                     }
+                    params.setVe(bean.isVeTemplate());
                     if (params.getMediaAssets() != null && !params.getMediaAssets().isEmpty()) {
 
                         // For an image source every asset, and every hidden UI entry tied to a
@@ -1068,6 +1083,9 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
         ZipUtil.unpack(file, urlFile);
         // zip解压缩成功 解析zip包资源
         VideoTemplateVeParams params = readFromFileOfVE(unzipDir);
+        if (params == null) {
+            return null;
+        }
         params.setPureTextTemplate(bean.getSpecial_effects() == 1);
         params.setVe(bean.isVeTemplate());
         params.setTypeName(bean.getTypeName());
@@ -1345,6 +1363,9 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             int progress = (int) (soFarBytes * 1f / totalBytes * 50) + 50;
                             if (isAttach()) {
                                 getView().uploadProgress(progress);
@@ -1679,7 +1700,7 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
                     }
                 }
                 if (FileUtil.isImgDocument(morphBean.originalVideoPath)) {
-                    for (; frameIndex < START_FRAME_COUNT; frameIndex++) {
+                    for (int hold = 0; hold < START_FRAME_COUNT; hold++, frameIndex++) {
                         File file = new File(framePath, String.format("frame%s.jpg", frameIndex));
                         try (FileOutputStream out = new FileOutputStream(file);) {
                             morphBean.dstBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
