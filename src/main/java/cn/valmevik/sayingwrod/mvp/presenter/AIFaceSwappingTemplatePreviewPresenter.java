@@ -92,6 +92,7 @@ public class AIFaceSwappingTemplatePreviewPresenter extends RxPresenter<AIFaceSw
     private Disposable aiDispose;
     private Disposable timerDispose;
     private ImageCheckDBManager dbManager;
+    private final Object dbLock = new Object();
     /**
      * Audit uploads are fitted in 1920×1920 and compressed under 500 KB.
      */
@@ -117,9 +118,11 @@ public class AIFaceSwappingTemplatePreviewPresenter extends RxPresenter<AIFaceSw
     @Override
     public void dettachView() {
         super.dettachView();
-        if (dbManager != null) {
-            dbManager.close();
-            dbManager = null;
+        synchronized (dbLock) {
+            if (dbManager != null) {
+                dbManager.close();
+                dbManager = null;
+            }
         }
 
         detachFaceDetector();
@@ -287,6 +290,7 @@ public class AIFaceSwappingTemplatePreviewPresenter extends RxPresenter<AIFaceSw
     public void detachFaceDetector() {
         if (detector != null) {
             detector.close();
+            detector = null;
         }
     }
 
@@ -549,6 +553,9 @@ public class AIFaceSwappingTemplatePreviewPresenter extends RxPresenter<AIFaceSw
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 // Download progress is mapped onto the upper half of the bar, 50..100. For
                 // example, 30 of 60 bytes gives 75.
+                if (totalBytes <= 0) {
+                    return;
+                }
                 int progress = (int) ((soFarBytes * 1.0f / totalBytes) * 50) + 50;
                 if (isAttach()) {
                     getView().uploadProgress(progress);
@@ -1086,12 +1093,15 @@ public class AIFaceSwappingTemplatePreviewPresenter extends RxPresenter<AIFaceSw
         addDisposable(Observable.just(1).concatMap((Function<Integer, ObservableSource<ImageAtionBean>>) integer -> {
             // The database manager is closed and nulled on detach, so it is recreated here if
             // needed.
-            if (dbManager == null) {
-                dbManager = new ImageCheckDBManager();
+            ImageAtionBean bean;
+            synchronized (dbLock) {
+                if (dbManager == null) {
+                    dbManager = new ImageCheckDBManager();
+                }
+                // Results are cached by source path alone. A path audited before returns the stored
+                // result without any network call or decoding.
+                bean = dbManager.getByPath(srcPath);
             }
-            // Results are cached by source path alone. A path audited before returns the stored
-            // result without any network call or decoding.
-            ImageAtionBean bean = dbManager.getByPath(srcPath);
             if (bean != null) {
                 Logger.wtf("图片审核-从本地数据库获取");
                 return createObservable(bean);
@@ -1110,12 +1120,14 @@ public class AIFaceSwappingTemplatePreviewPresenter extends RxPresenter<AIFaceSw
                     Logger.wtf("图片审核-调用后台服务器获取");
                     return api.imageAtion(compressBase64).concatMap((Function<BaseResponse<ImageAtionBean>, ObservableSource<ImageAtionBean>>) imageAtionBeanBaseResponse -> {
                         if (imageAtionBeanBaseResponse.isOk()) {
-                            if (dbManager == null) {
-                                dbManager = new ImageCheckDBManager();
+                            synchronized (dbLock) {
+                                if (dbManager == null) {
+                                    dbManager = new ImageCheckDBManager();
+                                }
+                                // Only successful audit responses are stored, so failures are retried
+                                // on the next call.
+                                dbManager.addData(srcPath, imageAtionBeanBaseResponse.getResult());
                             }
-                            // Only successful audit responses are stored, so failures are retried
-                            // on the next call.
-                            dbManager.addData(srcPath, imageAtionBeanBaseResponse.getResult());
                             return createObservable(imageAtionBeanBaseResponse.getResult());
                         } else {
                             return Observable.error(new ApiCodeException(imageAtionBeanBaseResponse.getStatus(), imageAtionBeanBaseResponse.getMsg()));
