@@ -108,11 +108,13 @@ public class AboutPresenter extends RxPresenter<AboutContract.View> implements A
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         // Only a successful clear unbinds the push alias and closes the screen. On
-                        // false the screen stays open, the loading is dismissed and no error is
+                        // false the screen stays open, the loading is dismissed and an error is
                         // shown.
                         if(aBoolean && isAttach()){
                             JpushUtil.deleteAlias(activity, 4);
                             getView().finishView();
+                        } else if(isAttach()){
+                            getView().showError("退出登录失败");
                         }
 
                     }
@@ -138,7 +140,15 @@ public class AboutPresenter extends RxPresenter<AboutContract.View> implements A
                         }
                     }
                 })
-                .subscribe());
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean aBoolean) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
+                }));
     }
 
     /**
@@ -380,9 +390,9 @@ public class AboutPresenter extends RxPresenter<AboutContract.View> implements A
                             @Override
                             public Observable<VersionBean> apply(BaseResponse<SystemConfig> response) throws Exception {
                                 if (TextUtils.equals(response.getStatus(), "1")) {
-                                    // A null result is still cached. Gson writes it as the text
-                                    // "null", which fetchSystemConfig later parses back to null
-                                    // and reports as "无配置".
+                                    // A null result is not cached, so fetchSystemConfig still
+                                    // goes to the network for it.
+                                    if (response.getResult() != null)
                                     ACache.get(App.instance).put("static_system_config", gson.toJson(response.getResult(), new TypeToken<SystemConfig>() {
                                     }.getType()));
                                     String versionJson = "";
