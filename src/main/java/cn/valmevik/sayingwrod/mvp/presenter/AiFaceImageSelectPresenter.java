@@ -72,9 +72,11 @@ public class AiFaceImageSelectPresenter extends RxPresenter<AiFaceImageSelectCon
     @Override
     public void dettachView() {
         super.dettachView();
-        if (dbManager != null) {
-            dbManager.close();
-            dbManager = null;
+        synchronized (this) {
+            if (dbManager != null) {
+                dbManager.close();
+                dbManager = null;
+            }
         }
     }
 
@@ -114,7 +116,7 @@ public class AiFaceImageSelectPresenter extends RxPresenter<AiFaceImageSelectCon
                     if (TextUtils.isEmpty(groupName)) {
                         groupName = "未知";
                     }
-                    if (TextUtils.equals(groupName, "Camera")) {
+                    if (TextUtils.equals(new File(groupName).getName(), "Camera")) {
                         groupName = "相册";
                     }
                     // ArrayMap keeps no insertion order, so group order is not by date. Items
@@ -209,6 +211,8 @@ public class AiFaceImageSelectPresenter extends RxPresenter<AiFaceImageSelectCon
                         e.printStackTrace();
                     }
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             emitter.onNext(list);
@@ -226,14 +230,15 @@ public class AiFaceImageSelectPresenter extends RxPresenter<AiFaceImageSelectCon
         return Observable.create((ObservableOnSubscribe<List<VideoTemplateMaterial>>) emitter -> {
             List<VideoTemplateMaterial> list = new ArrayList<>();
             Cursor cursor = App.instance.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC");
+            try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     final int dateModifyColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED);
                     long dateModify = cursor.getLong(dateModifyColumn);
                     int orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
-                    // This extension check is case-sensitive, unlike the mp4 check.
-                    if (path.endsWith("png") || path.endsWith("jpg") || path.endsWith("jpeg")) {
+                    // Like the mp4 check, this extension check ignores case.
+                    if (path.toLowerCase().endsWith("png") || path.toLowerCase().endsWith("jpg") || path.toLowerCase().endsWith("jpeg")) {
                         VideoTemplateMaterial videoTemplateMaterial = new VideoTemplateMaterial();
                         videoTemplateMaterial.setDateModify(dateModify);
                         videoTemplateMaterial.setType(2);
@@ -245,7 +250,11 @@ public class AiFaceImageSelectPresenter extends RxPresenter<AiFaceImageSelectCon
                         list.add(videoTemplateMaterial);
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
+            }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             emitter.onNext(list);
             emitter.onComplete();
@@ -273,12 +282,11 @@ public class AiFaceImageSelectPresenter extends RxPresenter<AiFaceImageSelectCon
     public void onImgAudit(String path) {
         addDisposable(Observable.just(1)
                 .concatMap((Function<Integer, ObservableSource<ImageAtionBean>>) integer -> {
-                    // Recreated because dettachView may have closed the manager and set it to null
-                    // while this was pending.
-                    if (dbManager == null) {
-                        dbManager = new ImageCheckDBManager();
+                    // Skipped when dettachView has already closed the manager and set it to null.
+                    ImageAtionBean localImgBean;
+                    synchronized (AiFaceImageSelectPresenter.this) {
+                        localImgBean = dbManager != null ? dbManager.getByPath(path) : null;
                     }
-                    ImageAtionBean localImgBean = dbManager.getByPath(path);
                     if (localImgBean != null) {
                         Logger.wtf("图片审核-从本地数据库获取");
                         return createObservable(localImgBean);
@@ -301,12 +309,13 @@ public class AiFaceImageSelectPresenter extends RxPresenter<AiFaceImageSelectCon
                     Logger.wtf("图片审核-调用后台服务器获取");
                     return api.imageAtion(base64).concatMap((Function<BaseResponse<ImageAtionBean>, ObservableSource<ImageAtionBean>>) baseResponse -> {
                         if (baseResponse.isOk()) {
-                            if (dbManager == null) {
-                                dbManager = new ImageCheckDBManager();
-                            }
                             // Cached only on success, so a failed check is retried on the next
                             // call.
-                            dbManager.addData(path, baseResponse.getResult());
+                            synchronized (AiFaceImageSelectPresenter.this) {
+                                if (dbManager != null) {
+                                    dbManager.addData(path, baseResponse.getResult());
+                                }
+                            }
                             return createObservable(baseResponse.getResult());
                         }
                         return Observable.error(new ApiCodeException(baseResponse.getStatus(), baseResponse.getMsg()));
