@@ -84,9 +84,9 @@ public class AnimTextGifBgFragmentPresenter extends RxPresenter<GifBgFragmentCon
                             // Both the thumbnail link and the source file are required; items
                             // missing either are not shown.
                             if (!TextUtils.isEmpty(movieInfo.getSource_file()) && !TextUtils.isEmpty(movieInfo.getLink())) {
-                                // Only the link file is checked here, whereas fetchImgs requires
-                                // both the link file and the source file to be present.
-                                movieInfo.setDownloaded(FileUtil.isFileExists(movieInfo.getLocalPath()));
+                                // Marked downloaded only when both the link file and the source
+                                // file are present, as in fetchImgs.
+                                movieInfo.setDownloaded(FileUtil.isFileExists(movieInfo.getLocalPath()) && FileUtil.isFileExists(movieInfo.getLocalSourcePath()));
                                 movieInfo.setTaskID(FileDownloadUtils.generateId(movieInfo.getLink(), movieInfo.getLocalPath(), true));
                                 beans.add(movieInfo);
                             }
@@ -95,12 +95,12 @@ public class AnimTextGifBgFragmentPresenter extends RxPresenter<GifBgFragmentCon
                     // Highest sort value first.
                     Collections.sort(beans, (o1, o2) -> o2.getSort() - o1.getSort());
                     // Extra entries are inserted after sorting so their positions stay fixed: with
-                    // needClose the -4 entry is first, the -6 entry sits at index 1, and the -5
-                    // entry is always last.
+                    // needClose the -4 entry is first and the -6 entry sits at index 1, without it
+                    // the -6 entry is first, and the -5 entry is always last.
                     if (needClose)
                         beans.add(0, new ImgBeans(-4, false, true));
                     if (needExtraOption) {
-                        beans.add(1, new ImgBeans(-6, false, false));
+                        beans.add(needClose ? 1 : 0, new ImgBeans(-6, false, false));
                         beans.add(new ImgBeans(-5));
                     }
                     emitter.onNext(beans);
@@ -173,7 +173,7 @@ public class AnimTextGifBgFragmentPresenter extends RxPresenter<GifBgFragmentCon
                                     if (needClose)
                                         beans.add(0, new ImgBeans(-4, false, true));
                                     if (needExtraOption) {
-                                        beans.add(1, new ImgBeans(-6, false, false));
+                                        beans.add(needClose ? 1 : 0, new ImgBeans(-6, false, false));
                                         beans.add(new ImgBeans(-5));
                                     }
                                     return createObservable(beans);
