@@ -72,20 +72,19 @@ public class BookConstellPreviewPresenter extends RxPresenter<BookConstellationP
                     if (isAttach()) {
                         ConstellationPreviewBean data = constellationPreview.getResult();
                         getView().onResult(data);
+                        getView().loadingCompelete();
 
                     }
                 }, throwable -> {
                     if (isAttach()) {
                         ConstellationPreviewBean data = new ConstellationPreviewBean();
                         getView().onResult(data);
+                        getView().loadingCompelete();
                     }
                     throwable.printStackTrace();
                 }, () -> {
 
                 }, disposable1 -> {
-                    if (isAttach()) {
-                        getView().loadingCompelete();
-                    }
                 });
     }
 
@@ -178,11 +177,6 @@ public class BookConstellPreviewPresenter extends RxPresenter<BookConstellationP
 
                             getView().onRendComplete();
                             getView().onNameResult(outputPath);
-                            // The extracted mp3 is deleted only on success. The emitter is
-                            // signalled only here, and only with true.
-                            FileUtil.deleteFile(mp3Path);
-                            emitter.onNext(true);
-                            emitter.onComplete();
 
                         } else {
                             getView().onRendComplete();
@@ -190,6 +184,13 @@ public class BookConstellPreviewPresenter extends RxPresenter<BookConstellationP
                         }
 
                     }
+                    // The extracted mp3 is deleted whatever the outcome. The emitter is
+                    // signalled only here, with true on success, and always completes.
+                    FileUtil.deleteFile(mp3Path);
+                    if (success) {
+                        emitter.onNext(true);
+                    }
+                    emitter.onComplete();
 
                 }
 
@@ -320,8 +321,11 @@ public class BookConstellPreviewPresenter extends RxPresenter<BookConstellationP
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                        // Percentage from bytes, computed in float: 512 of 2048 gives 25. When
-                        // totalBytes is 0, 0/0 is NaN and casts to 0.
+                        // Percentage from bytes, computed in float: 512 of 2048 gives 25. An
+                        // unknown total (0 or less) reports nothing.
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) (soFarBytes * 1.0f / totalBytes * 100);
 
                         if (isAttach()) {
@@ -388,6 +392,9 @@ public class BookConstellPreviewPresenter extends RxPresenter<BookConstellationP
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) (soFarBytes * 1.0f / totalBytes * 100);
                         if (isAttach()) {
                             getView().uploadProgress(progress);
@@ -525,7 +532,10 @@ public class BookConstellPreviewPresenter extends RxPresenter<BookConstellationP
             for (int i = 0; files != null && i < files.length; i++) {
                 String fileOrDirName = files[i].getName();
                 if (files[i].isDirectory()) {
-                    return findMp4(files[i].getAbsolutePath());
+                    String found = findMp4(files[i].getAbsolutePath());
+                    if (found != null) {
+                        return found;
+                    }
                 } else {
                     if (fileOrDirName.endsWith(".mp4")) {
                         String name = files[i].getAbsolutePath();
@@ -579,11 +589,13 @@ public class BookConstellPreviewPresenter extends RxPresenter<BookConstellationP
 
             jsonObjectAll = new JSONObject(config);
 
-            // Keeps only the major part: "2.1" gives 2. A value without "." makes indexOf return
-            // -1, substring throws, and the whole parse fails.
+            // Keeps only the major part: "2.1" gives 2. A value without "." is used as it is.
             if (jsonObjectAll.has("ui_version")) {
                 String value = jsonObjectAll.getString("ui_version");
-                value = value.substring(0, value.indexOf('.'));
+                int dotIndex = value.indexOf('.');
+                if (dotIndex >= 0) {
+                    value = value.substring(0, dotIndex);
+                }
                 uiVersion = Integer.parseInt(value);
             }
 
