@@ -49,7 +49,7 @@ public class BookConstellationTemplatePresenter extends RxPresenter<BookConstell
      */
     @Override
     public void getConstellationList(String calculateType, String timeType) {
-        api.getConlVideoTemplates(calculateType, timeType)
+        Disposable subscribe = api.getConlVideoTemplates(calculateType, timeType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(conlResult -> {
@@ -68,6 +68,7 @@ public class BookConstellationTemplatePresenter extends RxPresenter<BookConstell
                         getView().loadingCompelete();
                     }
                 });
+        addDisposable(subscribe);
 
     }
 
