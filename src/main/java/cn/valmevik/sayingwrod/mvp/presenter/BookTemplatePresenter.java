@@ -96,7 +96,7 @@ public class BookTemplatePresenter extends RxPresenter<BookTemplateContract.View
                 api.getBookTemplates(currentPage, pageCount).concatMap((BaseResponse<List<BookTemplateBean>> responseBase) -> {
                     return responseBase.isOk() && !Utils.isEmptyList(responseBase.getResult()) ? createObservable(responseBase.getResult()) : createObservable(new ArrayList<BookTemplateBean>());
                 }).onErrorResumeNext((Throwable throwable) -> {
-                    return null;
+                    return Observable.error(throwable);
                 }),
                 new BiFunction<BookFreeBean, List<BookTemplateBean>, List<BookTemplateBean>>() {
                     @Override
@@ -134,6 +134,7 @@ public class BookTemplatePresenter extends RxPresenter<BookTemplateContract.View
     @Override
     public void fetchTemplates() {
         Observable<List<BookTemplateBean>> observable;
+        final int page = currentPage;
 
         // Page one and later pages use different sources. Any non-first page, including 0 after a
         // failure, takes pageNextEmitter.
@@ -188,13 +189,13 @@ public class BookTemplatePresenter extends RxPresenter<BookTemplateContract.View
                         if (Utils.isEmptyList(bookTemplates)) {
                             // An empty later page means the end of the list. An empty first page
                             // means nothing to show.
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreEnd();
                             } else {
                                 getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
                             }
                         } else {
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreComplete(bookTemplates);
                             } else {
                                 getView().showResult(bookTemplates);
@@ -204,14 +205,14 @@ public class BookTemplatePresenter extends RxPresenter<BookTemplateContract.View
                 }, throwable -> {
                     //网络错误
                     if (isAttach()) {
-                        if (currentPage > 1) {
+                        if (page > 1) {
                             getView().showMoreError(getErrorMsg(throwable));
                         } else {
                             getView().pageError(getErrorMsg(throwable));
                         }
                         // After a page-one failure this drops to 0, so nextPage() goes back to
                         // page 1 and takes the page-one path again.
-                        currentPage--;//这里需要将支数减一，让上拉加载重试
+                        if (currentPage == page) currentPage--;//这里需要将支数减一，让上拉加载重试
                     }
 
                 }, () -> {
@@ -339,8 +340,7 @@ public class BookTemplatePresenter extends RxPresenter<BookTemplateContract.View
 
 
     /**
-     * The first subdirectory met ends the scan: it recurses into it and returns. Files listed
-     * after it at this level are ignored, and listFiles gives no fixed order. Repeated extensions
+     * Recurses into each subdirectory and goes on with the files listed after it. Repeated extensions
      * overwrite earlier ones, so the last .json, .png or .mp3 seen wins.
      */
     private BookTemplateBean readFromFile(String circuitPath, BookTemplateBean template) {
@@ -351,7 +351,7 @@ public class BookTemplatePresenter extends RxPresenter<BookTemplateContract.View
             for (int j = 0; cFiles != null && j < cFiles.length; j++) {
                 cFileName = cFiles[j].getName();
                 if (cFiles[j].isDirectory()) {
-                    return readFromFile(cFiles[j].getAbsolutePath(), template);
+                    readFromFile(cFiles[j].getAbsolutePath(), template);
                 } else {
                     if (cFileName.endsWith(".json")) {
                         // Zero-length .json files are skipped and leave any earlier bean in place.
@@ -377,8 +377,7 @@ public class BookTemplatePresenter extends RxPresenter<BookTemplateContract.View
      */
     private BookModelBean formatJson(String filePath) {
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)))) {
 
             String line;
             StringBuilder builder = new StringBuilder();
