@@ -26,6 +26,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -137,6 +138,9 @@ public class CameraRecordPresenter extends RxPresenter<CameraRecordContract.View
 
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                if (totalBytes <= 0) {
+                    return;
+                }
                 // The download fills the upper half of the bar, 50 to 100. For example, 30 of 60
                 // bytes gives 0.5 * 50 + 50 = 75.
                 int progress = (int) ((soFarBytes * 1.0f / totalBytes) * 50) + 50;
@@ -200,7 +204,7 @@ public class CameraRecordPresenter extends RxPresenter<CameraRecordContract.View
                 emitter.onNext(false);
                 emitter.onComplete();
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (!isAttach()) {
                 return;
             }
@@ -215,6 +219,7 @@ public class CameraRecordPresenter extends RxPresenter<CameraRecordContract.View
                 return;
             }
             getView().initError("解压失败(" + throwable.getMessage() + ")");
+            getView().loadingCompelete();
         }, () -> {
             if (!isAttach()) {
                 return;
