@@ -91,6 +91,9 @@ public class CameraRecordResultPresenter extends RxPresenter<CameraRecordResultC
                     // preferred, and the draw pad's own path is used if the move fails.
                     drawPad.setOnLanSongSDKCompletedListener((dstPath) -> {
                         if (!isAttach()) {
+                            drawPad.removeAllLayer();
+                            drawPad.release();
+                            emitter.onComplete();
                             return;
                         }
                         //清空画板中的素材
@@ -109,6 +112,8 @@ public class CameraRecordResultPresenter extends RxPresenter<CameraRecordResultC
                     //当绘制错误时调用
                     drawPad.setOnLanSongSDKErrorListener((what) -> {
                         if (!isAttach()){
+                            drawPad.release();
+                            emitter.onComplete();
                             return;
                         }
                         drawPad.release();
@@ -132,6 +137,7 @@ public class CameraRecordResultPresenter extends RxPresenter<CameraRecordResultC
                     // If start fails, none of the listeners above may fire, so the error is raised
                     // here.
                     if (!isSuccess) {
+                        drawPad.release();
                         emitter.onError(new Exception());
                         emitter.onComplete();
                     }
