@@ -94,6 +94,7 @@ import org.zeroturnaround.zip.ZipUtil;
  */
 public abstract class ChatBasePresenter extends AutoSaveVideoObjectPresenter<ChatVideoContract.View> implements ChatVideoContract.Presenter<ChatVideoContract.View> {
     private ArrayList<CaptionTabBeans> transitionTabs = null;
+    private Disposable transitionTabsRequest;
     /**
      * Set while an export runs, so a second onSave call returns at once. It is cleared on export
      * completion and in exportErrorJump.
@@ -350,7 +351,8 @@ public abstract class ChatBasePresenter extends AutoSaveVideoObjectPresenter<Cha
      * later on the io thread, and the view gets the result through fetchBackImageType.
      */
     public ArrayList<CaptionTabBeans> fetchTransitionTabs() {
-        if (transitionTabs == null || transitionTabs.isEmpty()) {
+        if ((transitionTabs == null || transitionTabs.isEmpty())
+                && (transitionTabsRequest == null || transitionTabsRequest.isDisposed())) {
             transitionTabs = new ArrayList<>();
             // 加载网络素材类型
             Disposable disposable = api.getVideoMatterType(4)
@@ -425,6 +427,7 @@ public abstract class ChatBasePresenter extends AutoSaveVideoObjectPresenter<Cha
                                    }
                                }
                     );
+            transitionTabsRequest = disposable;
             addDisposable(disposable);
         }
         return transitionTabs;
@@ -474,9 +477,15 @@ public abstract class ChatBasePresenter extends AutoSaveVideoObjectPresenter<Cha
             frameVideo(chatBaseObject, videoInfos, curPosition + 1, onFrameVideoComplate);
         });
 
-        // An extraction error only releases the extractor. Only a completed extraction moves on to
-        // the next video and finally to the callback.
-        mExtractVideoFrame.setOnExtractVideoFrameErrorListener(ExtractVideoFrame::release);
+        // An extraction error releases the extractor and ends the export with an error. Only a
+        // completed extraction moves on to the next video and finally to the callback.
+        mExtractVideoFrame.setOnExtractVideoFrameErrorListener(v -> {
+            v.release();
+            if (isAttach()) {
+                getView().loadingCompelete();
+            }
+            exportErrorJump("导出失败:视频处理失败");
+        });
 
         mExtractVideoFrame.setOnExtractProgressListener((bitmap, time) -> {
             VideoInfo videoMapInfo = chatBaseObject.getVideoMap().get(videoInfo.getPath());
@@ -606,8 +615,8 @@ public abstract class ChatBasePresenter extends AutoSaveVideoObjectPresenter<Cha
 
                 drawpad.setOnLanSongSDKCompletedListener(videopath -> {
                     hasExc = false;
+                    drawpad.release();
                     if (isAttach()) {
-                        drawpad.release();
                         // If moving the file to the gallery fails, an error is shown but the
                         // result screen still opens with the original export path.
                         String path = FileUtil.moveToGallary(videopath);
@@ -620,7 +629,10 @@ public abstract class ChatBasePresenter extends AutoSaveVideoObjectPresenter<Cha
                     }
                 });
 
-                drawpad.setOnLanSongSDKErrorListener(what -> exportErrorJump("导出失败:drawpad异常(" + what + ")"));
+                drawpad.setOnLanSongSDKErrorListener(what -> {
+                    drawpad.release();
+                    exportErrorJump("导出失败:drawpad异常(" + what + ")");
+                });
 
                 // Background layers are pushed to the back and the chat canvas is brought to the
                 // front, so the order of these calls does not decide the z-order.
