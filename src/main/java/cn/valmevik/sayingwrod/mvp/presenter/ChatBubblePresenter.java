@@ -139,6 +139,9 @@ public class ChatBubblePresenter extends RxPresenter<BubbleListContract.View> {
 
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                if (totalBytes <= 0) {
+                    return;
+                }
                 // This is the whole-number percentage of bytes received. For example, 512 of 2048
                 // bytes gives 25.
                 int result = (int) (soFarBytes * 1.0f / totalBytes * 100);
@@ -154,7 +157,9 @@ public class ChatBubblePresenter extends RxPresenter<BubbleListContract.View> {
             @Override
             protected void completed(BaseDownloadTask task) {
                 // position is passed back so the view can update that row.
-                getView().onDownloadSuccess(position, videoMatterItem);
+                if (isAttach()) {
+                    getView().onDownloadSuccess(position, videoMatterItem);
+                }
             }
 
             @Override
