@@ -392,9 +392,9 @@ public class ChatMomentPresenter extends ChatBasePresenter {
                         // It is overwritten just after.
                         child.setDuration(videoEditObject.getItemDuration());
                         mainHeight += initScollTime(maxHeight, child, mainHeight, videoScale);
-                        // Uses the post's scroll time, not the comment's. A post scroll of 1500
-                        // with itemDuration 2000 gives each comment 3500.
-                        child.setDuration(parent.getScrollTime() + videoEditObject.getItemDuration());
+                        // Uses the comment's own scroll time. A comment scroll of 1500
+                        // with itemDuration 2000 gives that comment 3500.
+                        child.setDuration(child.getScrollTime() + videoEditObject.getItemDuration());
                         sumDuration += child.getDuration();
                     }
                 }
