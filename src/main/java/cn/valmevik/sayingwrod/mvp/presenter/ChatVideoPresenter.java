@@ -132,6 +132,7 @@ public class ChatVideoPresenter extends ChatBasePresenter {
         }));
         extractVideoFrame.setOnExtractVideoFrameErrorListener(extractVideoFrame1 -> {
             extractVideoFrame1.release();
+            frameRedpackCoverVideo(baseObject, collectPreviewAllVideo, index + 1, complate);
         });
         extractVideoFrame.setOnExtractProgressListener((bitmap, time) -> {
             // The cutoff is 10 * 1000 * 1000 timestamp units. Because the duration below stores
@@ -295,6 +296,11 @@ public class ChatVideoPresenter extends ChatBasePresenter {
         videoObject.setImageMap(new HashMap<>());
         videoObject.setFontMap(new HashMap<>());
         videoObject.setGifMap(new HashMap<>());
+        if (videoObject.getMovieMap() != null) {
+            for (Object oldMedia : videoObject.getMovieMap().values()) {
+                try { ((MediaMetadataRetriever) oldMedia).release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+            }
+        }
         videoObject.setMovieMap(new HashMap<>());
         List<ChatVideoItemBean> chatList = videoObject.getChatList();
         for (int i = 0; i < chatList.size(); i++) {
@@ -358,7 +364,7 @@ public class ChatVideoPresenter extends ChatBasePresenter {
                     !Utils.isBlank(itemBean.getReceiveRedpackBean().getRedpackCover())) {
                 String redpackCover = itemBean.getReceiveRedpackBean().getRedpackCover();
                 int widht = (int) context.getResources().getDimension(R.dimen.dp_290);
-                Bitmap bitmap = BitmapFactory.decodeFile(redpackCover);
+                Bitmap bitmap = FileUtil.isVideoDocument(redpackCover) ? VideoUtil.createVideoThumbnail(redpackCover) : BitmapFactory.decodeFile(redpackCover);
                 bitmap = BitmapUtil.resizeImage(bitmap, (int) (widht * scale));
                 Path path = new Path();
                 int height = bitmap.getHeight();
