@@ -37,9 +37,14 @@ public class ConfigAdapterPresenter extends RxPresenter<ConfigAdapterContract.Vi
             Gson gson = new Gson();
             //获取json
             InputStream inputStream = App.instance.getAssets().open(configPath);
-            List<ConfigAdapterBean> bgBeans = gson.fromJson(new InputStreamReader(inputStream),
-                    new TypeToken<List<ConfigAdapterBean>>() {
-                    }.getType());
+            List<ConfigAdapterBean> bgBeans;
+            try {
+                bgBeans = gson.fromJson(new InputStreamReader(inputStream),
+                        new TypeToken<List<ConfigAdapterBean>>() {
+                        }.getType());
+            } finally {
+                inputStream.close();
+            }
             // Gson returns null for an empty document. The loop then runs zero times.
             for (int i = 0; bgBeans != null && i < bgBeans.size(); i++) {
                 // Each entry is handled separately. An entry that throws (for example a null
@@ -69,7 +74,8 @@ public class ConfigAdapterPresenter extends RxPresenter<ConfigAdapterContract.Vi
                         bgBeans.get(i).setResType(3);
                     } else if (isColorStr) {
                         //如果是解析的颜色
-                        resouce = Color.parseColor(bgBeans.get(i).getResName());
+                        resouce = Color.parseColor(bgBeans.get(i).getResName()
+                                .replaceAll("^#(.)(.)(.)$", "#$1$1$2$2$3$3"));
                         bgBeans.get(i).setResType(0);
                     } else if (isGif) { //如果是parseDrawable 必须是动态的
                         // getIdentifier returns 0 when no resource has that name, so resID becomes
