@@ -38,7 +38,12 @@ public class DazzlingSubtitlePresenter extends RxPresenter<DazzlingSubtitleContr
                 // The asset name is fixed, so fileName does not change which file is read.
                 InputStream inputStream=App.instance.getAssets().open("sub_dazzlings.json");
                 InputStreamReader inputStreamReader=new InputStreamReader(inputStream);
-                List<DazzlingSubtitleBean> types=gson.fromJson(inputStreamReader,new TypeToken<List<DazzlingSubtitleBean>>(){}.getType());
+                List<DazzlingSubtitleBean> types;
+                try {
+                    types=gson.fromJson(inputStreamReader,new TypeToken<List<DazzlingSubtitleBean>>(){}.getType());
+                } finally {
+                    inputStreamReader.close();
+                }
                 //排序
                 Collections.sort(types, new Comparator<DazzlingSubtitleBean>() {
                     @Override
