@@ -121,6 +121,7 @@ public class DialogSalePayPresenter extends RxPresenter<DialogSalePayContract.Vi
                     }
                 })).subscribe(launched -> {
                     if (isAttach() && !launched) {
+                        getView().loadingCompelete();
                         getView().showError(getView().getViewContext().getString(R.string.wx_launch_error));
                     }
                 }, throwable -> {
