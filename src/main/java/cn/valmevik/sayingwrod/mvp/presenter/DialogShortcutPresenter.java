@@ -54,6 +54,7 @@ public class DialogShortcutPresenter extends RxPresenter<DialogShortcutContract.
                                     }
                                     return createObservable(baseResponse);
                                 })
+                                .onErrorReturnItem(baseResponse)
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(baseResponse -> {
@@ -74,8 +75,8 @@ public class DialogShortcutPresenter extends RxPresenter<DialogShortcutContract.
                     }
                 }, throwable -> {
                     if (isAttach()) {
-                        // Errors from either request land here, including a user info failure
-                        // after a successful claim.
+                        // Errors from the claim request land here; a user info failure passes the
+                        // claim response on instead.
                         getView().showError(getErrorMsg(throwable));
                         getView().loadingCompelete();
                     }
