@@ -123,9 +123,12 @@ public class DraftBoxPresenter extends RxPresenter<DraftBoxContract.View> implem
             }
             boolean isDel = manager.delByIds(ids.toArray(new Integer[]{}));
             // An item is emitted only when delByIds reports success. Otherwise the stream
-            // completes with no item and the view gets no callback.
+            // ends with an error, which reaches the error callback.
             if (isDel) {
                 e.onNext(models);
+            } else {
+                e.onError(new Exception("数据库操作失败"));
+                return;
             }
             e.onComplete();
         }).compose(commonObserableScheduler()).subscribe(list -> {
@@ -154,7 +157,7 @@ public class DraftBoxPresenter extends RxPresenter<DraftBoxContract.View> implem
             // The entry gets only a generated name and the current time. It has no target or
             // sub-object, so jumpTarget would reach its default branch for it.
             DraftBean<String> model = new DraftBean();
-            model.setName("测试:" +TimeUtil.secToTime(System.currentTimeMillis(),"yyyy-MM-DD HH:mm:ss"));
+            model.setName("测试:" +TimeUtil.secToTime(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss"));
             model.setTime(System.currentTimeMillis());
             // insertModel returning -1 is read as failure. Any other id counts as success.
             long id = manager.insertModel(model);
