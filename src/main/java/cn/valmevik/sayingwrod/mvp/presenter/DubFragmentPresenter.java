@@ -1,5 +1,7 @@
 package cn.valmevik.sayingwrod.mvp.presenter;
 
+import android.text.TextUtils;
+
 import cn.valmevik.sayingwrod.App;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.http.Api;
@@ -45,13 +47,13 @@ public class DubFragmentPresenter extends RxPresenter<DubFragmentContract.View> 
                                 DubBean dubBean = new DubBean(true);
                                 dubBean.setSelected(true);
                                 listBaseResponse.getResult().add(0, dubBean);
-                                // When the video already has dub audio, the entry matching
+                                // When the video already has dub audio, the entry with the tone of
                                 // getDubEnum() becomes the selected one. The loop covers index 0
                                 // too, so if nothing matches, every entry, including the prepended
                                 // one, ends up unselected.
                                 if (mSubEditVideoObject.hasDunAudio()) {
                                     for (int i = 0; i < listBaseResponse.getResult().size(); i++) {
-                                        if (listBaseResponse.getResult().get(i) == mSubEditVideoObject.getDubMusicConcat().getDubEnum()) {
+                                        if (mSubEditVideoObject.getDubMusicConcat().getDubEnum() != null && TextUtils.equals(listBaseResponse.getResult().get(i).getTone(), mSubEditVideoObject.getDubMusicConcat().getDubEnum().getTone())) {
                                             dubBean.setSelected(false);
                                             listBaseResponse.getResult().get(i).setSelected(true);
                                         } else {
