@@ -182,6 +182,9 @@ public class ExtractionTextPresenter extends RxPresenter<TextExtractionContract.
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             if (isAttach()) {
                                 // Cast to float before dividing so integer division doesn't cut
                                 // the ratio to 0; 512 of 2048 bytes gives 25.
@@ -299,7 +302,7 @@ public class ExtractionTextPresenter extends RxPresenter<TextExtractionContract.
         // Opens the picker only when the storage permission check reports success; otherwise
         // nothing happens.
         PermissionUtil11.checkPermission(getView().getViewContext(), isOk -> {
-            if (isOk) {
+            if (isOk && isAttach()) {
                 LoginLogic.jump(getView().getViewContext(), VideoSelectActivity.class, null, true, VIDEO_SELECT_CODE);
             }
 
@@ -309,7 +312,7 @@ public class ExtractionTextPresenter extends RxPresenter<TextExtractionContract.
     @Override
     public void openSelectAudio() {
         PermissionUtil11.checkPermission(getView().getViewContext(), isOk -> {
-            if (isOk) {
+            if (isOk && isAttach()) {
                 LoginLogic.jump(getView().getViewContext(), AudioSelectActivity.class, null, true, AUDIO_SELECT_CODE);
             }
 
@@ -460,7 +463,11 @@ public class ExtractionTextPresenter extends RxPresenter<TextExtractionContract.
 
             // With no view attached, even text that was found is turned into an error.
             if (isAttach()) {
-                getView().loadingCompelete();
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    if (isAttach()) {
+                        getView().loadingCompelete();
+                    }
+                });
             } else {
                 throw new NotSupportedException("提取文字失败");
             }
@@ -479,7 +486,11 @@ public class ExtractionTextPresenter extends RxPresenter<TextExtractionContract.
         } else {
             // Uses the server's message when there is one, otherwise a generic failure text.
             if (response != null && !TextUtils.isEmpty(response.getMsg())) {
-                getView().loadingCompelete();
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    if (isAttach()) {
+                        getView().loadingCompelete();
+                    }
+                });
                 throw new NotSupportedException("提取失败:" + response.getMsg());
             } else {
                 throw new NotSupportedException("提取文字失败");
