@@ -98,11 +98,15 @@ public class FaceComparePresenter extends RxPresenter<FaceCompareContract.View> 
                         } else {
                             //拿到视频的开始帧的base64值
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(s);
-                            Bitmap bitmap1 = retriever.getFrameAtTime(0);
-                            // The retriever is released right after the frame is taken; the frame
-                            // bitmap is used afterwards.
-                            retriever.release();
+                            Bitmap bitmap1;
+                            try {
+                                retriever.setDataSource(s);
+                                bitmap1 = retriever.getFrameAtTime(0);
+                            } finally {
+                                // The retriever is released right after the frame is taken; the frame
+                                // bitmap is used afterwards.
+                                retriever.release();
+                            }
                             if (BitmapUtil.isBitmapEnable(bitmap1)) {
                                 String videoFrameBase64 = BitmapUtil.compressToBase64(bitmap1, IMAGE_MAX_SIZE_COMPARE, true);
 
