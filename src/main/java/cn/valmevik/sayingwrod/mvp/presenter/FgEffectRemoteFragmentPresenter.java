@@ -77,6 +77,9 @@ public class FgEffectRemoteFragmentPresenter extends RxPresenter<FgEffectRemoteF
             b.setDownloaded(FileUtil.isFileExists(b.getLocalPath()));
             targetList.add(b);
         }
+        if(targetList.isEmpty()){
+            return null;
+        }
         //判断是否要清空选项
         if(needClear){
             // Placeholder items go in right after the first real item.
@@ -163,6 +166,9 @@ public class FgEffectRemoteFragmentPresenter extends RxPresenter<FgEffectRemoteF
 
                             @Override
                             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                                if (totalBytes <= 0) {
+                                    return;
+                                }
                                 // Percentage of bytes received so far. For example, 512 of 2048
                                 // gives 25.
                                 int progress = (int) ((soFarBytes * 1f / totalBytes) * 100);
@@ -281,10 +287,9 @@ public class FgEffectRemoteFragmentPresenter extends RxPresenter<FgEffectRemoteF
             for (int i = 0; files != null && i < files.length; i++) {
                 try {
                     String name = files[i].getName().trim();
-                    // The first subdirectory found is scanned with the same bean, and its result
-                    // is returned at once, which ends this loop.
+                    // A subdirectory is scanned with the same bean, then this loop goes on.
                     if (files[i].isDirectory()) {//递归调用
-                        return readFromFile(files[i], mvBean);
+                        mvBean = readFromFile(files[i], mvBean);
                     } else if (TextUtils.equals("bg.png", name) || TextUtils.equals("bg.jpg", name) || TextUtils.equals("bg.jpeg", name)) {//背景图
                         mvBean.setBgPath(files[i].getAbsolutePath());
                     } else if (name.endsWith("mask.mp4")) {//透明视频
@@ -325,6 +330,9 @@ public class FgEffectRemoteFragmentPresenter extends RxPresenter<FgEffectRemoteF
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             int progress = (int) ((soFarBytes * 1f / totalBytes) * 100);
                             if(isAttach()) {
                                 getView().uploadProgress(progress);
