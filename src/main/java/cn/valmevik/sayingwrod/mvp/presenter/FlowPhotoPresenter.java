@@ -263,9 +263,9 @@ public class FlowPhotoPresenter extends AutoSaveVideoObjectPresenter<FlowPhotoCo
                 // The flag is cleared even when the view has gone, so a new export can start
                 // later.
                 hasExc = false;
+                drawpad.release();
                 if (isAttach()) {
                     getView().loadingCompelete();
-                    drawpad.release();
                     if (isCreateVideo) {
                         // If moving to the gallery returns null, the original output path is kept
                         // and still previewed after the error message.
@@ -278,10 +278,11 @@ public class FlowPhotoPresenter extends AutoSaveVideoObjectPresenter<FlowPhotoCo
                     } else {
                         convertVideoToGif(op1, width, height);
                     }
-                    deleteAllTempFile();
                 }
+                deleteAllTempFile();
             });
             drawpad.setOnLanSongSDKErrorListener(errorCode -> {
+                drawpad.release();
                 exportErrorJump("导出失败:drawpad异常(" + errorCode + ")");
             });
             // The background audio loops so that a short clip covers the whole drawpad length.
@@ -293,6 +294,8 @@ public class FlowPhotoPresenter extends AutoSaveVideoObjectPresenter<FlowPhotoCo
             }
             drawCanvasLayer(drawpad, width, height, computedVideoObject, op);
             boolean start = drawpad.start();
+            if (!start)
+                drawpad.release();
             e.onNext(start);
             e.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
@@ -476,7 +479,13 @@ public class FlowPhotoPresenter extends AutoSaveVideoObjectPresenter<FlowPhotoCo
                 return null;
             }
             // Only the first GIF frame is used as the cover.
-            Bitmap bitmap = new GifDrawable(filePath).seekToFrameAndGet(0);
+            GifDrawable gifDrawable = new GifDrawable(filePath);
+            Bitmap bitmap;
+            try {
+                bitmap = gifDrawable.seekToFrameAndGet(0);
+            } finally {
+                gifDrawable.recycle();
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             float[] scales = scaleImageParam(width, height);
@@ -500,9 +509,18 @@ public class FlowPhotoPresenter extends AutoSaveVideoObjectPresenter<FlowPhotoCo
             return null;
         }
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(filePath);
-        // The cover is the frame at time 0 microseconds.
-        Bitmap bitmap = media.getFrameAtTime(0);
+        Bitmap bitmap;
+        try {
+            media.setDataSource(filePath);
+            // The cover is the frame at time 0 microseconds.
+            bitmap = media.getFrameAtTime(0);
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         float[] scales = scaleImageParam(width, height);
