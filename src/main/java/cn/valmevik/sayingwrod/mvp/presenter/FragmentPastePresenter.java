@@ -172,9 +172,11 @@ public class FragmentPastePresenter extends RxPresenter<FragmentPasteContract.Vi
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         if(isAttach()) {
-                            // For example, 512 of 2048 bytes gives 25. A totalBytes of 0 makes the
-                            // ratio NaN (cast to 0) or infinite (cast to Integer.MAX_VALUE).
+                            // For example, 512 of 2048 bytes gives 25.
                             int progress = (int) ((soFarBytes * 1.0f / totalBytes) * 100f);
                             getView().uploadProgress(progress);
                         }
@@ -241,6 +243,9 @@ public class FragmentPastePresenter extends RxPresenter<FragmentPasteContract.Vi
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         if(isAttach()) {
                             int progress = (int) ((soFarBytes * 1.0f / totalBytes) * 100f);
                             getView().uploadProgress(progress);
@@ -379,11 +384,14 @@ public class FragmentPastePresenter extends RxPresenter<FragmentPasteContract.Vi
                                 uploadFileAudit(songBean, ossBeanBaseResponse.getResult());
 
                             } else {
+                                getView().loadingCompelete();
                                 getView().showError("提交失败:oss参数不存在");
                             }
                         } else if (TextUtils.equals(ossBeanBaseResponse.getStatus(), "2001")) {
+                            getView().loadingCompelete();
                             getView().showError("提交失败:2001");
                         } else {
+                            getView().loadingCompelete();
                             getView().showError("提交失败:" + ossBeanBaseResponse.getMsg());
                         }
 
@@ -391,6 +399,7 @@ public class FragmentPastePresenter extends RxPresenter<FragmentPasteContract.Vi
                 }, throwable -> {
                     if(isAttach()) {
 
+                        getView().loadingCompelete();
                         // Conversion exceptions map to code 1002, and everything else that is not
                         // a host lookup failure maps to 1001.
                         if (throwable instanceof UnknownHostException) {
@@ -439,6 +448,7 @@ public class FragmentPastePresenter extends RxPresenter<FragmentPasteContract.Vi
                     if (targetList.size() > 0) {
                         audioAudit(songBean, targetList.get(0));
                     } else {
+                        getView().loadingCompelete();
                         getView().showError("提交失败:0");
                     }
                 }
@@ -448,6 +458,7 @@ public class FragmentPastePresenter extends RxPresenter<FragmentPasteContract.Vi
             public void onFailed(String msg) {
                 if(isAttach()) {
 
+                    getView().loadingCompelete();
                     getView().showError("提交失败:" + msg);
                 }
             }
@@ -549,6 +560,7 @@ public class FragmentPastePresenter extends RxPresenter<FragmentPasteContract.Vi
         if (aiFaceTaskBean != null) {
             // A negative estimate is clamped to 0, so the first poll is immediate.
             int maxSecond = Math.max(aiFaceTaskBean.getEstimatedProcessTime(), 0);
+            stopAiFetcher();
             // The countdown allows 30 s beyond the estimated processing time.
             startTimer(maxSecond + 30);
             // retryWhen resubscribes the whole chain from Observable.just, so this counter is what
