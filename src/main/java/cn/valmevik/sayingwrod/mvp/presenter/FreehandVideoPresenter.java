@@ -469,6 +469,10 @@ public class FreehandVideoPresenter extends AutoSaveVideoObjectPresenter<FreHand
                                 getView().sentencesUpdated();
                         },
                         throwable -> {
+                            if (isAttach()) {
+                                getView().loadingCompelete();
+                                getView().showError(getErrorMsg(throwable));
+                            }
                         },
                         () -> {
                             if (isAttach())
