@@ -134,16 +134,14 @@ public class GifBgFragmentPresenter extends RxPresenter<GifBgFragmentContract.Vi
                                 });
 
                                 // Order matters. -4 goes to index 0 first, then -6 to index 1, so
-                                // with both flags -4 is first and -6 second. add(1, …) needs at
-                                // least one element already in the list; an empty list throws
-                                // IndexOutOfBoundsException here, which routes to the error
-                                // handler.
+                                // with both flags -4 is first and -6 second. Without -4, -6 goes
+                                // to index 0.
                                 if (isAddColor) {
                                     imgBeans.add(0, new ImgBeans(-4, false, true));
                                 }
 
                                 if (isAdd) {
-                                    imgBeans.add(1, new ImgBeans(-6, false, false));
+                                    imgBeans.add(isAddColor ? 1 : 0, new ImgBeans(-6, false, false));
                                     imgBeans.add(new ImgBeans(-5));
                                 }
 
@@ -254,7 +252,7 @@ public class GifBgFragmentPresenter extends RxPresenter<GifBgFragmentContract.Vi
                                         }
 
                                         if (isAdd) {
-                                            imgBeans.add(1, new ImgBeans(-6, false, false));
+                                            imgBeans.add(isAddColor ? 1 : 0, new ImgBeans(-6, false, false));
                                             imgBeans.add(new ImgBeans(-5));
                                         }
 
