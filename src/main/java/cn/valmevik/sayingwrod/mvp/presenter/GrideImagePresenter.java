@@ -147,6 +147,9 @@ public class GrideImagePresenter extends RxPresenter<GridImageConstract.View> im
 
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                if (totalBytes <= 0) {
+                    return;
+                }
                 // Float math avoids integer truncation. For example, 512 of 2048 bytes gives 25.
                 int progress = (int) (soFarBytes * 1f / totalBytes * 100);
                 if (isAttach())
@@ -161,7 +164,8 @@ public class GrideImagePresenter extends RxPresenter<GridImageConstract.View> im
 
             @Override
             protected void completed(BaseDownloadTask task) {
-                getView().onDownloadSuccess(position, videoMatterItem);
+                if (isAttach())
+                    getView().onDownloadSuccess(position, videoMatterItem);
             }
 
             @Override
