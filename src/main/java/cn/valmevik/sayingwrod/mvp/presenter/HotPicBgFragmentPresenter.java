@@ -67,7 +67,7 @@ public class HotPicBgFragmentPresenter extends RxPresenter<HotPicBgFragmentContr
                 if (cache != null && cache.size() > 0) {
                     List<ResourceBean> imgs = new ArrayList<>();
                     for (ResourceBean bean : cache) {
-                        if (TextUtils.isEmpty(bean.getLink())) {
+                        if (bean.getEnabled() != 1 || TextUtils.isEmpty(bean.getLink())) {
                             continue;
                         }
                         // This keeps the leading slash, so ".../bg/a.jpg" gives "/a.jpg", and that
@@ -78,22 +78,20 @@ public class HotPicBgFragmentPresenter extends RxPresenter<HotPicBgFragmentContr
                         String path = FileUtil.getBgPath() + link;
                         bean.setLocalPath(path);
                         bean.setDownloaded(FileUtil.isFileExists(path));
-                        bean.setTaskID(FileDownloadUtils.generateId(bean.getSource_file(), bean.getLocalPath(), true));
+                        bean.setTaskID(FileDownloadUtils.generateId(bean.getLink(), bean.getLocalPath(), true));
                         // Every entry, including the placeholders added below, is tagged -101.
                         bean.setBelong(-101);
                         imgs.add(bean);
                     }
                     Collections.sort(imgs, (o1, o2) -> o1.getSort() - o2.getSort());
-                    // The order matters. The -1 entry goes to index 0 first, so the -3 entry at
-                    // index 1 lands right after it, or after the first image when cansnap is
-                    // false. The -2 entry always goes last.
+                    // The order matters. The -1 entry goes to index 0 first, so the -3 entry
+                    // lands right after it, or first when cansnap is false. The -2 entry always
+                    // goes last.
                     if (cansnap) {
                         imgs.add(0, new ResourceBean(-1, false, true, -101));
                     }
                     if (startwithaddother) {
-                        // add(1, ...) needs at least one element already in the list. Without one,
-                        // it throws IndexOutOfBoundsException.
-                        imgs.add(1, new ResourceBean(-3, Constant.freeSaveVipConfig, -101));
+                        imgs.add(cansnap ? 1 : 0, new ResourceBean(-3, Constant.freeSaveVipConfig, -101));
                         imgs.add(new ResourceBean(-2, -101));
                     }
                     e.onNext(imgs);
@@ -219,7 +217,7 @@ public class HotPicBgFragmentPresenter extends RxPresenter<HotPicBgFragmentContr
                                     imgs.add(0, new ResourceBean(-1, false, true, -101));
                                 }
                                 if (startwithaddother) {
-                                    imgs.add(1, new ResourceBean(-3, Constant.freeSaveVipConfig, -101));
+                                    imgs.add(cansnap ? 1 : 0, new ResourceBean(-3, Constant.freeSaveVipConfig, -101));
                                     imgs.add(new ResourceBean(-2, -101));
                                 }
                                 getView().setImgs(imgs);
