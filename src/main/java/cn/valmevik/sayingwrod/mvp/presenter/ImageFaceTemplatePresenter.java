@@ -60,7 +60,8 @@ public class ImageFaceTemplatePresenter extends RxPresenter<ImageFaceTemplateCon
     }
 
     public void getAiImageTemplate(int typeId) {
-        Disposable disposable = api.getAIFaceImageTemplates(currentPage, pageCount, typeId, "").flatMap(new Function<BaseResponse<List<AIFaceTemplateBean>>, ObservableSource<List<AIFaceTemplateBean>>>() {
+        final int requestedPage = currentPage;
+        Disposable disposable = api.getAIFaceImageTemplates(requestedPage, pageCount, typeId, "").flatMap(new Function<BaseResponse<List<AIFaceTemplateBean>>, ObservableSource<List<AIFaceTemplateBean>>>() {
             @Override
             public ObservableSource<List<AIFaceTemplateBean>> apply(BaseResponse<List<AIFaceTemplateBean>> listResponse) throws Exception {
                 if (listResponse.isOk()) {
@@ -75,10 +76,9 @@ public class ImageFaceTemplatePresenter extends RxPresenter<ImageFaceTemplateCon
                     public void accept(List<AIFaceTemplateBean> templateBeans) throws Exception {
                         if (isAttach()) {
                             if (templateBeans != null && templateBeans.size() != 0) {
-                                // currentPage is read when the response arrives. Overlapping
-                                // pageOne and nextPage calls can make a response append or replace
-                                // by the other call's page.
-                                if (currentPage > 1) {
+                                // The page this request asked for decides whether the response
+                                // is appended or replaces the list.
+                                if (requestedPage > 1) {
                                     getView().showMoreComplete(templateBeans);
                                 } else {
                                     getView().showResult(templateBeans);
@@ -86,7 +86,7 @@ public class ImageFaceTemplatePresenter extends RxPresenter<ImageFaceTemplateCon
                             } else {
                                 // An empty page after the first means the end of the data. An
                                 // empty first page is shown as a page error.
-                                if (currentPage > 1) {
+                                if (requestedPage > 1) {
                                     getView().showMoreEnd();
                                 } else {
                                     getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
@@ -97,14 +97,14 @@ public class ImageFaceTemplatePresenter extends RxPresenter<ImageFaceTemplateCon
                 }, throwable -> {
                     if (isAttach()) {
                         getView().loadingCompelete();
-                        if (currentPage > 1) {
+                        if (requestedPage > 1) {
                             getView().showMoreError(getErrorMsg(throwable));
                         } else {
                             getView().pageError(getErrorMsg(throwable));
                         }
                         // The rollback only happens while attached. A failed first page leaves
                         // currentPage at 0, and the next nextPage then requests page 1 again.
-                        currentPage--;
+                        if (currentPage == requestedPage) currentPage--;
                     }
                 }, () -> {
                 }, disposable1 -> {
