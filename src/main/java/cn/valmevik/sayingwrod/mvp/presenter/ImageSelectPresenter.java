@@ -81,9 +81,11 @@ public class ImageSelectPresenter extends RxPresenter<ImageSelectContract.View> 
         super.dettachView();
         // The manager is nulled after closing, so a second detach skips it and the audit streams
         // reopen it when needed.
-        if (dbManager != null) {
-            dbManager.close();
-            dbManager = null;
+        synchronized (this) {
+            if (dbManager != null) {
+                dbManager.close();
+                dbManager = null;
+            }
         }
     }
 
@@ -126,12 +128,15 @@ public class ImageSelectPresenter extends RxPresenter<ImageSelectContract.View> 
                     // dettachView closes and nulls the database manager while this stream may
                     // still be running. It is reopened on demand here and in the other audit
                     // paths.
-                    if (dbManager == null) {
-                        dbManager = new ImageCheckDBManager();
+                    ImageAtionBean bean;
+                    synchronized (this) {
+                        if (dbManager == null) {
+                            dbManager = new ImageCheckDBManager();
+                        }
+                        // Results are cached by file path, so a hit skips decoding and the network
+                        // entirely.
+                        bean = dbManager.getByPath(data1.getPath());
                     }
-                    // Results are cached by file path, so a hit skips decoding and the network
-                    // entirely.
-                    ImageAtionBean bean = dbManager.getByPath(data1.getPath());
                     if (bean != null) {
                         Logger.wtf("图片审核-从本地数据库获取");
                         return createObservable(bean);
@@ -153,12 +158,14 @@ public class ImageSelectPresenter extends RxPresenter<ImageSelectContract.View> 
                         Logger.wtf("图片审核-调用后台服务器获取");
                         return api.imageAtion(base64).concatMap((Function<BaseResponse<ImageAtionBean>, ObservableSource<ImageAtionBean>>) response -> {
                             if (response.isOk()) {
-                                if (dbManager == null) {
-                                    dbManager = new ImageCheckDBManager();
+                                synchronized (this) {
+                                    if (dbManager == null) {
+                                        dbManager = new ImageCheckDBManager();
+                                    }
+                                    // Only successful results are stored, so a failed check is
+                                    // attempted again next time.
+                                    dbManager.addData(data1.getPath(), response.getResult());
                                 }
-                                // Only successful results are stored, so a failed check is
-                                // attempted again next time.
-                                dbManager.addData(data1.getPath(), response.getResult());
                                 return createObservable(response.getResult());
                             }
                             return Observable.error(new ApiCodeException(response.getStatus(), response.getMsg()));
@@ -197,12 +204,15 @@ public class ImageSelectPresenter extends RxPresenter<ImageSelectContract.View> 
             }
             return;
         }
-        if (dbManager == null) {
-            dbManager = new ImageCheckDBManager();
+        ImageAtionBean resultBean;
+        synchronized (this) {
+            if (dbManager == null) {
+                dbManager = new ImageCheckDBManager();
+            }
+            // A cached video result is delivered synchronously on the caller's thread, before any
+            // loading indicator is shown.
+            resultBean = dbManager.getByPath(cursorData.getPath());
         }
-        // A cached video result is delivered synchronously on the caller's thread, before any
-        // loading indicator is shown.
-        ImageAtionBean resultBean = dbManager.getByPath(cursorData.getPath());
         if (resultBean != null) {
             if (isAttach()) {
                 getView().onImgAuditSuccess(resultBean, cursorData);
@@ -411,10 +421,12 @@ public class ImageSelectPresenter extends RxPresenter<ImageSelectContract.View> 
                         return api.videoAtionTaskResult(job.getJobId());
                     }).concatMap(aiFaceResultBeanBaseResponse -> {
                         if (aiFaceResultBeanBaseResponse.isOk() && aiFaceResultBeanBaseResponse.getResult() != null) {
-                            if (dbManager == null) {
-                                dbManager = new ImageCheckDBManager();
+                            synchronized (this) {
+                                if (dbManager == null) {
+                                    dbManager = new ImageCheckDBManager();
+                                }
+                                dbManager.addData(cursorData.getPath(), aiFaceResultBeanBaseResponse.getResult());
                             }
-                            dbManager.addData(cursorData.getPath(), aiFaceResultBeanBaseResponse.getResult());
                             return createObservable(aiFaceResultBeanBaseResponse.getResult());
                         } else {
                             // Status "0" means the job has not finished yet. This exception is the
