@@ -84,7 +84,7 @@ public class ImgRemoteFragmentPresenter extends RxPresenter<ImgRemoteFragmentCon
             if (needClear) {
                 mResourceBeans.add(0, new ResourceBean(-1));
             }
-            if (needExtraOption) {
+            if (needExtraOption && !mResourceBeans.isEmpty()) {
                 mResourceBeans.add(1, new ResourceBean(-3));
                 mResourceBeans.add(new ResourceBean(-2));
             }
@@ -159,6 +159,9 @@ public class ImgRemoteFragmentPresenter extends RxPresenter<ImgRemoteFragmentCon
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         // The 1.0f forces float math; long division would give 0 until the end.
                         // 512 of 2048 bytes gives 25.
                         final int mProgress = (int) (1.0f * soFarBytes / totalBytes * 100);
@@ -284,10 +287,9 @@ public class ImgRemoteFragmentPresenter extends RxPresenter<ImgRemoteFragmentCon
                 try {
                     fileName = files[i].getName().trim();
                     if (files[i].isDirectory()) {
-                        // Returns on the first subdirectory met in listing order. Entries after it
-                        // at this level, and other subdirectories, are never scanned. Paths found
-                        // before it stay set on the shared bean.
-                        return readFromFile(files[i], mv3DBean);
+                        // Scans the subdirectory into the shared bean, then carries on with the
+                        // remaining entries at this level.
+                        readFromFile(files[i], mv3DBean);
                     } else {
                         if (TextUtils.equals("bg.png", fileName) || TextUtils.equals("bg.jpg", fileName) || TextUtils.equals("bg.jpeg", fileName)) {
                             mv3DBean.setBgPath(files[i].getAbsolutePath());
@@ -324,6 +326,9 @@ public class ImgRemoteFragmentPresenter extends RxPresenter<ImgRemoteFragmentCon
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             final int mProgress = (int) (1.0f * soFarBytes / totalBytes * 100);
                             if (isAttach()) {
                                 getView().uploadProgress(mProgress);
