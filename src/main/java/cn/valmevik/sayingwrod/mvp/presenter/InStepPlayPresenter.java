@@ -39,15 +39,21 @@ public class InStepPlayPresenter extends AutoSaveVideoObjectPresenter<InStepPlay
                 return false;
             }
             FileInputStream in = new FileInputStream(srcPath);
-            FileOutputStream out = new FileOutputStream(dstPath);
-            byte[] buffer = new byte[1024];
-            int ch = 0;
-            while ((ch = in.read(buffer)) != -1) {
-                out.write(buffer, 0, ch);
+            try {
+                FileOutputStream out = new FileOutputStream(dstPath);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int ch = 0;
+                    while ((ch = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, ch);
+                    }
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.flush();
-            out.close();
 
             // This runs only after both streams are closed, so the source is removed only once the
             // whole copy has been written.
