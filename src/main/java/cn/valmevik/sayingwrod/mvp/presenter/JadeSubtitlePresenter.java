@@ -28,8 +28,12 @@ public class JadeSubtitlePresenter extends RxPresenter<JadeSubtitleContract.View
             InputStream is = App.instance.getAssets().open(assestPath);
 
             List<JadeSubtitleBean> subtitleTypeData = null;
-            subtitleTypeData = gson.fromJson(new InputStreamReader(is), new TypeToken<List<JadeSubtitleBean>>() {
-            }.getType());
+            try {
+                subtitleTypeData = gson.fromJson(new InputStreamReader(is), new TypeToken<List<JadeSubtitleBean>>() {
+                }.getType());
+            } finally {
+                is.close();
+            }
 
             //根据ID进行排序
             Collections.sort(subtitleTypeData, (o1, o2) -> o1.getId() - o2.getId());
