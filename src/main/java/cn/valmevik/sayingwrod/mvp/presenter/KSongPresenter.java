@@ -132,6 +132,7 @@ public class KSongPresenter extends RxPresenter<KSongContract.View> implements K
                                                 // cannot read is rejected before any duration or
                                                 // bean work.
                                                 if (!info.prepare()) {
+                                                    info.release();
                                                     return Observable.error(new ConvertFailedException("不支持的视频"));
                                                 }
                                                 info.release();
@@ -373,6 +374,7 @@ public class KSongPresenter extends RxPresenter<KSongContract.View> implements K
     public void initFrame(FrameParams frameParams) {
         addDisposable(Observable.create((ObservableEmitter<VideoTrimmerFrameBean> emitter) -> {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
             //设置数据源
             retriever.setDataSource(frameParams.outPath);
             // Spacing between sampled frames in milliseconds, e.g. a 30000 ms clip with count 10
@@ -440,7 +442,9 @@ public class KSongPresenter extends RxPresenter<KSongContract.View> implements K
             rightData.setFrameHeight(frameParams.singleHeight);
             rightData.setIndex(frameParams.count + 1);
             emitter.onNext(rightData);
-            retriever.release();
+            } finally {
+                retriever.release();
+            }
             emitter.onComplete();
         }).compose(commonObserableScheduler())
                 .subscribe(bean -> {
