@@ -161,8 +161,13 @@ public class KaraokeFragmentPresenter extends RxPresenter<KaraokeFragmentContrac
                 // ascending id before conversion.
                 Gson gson = new Gson();
                 InputStream in = App.instance.getAssets().open("sub_karoke_color.json");
-                List<KaraokeColorBean> result = gson.fromJson(new InputStreamReader(in),
-                        new TypeToken<List<KaraokeColorBean>>(){}.getType());
+                List<KaraokeColorBean> result;
+                try {
+                    result = gson.fromJson(new InputStreamReader(in),
+                            new TypeToken<List<KaraokeColorBean>>(){}.getType());
+                } finally {
+                    in.close();
+                }
                 Collections.sort(result,(o1,o2)->{
                     return o1.getId() - o2.getId();
                 });
