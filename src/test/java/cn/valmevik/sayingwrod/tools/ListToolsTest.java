@@ -105,11 +105,11 @@ public class ListToolsTest {
         LineSearchActivity search = Robolectric.buildActivity(LineSearchActivity.class, open).setup().get();
         View screen = search.getWindow().getDecorView();
         assertTrue(Screens.waitUntil(() -> Tools.shown(screen).contains("时光不会停留"), 10000));
-        // scrolled to its end, the list asks for the next page until one comes empty (the app shows that as failed)
+        // scrolled to its end, the list asks for the next page until one comes empty (the app shows the end)
         RecyclerView list = search.findViewById(R.id.recyclerview);
         assertTrue(Screens.waitUntil(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return Tools.shown(list).contains("加载失败，点击重试");
+            return Tools.shown(list).contains("没有更多了");
         }, 10000));
         List<String> lines = new ArrayList<>();
         for (Object line : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {

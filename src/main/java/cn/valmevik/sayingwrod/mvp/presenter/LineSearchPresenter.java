@@ -22,6 +22,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -153,11 +154,11 @@ public class LineSearchPresenter extends RxPresenter<LineSearchContract.View>
     }
 
     /**
-     * Loads default lines for currentPage through postManConcat. That step turns an empty result
-     * into an error, so an empty page arrives at the throwable branch, not at the empty branch
-     * below.
+     * Loads default lines for currentPage through postManConcat. That step passes an empty result
+     * on as an empty list, so an empty page arrives at the empty branch below.
      */
     private void fetchLineSearchDefault() {
+        final int page = currentPage;
         Disposable disposable = api.tclistDefault(currentPage)
                 .compose(exceptionTransformer())
                 .concatMap(postManConcat())
@@ -165,28 +166,28 @@ public class LineSearchPresenter extends RxPresenter<LineSearchContract.View>
                 .subscribe(searchBeans -> {
                             if (isAttach()) {
                                 if (!Utils.isEmptyList(searchBeans)) {
-                                    if (isPageOne()) {
+                                    if (page == PAGE_START) {
                                         getView().showPageSuccess(searchBeans);
                                     } else {
                                         getView().showMoreComplete(searchBeans);
                                     }
                                 } else {    //为空处理
-                                    if (isPageOne()) {
+                                    if (page == PAGE_START) {
                                         getView().showPageError(App.instance.getString(R.string.commom_empty));
                                     } else {
                                         getView().showMoreEnd();
-                                        currentPage--;   //页码恢复
+                                        if (currentPage == page) currentPage--;   //页码恢复
                                     }
                                 }
                             }
                         },
                         throwable -> {
-                            // A page past the end also lands here as ApiCodeException "-1" with
-                            // the empty-text message, so it is reported through showMoreError.
+                            // A failed response lands here; on later pages it is reported
+                            // through showMoreError.
                             if (isAttach()) {
-                                if (isPageMore()) {
+                                if (page > PAGE_START) {
                                     getView().showMoreError(getErrorMsg(throwable));
-                                    currentPage--;  //页码恢复
+                                    if (currentPage == page) currentPage--;  //页码恢复
                                 } else {
                                     getView().showPageError(getErrorMsg(throwable));
                                 }
@@ -210,6 +211,7 @@ public class LineSearchPresenter extends RxPresenter<LineSearchContract.View>
      */
     private void fetchLineSearch(String search) {
         if (!TextUtils.isEmpty(search)) {
+            final int page = currentPage;
             Disposable disposable = api.tclist(search, currentPage)
                     .compose(exceptionTransformer())
                     .concatMap(postManConcat())
@@ -217,26 +219,26 @@ public class LineSearchPresenter extends RxPresenter<LineSearchContract.View>
                     .subscribe(searchBeans -> {
                                 if (isAttach()) {
                                     if (!Utils.isEmptyList(searchBeans)) {
-                                        if (isPageOne()) {
+                                        if (page == PAGE_START) {
                                             getView().showPageSuccess(searchBeans);
                                         } else {
                                             getView().showMoreComplete(searchBeans);
                                         }
                                     } else {    //为空处理
-                                        if (isPageOne()) {
+                                        if (page == PAGE_START) {
                                             getView().showPageError(App.instance.getString(R.string.commom_empty));
                                         } else {
                                             getView().showMoreEnd();
-                                            currentPage--;   //页码恢复
+                                            if (currentPage == page) currentPage--;   //页码恢复
                                         }
                                     }
                                 }
                             },
                             throwable -> {
                                 if (isAttach()) {
-                                    if (isPageMore()) {
+                                    if (page > PAGE_START) {
                                         getView().showMoreError(getErrorMsg(throwable));
-                                        currentPage--;  //页码恢复
+                                        if (currentPage == page) currentPage--;  //页码恢复
                                     } else {
                                         getView().showPageError(getErrorMsg(throwable));
                                     }
@@ -320,10 +322,8 @@ public class LineSearchPresenter extends RxPresenter<LineSearchContract.View>
                     }
                     return createObservable(t.getResult());
                 } else {
-                    // An ok response with an empty list is turned into an error with code "-1".
-                    return Observable.error(
-                            new ApiCodeException("-1",
-                                    App.instance.getString(R.string.commom_empty)));
+                    // An ok response with an empty list is passed on as an empty list.
+                    return createObservable(new ArrayList<LineSearchBean>());
                 }
             } else {
                 return Observable.error(
