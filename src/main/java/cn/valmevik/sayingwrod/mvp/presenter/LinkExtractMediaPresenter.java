@@ -104,7 +104,7 @@ public class LinkExtractMediaPresenter extends RxPresenter<LinkExtractMediaContr
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                            if (isAttach()) {
+                            if (isAttach() && totalBytes > 0) {
                                 // Percent done, truncated on display: 512 of 2048 bytes gives 25.
                                 float progress = (1.0f * soFarBytes / totalBytes) * 100f;
                                 getView().uploadProgress((int) progress);
