@@ -700,6 +700,9 @@ public class LipSyncPresenter extends RxPresenter<LipSyncContract.View> implemen
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         // Download progress is mapped onto 50–100, so 3 MB of 6 MB shows 75.
                         int progress = (int) ((soFarBytes * 1.0f / totalBytes) * (100 - 50)) + 50;
                         if (isAttach())
@@ -827,8 +830,9 @@ public class LipSyncPresenter extends RxPresenter<LipSyncContract.View> implemen
         if (isAttach()) {
             getView().showLoading(getView().getViewContext().getResources().getString(R.string.commom_saving));
         }
-        int dotIndex = videoUrl.lastIndexOf(".");
-        String extension = dotIndex >= 0 ? videoUrl.substring(dotIndex) : "";
+        String lastSegment = android.net.Uri.parse(videoUrl).getLastPathSegment();
+        int dotIndex = lastSegment != null ? lastSegment.lastIndexOf(".") : -1;
+        String extension = dotIndex >= 0 ? lastSegment.substring(dotIndex) : "";
         if (TextUtils.isEmpty(extension)) {
             extension = ".mp4";
         }
@@ -844,6 +848,9 @@ public class LipSyncPresenter extends RxPresenter<LipSyncContract.View> implemen
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         // The same 50–100 progress mapping as the generation download.
                         int progress = (int) ((soFarBytes * 1.0f / totalBytes) * (100 - 50)) + 50;
                         if (isAttach())
