@@ -142,21 +142,24 @@ public class LocalPhotoMediaPresenter extends RxPresenter<LocalPhotoMediaContrac
                     Cursor cursor = getView().getViewContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             null, selection, selectionArgs, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            do {
-                                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                                long dateModfied = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
-                                int orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
-                                VideoTemplateMaterial entity = new VideoTemplateMaterial();
-                                entity.setDateModify(dateModfied);
-                                entity.setType(2);
-                                entity.setOrientation(orientation);
-                                entity.setChecked(false);
-                                entity.setCheckedIndex(-1);
-                                entity.setPath(path);
-                                entity.setOriginPath(path);
-                                list.add(entity);
-                            } while (cursor.moveToNext());
+                        try {
+                            if (cursor.moveToFirst()) {
+                                do {
+                                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                                    long dateModfied = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_MODIFIED));
+                                    int orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
+                                    VideoTemplateMaterial entity = new VideoTemplateMaterial();
+                                    entity.setDateModify(dateModfied);
+                                    entity.setType(2);
+                                    entity.setOrientation(orientation);
+                                    entity.setChecked(false);
+                                    entity.setCheckedIndex(-1);
+                                    entity.setPath(path);
+                                    entity.setOriginPath(path);
+                                    list.add(entity);
+                                } while (cursor.moveToNext());
+                            }
+                        } finally {
                             cursor.close();
                         }
                     }
@@ -243,6 +246,8 @@ public class LocalPhotoMediaPresenter extends RxPresenter<LocalPhotoMediaContrac
                                 ee.printStackTrace();
                             }
                         } while (cursor.moveToNext());
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                     e.onNext(list);
