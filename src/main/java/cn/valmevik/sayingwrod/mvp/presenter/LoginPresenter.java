@@ -166,6 +166,8 @@ public class LoginPresenter extends RxPresenter<LoginContract.View> implements L
                 .observeOn(Schedulers.io())
                 .compose(upstream -> upstream.flatMap((Function<BaseResponse<UserBean>, ObservableSource<UserBean>>) userBeanBaseResponse -> {
                     if (TextUtils.equals(userBeanBaseResponse.getStatus(), "1")) {
+                        if (userBeanBaseResponse.getResult() == null)
+                            return Observable.error(new ApiCodeException("-1", "未获取到用户信息"));
                         String nickName = "";
                         String avatar = "";
                         String type = "";
