@@ -403,13 +403,9 @@ public class LyricCusPresenter extends RxPresenter<LyricCusContract.View> implem
       public void subscribe(@NonNull ObservableEmitter<VideoObject> emitter) throws Exception {
 
         if (videoObject != null) {
-          List<SentenceText> sentenceList = videoObject.getSentenceList();
-          if (sentenceList == null) {
-            sentenceList = new ArrayList<>();
-          }
-          // This empties the video's own sentence list in place, so the earlier sentences are gone
-          // even when the result below is an error.
-          sentenceList.clear();
+          // The sentences are collected into a new list, so the video's own sentence list is kept
+          // when the result below is an error.
+          List<SentenceText> sentenceList = new ArrayList<>();
           List<LyricBean.ContentBean> list = mLyricAdapter.getData();
 
           for (int i = 0; i < list.size(); i++) {
