@@ -322,7 +322,7 @@ public class LyricPresenter extends RxPresenter<LyricContract.View> implements L
                                         // chineseLength counts characters in the current piece
                                         // starting at 1, so a boundary is hit on every 50th
                                         // character of the piece.
-                                        if (chineseLength % perLineChineseMax == 0) {
+                                        if (chineseLength % perLineChineseMax == 0 && index < fullContent.length() - 1) {
                                             //当首次进入50删截断点的时候.如果该位置在英文单词内,添加英文单词包裹算法
                                             boolean isEnglish = (ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z');
                                             if (isEnglish) {
@@ -460,7 +460,7 @@ public class LyricPresenter extends RxPresenter<LyricContract.View> implements L
                                                     stime + endTimeOffset);
                                             sentenceText.setTextColor(0xffffffff);
                                             sentenceText.setTextSize(50);
-                                            sentenceText.setRowWordCardArray(TextUtils.isEmpty(fullContent) ? 0 : fullContent.trim().length());
+                                            sentenceText.setRowWordCardArray(TextUtils.isEmpty(lyric) ? 0 : lyric.trim().length());
 
                                             sentenceList.add(sentenceText);
 
