@@ -175,6 +175,9 @@ public class LyricsTemplatePresenter extends RxPresenter<LyricsTemplateContract.
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         // The float multiply avoids integer division truncating to 0; e.g. 512 of
                         // 2048 bytes gives 25.
                         int progress = (int) ((soFarBytes * 1.0f / totalBytes) * 100);
@@ -245,9 +248,8 @@ public class LyricsTemplatePresenter extends RxPresenter<LyricsTemplateContract.
                 // Sub-effect lookup is best effort: a missing asset or a parse failure leaves bean
                 // unset and does not fail the unpack.
                 if (themeResultBean.getAndSubEffect() != null) {
-                    try {
+                    try (Reader reader = new InputStreamReader(App.instance.getAssets().open("sub_effect.json"))) {
                         Gson gson = new Gson();
-                        Reader reader = new InputStreamReader(App.instance.getAssets().open("sub_effect.json"));
                         List<ConfigAdapterBean> configAdapterBeanList = gson.fromJson(reader, new TypeToken<List<ConfigAdapterBean>>() {
                         }.getType());
 
