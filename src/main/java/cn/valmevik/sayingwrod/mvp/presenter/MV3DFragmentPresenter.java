@@ -184,6 +184,9 @@ public class MV3DFragmentPresenter extends RxPresenter<MV3DFragmentContract.View
 
 
                             }
+                            if (isAttach()) {
+                                getView().showEmpty(msg);
+                            }
                         } else {
                             if (isAttach()) {
                                 getView().showEmpty("没有更多3D资源");
@@ -354,10 +357,9 @@ public class MV3DFragmentPresenter extends RxPresenter<MV3DFragmentContract.View
                 try {
                     String name = fileText[n].getName().trim();
                     if (fileText[n].isDirectory()) {
-                        // The first subdirectory ends this level: files listed after it here are
-                        // not examined.
+                        // Subdirectories are searched too; files listed after it at this level
+                        // are still examined.
                         mvBean = readFromFile(fileText[n], mvBean);
-                        return mvBean;
                     } else if (TextUtils.equals("bg.png", name)
                             || TextUtils.equals("bg.jpg", name)
                             || TextUtils.equals("bg.jpeg", name)) {
@@ -401,6 +403,9 @@ public class MV3DFragmentPresenter extends RxPresenter<MV3DFragmentContract.View
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             int progress = (int) ((soFarBytes * 1.0f / totalBytes) * 100);
                             if (isAttach()) {
                                 getView().uploadProgress(progress);
