@@ -217,7 +217,9 @@ public class MainCreatePresenter extends RxPresenter<MainCreateContract.View> im
                         getView().showError("无法跳转");
                     }
                 } catch (Exception e) {
-
+                    if (isAttach()) {
+                        getView().showError("无法跳转");
+                    }
                 }
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -242,7 +244,12 @@ public class MainCreatePresenter extends RxPresenter<MainCreateContract.View> im
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                            getView().uploadProgress((int) (soFarBytes * 1f / totalBytes * 100));
+                            if (totalBytes <= 0) {
+                                return;
+                            }
+                            if (isAttach()) {
+                                getView().uploadProgress((int) (soFarBytes * 1f / totalBytes * 100));
+                            }
                         }
 
                         @Override
@@ -257,8 +264,10 @@ public class MainCreatePresenter extends RxPresenter<MainCreateContract.View> im
 
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
-                            getView().showError("下载资源失败");
-                            getView().loadingCompelete();
+                            if (isAttach()) {
+                                getView().showError("下载资源失败");
+                                getView().loadingCompelete();
+                            }
                         }
 
                         @Override
@@ -343,7 +352,7 @@ public class MainCreatePresenter extends RxPresenter<MainCreateContract.View> im
             for (int i = 0; files != null && i < files.length; i++) {
                 String filename = files[i].getName();
                 if (files[i].isDirectory()) {
-                    return readFromFile(files[i].getAbsolutePath(), bookTemplateBean);
+                    readFromFile(files[i].getAbsolutePath(), bookTemplateBean);
                 } else if (filename.endsWith(".json")) {
                     if (files[i].length() > 0) {
                         BookModelBean bookModel = formatJson(files[i].getAbsolutePath());
