@@ -83,8 +83,10 @@ public class MattingPickerPresenter extends RxPresenter<MattingPickerContract.Vi
                             }
                             List<DirInfo> dirs = new ArrayList<>();
                             // The cover is the first item's path. With an empty cursor list,
-                            // get(0) throws, and the error reaches fetchError.
-                            dirs.add(new DirInfo("全部", cursorList.size(), cursorList.get(0).getPath(), cursorList));
+                            // no entry is added and an empty list is delivered.
+                            if (!cursorList.isEmpty()) {
+                                dirs.add(new DirInfo("全部", cursorList.size(), cursorList.get(0).getPath(), cursorList));
+                            }
                             for (Map.Entry<String, List<CursorData>> item : maps.entrySet()) {
                                 // Every list put into the map starts with one item, so get(0) has
                                 // an element here.
