@@ -141,6 +141,9 @@ public class MattingThemePresenter extends RxPresenter<MattingThemeFragmentContr
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         // Example: 512 of 2048 bytes gives 25.
                         int progress = (int) ((soFarBytes) * 1.0f / ((float) totalBytes) * 100.0f);
                         if (isAttach()) {
@@ -244,7 +247,7 @@ public class MattingThemePresenter extends RxPresenter<MattingThemeFragmentContr
                 try {
                     String fileName = files[i].getName().trim();
                     if (files[i].isDirectory()) {
-                        return readFromFile(files[i], bean);
+                        bean = readFromFile(files[i], bean);
                     } else {
                         if (TextUtils.equals("bg.png", fileName)) {
                             bean.setBgPath(files[i].getAbsolutePath());
