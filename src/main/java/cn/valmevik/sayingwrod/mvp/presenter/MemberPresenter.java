@@ -55,9 +55,9 @@ import org.greenrobot.eventbus.EventBus;
 public class MemberPresenter extends RxPresenter<MemberContract.View> implements MemberContract.Presenter<MemberContract.View> {
     Api api;
     /**
-     * Set from the caller's id at the start of getCombos, possibly replaced inside the zip by the
-     * first churn combo id, then read when the default index is computed. Each call overwrites it,
-     * so the value read is always the one written by the most recent getCombos.
+     * Set from the caller's id at the start of getCombos. Each request keeps its own copy of the
+     * default id, which the zip may replace with the first churn combo id before the default index
+     * is computed.
      */
     private String finalDefailtItemId;
 
@@ -74,6 +74,7 @@ public class MemberPresenter extends RxPresenter<MemberContract.View> implements
     @Override
     public void getCombos(String did, int count, boolean needLeaveCombo) {
         finalDefailtItemId = did;
+        final String[] requestDefaultItemId = {did};
         addDisposable(
                 (needLeaveCombo ? Observable.zip(
 
@@ -149,7 +150,7 @@ public class MemberPresenter extends RxPresenter<MemberContract.View> implements
                                 }
                                 if (!hasDefailtItemIdCondition) {
                                     if (!Utils.isEmptyList(combo_.getCombos())) {
-                                        finalDefailtItemId = String.valueOf(combo_.getCombos().get(0).getId());
+                                        requestDefaultItemId[0] = String.valueOf(combo_.getCombos().get(0).getId());
                                         list.addAll(combo_.getCombos());
                                     }
                                 }
@@ -223,7 +224,7 @@ public class MemberPresenter extends RxPresenter<MemberContract.View> implements
                                     // equals getT(). norAutoChargeComboIndex is the first combo
                                     // that is not auto-charge, or -1 if all are.
                                     for (int i = 0; i < comboBeanBaseResponse.comboBeans.getCombos().size(); i++) {
-                                        if (!TextUtils.isEmpty(finalDefailtItemId) && TextUtils.equals(finalDefailtItemId, String.valueOf(comboBeanBaseResponse.comboBeans.getCombos().get(i).getId()))) {
+                                        if (!TextUtils.isEmpty(requestDefaultItemId[0]) && TextUtils.equals(requestDefaultItemId[0], String.valueOf(comboBeanBaseResponse.comboBeans.getCombos().get(i).getId()))) {
                                             finalIndex = i;
                                         }
                                         if (comboBeanBaseResponse.comboBeans.getCombos().get(i).getId() == comboBeanBaseResponse.comboBeans.getT()) {
