@@ -226,16 +226,20 @@ public class MixSelectPresenter extends RxPresenter<MixSelectContract.View> impl
                                     if (ossFormatBaseResponse.getResult() != null && ossFormatBaseResponse.getResult().enable()) {
                                         uploadFileAudit(cursorData, ossFormatBaseResponse.getResult());
                                     } else {
+                                        getView().loadingCompelete();
                                         getView().showError("提交失败:oss参数不存在");
                                     }
                                 } else if (TextUtils.equals(ossFormatBaseResponse.getStatus(), "2001")) {
+                                    getView().loadingCompelete();
                                     getView().showError("提交失败:2001");
                                 } else {
+                                    getView().loadingCompelete();
                                     getView().showError("提交失败:" + ossFormatBaseResponse.getMsg());
                                 }
                             }
                         }, throwable -> {
                             if (isAttach()) {
+                                getView().loadingCompelete();
                                 if (throwable instanceof UnknownHostException) {
                                     getView().showError(App.instance.getString(R.string.commom_net_error));
                                 } else if (throwable instanceof ConvertFailedException || throwable instanceof ConvertUnFinishedException || throwable instanceof ConvertFailedContinueException) {
@@ -285,6 +289,7 @@ public class MixSelectPresenter extends RxPresenter<MixSelectContract.View> impl
                     if (resultList.size() > 0) {
                         videoAudit(cursorData, resultList.get(0));
                     } else {
+                        getView().loadingCompelete();
                         getView().showError("提交失败:0");
                     }
                 }
@@ -293,6 +298,7 @@ public class MixSelectPresenter extends RxPresenter<MixSelectContract.View> impl
             @Override
             public void onFailed(String canonicalName) {
                 if (isAttach()) {
+                    getView().loadingCompelete();
                     getView().showError("提交失败:" + canonicalName);
                 }
             }
