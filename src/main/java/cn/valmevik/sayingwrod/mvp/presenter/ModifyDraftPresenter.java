@@ -25,14 +25,13 @@ public class ModifyDraftPresenter extends RxPresenter<ModifyDraftContract.View> 
 
     @Override
     public void modifyDraft(DraftBean draftBean) {
-        // Observable.create with no scheduler runs updateModel synchronously on the subscribing
-        // thread, which here is the caller of modifyDraft.
+        // updateModel runs on the io scheduler; results are delivered on the main thread.
         Observable<Boolean> observable_update = Observable.create(e -> {
             boolean isSuc = manager.updateModel(draftBean);
             e.onNext(isSuc);
             e.onComplete();
         });
-        addDisposable(observable_update.subscribe(aBoolean -> {
+        addDisposable(observable_update.compose(commonObserableScheduler()).subscribe(aBoolean -> {
             if (isAttach()) {
                 getView().showToast(String.format("修改%s", aBoolean ? "成功" : "失败"));
                 // Only a successful update sets RESULT_OK with the draft under "draft_key" and
