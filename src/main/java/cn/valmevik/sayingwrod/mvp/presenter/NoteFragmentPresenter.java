@@ -138,10 +138,12 @@ public class NoteFragmentPresenter extends RxPresenter<NoteFragmentContract.View
     public void fetchNoteColors(String defalutItem) {
         addDisposable(Observable.create((ObservableEmitter<List<ConfigAdapterBean>> emitter) -> {
             Gson gson = new Gson();
-            InputStream configInput = App.instance.getAssets().open("sub_note_color.json");
-            InputStreamReader animReader = new InputStreamReader(configInput);
-            List<ConfigAdapterBean> temp = gson.fromJson(animReader, new TypeToken<List<ConfigAdapterBean>>() {
-            }.getType());
+            List<ConfigAdapterBean> temp;
+            try (InputStream configInput = App.instance.getAssets().open("sub_note_color.json");
+                 InputStreamReader animReader = new InputStreamReader(configInput)) {
+                temp = gson.fromJson(animReader, new TypeToken<List<ConfigAdapterBean>>() {
+                }.getType());
+            }
             Collections.sort(temp, (o1, o2) -> o1.getId() - o2.getId());
             for (int i = 0; temp != null && i < temp.size(); i++) {
                 try {
@@ -162,7 +164,7 @@ public class NoteFragmentPresenter extends RxPresenter<NoteFragmentContract.View
                         temp.get(i).setResType(3);
                     } else if (isColor) {
                         //颜色
-                        resId = Color.parseColor(temp.get(i).getResName());
+                        resId = Color.parseColor(temp.get(i).getResName().length() == 4 ? temp.get(i).getResName().replaceAll("([0-9a-fA-F])", "$1$1") : temp.get(i).getResName());
                         // For colours, resID holds the parsed ARGB value rather than a resource
                         // id.
                         temp.get(i).setResType(0);
