@@ -278,6 +278,8 @@ public class OldPicturePresenter extends AutoSaveVideoObjectPresenter<OldPicture
                         exportErrorJump("错误", App.instance.getString(R.string.commom_net_error));
                     } else if (throwable instanceof ConvertFailedContinueException) {
                         exportErrorFeedback("上传失败:");
+                    } else {
+                        exportErrorFeedback("上传失败:");
                     }
                 }, () -> {
                 }, disposable -> {
@@ -580,9 +582,9 @@ public class OldPicturePresenter extends AutoSaveVideoObjectPresenter<OldPicture
                 });
                 //监听合成
                 drawPadAllExecute2.setOnLanSongSDKCompletedListener((dstPath) -> {
+                    // The pad is released whether or not the view is still attached.
+                    drawPadAllExecute2.release();
                     if (isAttach()) {
-                        // The pad is released only in this attached branch.
-                        drawPadAllExecute2.release();
                         getView().loadingCompelete();
                         if (parentView != null) {
                             parentView.setCompare(false);
@@ -600,6 +602,7 @@ public class OldPicturePresenter extends AutoSaveVideoObjectPresenter<OldPicture
                 });
                 //监听错误
                 drawPadAllExecute2.setOnLanSongSDKErrorListener((exit) -> {
+                    drawPadAllExecute2.release();
                     if (parentView != null) {
                         parentView.setCompare(false);
                     }
@@ -646,8 +649,12 @@ public class OldPicturePresenter extends AutoSaveVideoObjectPresenter<OldPicture
                 // The cached copy stays available for previews.
                 String videoPath = FileUtil.getGallaryPath() + File.separator + System.currentTimeMillis() + ".mp4";
                 File file = new File(videoPath);
-                FileUtil.copyFile(new File(oldPictureBean.getActionVideoPath()), file);
-                startPreviewActivity(videoPath);
+                boolean copyResult = FileUtil.copyFile(new File(oldPictureBean.getActionVideoPath()), file);
+                if (copyResult) {
+                    startPreviewActivity(videoPath);
+                } else {
+                    getView().showError("保存相册失败！");
+                }
                 getView().loadingCompelete();
             }
         }
@@ -730,6 +737,9 @@ public class OldPicturePresenter extends AutoSaveVideoObjectPresenter<OldPicture
 
                     @Override
                     protected void progress(BaseDownloadTask task, final long soFarBytes, final long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         if (isAttach()) {
                             // Percent as an int. For example, 512 of 2048 bytes gives 25.
                             getView().uploadProgress((int) ((1.0f * soFarBytes / totalBytes) * 100));
