@@ -238,6 +238,9 @@ public class OppositePresenter extends RxPresenter<OppositeSexContract.View>
                                     BaseDownloadTask task, long soFarBytes, long totalBytes) {
                                 // Download progress fills the upper half of the bar. For example,
                                 // half the bytes gives 0.5 * 50 + 50 = 75.
+                                if (totalBytes <= 0) {
+                                    return;
+                                }
                                 int percent = (int) (soFarBytes * 1.0f / totalBytes * 50) + 50;
                                 if (isAttach()) {
                                     getView().uploadProgress(percent);
