@@ -44,6 +44,7 @@ public class PhotoAlbumImagePresenter extends RxPresenter<PhotoAlbumImageContrac
     private ImageQueryLoader imageLoader;
     private FaceDetector detector;
     private ImageCheckDBManager dbManager;
+    private final Object dbLock = new Object();
 
     /**
      * Size limit passed to compressToBase64 (500 × 1024).
@@ -71,9 +72,11 @@ public class PhotoAlbumImagePresenter extends RxPresenter<PhotoAlbumImageContrac
     @Override
     public void dettachView() {
         super.dettachView();
-        if (dbManager != null) {
-            dbManager.close();
-            dbManager = null;
+        synchronized (dbLock) {
+            if (dbManager != null) {
+                dbManager.close();
+                dbManager = null;
+            }
         }
         detachFaceDetector();
     }
@@ -104,12 +107,15 @@ public class PhotoAlbumImagePresenter extends RxPresenter<PhotoAlbumImageContrac
                 .concatMap((Function<Integer, ObservableSource<ImageAtionBean>>) integer -> {
                     // dettachView may have closed and cleared the manager, so it is recreated on
                     // demand here and again before saving.
-                    if (dbManager == null) {
-                        dbManager = new ImageCheckDBManager();
+                    ImageAtionBean bean;
+                    synchronized (dbLock) {
+                        if (dbManager == null) {
+                            dbManager = new ImageCheckDBManager();
+                        }
+                        // Results are cached by file path only. A path that has been audited before
+                        // never reaches the server again, even if the file has changed.
+                        bean = dbManager.getByPath(bitmapPath);
                     }
-                    // Results are cached by file path only. A path that has been audited before
-                    // never reaches the server again, even if the file has changed.
-                    ImageAtionBean bean = dbManager.getByPath(bitmapPath);
 
                     if (bean != null) {
                         Logger.wtf("图片审核-从本地数据库获取");
@@ -132,12 +138,14 @@ public class PhotoAlbumImagePresenter extends RxPresenter<PhotoAlbumImageContrac
                     return api.imageAtion(base64)
                             .concatMap(response -> {
                                 if (response.isOk()) {
-                                    if (dbManager == null) {
-                                        dbManager = new ImageCheckDBManager();
+                                    synchronized (dbLock) {
+                                        if (dbManager == null) {
+                                            dbManager = new ImageCheckDBManager();
+                                        }
+                                        // Only successful responses are stored, so failures are
+                                        // retried on the next audit of the same path.
+                                        dbManager.addData(bitmapPath, response.getResult());
                                     }
-                                    // Only successful responses are stored, so failures are
-                                    // retried on the next audit of the same path.
-                                    dbManager.addData(bitmapPath, response.getResult());
                                     return createObservable(response.getResult());
                                 }
                                 return Observable.error(new ApiCodeException(response.getStatus(), response.getMsg()));
@@ -170,6 +178,7 @@ public class PhotoAlbumImagePresenter extends RxPresenter<PhotoAlbumImageContrac
     public void detachFaceDetector() {
         if (detector != null) {
             detector.close();
+            detector = null;
         }
     }
 
@@ -191,9 +200,9 @@ public class PhotoAlbumImagePresenter extends RxPresenter<PhotoAlbumImageContrac
                         .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_ALL)
                         .build());
             }
-            // The file is decoded as it is stored and processed with rotation 0. This does not use
-            // the orientation correction applied in onImgAudit.
-            Bitmap bitmap = BitmapFactory.decodeFile(bitmapPaths.get(0));
+            // The file is decoded with the same orientation correction applied in onImgAudit and
+            // processed with rotation 0.
+            Bitmap bitmap = BitmapUtil.decodeBitmapCorrectOri(bitmapPaths.get(0));
             if (BitmapUtil.isBitmapEnable(bitmap)) {
                 InputImage image = InputImage.fromBitmap(bitmap, 0);
                 detector.process(image)
