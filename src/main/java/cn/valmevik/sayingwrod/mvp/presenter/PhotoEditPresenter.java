@@ -252,6 +252,9 @@ public class PhotoEditPresenter extends RxPresenter<PhotoEditContract.View> impl
 
                             @Override
                             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                                if (totalBytes <= 0) {
+                                    return;
+                                }
                                 // Percent of bytes received: 512 of 2048 gives 25.
                                 int calcProgress = (int) (soFarBytes * 1.0f / totalBytes * 100.0f);
                                 if (isAttach()) {
@@ -386,12 +389,14 @@ public class PhotoEditPresenter extends RxPresenter<PhotoEditContract.View> impl
                         exportErrorFeedback("上传失败:");
                     }
                 }, throwable -> {
-                    // Only these two error types produce a dialog. Any other error, including the
-                    // ConvertFailedException raised above, ends the stream with no call to the
-                    // view.
+                    // An unknown host shows the network dialog. Any other error, including the
+                    // ConvertFailedException raised above, dismisses loading and shows the
+                    // upload-failed feedback dialog.
                     if (throwable instanceof UnknownHostException) {
                         exportErrorJump("错误", App.instance.getString(R.string.commom_net_error));
                     } else if (throwable instanceof ConvertFailedContinueException) {
+                        exportErrorFeedback("上传失败:");
+                    } else {
                         exportErrorFeedback("上传失败:");
                     }
                 }, () -> {
@@ -620,6 +625,9 @@ public class PhotoEditPresenter extends RxPresenter<PhotoEditContract.View> impl
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         // Download progress fills the upper half of the bar: 30% downloaded gives
                         // 50 + 15 = 65.
                         float percent = soFarBytes * 1.0f / totalBytes;
