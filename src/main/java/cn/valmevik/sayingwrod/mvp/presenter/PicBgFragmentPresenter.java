@@ -92,15 +92,14 @@ public class PicBgFragmentPresenter extends RxPresenter<PicBgFragmentContract.Vi
                     // Sorts ascending by getSort(). The extra entries are inserted after sorting
                     // so they keep fixed positions.
                     Collections.sort(bg_photos, (lhs, rhs) -> lhs.getSort() - rhs.getSort());
-                    // Order matters here. The -1 entry goes first, the -3 entry goes to index 1
+                    // Order matters here. The -1 entry goes first, the -3 entry goes right after it
                     // and the -2 entry goes last. With both flags and sorted items A, B the result
-                    // is [-1, -3, A, B, -2]. Without needClose the -3 entry lands after the first
-                    // sorted item, and on an empty list add(1, ...) throws.
+                    // is [-1, -3, A, B, -2]. Without needClose the -3 entry goes first.
                     if (needClose) {
                         bg_photos.add(0, new ImgBeans(-1, false, true));
                     }
                     if (needExtraOption) {
-                        bg_photos.add(1, new ImgBeans(-3, Constant.freeSaveVipConfig));
+                        bg_photos.add(needClose ? 1 : 0, new ImgBeans(-3, Constant.freeSaveVipConfig));
                         bg_photos.add(new ImgBeans(-2));
                     }
                     emitter.onNext(bg_photos);
@@ -163,7 +162,7 @@ public class PicBgFragmentPresenter extends RxPresenter<PicBgFragmentContract.Vi
                                 bg_photos.add(0, new ImgBeans(-1, false, true));
                             }
                             if (needExtraOption) {
-                                bg_photos.add(1, new ImgBeans(-3, Constant.freeSaveVipConfig));
+                                bg_photos.add(needClose ? 1 : 0, new ImgBeans(-3, Constant.freeSaveVipConfig));
                                 bg_photos.add(new ImgBeans(-2));
                             }
                             getView().setImgs(bg_photos);
