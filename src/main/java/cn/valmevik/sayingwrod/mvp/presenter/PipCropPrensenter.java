@@ -125,6 +125,7 @@ public class PipCropPrensenter extends RxPresenter<PipCropContract.View> impleme
                             return;
                         }else if(!file.exists()){
                             emitter.onError(new ConvertFailedException("文件不存在"));
+                            return;
                         }
                         MediaInfo mediaInfo = new MediaInfo(path);
                         boolean support = mediaInfo.prepare() && mediaInfo.isSupport() && mediaInfo.isHaveVideo();
@@ -247,11 +248,11 @@ public class PipCropPrensenter extends RxPresenter<PipCropContract.View> impleme
             });
             // Delivers the output path to the view and frees the executor.
             execute.setOnLanSongSDKCompletedListener((dstVideo) -> {
+                isCutVideo = false;
+                execute.release();
                 if(isAttach()){
                     getView().loadingCompelete();
                     getView().cropDone(dstVideo);
-                    isCutVideo = false;
-                    execute.release();
                 }
 
             });
