@@ -153,12 +153,13 @@ public class PreviewPresenter extends AutoSaveVideoObjectPresenter<PreviewContra
                             }
                             Bundle bundle = new Bundle();
                             bundle.putString("VIDEO_PATH", outputVideoPath);
-                            execute2.release();
                             LoginLogic.jump(getView().getViewContext(), ExportResultActivity.class, bundle, true);
                             saveDraftManual(TargetType.TARGET_ANIM.getValue(), false);
                         }
+                        execute2.release();
                     });
                     execute2.setOnLanSongSDKErrorListener(e -> {
+                        execute2.release();
                         exportErrorJump("导出失败:drawpad异常(" + e + ")");
                     });
                     // The export size is set on a new object built from the surface data, not on
@@ -175,6 +176,8 @@ public class PreviewPresenter extends AutoSaveVideoObjectPresenter<PreviewContra
                     // start() only reports whether the drawpad started. The finished file arrives
                     // later through the completion listener.
                     boolean start = execute2.start();
+                    if (!start)
+                        execute2.release();
                     obs.onNext(start);
                     obs.onComplete();
                 }).compose(commonObserableScheduler()).subscribe(success -> {
@@ -359,6 +362,7 @@ public class PreviewPresenter extends AutoSaveVideoObjectPresenter<PreviewContra
                                     MediaInfo mediaInfo = new MediaInfo(mediaData.getPath());
                                     //视频不支持操作
                                     if (!mediaInfo.prepare()) {
+                                        mediaInfo.release();
                                         return Observable.error(new ConvertFailedException("不支持的视频"));
                                     }
                                     mediaInfo.release();
@@ -462,8 +466,8 @@ public class PreviewPresenter extends AutoSaveVideoObjectPresenter<PreviewContra
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .compose(upstream -> upstream.flatMap(data -> {
-                    if (data == null && TextUtils.isEmpty(data.getAudioFile())) {
-                        return createObservable(null);
+                    if (data == null || TextUtils.isEmpty(data.getAudioFile())) {
+                        return Observable.error(new NullPointerException("文件不存在"));
                     }
                     if (SoundFile.isFilenameSupported(data.getAudioFile())) {
                         SoundFile file = SoundFile.create(data.getAudioFile(), fractionComplete -> {
