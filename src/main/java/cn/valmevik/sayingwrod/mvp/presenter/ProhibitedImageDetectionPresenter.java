@@ -95,7 +95,7 @@ public class ProhibitedImageDetectionPresenter extends RxPresenter<ProhibitedIma
     public void onDetectionImage(String path) {
         Disposable disposable = Observable.just(path)
                 .compose(upstream -> upstream.subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
+                        .observeOn(Schedulers.io())
                         .flatMap(path1 -> {
                             // decodeFile returns null when the file is missing or cannot be
                             // decoded, which sends the chain to the else branch.
