@@ -207,8 +207,10 @@ public class ProhibitedVideoDetectionPresenter extends RxPresenter<ProhibitedVid
                                             @Override
                                             public void onFailed(String s) {
                                                 Logger.wtf("OSS失败：%s", s);
-                                                getView().loadingCompelete();
-                                                getView().showError(getView().getViewContext().getResources().getString(R.string.wj_detection_fail));
+                                                if (isAttach()) {
+                                                    getView().loadingCompelete();
+                                                    getView().showError(getView().getViewContext().getResources().getString(R.string.wj_detection_fail));
+                                                }
                                             }
 
                                             @Override
