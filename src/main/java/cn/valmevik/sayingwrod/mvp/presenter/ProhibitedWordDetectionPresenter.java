@@ -200,9 +200,9 @@ public class ProhibitedWordDetectionPresenter extends RxPresenter<ProhibitedWord
                 // Syllables are joined with no separator and lowercased, and the result is stored
                 // on the bean for the highlight pass.
                 worBean.setPinyin(Pinyin.toPinyin(worBean.getWord(), "").toLowerCase());
-                // replaceAll reads the word as a regular expression and the pinyin as a
-                // replacement pattern.
-                temp = temp.replaceAll(worBean.getWord(), worBean.getPinyin());
+                // replace treats the word and the pinyin as plain text and replaces every
+                // occurrence.
+                temp = temp.replace(worBean.getWord(), worBean.getPinyin());
             }
             SpannableStringBuilder style = new SpannableStringBuilder(temp);
             for (int i = 0; i < mWJWordList.size(); i++) {
