@@ -271,8 +271,10 @@ public class QRCodeCreatePresenter extends RxPresenter<QRCodeCreateContract.View
                                                 @Override
                                                 public void onFailed(String error) {
                                                     Logger.wtf("OSS失败：%s", error);
-                                                    getView().showError(getView().getViewContext().getResources().getString(R.string.qrcode_create_fail));
-                                                    getView().loadingCompelete();
+                                                    if (isAttach()) {
+                                                        getView().showError(getView().getViewContext().getResources().getString(R.string.qrcode_create_fail));
+                                                        getView().loadingCompelete();
+                                                    }
                                                 }
 
                                                 @Override
@@ -313,11 +315,14 @@ public class QRCodeCreatePresenter extends RxPresenter<QRCodeCreateContract.View
                     }
                 }, throwable -> {
                     getView().loadingCompelete();
-                    // Only an unknown host and a ConvertFailedContinueException get a message; any
-                    // other throwable just closes the loading state.
+                    // Only an unknown host, a ConvertFailedContinueException and a
+                    // ConvertFailedException get a message; any other throwable just closes the
+                    // loading state.
                     if (throwable instanceof UnknownHostException) {
                         getView().showError(App.instance.getString(R.string.commom_net_error));
                     } else if (throwable instanceof ConvertFailedContinueException) {
+                        getView().showError(getView().getViewContext().getResources().getString(R.string.qrcode_create_fail));
+                    } else if (throwable instanceof ConvertFailedException) {
                         getView().showError(getView().getViewContext().getResources().getString(R.string.qrcode_create_fail));
                     }
                 }, () -> {
