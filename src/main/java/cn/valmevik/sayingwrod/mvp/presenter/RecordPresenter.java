@@ -90,12 +90,16 @@ public class RecordPresenter extends RxPresenter<RecordContract.View> implements
                 .compose(observable -> observable.flatMap(aBoolean -> {
                     // Opening a MediaRecorder with the MIC source throws RuntimeException when
                     // recording is not allowed. That case is mapped to PermissionException.
+                    MediaRecorder tmpRecorder = null;
                     try{
-                        MediaRecorder tmpRecorder = new MediaRecorder();
+                        tmpRecorder = new MediaRecorder();
                         WeakReference weakReference = new WeakReference(tmpRecorder);
                         ((MediaRecorder)weakReference.get()).setAudioSource(MediaRecorder.AudioSource.MIC);
                         ((MediaRecorder)weakReference.get()).release();
                     }catch (RuntimeException e){
+                        if(tmpRecorder != null){
+                            tmpRecorder.release();
+                        }
                         return Observable.error(new PermissionException("录音权限未开启"));
                     }
                     // Creating and deleting a throwaway ".temp" file checks that the record
@@ -113,6 +117,8 @@ public class RecordPresenter extends RxPresenter<RecordContract.View> implements
                         // The path is fixed when the recorder is created. Starts after a pause
                         // reuse both the recorder and the file.
                         if(mp4Recorder ==null){
+                            currentTotalMills = 0;
+                            currentShowMills = 0;
                             currentRecordPath = FileUtil.getRecordPath() + File.separator + System.currentTimeMillis() +".mp3";
                             mp4Recorder = AudioRecorderBuilder
                                     .with(getView().getViewContext())
@@ -223,8 +229,13 @@ public class RecordPresenter extends RxPresenter<RecordContract.View> implements
 
     @Override
     public void delRecordFile() {
-        // Clears the duration and deletes the file, but keeps the path and the recorder.
+        // Clears the duration, discards the recorder and deletes the file, but keeps the path.
         currentTotalMills = 0;
+        currentShowMills = 0;
+        if(mp4Recorder != null){
+            mp4Recorder.cancel();
+            mp4Recorder = null;
+        }
         if(FileUtil.isFileExists(currentRecordPath)){
             FileUtil.deleteFile(currentRecordPath);
         }
