@@ -184,6 +184,9 @@ public class RedpackCoverPresenter extends RxPresenter<GridImageConstract.View> 
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) ((soFarBytes * 1.0f / totalBytes) * 100);
                         if (isAttach()) {
                             getView().onDownloading(progress/2);
@@ -193,7 +196,14 @@ public class RedpackCoverPresenter extends RxPresenter<GridImageConstract.View> 
                     @Override
                     protected void completed(BaseDownloadTask task) {
                         // The second step starts only after the first file completes. Success is
-                        // reported only after both files are done.
+                        // reported after both files are done, or after the first when both paths
+                        // are the same file.
+                        if (TextUtils.equals(beans.getLocalPath(), beans.getLocalSourcePath())) {
+                            if (isAttach()) {
+                                getView().onDownloadSuccess(position,beans);
+                            }
+                            return;
+                        }
                         downloadCoverVideo(position,beans);
                     }
 
@@ -238,6 +248,9 @@ public class RedpackCoverPresenter extends RxPresenter<GridImageConstract.View> 
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) ((soFarBytes * 1.0f / totalBytes) * 100);
                         if (isAttach()) {
                             getView().onDownloading(progress/2+50);
