@@ -50,7 +50,8 @@ public class ResLibFragmentPresenter extends RxPresenter<ResLibFragmentContract.
     }
 
     public void fetchImgs(int classType, String typeName) {
-        addDisposable(api.resourceList(currentPage, pageCount, classType)
+        final int page = currentPage;
+        addDisposable(api.resourceList(page, pageCount, classType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .compose(upstream -> upstream.flatMap(listBaseResponse -> {
@@ -65,8 +66,9 @@ public class ResLibFragmentPresenter extends RxPresenter<ResLibFragmentContract.
                                         // The name keeps its leading "/". For example, "a/b/c.png"
                                         // gives "/c.png", which is appended directly to
                                         // getBgPath().
-                                        String fileName = beans.getFile_path()
-                                                .substring(beans.getFile_path().lastIndexOf("/"));
+                                        int slash = beans.getFile_path().lastIndexOf("/");
+                                        String fileName = slash >= 0 ? beans.getFile_path().substring(slash)
+                                                : "/" + beans.getFile_path();
                                         String s = FileUtil.getBgPath() + fileName;
                                         beans.setLocalPath(s);
 
@@ -90,13 +92,13 @@ public class ResLibFragmentPresenter extends RxPresenter<ResLibFragmentContract.
                                 // An empty page after page 1 means there is nothing more to load.
                                 // An empty first page shows the commom_empty page error.
                                 if (listBaseResponse == null || listBaseResponse.size() == 0) {
-                                    if (currentPage > 1) {
+                                    if (page > 1) {
                                         getView().showMoreEnd();
                                     } else {
                                         getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
                                     }
                                 } else {
-                                    if (currentPage > 1) {
+                                    if (page > 1) {
                                         getView().showMoreComplete(listBaseResponse);
                                     } else {
                                         getView().showResult(listBaseResponse);
@@ -107,7 +109,7 @@ public class ResLibFragmentPresenter extends RxPresenter<ResLibFragmentContract.
                         throwable -> {
                             if (isAttach()) {
                                 getView().loadingCompelete();
-                                if (currentPage > 1) {
+                                if (page > 1) {
                                     getView().showMoreError(getErrorMsg(throwable));
                                 } else {
                                     if (isAttach()) {
@@ -116,7 +118,7 @@ public class ResLibFragmentPresenter extends RxPresenter<ResLibFragmentContract.
                                 }
                                 // Going back one page means the next nextPage requests the failed
                                 // page again. This only happens while the view is attached.
-                                currentPage--;
+                                if (currentPage == page) currentPage--;
                             }
                         },
                         () -> {
@@ -126,7 +128,7 @@ public class ResLibFragmentPresenter extends RxPresenter<ResLibFragmentContract.
                         },
                         disposable -> {
                             // The full-page loading state shows only for page 1.
-                            if (currentPage == 1 && isAttach()) {
+                            if (page == 1 && isAttach()) {
                                 getView().showPageLoading();
                             }
                         })
