@@ -47,6 +47,9 @@ public class ReslibPreviewPresenter extends RxPresenter<ResLiPreviewContract.Vie
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 // The float division keeps fractions from truncating to 0. For example, 512 of
                 // 2048 bytes gives 0.25 * 100 = 25.
+                if (totalBytes <= 0) {
+                    return;
+                }
                 int current = (int) (((float) soFarBytes * 1.0f / (totalBytes)) * 100);
                 // Callbacks can arrive after the view detaches, so every view call inside the
                 // listener is guarded.
