@@ -369,7 +369,10 @@ public class ScreenSelectSongFragmentPresenter extends RxPresenter<ScreenSelectS
                     String fileNameNoExtension = FileUtil.getFileNameNoExtension(localPath);
                     // For example, "/x/song.m4a" becomes the temp directory plus "/song.mp3".
                     String outPutPath = FileUtil.getTempPath() + File.separator + fileNameNoExtension + ".mp3";
-                    editor.executeCmd(FFmpegUtil.extractAudio(localPath, outPutPath, "mp3", 24000));
+                    int ret = editor.executeCmd(FFmpegUtil.extractAudio(localPath, outPutPath, "mp3", 24000));
+                    if (ret != 0) {
+                        throw new Exception("audio conversion failed: " + ret);
+                    }
                     localPath = outPutPath;
                 }
 
