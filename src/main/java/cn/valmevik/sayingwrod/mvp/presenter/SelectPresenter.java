@@ -56,7 +56,7 @@ public class SelectPresenter extends RxPresenter<SelectContract.View> implements
         // without a result.
         PermissionUtil11.checkPermission(getView().getViewContext(), b -> {
             if (b){
-                loadPictureAndVideo(0, videoMaxDuration);
+                loadPictureAndVideo(videoMinDuration, videoMaxDuration);
             }
         }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
@@ -96,7 +96,7 @@ public class SelectPresenter extends RxPresenter<SelectContract.View> implements
                         if (TextUtils.isEmpty(parentPath)) {
                             parentPath = "未知";
                         }
-                        if (TextUtils.equals(parentPath, "Camera")){
+                        if (TextUtils.equals(new File(parentPath).getName(), "Camera")){
                             parentPath = "相册";
                         }
                         // Items are added in sorted order, so each folder's list stays newest
@@ -193,6 +193,8 @@ public class SelectPresenter extends RxPresenter<SelectContract.View> implements
                     }
                 } while (cur.moveToNext());
 
+            }
+            if (cur != null) {
                 cur.close();
             }
             // An empty list is still emitted, so zip fires even with no videos.
@@ -213,6 +215,7 @@ public class SelectPresenter extends RxPresenter<SelectContract.View> implements
                             null,
                             MediaStore.Images.Media.DATE_MODIFIED+" DESC");
 
+            try {
             if (cur != null && cur.moveToFirst()) {
                 do {
                     String photoPath = cur.getString(cur.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -233,7 +236,11 @@ public class SelectPresenter extends RxPresenter<SelectContract.View> implements
                     }
                 } while (cur.moveToNext());
 
-                cur.close();
+            }
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
             }
             // An empty list is emitted when nothing matches, keeping zip able to combine.
             e.onNext(result);
