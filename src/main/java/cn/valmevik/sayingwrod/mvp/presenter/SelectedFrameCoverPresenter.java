@@ -38,6 +38,7 @@ public class SelectedFrameCoverPresenter extends RxPresenter<SelectedFrameCoverC
             //异步获取数据源向调用方发射数据
             //1.获取具体的video的相关信息
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            try {
             mediaMetadataRetriever.setDataSource(params.outPath);
             //2.计算每张图片对应的平均时长
             VideoTrimmerFrameBean frameItemBean;
@@ -69,6 +70,9 @@ public class SelectedFrameCoverPresenter extends RxPresenter<SelectedFrameCoverC
                 // before the multiply. For example, 10000 ms over 3 frames gives 3333, so frame 2
                 // is taken at 6666 ms, or 6666000 µs.
                 Bitmap frameBitmap = mediaMetadataRetriever.getFrameAtTime(i * (long) avgFrameDurationMs * 1000);
+                if (frameBitmap == null) {
+                    continue;
+                }
                 File file = new File(frameTempPath, String.format("frame_%s", i));
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     frameBitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
@@ -90,7 +94,9 @@ public class SelectedFrameCoverPresenter extends RxPresenter<SelectedFrameCoverC
             frameItemBean.setFrameHeight(params.singleHeight);
             frameItemBean.setIndex(params.count + 1);
             e.onNext(frameItemBean);
-            mediaMetadataRetriever.release();
+            } finally {
+                mediaMetadataRetriever.release();
+            }
             e.onComplete();
         })
                 //指定异步发生事件的线程
