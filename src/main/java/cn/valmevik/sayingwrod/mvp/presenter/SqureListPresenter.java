@@ -36,13 +36,14 @@ public class SqureListPresenter extends RxPresenter<SqureListContract.View> impl
     }
 
     public void fetchSqures() {
-        addDisposable(api.squre(currentPage,pageCount).compose(SqureListPresenter.this.commonObserableScheduler()).subscribe(
+        final int page = currentPage;
+        addDisposable(api.squre(page,pageCount).compose(SqureListPresenter.this.commonObserableScheduler()).subscribe(
                 listBaseResponse -> {
                     if(isAttach()) {
                        if (listBaseResponse != null && listBaseResponse.getResult() != null && listBaseResponse.getResult().size() != 0) {
                             // Page 1 replaces the shown list and later pages are appended. The
                             // page number is the only thing that tells them apart.
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreComplete(listBaseResponse.getResult());
                             } else {
                                 getView().showResult(listBaseResponse.getResult());
@@ -50,7 +51,7 @@ public class SqureListPresenter extends RxPresenter<SqureListContract.View> impl
                         } else {
                             // An empty later page means the end of the list. An empty first page
                             // shows the empty-state message instead.
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreEnd();
                             } else {
                                 getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
@@ -60,14 +61,16 @@ public class SqureListPresenter extends RxPresenter<SqureListContract.View> impl
                 }, throwable -> {
                     if(isAttach()) {
                         getView().loadingCompelete();
-                        if (currentPage > 1) {
+                        if (page > 1) {
                             getView().showMoreError(getErrorMsg(throwable));
+                            // Undo the increment from nextPage so a retry asks for the same page
+                            // again.
+                            if (currentPage == page) {
+                                currentPage--;
+                            }
                         } else {
                             getView().pageError(getErrorMsg(throwable));
                         }
-                        // Undo the increment from nextPage so a retry asks for the same page
-                        // again.
-                        currentPage--;
                     }
                 }, () -> {
 
