@@ -278,8 +278,13 @@ public class SqurePresenter extends RxPresenter<SqureContract.View> implements S
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             // Percentage from bytes: 512 of 2048 gives 25.
-                            getView().uploadProgress((int) (soFarBytes * 1f / totalBytes * 100f));
+                            if (isAttach()) {
+                                getView().uploadProgress((int) (soFarBytes * 1f / totalBytes * 100f));
+                            }
                         }
 
                         @Override
@@ -296,8 +301,10 @@ public class SqurePresenter extends RxPresenter<SqureContract.View> implements S
 
                         @Override
                         protected void error(BaseDownloadTask task, Throwable e) {
-                            getView().showError("下载资源失败");
-                            getView().loadingCompelete();
+                            if (isAttach()) {
+                                getView().showError("下载资源失败");
+                                getView().loadingCompelete();
+                            }
                         }
 
                         @Override
@@ -407,8 +414,7 @@ public class SqurePresenter extends RxPresenter<SqureContract.View> implements S
     }
 
     /**
-     * Returns as soon as it meets the first subdirectory and recurses into it. Files listed after
-     * that entry are never read, and listFiles gives no fixed order. Among several .png or .mp3
+     * Recurses into each subdirectory and goes on with the files listed after it. Among several .png or .mp3
      * files, the last one seen wins. sourceBook is always returned, even if nothing matched.
      */
     private BookTemplateBean readFromFile(String path, BookTemplateBean sourceBook) {
@@ -419,7 +425,7 @@ public class SqurePresenter extends RxPresenter<SqureContract.View> implements S
                 for (int i = 0; i < files.length; i++) {
                     String name = files[i].getName();
                     if (files[i].isDirectory()) {
-                        return readFromFile(files[i].getAbsolutePath(), sourceBook);
+                        readFromFile(files[i].getAbsolutePath(), sourceBook);
                     } else {
                         if (name.endsWith(".json")) {
                             if (files[i].length() > 0) {
@@ -457,9 +463,16 @@ public class SqurePresenter extends RxPresenter<SqureContract.View> implements S
                 Gson gson = new Gson();
                 return gson.fromJson(stringBuilder.toString(), BookModelBean.class);
             }
-            br.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
