@@ -61,6 +61,7 @@ public class StartPointPresenter extends RxPresenter<StartPointContract.View> im
         addDisposable(Observable
                 .create((ObservableEmitter<VideoTrimmerFrameBean> emitter) -> {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                    try {
                     mmr.setDataSource(params.outPath);
                     long duration = Long.valueOf(mmr
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -104,6 +105,11 @@ public class StartPointPresenter extends RxPresenter<StartPointContract.View> im
                         // getFrameAtTime takes microseconds, hence * 1000. With a 1000 ms gap, i =
                         // 3 samples at 3,000,000 µs.
                         Bitmap bitmap = mmr.getFrameAtTime(frameGap * i * 1000);
+                        if (bitmap == null) {
+                            bitmap = Bitmap.createBitmap(width, params.singleHeight,
+                                    Bitmap.Config.ARGB_8888);
+                            new Canvas(bitmap).drawColor(Color.parseColor("#141414"));
+                        }
                         File frameFile = new File(frameTempPath,
                                 String.format("frame_%s", i));
                         try{
@@ -141,7 +147,9 @@ public class StartPointPresenter extends RxPresenter<StartPointContract.View> im
                     rigthBean.setIndex(params.count+1);
                     emitter.onNext(rigthBean);
 
-                    mmr.release();
+                    } finally {
+                        mmr.release();
+                    }
                     emitter.onComplete();
                 }).compose(commonObserableScheduler()).subscribe(bean -> {
                     if (isAttach()) {
