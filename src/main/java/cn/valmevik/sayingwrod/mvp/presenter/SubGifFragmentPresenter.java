@@ -45,8 +45,8 @@ public class SubGifFragmentPresenter extends RxPresenter<SubGifFragmentContract.
 
   /**
    * Cache first. The "sub_gif" entry stored by fetchGifs is used when present; otherwise the
-   * category list is fetched. The cached path always adds the three extra entries, whatever
-   * needExtraOption says.
+   * category list is fetched. The cached path adds the three extra entries only when
+   * needExtraOption is true.
    */
   @Override
   public void getGifList(boolean needExtraOption) {
@@ -63,8 +63,9 @@ public class SubGifFragmentPresenter extends RxPresenter<SubGifFragmentContract.
         if (cacheGifs != null && cacheGifs.size() > 0) {
           List<ResourceBean> gifs = new ArrayList<>();
           for (ResourceBean bean : cacheGifs) {
-            // Entries without a source file are dropped because the local path is built from it.
-            if (TextUtils.isEmpty(bean.getSource_file())) continue;
+            // Disabled entries are dropped, as are entries without a source file because the local
+            // path is built from it.
+            if (bean.getEnabled() != 1 || TextUtils.isEmpty(bean.getSource_file())) continue;
             // The name keeps its leading "/", so it is appended straight to getBgPath().
             String gifName =
                 bean.getSource_file().substring(bean.getSource_file().lastIndexOf("/"));
@@ -91,12 +92,14 @@ public class SubGifFragmentPresenter extends RxPresenter<SubGifFragmentContract.
           });
           // Added after sorting so that the -1 and -3 entries stay at positions 0 and 1 and the -2
           // entry stays last.
-          gifs.add(0, new ResourceBean(-1, false, true,
-              -100));
-          gifs.add(1,
-              new ResourceBean(-3, Constant.freeSaveVipConfig,
-                  -100));
-          gifs.add(new ResourceBean(-2, -100));
+          if (needExtraOption) {
+            gifs.add(0, new ResourceBean(-1, false, true,
+                -100));
+            gifs.add(1,
+                new ResourceBean(-3, Constant.freeSaveVipConfig,
+                    -100));
+            gifs.add(new ResourceBean(-2, -100));
+          }
           emitter.onNext(gifs);
         } else {
           emitter.onNext(null);
@@ -169,7 +172,7 @@ public class SubGifFragmentPresenter extends RxPresenter<SubGifFragmentContract.
 
   /**
    * The raw response is cached under key before filtering, so the cache also holds entries with
-   * enabled other than 1. The cached path in getGifList does not filter on enabled.
+   * enabled other than 1. The cached path in getGifList filters on enabled as well.
    */
   @Override
   public void fetchGifs(String id, String key, boolean needExtraOption) {
