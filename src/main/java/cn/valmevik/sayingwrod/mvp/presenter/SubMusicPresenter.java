@@ -505,6 +505,9 @@ public class SubMusicPresenter extends AutoSaveVideoObjectPresenter<SubMusicCont
                 getView().sentencesUpdated();
             }
         }, throwable -> {
+            if (isAttach()) {
+                getView().loadingCompelete();
+            }
         }, () -> {
             if (isAttach()) {
                 getView().loadingCompelete();
@@ -563,6 +566,7 @@ public class SubMusicPresenter extends AutoSaveVideoObjectPresenter<SubMusicCont
                                 }
                                 return createObservable(media);
                             } else {
+                                mInfo.release();
                                 return Observable.error(new ConvertFailedException("不支持的视频"));
                             }
                         } else {
@@ -644,11 +648,10 @@ public class SubMusicPresenter extends AutoSaveVideoObjectPresenter<SubMusicCont
             for (int i = 0; files != null && i < files.length; i++) {
                 try {
                     String fileName = files[i].getName().trim();
-                    // The first subdirectory found is searched and its result returned right away.
-                    // Entries listed after it at this level are not read, and listFiles gives no
-                    // fixed order.
+                    // Subdirectories are searched too; entries listed after one at this level
+                    // are still read.
                     if (files[i].isDirectory()) {
-                        return readFromFile(files[i], data);
+                        data = readFromFile(files[i], data);
                     } else if (TextUtils.equals("bg.mp4", fileName)) {
                         data.setBg(files[i].getAbsolutePath());
                     } else if (fileName.endsWith("index.json")) {
@@ -715,7 +718,7 @@ public class SubMusicPresenter extends AutoSaveVideoObjectPresenter<SubMusicCont
     }
 
     /**
-     * Same scan rules as the theme reader: the first subdirectory ends this level, and entries
+     * Same scan rules as the theme reader: subdirectories are searched too, and entries
      * throwing NullPointerException are skipped.
      */
     private MV3DBean readFromFile(File outputFile, MV3DBean data) {
@@ -728,7 +731,7 @@ public class SubMusicPresenter extends AutoSaveVideoObjectPresenter<SubMusicCont
                 try {
                     String fileName = files[i].getName().trim();
                     if (files[i].isDirectory()) {
-                        return readFromFile(files[i], data);
+                        data = readFromFile(files[i], data);
                     } else if (TextUtils.equals("bg.png", fileName) || TextUtils.equals("bg.jpg", fileName) || TextUtils.equals("bg.jpeg", fileName)) {
                         data.setBgPath(files[i].getAbsolutePath());
                     } else if (fileName.endsWith("mask.mp4")) {
@@ -737,7 +740,7 @@ public class SubMusicPresenter extends AutoSaveVideoObjectPresenter<SubMusicCont
                         data.setColorVideoPath(files[i].getAbsolutePath());
                     } else if (TextUtils.equals("fg.gif", fileName)) {
                         data.setFgPath(files[i].getAbsolutePath());
-                    } else if ((TextUtils.isEmpty(data.getFgPath()) && TextUtils.equals("fg.png", fileName)) || TextUtils.equals("fg.jpg", fileName) || TextUtils.equals("fg.jpeg", fileName)) {
+                    } else if (TextUtils.isEmpty(data.getFgPath()) && (TextUtils.equals("fg.png", fileName) || TextUtils.equals("fg.jpg", fileName) || TextUtils.equals("fg.jpeg", fileName))) {
                         data.setFgPath(files[i].getAbsolutePath());
                     }
                 } catch (NullPointerException e) {
@@ -761,7 +764,7 @@ public class SubMusicPresenter extends AutoSaveVideoObjectPresenter<SubMusicCont
                 try {
                     String fileName = files[i].getName().trim();
                     if (files[i].isDirectory()) {
-                        return readFromFile(files[i], data);
+                        data = readFromFile(files[i], data);
                     } else if (TextUtils.equals("14.json", fileName)) {
                         String str = FileUtil.getJson(files[i].getAbsolutePath());
                         data.setTitleConfigBean(gson.fromJson(str, TemplateExtraBean.class));
