@@ -303,7 +303,12 @@ public class SubTextColorPresenter extends RxPresenter<SubTextColorContract.View
             Reader reader = new InputStreamReader(inputStream);
             Type type = new TypeToken<List<ColorfulBean>>() {
             }.getType();
-            List<ColorfulBean> orientations = gson.fromJson(reader, type);
+            List<ColorfulBean> orientations;
+            try {
+                orientations = gson.fromJson(reader, type);
+            } finally {
+                reader.close();
+            }
             colorEnums.clear();
             colorEnums.addAll(orientations);
             e.onNext(colorEnums);
@@ -327,10 +332,15 @@ public class SubTextColorPresenter extends RxPresenter<SubTextColorContract.View
             if (dazzlingBeans == null || dazzlingBeans.size() == 0) {
                 Gson gson = new Gson();
                 InputStream inputStream = App.instance.getAssets().open("sub_dazzlings.json");
-                List<DazzlingSubtitleBean> dazzlingList = gson.fromJson(new InputStreamReader(inputStream), new TypeToken<List<DazzlingSubtitleBean>>() {
-                }.getType());
-                dazzlingBeans.addAll(dazzlingList);
+                List<DazzlingSubtitleBean> dazzlingList;
+                try {
+                    dazzlingList = gson.fromJson(new InputStreamReader(inputStream), new TypeToken<List<DazzlingSubtitleBean>>() {
+                    }.getType());
+                } finally {
+                    inputStream.close();
+                }
                 Collections.sort(dazzlingList, (o1, o2) -> o1.getId() - o2.getId());
+                dazzlingBeans.addAll(dazzlingList);
                 for (int i = 0; dazzlingBeans != null && i < dazzlingBeans.size(); i++) {
                     String[] colors = dazzlingBeans.get(i).getColors();
                     if (null != colors && colors.length > 0) {
@@ -375,15 +385,20 @@ public class SubTextColorPresenter extends RxPresenter<SubTextColorContract.View
      */
     public void fetchFluor(String desc) {
         addDisposable(Observable.create((ObservableOnSubscribe<Integer>) e -> {
-            // The first load only sets selection. Resource ids are resolved only in the else
-            // branch, that is, on calls after the list is already loaded.
+            // Selection is set and resource ids are resolved on the first load and on every
+            // later call.
             if (fluorBeans == null || fluorBeans.size() == 0) {
                 Gson gson = new Gson();
                 InputStream inputStream = App.instance.getAssets().open("sub_fluore.json");
-                List<FluorBean> list = gson.fromJson(new InputStreamReader(inputStream), new TypeToken<List<FluorBean>>() {
-                }.getType());
-                fluorBeans.addAll(list);
+                List<FluorBean> list;
+                try {
+                    list = gson.fromJson(new InputStreamReader(inputStream), new TypeToken<List<FluorBean>>() {
+                    }.getType());
+                } finally {
+                    inputStream.close();
+                }
                 Collections.sort(list, (o1, o2) -> o1.getId() - o2.getId());
+                fluorBeans.addAll(list);
                 int index = 0;
                 for (int i = 0; i < fluorBeans.size(); i++) {
                     if (android.text.TextUtils.equals(desc, fluorBeans.get(i).getDesc())) {
@@ -391,6 +406,11 @@ public class SubTextColorPresenter extends RxPresenter<SubTextColorContract.View
                         index = i;
                     } else {
                         fluorBeans.get(i).setSelected(false);
+                    }
+                    try {
+                        int rec = App.instance.getResources().getIdentifier(fluorBeans.get(i).getResName(), "mipmap", App.instance.getPackageName());
+                        fluorBeans.get(i).setResId(rec);
+                    } catch (Exception e1) {
                     }
                 }
                 e.onNext(index);
