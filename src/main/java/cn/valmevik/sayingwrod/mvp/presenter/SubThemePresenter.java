@@ -62,7 +62,7 @@ public class SubThemePresenter extends RxPresenter<SubThemeFragmentContract.View
                                     for (int i = 0;i < listBaseResponse.getResult().size();i++){
                                         try {
                                             if (!TextUtils.isEmpty(listBaseResponse.getResult().get(i).getThumb())) {
-                                                int lastIndex = listBaseResponse.getResult().get(i).getThumb().lastIndexOf("/");
+                                                int lastIndex = listBaseResponse.getResult().get(i).getLink().lastIndexOf("/");
                                                 if (lastIndex != -1) {
                                                     String filePath = FileUtil.getSubThemePath() + File.separator + "theme_" + listBaseResponse.getResult().get(i).getLink().substring(lastIndex + 1);
                                                     listBaseResponse.getResult().get(i).setDownloaded(FileUtil.isFileExists(filePath));
@@ -155,6 +155,9 @@ public class SubThemePresenter extends RxPresenter<SubThemeFragmentContract.View
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) ((float) soFarBytes * 1.0f / (float) totalBytes * 100.0f);
                         if (isAttach()) {
                             getView().onDownloading(progress);
@@ -274,13 +277,16 @@ public class SubThemePresenter extends RxPresenter<SubThemeFragmentContract.View
                 try{
                 String name = files[i].getName().trim();
                 if (files[i].isDirectory()) {
-                    return readFromFile(files[i], config);
+                    config = readFromFile(files[i], config);
                 } else {
                     if (TextUtils.equals("bg.mp4", name)) {
                         config.setBg(files[i].getAbsolutePath());
                     } else if (name.endsWith("index.json")) {
                         String jsonStr = FileUtil.getJson(files[i].getAbsolutePath());
                         SubIndexConfigBean configBean = gson.fromJson(jsonStr,SubIndexConfigBean.class);
+                        if (configBean == null) {
+                            throw new IllegalStateException("Invalid index.json: " + files[i].getAbsolutePath());
+                        }
                         if (configBean.getTitleConfig() != null && configBean.getTitleConfig().getFont() != null){
                             configBean.getTitleConfig().setFont(files[i].getParent()+"/"+configBean.getTitleConfig().getFont());
                         }
@@ -320,7 +326,7 @@ public class SubThemePresenter extends RxPresenter<SubThemeFragmentContract.View
                 try {
                     String name = files[i].getName().trim();
                     if (files[i].isDirectory()) {
-                        return readFromFile(files[i], config);
+                        config = readFromFile(files[i], config);
                     } else {
                         if (TextUtils.equals("bg.png", name)||TextUtils.equals("bg.jpg", name)||TextUtils.equals("bg.jpeg", name)) {
                             config.setBgPath(files[i].getAbsolutePath());
@@ -350,7 +356,7 @@ public class SubThemePresenter extends RxPresenter<SubThemeFragmentContract.View
                 try{
                     String name = files[i].getName().trim();
                     if (files[i].isDirectory()) {
-                        return readFromFile(files[i], config);
+                        config = readFromFile(files[i], config);
                     } else {
                         if (TextUtils.equals("14.json", name)) {
                             String jsonStr = FileUtil.getJson(files[i].getAbsolutePath());
