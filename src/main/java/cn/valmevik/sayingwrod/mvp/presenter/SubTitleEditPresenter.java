@@ -427,6 +427,10 @@ public class SubTitleEditPresenter extends AutoSaveVideoObjectPresenter<SubTitle
         }).compose(commonObserableScheduler()).subscribe(musicSubEditVideoObject -> {
             if (isAttach())getView().sentencesUpdated();
         },throwable -> {
+            if (isAttach()){
+                getView().showError(getErrorMsg(throwable));
+                getView().loadingCompelete();
+            }
         },()->{
             if (isAttach())getView().loadingCompelete();
         },disposable -> {
@@ -717,7 +721,7 @@ public class SubTitleEditPresenter extends AutoSaveVideoObjectPresenter<SubTitle
             if (rnd<=i){
                 // The bound is 1 to 3, because i is below content.size(), so nextInt never
                 // receives 0.
-                rnd = new Random().nextInt(Math.min(content.size()-i,3));
+                rnd = i + 1 + new Random().nextInt(Math.min(content.size()-i,3));
 
                 // action starts as left and flips before the first sentence, so the first sentence
                 // is always placed right.
@@ -927,7 +931,9 @@ public class SubTitleEditPresenter extends AutoSaveVideoObjectPresenter<SubTitle
                                             if (isAttach()){
                                                 getView().showLoading("下载中...");
                                                 // Percent of bytes received: 512 of 2048 gives 25.
-                                                getView().uploadProgress((int)(soFarBytes*1f/totalBytes*100f));
+                                                if (totalBytes > 0) {
+                                                    getView().uploadProgress((int)(soFarBytes*1f/totalBytes*100f));
+                                                }
                                             }
                                         }
 
@@ -989,7 +995,7 @@ public class SubTitleEditPresenter extends AutoSaveVideoObjectPresenter<SubTitle
             ZipUtil.unpack(zipFile, outputFile);
             // readFromFile returns null only when the directory is missing, which is the only way
             // this reports an unzip failure.
-            SubThemeConfigBean configBean = readFromFile(outputFile);
+            SubThemeConfigBean configBean = readFromFile(outputFile, null);
             if (configBean != null) {
                 emitter.onNext(configBean);
                 emitter.onComplete();
@@ -1021,18 +1027,17 @@ public class SubTitleEditPresenter extends AutoSaveVideoObjectPresenter<SubTitle
      * Scans the unpacked theme and fills a SubThemeConfigBean. Nested surround.zip and test.zip
      * are unpacked here on the same thread.
      */
-    private SubThemeConfigBean readFromFile(File outputFile) {
+    private SubThemeConfigBean readFromFile(File outputFile, SubThemeConfigBean configBean) {
         if (FileUtil.isFileExists(outputFile)) {
             File[] files = outputFile.listFiles();
-            SubThemeConfigBean configBean = new SubThemeConfigBean();
+            configBean = configBean == null ? new SubThemeConfigBean() : configBean;
             for (int i = 0; files != null && i < files.length; i++) {
                 try {
                     String name = files[i].getName().trim();
                     if (files[i].isDirectory()) {
-                        // Entering the first subdirectory returns its result at once. Anything
-                        // else at this level, read or not, is discarded, so an archive wrapped in
-                        // a single top folder reads the same as a flat one.
-                        return readFromFile(files[i]);
+                        // A subdirectory is read into the same bean, so an archive wrapped in a
+                        // single top folder reads the same as a flat one, and this level goes on.
+                        readFromFile(files[i], configBean);
                     } else if (TextUtils.equals("bg.mp4", name)) {
                         configBean.setBg(files[i].getAbsolutePath());
                     } else if (name.endsWith("index.json")) {
@@ -1082,7 +1087,7 @@ public class SubTitleEditPresenter extends AutoSaveVideoObjectPresenter<SubTitle
                 FileUtil.deleteAllInDir(outputFile);
             }
             ZipUtil.unpack(zipFile, outputFile);
-            TitleBean titleBean = readFromTitle(outputFile);
+            TitleBean titleBean = readFromTitle(outputFile, null);
 
 
             configBean.setTitleBean(titleBean);
@@ -1090,17 +1095,17 @@ public class SubTitleEditPresenter extends AutoSaveVideoObjectPresenter<SubTitle
     }
 
     /**
-     * As in readFromFile, the first subdirectory found replaces the whole result for this level.
+     * As in readFromFile, a subdirectory is read into the same bean.
      */
-    private TitleBean readFromTitle(File outputFile) {
+    private TitleBean readFromTitle(File outputFile, TitleBean titleBean) {
         if (FileUtil.isFileExists(outputFile)) {
-            TitleBean titleBean = new TitleBean();
+            titleBean = titleBean == null ? new TitleBean() : titleBean;
             File[] files = outputFile.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
                 try {
                     String name = files[i].getName().trim();
                     if (files[i].isDirectory()) {
-                        return readFromTitle(files[i]);
+                        readFromTitle(files[i], titleBean);
                     } else if (TextUtils.equals("14.json", name)) {
                         String json = FileUtil.getJson(files[i].getAbsolutePath());
                         TemplateExtraBean templateExtraBean = new Gson().fromJson(json, TemplateExtraBean.class);
@@ -1127,20 +1132,20 @@ public class SubTitleEditPresenter extends AutoSaveVideoObjectPresenter<SubTitle
                 FileUtil.deleteAllInDir(outputFile);
             }
             ZipUtil.unpack(zipFile, outputFile);
-            MV3DBean bean = readFromMV3d(outputFile);
+            MV3DBean bean = readFromMV3d(outputFile, null);
             configBean.setSurroundBean(bean);
         }
     }
 
-    private MV3DBean readFromMV3d(File outputFile) {
+    private MV3DBean readFromMV3d(File outputFile, MV3DBean bean) {
         if (FileUtil.isFileExists(outputFile)) {
-            MV3DBean bean = new MV3DBean();
+            bean = bean == null ? new MV3DBean() : bean;
             File[] files = outputFile.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {
                 try {
                     String name = files[i].getName().trim();
                     if (files[i].isDirectory()) {
-                        return readFromMV3d(files[i]);
+                        readFromMV3d(files[i], bean);
                     } else if (TextUtils.equals("bg.png", name) || TextUtils.equals("bg.jpg", name) || TextUtils.equals("bg.jpeg", name)
 
                     ) {
@@ -1151,7 +1156,7 @@ public class SubTitleEditPresenter extends AutoSaveVideoObjectPresenter<SubTitle
                         bean.setColorVideoPath(files[i].getAbsolutePath());
                     } else if (TextUtils.equals("fg.gif", name)) {
                         bean.setFgPath(files[i].getAbsolutePath());
-                    } else if ((TextUtils.isEmpty(bean.getFgPath()) && TextUtils.equals("fg.png", name)) || TextUtils.equals("fg.jpg", name) || TextUtils.equals("fg.jpeg", name)
+                    } else if (TextUtils.isEmpty(bean.getFgPath()) && (TextUtils.equals("fg.png", name) || TextUtils.equals("fg.jpg", name) || TextUtils.equals("fg.jpeg", name))
 
                     ) {
                         bean.setFgPath(files[i].getAbsolutePath());
