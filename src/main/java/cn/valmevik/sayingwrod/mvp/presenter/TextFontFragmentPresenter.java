@@ -154,9 +154,11 @@ public class TextFontFragmentPresenter extends RxPresenter<TextFontFragmentContr
 
                                 Collections.sort(fontBeans, (o1, o2) -> o1.getSort() - o2.getSort());
 
-                                // Only the clear entry is prepended here. The custom entry at
-                                // index 1 is added only on the cached path.
+                                // The clear entry is prepended here, with the custom entry
+                                // following at index 1, as on the cached path.
                                 fontBeans.add(0, new FontBean(-1, TextFont.Font_clear.getFile(), true));
+
+                                fontBeans.add(1, new FontBean(-3, "自定义", false));
 
                                 getView().setFonts(fontBeans);
                             } else {
