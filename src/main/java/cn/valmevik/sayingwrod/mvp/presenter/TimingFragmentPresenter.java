@@ -164,9 +164,14 @@ public class TimingFragmentPresenter extends RxPresenter<TimingFragmentContract.
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             // Float math keeps the percentage from truncating to zero: 512 of 2048
                             // bytes gives 25.
-                            getView().uploadProgress((int) (soFarBytes * 1f / totalBytes * 100));
+                            if (isAttach()) {
+                                getView().uploadProgress((int) (soFarBytes * 1f / totalBytes * 100));
+                            }
                         }
 
                         @Override
