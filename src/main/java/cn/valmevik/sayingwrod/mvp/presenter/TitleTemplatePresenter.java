@@ -71,7 +71,7 @@ public class TitleTemplatePresenter extends RxPresenter<TitleTemplateContract.Vi
                                 // The name keeps its leading slash, e.g. "/t1.zip", and is
                                 // appended directly to the folder path.
                                 String fileName = bean.getLink().substring(bean.getLink().lastIndexOf("/"));
-                                String localPath = FileUtil.getFontPath() + fileName;
+                                String localPath = FileUtil.getPicCachePath() + fileName;
                                 bean.setLocalPath(localPath);
                                 boolean downloaded = FileUtil.isFileExists(localPath);
                                 bean.setDownloaded(downloaded);
@@ -116,8 +116,8 @@ public class TitleTemplatePresenter extends RxPresenter<TitleTemplateContract.Vi
                                         if (bean.getEnabled()==1){
                                             if (!TextUtils.isEmpty(bean.getLink())){
                                                 String fileName = bean.getLink().substring(bean.getLink().lastIndexOf("/"));
-                                                // Network results get paths under getPicCachePath(),
-                                                // while cached results use getFontPath().
+                                                // Network and cached results both get paths under
+                                                // getPicCachePath().
                                                 String localPath = FileUtil.getPicCachePath() + fileName;
                                                 bean.setLocalPath(localPath);
                                                 boolean downloaded = FileUtil.isFileExists(localPath);
