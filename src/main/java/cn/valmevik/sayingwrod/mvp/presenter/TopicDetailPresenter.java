@@ -33,6 +33,7 @@ public class TopicDetailPresenter extends RxPresenter<TopicDetailContract.View> 
     private Api api;
     int pageCount = 20;
     int currentPage = 1;
+    private int refreshCount = 0;
 
 
     @Override
@@ -49,10 +50,13 @@ public class TopicDetailPresenter extends RxPresenter<TopicDetailContract.View> 
 
     public void pageOne(String id) {
         currentPage = 1;
+        refreshCount++;
         fetchTopicTemplate(id);
     }
 
     private void fetchTopicTemplate(final String tempid) {
+        final int page = currentPage;
+        final int refresh = refreshCount;
         addDisposable(this.api.topicTemplateList(tempid, currentPage, pageCount).subscribeOn(Schedulers.io()).compose
                 (upstream -> upstream.flatMap(listBaseResponse -> {
                     if (TextUtils.equals(listBaseResponse.getStatus(), "1")) {
@@ -85,25 +89,25 @@ public class TopicDetailPresenter extends RxPresenter<TopicDetailContract.View> 
                 })).observeOn(AndroidSchedulers.mainThread()).subscribe(listBaseResponse -> {
                     // The view may detach before the request finishes, so results are dropped
                     // then.
-                    if (isAttach()) {
+                    if (isAttach() && refresh == refreshCount) {
                         if (listBaseResponse != null && listBaseResponse.size() != 0) {
-                            // currentPage is read when the result arrives, not when it was
-                            // requested.
-                            if (currentPage > 1) {
+                            // The page is the one captured when the request was made; results
+                            // requested before the latest pageOne are dropped.
+                            if (page > 1) {
                                 getView().showMoreComplete(listBaseResponse);
                             } else {
                                 getView().showResult(listBaseResponse);
                             }
-                        } else if (currentPage > 1) {
+                        } else if (page > 1) {
                             getView().showMoreEnd();
                         } else {
                             getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
                         }
                     }
                 }, throwable -> {
-                    if (isAttach()) {
+                    if (isAttach() && refresh == refreshCount) {
                         getView().loadingCompelete();
-                        if (currentPage > 1) {
+                        if (page > 1) {
                             getView().showMoreError(getErrorMsg(throwable));
                         } else {
                             getView().pageError(getErrorMsg(throwable));
