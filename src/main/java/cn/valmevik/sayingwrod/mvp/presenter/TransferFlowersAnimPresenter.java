@@ -13,9 +13,8 @@ public class TransferFlowersAnimPresenter extends RxPresenter<TransferFlowersAni
         implements TransferFlowersAnimContract.Presenter<TransferFlowersAnimContract.View> {
 
     /**
-     * Downloads the file from TextStrokeUtil's link to its path. onDownloadStart and
-     * onDownloadSuccess call the view without an isAttach check, so the view must be attached at
-     * start and at completion.
+     * Downloads the file from TextStrokeUtil's link to its path. onDownloadStart calls the view
+     * without an isAttach check, so the view must be attached at start.
      */
     public void downloadFile(final TransferFlowersAnim animAction) {
         getView().onDownloadStart();
@@ -31,9 +30,10 @@ public class TransferFlowersAnimPresenter extends RxPresenter<TransferFlowersAni
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes,
                                             long totalBytes) {
-                        // Percent of bytes received, e.g. 512 of 2048 gives 25. A total of 0 makes
-                        // the float division give NaN (cast to 0) or Infinity (cast to
-                        // Integer.MAX_VALUE).
+                        if (totalBytes <= 0) {
+                            return;
+                        }
+                        // Percent of bytes received, e.g. 512 of 2048 gives 25.
                         int num = (int) ((soFarBytes * 1.0f / totalBytes) * 100);
                         if (isAttach()) {
                             getView().onDownloading(num);
@@ -48,7 +48,9 @@ public class TransferFlowersAnimPresenter extends RxPresenter<TransferFlowersAni
 
                     @Override
                     protected void completed(BaseDownloadTask task) {
-                        getView().onDownloadSuccess(animAction);
+                        if (isAttach()) {
+                            getView().onDownloadSuccess(animAction);
+                        }
                     }
 
                     @Override
