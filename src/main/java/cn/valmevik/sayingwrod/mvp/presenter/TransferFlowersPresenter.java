@@ -185,7 +185,10 @@ public class TransferFlowersPresenter extends AutoSaveVideoObjectPresenter<Trans
                         getView().sentencesUpdated();
                     }
                 }, (ex) -> {
-
+                    if (isAttach()) {
+                        getView().loadingCompelete();
+                        getView().showError(getErrorMsg(ex));
+                    }
                 }, () -> {
                     if (isAttach()) {
                         getView().loadingCompelete();
@@ -245,6 +248,7 @@ public class TransferFlowersPresenter extends AutoSaveVideoObjectPresenter<Trans
                             }
                             return createObservable(b);
                         } else {
+                            info.release();
                             return Observable.error(new ConvertFailedException("不支持的视频"));
                         }
                     } else {
@@ -358,8 +362,19 @@ public class TransferFlowersPresenter extends AutoSaveVideoObjectPresenter<Trans
         } else {
             // Reached when there is nothing to download: no stroke event, an existing font file,
             // or TextStrokeUtil already initialized.
+            if (isStroke) {
+                TextStrokeUtil.getInstance().open();
+                for (TransferFlowersEvent event : object.getTextEvents()) {
+                    if (event.getFlowerAnimAction().getType() == TransferFlowersType.stroke) {
+                        event.updateStroke();
+                    }
+                }
+            }
             if (isAttach()) {
                 getView().loadingCompelete();
+                if (isStroke) {
+                    getView().strokeFontCompleted();
+                }
             }
         }
     }
