@@ -117,6 +117,8 @@ public class TriptychCoverEditNewPresenter extends AutoSaveVideoObjectPresenter<
         PermissionUtil11.checkPermission(getView().getViewContext(), isOk -> {
             if (isOk) { //表示请求权限成功
                 startCrop(videoObject);
+            } else if (isAttach()) {
+                getView().loadingCompelete();
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
