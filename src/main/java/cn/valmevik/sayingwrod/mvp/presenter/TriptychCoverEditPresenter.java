@@ -96,6 +96,7 @@ public class TriptychCoverEditPresenter extends AutoSaveVideoObjectPresenter<Tri
         getView().showLoadingLottie("加载中...");
         this.addDisposable(Observable.create((ObservableOnSubscribe<VideoTrimmerFrameBean>) emitter -> {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            try {
             mediaMetadataRetriever.setDataSource(frameParams.outPath);
             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // Spacing in ms between sampled frames. For example, 9000 ms and 10 frames give 900
@@ -142,7 +143,9 @@ public class TriptychCoverEditPresenter extends AutoSaveVideoObjectPresenter<Tri
             videoTrimmerEmptyFrameBean2.setIndex((frameParams.count + 1));
             videoTrimmerEmptyFrameBean2.setVideoPath(frameParams.outPath);
             emitter.onNext(videoTrimmerEmptyFrameBean2);
-            mediaMetadataRetriever.release();
+            } finally {
+                mediaMetadataRetriever.release();
+            }
             emitter.onComplete();
         }).compose(this.commonObserableScheduler()).subscribe((videoTrimmerFrameBean1) -> {
             if (this.isAttach()) {
