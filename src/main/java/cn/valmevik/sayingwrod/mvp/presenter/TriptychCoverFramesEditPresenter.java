@@ -49,6 +49,7 @@ public class TriptychCoverFramesEditPresenter extends AutoSaveVideoObjectPresent
         getView().showLoadingLottie("加载中...");
         addDisposable(Observable.create(emitter -> {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
             retriever.setDataSource(frameParams.outPath);
             // Milliseconds between sampled frames, e.g. 9000 ms over count 9 gives 1000. A missing
             // duration makes parseLong throw, which goes to the error handler.
@@ -99,7 +100,9 @@ public class TriptychCoverFramesEditPresenter extends AutoSaveVideoObjectPresent
             videoTrimmerFrameBean2.setVideoPath(frameParams.outPath);
             emitter.onNext(videoTrimmerFrameBean2);
 
-            retriever.release(); // 释放MediaMetadataRetriever对象
+            } finally {
+                retriever.release(); // 释放MediaMetadataRetriever对象
+            }
             emitter.onComplete();
         }).compose(commonObserableScheduler()).subscribe((videoTrimmerFrameBean) -> {
             if (isAttach()) {
