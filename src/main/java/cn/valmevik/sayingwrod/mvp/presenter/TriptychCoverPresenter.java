@@ -113,6 +113,7 @@ public class TriptychCoverPresenter extends RxPresenter<TriptychCoverContract.Vi
         addDisposable(Observable.create(emitter -> {
             MatterEvent event = videoList.get(index);
             MediaInfo info = new MediaInfo(event.getPath());
+            try {
             String coverImageUrl = coverImageList.get(index);
             if (info.prepare() && info.isSupport()) {
                 int targetWidth = info.getWidth();
@@ -210,12 +211,14 @@ public class TriptychCoverPresenter extends RxPresenter<TriptychCoverContract.Vi
                 bitmapLayer.setPosition(execute.getPadWidth() / 2.0f, execute.getPadHeight() / 2.0f);
 
                 execute.start();
-                info.release();
                 emitter.onNext(execute);
                 emitter.onComplete();
             } else {
                 // An unprepared or unsupported source ends the chain here with "处理失败".
                 emitter.onError(new Exception());
+            }
+            } finally {
+                info.release();
             }
         }).compose(commonObserableScheduler()).subscribe((o) -> {
 
@@ -249,6 +252,7 @@ public class TriptychCoverPresenter extends RxPresenter<TriptychCoverContract.Vi
                 getView().saveCoverImageComplete();
             } else {
                 if (isAttach()) {
+                    getView().loadingCompelete();
                     getView().showError(App.instance.getString(R.string.process_fail));
                 }
             }
