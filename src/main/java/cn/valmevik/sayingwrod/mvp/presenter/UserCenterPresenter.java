@@ -85,7 +85,7 @@ public class UserCenterPresenter extends RxPresenter<UserCenterContract.View> im
                         getView().loadingCompelete();
                         getView().showError("退出登录失败:" + throwable.getMessage());
                     }
-                }).subscribe()
+                }).subscribe(aBoolean -> { }, throwable -> { })
         );
     }
 
