@@ -59,7 +59,7 @@ public class VideoBgFragmentPresenter extends RxPresenter<VideoBgFragmentContrac
                 if (videos != null && videos.size() > 0) {
                     List<ResourceBean> tempVideos = new ArrayList<>();
                     for (ResourceBean video : videos) {
-                        if(TextUtils.isEmpty(video.getSource_file())){
+                        if(video.getEnabled() != 1 || TextUtils.isEmpty(video.getSource_file())){
                             continue;
                         }
                         // The local name is the last URL segment including its leading "/", so
