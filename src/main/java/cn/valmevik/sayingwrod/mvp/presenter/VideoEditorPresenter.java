@@ -685,7 +685,7 @@ public class VideoEditorPresenter extends RxPresenter<VideoEditorContract.View>
                         }));
 
             } else {
-                cutMultiVideo(resultUploads);
+                getView().cutMultiVideoDone(resultUploads);
                 isCutVideo = false;
             }
         } catch (Exception e) {
@@ -1032,13 +1032,13 @@ public class VideoEditorPresenter extends RxPresenter<VideoEditorContract.View>
         int contiNumber = 0;
 
         for (int i = 0; results != null && i < results.size(); i++) {
-            // contiNumber never exceeds 2 and is compared with the sentence index, so it can hold
-            // back a flip only at indexes 0 and 1. From index 2 on, the side changes on every
-            // sentence. Because the side starts as left, the first sentence always gets right.
+            // contiNumber is the index after the current group of one to three sentences, which
+            // all keep one side. Because the side starts as left, the first sentence always gets
+            // right.
             if (contiNumber <= i) {
                 // The bound is at least 1 because i is below results.size(), so nextInt never
                 // receives 0.
-                contiNumber = new Random().nextInt(Math.min(results.size() - i, 3));
+                contiNumber = i + 1 + new Random().nextInt(Math.min(results.size() - i, 3));
                 action = (action == TextPosAction.left ? TextPosAction.right : TextPosAction.left);
             }
 
