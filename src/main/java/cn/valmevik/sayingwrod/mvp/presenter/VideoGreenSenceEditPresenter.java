@@ -220,6 +220,7 @@ public class VideoGreenSenceEditPresenter extends RxPresenter<VideoGreenSenceEdi
                                     return createObservable(bean);
                                 }
                                 // Reached when prepare fails or the format is not supported.
+                                info.release();
                                 return Observable.error(new ConvertFailedException("不支持的视频"));
                             } else {
                                 return Observable.error(new ConvertFailedException("文件不存在"));
