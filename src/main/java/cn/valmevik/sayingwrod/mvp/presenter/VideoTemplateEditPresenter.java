@@ -74,7 +74,7 @@ public class VideoTemplateEditPresenter extends RxPresenter<VideoTemplateEditCon
     private AECompositionExecute execute;
     Api api;
     Gson gson;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private LSOAeDrawable lsoAeDrawable;
     private BaseVideoTemplateParams material;
     boolean needAddAudioExtra = false;
@@ -166,7 +166,9 @@ public class VideoTemplateEditPresenter extends RxPresenter<VideoTemplateEditCon
                 int i = userMsg != null ? userMsg.getAge_bracket() : 0;
                 VideoTemplatePresenter.MBTypeBundle e = new VideoTemplatePresenter.MBTypeBundle();
                 e.age_bracket=i;
-                e.uid =  userMsg.getId();
+                if (userMsg != null) {
+                    e.uid =  userMsg.getId();
+                }
                 e.classification_id = item.getClassification()+"";
                 emitter.onNext(e);
                 emitter.onComplete();
@@ -192,6 +194,7 @@ public class VideoTemplateEditPresenter extends RxPresenter<VideoTemplateEditCon
         if (this.isRunning) {
             return;
         }
+        this.isRunning = true;
         getView().onRenderStart();
         if (material.isVe()) {
             startExportVe(isPreview);
@@ -283,6 +286,12 @@ public class VideoTemplateEditPresenter extends RxPresenter<VideoTemplateEditCon
 
                     @Override
                     public void onFinish(boolean result, String msg) {
+                        if (!result) {
+                            isRunning = false;
+                            e.onNext(false);
+                            e.onComplete();
+                            return;
+                        }
                         if (isAttach()){
                             // A preview passes the rendered file through mixAudioAE to add the new
                             // background music, and the emitter completes from there. An export
@@ -373,12 +382,17 @@ public class VideoTemplateEditPresenter extends RxPresenter<VideoTemplateEditCon
                 }
             });
             drawPadExecute.setOnLanSongSDKErrorListener(errorCode -> {
+                isRunning = false;
                 if(isAttach()) {
                     getView().onRenderFail(new Throwable("导出VE模板失败"));
                 }
+                emitter.onComplete();
             });
         } catch (Exception e) {
             e.printStackTrace();
+            isRunning = false;
+            emitter.onNext(false);
+            emitter.onComplete();
         }
     }
 
@@ -626,7 +640,9 @@ public class VideoTemplateEditPresenter extends RxPresenter<VideoTemplateEditCon
                 return false;
             }
             AudioLayer audioLayer  = this.execute.addAudioLayer(backgroundMusic);
-            audioLayer.setVolume(1f);
+            if (audioLayer != null) {
+                audioLayer.setVolume(1f);
+            }
             // A null audio layer sets needAddAudioExtra. realExport then adds the template music
             // in a second pass with AudioPadExecute after the AE render finishes.
             needAddAudioExtra =  audioLayer==null;
@@ -676,7 +692,16 @@ public class VideoTemplateEditPresenter extends RxPresenter<VideoTemplateEditCon
                 }
             }
         });
-        this.execute.setOnAERenderErrorListener(errorCode -> getView().onRenderFail(new Throwable("导出失败" + "(" + errorCode + ")")));
+        this.execute.setOnAERenderErrorListener(errorCode -> {
+            this.isRunning = false;
+            if (this.execute != null) {
+                this.execute.release();
+                this.execute = null;
+            }
+            if (isAttach()) {
+                getView().onRenderFail(new Throwable("导出失败" + "(" + errorCode + ")"));
+            }
+        });
         // isRunning stays true only when startExport succeeds. A false result reaches exportTask's
         // subscriber as the "启动drawpad失败" failure.
         if (this.execute.startExport()) {
@@ -689,7 +714,7 @@ public class VideoTemplateEditPresenter extends RxPresenter<VideoTemplateEditCon
     }
     private void addAudio(final boolean isPreview,final String audioPath, final String srcPath, float bgMusicVolume) throws Exception {
         audioExecute=    new AudioPadExecute(context,srcPath);
-        audioExecute.addAudioLayer(audioPath, true,bgMusicVolume);
+        audioExecute.addAudioLayer(audioPath, true,bgMusicVolume / 100f);
 
         audioExecute.setOnAudioPadProgressListener((audioPad, progress) -> {
             // Audio pad progress is always shown as 100, since only the AE render stage drives the
