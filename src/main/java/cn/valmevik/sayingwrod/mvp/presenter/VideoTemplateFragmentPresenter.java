@@ -75,6 +75,7 @@ public class VideoTemplateFragmentPresenter extends RxPresenter<VideoTemplateFra
      */
     @Override
     public void fetchVideoType(final String classification_id, final String name) {
+        final int page = currentPage;
         addDisposable(Observable
                 .create(new ObservableOnSubscribe<Integer>() {
                 @Override
@@ -86,7 +87,7 @@ public class VideoTemplateFragmentPresenter extends RxPresenter<VideoTemplateFra
                 .concatMap(new Function<Integer, Observable<BaseResponse<List<VideoTemplateItem>>>>() {
                     @Override
                     public Observable<BaseResponse<List<VideoTemplateItem>>> apply(Integer age_bracket) throws Exception {
-                        return api.getVideoTemplates(currentPage, pageCount, classification_id,age_bracket);
+                        return api.getVideoTemplates(page, pageCount, classification_id,age_bracket);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -94,8 +95,8 @@ public class VideoTemplateFragmentPresenter extends RxPresenter<VideoTemplateFra
                 .concatMap(new Function<BaseResponse<List<VideoTemplateItem>>, ObservableSource<List<VideoTemplateConcat>>>() {
                     @Override
                     public ObservableSource<List<VideoTemplateConcat>> apply(BaseResponse<List<VideoTemplateItem>> response) throws Exception {
-                        // Only status "1" counts as success. A null or empty result becomes an
-                        // ApiCodeException "-1" with the empty string.
+                        // Only status "1" counts as success. A null or empty result is passed on as
+                        // an empty list.
                         if (TextUtils.equals(response.getStatus(), "1")) {
                             if (!Utils.isEmptyList(response.getResult())) {
                                 List<VideoTemplateConcat> concatList = new ArrayList<>();
@@ -120,7 +121,7 @@ public class VideoTemplateFragmentPresenter extends RxPresenter<VideoTemplateFra
                                 else
                                     return Observable.error(new ApiCodeException("-1", App.instance.getString(R.string.commom_empty)));
                             } else {
-                                return Observable.error(new ApiCodeException("-1", App.instance.getString(R.string.commom_empty)));
+                                return createObservable(new ArrayList<VideoTemplateConcat>());
                             }
                         } else {
                             // Forwards the server's own status and message to the error handler.
@@ -133,17 +134,17 @@ public class VideoTemplateFragmentPresenter extends RxPresenter<VideoTemplateFra
                 .subscribe(new Consumer<List<VideoTemplateConcat>>() {
                     @Override
                     public void accept(List<VideoTemplateConcat> concats) throws Exception {
-                        if (isAttach()) {
+                        if (isAttach() && currentPage >= page) {
                             if (concats != null && concats.size() != 0) {
                                 // A page after the first is appended with showMoreComplete. Page 1
                                 // replaces the list with showResult.
-                                if (currentPage > 1) {
+                                if (page > 1) {
                                     getView().showMoreComplete(concats);
                                 } else {
                                     getView().showResult(concats);
                                 }
                             } else {
-                                if (currentPage > 1) {
+                                if (page > 1) {
                                     getView().showMoreEnd();
                                 } else {
                                     getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
@@ -154,9 +155,9 @@ public class VideoTemplateFragmentPresenter extends RxPresenter<VideoTemplateFra
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (isAttach()) {
+                        if (isAttach() && currentPage >= page) {
                             getView().loadingCompelete();
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreError(getErrorMsg(throwable));
                             } else {
                                 getView().pageError(getErrorMsg(throwable));
@@ -176,7 +177,7 @@ public class VideoTemplateFragmentPresenter extends RxPresenter<VideoTemplateFra
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // The full-page loading view is shown only for the first page.
-                        if (currentPage == 1 && isAttach()) {
+                        if (page == 1 && isAttach()) {
                             getView().showPageLoading();
                         }
                     }
