@@ -183,21 +183,23 @@ public class VideoTemplatePickPicturePresenter extends RxPresenter<VideoTemplate
                             }
                             info.release();
                             String dst_path = FileUtil.getMp4Path() + File.separator + "videotemplate_compress_" + i + System.currentTimeMillis() + ".mp4";
-                            // Durations under 1 are raised to 1. The (long) cast applies before
-                            // the multiply, so 2.7 becomes 2000 ms.
+                            // Durations under 1 are raised to 1. The (long) cast applies after
+                            // the multiply, so 2.7 becomes 2700 ms.
                             float duration = videoOriginData.get(i).getDuration()<1?1:videoOriginData.get(i).getDuration();
                             String resultPath = videoEditor.executeCutScaleVideoExact(videoOriginData.get(i).getPath(),
-                                    TimeUtil.secToTime(0,"HH:mm:ss.SSS"), TimeUtil.secToTime((long) duration * 1000,"HH:mm:ss.SSS"),
+                                    TimeUtil.secToTime(0,"HH:mm:ss.SSS"), TimeUtil.secToTime((long) (duration * 1000),"HH:mm:ss.SSS"),
                                     outWidth, outHeight, 25, bitrate, dst_path);
                             if (FileUtil.isFileExists(resultPath)) {//压缩完成
                                 //替换路径
                                 videoOriginData.get(i).setPath(resultPath);
                             } else {
                                 e.onError(new ConvertFailedException("裁剪失败"));
+                                return;
                             }
                         }else{
                             info.release();
                             e.onError(new ConvertFailedException("不支持的视频"));
+                            return;
                         }
                     }
                     e.onNext(originData);
@@ -357,6 +359,8 @@ public class VideoTemplatePickPicturePresenter extends RxPresenter<VideoTemplate
                 @Override
                 public void onLanSongSDKError(int i) {
                     drawPadAllExecute2.release();
+                    getView().loadingCompelete();
+                    listener.onError();
                 }
             });
             float rate = 0;
@@ -679,12 +683,12 @@ public class VideoTemplatePickPicturePresenter extends RxPresenter<VideoTemplate
                     }
 
                     // Items are grouped by parent directory path. An empty parent is grouped under
-                    // "未知". Only a parent equal to "Camera" is renamed to "相册".
+                    // "未知". Only a parent folder named "Camera" is renamed to "相册".
                     String path = new File(temp.getPath()).getParent();
                     if (TextUtils.isEmpty(path)) {
                         path = "未知";
                     }
-                    if (TextUtils.equals(path, "Camera")) {
+                    if (TextUtils.equals(new File(path).getName(), "Camera")) {
                         path = "相册";
                     }
                     List<VideoTemplateMaterial> list = map.get(path);
@@ -774,6 +778,8 @@ public class VideoTemplatePickPicturePresenter extends RxPresenter<VideoTemplate
                     }
 
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             emitter.onNext(list);
@@ -786,6 +792,7 @@ public class VideoTemplatePickPicturePresenter extends RxPresenter<VideoTemplate
             List<VideoTemplateMaterial> list = new ArrayList<>();
             Cursor mCursor = getView().getViewContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
 
+            try {
             if (mCursor != null && mCursor.moveToFirst()) {
                 do {
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -806,7 +813,11 @@ public class VideoTemplatePickPicturePresenter extends RxPresenter<VideoTemplate
                         list.add(videoTemplateMaterial);
                     }
                 } while (mCursor.moveToNext());
-                mCursor.close();
+            }
+            } finally {
+                if (mCursor != null) {
+                    mCursor.close();
+                }
             }
             e.onNext(list);
             e.onComplete();
