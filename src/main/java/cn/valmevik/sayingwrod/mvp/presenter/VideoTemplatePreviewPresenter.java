@@ -103,6 +103,9 @@ public class VideoTemplatePreviewPresenter extends RxPresenter<VideoTemplatePrev
 
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                if (totalBytes <= 0) {
+                    return;
+                }
                 // Multiplying by 1.0f first keeps the division in floating point; 512 of 2048
                 // bytes gives 25 rather than 0.
                 int progress = (int) (1.0f * soFarBytes / totalBytes * 100);
@@ -389,7 +392,7 @@ public class VideoTemplatePreviewPresenter extends RxPresenter<VideoTemplatePrev
         File rootFile = new File(rootPath);
         if (FileUtil.isFileExists(rootFile)) {
             File[] files = rootFile.listFiles();
-            if (files.length == 1) {
+            if (files.length == 1 && files[0].isDirectory()) {
                 File[] files1 = files[0].listFiles();
                 for (File file : files1) {
                     if (file.getName().equals("config.json")) {
@@ -566,8 +569,7 @@ public class VideoTemplatePreviewPresenter extends RxPresenter<VideoTemplatePrev
 
     private VideoTemplateLanSoParams formatJson(String jsonPath, int templateId) {
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(jsonPath)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(jsonPath)))) {
             String line;
             StringBuilder stringBuilder = new StringBuilder();
             // Lines are joined without newlines, which JSON parsing does not need.
@@ -612,7 +614,7 @@ public class VideoTemplatePreviewPresenter extends RxPresenter<VideoTemplatePrev
 
                 // When the first asset has a mask image, the asset list is cut down to that single
                 // asset with an absolute mask path.
-                if (param.getAssets().get(0) != null && !TextUtils.isEmpty(param.getAssets().get(0).getMaskImage())) {
+                if (param.getAssets() != null && !param.getAssets().isEmpty() && param.getAssets().get(0) != null && !TextUtils.isEmpty(param.getAssets().get(0).getMaskImage())) {
                     VideoTemplateLanSoParams.AssetsBean bean = param.getAssets().get(0);
                     bean.setMaskImage(path + File.separator + bean.getMaskImage());
                     param.setAssets(Arrays.asList(bean));
