@@ -41,7 +41,7 @@ public class XuHaoFragmentPresenter extends RxPresenter<XuHaoFragmentContract.Vi
     /**
      * Returns at once. The first call gives back an empty list that is filled asynchronously and
      * also delivered through onXuHaoTabsComplete. Later calls return the same list without a new
-     * request, so only the first call's curPath is ever used.
+     * request unless the request failed, so only the curPath of the call that loaded it is used.
      */
     @Override
     public List<CaptionTabBeans> getXuHaoTabs(String curPath) {
@@ -49,7 +49,7 @@ public class XuHaoFragmentPresenter extends RxPresenter<XuHaoFragmentContract.Vi
             if(mXuHaoTabList==null){
 
                 // The list is created before the request, so further calls issue no second
-                // request, whether the first is still loading or has failed.
+                // request while the first is still loading; a failure clears it.
                 mXuHaoTabList=new ArrayList<>();
                 addDisposable(mApi.getVideoMatterType(13)
                 .subscribeOn(Schedulers.io())
@@ -95,6 +95,7 @@ public class XuHaoFragmentPresenter extends RxPresenter<XuHaoFragmentContract.Vi
             if(!isAttach())return;
             getView().onXuHaoTabsComplete(beans);
         },throwable -> {
+            mXuHaoTabList=null;
             if(!isAttach())return;
             getView().showError(getErrorMsg(throwable));
         },()->{},disposable -> {
