@@ -71,12 +71,18 @@ public class TrackUtil2 {
         // Stays 0.0 when the path cannot be read or the duration metadata is missing or not an
         // integer.
         double duration = 0.0;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
@@ -108,7 +114,7 @@ public class TrackUtil2 {
             bitmap = add2Bitmap(mBitmaps, false);
             // Strips 4096 px or wider are shrunk to 4096, and ratio records the shrink factor. For
             // example, an 8192 px strip gives a ratio of 2.0.
-            if (bitmap.getWidth() >= 4096) {
+            if (bitmap != null && bitmap.getWidth() >= 4096) {
                 Bitmap temp = BitmapUtil.resizeImage(bitmap, 4096);
                 ratio = bitmap.getWidth()*1.0f / 4096;
                 bitmap = temp;
