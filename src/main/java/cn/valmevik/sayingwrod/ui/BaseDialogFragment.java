@@ -145,9 +145,8 @@ public abstract class BaseDialogFragment<P extends BasePresenter> extends Simple
             // A pending request with the same checkCode blocks a new one until its result arrives.
             if (getPermissionMap().containsKey(checkCode)) return;
             savePermission(checkCode, per);
-            // The request is issued through the activity returned by getLifecycleActivity, with
-            // checkCode as the request code.
-            ActivityCompat.requestPermissions(getLifecycleActivity(), per, checkCode);
+            // The request is issued through this fragment, with checkCode as the request code.
+            requestPermissions(per, checkCode);
         } else {
             onPermissionGranted(checkCode, per);
         }
