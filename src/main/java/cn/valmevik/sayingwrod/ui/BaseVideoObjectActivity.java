@@ -66,8 +66,8 @@ public abstract class BaseVideoObjectActivity<P extends BasePresenter> extends B
      */
     protected void dismissExportDialog() {
         try {
-            // If the add commit has not executed yet, isAdded is false and nothing is removed.
-            if (dialogExport != null && dialogExport.isAdded() && isShowExport) {
+            // If the add commit has not executed yet, isAdded is false, but the remove is queued after it.
+            if (dialogExport != null && (dialogExport.isAdded() || isShowExport)) {
                 getSupportFragmentManager().beginTransaction().remove(dialogExport).commitAllowingStateLoss();
                 // Dropped so the next showExportDialog creates a new instance.
                 dialogExport = null;
