@@ -124,9 +124,9 @@ public abstract class SimpleDialogFragment extends DialogFragment implements Bas
     @Override
     public void loadingCompelete(Object obj) {
         try {
-            // Removes only when the dialog is already added and a show was recorded. Unlike
-            // SimpleActivity, a show that is committed but not yet added is not cancelled.
-            if (this.loadingDialog != null && this.loadingDialog.isAdded() && isShowLoading) {
+            // Removes whenever a show was recorded. A show that is committed but not yet added is
+            // cancelled too, as the remove is queued after the add.
+            if (this.loadingDialog != null && isShowLoading) {
                 this.loadingDialog.setShowLottieAnim(false);
                 this.getChildFragmentManager().beginTransaction()
                         .remove(this.loadingDialog)
