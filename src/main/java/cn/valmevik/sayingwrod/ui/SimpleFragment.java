@@ -192,7 +192,7 @@ public abstract class SimpleFragment extends Fragment implements BaseView {
         try {
             // Only removes a dialog this fragment showed. It is then dropped, so the next show
             // builds a new one.
-            if (checkActivity() && loadingDialog != null && loadingDialog.isAdded() && isShowLoading) {
+            if (checkActivity() && loadingDialog != null && isShowLoading) {
                 getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(loadingDialog).commitAllowingStateLoss();
                 isShowLoading = false;
                 loadingDialog = null;
