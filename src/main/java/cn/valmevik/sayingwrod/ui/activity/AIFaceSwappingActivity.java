@@ -104,6 +104,9 @@ public class AIFaceSwappingActivity extends BaseActivity {
         mCollectListTv.setVisibility(moreFace ? View.GONE : View.VISIBLE);
         mSearchTv.setVisibility(moreFace ? View.VISIBLE : View.GONE);
 
+        FragmentManager manager = getSupportFragmentManager();
+        mImgFragment = (ImageFaceSwappingFragment) manager.findFragmentByTag(ImageFaceSwappingFragment.class.getName());
+        mVideoFragment = (AIFaceSwappingFragment) manager.findFragmentByTag(AIFaceSwappingFragment.class.getName());
         showVideo();
     }
 
@@ -204,7 +207,7 @@ public class AIFaceSwappingActivity extends BaseActivity {
             if (!fragment.isAdded()) {
                 // Allows switching tabs after state is saved without throwing, at the cost of the
                 // change not being restored.
-                transaction.add(R.id.swapping_content_fl, fragment).show(fragment).commitAllowingStateLoss();
+                transaction.add(R.id.swapping_content_fl, fragment, fragment.getClass().getName()).show(fragment).commitAllowingStateLoss();
             } else {
                 transaction.show(fragment).commitAllowingStateLoss();
             }
