@@ -157,6 +157,9 @@ public class AIFaceSwappingTemplatePreviewActivity extends BaseActivity<AIFaceSw
         if (mPageTemplateParam != null) {
             outState.putSerializable(PAGE_INDEX, mPageTemplateParam);
         }
+        if (autoFetchParam != null) {
+            outState.putSerializable(AUTO_FATCH, autoFetchParam);
+        }
         outState.putBoolean(IMAGE_FACE_FUSE, isFaceFuse);
         outState.putBoolean(SAVE_DOUYIN, saveDouyin);
         if (mImgFile != null) {
