@@ -55,6 +55,7 @@ public class AiFaceImageSelectActivity extends BaseActivity<AiFaceImageSelectPre
     public static final String NEED_CROP = "need_crop";
     public static final String NEED_AUDIT = "need_audit";
     private static final String SELECT_PATH = "select_path";
+    private static final String INSERT_POSITION = "insert_position";
 
     @BindView(R.id.title_dir_name_tv)
     TextView mDirNameTv;
@@ -110,6 +111,7 @@ public class AiFaceImageSelectActivity extends BaseActivity<AiFaceImageSelectPre
             if (savedInstanceState.containsKey(NEED_AUDIT)) {
                 needAudit = savedInstanceState.getBoolean(NEED_AUDIT);
             }
+            insertPosition = savedInstanceState.getInt(INSERT_POSITION, 0);
         } else if (getIntent() != null) {
             if (getIntent().hasExtra("extra_param_key")) {
                 mAssetBeanList = (List<MultiFaceImgAssetBean>) getIntent().getSerializableExtra("extra_param_key");
@@ -152,6 +154,7 @@ public class AiFaceImageSelectActivity extends BaseActivity<AiFaceImageSelectPre
             outState.putString(SELECT_PATH, path);
         }
         outState.putBoolean(NEED_AUDIT, needAudit);
+        outState.putInt(INSERT_POSITION, insertPosition);
         super.onSaveInstanceState(outState);
     }
 
