@@ -216,6 +216,8 @@ public class BookConstellationPreviewActivity extends BaseVideoObjectActivity<Bo
                 vvTemplate.start();
             }
         });
+        // Playing: the play icon hides, as a tap that plays hides it.
+        ivPlay.setVisibility(View.INVISIBLE);
         vvTemplate.start();
     }
 
@@ -235,7 +237,10 @@ public class BookConstellationPreviewActivity extends BaseVideoObjectActivity<Bo
     @Override
     protected void onResume() {
         super.onResume();
-        vvTemplate.start();
+        // Resumes only if the user had not paused playback (icon visible means paused).
+        if (ivPlay.getVisibility() != View.VISIBLE) {
+            vvTemplate.start();
+        }
     }
 
     @Override
