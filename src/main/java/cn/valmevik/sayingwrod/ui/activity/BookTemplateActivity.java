@@ -279,7 +279,9 @@ public class BookTemplateActivity extends BaseActivity<BookTemplatePresenter>
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         // Percent of bytes received, for example 512 of 2048 gives 25.
-                        uploadProgress((int) ((soFarBytes) * 1f / (totalBytes) * 100));
+                        if (totalBytes > 0) {
+                            uploadProgress((int) ((soFarBytes) * 1f / (totalBytes) * 100));
+                        }
                     }
 
                     @Override
