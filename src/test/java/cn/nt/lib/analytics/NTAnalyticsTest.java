@@ -51,4 +51,25 @@ public class NTAnalyticsTest {
         assertEquals("ok", answer[0]);
         assertTrue(sent("POST /nt/event ", "\"event_id\":\"f_click_action\"", "\"value\":\"vip_button\""));
     }
+
+    /** An event the server answers with an error status (404 here) ends in the callback's onError. */
+    @Test
+    public void anEventTheServerRefusesEndsInOnError() {
+        NTAnalytics.setReportBaseUrl(base + "/gone");
+        NTAnalytics.preInit(RuntimeEnvironment.getApplication());
+        String[] answer = new String[1];
+        NTAnalytics.reportEvent(AnalyticsEventType.NTStatisticsClickAction, "vip_button", new ResponseCallBack() {
+            @Override
+            public void onSucess(String res) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onError(String res) {
+                answer[0] = res;
+            }
+        });
+        assertTrue(Screens.waitUntil(() -> answer[0] != null, 10000));
+        assertEquals("请求失败", answer[0]);
+    }
 }
