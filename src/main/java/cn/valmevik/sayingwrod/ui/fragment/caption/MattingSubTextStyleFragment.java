@@ -546,7 +546,7 @@ public class MattingSubTextStyleFragment extends BaseLazyFragment<SubTextPresent
                         if (isWeb) {
                             maskStyleBeans.get(j).setResType(3);
                         } else if (isColor) {
-                            id = Color.parseColor(maskStyleBeans.get(j).getResName());
+                            id = Color.parseColor(maskStyleBeans.get(j).getResName().replaceAll("^#(.)(.)(.)$", "#$1$1$2$2$3$3"));
                             maskStyleBeans.get(j).setResType(0);
                         } else if (isGif) {
                             id = App.instance.getResources().getIdentifier(maskStyleBeans.get(j).getResName(), "drawable", App.instance.getPackageName());

@@ -1490,7 +1490,7 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
                             list.get(i).setResType(3);
                             resid = 0;
                         } else if (isColor) {
-                            resid = Color.parseColor(list.get(i).getResName());
+                            resid = Color.parseColor(list.get(i).getResName().replaceAll("^#(.)(.)(.)$", "#$1$1$2$2$3$3"));
                             list.get(i).setResType(0);
                         } else if (isGif) {
                             resid = App.instance.getResources().getIdentifier(list.get(i).getResName(),

@@ -591,7 +591,7 @@ public class VideoTextStyleFragment extends BaseLazyFragment<VideoTextPresenter>
                                 } else if (isColor) {
                                     // For colours, resID holds the parsed colour value itself, not
                                     // a resource id.
-                                    maskID = Color.parseColor(bookFormats.get(i).getResName());
+                                    maskID = Color.parseColor(bookFormats.get(i).getResName().replaceAll("^#(.)(.)(.)$", "#$1$1$2$2$3$3"));
                                     bookFormats.get(i).setResType(0);
                                 } else if (isResGif) {
                                     // getIdentifier returns 0 when no drawable has that name, so
