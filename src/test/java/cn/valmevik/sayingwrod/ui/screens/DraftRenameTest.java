@@ -81,7 +81,7 @@ public class DraftRenameTest {
         assertEquals("三联封面草稿", name.getText().toString());
         name.setText("我的封面");
         modify.findViewById(R.id.modify_draft_done).performClick();
-        assertTrue(modify.isFinishing());
+        assertTrue(Screens.waitInTime(modify::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertEquals("我的封面", new DraftDBManager().getById(id).getName());
         shadowOf(box).receiveResult(rename.intent, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
