@@ -2,6 +2,7 @@ package cn.valmevik.sayingwrod.ui.screens;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,6 +258,27 @@ public class CaptionListsPhoneTest {
         touch(editor, R.id.submusic_btn_dub);
         DubBean voice = second(editor, R.id.recycler);
         assertTrue(voice == ((DubAdapter) ((RecyclerView) editor.findViewById(R.id.recycler)).getAdapter()).getSelectedItem()); // the voice 生成 reads
+    }
+
+    /** 音乐视频's 配音 made with the second voice: 配音 opened again and 重新配音 list the voices with that one framed, 无配音 not. */
+    @Test
+    public void musicVideoDubShowsItsVoiceAgain() throws Exception {
+        Editors.member();
+        SubMusicActivity editor = SubMusicActivityTest.open();
+        touch(editor, R.id.submusic_btn_dub);
+        DubBean voice = second(editor, R.id.recycler);
+        touch(editor, R.id.generate);
+        assertTrue(Editors.shown(editor), Screens.waitInTime(() -> editor.getVideoObject().hasDunAudio(), 60000));
+        Screens.pauseInTime(2500); // the panel closes a second after the dub is made
+        touch(editor, R.id.submusic_btn_dub);
+        touch(editor, R.id.dub_regenerate);
+        RecyclerView[] voices = new RecyclerView[1];
+        assertTrue(Screens.waitInTime(() -> (voices[0] = shown(editor.getWindow().getDecorView(), R.id.recycler)) != null
+                && voices[0].findViewHolderForAdapterPosition(1) != null, 15000));
+        View made = voices[0].findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(voice.getDesc(), ((TextView) made.findViewById(R.id.tv)).getText().toString());
+        assertTrue(made.findViewById(R.id.iv).isSelected());
+        assertFalse(voices[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv).isSelected());
     }
 
     /** The frame at 1 s of a member's export (the main screen read the account back from the server, which answers "not a member"). */
