@@ -100,6 +100,7 @@ public class PipContainerPresenter extends RxPresenter<PipContainerContract.View
                             // Media that MediaInfo cannot prepare is rejected before any duration
                             // check.
                             if (!info.prepare()) {
+                                info.release();
                                 return Observable.error(new ConvertFailedException("不支持的视频"));
                             }
                             info.release();
