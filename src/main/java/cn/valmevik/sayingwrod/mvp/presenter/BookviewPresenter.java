@@ -203,6 +203,7 @@ public class BookviewPresenter extends AutoSaveVideoObjectPresenter<BookviewCont
                                     }
                                 } else {
                                     //检测视频不兼容
+                                    mMediaInfo.release();
                                     return Observable.error(new ConvertFailedException("不支持的视频"));
                                 }
                             } else {
