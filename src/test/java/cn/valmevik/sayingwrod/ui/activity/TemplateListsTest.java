@@ -1,6 +1,7 @@
 package cn.valmevik.sayingwrod.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -24,7 +25,8 @@ import java.util.stream.Collectors;
 
 /**
  * The video templates screen on the local server: a type's list comes in pages of 20 (the first
- * tab, type 0, lists them all), and scrolling to its end loads page 2 after page 1.
+ * tab, type 0, lists them all), and scrolling to its end loads page 2 after page 1, then tells
+ * that there is no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateListsTest {
@@ -68,5 +70,15 @@ public class TemplateListsTest {
         templates(screen, 21);
         assertEquals("年终总结", titles(adapter).get(20));
         assertEquals(21, titles(adapter).size());
+    }
+
+    /** Page 3 is empty: the list's last row tells that there is no more, not that loading failed. */
+    @Test
+    public void scrollingPastTheLastPageShowsTheEnd() {
+        VideoTemplateActivity screen = Robolectric.buildActivity(VideoTemplateActivity.class).setup().get();
+        shownList(screen).scrollToPosition(templates(screen, 20).getItemCount() - 1);
+        shownList(screen).scrollToPosition(templates(screen, 21).getItemCount() - 1);
+        assertTrue(Screens.waitInTime(() -> Screens.texts(shownList(screen)).contains("没有更多了"), 10000));
+        assertFalse(Screens.texts(shownList(screen)).contains("加载失败，点击重试"));
     }
 }
