@@ -482,9 +482,11 @@ public class Magic3DPresenter extends AutoSaveVideoObjectPresenter<Magic3DContra
                                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                                         // Multiplying by 1.0f avoids integer division, which would
                                         // give 0 until the download finishes. Example: 3 MB of 12
-                                        // MB gives 25. If totalBytes is 0, the float result is
-                                        // Infinity or NaN, which the int cast turns into
-                                        // Integer.MAX_VALUE or 0.
+                                        // MB gives 25. An unknown total (0 or less) reports
+                                        // nothing.
+                                        if (totalBytes <= 0) {
+                                            return;
+                                        }
                                         int p = (int) (soFarBytes * 1.0f / totalBytes * 100);
                                         if (Magic3DPresenter.this.isAttach()) {
                                             Magic3DPresenter.this.getView().uploadProgress(p);
@@ -948,6 +950,9 @@ public class Magic3DPresenter extends AutoSaveVideoObjectPresenter<Magic3DContra
 
                                     @Override
                                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                                        if (totalBytes <= 0) {
+                                            return;
+                                        }
                                         int p = (int) (soFarBytes * 1.0f / totalBytes * 100);
                                         if (Magic3DPresenter.this.isAttach()) {
                                             Magic3DPresenter.this.getView().uploadProgress(p);
