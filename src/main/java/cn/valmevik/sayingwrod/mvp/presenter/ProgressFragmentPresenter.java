@@ -213,7 +213,10 @@ public class ProgressFragmentPresenter extends RxPresenter<ProgressFragmentContr
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                             // Percentage of bytes received. For example, 512 of 2048 gives 25.
-                            // This is float division, so a totalBytes of 0 does not throw.
+                            // An unknown size (0 or less) shows no progress.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             int m = (int) (soFarBytes * 1f / totalBytes * 100);
                             if (isAttach()) {
                                 getView().uploadProgress(m);
