@@ -143,6 +143,9 @@ public class TransitionAnimPresenter extends RxPresenter<TransitionAnimFragmentC
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 // Computes the percent in float before the cast, e.g. 512 of 2048 bytes gives 25.
+                if (totalBytes <= 0) {
+                    return;
+                }
                 int percent = (int) (((soFarBytes * 1.0f) / totalBytes) * 100);
 
                 if (isAttach()) {
