@@ -306,6 +306,9 @@ public class VideoAntiCarryingPresenter extends RxPresenter<VideoAntiCarryingCon
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                             if (isAttach()) {
                                 // Percentage of bytes received. Example: 5 MB of 20 MB gives 25.
+                                if (totalBytes <= 0) {
+                                    return;
+                                }
                                 getView().uploadProgress((int) (soFarBytes * 1.0f / totalBytes * 100));
                             }
                         }
