@@ -217,6 +217,9 @@ public class ActivityImgPlayResult extends BaseActivity{
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         // The download fills the upper half of the progress range, from 50 to 100.
                         // For example, 30 of 120 bytes gives (int)(0.25 × 50) + 50 = 62.
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) ((soFarBytes * 1.0f / totalBytes) * 50f) + 50;
                         uploadProgress(progress);
                     }
