@@ -93,7 +93,9 @@ public class BookTaskItemViewHolder extends RecyclerView.ViewHolder {
         // Float division keeps the fraction before scaling. Example: 300 of 1200 bytes gives 25,
         // where integer division would give 0.
         ringProgressBar.setMax(100);
-        ringProgressBar.setProgress((int) ((soFarBytes / (float) totalBytes) * 100));
+        if (totalBytes > 0) {
+            ringProgressBar.setProgress((int) ((soFarBytes / (float) totalBytes) * 100));
+        }
         ringProgressBar.setVisibility(View.VISIBLE);
     }
 }
