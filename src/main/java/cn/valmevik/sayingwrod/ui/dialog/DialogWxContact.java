@@ -204,6 +204,9 @@ public class DialogWxContact extends BaseDialogFragment {
                         // after that skip all UI work.
                         if (save2Thumb != null) {
                             // For example, 512000 of 1024000 bytes gives 50.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             int progress = (int) ((soFarBytes * 1.0f / totalBytes) * 100);
                             save2Thumb.setText("保存中..." + progress + "%");
                         }
