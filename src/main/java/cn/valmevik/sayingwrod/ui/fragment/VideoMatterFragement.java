@@ -277,8 +277,10 @@ public class VideoMatterFragement extends BaseFragment<VideoMatterFragmentPresen
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 // Download progress fills the second half of the bar. For example, 30 of 60 bytes
-                // gives p = 25, so 75 is shown. With totalBytes of 0 the float division gives NaN
-                // or Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
+                // gives p = 25, so 75 is shown. An unknown total (0 or less) reports nothing.
+                if (totalBytes <= 0) {
+                    return;
+                }
                 int p = (int) (1.0f * soFarBytes / totalBytes * 50);
                 uploadProgress(50 + p);
             }
