@@ -214,6 +214,9 @@ public class AnimIconFragment extends BaseLazyFragment<AnimIconFragmentPresenter
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                             // Percent of bytes received, for example 512 of 2048 bytes gives 25.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             uploadProgress((int) (((float) soFarBytes * 1.0f) / totalBytes * 100));
                         }
 
