@@ -315,6 +315,9 @@ public class AnimTextGifBgFragment extends BaseLazyFragment<AnimTextGifBgFragmen
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         // Whole percent, e.g. 512 of 2048 bytes gives 25.
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress =
                                 (int) ((soFarBytes * 1.0f / totalBytes) * 100);
                         uploadProgress(progress);
@@ -375,6 +378,9 @@ public class AnimTextGifBgFragment extends BaseLazyFragment<AnimTextGifBgFragmen
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress =
                                 (int) ((soFarBytes * 1.0f / totalBytes) * 100);
                         uploadProgress(progress);
