@@ -366,6 +366,9 @@ public abstract class BaseGrideFragment<P extends BasePresenter> extends BaseLaz
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         // Download progress fills only the upper half of the bar, 50 to 100. For
                         // example, 30 of 60 bytes gives 0.5 * 50 = 25, reported as 75.
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int percent = (int) ((soFarBytes * 1f / totalBytes) * 50);
                         uploadProgress(percent + 50);
                     }
