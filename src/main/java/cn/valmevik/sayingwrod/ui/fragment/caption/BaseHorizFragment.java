@@ -375,6 +375,9 @@ public abstract class BaseHorizFragment<P extends BasePresenter> extends BaseLaz
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                 // Download progress is mapped onto the upper half of the bar, 50 to 100. For
                 // example, 30 of 60 bytes gives 0.5 * 50 + 50 = 75.
+                if (totalBytes <= 0) {
+                    return;
+                }
                 uploadProgress((int) (soFarBytes * 1.0f / totalBytes * 50) + 50);
             }
 
