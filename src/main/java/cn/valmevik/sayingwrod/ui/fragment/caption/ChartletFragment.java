@@ -260,9 +260,11 @@ public class ChartletFragment extends BaseLazyFragment<ChartletPresenter> implem
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                        // Percent from bytes: 512 of 2048 gives 25. If totalBytes is 0, the float
-                        // division gives NaN or infinity, which the int cast turns into 0 or
-                        // Integer.MAX_VALUE.
+                        // Percent from bytes: 512 of 2048 gives 25. An unknown total (0 or less)
+                        // reports nothing.
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         uploadProgress((int) ((soFarBytes * 1f / totalBytes) * 100));
                     }
 
