@@ -227,6 +227,9 @@ public class FrameFragment extends BaseFragment<FrameFragmentPresenter> implemen
                                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                                             // Only the thumbnail stage reports progress. Example:
                                             // 512 of 2048 bytes gives 25.
+                                            if (totalBytes <= 0) {
+                                                return;
+                                            }
                                             uploadProgress((int) (soFarBytes * 1.0f / totalBytes * 100.0f));
                                         }
 
