@@ -186,8 +186,11 @@ public class FreeHandFragment extends BaseLazyFragment<FreeHandPresenter> implem
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                            // Percentage computed in float, e.g. 512 of 2048 bytes gives 25. A
-                            // totalBytes of 0 does not throw here.
+                            // Percentage computed in float, e.g. 512 of 2048 bytes gives 25. An
+                            // unknown size (0 or less) shows no progress.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             int progress = (int) (soFarBytes * 1.0f / totalBytes * 100f);
                             uploadProgress(progress);
                         }
