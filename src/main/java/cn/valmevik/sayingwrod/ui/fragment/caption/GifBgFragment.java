@@ -324,6 +324,9 @@ public class GifBgFragment extends BaseLazyFragment<GifBgFragmentPresenter> impl
                             totalBytes) {
                         // Maps download progress onto 50..100. For example, 300 of 600 bytes gives
                         // 25, which shows as 75.
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int pr = (int) ((soFarBytes * 1.0f / totalBytes) * 50);
                         uploadProgress(pr + 50);
                     }
