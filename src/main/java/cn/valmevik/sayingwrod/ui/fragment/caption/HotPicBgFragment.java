@@ -272,6 +272,9 @@ public class HotPicBgFragment extends BaseFragment<HotPicBgFragmentPresenter> im
                 protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                     // Converts to float before dividing so the result isn't cut to 0 by integer
                     // division; for example, 512 of 2048 bytes gives 25.
+                    if (totalBytes <= 0) {
+                        return;
+                    }
                     uploadProgress((int) (soFarBytes * 1.0f / totalBytes * 100.0f));
                 }
 
