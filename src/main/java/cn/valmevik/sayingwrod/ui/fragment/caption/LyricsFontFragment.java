@@ -283,6 +283,9 @@ public class LyricsFontFragment extends BaseFragment<TextFontFragmentPresenter> 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                             // Float division keeps the fraction, so 512 of 2048 bytes gives 25.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             int progress = (int) (soFarBytes * 1f / totalBytes * 100);
                             uploadProgress(progress);
                         }
