@@ -176,6 +176,9 @@ public class MaterialFragment extends BaseLazyFragment<MaterialFragmentPresenter
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                             // 512 of 2048 bytes reports 25.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             uploadProgress((int) (soFarBytes * 1.0f / totalBytes * 100f));
                         }
 
