@@ -192,9 +192,11 @@ public class SubGifFragment extends BaseFragment<SubGifFragmentPresenter> implem
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                            // Percent done: 512 of 2048 bytes gives 25. With totalBytes 0, the
-                            // float division gives Infinity or NaN, which the int cast turns into
-                            // Integer.MAX_VALUE or 0.
+                            // Percent done: 512 of 2048 bytes gives 25. An unknown total (0 or
+                            // less) reports nothing.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             int progress = (int) (100 * (soFarBytes * 1.0f / totalBytes));
                             uploadProgress(progress);
                         }
@@ -255,6 +257,9 @@ public class SubGifFragment extends BaseFragment<SubGifFragmentPresenter> implem
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             int progress = (int) (100 * (soFarBytes * 1.0f / totalBytes));
                             uploadProgress(progress);
                         }
