@@ -286,9 +286,11 @@ public class TitleTemplateFragment extends BaseFragment<TitleTemplatePresenter> 
 
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                            // This gives a whole percentage: 512 of 2048 bytes becomes 25. If
-                            // totalBytes is 0, the float division gives NaN or Infinity, which
-                            // cast to 0 or Integer.MAX_VALUE.
+                            // This gives a whole percentage: 512 of 2048 bytes becomes 25. An
+                            // unknown total (0 or less) reports nothing.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             uploadProgress((int) (soFarBytes / (float) totalBytes * 100f));
                         }
 
