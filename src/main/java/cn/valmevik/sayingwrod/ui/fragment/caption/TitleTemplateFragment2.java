@@ -180,6 +180,9 @@ public class TitleTemplateFragment2 extends BaseLazyFragment<TitleTemplatePresen
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                             // Float math avoids integer truncation, e.g. 512 of 2048 bytes gives
                             // 25.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             uploadProgress((int) (soFarBytes * 1.0f / totalBytes * 100));
                         }
 
