@@ -189,6 +189,9 @@ public class ConfigChildFragment extends BaseFragment<ConfigChildPresenter> impl
                         @Override
                         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                             // For example, 512 of 2048 bytes gives 25.
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             int progress = (int) (soFarBytes * 1f / totalBytes * 100);
                             uploadProgress(progress);
                         }
