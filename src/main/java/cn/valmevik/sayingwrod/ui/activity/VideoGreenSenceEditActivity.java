@@ -898,7 +898,7 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
      */
     public void dismissExportDialog() {
         try {
-            if (null != dialogExport && dialogExport.isAdded() && isShowExport) {
+            if (null != dialogExport && (dialogExport.isAdded() || isShowExport)) {
                 getSupportFragmentManager().beginTransaction().remove(dialogExport).commitAllowingStateLoss();
                 dialogExport = null;
                 isShowExport = false;
