@@ -617,13 +617,13 @@ public class FlowPhotoActivity extends BaseVideoObjectActivity<FlowPhotoPresente
     }
 
     /**
-     * Removes the dialog only when it is added and flagged as shown. Nulling it makes the next
-     * showExportDialog build a fresh instance.
+     * Removes the dialog when it is flagged as shown, also while its add is still pending, as the
+     * remove is queued after it. Nulling it makes the next showExportDialog build a fresh instance.
      */
     @Override
     public void dismissExportDialog() {
         try {
-            if (dialogExport != null && dialogExport.isAdded()) {
+            if (dialogExport != null && (dialogExport.isAdded() || isShowExport)) {
                 if (isShowExport) {
                     getSupportFragmentManager().beginTransaction().remove(dialogExport).commitAllowingStateLoss();
                     dialogExport = null;
