@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.valmevik.sayingwrod.App;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.VideoTemplateMaterial;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.AIFaceSwappingActivity;
@@ -28,6 +30,7 @@ import cn.valmevik.sayingwrod.ui.activity.ImageFaceSwappingActivity;
 import cn.valmevik.sayingwrod.ui.activity.PhotoEditListActivity;
 import cn.valmevik.sayingwrod.ui.dialog.DialogActivityAIFaceExportVip;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lansosdk.videoeditor.MediaInfo;
 
 import org.junit.BeforeClass;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -164,6 +168,24 @@ public class FaceToolsTest {
         Intent saved = next(result);
         assertEquals(ExportResultActivity.class.getName(), saved.getComponent().getClassName());
         assertTrue(BitmapFactory.decodeFile(saved.getStringExtra("VIDEO_PATH")).getWidth() > 0);
+    }
+
+    /** The album picker lists a picture saved with an upper-case extension, and names the camera folder 相册. */
+    @Test
+    public void albumPickerListsAnUpperCaseJpgAndNamesTheCameraFolder() throws Exception {
+        TestMedia.install();
+        File camera = new File(App.instance.getExternalFilesDir(null), "DCIM/Camera");
+        camera.mkdirs();
+        File shot = TestMedia.make(camera, "IMG_1.JPG", "-f lavfi -i testsrc=size=320x400 -frames:v 1");
+        TestMedia.add(shot, "image/jpeg", "Camera", 0);
+        AiFaceImageSelectActivity select = Robolectric.buildActivity(AiFaceImageSelectActivity.class, new Intent()).setup().get();
+        RecyclerView pictures = select.findViewById(R.id.image_rv);
+        assertTrue(Screens.waitUntil(() -> ((BaseQuickAdapter<?, ?>) pictures.getAdapter()).getData().size() == 1, 10000));
+        assertEquals(shot.getPath(), ((VideoTemplateMaterial) ((BaseQuickAdapter<?, ?>) pictures.getAdapter()).getData().get(0)).getOriginPath());
+        Features.click(select.findViewById(R.id.title_dir_name_tv));
+        ShadowLooper.idleMainLooper();
+        View dirs = select.getSupportFragmentManager().findFragmentByTag("dialog_choose_res").getView();
+        assertEquals("[全部图片, 1, 相册, 1]", Screens.texts(dirs).toString());
     }
 
     /**
