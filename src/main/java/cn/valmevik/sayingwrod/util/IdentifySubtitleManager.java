@@ -542,7 +542,7 @@ public class IdentifySubtitleManager {
             if (positionSwitch <= i) {
                 int nextChange = words.size() - i;
                 int random = new Random().nextInt(Math.min(nextChange, 3));
-                positionSwitch = random;
+                positionSwitch = i + 1 + random;
                 if (nextAction == TextPosAction.left) {
                     nextAction = TextPosAction.right;
                 } else {
