@@ -41,6 +41,7 @@ public class TopicPresenter extends RxPresenter<TopicContract.View>
     }
 
     public void fetchTopics() {
+        final int page = currentPage;
         addDisposable(api.topicList(currentPage, pageCount)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -51,14 +52,14 @@ public class TopicPresenter extends RxPresenter<TopicContract.View>
                         if (listBaseResponse == null || (
                                 listBaseResponse.getResult() != null
                                         && listBaseResponse.getResult().size() <= 0)) {
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreEnd();
                             } else {
                                 getView().pageError(App.instance.getResources()
                                         .getString(R.string.commom_empty));
                             }
                         } else {
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreComplete(listBaseResponse.getResult());
                             } else {
                                 getView().showResult(listBaseResponse.getResult());
@@ -68,7 +69,7 @@ public class TopicPresenter extends RxPresenter<TopicContract.View>
                 }, throwable -> {
                     if (isAttach()) {
                         getView().loadingCompelete();
-                        if (currentPage > 1) {
+                        if (page > 1) {
                             getView().showMoreError(getErrorMsg(throwable));
                         } else {
                             getView().pageError(getErrorMsg(throwable));
@@ -76,7 +77,7 @@ public class TopicPresenter extends RxPresenter<TopicContract.View>
                         // Steps back only while the view is attached. A failed first page leaves
                         // currentPage at 0, so the next nextPage requests page 1 again and shows
                         // it as a first page.
-                        currentPage--;
+                        if (currentPage == page) currentPage--;
                     }
                 }, () -> {
                 }, disposable -> {
