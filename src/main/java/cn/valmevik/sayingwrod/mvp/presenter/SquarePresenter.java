@@ -56,6 +56,7 @@ public class SquarePresenter extends RxPresenter<SquareContract.View> implements
      * 广场动态列表数据
      */
     public void getSquareDynamic(int type) {
+        final int page = currentPage;
         addDisposable(api.getSquareDynamic(currentPage, pageCount, type)
                 .flatMap((Function<BaseResponse<List<SquareBean>>, ObservableSource<List<SquareBean>>>) reponse -> {
                     if (reponse.isOk()) {
@@ -66,15 +67,15 @@ public class SquarePresenter extends RxPresenter<SquareContract.View> implements
                 .subscribe(templateList -> {
                     if (isAttach()) {
                         if (templateList != null && templateList.size() != 0) {
-                            // currentPage decides between appending and replacing. A null or empty
+                            // page decides between appending and replacing. A null or empty
                             // list shows the empty page on page 1 and showMoreEnd on later pages.
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreComplete(templateList);
                             } else {
                                 getView().showResult(templateList);
                             }
                         } else {
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreEnd();
                             } else {
                                 getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
@@ -84,14 +85,14 @@ public class SquarePresenter extends RxPresenter<SquareContract.View> implements
                 }, throwable -> {
                     if (isAttach()) {
                         getView().loadingCompelete();
-                        if (currentPage > 1) {
+                        if (page > 1) {
                             getView().showMoreError(getErrorMsg(throwable));
                         } else {
                             getView().pageError(getErrorMsg(throwable));
                         }
                         // The rollback only happens while the view is attached. A detached failure
                         // leaves currentPage on the failed page.
-                        currentPage--;
+                        if (currentPage == page) currentPage--;
                     }
                 }, () -> {
 
