@@ -38,6 +38,7 @@ public class LipSyncMaterialPresenter extends RxPresenter<LipSyncMaterialContrac
 
 
     public void getLipSyncMaterial() {
+        final int page = currentPage;
         addDisposable(api.getLipSyncMaterial(currentPage, pageSize, 14, "")
                 .flatMap(listResponse -> {
                     // A non-OK status becomes an ApiCodeException, so it reaches the same error
@@ -54,13 +55,13 @@ public class LipSyncMaterialPresenter extends RxPresenter<LipSyncMaterialContrac
                         if (templateList == null || templateList.size() == 0) {
                             // An empty result past page one means there is no more data, while an
                             // empty first page is shown as an empty-page error.
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreEnd();
                             } else {
                                 getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
                             }
 
-                        } else if (currentPage > 1) {
+                        } else if (page > 1) {
                             getView().showMoreComplete(templateList);
                         } else {
                             getView().showResult(templateList);
@@ -69,14 +70,14 @@ public class LipSyncMaterialPresenter extends RxPresenter<LipSyncMaterialContrac
                 }, throwable -> {
                     if (isAttach()) {
                         getView().loadingCompelete();
-                        if (currentPage > 1) {
+                        if (page > 1) {
                             getView().showMoreError(getErrorMsg(throwable));
                         } else {
                             getView().pageError(getErrorMsg(throwable));
                         }
                         // Steps back the increment made by nextPage, so the next call asks for the
                         // same page again.
-                        currentPage--;
+                        if (currentPage == page) currentPage--;
                     }
                 }, () -> {
                 }, disposable -> {
