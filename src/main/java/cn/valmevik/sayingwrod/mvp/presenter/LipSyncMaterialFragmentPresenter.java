@@ -58,6 +58,7 @@ public class LipSyncMaterialFragmentPresenter extends RxPresenter<LipSyncMateria
      */
     public void getLipSyncMaterial(String curPath) {
 
+        final int page = currentPage;
         addDisposable(api.getLipSyncMaterial(currentPage, pageSize, 14, "").flatMap(listResponse -> {
             if (listResponse.isOk()) {
                 // With a current path, every item's selected flag is rewritten, so only items
@@ -91,13 +92,13 @@ public class LipSyncMaterialFragmentPresenter extends RxPresenter<LipSyncMateria
                         if (null != result && null != result && result.size() != 0) {
                             // Page numbers above 1 are load-more requests and use the showMore*
                             // calls.
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreComplete(result);
                             } else {
                                 getView().showResult(result);
                             }
                         } else {
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreEnd();
                             } else {
                                 getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
@@ -109,12 +110,12 @@ public class LipSyncMaterialFragmentPresenter extends RxPresenter<LipSyncMateria
                         // Loading is closed only on error; the success path makes no
                         // loadingCompelete call.
                         getView().loadingCompelete();
-                        if (currentPage > 1) {
+                        if (page > 1) {
                             getView().showMoreError(getErrorMsg(throwable));
                         } else {
                             getView().pageError(getErrorMsg(throwable));
                         }
-                        currentPage--;
+                        if (currentPage == page) currentPage--;
                     }
                 }, () -> {
                 }, disposable -> {
