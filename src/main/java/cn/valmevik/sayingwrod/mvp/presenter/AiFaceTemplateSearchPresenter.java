@@ -90,6 +90,7 @@ public class AiFaceTemplateSearchPresenter extends RxPresenter<AiFaceTemplateSea
         // An unknown type sends no request.
         if (observable == null) return;
 
+        final int page = currentPage;
         addDisposable(observable
                 .flatMap(new Function<BaseResponse<List<AIFaceTemplateBean>>, ObservableSource<List<AIFaceTemplateBean>>>() {
                     @Override
@@ -106,13 +107,13 @@ public class AiFaceTemplateSearchPresenter extends RxPresenter<AiFaceTemplateSea
                         if (aiFaceTemplateBeans == null || aiFaceTemplateBeans.size() == 0) {
                             // An empty page after the first means the end of the list. An empty
                             // first page is shown as an empty-result page.
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreEnd();
                             } else {
                                 getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
                             }
                         } else {
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreComplete(aiFaceTemplateBeans);
                             } else {
                                 getView().showResult(aiFaceTemplateBeans);
@@ -123,13 +124,13 @@ public class AiFaceTemplateSearchPresenter extends RxPresenter<AiFaceTemplateSea
                 }, throwable -> {
                     if (isAttach()) {
                         getView().loadingCompelete();
-                        if (currentPage > 1) {
+                        if (page > 1) {
                             getView().showMoreError(getErrorMsg(throwable));
                         } else {
                             getView().pageError(getErrorMsg(throwable));
                         }
                         // Steps back so that the next nextPage asks for the failed page again.
-                        currentPage--;
+                        if (currentPage == page) currentPage--;
                     }
                 }, () -> {
 
