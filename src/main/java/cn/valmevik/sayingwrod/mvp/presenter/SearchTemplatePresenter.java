@@ -161,6 +161,7 @@ public class SearchTemplatePresenter extends RxPresenter<SearchTemplateContract.
     public void fetchSearchResult(String keyword) {
         // The age bracket is read when the request is subscribed, with 0 when no user is logged
         // in.
+        final int page = currentPage;
         addDisposable(Observable.<Integer>create(emitter -> {
             UserBean loginData = LoginLogic.getLoginData();
             emitter.onNext(loginData != null ? loginData.getAge_bracket() : 0);
@@ -219,7 +220,7 @@ public class SearchTemplatePresenter extends RxPresenter<SearchTemplateContract.
                 if (res == null || res.size() == 0){
                     // Empty data past page 1 means the end of the list; on page 1 it shows the
                     // empty page.
-                    if (currentPage > 1){
+                    if (page > 1){
                         getView().showMoreEnd();
                     }
                     else {
@@ -227,7 +228,7 @@ public class SearchTemplatePresenter extends RxPresenter<SearchTemplateContract.
                     }
                 }
                 else {
-                    if (currentPage > 1){
+                    if (page > 1){
                         getView().showMoreComplete(res);
                     }
                     else {
@@ -239,7 +240,7 @@ public class SearchTemplatePresenter extends RxPresenter<SearchTemplateContract.
             if (isAttach()){
                 getView().loadingCompelete();
                 getView().showError(getErrorMsg(e));
-                if (currentPage > 1){
+                if (page > 1){
                     getView().showMoreError(getErrorMsg(e));
                 }
                 else {
@@ -248,7 +249,7 @@ public class SearchTemplatePresenter extends RxPresenter<SearchTemplateContract.
                 // This steps back the page advanced by nextPage, so a retry asks for the same
                 // page. After a page 1 failure it drops to 0, and nextPage then requests page 1
                 // again.
-                currentPage -- ;
+                if (currentPage == page) currentPage--;
             }
         }, () ->{
 
