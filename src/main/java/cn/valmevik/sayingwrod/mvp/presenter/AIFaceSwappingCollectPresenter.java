@@ -66,6 +66,7 @@ public class AIFaceSwappingCollectPresenter extends RxPresenter<AIFaceSwappingCo
                         // A response whose isOk() is false becomes an ApiCodeException carrying
                         // its status and message, so it reaches the error callback instead of the
                         // list callback.
+                        final int page = currentPage;
                         addDisposable(api.likeList( currentPage, pageCount)
                         .flatMap(listResponse -> {
                             if (listResponse.isOk()) {
@@ -79,13 +80,13 @@ public class AIFaceSwappingCollectPresenter extends RxPresenter<AIFaceSwappingCo
                                         // A null or empty result on a later page means the list
                                         // has ended. On page one it is shown as an empty page.
                                         if (templateList == null || templateList.size() == 0) {
-                                            if (currentPage > 1) {
+                                            if (page > 1) {
                                                 getView().showMoreEnd();
                                             } else {
                                                 getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
                                             }
                                         } else {
-                                            if (currentPage > 1) {
+                                            if (page > 1) {
                                                 getView().showMoreComplete(templateList);
                                             } else {
                                                 getView().showResult(templateList);
@@ -97,14 +98,14 @@ public class AIFaceSwappingCollectPresenter extends RxPresenter<AIFaceSwappingCo
                                 (throwable) -> {
                                     if (isAttach()) {
                                         getView().loadingCompelete();
-                                        if (currentPage > 1) {
+                                        if (page > 1) {
                                             getView().showMoreError(getErrorMsg(throwable));
                                         } else {
                                             getView().pageError(getErrorMsg(throwable));
                                         }
                                         // Undoes the increment from nextPage, so the next call
                                         // asks for the same page again.
-                                        currentPage--;
+                                        if (currentPage == page) currentPage--;
                                     }
                                 },
                                 () -> {
