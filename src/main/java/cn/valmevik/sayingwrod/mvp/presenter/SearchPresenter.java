@@ -59,6 +59,7 @@ public class SearchPresenter extends RxPresenter<SearchContract.View> implements
 
     @Override
     public void search(String key) {
+        final int page = currentPage;
         addDisposable(api
                 .searchSong(key, currentPage, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
@@ -93,13 +94,13 @@ public class SearchPresenter extends RxPresenter<SearchContract.View> implements
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
                     if (isAttach()) {
-                        if (currentPage > 1) {
+                        if (page > 1) {
                             if (list != null && list.size() != 0) {
                                 getView().showMoreComplete(list);
                             } else {
                                 // An empty later page steps the counter back, so a retry asks for
                                 // the same page again.
-                                currentPage--;
+                                if (currentPage == page) currentPage--;
                                 getView().showMoreEnd();
                             }
                         } else {
@@ -128,9 +129,9 @@ public class SearchPresenter extends RxPresenter<SearchContract.View> implements
                         getView().loadingCompelete();
                         // pageMore is captured before the decrement, so the branches below still
                         // know a later page failed.
-                        boolean pageMore = currentPage > 1;
+                        boolean pageMore = page > 1;
                         if (pageMore) {
-                            currentPage--;
+                            if (currentPage == page) currentPage--;
                         }
                         // API errors are checked before network errors. Anything else shows
                         // "搜索失败".
