@@ -3,12 +3,14 @@ package cn.valmevik.sayingwrod.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +19,7 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
+import cn.valmevik.sayingwrod.ui.activity.FontSelectActivity;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
 import cn.valmevik.sayingwrod.view.bean.template.StyleEnum;
 import cn.valmevik.sayingwrod.view.surface.SurfaceCaptionView;
@@ -95,5 +98,20 @@ public class PreviewActivityTest {
         for (int i = 0; i < 4; i++) { // the preview measures the letters at its own, smaller size
             assertEquals(boxes, place[i] * scale, box[i], 5);
         }
+    }
+
+    /** 字体, its fonts from the server: the second, 自定义, opens the device's fonts. */
+    @Test
+    public void theFontPanelOpensTheDevicesFonts() throws Exception {
+        Editors.member();
+        PreviewActivity editor = Editors.open(PreviewActivity.class, Editors.throughTrimmer(2, true, false, true, Editors.video("anim.mp4")));
+        Editors.panels(editor, R.id.preview_config_color);
+        ViewPager pages = editor.findViewById(R.id.preview_config_vp);
+        pages.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame: layout
+        RecyclerView fonts = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.fragment_text_color_list);
+        assertTrue(Screens.waitInTime(() -> fonts.findViewHolderForAdapterPosition(1) != null, 10000));
+        fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(FontSelectActivity.class.getName(), shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
