@@ -58,12 +58,14 @@ public class FontTaskItemViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Percent of bytes received, e.g. 512 of 2048 gives 25. A zero total yields NaN or infinity
-     * before the int cast.
+     * Percent of bytes received, e.g. 512 of 2048 gives 25. An unknown total (0 or less) shows no
+     * progress.
      */
     public void updateDownloading(final int status, final long sofar, final long total) {
         ((SectorProgressView)getView(R.id.adapter_subfont_progress)).updateState(2);
-        ((SectorProgressView)getView(R.id.adapter_subfont_progress)).updateProgress((int)((sofar * 1f/total)*100));
+        if (total > 0) {
+            ((SectorProgressView)getView(R.id.adapter_subfont_progress)).updateProgress((int)((sofar * 1f/total)*100));
+        }
     }
 
 }
