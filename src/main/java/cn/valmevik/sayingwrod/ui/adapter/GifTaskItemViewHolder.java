@@ -73,12 +73,14 @@ public class GifTaskItemViewHolder extends RecyclerView.ViewHolder{
     }
 
     /**
-     * Needs a positive total. Zero gives NaN or infinity before the int cast.
+     * An unknown total (0 or less) leaves the progress as it is.
      */
     public void updateDownloading(final int status, final long sofar, final long total) {
 
         ringProgressBar.setMax(100);
-        ringProgressBar.setProgress((int) (sofar/(float)total * 100));
+        if (total > 0) {
+            ringProgressBar.setProgress((int) (sofar/(float)total * 100));
+        }
 
         ringProgressBar.setVisibility(View.VISIBLE);
     }
