@@ -78,9 +78,11 @@ public class PicTaskItemViewHolder extends RecyclerView.ViewHolder {
     public void updateDownloading(final int status, final long sofar, final long total) {
         // The float cast avoids long division, which would give 0 until the download finished. For
         // example, 256 of 1024 bytes gives 0.25, shown as 25 of 100.
-        final float percent = sofar / (float) total;
         ringProgressBar.setMax(100);
-        ringProgressBar.setProgress((int) (percent * 100));
+        if (total > 0) {
+            final float percent = sofar / (float) total;
+            ringProgressBar.setProgress((int) (percent * 100));
+        }
         ringProgressBar.setVisibility(View.VISIBLE);
     }
 
