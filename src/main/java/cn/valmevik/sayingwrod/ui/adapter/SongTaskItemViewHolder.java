@@ -62,9 +62,10 @@ public class SongTaskItemViewHolder extends BaseViewHolder {
         final ProgressButton progressButton = ((ProgressButton) getView(R.id.select_song_use));
         // progressing state
         progressButton.setState(1);
-        // Percent from bytes: 512 of 2048 gives 25. If total is 0, a float 0/0 casts to 0 and
-        // sofar/0 casts to Integer.MAX_VALUE.
-        progressButton.setProgressText("", (int) ((float) sofar / (float) total * 100f));
+        // Percent from bytes: 512 of 2048 gives 25.
+        if (total > 0) {
+            progressButton.setProgressText("", (int) ((float) sofar / (float) total * 100f));
+        }
         // Not clickable while progress is showing. updateDownloaded makes it clickable again.
         progressButton.setClickable(false);
     }
