@@ -54,9 +54,10 @@ public class TaskItemViewHolder<T extends Downable> extends BaseViewHolder {
     public void updateDownloading(final int status, final long sofar, final long total) {
         SectorProgressView progressView = getView(R.id.adapter_subfont_progress);
         progressView.updateState(2);
-        // Converts to a percentage: 512 of 2048 bytes gives 25. A total of 0 does not throw,
-        // because the float division gives infinity or NaN before the cast.
-        progressView.updateProgress((int) ((sofar * 1.0f / total) * 100));
+        // Converts to a percentage: 512 of 2048 bytes gives 25.
+        if (total > 0) {
+            progressView.updateProgress((int) ((sofar * 1.0f / total) * 100));
+        }
     }
 
 }
