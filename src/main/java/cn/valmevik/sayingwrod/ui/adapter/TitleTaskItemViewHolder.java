@@ -73,14 +73,16 @@ public class TitleTaskItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Total must be positive. For example, 3 of 4 gives progress 75 of 100. The ring is made
-     * visible.
+     * For example, 3 of 4 gives progress 75 of 100; an unknown total (0 or less) sets none. The
+     * ring is made visible.
      */
     public void updateDownloading(final int status, final long sofar, final long total) {
-        final float percent = sofar
-                / (float) total;
         ringProgressBar.setMax(100);
-        ringProgressBar.setProgress((int) (percent * 100));
+        if (total > 0) {
+            final float percent = sofar
+                    / (float) total;
+            ringProgressBar.setProgress((int) (percent * 100));
+        }
         ringProgressBar.setVisibility(View.VISIBLE);
     }
 
