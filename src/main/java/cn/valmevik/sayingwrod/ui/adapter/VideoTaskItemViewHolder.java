@@ -82,9 +82,10 @@ public class VideoTaskItemViewHolder extends RecyclerView.ViewHolder {
                                   final long total) {
 
         this.ringProgressBar.setMax(100);
-        // A total of 0 gives Infinity or NaN here, which casts to Integer.MAX_VALUE or 0.
-        final float percent = sofar / (float) total;
-        this.ringProgressBar.setProgress((int) (percent * 100));
+        if (total > 0) {
+            final float percent = sofar / (float) total;
+            this.ringProgressBar.setProgress((int) (percent * 100));
+        }
         this.ringProgressBar.setVisibility(View.VISIBLE);
     }
 }
