@@ -256,6 +256,9 @@ public class ConfigAdapterFragment extends BaseLazyFragment<ConfigAdapterPresent
 
             @Override
             protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                if (totalBytes <= 0) {
+                    return;
+                }
                 // Float math keeps the fraction from truncating to 0 before the multiply, e.g. 512
                 // of 2048 bytes gives 25.
                 float progress = soFarBytes * 1.0f;
