@@ -235,9 +235,11 @@ public class MattingModelFragment extends BaseFragment<MattingModelFragmentPrese
 
                         @Override
                         protected void progress(BaseDownloadTask baseDownloadTask, long l, long l1) {
+                            if (l1 <= 0) {
+                                return;
+                            }
                             // Converts bytes so far and total bytes to a whole percent in float,
-                            // e.g. 512 of 2048 gives 25. A total of 0 yields NaN (cast to 0) or
-                            // infinity (cast to Integer.MAX_VALUE).
+                            // e.g. 512 of 2048 gives 25.
                             uploadProgress((int) (l * 1.0f / l1 * 100f));
                         }
 
