@@ -175,6 +175,9 @@ public class SubtitleStickerFragment extends BaseFragment<SubtitleStickerFragmen
 
                     @Override
                     protected void progress(BaseDownloadTask task, long so_far_bytes, long total_bytes) {
+                        if (total_bytes <= 0) {
+                            return;
+                        }
                         // Percent done. For example, 512 of 2048 bytes gives 25.
                         uploadProgress((int) (so_far_bytes * 1.0F / total_bytes * 100));
                     }
@@ -230,6 +233,9 @@ public class SubtitleStickerFragment extends BaseFragment<SubtitleStickerFragmen
 
                     @Override
                     protected void progress(BaseDownloadTask task, long so_far_bytes, long total_bytes) {
+                        if (total_bytes <= 0) {
+                            return;
+                        }
                         uploadProgress((int) (so_far_bytes * 1.0F / total_bytes * 100));
                     }
 
