@@ -67,8 +67,9 @@ public class AIFaceTemplatePresenter extends RxPresenter<AIFaceTemplateContract.
 
         // moreFace picks the multi-face endpoint. Both endpoints take the same page, size and
         // labelType arguments.
-        addDisposable(((moreFace?api.getAIMoreFaceTemplates( currentPage, pageCount, labelType, "")
-                        :api.getAIFaceTemplates( currentPage, pageCount, labelType, "")))
+        final int page = currentPage;
+        addDisposable(((moreFace?api.getAIMoreFaceTemplates( page, pageCount, labelType, "")
+                        :api.getAIFaceTemplates( page, pageCount, labelType, "")))
                         .flatMap(listResponse -> {
                             // A non-ok response becomes an ApiCodeException and goes to the error
                             // callback.
@@ -83,13 +84,13 @@ public class AIFaceTemplatePresenter extends RxPresenter<AIFaceTemplateContract.
                                         // A null or empty result on a later page means the list
                                         // has ended. On page one it is shown as an empty page.
                                         if (templateList == null || templateList.size() == 0) {
-                                            if (currentPage > 1) {
+                                            if (page > 1) {
                                                 getView().showMoreEnd();
                                             } else {
                                                 getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
                                             }
                                         } else {
-                                            if (currentPage > 1) {
+                                            if (page > 1) {
                                                 getView().showMoreComplete(templateList);
                                             } else {
                                                 getView().showResult(templateList);
@@ -101,21 +102,21 @@ public class AIFaceTemplatePresenter extends RxPresenter<AIFaceTemplateContract.
                                 (throwable) -> {
                                     if (isAttach()) {
                                         getView().loadingCompelete();
-                                        if (currentPage > 1) {
+                                        if (page > 1) {
                                             getView().showMoreError(getErrorMsg(throwable));
                                         } else {
                                             getView().pageError(getErrorMsg(throwable));
                                         }
                                         // Undoes the increment from nextPage, so the next call
                                         // asks for the same page again.
-                                        currentPage--;
+                                        if (currentPage == page) currentPage--;
                                     }
                                 },
                                 () -> {
                                 },
                                 disposable -> {
                                     // Only a first-page load shows the full-page loader.
-                                    if (currentPage == 1) {
+                                    if (page == 1) {
                                         if (isAttach()) {
                                             getView().showPageLoading();
                                         }
