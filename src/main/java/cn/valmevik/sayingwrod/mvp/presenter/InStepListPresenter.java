@@ -54,7 +54,8 @@ public class InStepListPresenter extends RxPresenter<InStepListContract.View> im
 
     @Override
     public void fetchInstep() {
-        addDisposable(api.getInstepInfo(currentPage, pageCount)
+        final int page = currentPage;
+        addDisposable(api.getInstepInfo(page, pageCount)
                 .subscribeOn(Schedulers.io())
                 .compose(upstream -> upstream.flatMap(listBaseResponse -> {
                     if (TextUtils.equals(listBaseResponse.getStatus(), "1")) {
@@ -88,13 +89,13 @@ public class InStepListPresenter extends RxPresenter<InStepListContract.View> im
                         if (listBaseResponse == null || listBaseResponse.size() == 0) {
                             // An empty page past the first means there is no more data. An empty
                             // first page is shown as an empty-state error.
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreEnd();
                             } else {
                                 getView().pageError(App.instance.getResources().getString(R.string.commom_empty));
                             }
                         } else {
-                            if (currentPage > 1) {
+                            if (page > 1) {
                                 getView().showMoreComplete(listBaseResponse);
                             } else {
                                 getView().showResult(listBaseResponse);
@@ -104,20 +105,20 @@ public class InStepListPresenter extends RxPresenter<InStepListContract.View> im
                 }, throwable -> {
                     if (isAttach()) {
                         getView().loadingCompelete();
-                        if (currentPage > 1) {
+                        if (page > 1) {
                             getView().showMoreError(getErrorMsg(throwable));
                         } else {
                             getView().pageError(getErrorMsg(throwable));
                         }
                         // Rolls the page back only while attached, so a retry after detaching
                         // reloads a page past the last one that loaded.
-                        currentPage--;
+                        if (currentPage == page) currentPage--;
                     }
                 }, () -> {
                 }, disposable -> {
                     // The full-page loading state is only shown for the first page; later pages
                     // use the load-more footer.
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         if (isAttach()) {
                             getView().showPageLoading();
                         }
