@@ -105,6 +105,7 @@ public class SelectSongFragmentPresenter extends
      */
     @Override
     public void fetchRecommand() {
+        final int page = currentPage;
         addDisposable(api.recommandList().subscribeOn(Schedulers.io())
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
@@ -164,7 +165,7 @@ public class SelectSongFragmentPresenter extends
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                             if (isAttach()) {
-                                onDone(result, App.instance.getResources().getString(R.string
+                                onDone(page, result, App.instance.getResources().getString(R.string
                                         .search_song_recommand_empty));
                             }
                         },
@@ -177,12 +178,12 @@ public class SelectSongFragmentPresenter extends
                                 // carries its own text, which is why isApiError passes the message
                                 // straight through.
                                 if (isNetError(throwable)) {
-                                    onDone(null, App.instance.getResources().getString(R.string
+                                    onDone(page, null, App.instance.getResources().getString(R.string
                                             .commom_net_error));
                                 } else if (isApiError(throwable)) {
-                                    onDone(null, throwable.getMessage());
+                                    onDone(page, null, throwable.getMessage());
                                 } else {
-                                    onDone(null, App.instance.getResources().getString(R.string
+                                    onDone(page, null, App.instance.getResources().getString(R.string
                                             .search_song_recommand_empty));
                                 }
                             }
@@ -207,6 +208,7 @@ public class SelectSongFragmentPresenter extends
      */
     @Override
     public void fetchSongs(String name) {
+        final int page = currentPage;
         addDisposable(api.searchSongs(name, currentPage, PAGE_SIZE).subscribeOn(Schedulers.io())
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
@@ -258,7 +260,7 @@ public class SelectSongFragmentPresenter extends
                             // attach check, so it is counted even when the view has gone.
                             StatUtil.onStat("5_search_done", name);
                             if (isAttach()) {
-                                onDone(songRoot, App.instance.getResources().getString(R.string
+                                onDone(page, songRoot, App.instance.getResources().getString(R.string
                                         .search_song_empty));
                             }
                         },
@@ -267,12 +269,12 @@ public class SelectSongFragmentPresenter extends
                             if (isAttach()) {
                                 getView().loadingCompelete();
                                 if (isNetError(throwable)) {
-                                    onDone(null, App.instance.getResources().getString(R.string
+                                    onDone(page, null, App.instance.getResources().getString(R.string
                                             .commom_net_error));
                                 } else if (isApiError(throwable)) {
-                                    onDone(null, throwable.getMessage());
+                                    onDone(page, null, throwable.getMessage());
                                 } else {
-                                    onDone(null, App.instance.getResources().getString(R.string
+                                    onDone(page, null, App.instance.getResources().getString(R.string
                                             .search_song_empty));
                                 }
                             }
@@ -294,9 +296,9 @@ public class SelectSongFragmentPresenter extends
      * the first page fails. A failed later page just ends paging with an empty list and keeps the
      * rows already shown.
      */
-    private void onDone(List<SearchSongBean> root, String empty) {
+    private void onDone(int page, List<SearchSongBean> root, String empty) {
         if (root != null) {
-            if (isLoadMore()) {
+            if (isLoadMore(page)) {
                 // A full page, for example 20 of 20, keeps load-more open. A short page, for
                 // example 7, marks the list as complete.
                 if (hasNext(root.size())) {
@@ -314,7 +316,7 @@ public class SelectSongFragmentPresenter extends
         } else {
             // Any failure after page 1 ends paging, including a network error. The error text is
             // not shown in that case.
-            if (isLoadMore()) {
+            if (isLoadMore(page)) {
                 getView().loadComplete(new ArrayList<>());
             } else {
                 getView().showSongEmpty(empty);
@@ -331,8 +333,8 @@ public class SelectSongFragmentPresenter extends
         return PAGE_SIZE <= currentFetchCount;
     }
 
-    private boolean isLoadMore() {
-        return currentPage > 1;
+    private boolean isLoadMore(int page) {
+        return page > 1;
     }
 
     /**
@@ -340,6 +342,7 @@ public class SelectSongFragmentPresenter extends
      */
     @Override
     public void fetchCollect() {
+        final int page = currentPage;
         addDisposable(api.collectList(currentPage, PAGE_SIZE).subscribeOn(Schedulers.io())
                 .delay(500, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
@@ -393,7 +396,7 @@ public class SelectSongFragmentPresenter extends
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(songRoot -> {
                             if (isAttach()) {
-                                onDone(songRoot, App.instance.getResources().getString(R.string
+                                onDone(page, songRoot, App.instance.getResources().getString(R.string
                                         .search_song_collect_empty));
                             }
                         },
@@ -401,12 +404,12 @@ public class SelectSongFragmentPresenter extends
                             if (isAttach()) {
                                 getView().loadingCompelete();
                                 if (isNetError(throwable)) {
-                                    onDone(null, App.instance.getResources().getString(R.string
+                                    onDone(page, null, App.instance.getResources().getString(R.string
                                             .commom_net_error));
                                 } else if (isApiError(throwable)) {
-                                    onDone(null, throwable.getMessage());
+                                    onDone(page, null, throwable.getMessage());
                                 } else {
-                                    onDone(null, App.instance.getResources().getString(R.string
+                                    onDone(page, null, App.instance.getResources().getString(R.string
                                             .search_song_collect_empty));
                                 }
                             }
