@@ -346,7 +346,11 @@ public class MusicDrawpadExecuteProxy extends DrawpadExecuteProxy{
                     }, disposable -> {
                     }));
                 });
-                extractVideoFrame.setOnExtractVideoFrameErrorListener(ExtractVideoFrame::release);
+                extractVideoFrame.setOnExtractVideoFrameErrorListener(v -> {
+                    v.release();
+                    if (listener!=null)
+                        listener.cuttingError("视频处理失败");
+                });
                 extractVideoFrame.setOnExtractProgressListener((bitmap, l) -> {
                     // Each extracted frame is saved as "<index>.jpg", and its path is recorded in
                     // arrival order.
