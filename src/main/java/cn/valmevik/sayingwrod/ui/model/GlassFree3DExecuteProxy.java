@@ -170,8 +170,11 @@ public class GlassFree3DExecuteProxy extends DrawpadExecuteProxy {
                         }, disposable -> {
                         }));
             });
-            // On error the extractor is only released; no listener is told.
-            extractVideoFrame.setOnExtractVideoFrameErrorListener(ExtractVideoFrame::release);
+            // On error the extractor is released and the listener is told, which ends the export.
+            extractVideoFrame.setOnExtractVideoFrameErrorListener(v -> {
+                v.release();
+                if (progressListener != null) progressListener.mattingError("视频处理失败");
+            });
             extractVideoFrame.setOnExtractProgressListener((bmp, presentationTsUs) -> {
                 String path = FileUtil.getMattingPrePath() + File.separator + frameIndex + ".jpg";
                 frameIndex++;
