@@ -415,6 +415,9 @@ public class MattingDrawPadExecuteProxy extends DrawpadExecuteProxy {
             });
             extractVideoFrame.setOnExtractVideoFrameErrorListener(vid -> {
                 vid.release();
+                if (progressListener != null) {
+                    progressListener.mattingError("视频处理失败");
+                }
             });
             extractVideoFrame.setOnExtractProgressListener((bitmap, pts) -> {
                 // File names are frameIndex numbers, which prepareMatting later parses back to
