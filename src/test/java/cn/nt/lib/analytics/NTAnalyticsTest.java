@@ -28,12 +28,8 @@ public class NTAnalyticsTest {
         return LocalServer.analytics().stream().anyMatch(r -> java.util.Arrays.stream(parts).allMatch(r::contains));
     }
 
-    @Test
-    public void eventsReachTheServer() {
-        NTAnalytics.setReportBaseUrl(base + "/nt");
-        NTAnalytics.preInit(RuntimeEnvironment.getApplication());
-        NTAnalytics.setUserId("1001");
-        NTAnalytics.report("open_app");
+    /** A click event for vip_button; the answer holds "ok" or the error the callback was given. */
+    private static String[] vipButtonClicked() {
         String[] answer = new String[1];
         NTAnalytics.reportEvent(AnalyticsEventType.NTStatisticsClickAction, "vip_button", new ResponseCallBack() {
             @Override
@@ -46,6 +42,16 @@ public class NTAnalyticsTest {
                 answer[0] = res;
             }
         });
+        return answer;
+    }
+
+    @Test
+    public void eventsReachTheServer() {
+        NTAnalytics.setReportBaseUrl(base + "/nt");
+        NTAnalytics.preInit(RuntimeEnvironment.getApplication());
+        NTAnalytics.setUserId("1001");
+        NTAnalytics.report("open_app");
+        String[] answer = vipButtonClicked();
         assertTrue(LocalServer.analytics().toString(), Screens.waitUntil(
                 () -> answer[0] != null && sent("POST /nt/log ", "\"behavior\":\"open_app\"", "\"uid\":\"1001\""), 10000));
         assertEquals("ok", answer[0]);
@@ -57,18 +63,7 @@ public class NTAnalyticsTest {
     public void anEventTheServerRefusesEndsInOnError() {
         NTAnalytics.setReportBaseUrl(base + "/gone");
         NTAnalytics.preInit(RuntimeEnvironment.getApplication());
-        String[] answer = new String[1];
-        NTAnalytics.reportEvent(AnalyticsEventType.NTStatisticsClickAction, "vip_button", new ResponseCallBack() {
-            @Override
-            public void onSucess(String res) {
-                answer[0] = "ok";
-            }
-
-            @Override
-            public void onError(String res) {
-                answer[0] = res;
-            }
-        });
+        String[] answer = vipButtonClicked();
         assertTrue(Screens.waitUntil(() -> answer[0] != null, 10000));
         assertEquals("请求失败", answer[0]);
     }

@@ -70,14 +70,8 @@ public class TemplateListsTest {
         templates(screen, 21);
         assertEquals("年终总结", titles(adapter).get(20));
         assertEquals(21, titles(adapter).size());
-    }
-
-    /** Page 3 is empty: the list's last row tells that there is no more, not that loading failed. */
-    @Test
-    public void scrollingPastTheLastPageShowsTheEnd() {
-        VideoTemplateActivity screen = Robolectric.buildActivity(VideoTemplateActivity.class).setup().get();
-        shownList(screen).scrollToPosition(templates(screen, 20).getItemCount() - 1);
-        shownList(screen).scrollToPosition(templates(screen, 21).getItemCount() - 1);
+        // page 3 is empty: the list's last row tells that there is no more, not that loading failed
+        list.scrollToPosition(adapter.getItemCount() - 1);
         assertTrue(Screens.waitInTime(() -> Screens.texts(shownList(screen)).contains("没有更多了"), 10000));
         assertFalse(Screens.texts(shownList(screen)).contains("加载失败，点击重试"));
     }
