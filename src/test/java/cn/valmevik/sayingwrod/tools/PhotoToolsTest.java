@@ -110,7 +110,7 @@ public class PhotoToolsTest {
         assertTrue(Screens.waitUntil(() -> actions.getAdapter().getItemCount() > 1, 10000));
         Features.at(actions, 1).findViewById(R.id.riv_action).performClick();
         screen.findViewById(R.id.btn_save).performClick();
-        assertTrue(Screens.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 30000));
+        assertTrue(Screens.waitInTime(() -> shadowOf(screen).peekNextStartedActivity() != null, 30000));
         Intent compare = shadowOf(screen).getNextStartedActivity();
         assertEquals(4, compare.getIntExtra("tag_type", 0));
         assertTrue(new File(compare.getStringExtra("tag_change_picture")).length() > 0);
