@@ -267,8 +267,8 @@ public class CameraRecordActivity extends BaseActivity<CameraRecordPresenter> im
                     backBtn.setVisibility(View.INVISIBLE);
                     btnQa.setVisibility(GONE);
                     // On resume, the presenter is not restarted here. The handler restarts it once
-                    // recording progress reaches this saved time. A saved value of 0 never
-                    // triggers that restart, because the handler requires lastStopTime > 0.
+                    // recording progress reaches this saved time. A saved value of 0 also
+                    // triggers that restart, because the handler requires lastStopTime >= 0.
                     lastStopTime = recordingTime;
                     lsoCamera.startRecord();
                     startDotAnimation();
@@ -358,7 +358,7 @@ public class CameraRecordActivity extends BaseActivity<CameraRecordPresenter> im
                 return true;
             }
 
-            // This returns recording seconds while recording, the music position while music
+            // This returns recording milliseconds while recording, the music position while music
             // plays, and 0 otherwise.
             @Override
             public long getTextCurrent() {
@@ -623,8 +623,8 @@ public class CameraRecordActivity extends BaseActivity<CameraRecordPresenter> im
         });
         //录制进度监听，通过handler更新界面。
         lsoCamera.setOnRecordProgressListener((currentRecordDurationMs, currentTotalDurationMs) -> {
-            // The SDK reports milliseconds and recordingTime holds whole seconds, e.g. 12345 ms
-            // becomes 12. The view work is handed to the handler, which was created with the
+            // The SDK reports microseconds and recordingTime holds milliseconds, e.g. 12345000 us
+            // becomes 12345. The view work is handed to the handler, which was created with the
             // activity on the main thread.
             recordingTime = (int) (currentTotalDurationMs / 1000);
             handler.sendEmptyMessage(CODE_MSG_UPDATE_TIME);
@@ -1036,7 +1036,7 @@ public class CameraRecordActivity extends BaseActivity<CameraRecordPresenter> im
                         recordBtn.setCurrentRecordTime(recordingTime);
                     }
                     //在视频进行中，判断是否可以开始播放音乐，只有当当前时间大于等于lastStopTime时才可以。
-                    if (lastStopTime > 0 && lastStopTime <= recordingTime) {
+                    if (lastStopTime >= 0 && lastStopTime <= recordingTime) {
                         // This is reset to -1 so presenter.startRecord() runs only once for each
                         // continue, not on every later progress tick.
                         lastStopTime = -1;
