@@ -440,6 +440,7 @@ public abstract class ChatBaseActivity extends BaseVideoObjectActivity<ChatBaseP
         if (pagerAdapter == null) {
             pagerAdapter = new CusFragmentPagerAdapter(getSupportFragmentManager(), picBackgroundEnums);
             captionVP.setAdapter(pagerAdapter);
+            captionVP.addOnPageChangeListener(captionPageChangeLisenter);
             // ViewPager does not report the page it starts on, so the first tab's stat is sent by
             // hand.
             captionPageChangeLisenter.onPageSelected(0);
@@ -889,6 +890,9 @@ public abstract class ChatBaseActivity extends BaseVideoObjectActivity<ChatBaseP
         // getChildAt takes an index among the attached children, so the adapter position is offset
         // by the first visible position.
         View view = rvChat.getChildAt(position - firstVisiablePosition);
+        if (view == null) {
+            return;
+        }
         int locationTop = view.getTop();
         rvChat.smoothScrollBy(0, locationTop);
     }
