@@ -209,7 +209,7 @@ public class ChatMomentsActivity extends ChatBaseActivity implements
         if (type == 0 && !Utils.isBlank(imgPath)) {
             if (vvTempVideo == null && isShow) {
                 showTempVideoBack(imgPath, rectF, rlTitleHeight);
-            } else if (vvTempVideo != null && !isShow) {
+            } else if (!isShow) {
                 // A hide for a different path is ignored, so it cannot remove the video shown for
                 // another path.
                 if (imgPath.equals(curTempPath)) {
