@@ -551,7 +551,10 @@ public class ChatVideoActivity extends ChatBaseActivity implements ChatVideoSurf
                 hideMenu();
                 ChatVideoItemBean itemBean = (ChatVideoItemBean) adapter.getItem(position);
                 if (itemBean.getContentType() == ChatVideoItemBean.ChatContentType.REDPACK) {
+                    ChatVideoItemBean editItem = this.itemBean;
+                    this.itemBean = itemBean;
                     deleteRedpackGet();
+                    this.itemBean = editItem;
                 }
                 if (itemBean.getContentType() == ChatVideoItemBean.ChatContentType.CARRY && itemBean.getReceiveCarryId() > 0) {
                     deleteRelevanceGatheringData(itemBean.getReceiveCarryId());
@@ -823,7 +826,7 @@ public class ChatVideoActivity extends ChatBaseActivity implements ChatVideoSurf
                     case TEXT:
                         // If the emoji panel was open it stays open and the keyboard stays down.
                         if (ivChoiceImage.isChecked()) {
-                            showVpContent(POSITION_FACE);
+                            vpContent.setVisibility(View.INVISIBLE);
                             KeyboardUtils.hideSoftInput(this, etText);
                         } else {
                             showVpContent(POSITION_TEXT);
@@ -1922,8 +1925,8 @@ public class ChatVideoActivity extends ChatBaseActivity implements ChatVideoSurf
                     removePosition.add(i);
                 }
             }
-            for (Integer pos : removePosition) {
-                mAdapter.remove(pos);
+            for (int i = removePosition.size() - 1; i >= 0; i--) {
+                mAdapter.remove((int) removePosition.get(i));
             }
         }
     }
