@@ -440,7 +440,7 @@ public class ExportResultActivity extends BaseActivity<ExportPresenter> implemen
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("*/*");
             // The authority has to match a declared FileProvider. Otherwise getUriForFile throws
-            // IllegalArgumentException, which the empty catch swallows silently.
+            // IllegalArgumentException, and the catch below shows an error.
             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "cn.valmevik.sayingwrod.fileProvider", file));
             // With no app able to receive the share, an error is shown instead of an empty
             // chooser.
@@ -450,6 +450,7 @@ public class ExportResultActivity extends BaseActivity<ExportPresenter> implemen
                 showError("分享失败");
             }
         } catch (Throwable e) {
+            showError("分享失败");
         }
     }
 
@@ -509,10 +510,14 @@ public class ExportResultActivity extends BaseActivity<ExportPresenter> implemen
                     mBitmap = BitmapFactory.decodeFile(videoPath);
                 } else {
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(videoPath);
-                    // Takes the sync frame closest to time 0. If no frame comes back, the method
-                    // returns without a toast.
-                    mBitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    try {
+                        media.setDataSource(videoPath);
+                        // Takes the sync frame closest to time 0. If no frame comes back, the method
+                        // returns without a toast.
+                        mBitmap = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    } finally {
+                        media.release();
+                    }
                 }
                 if (mBitmap == null) {
                     return;
