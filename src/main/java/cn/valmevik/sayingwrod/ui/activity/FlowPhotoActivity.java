@@ -173,7 +173,7 @@ public class FlowPhotoActivity extends BaseVideoObjectActivity<FlowPhotoPresente
         super.initData();
         EventBus.getDefault().register(this);
         // finish() only schedules closing, so the rest of this method still runs.
-        if (!FileUtil.isFileExists(mVideoObject.getFilePath())) {
+        if (mVideoObject != null && !FileUtil.isFileExists(mVideoObject.getFilePath())) {
             ToastUtil.showText(getViewContext(), "图片不见了！");
             finish();
         }
