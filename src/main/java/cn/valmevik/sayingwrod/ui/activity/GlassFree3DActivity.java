@@ -223,6 +223,7 @@ public class GlassFree3DActivity extends BaseVideoObjectActivity<GlassFree3DPres
                 // again on this page.
                 execute.removeAllLayer();
                 execute.release();
+                execute = null;
                 // 这里拷贝一下
                 addDisposable(Observable.create((ObservableOnSubscribe<String>) emitter -> {
                     String originPath = path;
@@ -322,6 +323,7 @@ public class GlassFree3DActivity extends BaseVideoObjectActivity<GlassFree3DPres
             if (execute != null) {
                 execute.cancel();
                 execute.release();
+                execute = null;
             }
             finish();
         } catch (Exception e) {
@@ -658,8 +660,13 @@ public class GlassFree3DActivity extends BaseVideoObjectActivity<GlassFree3DPres
 
     @Override
     protected void onDestroy() {
-        // The proxy and seek bar are released before the EventBus unregister and the superclass
-        // teardown.
+        // The export executor, proxy and seek bar are released before the EventBus unregister and
+        // the superclass teardown.
+        if (execute != null) {
+            execute.cancel();
+            execute.release();
+            execute = null;
+        }
         if (viewProxy != null) {
             viewProxy.destory();
         }
