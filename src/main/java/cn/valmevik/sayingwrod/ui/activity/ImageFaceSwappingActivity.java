@@ -98,6 +98,9 @@ public class ImageFaceSwappingActivity extends BaseActivity {
         super.onViewCreated();
         // The tab row is hidden in face-fuse mode. The image tab is always the one opened first.
         mTabLl.setVisibility(isFaceFuse ? View.GONE : View.VISIBLE);
+        FragmentManager fm = getSupportFragmentManager();
+        mImgFragment = (ImageFaceSwappingFragment) fm.findFragmentByTag(ImageFaceSwappingFragment.class.getName());
+        mVideoFragment = (AIFaceSwappingFragment) fm.findFragmentByTag(AIFaceSwappingFragment.class.getName());
         showImg();
     }
 
@@ -187,7 +190,7 @@ public class ImageFaceSwappingActivity extends BaseActivity {
                 // commitAllowingStateLoss does not throw if the state is already saved, but then
                 // the switch may be lost if the activity is recreated.
                 transaction
-                        .add(R.id.swapping_content_fl, showFragment)
+                        .add(R.id.swapping_content_fl, showFragment, showFragment.getClass().getName())
                         .show(showFragment)
                         .commitAllowingStateLoss();
             } else {
