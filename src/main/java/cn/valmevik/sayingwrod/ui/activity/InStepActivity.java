@@ -334,6 +334,7 @@ public class InStepActivity extends BaseVideoObjectActivity<InStepPresenter> imp
         // The flag keeps late progress callbacks from updating the bar that is reset below.
         onPause = true;
         topMenu.setVisibility(View.VISIBLE);
+        rgCamera.setVisibility(View.VISIBLE);
         stopDrawPad();
 
         cameraTake.setProgress(0);
@@ -471,10 +472,10 @@ public class InStepActivity extends BaseVideoObjectActivity<InStepPresenter> imp
         //原始预览画板最终尺寸
         int drawpadWidth = videoWidth, drawpadHeight = videoHeight;
 
-        // Because drawpadWidth equals videoWidth, videoWidth * cameraRelativeWidth below works out
-        // to cameraWidth itself.
-        float cameraRelativeWidth = (cameraWidth * 1.0f) / drawpadWidth;
-        float cameraRelativeHeight = (cameraHeight * 1.0f) / drawpadHeight;
+        // The camera size is taken as a fraction of the template, so videoWidth * cameraRelativeWidth
+        // below is the camera width in drawpad pixels.
+        float cameraRelativeWidth = (cameraWidth * 1.0f) / videoWidth2;
+        float cameraRelativeHeight = (cameraHeight * 1.0f) / videoHeight2;
 
         // cameraRelativeX/Y are the centre of the camera rectangle in template pixels, and
         // setPosition scales them by drawpad size over template size. Example: x=100 and width=200
@@ -593,6 +594,7 @@ public class InStepActivity extends BaseVideoObjectActivity<InStepPresenter> imp
                 // The drawpad is rebuilt from scratch, then the recorded file is discarded.
                 startDrawPad();
                 topMenu.setVisibility(View.VISIBLE);
+                rgCamera.setVisibility(View.VISIBLE);
                 LanSongFileUtil.deleteFile(dstPath);
                 // Clearing the bitmap in photo mode allows the next snapshot.
                 if (isTakePhoto)
@@ -608,6 +610,7 @@ public class InStepActivity extends BaseVideoObjectActivity<InStepPresenter> imp
                 ivCameraOk.setVisibility(View.GONE);
 
                 topMenu.setVisibility(View.VISIBLE);
+                rgCamera.setVisibility(View.VISIBLE);
                 exportVideo();
                 StatUtil.onStat("shot_done");
 
