@@ -235,6 +235,10 @@ public class LimitRatioCropActivity extends BaseActivity<LimitRatioCropPresenter
      * by which one is set.
      */
     private void removeAllCrop(){
+        if (videoCropView != null) {
+            videoCropView.onPause();
+            videoCropView.onDestroy();
+        }
         cropContainer.removeAllViews();
         imageCropView = null;
         videoCropView = null;
@@ -350,8 +354,14 @@ public class LimitRatioCropActivity extends BaseActivity<LimitRatioCropPresenter
                         if (subEditAssetObject != null && !Utils.isEmptyList(subEditAssetObject.getVideoPath())) {
                             // Only the first picked item is used. width and height are kept, so
                             // the new media is cropped to the same target size.
+                            String oldPath = mediaPath;
+                            GestureCropImageView oldImage = imageCropView;
+                            VideoRangeCropView oldVideo = videoCropView;
                             mediaPath = ((MatterEvent) subEditAssetObject.getVideoPath().get(0)).getPath();
                             addCropView();
+                            if (imageCropView == oldImage && videoCropView == oldVideo) {
+                                mediaPath = oldPath;
+                            }
                         }
                     }
                 }
