@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -66,7 +66,8 @@ public class LineSearchActivity extends BaseActivity<LineSearchPresenter> implem
     @BindView(R.id.input)
     public EditText input;
 
-    public ImageView clear;
+    @BindView(R.id.input_clear)
+    public TextView clear;
 
     @BindView(R.id.recyclerview)
     public RecyclerView recyclerView;
