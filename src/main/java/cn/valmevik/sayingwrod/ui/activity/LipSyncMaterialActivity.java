@@ -85,6 +85,16 @@ public class LipSyncMaterialActivity extends BaseActivity {
     private void showMaterial() {
         // Each fragment is created once and reused, so switching tabs keeps its state.
         if (mMaterialFragment == null) {
+            // After a recreation the fragment manager already holds the restored fragments.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof LipSyncMaterialHomeFragment) {
+                    mMaterialFragment = (LipSyncMaterialHomeFragment) restored;
+                } else if (restored instanceof PhotoAlbumImageFragment) {
+                    mAlbumFragment = (PhotoAlbumImageFragment) restored;
+                }
+            }
+        }
+        if (mMaterialFragment == null) {
             mMaterialFragment = new LipSyncMaterialHomeFragment();
         }
         showFragment(mMaterialFragment);
