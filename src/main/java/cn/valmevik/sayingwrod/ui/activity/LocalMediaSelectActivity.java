@@ -139,6 +139,14 @@ public class LocalMediaSelectActivity extends BaseActivity<SelectPresenter> impl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(MAX_DURATION, chooseMaxDuration);
+        outState.putBoolean(HAS_GIF, hasGif);
+        outState.putInt(MAX_SELECT_NUMBER, maxImageNumber);
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
@@ -317,7 +325,7 @@ public class LocalMediaSelectActivity extends BaseActivity<SelectPresenter> impl
 
         // Inserted at index 0 after the loop so it heads the list, with the first image as its
         // cover.
-        dirInfos.add(0, new DirInfo("全部", maps.size(), imgs.get(0).getPath(), imgs));
+        dirInfos.add(0, new DirInfo("全部", imgs.size(), imgs.get(0).getPath(), imgs));
     }
 
     @Override
