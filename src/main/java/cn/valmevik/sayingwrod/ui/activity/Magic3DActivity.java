@@ -1151,7 +1151,9 @@ public class Magic3DActivity extends BaseVideoObjectActivity<Magic3DPresenter> i
     public void onBgMusicChange(float volume) {
         saveManual();
         magic3DVideoObject.setBgMusicVolume(volume);
-        addOrReplaceAudioTrack(magic3DVideoObject.getScreenSongBaen());
+        if (mPlayer != null) {
+            addOrReplaceAudioTrack(magic3DVideoObject.getScreenSongBaen());
+        }
 
     }
 
