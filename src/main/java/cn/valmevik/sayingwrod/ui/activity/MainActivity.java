@@ -30,7 +30,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
@@ -1028,6 +1027,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         MainSceneMQ.getInstance().clear();
         EventBus.getDefault().unregister(this);
         unregistNetState();
+        if (autoTimer != null) {
+            autoTimer.cancel();
+            autoTimer = null;
+        }
         if (adManager != null) {
             adManager.onDestory();
         }
@@ -1163,11 +1166,11 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered in onViewCreated and removed in onDestroy, against the application context.
-        LocalBroadcastManager.getInstance(App.instance).registerReceiver(netReceiver, filter);
+        App.instance.registerReceiver(netReceiver, filter);
     }
 
     private void unregistNetState() {
-        LocalBroadcastManager.getInstance(App.instance).unregisterReceiver(netReceiver);
+        App.instance.unregisterReceiver(netReceiver);
     }
 
     private BroadcastReceiver netReceiver = new BroadcastReceiver() {
