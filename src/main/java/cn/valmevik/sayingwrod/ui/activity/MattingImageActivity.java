@@ -797,6 +797,7 @@ public class MattingImageActivity extends BaseActivity<MattingImgPresenter>
         // The flag is remembered so hideEffectPanel reverses the same set of animations that this
         // call started.
         isVideoPanelExpaned = needShowVideoPanel;
+        bottomPannelExpendHeight = setHeight;
         AnimatorSet set = new AnimatorSet();
         // The panel always grows from its initial height, whatever height it currently has.
         ValueAnimator rbAnimator = ValueAnimator.ofInt(bottomPannelInitHeight, setHeight);
@@ -1118,6 +1119,8 @@ public class MattingImageActivity extends BaseActivity<MattingImgPresenter>
      * 展示字幕页面
      */
     private void showText() {
+        textInput.removeTextChangedListener(onCaptionTextWatcher);
+        captionTextTablayout.removeOnTabSelectedListener(onCaptionTextTabSelectLisenter);
         //绑定文本框需要展示的内容
         textInput.setText(staticTextManager.getCurrentText());
         //显示字体操作栏
@@ -1318,7 +1321,7 @@ public class MattingImageActivity extends BaseActivity<MattingImgPresenter>
             if (FileUtil.isGifDocument(stickerView.getResPath())) {
                 Movie gifMovie = Movie.decodeFile(stickerView.getResPath());
                 //当前绘制时间
-                int curTime = (int) (mediaTime % gifMovie.duration());
+                int curTime = gifMovie.duration() > 0 ? (int) (mediaTime % gifMovie.duration()) : 0;
                 Bitmap originGif = Bitmap.createBitmap(gifMovie.width(), gifMovie.height(), Bitmap.Config.ARGB_4444);
                 Canvas gifCanvas = new Canvas(originGif);
                 gifMovie.setTime(curTime);
