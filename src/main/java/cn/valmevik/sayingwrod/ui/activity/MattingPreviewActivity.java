@@ -200,7 +200,7 @@ public class MattingPreviewActivity extends BaseVideoObjectActivity<MattingPrevi
         .createMediaSource(Uri.fromFile(new File(mediaPath)));
     // Resets position so each new source plays from the start.
     exoPlayer.prepare(mediaSource, true, false);
-    exoPlayer.setPlayWhenReady(true);
+    videoPlay();
   }
 
   private void videoPlay() {
