@@ -52,9 +52,9 @@ public class MediaCropActivity extends BaseActivity<MediaCropPresenter> implemen
 
     @Override
     protected boolean obtainData(Bundle savedInstanceState) {
-        // Saved state takes precedence over the launching intent. Either bundle is later handed
-        // whole to the fragment as its arguments.
-        if(savedInstanceState != null) {
+        // Saved state holding the type takes precedence over the launching intent. Either bundle
+        // is later handed whole to the fragment as its arguments.
+        if(savedInstanceState != null && savedInstanceState.containsKey(EXTRA_TYPE)) {
             extra = savedInstanceState;
         } else {
             extra = getIntent().getExtras();
