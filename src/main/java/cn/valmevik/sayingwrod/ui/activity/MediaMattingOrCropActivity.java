@@ -113,6 +113,8 @@ public class MediaMattingOrCropActivity extends BaseActivity<PipCropPrensenter> 
             outState.putString(MATTING_STAT_KEY, mattingStatKey);
         }
 
+        outState.putBoolean(EXTRA_NEED_SHOW_VIDEO_CUT_SWITCH, showVideoCutting);
+
         super.onSaveInstanceState(outState);
     }
 
@@ -269,6 +271,7 @@ public class MediaMattingOrCropActivity extends BaseActivity<PipCropPrensenter> 
                     // Types other than image or video, such as GIF, are returned uncropped.
                     cropDone(resultPath);
                 }
+                break;
             case R.id.playstate:
                 videoPlay();
                 break;
