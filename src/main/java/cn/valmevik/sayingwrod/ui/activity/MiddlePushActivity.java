@@ -163,6 +163,8 @@ public class MiddlePushActivity extends AppCompatActivity {
             JpushUtil.reportNotificationOpened(this, msgId, whichPushSDK);
 
         } catch (JSONException e) {
+            e.printStackTrace();
+            Logger.e("Jpush==>Error:" + e.getMessage());
         }
 
     }
