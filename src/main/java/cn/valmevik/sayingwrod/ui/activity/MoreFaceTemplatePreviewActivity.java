@@ -195,6 +195,9 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
         if (!TextUtils.isEmpty(mCameraPath)) {
             outState.putString(CAMERA_PATH, mCameraPath);
         }
+        if (autoFetchParam != null) {
+            outState.putSerializable(AUTO_FATCH, autoFetchParam);
+        }
         outState.putInt(SAFE_MODEL_TYPE,mSafeModelType);
         if (!TextUtils.isEmpty(mSearchKey)) {
             outState.putString(SEARCH_KEY, mSearchKey);
@@ -802,7 +805,12 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
         if (path.startsWith(FileUtil.getFaceMatterPath())) {
             return path;
         }
-        String copyPath = FileUtil.getFaceMatterPath() + System.currentTimeMillis() + ".png";
+        long stamp = System.currentTimeMillis();
+        String copyPath = FileUtil.getFaceMatterPath() + stamp + ".png";
+        while (FileUtil.isFileExists(copyPath)) {
+            stamp++;
+            copyPath = FileUtil.getFaceMatterPath() + stamp + ".png";
+        }
         if (FileUtil.copyFile(new File(path), new File(copyPath))) {
             if (path.startsWith(FileUtil.getImgCropPath())) {
                 FileUtil.deleteFile(path);
