@@ -126,6 +126,7 @@ public class OldPictureActivity extends BaseActivity<OldPicturePresenter>
         if (oldPictureBean == null) {
             ToastUtil.showText(this, "数据不存在");
             finish();
+            return;
         }
         svContent.setOldResource(oldPictureBean);
         vpMenu.setOffscreenPageLimit(0);
@@ -216,6 +217,9 @@ public class OldPictureActivity extends BaseActivity<OldPicturePresenter>
     @Override
     protected void initData() {
         super.initData();
+        if (oldPictureBean == null) {
+            return;
+        }
         // An action saved as the clear choice is dropped with its video path, so changeView falls
         // through to the repair or plain state.
         if (!Utils.isBlank(oldPictureBean.getActionVideoPath())
