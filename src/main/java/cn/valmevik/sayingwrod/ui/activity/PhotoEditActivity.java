@@ -226,7 +226,11 @@ public class PhotoEditActivity extends BaseActivity<PhotoEditPresenter> implemen
                             CursorData cursorData = data.getParcelableExtra("result_media");
                             if (cursorData != null) {
                                 imageUrl = cursorData.getPath();
+                                videoUrl = null;
                                 showImage(imageUrl);
+                                if (type == TYPE_PICTURE_MOVE) {
+                                    showViewRect(imageUrl);
+                                }
                             }
                         }
                         break;
