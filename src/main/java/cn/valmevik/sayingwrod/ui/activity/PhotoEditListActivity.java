@@ -195,7 +195,7 @@ public class PhotoEditListActivity extends BaseActivity<PhotoEditListPresenter> 
             if (actionCombinBean.getTop().size() > 0) {
                 MainActionBean item = (MainActionBean) actionCombinBean.getTop().get(0);
                 menu1.setVisibility(View.VISIBLE);
-                Glide.with(this).load(item.getThumbimages()).apply(RequestOptions.centerCropTransform()).thumbnail(GlideUtils.loadCornerTransform(this, R.mipmap.icon_img_default, 10)).into(menu1);
+                Glide.with(this).load(item.getThumbimages()).apply(RequestOptions.centerCropTransform()).thumbnail(GlideUtils.loadCornerTransform(this, R.mipmap.icon_img_default, ScreenUtils.dp2px(10))).into(menu1);
                 // Each fetch replaces the listener, so a click always opens the item from the
                 // latest data.
                 menu1.setOnClickListener(v -> {
