@@ -311,8 +311,8 @@ public class RecordVideoResultActivity extends BaseActivity<CameraRecordResultPr
             }else{
                 start();
             }
-        }else{
-            onExoPlayerPrepare();
+        }else if (mResultPath != null){
+            playVideo();
         }
     }
 
