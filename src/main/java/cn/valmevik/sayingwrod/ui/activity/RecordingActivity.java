@@ -90,6 +90,12 @@ public class RecordingActivity extends BaseActivity<RecordPresenter> implements 
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_RECORD_KEY, type);
+    }
+
+    @Override
     @OnClick({R.id.record_btn_start,R.id.record_btn_del})
     public void onClick(View v) {
         switch (v.getId()){
