@@ -80,6 +80,8 @@ public class ResLibPreviewActivity extends BaseActivity<ReslibPreviewPresenter> 
             finish();
             return false;
         }
+        // onRestoreInstanceState runs this again on the same list, which the pager already shows.
+        datas.clear();
         datas.addAll(resExtraBean.datas);
         // Used unchecked in datas.get below, so it must be a valid position in datas.
         index = resExtraBean.index;
@@ -218,6 +220,12 @@ public class ResLibPreviewActivity extends BaseActivity<ReslibPreviewPresenter> 
         mStartMarkTv.setProgressText("", progress);
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(EXTRA_KEY, getIntent().getSerializableExtra(EXTRA_KEY));
+    }
 
     @Override
     protected void onStop() {
