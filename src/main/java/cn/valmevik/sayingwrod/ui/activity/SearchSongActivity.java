@@ -78,6 +78,7 @@ public class SearchSongActivity extends BaseActivity<SearchSongPresenter> implem
     SelectSongFragment searchFragment, recommandFragment, collectFragment;
     SearchHistoryFragment historyFragment;
     int searchWidth = 0;
+    private static final String KEY_OPTIONS = "search_song_options";
 
     @Override
     protected boolean obtainData(Bundle savedInstanceState) {
@@ -87,8 +88,14 @@ public class SearchSongActivity extends BaseActivity<SearchSongPresenter> implem
             bundle = getIntent().getExtras();
             return SongSelectOption.mediaSupport(getIntent().getExtras());
         }
-        bundle = savedInstanceState;
-        return SongSelectOption.mediaSupport(savedInstanceState);
+        bundle = savedInstanceState.getBundle(KEY_OPTIONS);
+        return SongSelectOption.mediaSupport(bundle);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle(KEY_OPTIONS, bundle);
     }
 
     @Override
