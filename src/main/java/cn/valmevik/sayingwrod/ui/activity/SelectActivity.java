@@ -358,7 +358,7 @@ public class SelectActivity extends BaseActivity<SelectPresenter> implements Sel
 
         // Inserted at index 0 after the per-directory entries, so the combined entry is always the
         // first row.
-        dirInfos.add(0, new DirInfo("全部", map.size(), materialList.get(0).getPath(), materialList));
+        dirInfos.add(0, new DirInfo("全部", materialList.size(), materialList.get(0).getPath(), materialList));
 
     }
 
