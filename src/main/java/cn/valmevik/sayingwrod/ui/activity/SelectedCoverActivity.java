@@ -68,6 +68,14 @@ public class SelectedCoverActivity extends BaseActivity implements SelectedVideo
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("frameVideoPath", videoPath);
+        outState.putInt("width", width);
+        outState.putInt("height", height);
+    }
+
+    @Override
     protected int getLayout() {
         return R.layout.activity_selected_cover;
     }
@@ -154,6 +162,7 @@ public class SelectedCoverActivity extends BaseActivity implements SelectedVideo
                 videoOneDo2.cancel();
                 videoOneDo2 = null;
                 loadingCompelete();
+                showError("设置封面失败");
             });
 
             videoOneDo2.setOnVideoOneDoCompletedListener((path) -> {
