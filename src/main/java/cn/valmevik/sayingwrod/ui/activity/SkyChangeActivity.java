@@ -433,9 +433,9 @@ public class SkyChangeActivity extends BaseActivity<SkyChangePresenter> implemen
         params.height = bottomPannelExpendHeight;
         bottomConfigLayout.setLayoutParams(params);
         // The video is scaled about its top centre into the space left above the panel. Example:
-        // 1600 - 533 = 1067, 1067 / 1186 ≈ 0.90. Both axes use the same factor to keep the aspect
-        // ratio.
-        float targetHeight = getViewHeight() - bottomPannelExpendHeight;
+        // 1600 - 533 - 150 - 144 = 773, 773 / 1186 ≈ 0.65. Both axes use the same factor to keep
+        // the aspect ratio.
+        float targetHeight = getViewHeight() - bottomPannelExpendHeight - bottomRadioGroup.getHeight() - ScreenUtils.dp2px(48);
         float scaleY = targetHeight * 1.0f / videoContainerInitHeight;
         videoLayout.setPivotX(videoLayout.getWidth() / 2f);
         videoLayout.setPivotY(0);
@@ -846,6 +846,7 @@ public class SkyChangeActivity extends BaseActivity<SkyChangePresenter> implemen
         // Opening any menu resets the panel to the common height. A tab with auto_size may then
         // change it through specialInputShow.
         bottomPannelExpendHeight = bottomCommomPannelExpendHeight;
+        lastAutoSize = false;
 
         ViewGroup.LayoutParams params = bottomConfigLayout.getLayoutParams();
         params.height = bottomPannelExpendHeight;
@@ -871,6 +872,7 @@ public class SkyChangeActivity extends BaseActivity<SkyChangePresenter> implemen
         saveBtn.setVisibility(View.GONE);
         captionLayout.setVisibility(View.VISIBLE);
         captionTitleLayout.setVisibility(View.GONE);
+        captionTabLayout.setVisibility(View.VISIBLE);
         captionTabLayout.removeAllTabs();
         // Both panels rebuild the tabs and the adapter from scratch each time, so fragments never
         // carry over from another menu.
