@@ -164,6 +164,7 @@ public class SpleeterActivity extends BaseVideoObjectActivity<SpleeterPresenter>
     }
 
     private void initMedia() {
+        releaseMedia();
         try {
             backgroundPlayer = new MediaPlayer();
             backgroundPlayer.setDataSource(mVideoObject.getBackgroundPath());
@@ -177,7 +178,26 @@ public class SpleeterActivity extends BaseVideoObjectActivity<SpleeterPresenter>
             humanPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseMedia();
+            ToastUtil.showText(getApplicationContext(), "音轨加载失败！");
         }
+    }
+
+    private void releaseMedia() {
+        if (backgroundPlayer != null) {
+            backgroundPlayer.release();
+            backgroundPlayer = null;
+        }
+        if (humanPlayer != null) {
+            humanPlayer.release();
+            humanPlayer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseMedia();
+        super.onDestroy();
     }
 
     /** The two track players play, pause and seek with the video, at the bars' volumes. */
