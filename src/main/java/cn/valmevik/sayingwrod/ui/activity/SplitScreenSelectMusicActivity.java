@@ -84,6 +84,16 @@ public class SplitScreenSelectMusicActivity extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(JUMP_DIRECT, isJumpDirect);
+        outState.putInt(MAX_LIMIT_TIME, maxLimitTime);
+        if (null != bundle && bundle.containsKey("use_tag")) {
+            outState.putString("use_tag", bundle.getString("use_tag"));
+        }
+    }
+
+    @Override
     protected void onViewCreated() {
         super.onViewCreated();
         List<CaptionTabBeans> captionTabBeans = getDefaultTabs();
