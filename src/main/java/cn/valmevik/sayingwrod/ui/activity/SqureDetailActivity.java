@@ -160,6 +160,7 @@ public class SqureDetailActivity extends BaseActivity {
                 start();
                 break;
             case R.id.squre_detail_error_reload:
+                errorLayer.setVisibility(View.GONE);
                 playVideo();
                 break;
             case R.id.videoview:
