@@ -910,7 +910,7 @@ public class TeleprompterShootActivity extends BaseActivity<TeleprompterShootPre
         if (recordingTimeTv != null) {
             // The int is treated as milliseconds and formatted as mm:ss, e.g. 65000 becomes
             // "01:05". The 10-minute limit keeps it below the point where minutes wrap at 60.
-            String current = formatter.format(recordingTime);
+            String current = String.format(Locale.getDefault(), "%02d:%02d", recordingTime / 60000, recordingTime / 1000 % 60);
             recordingTimeTv.setText(current);
         }
     }
