@@ -238,7 +238,7 @@ public class TextDubActivity extends BaseActivity<TextDubPresenter> implements T
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     //改变
                     if (mTextDubBean != null) {
-                        if (seekBar.getProgress() != mTextDubBean.getSpeed()) {
+                        if (seekBar.getProgress() * 1.0f / seekBar.getMax() != mTextDubBean.getSpeed()) {
                             // Both bars are read again, so the preview always uses the current
                             // speed together with the current intonation.
                             float speed = mSpeakSpeedSb.getProgress() * 1.0f / mSpeakSpeedSb.getMax();
@@ -268,7 +268,7 @@ public class TextDubActivity extends BaseActivity<TextDubPresenter> implements T
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     //改变
                     if (mTextDubBean != null) {
-                        if (seekBar.getProgress() != mTextDubBean.getIntonation()) {
+                        if (seekBar.getProgress() * 1.0f / seekBar.getMax() != mTextDubBean.getIntonation()) {
                             float speed = mSpeakSpeedSb.getProgress() * 1.0f / mSpeakSpeedSb.getMax();
                             float intonation = mSpeakIntonationSb.getProgress() * 1.0f / mSpeakIntonationSb.getMax();
                             //试听
