@@ -440,7 +440,11 @@ public class TransferFlowersActivity extends BaseVideoObjectActivity<TransferFlo
             bundle.putString("VIDEO_PATH", moved != null ? moved : path);
             LoginLogic.jump(this, ExportResultActivity.class, bundle, true);
         });
-        execute.setOnLanSongSDKErrorListener(error -> exportError("导出失败:drawpad异常(" + error + ")"));
+        execute.setOnLanSongSDKErrorListener(error -> {
+            execute.removeAllLayer();
+            execute.release();
+            exportError("导出失败:drawpad异常(" + error + ")");
+        });
         getPresenter().addTask(Observable.<Boolean>create(emitter -> {
             TransferFlowerDrawpadExecuteProxy proxy = new TransferFlowerDrawpadExecuteProxy(execute, videoObject);
             proxy.setMaskRect(bgRectView.getRectF());
@@ -450,9 +454,15 @@ public class TransferFlowersActivity extends BaseVideoObjectActivity<TransferFlo
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(started -> {
             if (!started) {
+                execute.removeAllLayer();
+                execute.release();
                 exportError("导出失败:启动drawpad失败");
             }
-        }, throwable -> exportError("导出失败:" + throwable.getMessage()), () -> {
+        }, throwable -> {
+            execute.removeAllLayer();
+            execute.release();
+            exportError("导出失败:" + throwable.getMessage());
+        }, () -> {
         }, disposable -> showExportDialog()));
     }
 
