@@ -639,10 +639,10 @@ public class TriptychCoverEditActivity extends BaseActivity<TriptychCoverEditPre
             if (!isInit&&(subVideoObject.getFrameIndex()>10||(frameBean.getIndex() - 1) == subVideoObject.getFrameIndex())) {
                 isInit = true;
                 setCropImageView(frameBean.getFramePath());
-                // This scrolls the strip to the saved frame: ms per thumbnail times (frameIndex -
-                // 1), divided by 15. For example, 500 ms per thumbnail and frameIndex 4 give 500 *
+                // This scrolls the strip to the saved frame: ms per thumbnail times frameIndex,
+                // divided by 15. For example, 500 ms per thumbnail and frameIndex 3 give 500 *
                 // 3 / 15 = 100 px.
-                long scrollSx = (long) (duration * 1.0f / frameCount) * (subVideoObject.getFrameIndex() - 1) / PER_MS_IN_PX;
+                long scrollSx = (long) (duration * 1.0f / frameCount) * subVideoObject.getFrameIndex() / PER_MS_IN_PX;
                 frameScroller.scrollTo((int) scrollSx, 0);
                 loadingCompelete();
             }
