@@ -231,6 +231,8 @@ public class TriptychCoverEditNewActivity extends BaseActivity<TriptychCoverEdit
             cropOverlayView.setXuHaoSize(subVideoObject.getXuHaoSize());
             cropOverlayView.setXuHaoMarginBottom(subVideoObject.getXuHaoMarginBottom());
         }
+        cropOverlayView.setReverseOrder(subVideoObject.isReverseXuhao());
+        reverseSwitch.setChecked(subVideoObject.isReverseXuhao());
     }
 
     @Override
