@@ -133,6 +133,10 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
 
     @Override
     protected void onDestroy() {
+        if (autoTimer != null) {
+            autoTimer.cancel();
+            autoTimer = null;
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Releases the share SDK's hold on this activity.
@@ -514,7 +518,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
             // when that count is strictly greater than the stored delay, e.g. a delay of 3 with
             // 4.5 days gone gives 4 > 3.
             if ((System.currentTimeMillis() - startTime) / (24 * 60 * 60 * 1000) > (delay)) {
-                SPUtil.getInstance().getAppPreferences().put("vipSaleDelay", delay);
+                SPUtil.getInstance().getAppPreferences().put("vipSaleDelay", delayDay);
                 SPUtil.getInstance().getAppPreferences().put("vipSalestartTime", System.currentTimeMillis());
             }
 
