@@ -433,6 +433,8 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
             presenter = new VideoEditPrecenter();
     }
 
+    private final List<String> shortenedTransitionIds = new ArrayList<>();
+
     @Override
     public void onTransitionSelect(VideoMatterItem item, int position, String trackId) {
         TrackBean trackBean = TrackManager.getInstance().getMainVideoTracks().get(position);
@@ -442,6 +444,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
             // and only for its first transition. The hasTransition flag guards repeats.
             if (trackBean.duration > 2000000) {
                 trackBean.duration = trackBean.duration - trackBean.mTransitionTimeUs;
+                shortenedTransitionIds.add(trackId);
             }
             videoTrackView.updateVideoTrack(true);
         }
@@ -453,9 +456,11 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
         TrackBean trackBean = TrackManager.getInstance().getMainVideoTracks().get(position);
         if (trackBean.hasTransition) {
             trackBean.hasTransition = false;
-            // Clearing adds the transition time back once, guarded by hasTransition, and then
-            // redraws the main track.
-            trackBean.duration += trackBean.mTransitionTimeUs;
+            // Clearing adds the transition time back once, only to a clip that was shortened,
+            // and then redraws the main track.
+            if (shortenedTransitionIds.remove(trackId)) {
+                trackBean.duration += trackBean.mTransitionTimeUs;
+            }
             videoTrackView.updateVideoTrack(true);
         }
         viewProxy.setTransitionMask(null, trackId);
@@ -845,6 +850,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
                 MediaInfo mediaInfo = new MediaInfo(videoPath);
                 mediaInfo.prepare();
                 IdentifySubtitleManager.MediaObject mediaObject = new IdentifySubtitleManager.MediaObject(videoPath, mediaInfo.getDurationUs() / 1000);
+                mediaInfo.release();
 
                 IdentifySubtitleManager mIdentifySubtitleManager = new IdentifySubtitleManager();
                 mIdentifySubtitleManager.setListener(new VideoEditActivity$3(VideoEditActivity.this));
@@ -1394,7 +1400,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
             // When a second drawing pass follows, this first pass fills only the lower half of the
             // progress bar. A ret of 80 shows as 40, and exportView2 maps its own 0 to 100 onto 50
             // to 100.
-            if (subVideoObject.getAddTitleEvents().size() > 0 || !TextUtils.isEmpty(subVideoObject.getBgAnimationPath())) {
+            if (subVideoObject.getAddTitleEvents().size() > 0 || !TextUtils.isEmpty(subVideoObject.getBgAnimationPath()) || subVideoObject.hasDunAudio()) {
                 if (ret > 0) {
                     uploadProgress(ret / 2);
                 }
@@ -1428,6 +1434,8 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
                     }
                     toResult(saveVideoPath);
                 }
+            } else {
+                exportErrorJump("文件不存在");
             }
 
         });
@@ -2938,6 +2946,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
                         MediaInfo info = new MediaInfo(resultPath);
                         boolean result = info.prepare();
                         if (!result) {
+                            info.release();
                             VideoEditActivity.this.closeTabMenu();
                             ToastUtil.showText(VideoEditActivity.this, "抱歉，暂不支持当前素材");
                             return;
@@ -2949,6 +2958,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
                         int fixedSize = 500;
                         int width = info.getWidth();
                         int height = info.getHeight();
+                        info.release();
                         int fixedWidth = fixedSize;
                         int fixedHeight = fixedSize;
                         if (width > height) {
