@@ -149,6 +149,7 @@ public class VideoEditPickPictureActivity extends BaseActivity<VideoTemplatePick
         outState.putBoolean(EXTRA_KEY_MODIFY, isModify);
         outState.putBoolean(EXTRA_NEED_MATTER, needMatter);
         outState.putInt(EXTRA_KEY_FROM, fromType);
+        outState.putLong(EXTRA_KEY_DURATION, chooseMaxDuration);
         super.onSaveInstanceState(outState);
     }
 
@@ -367,7 +368,7 @@ public class VideoEditPickPictureActivity extends BaseActivity<VideoTemplatePick
         currentShowDatas.addAll(all);
         // The "全部" entry goes to index 0 because onItemClick maps dialog rows straight to dirInfos
         // positions.
-        dirInfos.add(0, new DirInfo("全部", result.size(), all.get(0).getPath(), all));
+        dirInfos.add(0, new DirInfo("全部", all.size(), all.get(0).getPath(), all));
         // The current filter is reapplied so new data matches the checked button.
         switch (mTemplateTypeRg.getCheckedRadioButtonId()) {
             case R.id.mAllTv:
