@@ -118,7 +118,7 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
     @BindView(R.id.green_setting_thresholdsensitivity_size)
     TextView greenThreholeSize;
 
-    private int mobanid;
+    private int mobanid=MOBAN_ID_NONE;
 
     private static final int SELECT_NONE = 0;
     private static final int SELECT_BG = 1;
@@ -169,14 +169,15 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
     }
 
     /**
-     * Only the video object is saved, under EXTRA_KEY. obtainData reads it back from the same key,
-     * so replaced paths survive recreation.
+     * The video object is saved under EXTRA_KEY and the template id under MOBAN_ID. obtainData reads
+     * them back from the same keys, so replaced paths survive recreation.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (null != subVideoObject) {
             outState.putSerializable(EXTRA_KEY, subVideoObject);
         }
+        outState.putInt(MOBAN_ID, mobanid);
         super.onSaveInstanceState(outState);
     }
 
@@ -332,7 +333,7 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
      * edit and replace items come back here and act on that record.
      */
     @Override
-    @OnClick({R.id.mBackIv, R.id.mSaveTv, R.id.mEditTv, R.id.bg_iv, R.id.mask_iv, R.id.res_title_hint,R.id.green_setting_colse,R.id.green_setting_done})
+    @OnClick({R.id.mBackIv, R.id.mSaveTv, R.id.mEditTv, R.id.bg_iv, R.id.mask_iv, R.id.res_title_hint,R.id.green_setting_colse,R.id.green_setting_done,R.id.mPreviewCb})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.green_setting_colse:
@@ -561,6 +562,9 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (null == subVideoObject) {
+                    return;
+                }
                 measureVideoContainer(width, height, subVideoObject.getVideoWidth(), subVideoObject.getVideoHeight(), (w, h) -> {
                     drawpadViewProxy.startDrawpad();
                 });
@@ -648,7 +652,7 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
             if (Build.VERSION.SDK_INT>=24) {
                 mPreviewProgressPb.setProgress(locate, true);
             }else{
-                mPreviewProgressPb.setProgress(0);
+                mPreviewProgressPb.setProgress(locate);
             }
         }catch (Exception exception){
             if (Build.VERSION.SDK_INT>=24) {
