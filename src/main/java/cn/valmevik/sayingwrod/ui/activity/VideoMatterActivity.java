@@ -276,8 +276,9 @@ public class VideoMatterActivity extends BaseActivity<VideoMatterPresenter> impl
                     showToast("只能选择10段素材哦~");
                 }else {
                     Bundle bundle = new Bundle();
-                    // Tells the picker the matching maximum: 1 in result mode, 10 otherwise.
-                    bundle.putInt("EXTRA_KEY_SIZE",isResult?1:10);
+                    // Tells the picker how many more may be picked: the limit (1 in result mode, 10
+                    // otherwise) less the clips already selected.
+                    bundle.putInt("EXTRA_KEY_SIZE",(isResult?1:10) - mThumbAdapter.getData().size());
                     bundle.putBoolean("EXTRA_KEY_RESULT",true);
                     bundle.putBoolean("EXTRA_KEY_PIC",false);
                     bundle.putLong("EXTRA_KEY_DURATION",chooseMaxDuration);
