@@ -20,6 +20,7 @@ import cn.valmevik.sayingwrod.ui.BaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Plays the file given in the "path" extra, with a seek bar and elapsed and total time.
@@ -168,6 +169,7 @@ public class VideoPlayActivity extends BaseActivity {
      */
     protected String time(long millionSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millionSeconds);
         return sdf.format(c.getTime());
