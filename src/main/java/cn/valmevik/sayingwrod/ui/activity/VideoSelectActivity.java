@@ -106,7 +106,7 @@ public class VideoSelectActivity extends BaseVideoObjectActivity<VideoSelectPres
 
   @Override
   protected boolean obtainData(Bundle savedInstanceState) {
-    // onSaveInstanceState below saves only MAX_SELECT_COUNT. If the other keys are missing,
+    // onSaveInstanceState below saves the count, the select type and both flags. If keys are missing,
     // selectType reads back as 0 and the flags read back as false.
     if (savedInstanceState != null) {
       mSelectCount = savedInstanceState.getInt(MAX_SELECT_COUNT, 1);
@@ -133,6 +133,9 @@ public class VideoSelectActivity extends BaseVideoObjectActivity<VideoSelectPres
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     outState.putInt(MAX_SELECT_COUNT, mSelectCount);
+    outState.putInt(REQUES_VIDEO, selectType);
+    outState.putBoolean(SHOW_ALL, isShowAll);
+    outState.putBoolean(JUMP_DIRECT, isJumpDirect);
     super.onSaveInstanceState(outState);
   }
 
