@@ -462,8 +462,8 @@ public class VideoTemplatePickPictureActivity extends BaseActivity<VideoTemplate
 
                 }
             }
-            // The button stays disabled during processing and is re-enabled in goToEdit's success
-            // handler.
+            // The button stays disabled during processing and is re-enabled when processing
+            // succeeds or fails.
             mCompletedCountTv.setEnabled(false);
             if (isVe) {
                 goToEdit(newVideoTemplateMaterials);
@@ -476,6 +476,7 @@ public class VideoTemplatePickPictureActivity extends BaseActivity<VideoTemplate
 
                     @Override
                     public void onError() {
+                        mCompletedCountTv.setEnabled(true);
                     }
                 });
             }
@@ -696,6 +697,7 @@ public class VideoTemplatePickPictureActivity extends BaseActivity<VideoTemplate
                         startActivity(intent);
                     }, throwable -> {
                         loadingCompelete();
+                        mCompletedCountTv.setEnabled(true);
                         showError(RxPresenter.getErrorMsg(throwable));
                     }, () -> {
 
