@@ -155,6 +155,9 @@ public class WebActivity extends BaseActivity<BasePresenter> implements WebViewC
         closeView.setVisibility(style.isShowClose() ? View.VISIBLE : View.GONE);
         try {
             titleBar.setBackgroundColor(Color.parseColor(style.getToolColor()));
+        } catch (Exception ignored) {
+        }
+        try {
             int primary = Color.parseColor(style.getToolPrimaryColor());
             titleView.setTextColor(primary);
             backView.setTextColor(primary);
