@@ -120,6 +120,7 @@ public class AIFaceTemplatePreviewAdapter extends VideoPlayAdapter<AIFaceTemplat
      */
     private void initPlayer() {
         exoPlayer = ExoPlayerFactory.newSimpleInstance(mContext);
+        isRelease = false;
         exoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
