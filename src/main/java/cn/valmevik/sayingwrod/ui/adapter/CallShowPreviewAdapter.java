@@ -52,6 +52,7 @@ public class CallShowPreviewAdapter extends VideoPlayAdapter<CallShowTemplate, B
      */
     private void initPlayer() {
         exoPlayer = ExoPlayerFactory.newSimpleInstance(mContext);
+        isRelease = false;
         exoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
