@@ -12,7 +12,8 @@ import cn.valmevik.sayingwrod.ui.NinePatchHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -36,6 +37,7 @@ public class ChatBubbleAdapter extends BaseQuickAdapter<BubbleBean,BaseViewHolde
         TextView tvDefault = helper.getView(R.id.tv_default);
         RequestOptions options = new RequestOptions();
         if (item.isClear()) {
+            Glide.with(mContext).clear(ivThemeBg);
             ivThemeBg.setBackgroundResource(R.mipmap.bg_left_chat);
             tvDefault.setVisibility(View.VISIBLE);
             // Selection is set in both branches so a recycled row never keeps another item's
@@ -43,11 +45,12 @@ public class ChatBubbleAdapter extends BaseQuickAdapter<BubbleBean,BaseViewHolde
             helper.getView(R.id.adapter_pic_theme_container).setSelected(item.isSelect());
         } else {
             tvDefault.setVisibility(View.GONE);
-            options.centerCrop();
+            options.centerCrop().override(Target.SIZE_ORIGINAL);
+            ivThemeBg.setBackground(null);
             // Loaded as a Bitmap into a custom target because the image is turned into a
             // nine-patch and set as the background, not the image source.
             Glide.with(mContext).asBitmap().load(item.getLinkfile()).apply(options)
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new ViewTarget<ImageView, Bitmap>(ivThemeBg) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             NinePatchDrawable ninePatchDrawable = NinePatchHelper.getNinePatchDrawable(mContext, resource, 1.0f);
