@@ -166,9 +166,9 @@ public class CommonConfigHorizCustomAdapter<T extends CommonConfigAdapterBean> e
         int pos = getData().indexOf(entity);
         if (pos == -1) return;
         // Selecting the item that is already selected does nothing and does not toggle it off.
-        if (lastSelectId == pos) return;
+        if (lastSelectId == pos && entity.isSelected()) return;
         entity.setSelected(true);
-        if (lastSelectId > -1) {
+        if (lastSelectId > -1 && lastSelectId != pos) {
             getData().get(lastSelectId).setSelected(false);
             notifyItemChanged(lastSelectId);
         }
