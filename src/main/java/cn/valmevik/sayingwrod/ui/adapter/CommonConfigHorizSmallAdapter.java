@@ -99,9 +99,9 @@ public class CommonConfigHorizSmallAdapter<T extends CommonConfigAdapterBean> ex
         if (null == data || null == getData() || getData().size() <= 0) return;
         int pos = getData().indexOf(data);
         // Reselecting the current item returns early and keeps it selected.
-        if (pos == -1 || lastSelectId == pos) return;
+        if (pos == -1 || (lastSelectId == pos && data.isSelected())) return;
         data.setSelected(true);
-        if (lastSelectId > -1 && lastSelectId < getData().size()) {
+        if (lastSelectId > -1 && lastSelectId < getData().size() && lastSelectId != pos) {
             getData().get(lastSelectId).setSelected(false);
             notifyItemChanged(lastSelectId);
         }
