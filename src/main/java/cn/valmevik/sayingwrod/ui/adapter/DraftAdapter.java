@@ -57,6 +57,8 @@ public class DraftAdapter extends BaseQuickAdapter<DraftBean, BaseViewHolder> {
             VideoBackground videoBackground = item.getSubVideoObject() != null ? item.getSubVideoObject().getBackground() : null;
             if (videoBackground == null) {
                 //老数据
+                Glide.with(mContext).clear(imageView);
+                imageView.setImageDrawable(null);
                 imageView.setBackgroundResource(R.mipmap.icon_chat_default_thumb);
             } else {
                 if (videoBackground.getBackgroundType() == BackgroundType.bitmap) {
