@@ -58,8 +58,9 @@ public class DubAdapter extends BaseQuickAdapter<DubBean, BaseViewHolder> {
             helper.setVisible(R.id.nick, true);
         }
         if (item.isSelected()) {
-            // Binding a selected row moves currentSelectIndex to that row's adapter position.
+            // Binding a selected row moves currentSelectIndex and lastSelectId to that row's adapter position.
             currentSelectIndex = helper.getAdapterPosition();
+            lastSelectId = currentSelectIndex;
             helper.getView(R.id.iv).setSelected(true);
         } else {
             helper.getView(R.id.iv).setSelected(false);
