@@ -65,7 +65,11 @@ public class LyricCusAdapter extends BaseQuickAdapter<LyricBean.ContentBean, Bas
             mEditText.clearFocus();
         }
         //监听文本框内容变化
-        mEditText.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = mEditText.getTag(R.id.adapter_lyric_cus_content);
+        if (oldWatcher instanceof TextWatcher) {
+            mEditText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -85,7 +89,9 @@ public class LyricCusAdapter extends BaseQuickAdapter<LyricBean.ContentBean, Bas
                 } catch (Exception e) {
                 }
             }
-        });
+        };
+        mEditText.addTextChangedListener(watcher);
+        mEditText.setTag(R.id.adapter_lyric_cus_content, watcher);
 
         /*
         * 1，你正在输入，终止回车事件传递，响应我的回车事件逻辑（也可以直接修改editerText）
