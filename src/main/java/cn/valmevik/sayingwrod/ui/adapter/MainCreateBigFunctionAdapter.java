@@ -74,6 +74,9 @@ public class MainCreateBigFunctionAdapter extends BaseQuickAdapter<MainActionBea
             Glide.with(App.instance)
                     .load(FileUtil.formatImageRes(item.getAngleimage()))
                     .into((ImageView) helper.getView(R.id.angleimage));
+        } else {
+            Glide.with(App.instance).clear((ImageView) helper.getView(R.id.angleimage));
+            ((ImageView) helper.getView(R.id.angleimage)).setImageDrawable(null);
         }
     }
 
