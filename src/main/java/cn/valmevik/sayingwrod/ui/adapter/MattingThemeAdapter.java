@@ -29,11 +29,12 @@ public class MattingThemeAdapter extends BaseQuickAdapter<MattingThemeBean, Base
             options.fitCenter();
             Glide.with(mContext).asBitmap().load(R.mipmap.icon_preview_config_default).apply(options).into(iv);
             helper.setGone(R.id.adapter_common_downloaded, false);
+            helper.getView(R.id.adapter_pic_theme_container).setSelected(item.isSelect());
         }else {
             options.centerCrop();
             Glide.with(mContext).asBitmap().load(item.getLink()).apply(options).into(iv);
 
-            // The downloaded mark shows only when the theme is downloaded.
+            // The download mark shows only while the theme is not yet downloaded.
             helper.setGone(R.id.adapter_common_downloaded, !item.isDownloaded());
 
             helper.getView(R.id.adapter_pic_theme_container).setSelected(item.isSelect());
