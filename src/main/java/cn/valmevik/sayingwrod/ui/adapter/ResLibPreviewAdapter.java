@@ -71,11 +71,13 @@ public class ResLibPreviewAdapter extends GracePagerAdapter<ResLibFileData> {
             playIv.setOnClickListener(v -> {
                 Logger.d("开始加载播放器");
                 playIv.setVisibility(View.GONE);
-                // If a paused player exists, the tap resumes it. Otherwise a new player is
-                // created, bound to this page's view and stored in mPlayer.
-                if (mPlayer != null && !mPlayer.getPlayWhenReady()) {
+                // If this page's player is paused, the tap resumes it. Otherwise any existing
+                // player is released and a new one is created, bound to this page's view and
+                // stored in mPlayer.
+                if (mPlayer != null && !mPlayer.getPlayWhenReady() && playerView.getPlayer() == mPlayer) {
                     mPlayer.setPlayWhenReady(true);
                 } else {
+                    release();
                     playerView.setPlayer(mPlayer = ExoPlayerFactory.newSimpleInstance(context));
                     mPlayer.addListener(new Player.EventListener() {
                         @Override
