@@ -45,6 +45,7 @@ import net.soulwolf.widget.ratiolayout.widget.RatioRelativeLayout;
  */
 public class SquareAdapter extends BaseQuickAdapter<SquareBean, BaseViewHolder> {
     private List<ImgPreviewAdapter> mAdapterList = new ArrayList<>();
+    private List<SquareBean> mAdapterItems = new ArrayList<>();
     private ImgPreviewAdapter mAdapter;
 
     public SquareAdapter(List<SquareBean> data) {
@@ -57,6 +58,7 @@ public class SquareAdapter extends BaseQuickAdapter<SquareBean, BaseViewHolder> 
         // Drops the cached grid adapters so that adapters built from the old list are not reused
         // for the new items.
         mAdapterList = new ArrayList<>();
+        mAdapterItems = new ArrayList<>();
     }
 
     @Override
@@ -120,11 +122,17 @@ public class SquareAdapter extends BaseQuickAdapter<SquareBean, BaseViewHolder> 
         });
 
         //九宫格图片适配器
-        if (mAdapterList.size() - 1 >= helper.getLayoutPosition()) {
-            mAdapter = mAdapterList.get(helper.getLayoutPosition());
+        int adapterPos = helper.getLayoutPosition();
+        while (mAdapterList.size() <= adapterPos) {
+            mAdapterList.add(null);
+            mAdapterItems.add(null);
+        }
+        if (mAdapterList.get(adapterPos) != null && mAdapterItems.get(adapterPos) == item) {
+            mAdapter = mAdapterList.get(adapterPos);
         } else {
             mAdapter = new ImgPreviewAdapter(mContext, item.getThumbimageList());
-            mAdapterList.add(mAdapter);
+            mAdapterList.set(adapterPos, mAdapter);
+            mAdapterItems.set(adapterPos, item);
         }
         CustomGridView imgGridView = helper.getView(R.id.square_img_gv);
         RatioRelativeLayout videoLayout = helper.getView(R.id.square_video_rl);
