@@ -119,6 +119,7 @@ public class SubColorAdapter extends BaseMultiItemQuickAdapter<CommonConfigAdapt
                 helper.getView(R.id.adapter_gradual_bg).setBackground(shapeDrawable);
                 // Clears any clear or more icon a recycled row still shows, so the gradient
                 // background is visible.
+                Glide.with(App.instance).clear((ImageView) helper.getView(R.id.adapter_gradual_bg));
                 helper.setImageDrawable(R.id.adapter_gradual_bg, null);
             }
             helper.getView(R.id.adapter_gradual_container).setSelected(item.isSelected());
@@ -139,6 +140,7 @@ public class SubColorAdapter extends BaseMultiItemQuickAdapter<CommonConfigAdapt
                 shapeDrawable.setColors(((GradualHoriEnum) item).getColors());
                 shapeDrawable.setCornerRadius(ScreenUtils.dip2px(mContext, 8));
                 helper.getView(R.id.adapter_gradual_bg).setBackground(shapeDrawable);
+                Glide.with(App.instance).clear((ImageView) helper.getView(R.id.adapter_gradual_bg));
                 helper.setImageDrawable(R.id.adapter_gradual_bg, null);
             }
             helper.getView(R.id.adapter_gradual_container).setSelected(item.isSelected());
@@ -265,15 +267,15 @@ public class SubColorAdapter extends BaseMultiItemQuickAdapter<CommonConfigAdapt
 
     /**
      * Finds the bean by equals, so a copy that compares equal also counts. It does nothing if the
-     * bean is already the last selection or is not in the list.
+     * bean is already the last selection and selected, or is not in the list.
      */
     public void select(CommonConfigAdapterBean bean) {
         if (bean == null || getData().size() <= 0) return;
         int position = getData().indexOf(bean);
-        if (position == -1 || lastSelectId == position) return;
+        if (position == -1 || (lastSelectId == position && getData().get(position).isSelected())) return;
 
-        bean.setSelected(true);
-        if (lastSelectId < getData().size() && lastSelectId >= 0) {
+        getData().get(position).setSelected(true);
+        if (lastSelectId < getData().size() && lastSelectId >= 0 && lastSelectId != position) {
             getData().get(lastSelectId).setSelected(false);
             notifyItemChanged(lastSelectId);
         }
