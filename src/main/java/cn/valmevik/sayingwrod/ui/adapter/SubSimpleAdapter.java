@@ -165,9 +165,9 @@ public class SubSimpleAdapter extends BaseQuickAdapter<SentenceText, BaseViewHol
                     if (selectionStart >= 0 & selectionStart <= s.length()) {
                         String s1 = s.substring(0, selectionStart);
                         String s2 = s.substring(selectionStart);
-                        // A cursor at the end leaves nothing for the new line, so only a toast is
+                        // A cursor at either end leaves one of the lines empty, so only a toast is
                         // shown.
-                        if (TextUtils.isEmpty(s2)) {
+                        if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
                             ToastUtil.showToast("没有文字可以拆分", Gravity.CENTER);
                             return true;
                         }
