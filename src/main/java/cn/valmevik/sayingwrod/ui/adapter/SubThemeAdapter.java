@@ -30,6 +30,8 @@ public class SubThemeAdapter extends BaseQuickAdapter<SubThemeBean, BaseViewHold
             Glide.with(mContext).asBitmap().
                     load(R.mipmap.icon_preview_config_default).apply(options).into(bgIv);
             helper.setGone(R.id.adapter_common_downloaded, false);
+            helper.getView(R.id.adapter_pic_theme_container).setSelected(false);
+            helper.setText(R.id.tv_sub_theme_name, "");
         } else {
             options.centerCrop();
             Glide.with(mContext).asBitmap().load(item.getThumb()).apply(options).into(bgIv);
