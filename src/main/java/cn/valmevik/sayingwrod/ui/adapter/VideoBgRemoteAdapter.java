@@ -87,6 +87,9 @@ public class VideoBgRemoteAdapter extends RecyclerView.Adapter<VideoTaskItemView
         // Runs for every bound bean, fixed tiles too, but only the download branch uses the
         // result. A null result is handled there.
         final TasksManagerModel model = VideoDownloadTaskManager.getImpl().addTask(bean);
+        // Cleared here so a reused holder no longer matches an earlier task; the download branch
+        // sets it again.
+        holder.id = 0;
         if (bean.isClear()) {
             RequestOptions requestOptions = RequestOptions
                     .bitmapTransform(new RoundedCornersTransformation(SystemUtil.dp2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL));
