@@ -1,5 +1,6 @@
 package cn.valmevik.sayingwrod.ui.adapter;
 
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class VideoTemplateFeedAdapter extends BaseMultiItemQuickAdapter<VideoTem
 
     @Override
     protected void convert(BaseViewHolder helper, VideoTemplateConcat item) {
-        // Any exception thrown while binding is swallowed and the rest of this row's bind is
+        // Any exception thrown while binding is logged and the rest of this row's bind is
         // skipped, so the row keeps whatever was set before the failure.
         try {
             // The title is set for every row, ad rows included, so getItem() must be non-null even
@@ -132,6 +133,7 @@ public class VideoTemplateFeedAdapter extends BaseMultiItemQuickAdapter<VideoTem
                 helper.setGone(R.id.mTemplateDurationTv, true);
             }
         } catch (Exception e) {
+            Log.e("VideoTemplateFeedAdapter", "Failed to bind row", e);
         }
     }
 
