@@ -85,6 +85,7 @@ public class VideoTemplateListAdapter extends VideoPlayAdapter<VideoTemplateItem
      */
     private void initPlayer() {
         exoPlayer = ExoPlayerFactory.newSimpleInstance(mContext);
+        isRelease = false;
         exoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
