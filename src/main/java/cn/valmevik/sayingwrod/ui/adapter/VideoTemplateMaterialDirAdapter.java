@@ -37,8 +37,6 @@ public class VideoTemplateMaterialDirAdapter extends BaseQuickAdapter<DirInfo, B
         helper.setText(R.id.mSizeTv, item.getSize() + "");
 
         // The last row has no divider line below it.
-        if (helper.getAdapterPosition() == mData.size() - 1) {
-            helper.setVisible(R.id.mLine, false);
-        }
+        helper.setVisible(R.id.mLine, helper.getAdapterPosition() != mData.size() - 1);
     }
 }
