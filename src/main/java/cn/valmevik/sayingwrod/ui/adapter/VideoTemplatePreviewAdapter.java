@@ -63,12 +63,14 @@ public class VideoTemplatePreviewAdapter extends GracePagerAdapter<VideoTemplate
             view1.setVisibility(View.GONE);
 
             /**当播放器不为null并且没有播放时执行*/
-            if (mPlayer != null && !mPlayer.getPlayWhenReady()) {
+            if (mPlayer != null && mCurrentView == itemView && !mPlayer.getPlayWhenReady()) {
                 mPlayer.setPlayWhenReady(true);
                 return;
             }
 
             /**否则创建新的播放器*/
+            release();
+            mCurrentView = itemView;
             mPlayer = ExoPlayerFactory.newSimpleInstance(context);
             view2.setPlayer(mPlayer);
             /**添加播放器加载监听,监听播放器加载状态*/
