@@ -175,6 +175,10 @@ public class AddTextDialog extends BaseDialogFragment<AddTextDialogPresenter> im
     public void onClick(View view) {
         if (view.getId() == R.id.dialog_add_text_btn_done) {
             String input = addEd.getText().toString();
+            if (addTitleEvent == null) {
+                dismiss();
+                return;
+            }
             // Builds a fresh event rather than changing the received one. The style fields are
             // copied across from the original.
             AddTitleEvent addTitleEvent1 = new AddTitleEvent(input, addTitleEvent.getSize(), start, end, duration, addTitleEvent.getHint(), addTitleEvent.getBindActionView());
