@@ -200,8 +200,10 @@ public class ChangeTextDialog extends BaseDialogFragment<ChangeTextDialogPresent
             // Done or Enter splits the item or adds a new one, depending on the cursor.
             if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                 String str = getTrimStr(v.getText());//去掉前后空格
-                int start = v.getSelectionStart();
-                int end = v.getSelectionEnd();
+                int lead = TextUtils.isEmpty(str) ? 0 : v.getText().toString().indexOf(str);
+                int len = str == null ? 0 : str.length();
+                int start = Math.min(Math.max(v.getSelectionStart() - lead, 0), len);
+                int end = Math.min(Math.max(v.getSelectionEnd() - lead, 0), len);
                 if (TextUtils.isEmpty(str)) {
                     onRemoveDone();
                 } else {//这里str有值
