@@ -161,7 +161,9 @@ public class DialogActivity extends BaseDialogFragment<DialogActivityPresenter> 
                 break;
             // Unlike the thumbnail, this opens the link but leaves the dialog showing.
             case R.id.dialog_activity_btn_go:
-                goUrl();
+                if (marketingBean != null) {
+                    goUrl();
+                }
                 break;
             case R.id.dialog_activity_close:
                 dismissAllowingStateLoss();
