@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Choice dialog configured through Builder. The builder field is not saved, so an instance the
- * system recreates with the no-arg constructor applies no title, items or cancel settings.
+ * system recreates with the no-arg constructor dismisses itself.
  */
 public class DialogChoose extends BaseDialogFragment<DialogChoosePresenter> implements DialogChooseContract.View, BaseQuickAdapter.OnItemClickListener {
 
@@ -95,6 +95,8 @@ public class DialogChoose extends BaseDialogFragment<DialogChoosePresenter> impl
                 container.setVisibility(View.GONE);
             }
 
+        } else {
+            dismissAllowingStateLoss();
         }
     }
 
