@@ -175,6 +175,7 @@ public class DialogErrorFeedback extends BaseDialogFragment {
             getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    DialogErrorFeedback.this.onDismiss(dialog);
                     if (onDialogDismissListener != null) {
                         onDialogDismissListener.onDismiss();
                     }
