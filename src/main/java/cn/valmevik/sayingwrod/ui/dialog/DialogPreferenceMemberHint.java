@@ -80,6 +80,13 @@ public class DialogPreferenceMemberHint extends BaseDialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(EXTRA_BEAN, comboBean);
+        outState.putString(EXTRA_EXPIRE_HINT, expireHint);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
