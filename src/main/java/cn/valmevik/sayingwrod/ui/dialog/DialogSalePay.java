@@ -95,6 +95,11 @@ public class DialogSalePay extends BaseDialogFragment<DialogSalePayPresenter> im
 
         // vipSale must already be set here. showDialog sets it right after show(), which works
         // because the show transaction commits asynchronously and the view is created later.
+        // It is not kept across recreation, so a recreated sheet without it closes itself.
+        if (vipSale == null) {
+            dismiss();
+            return;
+        }
         tvPayTitle.setText(vipSale.getTitle());
         tvpayPrice.setText(vipSale.getPrice());
     }
