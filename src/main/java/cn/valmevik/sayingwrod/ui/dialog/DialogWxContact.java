@@ -79,7 +79,8 @@ public class DialogWxContact extends BaseDialogFragment {
     }
 
     /**
-     * Nothing in this class reads the arguments. The URL and texts come only from the setters.
+     * Nothing in this class reads the arguments. The URL and texts come from the setters and are
+     * kept in the saved instance state across recreation.
      */
     public static DialogWxContact instance(Bundle args) {
         DialogWxContact dialogWxContact = new DialogWxContact();
@@ -100,6 +101,19 @@ public class DialogWxContact extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog);
+        if (savedInstanceState != null) {
+            zxingUrl = savedInstanceState.getString("zxingUrl");
+            title = savedInstanceState.getString("title");
+            content = savedInstanceState.getString("content");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("zxingUrl", zxingUrl);
+        outState.putString("title", title);
+        outState.putString("content", content);
     }
 
     /**
