@@ -290,17 +290,20 @@ public class InputSubLineDialog extends BaseDialogFragment implements BaseQuickA
                 }
                 // The list is filtered in place, so the same list object passed to the adapter
                 // holds the result.
-                sentenceTexts.clear();
-                sentenceTexts.addAll(sentenceTexts1);
+                emitter.onNext(sentenceTexts1);
+            } else {
+                emitter.onNext(true);
             }
-
-            emitter.onNext(true);
             emitter.onComplete();
 
 
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
+                    if (o instanceof List) {
+                        sentenceTexts.clear();
+                        sentenceTexts.addAll((List<SentenceText>) o);
+                    }
                     dismissAllowingStateLoss();
                     if (dismissListener != null) {
                         dismissListener.onChange();
@@ -341,7 +344,7 @@ public class InputSubLineDialog extends BaseDialogFragment implements BaseQuickA
             cm.setPrimaryClip(ClipData.newPlainText("Lyric", stringBuffer.toString()));
             showToast("已导出到粘贴板");
         } catch (Exception e) {
-
+            showError("导出失败");
         }
 
     }
