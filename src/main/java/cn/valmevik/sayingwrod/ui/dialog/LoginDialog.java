@@ -205,6 +205,9 @@ public class LoginDialog extends BaseActivity<LoginPresenter> implements LoginCo
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
         // Called after super.onDestroy so the share SDK drops its hold on this activity.
         UMShareAPI.get(this).release();
