@@ -198,6 +198,11 @@ public class ScreenCropMusicDialog extends BaseActivity<ScreenCropMusicPresenter
             });
         } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            showError("初始化失败");
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -398,11 +403,11 @@ public class ScreenCropMusicDialog extends BaseActivity<ScreenCropMusicPresenter
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
         }
 
         // Cancels any cut still running when the activity goes away.
