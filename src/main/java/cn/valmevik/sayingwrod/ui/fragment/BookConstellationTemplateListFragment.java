@@ -66,7 +66,8 @@ public class BookConstellationTemplateListFragment extends BaseFragment<BookCons
             //读出保存到的参数
             if (savedInstanceState.containsKey(TYPE_CALCULATE))
                 calculateType = savedInstanceState.getString(TYPE_CALCULATE, "0");
-        } else if (getArguments() != null) {
+        }
+        if (calculateType == null && getArguments() != null) {
             if (getArguments().containsKey(TYPE_CALCULATE)) {
                 calculateType = getArguments().getString(TYPE_CALCULATE);
             }
