@@ -29,12 +29,10 @@ public class ChatBlackListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Saved state takes priority over arguments. If saved state exists but lacks the key, the
-        // arguments are not checked and isOpen keeps its current value.
-        if (null != savedInstanceState) {
-            if (savedInstanceState.containsKey(TAG_IS_OPEN)) {
-                isOpen = savedInstanceState.getBoolean(TAG_IS_OPEN, false);
-            }
+        // Saved state takes priority over arguments. If saved state is missing or lacks the key,
+        // the arguments are checked instead.
+        if (null != savedInstanceState && savedInstanceState.containsKey(TAG_IS_OPEN)) {
+            isOpen = savedInstanceState.getBoolean(TAG_IS_OPEN, false);
         } else {
             if (null != getArguments() && getArguments().containsKey(TAG_IS_OPEN)) {
                 isOpen = getArguments().getBoolean(TAG_IS_OPEN, false);
