@@ -107,7 +107,7 @@ public class ChatDirectionFragment extends BaseFragment {
         videoObject.setScroll(isScroll);
         changeView(videoObject);
         if (getContext() instanceof OnChatDirectionChangeListener) {
-            ((OnChatDirectionChangeListener) getContext()).onChatDirectionChange(videoObject.isShowFromBottom());
+            ((OnChatDirectionChangeListener) getContext()).onChatAnimChange(videoObject.isScroll());
         }
     }
 
