@@ -44,7 +44,7 @@ import java.util.List;
 public class ChatHeadFragment extends BaseLazyFragment<ChatHeadPresenter> implements ChatHeadContract.View
         , RadioButton.OnCheckedChangeListener {
     /**
-     * Keys are read from the saved state or from the arguments in onCreateView.
+     * Keys are read from the saved state and from the arguments in onCreateView.
      */
     public static String TAG_CLZ = "tag_clz";
     public static String TAG_TYPE = "tag_type";
@@ -96,7 +96,7 @@ public class ChatHeadFragment extends BaseLazyFragment<ChatHeadPresenter> implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Saved state wins. Arguments are read only when there is none. A missing key keeps the
+        // Arguments are read after the saved state, so an argument key wins. A missing key keeps the
         // field initializer (clz 0, columns 5, lazy true), not the default passed to the getter.
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(TAG_CLZ)) {
@@ -129,7 +129,8 @@ public class ChatHeadFragment extends BaseLazyFragment<ChatHeadPresenter> implem
                 isLazy = savedInstanceState.getBoolean(TAG_LAZY, true);
             }
 
-        } else if (getArguments() != null) {
+        }
+        if (getArguments() != null) {
             if (getArguments().containsKey(TAG_CLZ)) {
                 clz = getArguments().getInt(TAG_CLZ, -1);
             }
