@@ -57,8 +57,8 @@ public class ChatLayoutMenuView extends RelativeLayout implements View.OnClickLi
 
     /**
      * Checking rbDirection shows that page and hands it the new object. If rbDirection is already
-     * checked, setChecked(true) fires no callback, so directionFragment keeps the object it had
-     * before.
+     * checked, setChecked(true) fires no callback, so the callback is invoked directly to hand
+     * directionFragment the new object.
      */
     public void init(ChatVideoObject videoObject) {
         if (getContext() instanceof ChatVideoTimeMenu.OnTimeChangeListener) {
@@ -67,7 +67,11 @@ public class ChatLayoutMenuView extends RelativeLayout implements View.OnClickLi
         this.videoObject = videoObject;
         setVisibility(View.VISIBLE);
         if (rbDirection != null) {
-            rbDirection.setChecked(true);
+            if (rbDirection.isChecked()) {
+                onCheckedChanged(rbDirection, true);
+            } else {
+                rbDirection.setChecked(true);
+            }
         }
     }
 
