@@ -59,17 +59,18 @@ public class ChatMomentImageFragment extends BaseFragment implements BaseQuickAd
     }
 
     /**
-     * Once the adapter exists, the grid is refreshed from pathList without copying it into
-     * mediaList.
+     * Once the adapter exists, pathList is copied into mediaList and the grid is refreshed.
      */
     public void init(ArrayList<String> pathList) {
-        Bundle bundle = new Bundle();
-        if (getArguments() == null) {
+        Bundle bundle = getArguments();
+        if (bundle == null) {
+            bundle = new Bundle();
             setArguments(bundle);
         }
         bundle.putSerializable(TAG_DATA, pathList);
         if (adapter != null) {
-            refrshData(pathList);
+            initData(pathList != null ? pathList : new ArrayList<>());
+            refrshData(mediaList);
         }
     }
 
