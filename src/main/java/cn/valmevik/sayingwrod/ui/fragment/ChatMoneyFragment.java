@@ -108,6 +108,11 @@ public class ChatMoneyFragment extends BaseFragment implements BaseQuickAdapter.
                     itemBean.setRedpacketDes(etDes.getText().toString());
                     itemBean.setRedpacketMoney(etMoney.getText().toString());
                 }
+                Bundle arguments = getArguments();
+                if (arguments != null) {
+                    arguments.putString(DATA_DES, etDes.getText().toString());
+                    arguments.putString(DATA_MONEY, etMoney.getText().toString());
+                }
                 // CARRY_GATHERING edits are stored without a refresh call. Any other type requires
                 // the host to be a ChatVideoActivity, or the cast throws.
                 if (type != ChatContentType.CARRY_GATHERING) {
