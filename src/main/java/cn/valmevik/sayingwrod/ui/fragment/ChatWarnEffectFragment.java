@@ -54,8 +54,8 @@ public class ChatWarnEffectFragment extends BaseFragment<GrideImagePresenter>
   public void init(ChatVideoItemBean itemBean, ChatVideoObject chatContent) {
     this.itemBean = itemBean;
     this.chatVideoObject = chatContent;
-    Bundle args = new Bundle();
-    if (getArguments() != null) {
+    Bundle args = getArguments() != null ? getArguments() : new Bundle();
+    if (getArguments() == null) {
       this.setArguments(args);
     }
     args.putSerializable(TAG_DATA, itemBean);
@@ -133,6 +133,12 @@ public class ChatWarnEffectFragment extends BaseFragment<GrideImagePresenter>
 
   @Override public void showLoading(String toast) {
 
+  }
+
+  @Override public void onDestroyView() {
+    MediaPlayerUtils.getInstance().stop();
+    MediaPlayerUtils.getInstance().setMediaPlayerListener(null);
+    super.onDestroyView();
   }
 
   @Override public void fetchDone(List<ImgBeans> data) {
@@ -259,7 +265,7 @@ public class ChatWarnEffectFragment extends BaseFragment<GrideImagePresenter>
       button.setState(0);
       if (warnEffectAdapter != null) {
         ImgBeans warnBeans = (ImgBeans) warnEffectAdapter.getData().get(clickPosition);
-        if (warnBeans != null) warnBeans.setDownloaded(true);
+        if (warnBeans != null) warnBeans.setDownloaded(false);
       }
     }
   }
