@@ -178,13 +178,13 @@ public class CoverPhotoFragment extends BaseFragment<CoverPhotoPresenter>
   }
 
   /**
-   * Does nothing when not attached. The source path must contain a '.', because its extension, dot
-   * included, ends the output name.
+   * Does nothing when not attached. The extension of the source file name, dot included, ends the
+   * output name. A name without a '.' gives no extension.
    */
   private void startCrop(String sourcePath) {
     if (getLifecycleActivity() != null) {
       int subIndex = sourcePath.lastIndexOf(".");
-      String suffixStr = sourcePath.substring(subIndex);
+      String suffixStr = subIndex > sourcePath.lastIndexOf(File.separator) ? sourcePath.substring(subIndex) : "";
       String destUri = FileUtil.getPicCachePath()
           + File.separator
           + System.currentTimeMillis()
