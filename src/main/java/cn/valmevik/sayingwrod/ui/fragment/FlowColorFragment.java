@@ -50,9 +50,11 @@ public class FlowColorFragment extends BaseFragment implements OnSeekChangeListe
 
     @OnClick({R.id.br_brightness, R.id.br_colour_temperature, R.id.br_contrast, R.id.br_saturation})
     public void onClick(View view) {
-        // Assumes initView has loaded flowPhotoBean, since its getters are called without a null
-        // check.
+        // Without a bean loaded by initView the slider keeps its current position.
         curSelect = view.getId();
+        if (flowPhotoBean == null) {
+            return;
+        }
         // Detached while loading the property's stored value, so switching property does not send
         // that value back as an edit.
         sbVelocity.setOnSeekChangeListener(null);
