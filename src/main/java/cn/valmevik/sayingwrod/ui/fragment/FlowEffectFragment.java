@@ -212,9 +212,12 @@ public class FlowEffectFragment extends BaseFragment<GrideImagePresenter> implem
                     btnRight.setEnabled(((OnFlowEffectChangeListener) getContext()).isHaveForwardParticalDo());
                 }
                 break;
-            // Close and submit behave alike: both only ask a host implementing
-            // FlowColorFragment.OnFlowColorListener to hide the menu.
+            // Close first asks the host to cancel the effect changes; then both ask a host
+            // implementing FlowColorFragment.OnFlowColorListener to hide the menu.
             case R.id.iv_close:
+                if (getContext() instanceof OnFlowEffectChangeListener) {
+                    ((OnFlowEffectChangeListener) getContext()).cancelEffectDo();
+                }
             case R.id.iv_submit:
                 if (getContext() instanceof FlowColorFragment.OnFlowColorListener) {
                     ((FlowColorFragment.OnFlowColorListener) getContext()).onMenuHide();
