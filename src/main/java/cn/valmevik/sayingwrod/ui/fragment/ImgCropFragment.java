@@ -123,16 +123,11 @@ public class ImgCropFragment extends BaseFragment<ImgTemplateCropPrensenter> imp
             // This must run first because it assigns mGestureCropImageView and mOverlayView, which
             // are used below.
             initImgUI();
-            // The output keeps the source extension, so "/x/a.jpg" gives ".jpg", and a path
-            // without a dot gives ".png". The millisecond timestamp gives each crop its own file
-            // in the cache directory.
-            int index = mediaPath.lastIndexOf(".");
-            String imageType = ".png";
-            if (index != -1) {
-                imageType = mediaPath.substring(index);
-            }
+            // The output is always written as PNG, so it is named ".png" whatever the source
+            // extension is. The millisecond timestamp gives each crop its own file in the cache
+            // directory.
             String directory = FileUtil.getPicCachePath();
-            String path = directory + File.separator + System.currentTimeMillis() + imageType;
+            String path = directory + File.separator + System.currentTimeMillis() + ".png";
             Uri from = Uri.fromFile(new File(mediaPath));
             Uri to = Uri.fromFile(new File(path));
             mGestureCropImageView.setImageUri(from, to);
