@@ -539,7 +539,7 @@ public class ImportSongFragment extends BaseFragment<ImportSongFragmentPresenter
         @Override
         public void onMediaPlayError(Throwable throwable) {
             if (adapter != null) {
-                adapter.updateState(true);
+                adapter.updateState(false);
             }
         }
 
