@@ -68,6 +68,9 @@ public class LipSyncAudioFragment extends BaseFragment {
         // before super.onCreateView runs.
         if (savedInstanceState != null) {
             mAudioBean = (AudioBean) savedInstanceState.getSerializable(PARAM_AUDIO);
+            if (mAudioBean == null && mOnAudioChange != null) {
+                mAudioBean = mOnAudioChange.getCurAudio();
+            }
         } else {
             if (mOnAudioChange != null) {
                 mAudioBean = mOnAudioChange.getCurAudio();
@@ -179,6 +182,7 @@ public class LipSyncAudioFragment extends BaseFragment {
                 AudioBean audioBean = new AudioBean(false, screenSongBean.getLocalPath(), screenSongBean.getName(), null);
                 mAudioBean = audioBean;
                 mOnAudioChange.onAudioChange(audioBean);
+                initData();
             }
         } else if (requestCode == 265) {
             TextDubBean dubBean = (TextDubBean) data.getSerializableExtra("text_dub");
@@ -188,6 +192,7 @@ public class LipSyncAudioFragment extends BaseFragment {
                 AudioBean audioBean = new AudioBean(true, dubBean.getAudio().getPath(), dubBean.getText(), dubBean);
                 mAudioBean = audioBean;
                 mOnAudioChange.onAudioChange(audioBean);
+                initData();
             }
         }
     }
