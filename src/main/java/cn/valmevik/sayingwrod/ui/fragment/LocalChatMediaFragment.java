@@ -167,7 +167,9 @@ public class LocalChatMediaFragment extends BaseFragment<LocalPhotoMediaPresente
 
     @Override
     protected void initView() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mDataRv.addItemDecoration(new GridItemDecoration());
         // A new list is created on every initView, but an adapter that already exists is reused.
         datas = new ArrayList<>();
@@ -257,6 +259,11 @@ public class LocalChatMediaFragment extends BaseFragment<LocalPhotoMediaPresente
         }
         if (imageAtionBean.getCheck() == 1) {
             if (mVideoTemplateMaterialAdapter != null) {
+                if (maxSelectNumber <= mVideoTemplateMaterialAdapter.getSelectSize()) {
+                    material.setChecked(false);
+                    mVideoTemplateMaterialAdapter.refreshItem();
+                    return;
+                }
                 mVideoTemplateMaterialAdapter.refreshItem();
                 mVideoTemplateMaterialAdapter.addSelectItem(material);
                 mVideoTemplateMaterialAdapter.refreshItem();
