@@ -243,7 +243,7 @@ public class MainCreateFragment extends BaseFragment<MainCreatePresenter> implem
         super.onHiddenChanged(hidden);
         // The ad container visibility is resynced here, on resume and whenever the page becomes
         // visible to the user.
-        if (isHidden()) {
+        if (!hidden) {
             refreshFragment();
         }
         if (!hidden) {
