@@ -339,7 +339,7 @@ public class MainMineFragment extends BaseFragment<MainMinePresenter> implements
                 try {
                     // Any other functionName is taken as a fully qualified class name; a bad name
                     // throws, is printed, and the click does nothing.
-                    Class clazz = Class.forName(bean.getFunctionName());
+                    Class clazz = Class.forName(bean.getFunctionName().trim());
                     LoginLogic.jump(getLifecycleActivity(), clazz);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -480,7 +480,7 @@ public class MainMineFragment extends BaseFragment<MainMinePresenter> implements
 
     private void showDraftPopupWindow(View target, int position) {
         // A second tap on the menu only closes the open popup and does not open a new one.
-        if (popupWindow != null) {
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             popupWindow = null;
             return;
