@@ -78,13 +78,14 @@ public class OldPictureActionFragment extends BaseFragment<OldPictureActionPrese
         oldPictureActionAdapter.replaceData(resoures);
         if (bean != null) {
             // Applied after replaceData so the preselection refers to the newly loaded items.
-            oldPictureActionAdapter.setCurSelect(bean.getAction());
+            curBean = bean.getAction();
+            oldPictureActionAdapter.setCurSelect(curBean);
         }
     }
 
     @OnClick(R.id.action_confirm)
     public void onClick(View view) {
-        // curBean is set only by an item click, so confirming before any click passes null.
+        // curBean holds the preselected action or the last clicked item.
         if (getContext() instanceof OnActionChangeListener) {
             ((OnActionChangeListener) getContext()).onActionConfirm(curBean);
         }
