@@ -143,9 +143,10 @@ public class ProhibitedImageDetectionFragment extends BaseFragment<ProhibitedIma
             SubEditVideoObject objs = (SubEditVideoObject) data.getSerializableExtra("RESULT_ASSETS");
             List<MatterEvent> list = objs.getVideoPath();
             if (null != list && list.size() > 0) {
-                mImagePath = list.get(0).getPath();
+                String path = list.get(0).getPath();
                 // A file that FileSizeUtil.isOverrun50MB flags gets an error and no preview.
-                if (!FileSizeUtil.isOverrun50MB(mImagePath)) {
+                if (!FileSizeUtil.isOverrun50MB(path)) {
+                    mImagePath = path;
                     mNoImageLl.setVisibility(View.GONE);
                     mImageIv.setVisibility(View.VISIBLE);
                     // Rounds the corners by 10 dp after CenterInside. The default-icon thumbnail
