@@ -55,7 +55,7 @@ public class QRCodeCreateImageFragment extends BaseFragment<QRCodeCreatePresente
 
     /**
      * Taken from the first picked asset. It stays null until a pick gets past the empty-list
-     * check, and it is passed as is to onCreateImageQRCode.
+     * and size checks, and it is passed as is to onCreateImageQRCode.
      */
     private String mImagePath;//图片路径
 
@@ -129,12 +129,13 @@ public class QRCodeCreateImageFragment extends BaseFragment<QRCodeCreatePresente
                 showError(getResources().getString(R.string.image_file_no_exit));
                 return;
             }
-            mImagePath = arrayList.get(0).getPath();
+            String path = arrayList.get(0).getPath();
             // Files over the 50 MB limit show an error, and the preview views are not switched.
-            if (FileSizeUtil.isOverrun50MB(mImagePath)) {
+            if (FileSizeUtil.isOverrun50MB(path)) {
                 showError(getResources().getString(R.string.image_overrun_50mb));
                 return;
             }
+            mImagePath = path;
             mNoImageLl.setVisibility(View.GONE);
             mSelectIv.setVisibility(View.VISIBLE);
             // The default icon shows while loading and on failure. centerInside keeps the whole
