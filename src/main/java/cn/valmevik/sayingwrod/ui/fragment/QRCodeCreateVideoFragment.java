@@ -141,12 +141,12 @@ public class QRCodeCreateVideoFragment extends BaseFragment<QRCodeCreatePresente
                         //获得选择的数据
                         CursorData cursorData = data.getParcelableExtra("result_media");
                         if (!TextUtils.isEmpty(cursorData.getPath())) {
-                            mVideoPath = cursorData.getPath();
                             //判断视频文件大小，如果大于50M，则不允许上传
-                            if (FileSizeUtil.isOverrun50MB(mVideoPath)) {
+                            if (FileSizeUtil.isOverrun50MB(cursorData.getPath())) {
                                 showError(getResources().getString(R.string.video_overrun_50mb));
                                 return;
                             }
+                            mVideoPath = cursorData.getPath();
                             // The empty state is swapped for the preview only after the size check
                             // passes.
                             mNoVideoLl.setVisibility(View.GONE);
