@@ -98,9 +98,9 @@ public class ScreenImportMusicFragment extends BaseFragment {
     public Fragment switchFragment(int pot) {
         // An out-of-range index returns null without starting a transaction.
         if (pot < 0 || pot >= mFragments.size()) return null;
-        // On a fragment, getFragmentManager returns the manager this fragment belongs to, not its
-        // child manager, so pages are placed into fl_content through that manager.
-        FragmentManager fm = getFragmentManager();
+        // Pages are placed into fl_content, which lives in this fragment's own layout, so they
+        // belong to the child manager.
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction mFragmentTransaction = fm.beginTransaction();
         // replace leaves only one page attached; the instances in mFragments are reused, so their
         // fields survive a switch while their views are recreated.
