@@ -94,7 +94,7 @@ public class ScreenPasteUrlFragment extends BaseFragment<FragmentPastePresenter>
         @Override
         public void onMediaPlayError(Throwable e) {
             if (adapter != null) {
-                adapter.updateState(true);
+                adapter.updateState(false);
             }
         }
 
