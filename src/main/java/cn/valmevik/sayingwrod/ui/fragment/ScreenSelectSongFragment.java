@@ -120,7 +120,7 @@ public class ScreenSelectSongFragment extends BaseLazyFragment<ScreenSelectSongF
                 int firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 if (firstVisibleItem > adapter.getCurrentIndex() || lastVisibleItem < adapter.getCurrentIndex()) {
-                    changeVideo(false, curPlayViewHolder, adapter.getItem(adapter.getCurrentIndex()).getLocalPath(), adapter.getCurrentIndex());
+                    changeVideo(false, curPlayViewHolder, null, adapter.getCurrentIndex());
                 }
             }
 
