@@ -378,7 +378,7 @@ public class SelectSongFragment extends BaseLazyFragment<SelectSongFragmentPrese
         @Override
         public void onMediaPlayError(Throwable e) {
             if (null != adapter) {
-                adapter.updateState(true);
+                adapter.updateState(false);
             }
         }
 
