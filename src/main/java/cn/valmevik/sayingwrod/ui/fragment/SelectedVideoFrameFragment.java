@@ -133,14 +133,19 @@ public class SelectedVideoFrameFragment extends BaseFragment<SelectedFrameCoverP
      */
     private void getFrame1() {
         // Shows the frame at time 0 as the first preview; any failure leaves the preview empty.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             Bitmap bitmap = retriever.getFrameAtTime(0);
             imVideoFrame.setImageBitmap(bitmap);
-            retriever.release();
         } catch (Exception e) {
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+
+            }
         }
     }
 
