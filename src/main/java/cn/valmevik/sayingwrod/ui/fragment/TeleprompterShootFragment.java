@@ -729,7 +729,7 @@ public class TeleprompterShootFragment extends BaseFragment<TeleprompterShootFra
                 // Shorter buffers are skipped and the previous frame is left as it was.
                 if (buffer.length >= WAVE_FRAM_SIZE) {
                     audioBuffer.clear();
-                    audioBuffer.put(buffer);
+                    audioBuffer.put(buffer, 0, WAVE_FRAM_SIZE);
                     // Rewinding to 0 marks the frame as unread for onNuiNeedAudioData.
                     audioBuffer.position(0);
                 }
