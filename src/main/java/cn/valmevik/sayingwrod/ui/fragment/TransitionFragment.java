@@ -194,6 +194,7 @@ public class TransitionFragment extends BaseLazyFragment<TransitionAnimPresenter
                     // selecting.
                     if (position < 1 || position >= mAdapter.getData().size()) {
                         showError("此转场不存在");
+                        return;
                     } else if (FileUtil.isFileExists(downloadInfo.getLocalPath())) {
                         if (onTransitionChangeListener != null) {
                             onTransitionChangeListener.onTransitionSelect(downloadInfo, transitionPosition,trackId);
