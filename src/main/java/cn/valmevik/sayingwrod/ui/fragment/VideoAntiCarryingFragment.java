@@ -386,7 +386,7 @@ public class VideoAntiCarryingFragment extends BaseFragment<VideoAntiCarryingPre
             pasteLinkEdit.getText().clear();
         }
         selectVideoLayout.setVisibility(View.VISIBLE);
-        videoInfoLayout.setVisibility(View.VISIBLE);
+        videoInfoLayout.setVisibility(View.GONE);
         mVideoCoverView.setImageDrawable(null);
         videoMd5Tv.setText("");
         videoNewMd5Tv.setText("");
@@ -414,6 +414,12 @@ public class VideoAntiCarryingFragment extends BaseFragment<VideoAntiCarryingPre
             }
         }
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_OBTAIN_TYPE_KEY, obtainType);
     }
 
     @Override
