@@ -64,6 +64,7 @@ public class VideoMatterFragement extends BaseFragment<VideoMatterFragmentPresen
 
     OnMatterChange onMatterChange;
     LoadService loadService;
+    private BaseDownloadTask downloadTask;
 
     public VideoMatterFragement() {
 
@@ -145,6 +146,10 @@ public class VideoMatterFragement extends BaseFragment<VideoMatterFragmentPresen
         super.onDestroy();
         // This pairs with the register call in initView.
         EventBus.getDefault().unregister(this);
+        if (downloadTask != null) {
+            downloadTask.pause();
+            downloadTask = null;
+        }
     }
 
     @Override
@@ -308,10 +313,10 @@ public class VideoMatterFragement extends BaseFragment<VideoMatterFragmentPresen
 
             }
         };
-        FileDownloader.getImpl().create(matterItem.getLink())
+        downloadTask = FileDownloader.getImpl().create(matterItem.getLink())
                 .setPath(matterItem.getLocalPath())
-                .setListener(fileDownloadListener)
-                .start();
+                .setListener(fileDownloadListener);
+        downloadTask.start();
     }
 
 
