@@ -73,6 +73,7 @@ public class VideoTemplateContentEditFragment extends BaseFragment implements Vi
         // a cross-fade.
         rlContent.getItemAnimator().setChangeDuration(0);
         editAdapter = new VideoTemplateEditAdapter2(baseAssetBeans);
+        editAdapter.setVe(isVie);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rlContent.setLayoutManager(linearLayoutManager);
