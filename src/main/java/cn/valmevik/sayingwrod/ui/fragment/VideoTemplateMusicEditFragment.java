@@ -137,10 +137,10 @@ public class VideoTemplateMusicEditFragment extends BaseFragment {
             }
 
             if(sbMusic != null){
-                sbMusic.setProgress(mParams.getBgMusicVolume());
+                sbMusic.setProgress(mParams.getNewBgMusicVolume());
             }
             if(sbTemplateMusic != null){
-                sbTemplateMusic.setProgress(mParams.getNewBgMusicVolume());
+                sbTemplateMusic.setProgress(mParams.getBgMusicVolume());
             }
         }
     }
