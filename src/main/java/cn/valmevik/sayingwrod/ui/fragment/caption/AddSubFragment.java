@@ -440,8 +440,8 @@ public class AddSubFragment extends BaseLazyFragment<AddSubPresenter> implements
     }
 
     /**
-     * The manager and its listener are created once and reused for later runs. videoObject must be
-     * non-null when this runs, since its path and duration are read below.
+     * The manager and its listener are created once and reused for later runs. Nothing is started
+     * without a videoObject, since its path and duration are read below.
      */
     private void startIdentifySubtitles() {
         if (identifySubtitleManager == null) {
@@ -500,7 +500,9 @@ public class AddSubFragment extends BaseLazyFragment<AddSubPresenter> implements
                 }
             });
         }
-        identifySubtitleManager.startIdentifySubtitle(new IdentifySubtitleManager.MediaObject(videoObject.getFilePath(), videoObject.getDuration()));
+        if (videoObject != null) {
+            identifySubtitleManager.startIdentifySubtitle(new IdentifySubtitleManager.MediaObject(videoObject.getFilePath(), videoObject.getDuration()));
+        }
     }
 
     private IdentifySubtitleManager identifySubtitleManager;
