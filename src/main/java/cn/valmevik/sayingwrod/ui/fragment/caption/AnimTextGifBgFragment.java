@@ -83,6 +83,10 @@ public class AnimTextGifBgFragment extends BaseLazyFragment<AnimTextGifBgFragmen
      * Time of the last accepted tap. A tap within 1000 ms of it is rejected.
      */
     private long lastPressMills = 0;
+    /**
+     * Id of the download started by toDownload, paused when the fragment is destroyed.
+     */
+    private int downloadId = 0;
 
     @Override
     public void onAttach(Context context) {
@@ -167,6 +171,15 @@ public class AnimTextGifBgFragment extends BaseLazyFragment<AnimTextGifBgFragmen
         // Closes any download loading dialog that is still open when the view goes away.
         loadingCompelete();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (downloadId != 0) {
+            FileDownloader.getImpl().pause(downloadId);
+            downloadId = 0;
+        }
+        super.onDestroy();
     }
 
 
@@ -362,7 +375,7 @@ public class AnimTextGifBgFragment extends BaseLazyFragment<AnimTextGifBgFragmen
             return;
         }
         showLoading("下载中...");
-        FileDownloader.getImpl().create(fontBean.getLink())
+        downloadId = FileDownloader.getImpl().create(fontBean.getLink())
                 .setPath(fontBean.getLocalPath())
 
                 .setListener(new FileDownloadLargeFileListener() {
