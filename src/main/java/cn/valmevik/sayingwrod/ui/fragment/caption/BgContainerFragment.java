@@ -211,6 +211,10 @@ public class BgContainerFragment extends BaseFragment<BgContainerPresenter> impl
             outState.putParcelableArrayList(EXTRA_BG_CONFIGS, tabBeans);
         outState.putInt(EXTRA_BG_CUS_CONFIGS, cusMediaType);
         outState.putBoolean(EXTRA_BG_GIF, needGif);
+        outState.putBoolean(EXTRA_BG_NEED_DISSOVLE, needDissovle);
+        outState.putBoolean(EXTRA_BG_NEED_MOHU, needMohu);
+        outState.putBoolean(EXTRA_BG_NEED_PURECOLOR, needPureColor);
+        outState.putBoolean(EXTRA_NEED_CAPTION_DONE, needCaptionDone);
         outState.putBoolean(EXTRA_NEED_REMOTECLEAR, needRemoteClear);
         outState.putBoolean(EXTRA_NEED_REMOTE_IMG, needRemoteImg);
         outState.putBoolean(EXTRA_NEED_REMOTE_DYNA, needRemoteDyna);
