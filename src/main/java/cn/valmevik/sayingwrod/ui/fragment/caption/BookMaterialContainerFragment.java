@@ -95,9 +95,9 @@ public class BookMaterialContainerFragment extends BaseFragment<BookMaterialCont
             adapter = new CusFragmentPagerAdapter(getChildFragmentManager(), typeBeans);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
-            if(tabLayout.getTabCount() > 0) {
-                // The last page stays reachable in the pager but loses its tab. With needAnim it
-                // is the animation page, which the charlet_anim button opens.
+            if(needAnim && tabLayout.getTabCount() > 0) {
+                // With needAnim the last page is the animation page. It stays reachable in the
+                // pager but loses its tab, and the charlet_anim button opens it.
                 tabLayout.removeTabAt(tabLayout.getTabCount()-1);
             }
             // The loop is bounded by both counts, because after the removal there is one tab fewer
@@ -164,6 +164,13 @@ public class BookMaterialContainerFragment extends BaseFragment<BookMaterialCont
         } else {
             throw new NullPointerException("activity must implements OnBgContainerChange");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(NEED_GIF, needGif);
+        outState.putBoolean(NEED_ANIM, needAnim);
     }
 
     @Override
