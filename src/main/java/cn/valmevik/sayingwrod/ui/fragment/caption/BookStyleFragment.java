@@ -100,6 +100,7 @@ public class BookStyleFragment extends BaseFragment<BookStyleFragmentPresenter> 
     @Override
     public void setLinePadding(int padding) {
         paddingSeekbar.setProgress(padding);
+        paddingNum.setText(String.valueOf(formatTrans(padding)));
     }
 
     /**
@@ -120,7 +121,7 @@ public class BookStyleFragment extends BaseFragment<BookStyleFragmentPresenter> 
         switch (seekBar.getId()) {
             case R.id.fragment_title_style_line_padding:
                 if (onStyleChange != null) {
-                    onStyleChange.onLinePaddingChange(progress);
+                    onStyleChange.onLinePaddingChange(formatTrans(progress));
                     // Setting the same progress again does not fire onProgressChanged, so this
                     // does not loop.
                     setLinePadding(progress);
