@@ -144,6 +144,7 @@ public class BookTextStyleFragment extends BaseLazyFragment<VideoTextPresenter> 
      * -1 means no row has been clicked for download yet.
      */
     int lastClickIndex = -1;
+    int lastClickTaskId = -1;
     int currentSize = 50;
     int currentLines = 2;
     int currentLinespace = 10;
@@ -201,9 +202,11 @@ public class BookTextStyleFragment extends BaseLazyFragment<VideoTextPresenter> 
 
             holder.updateDownloaded(task.getPath());
             DownloadItemTaskManager.getImpl().removeTaskForViewHolder(holder.id);
-            // Selects the last clicked row, not necessarily the row of this task. With two
-            // downloads running, whichever finishes selects the row clicked most recently.
-            onSelectPos(lastClickIndex);
+            // Selects the last clicked row only when this task is the one started by that click.
+            // With two downloads running, an earlier one finishing first selects nothing.
+            if (task.getId() == lastClickTaskId) {
+                onSelectPos(lastClickIndex);
+            }
 
         }
 
@@ -311,7 +314,7 @@ public class BookTextStyleFragment extends BaseLazyFragment<VideoTextPresenter> 
                 boolean isItalic = onStyleChange.isItalic();
                 currentLines = currentLines >= 2 ? Math.min(currentLines, 5) : 2;
                 currentLinespace = currentLinespace >= 0 ? Math.min(currentLinespace, 100) : 0;
-                currentLetterSpace = (int) onStyleChange.getCurrentLetterSpace();
+                currentLetterSpace = onStyleChange.getCurrentLetterSpace();
                 currentSize = onStyleChange.getTextSize();
                 currentSize = currentSize >= 10 ? Math.min(currentSize, 100) : 10;
                 currentLineSpace = onStyleChange.getCurrentLineSpace();
@@ -393,6 +396,7 @@ public class BookTextStyleFragment extends BaseLazyFragment<VideoTextPresenter> 
                         // Remembered so the download's completed callback can select this row once
                         // the font file exists.
                         lastClickIndex = position;
+                        lastClickTaskId = ((TaskItemViewHolder) view.getTag(R.layout.adapter_subfont_item)).id;
                         downLoadFont((TaskItemViewHolder) view.getTag(R.layout.adapter_subfont_item));
                     }
                 }
@@ -597,10 +601,8 @@ public class BookTextStyleFragment extends BaseLazyFragment<VideoTextPresenter> 
         // range.
         if (underlineColorRecycler != null && underlineColorRecycler.getAdapter() == null) {
             AssetManager am = App.instance.getAssets();
-            try {
-                InputStream is = am.open("sub_underline_colors.json");
-                Reader fileReader;
-                fileReader = new InputStreamReader(is);
+            try (InputStream is = am.open("sub_underline_colors.json");
+                 Reader fileReader = new InputStreamReader(is)) {
                 Gson gson = new Gson();
                 List<ConfigAdapterBean> list = gson.fromJson(fileReader, new TypeToken<List<ConfigAdapterBean>>() {
                 }.getType());
@@ -887,7 +889,7 @@ public class BookTextStyleFragment extends BaseLazyFragment<VideoTextPresenter> 
             rangeSeekBar.setTickMarkTextArray(ticks);
             // The size bar covers 10..90, labelled at 10, 50 and 90.
             rangeSeekBar.setRange(10, 90);
-            rangeSeekBar.setProgress(currentSize, currentSize);
+            rangeSeekBar.setProgress(Math.min(currentSize, 90), Math.min(currentSize, 90));
         }
 
     }
