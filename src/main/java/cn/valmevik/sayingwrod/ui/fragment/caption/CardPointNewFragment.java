@@ -138,7 +138,9 @@ public class CardPointNewFragment extends BaseFragment<CardPointFragmentPresente
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -445,11 +447,11 @@ public class CardPointNewFragment extends BaseFragment<CardPointFragmentPresente
         // Recursive removal of spaces after an undo; each one also resets the row end to the full
         // duration.
         try {
-            if (wordIndex < mediaPlayerCallback.wordCardLyrics().get(position).getContent().trim().length() && mediaPlayerCallback.wordCardLyrics().get(position).getContent().trim().charAt(wordIndex) == ' ') {
-                wheelView.refreshCurrentLineTextColor(position, wordIndex);
+            if (wordIndex > 0 && mediaPlayerCallback.wordCardLyrics().get(position).getContent().trim().charAt(wordIndex - 1) == ' ') {
+                wheelView.refreshCurrentLineTextColor(position, wordIndex - 1);
                 //设置当前文字的结束时间为当前句子的视频长度
                 mediaPlayerCallback.realTimeCardPointLyrics().get(position).setEndTime(mediaPlayerCallback.getMediaDuration());
-                mediaPlayerCallback.realTimeCardPointLyrics().get(position).getRowWordCardArray().remove(wordIndex);
+                mediaPlayerCallback.realTimeCardPointLyrics().get(position).getRowWordCardArray().remove(wordIndex - 1);
                 wordIndex--;
                 EventBus.getDefault().post(event);
                 spaceLetterBack();
