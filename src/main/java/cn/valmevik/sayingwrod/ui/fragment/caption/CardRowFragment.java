@@ -115,7 +115,7 @@ public class CardRowFragment extends BaseFragment<CardRowFragmentPresenter>
                         wheelView.getItems().get(lastIndex).setCardTime("");
                         // A lastIndex of 0 has no lyric behind it, so only positions of 1 or more
                         // reset lyric timing.
-                        if (mediaPlayerCallback != null && mediaPlayerCallback.rowCardLyrics() != null && mediaPlayerCallback.rowCardLyrics().size() > lastIndex && lastIndex > 0) {
+                        if (mediaPlayerCallback != null && mediaPlayerCallback.rowCardLyrics() != null && mediaPlayerCallback.rowCardLyrics().size() >= lastIndex && lastIndex > 0) {
                             mediaPlayerCallback.rowCardLyrics().get(lastIndex - 1).setEndTime(0);
                             mediaPlayerCallback.rowCardLyrics().get(lastIndex - 1).setStartTime(0);
                         }
@@ -301,7 +301,9 @@ public class CardRowFragment extends BaseFragment<CardRowFragmentPresenter>
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //注册事件。
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
