@@ -255,6 +255,15 @@ public class ChartletContainerFragment extends BaseFragment<ChartletContainerFra
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(NEED_GIF, needGif);
+        outState.putBoolean(IS_SUBTITLE, isSubtitle);
+        outState.putBoolean(NEED_ANIM, needAnim);
+        outState.putBoolean(NEED_CLOSE, needClose);
+    }
+
+    @Override
     protected void initView() {
         if (addAnim != null){
             addAnim.setVisibility(needAnim ? View.VISIBLE : View.GONE);
