@@ -572,7 +572,7 @@ public class DubFragment extends BaseFragment<DubFragmentPresenter> implements D
                     emitter.onError(new NotSupportedException("请选择配音音色"));
                 } else if (SystemUtil.isNetworkConnected()) {
                     // The map is built only when the cached field is null or empty. Later runs
-                    // reuse it, so beans keep the text, times and voice from the first build.
+                    // reuse it, so beans keep the text and times from the first build.
                     if (this.dubMusicBeanMap == null || this.dubMusicBeanMap.isEmpty()) {
                         this.dubMusicBeanMap = new HashMap<>();
                         List<SentenceText> texts = new ArrayList<>();
@@ -635,6 +635,9 @@ public class DubFragment extends BaseFragment<DubFragmentPresenter> implements D
                                 this.dubMusicBeanMap.put(utid, bean);
                             }
                         }
+                    }
+                    for (DubMusicBean cached : this.dubMusicBeanMap.values()) {
+                        cached.setDubEnum(dubBean);
                     }
                     if (this.dubMusicBeanMap == null || this.dubMusicBeanMap.isEmpty()) {
                         emitter.onError(new NotSupportedException("文字内容空"));
