@@ -75,6 +75,8 @@ public class FreeHandFragment extends BaseLazyFragment<FreeHandPresenter> implem
 
     long lastPressMills = 0;
 
+    BaseDownloadTask downloadTask;
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -144,8 +146,12 @@ public class FreeHandFragment extends BaseLazyFragment<FreeHandPresenter> implem
 
     @Override
     public void onDestroyView() {
-        // A download started in donwload may still be running when the view is destroyed, so its
-        // loading state is ended first.
+        // A download started in donwload may still be running when the view is destroyed, so it
+        // is paused and its loading state is ended first.
+        if (downloadTask != null) {
+            downloadTask.pause();
+            downloadTask = null;
+        }
         loadingCompelete();
         super.onDestroyView();
     }
@@ -172,7 +178,7 @@ public class FreeHandFragment extends BaseLazyFragment<FreeHandPresenter> implem
             Logger.wtf("开始下载:" + bookResPic.getLocalPath());
             // Fetches getThumb() into getLocalPath(), the same path onItemClick checks, so a later
             // tap on this item skips the download.
-            FileDownloader.getImpl().create(bookResPic.getThumb())
+            downloadTask = FileDownloader.getImpl().create(bookResPic.getThumb())
                     .setPath(bookResPic.getLocalPath())
                     .setListener(new FileDownloadLargeFileListener() {
                         @Override
@@ -221,7 +227,8 @@ public class FreeHandFragment extends BaseLazyFragment<FreeHandPresenter> implem
                         @Override
                         protected void warn(BaseDownloadTask task) {
                         }
-                    }).start();
+                    });
+            downloadTask.start();
         } else {
             showError("此贴图不存在");
             Logger.wtf("贴图数据不存在");
