@@ -103,6 +103,10 @@ public class GreenSettingFragment extends BaseFragment {
                 }
                 currentRgb.smooth = 0f;
                 currentRgb.thresholdSensitivity = 0f;
+                greenSmoothRanger.setProgress(0);
+                greenThresholdRanger.setProgress(0);
+                greenSmoothSize.setText("0%");
+                greenThreholeSize.setText("0%");
                 if (onGreenSettingChange != null) {
                     onGreenSettingChange.onGreenSettingChange(currentRgb);
                 }
