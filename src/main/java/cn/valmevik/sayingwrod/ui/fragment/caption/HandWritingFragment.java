@@ -80,8 +80,8 @@ public class HandWritingFragment extends BaseLazyFragment<HandWritingFragmentPre
      */
     private long lastPressMills = 0;
     /**
-     * Index of the most recent click that started a download. The completion callback reads it
-     * when the download finishes, not when it starts.
+     * Index of the most recent click that started a download. Each download copies it when it
+     * starts.
      */
     private int lastClickIndex = -1;
 
@@ -154,6 +154,7 @@ public class HandWritingFragment extends BaseLazyFragment<HandWritingFragmentPre
         final TasksManagerModel model = DownloadItemTaskManager.getImpl().getById(holder.id);
         if (model == null) return;
         holder.updateDownloading(3, 1, 100);
+        final int clickIndex = lastClickIndex;
         // Progress is reported at most 100 times per download.
         final BaseDownloadTask task = FileDownloader.getImpl().create(model.getUrl())
                 .setPath(model.getPath())
@@ -189,9 +190,8 @@ public class HandWritingFragment extends BaseLazyFragment<HandWritingFragmentPre
                         final TaskItemViewHolder holder = checkCurrentHolder(task);
                         if (holder == null) return;
                         DownloadItemTaskManager.getImpl().removeTaskForViewHolder(holder.id);
-                        // Selection uses lastClickIndex, so if another download was started in the
-                        // meantime, the index of that later click is selected.
-                        onPicSelectPos(holder, task, type, lastClickIndex);
+                        // Selection uses the index captured when this download started.
+                        onPicSelectPos(holder, task, type, clickIndex);
                     }
 
                     @Override
@@ -237,7 +237,7 @@ public class HandWritingFragment extends BaseLazyFragment<HandWritingFragmentPre
             }
         } else if (type == EXTRA_EFFECT_SELECT_REQUEST) {
 
-            if (effectAdapter == null) return;
+            if (effectAdapter == null || pos < 0 || pos >= effectAdapter.getData().size()) return;
             final HandWritingBean item = effectAdapter.getItem(pos);
             // Clear, extra and more items need no package, so they are selected at once and passed
             // on with a null config.
