@@ -44,6 +44,9 @@ public class ImageHorizFragment extends BaseHorizFragment<GrideImagePresenter> {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putInt(NEED_EXTRA_CLZ, clz);
         outState.putString(NEED_EXTRA_TYPE, type);
+        outState.putBoolean(NEED_EXTRA_CLEAR, isNeedClear);
+        outState.putString(EXTRA_IMAGE_PATH, mImagePath);
+        outState.putBoolean(EXTRA_IS_SHOW_CHECKED, isShowChecked);
         super.onSaveInstanceState(outState);
     }
 
