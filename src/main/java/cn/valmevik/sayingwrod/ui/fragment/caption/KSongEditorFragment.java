@@ -63,7 +63,9 @@ public class KSongEditorFragment extends BaseLazyFragment implements VideoTrimme
     @Override
     protected void initView() {
         // Paired with the unregister in onDestroy. initView also runs from initCacheView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mediaBean = (UploadMediaBean) getArguments().getSerializable("SKong");
         index = getArguments().getInt("index");
         durationEvent = new KSongDurationEvent();
