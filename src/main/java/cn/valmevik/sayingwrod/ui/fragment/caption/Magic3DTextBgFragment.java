@@ -70,10 +70,9 @@ public class Magic3DTextBgFragment extends BaseLazyFragment implements BaseQuick
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    if (colorChange != null) {
-                        // fromUser is not checked, so the setProgress call below also reports the
-                        // layer's alpha back to the host whenever it differs from the current
-                        // progress.
+                    if (colorChange != null && fromUser) {
+                        // Only user changes are reported, so the setProgress call below does not
+                        // send the layer's alpha back to the host.
                         colorChange.onTextBgAlphaChange(progress * 1.0f / seekBar.getMax());
                     }
                 }
@@ -89,7 +88,7 @@ public class Magic3DTextBgFragment extends BaseLazyFragment implements BaseQuick
                 }
             });
             if (colorChange != null) {
-                // The listener is already set, so this restore fires a change. The cast truncates:
+                // The listener ignores this restore as it is not from the user. The cast truncates:
                 // an alpha of 0.357 gives progress 35.
                 seekBar.setProgress((int) (colorChange.getAlphaFromLayer() * seekBar.getMax()));
             }
