@@ -518,9 +518,12 @@ public class MattingSubTextStyleFragment extends BaseLazyFragment<SubTextPresent
         if (maskAdapter == null) {
             getPresenter().addDisposable(Observable.create((ObservableOnSubscribe<List<ConfigAdapterBean>>) emitter -> {
                 Gson gson = new Gson();
-                InputStream inputStream = App.instance.getAssets().open("sub_mask.json");
-                List<ConfigAdapterBean> maskStyleBeans = gson.fromJson(new InputStreamReader(inputStream), new TypeToken<List<ConfigAdapterBean>>() {
-                }.getType());
+                List<ConfigAdapterBean> maskStyleBeans;
+                try (InputStream inputStream = App.instance.getAssets().open("sub_mask.json");
+                     InputStreamReader reader = new InputStreamReader(inputStream)) {
+                    maskStyleBeans = gson.fromJson(reader, new TypeToken<List<ConfigAdapterBean>>() {
+                    }.getType());
+                }
                 // Entries are ordered by ascending id no matter how they appear in the JSON.
                 Collections.sort(maskStyleBeans, (o1, o2) -> o1.getId() - o2.getId());
                 for (int j = 0; null != maskStyleBeans && j < maskStyleBeans.size(); j++) {
@@ -652,7 +655,7 @@ public class MattingSubTextStyleFragment extends BaseLazyFragment<SubTextPresent
             });
             rangeSeekBar.setTickMarkTextArray(sizeMarks);
             rangeSeekBar.setRange(10f, 90f);
-            rangeSeekBar.setProgress(currentSize, currentSize);
+            rangeSeekBar.setProgress(Math.min(currentSize, 90), Math.min(currentSize, 90));
         }
     }
 
@@ -681,6 +684,7 @@ public class MattingSubTextStyleFragment extends BaseLazyFragment<SubTextPresent
     }
 
     int lastClickIndex = -1;
+    int lastClickTaskId = -1;
 
     private void onSelectPos(int pos) {
         if (this.fontAdapter == null || this.fontAdapter.getData() == null) {
@@ -708,6 +712,7 @@ public class MattingSubTextStyleFragment extends BaseLazyFragment<SubTextPresent
                         .setPath(taskModel.getPath())
                         .setCallbackProgressTimes(100)
                         .setListener(downloadFontListener);
+                lastClickTaskId = task.getId();
                 DownloadItemTaskManager.getImpl().addTaskForViewHolder(task);
                 DownloadItemTaskManager.getImpl().updateViewHolder(holder.id, holder);
                 task.start();
@@ -747,9 +752,11 @@ public class MattingSubTextStyleFragment extends BaseLazyFragment<SubTextPresent
             if (tag != null) {
                 tag.updateDownloaded(task.getPath());
                 DownloadItemTaskManager.getImpl().removeTaskForViewHolder(tag.id);
-                // Selects the row that was clicked last, not a row worked out from the finished
-                // task.
-                onSelectPos(lastClickIndex);
+                // Selects the row that was clicked last, but only when this task is the download
+                // that click started.
+                if (task.getId() == lastClickTaskId) {
+                    onSelectPos(lastClickIndex);
+                }
             }
         }
 
