@@ -168,7 +168,7 @@ public class MattingThemeFragment
                 MattingThemeBean theme = (MattingThemeBean) mAdapter.getItem(position);
                 // The clear item only deselects everything and tells the host. Nothing is
                 // downloaded or unzipped.
-                if (theme.isClear()) {
+                if (theme != null && theme.isClear()) {
                     /**
                      * 重置去除主题
                      */
@@ -196,6 +196,7 @@ public class MattingThemeFragment
                     }
                 } else {
                     showError("此主题不存在");
+                    return;
                 }
                 // The selection moves to the clicked item at once, before the download or unzip
                 // has finished.
