@@ -110,8 +110,15 @@ public class PatternFragment extends BaseLazyFragment<PatternPresenter> implemen
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // onViewCreated reads classTag back from this bundle on recreation.
+        // onViewCreated reads classTag and the flags back from this bundle on recreation.
         outState.putInt(TAG_CLZ, classTag);
+        outState.putBoolean(TAG_IS_SHOW_LOCAL, isTagIsShowLocal);
+        outState.putBoolean(TAG_NEED_VIDEO, isNeedVideo);
+        outState.putBoolean(TAG_NEED_GIF, isNeedGif);
+        outState.putBoolean(TAG_SECOND, isSecondTitle);
+        outState.putBoolean(TAG_NEED_CLEAR, isNeedClear);
+        outState.putBoolean(TAG_SHOW_DONE, isShowDone);
+        outState.putBoolean(TAG_NEED_AUDIT, isNeedAudit);
     }
 
     @Override
