@@ -330,8 +330,12 @@ public class PicBgFragment extends BaseFragment<PicBgFragmentPresenter> implemen
                 @Override
                 public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                     // Closes the indicator opened in taskStart. It then marks the item downloaded,
-                    // tells the host and selects it, as a tap on a downloaded item does.
+                    // tells the host and selects it, as a tap on a downloaded item does, but only
+                    // when the download completed.
                     loadingCompelete();
+                    if (cause != EndCause.COMPLETED) {
+                        return;
+                    }
                     imgBeans.setDownloaded(true);
                     if (onChange != null) {
                         onChange.onChange(imgBeans);
