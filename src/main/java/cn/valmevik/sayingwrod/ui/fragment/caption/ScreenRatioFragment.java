@@ -60,6 +60,7 @@ public class ScreenRatioFragment extends BaseFragment<ScreenRatioFragmentPresent
         if (current != null) {
             outState.putSerializable("current", current);
         }
+        outState.putBoolean(NEED_RATIO_67, need67);
         super.onSaveInstanceState(outState);
     }
 
