@@ -373,17 +373,22 @@ public class SubTextColorFragment extends BaseLazyFragment<SubTextColorPresenter
         } else {
             btnDazzling.setVisibility(View.GONE);
         }
-        if (defaultbtn != null) {
-            // Checking the button fires onTitleCheckChange when its state changes, which sets
-            // currentType and the panels for that tab.
-            defaultbtn.setChecked(true);
-        }
-
-        // The panels are then reset to the plain grid, and data is fetched for currentType.
+        // The sliders are synced with the host values before the tab sets its panels.
         setAlphaRange();
         setStrokeRange();
-        showAlphaRanger(false, false, false);
-        fetchColors();
+        if (defaultbtn != null) {
+            // Checking the button fires onTitleCheckChange when its state changes, which sets
+            // currentType and the panels for that tab. An already checked button is applied
+            // directly.
+            if (defaultbtn.isChecked()) {
+                toggleTitleSelect(defaultbtn.getId());
+            } else {
+                defaultbtn.setChecked(true);
+            }
+        } else {
+            showAlphaRanger(false, false, false);
+            fetchColors();
+        }
     }
 
     @Override
