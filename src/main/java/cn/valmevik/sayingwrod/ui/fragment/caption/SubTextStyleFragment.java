@@ -192,6 +192,8 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
      */
     int lastClickIndex = -1;
     int lastIndicatorClickIndex = -1;
+    int lastClickTaskId = -1;
+    int lastIndicatorClickTaskId = -1;
     /**
      * Defaults used until lazyLoad reads the host's values.
      */
@@ -224,8 +226,7 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
                     } else {
                         // A download can only start from a view tagged with its
                         // TaskItemViewHolder; otherwise the click does nothing. Only one pending
-                        // index is kept, so a finished download selects the position clicked most
-                        // recently.
+                        // index is kept, so only the download of the most recent click selects it.
                         if (view.getTag(R.layout.adapter_subfont_item) instanceof TaskItemViewHolder) {
                             lastClickIndex = position;
                             downLoadFont((TaskItemViewHolder) view.getTag(R.layout.adapter_subfont_item));
@@ -298,6 +299,7 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
                         .setCallbackProgressTimes(
                                 100)
                         .setListener(downloadIndicatorListener);
+                lastIndicatorClickTaskId = task.getId();
 
                 // The task is registered and the holder bound to its id before start, so both are
                 // in place when the first callback arrives. Keep start last.
@@ -319,6 +321,7 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
                         .setPath(model.getPath())
                         .setCallbackProgressTimes(100)
                         .setListener(downloadFontListener);
+                lastClickTaskId = task.getId();
 
                 DownloadItemTaskManager.getImpl().addTaskForViewHolder(task);
 
@@ -886,7 +889,12 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ConfigAdapterBean>>() {
                 }.getType();
-                List<ConfigAdapterBean> list = gson.fromJson(reader, type);
+                List<ConfigAdapterBean> list;
+                try {
+                    list = gson.fromJson(reader, type);
+                } finally {
+                    reader.close();
+                }
                 Collections.sort(list, (o1, o2) -> {
                     o1.setResType(0);
                     o2.setResType(0);
@@ -1039,8 +1047,9 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
                 boolean bold = onStyleChange.isBold();
                 boolean italic = onStyleChange.isItalic();
                 currentLines = onStyleChange.getCurrentMultiLines();
-                // Line count is clamped into 3..9: 1 becomes 3, and 12 becomes 9.
-                currentLines = currentLines >= 3 ? Math.min(currentLines, 9) : 3;
+                // Line count is clamped into 2..7, the range of the line-count bar: 1 becomes 2,
+                // and 12 becomes 7.
+                currentLines = currentLines >= 2 ? Math.min(currentLines, 7) : 2;
 
                 currentLinespace = (int) onStyleChange.getCurrentLineSpace();
                 // Line space is truncated to int and then clamped into 0..100: 12.7 becomes 12,
@@ -1464,8 +1473,13 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
             getPresenter().addDisposable(Observable.create((ObservableOnSubscribe<List<ConfigAdapterBean>>) emitter -> {
                 Gson gson = new Gson();
                 InputStream stream = App.instance.getAssets().open("sub_mask.json");
-                List<ConfigAdapterBean> list = gson.fromJson(new InputStreamReader(stream), new TypeToken<List<ConfigAdapterBean>>() {
-                }.getType());
+                List<ConfigAdapterBean> list;
+                try {
+                    list = gson.fromJson(new InputStreamReader(stream), new TypeToken<List<ConfigAdapterBean>>() {
+                    }.getType());
+                } finally {
+                    stream.close();
+                }
                 Collections.sort(list, (o1, o2) -> o1.getId() - o2.getId());
                 for (int i = 0; list != null && i < list.size(); i++) {
                     // An entry that throws keeps the fields it had when parsed, and the loop moves
@@ -1666,7 +1680,7 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
             // Size runs 10..90, with marks at both ends and at 50, which is also the default
             // currentSize.
             rangeSeekBar.setRange(10, 90);
-            rangeSeekBar.setProgress(currentSize, currentSize);
+            rangeSeekBar.setProgress(Math.min(currentSize, 90), Math.min(currentSize, 90));
         }
     }
 
@@ -1928,9 +1942,11 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
 
             tag.updateDownloaded(task.getPath());
             DownloadItemTaskManager.getImpl().removeTaskForViewHolder(tag.id);
-            // Selects the indicator clicked last; the bounds check in onIndicatorSelectPos absorbs
-            // a stale or -1 index.
-            onIndicatorSelectPos(lastIndicatorClickIndex);
+            // Selects the indicator clicked last, but only when this task is the download that
+            // click started; the bounds check in onIndicatorSelectPos absorbs a stale index.
+            if (task.getId() == lastIndicatorClickTaskId) {
+                onIndicatorSelectPos(lastIndicatorClickIndex);
+            }
         }
 
 
@@ -1991,7 +2007,9 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
             tag.updateDownloaded(task.getPath());
             DownloadItemTaskManager.getImpl().removeTaskForViewHolder(tag.id);
 
-            onSelectPos(lastClickIndex);
+            if (task.getId() == lastClickTaskId) {
+                onSelectPos(lastClickIndex);
+            }
         }
 
 
