@@ -81,7 +81,7 @@ public class SubThemeFragment extends BaseLazyFragment<SubThemePresenter> implem
                 SubThemeBean bean = (SubThemeBean) mAdapter.getItem(position);
                 // The clear item clears every selection and returns before any unzip or download,
                 // so it never becomes the selected item itself.
-                if (bean.isClear()) {
+                if (bean != null && bean.isClear()) {
                     for (int i = 0; i < mAdapter.getData().size(); i++) {
                         mAdapter.getData().get(i).setSelect(false);
                     }
@@ -94,6 +94,7 @@ public class SubThemeFragment extends BaseLazyFragment<SubThemePresenter> implem
                 }
                 if (position < 0 || position >= mAdapter.getData().size() || bean == null) {
                     showError("此主题不存在");
+                    return;
                 } else {
                     // Use the local archive if present, otherwise download it first
                     if (FileUtil.isFileExists(bean.getLocalPath())) {
