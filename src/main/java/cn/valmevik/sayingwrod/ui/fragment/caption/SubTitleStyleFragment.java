@@ -106,8 +106,8 @@ public class SubTitleStyleFragment extends BaseLazyFragment<SubTextPresenter> im
                     //重试下载
                     Object ivd = view.getTag(R.layout.adapter_subfont_item);
                     if (ivd != null && ivd instanceof TaskItemViewHolder) {
-                        // Remembered before the download starts so that completed() selects this
-                        // font. Only one index is kept, so a later retry click replaces it.
+                        // Remembered before the download starts and stored on the task, so that
+                        // completed() selects this font even after a later retry click.
                         lastClickIndex = position;
                         downLoadFont((TaskItemViewHolder) ivd);
                     }
@@ -144,6 +144,7 @@ public class SubTitleStyleFragment extends BaseLazyFragment<SubTextPresenter> im
                 final BaseDownloadTask task = FileDownloader.getImpl().create(model.getUrl())
                         .setPath(model.getPath())
                         .setCallbackProgressTimes(100)
+                        .setTag(R.layout.adapter_subfont_item, lastClickIndex)
                         .setListener(downloadSampleListener);
                 // The task is registered and the holder bound before start(), so both are in place
                 // when the first callback arrives.
@@ -195,7 +196,8 @@ public class SubTitleStyleFragment extends BaseLazyFragment<SubTextPresenter> im
                 DownloadItemTaskManager.getImpl().removeTaskForViewHolder(tag.id);
                 // The font is selected only if the holder still shows this task. If the row was
                 // recycled for another font, the download finishes without changing the selection.
-                onSelectPos(lastClickIndex);
+                Object pos = task.getTag(R.layout.adapter_subfont_item);
+                onSelectPos(pos instanceof Integer ? (Integer) pos : -1);
             }
         }
 
