@@ -140,7 +140,7 @@ public class SubtitleStickerFragment extends BaseFragment<SubtitleStickerFragmen
     @Override
     public void showEmpty() {
         emptyLL.setVisibility(View.VISIBLE);
-        recyclerView.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
