@@ -95,6 +95,16 @@ public class ThreeDTextInputFragment extends BaseLazyFragment<RxPresenter> {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (inputEdit != null && inputTextLayout != null && inputTextLayout.getVisibility() == View.VISIBLE) {
+            outState.putString("content", inputEdit.getText() == null ? "" : inputEdit.getText().toString());
+        } else if (content != null) {
+            outState.putString("content", content);
+        }
+    }
+
     /**
      * Fetches the video object from the host. startIdentifySubtitles later reads its file path and
      * duration.
