@@ -111,6 +111,7 @@ public abstract class BaseGrideFragment<P extends BasePresenter> extends BaseLaz
         outState.putBoolean(NEED_EXTRA_OPTION, needExtraOption);
         outState.putBoolean(NEED_EXTRA_CLOSE, needExtraClose);
         outState.putInt(NEED_EXTRA_COLUM, colum);
+        outState.putInt(NEED_EXTRA_FROM, type);
         super.onSaveInstanceState(outState);
     }
 
