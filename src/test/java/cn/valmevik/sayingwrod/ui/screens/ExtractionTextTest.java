@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -167,5 +168,33 @@ public class ExtractionTextTest {
         RecyclerView frames = video.getView().findViewById(R.id.video_detection_result_frame_rv);
         assertTrue(Screens.waitInTime(() -> frames.isShown() && frames.getChildCount() == 2, 30000));
         assertEquals("[存在违禁词：最好, 存在违禁词：最好]", Screens.texts(frames).toString());
+    }
+
+    /** A picture over 50 MB picked again is refused: the check reads the picture still shown. */
+    @Test
+    public void aPictureOver50MBPickedAgainLeavesTheShownOneToCheck() throws Exception {
+        Editors.signIn();
+        ProhibitedWordDetectionActivity screen = Robolectric.buildActivity(ProhibitedWordDetectionActivity.class, Tools.tap(Tools.home(), "违禁词检测")).setup().get();
+        Editors.member();
+        Fragment picture = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            picture = f instanceof ProhibitedImageDetectionFragment ? f : picture;
+        }
+        TextView verdict = picture.getView().findViewById(R.id.image_detection_result_reason_tv);
+        File big = printed("big.png", 520, 260, 64, "全网最好的产品");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(51L * 1024 * 1024); // the picture, then zeros up to 51 MB
+        }
+        for (File shown : new File[]{printed("plain.png", 520, 260, 64, "今天天气不错"), big}) {
+            SubEditVideoObject assets = new SubEditVideoObject();
+            List<MatterEvent> picked = new ArrayList<>();
+            picked.add(new MatterEvent(shown.getPath()));
+            assets.setVideoPath(picked);
+            pick(screen, picture.getView().findViewById(shown == big ? R.id.image_detection_repeat_uploading_tv : R.id.image_detection_uploading_tv),
+                    new Intent().putExtra(SelectActivity.RESULT_ASSETS, assets));
+        }
+        picture.getView().findViewById(R.id.image_detection_start_detection_tv).performClick();
+        assertTrue(Screens.waitInTime(() -> verdict.getText().length() > 0, 20000));
+        assertEquals(screen.getString(R.string.detection_no_wj), verdict.getText().toString());
     }
 }
