@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,12 +21,14 @@ import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.tools.Tools;
+import cn.valmevik.sayingwrod.ui.fragment.caption.BookMaterialContainerFragment;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.BaseTextTouchBehaviorNew;
 import cn.valmevik.sayingwrod.view.gestureView.gesturenew.TextStickerView;
 import cn.valmevik.sayingwrod.view.bean.BookVideoObject;
 import cn.valmevik.sayingwrod.view.bean.ControlableEvent;
 import cn.valmevik.sayingwrod.view.bean.SubEditVideoObject;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lansosdk.videoeditor.MediaInfo;
 
 import org.junit.BeforeClass;
@@ -125,6 +128,28 @@ public class BookviewActivityTest {
         float[] rising = TestMedia.spot(TestMedia.frame(again, 0.9, w, h), w, 0x00ffff, true);
         assertEquals("the second picture coming up from below", rest[2] + 200, rising[2], h / 20f);
         assertEquals("the second picture coming up in its column", rest[1], rising[1], w / 20f);
+    }
+
+    /** The 素材 panel of a template's editor: a tab for each of its nine categories, the last one too. */
+    @Test
+    public void materialPanelHasATabForEachCategory() {
+        Editors.member();
+        BookTemplateActivity list = Robolectric.buildActivity(BookTemplateActivity.class).setup().get();
+        templates(list).getChildAt(1).performClick(); // the first is the custom template
+        Intent[] next = new Intent[1];
+        Screens.waitInTime(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null, 30000);
+        BookviewActivity editor = Editors.open(BookviewActivity.class, next[0]);
+        Editors.panels(editor, R.id.preview_bookview_material);
+        List<String> names = new ArrayList<>();
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BookMaterialContainerFragment) {
+                TabLayout tabs = f.getView().findViewById(R.id.chartlet_container_tab);
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    names.add(String.valueOf(tabs.getTabAt(i).getText()));
+                }
+            }
+        }
+        assertEquals("[爱心, 比心, 动物, 吉祥, 飘落, 人物, 文字, 植物, 装饰]", names.toString());
     }
 
     /** 画中画: 添加 a picture (Editors.pip), then on its 动画 page 入场 and the named animation. */
