@@ -137,6 +137,27 @@ public class MediaCropScreensTest {
         assertEquals(uri.getPath(), materialPath(picker));
     }
 
+    @Test
+    public void cropScreenRecreatedWithItsStateStillCropsThePicture() throws Exception {
+        String picture = Editors.media("wide.png", "testsrc=size=900x300");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MediaCropActivity.class)
+                .putExtra(MediaCropActivity.EXTRA_TYPE, MediaCropActivity.TYPE_IMG).putExtra("extra_key", picture)
+                .putExtra("SIZE", new android.util.SizeF(300, 300)).putExtra("WIDTH", 300f).putExtra("HEIGHT", 300f);
+        org.robolectric.android.controller.ActivityController<MediaCropActivity> controller =
+                Robolectric.buildActivity(MediaCropActivity.class, open).setup();
+        controller.recreate();
+        MediaCropActivity screen = controller.get();
+        Screens.pause(500);
+        assertTrue("open after a rotation; " + Editors.shown(screen), !screen.isFinishing());
+        screen.findViewById(R.id.img_template_crop_done).performClick();
+        assertTrue("cropped; " + Editors.shown(screen), Screens.waitUntil(screen::isFinishing, 20000));
+        android.net.Uri uri = shadowOf(screen).getResultIntent().getParcelableExtra(MediaCropActivity.RESULT_KEY);
+        android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(uri.getPath(), size);
+        assertEquals(1f, size.outWidth * 1f / size.outHeight, 0.05f);
+    }
+
     /** The path of the first picked material, as the picker will hand it to the template. */
     private static String materialPath(VideoTemplatePickPictureActivity picker) {
         RecyclerView materials = picker.findViewById(R.id.mDataRv);
