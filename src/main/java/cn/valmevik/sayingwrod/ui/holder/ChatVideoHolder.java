@@ -52,6 +52,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -235,11 +237,12 @@ public class ChatVideoHolder extends BaseViewHolder {
             // The theme's default bubble is used when no bubble file is set. It is also shown
             // while the file loads and when loading fails.
             if (item.getChatBubble() == null || Utils.isBlank(item.getChatBubble().getLinkfile())) {
+                Glide.with(clRoot.getContext()).clear(tvContent);
                 tvContent.setBackgroundResource(placeholderBubbleRes);
             } else {
                 RequestBuilder<File> req = Glide.with(clRoot.getContext()).asFile().load(item.getChatBubble().getLinkfile());
                 RequestOptions reqOptions = new RequestOptions();
-                req.apply(reqOptions.placeholderOf(placeholderBubbleRes).error(placeholderBubbleRes)).into(new SimpleTarget<File>() {
+                req.apply(reqOptions.placeholderOf(placeholderBubbleRes).error(placeholderBubbleRes).override(Target.SIZE_ORIGINAL)).into(new ViewTarget<TextView, File>(tvContent) {
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         // The downloaded file is decoded and resized, then turned into a
@@ -321,11 +324,12 @@ public class ChatVideoHolder extends BaseViewHolder {
             //气泡背景
             int placeholderBubbleRes = BaseThemeHolder.getDefaultRightBubble(mVideoObject.getThemeMode());
             if (mVideoObject.getRightBubbleUrl() == null || Utils.isBlank(mVideoObject.getRightBubbleUrl().getLinkfile())) {
+                Glide.with(clRoot.getContext()).clear(tvContent);
                 tvContent.setBackgroundResource(placeholderBubbleRes);
             } else {
                 RequestBuilder<File> req = Glide.with(clRoot.getContext()).asFile().load(mVideoObject.getRightBubbleUrl().getLinkfile());
                 RequestOptions reqOptions = new RequestOptions();
-                req.apply(reqOptions.placeholderOf(placeholderBubbleRes).error(placeholderBubbleRes)).into(new SimpleTarget<File>() {
+                req.apply(reqOptions.placeholderOf(placeholderBubbleRes).error(placeholderBubbleRes).override(Target.SIZE_ORIGINAL)).into(new ViewTarget<TextView, File>(tvContent) {
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         Bitmap originBitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
