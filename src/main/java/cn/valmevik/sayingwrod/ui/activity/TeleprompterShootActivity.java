@@ -701,9 +701,9 @@ public class TeleprompterShootActivity extends BaseActivity<TeleprompterShootPre
                 }
                 // Set to the paused duration by onContinueRecord and to -1 by onRecordStart. The
                 // presenter is resumed only once camera progress reaches the point where recording
-                // paused, then the mark is cleared so it fires once per resume. A value of 0 or -1
-                // never triggers it.
-                if (lastStopTime > 0 && lastStopTime <= recordingTime) {
+                // paused, then the mark is cleared so it fires once per resume. A value of -1 never
+                // triggers it.
+                if (lastStopTime >= 0 && lastStopTime <= recordingTime) {
                     lastStopTime = -1;
                     presenter.startRecord();
                 }
