@@ -90,6 +90,22 @@ public class CameraScreensTest {
         Tools.closeMemberDialog(page);
     }
 
+    /** A take paused after 3.5 s shows 00:03 as its time and offers complete (complete waits for 3 s). */
+    @Test
+    public void aTakePausedAfterThreeSecondsShowsItsTimeAndOffersComplete() {
+        CameraRecordActivity camera = Robolectric.buildActivity(CameraRecordActivity.class, tap(Tools.home(), "视频拍摄")).setup().get();
+        RecordVideoButton record = camera.findViewById(R.id.record_button);
+        assertTrue("the camera's models are ready; " + Editors.shown(camera), Screens.waitInTime(AiModelManager::isInit, 20000));
+        touch(record);
+        assertTrue("the count-down ends and recording starts", Screens.waitInTime(record::isRecording, 6000));
+        long started = SystemClock.uptimeMillis();
+        assertTrue(Screens.waitInTime(() -> SystemClock.uptimeMillis() - started >= 3500, 10000));
+        touch(record);
+        View complete = camera.findViewById(R.id.record_complete_iv);
+        assertTrue("complete is offered", Screens.waitInTime(() -> complete.getVisibility() == View.VISIBLE, 2000));
+        assertEquals("00:03", ((TextView) camera.findViewById(R.id.recording_time_tv)).getText().toString());
+    }
+
     /** 提词器 → 拍摄: the shoot screen shows the script, a recording ends at the result page with the clip, whose save stops a non-member at the member dialog. */
     @Test
     public void shootsWithTheTeleprompterAndSavesThroughTheResultPage() {
