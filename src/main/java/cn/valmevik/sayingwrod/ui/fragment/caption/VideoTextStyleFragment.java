@@ -125,6 +125,7 @@ public class VideoTextStyleFragment extends BaseLazyFragment<VideoTextPresenter>
      * -1 means no font download is pending.
      */
     int lastClickIndex = -1;
+    int lastClickTaskId = -1;
     int currentSize = 50;
 
     int currentLines = 2;
@@ -186,6 +187,7 @@ public class VideoTextStyleFragment extends BaseLazyFragment<VideoTextPresenter>
                 // FileDownloader is asked for at most 100 progress callbacks, which limits how
                 // often the holder is redrawn.
                 BaseDownloadTask task = FileDownloader.getImpl().create(model.getUrl()).setPath(model.getPath()).setCallbackProgressTimes(100).setListener(downloadFontListener);
+                lastClickTaskId = task.getId();
                 DownloadItemTaskManager.getImpl().addTaskForViewHolder(task);
                 DownloadItemTaskManager.getImpl().updateViewHolder(viewHolder.id, viewHolder);
                 // start() comes last so the task is already registered with the manager and tied
@@ -231,9 +233,11 @@ public class VideoTextStyleFragment extends BaseLazyFragment<VideoTextPresenter>
             if (null != taskItemViewHolder) {
                 taskItemViewHolder.updateDownloaded(task.getPath());
                 DownloadItemTaskManager.getImpl().removeTaskForViewHolder(taskItemViewHolder.id);
-                // This selects the row clicked most recently, not necessarily the row of the task
-                // that finished. When lastClickIndex is out of range, onSelectPos does nothing.
-                onSelectPos(lastClickIndex);
+                // This selects the row clicked most recently, only when this task is the download
+                // that click started. When lastClickIndex is out of range, onSelectPos does nothing.
+                if (task.getId() == lastClickTaskId) {
+                    onSelectPos(lastClickIndex);
+                }
             }
         }
 
