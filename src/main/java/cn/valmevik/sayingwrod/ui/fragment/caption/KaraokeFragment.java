@@ -102,9 +102,11 @@ public class KaraokeFragment extends BaseLazyFragment<KaraokeFragmentPresenter> 
             holder.updateDownloaded(task.getPath());
             DownloadItemTaskManager.getImpl().removeTaskForViewHolder(holder.id);
 
-            // Selects the item last tapped for download. If another item was tapped since, that
-            // may not be this task's row.
-            onPicSelectPos(lastClickIndex);
+            // Selects the item last tapped for download, only when this task is the download that
+            // tap started.
+            if (task.getId() == lastClickTaskId) {
+                onPicSelectPos(lastClickIndex);
+            }
         }
 
         @Override
@@ -181,6 +183,7 @@ public class KaraokeFragment extends BaseLazyFragment<KaraokeFragmentPresenter> 
                     .setPath(model.getPath())
                     .setCallbackProgressTimes(100)
                     .setListener(downloadSampleListener);
+            lastClickTaskId = task.getId();
             // The task and holder are registered before start, so the first callbacks can already
             // find the holder.
             DownloadItemTaskManager.getImpl().addTaskForViewHolder(task);
@@ -194,6 +197,7 @@ public class KaraokeFragment extends BaseLazyFragment<KaraokeFragmentPresenter> 
      * range.
      */
     private int lastClickIndex = -1;
+    private int lastClickTaskId = -1;
 
     private void onPicSelectPos(int position) {
         if (adapter != null) {
