@@ -45,11 +45,12 @@ public class TypefaceFragment extends BaseLazyFragment<VideoTextPresenter> imple
     private OnTypefaceChange onStyleChange;
 
     /**
-     * Position of the item whose download was started last, or -1. When any tracked download
-     * completes, this index is selected, not the completed task's item. So a later click on
-     * another undownloaded font takes the selection.
+     * Position of the item whose download was started last, or -1. It is selected only when
+     * that click's download completes. So a later click on another undownloaded font takes the
+     * selection.
      */
     int lastClickIndex = -1;
+    int lastClickTaskId = -1;
 
     public static final int EXTRA_SELECT_REQUEST = 256;//选择字体的请求码
     /**
@@ -175,6 +176,7 @@ public class TypefaceFragment extends BaseLazyFragment<VideoTextPresenter> imple
                         .setPath(model.getPath())
                         .setCallbackProgressTimes(100)
                         .setListener(downloadFontListener);
+                lastClickTaskId = task.getId();
 
                 // The task is registered with the manager and bound to the holder before start(),
                 // so early callbacks can already resolve the holder.
@@ -221,8 +223,10 @@ public class TypefaceFragment extends BaseLazyFragment<VideoTextPresenter> imple
             }
             holder.updateDownloaded(task.getPath());
             DownloadItemTaskManager.getImpl().removeTaskForViewHolder(holder.id);
-            // Selects the last clicked position, not necessarily the row of this task.
-            onSelectPos(lastClickIndex);
+            // Selects the last clicked position, only when this task is that click's download.
+            if (task.getId() == lastClickTaskId) {
+                onSelectPos(lastClickIndex);
+            }
         }
 
 
