@@ -79,6 +79,7 @@ public class NoteFragment extends BaseLazyFragment<NoteFragmentPresenter> implem
     private CommonConfigHorizSmallAdapter<ConfigAdapterBean> colorAdapter;
     private OnNoteChange onNoteChange;
     private int lastClickIndex = -1;
+    private int lastClickTaskId = -1;
     private long lastPressMills = 0;
 
     private final FileDownloadSampleListener downloadListener = new FileDownloadSampleListener() {
@@ -109,7 +110,9 @@ public class NoteFragment extends BaseLazyFragment<NoteFragmentPresenter> implem
             }
             holder.updateDownloaded(task.getPath());
             NoteDownloadItemTaskManager.getImpl().removeTaskForViewHolder(holder.id);
-            onNoteSelectPos(lastClickIndex);
+            if (task.getId() == lastClickTaskId) {
+                onNoteSelectPos(lastClickIndex);
+            }
         }
 
         @Override
@@ -250,6 +253,7 @@ public class NoteFragment extends BaseLazyFragment<NoteFragmentPresenter> implem
                     .setPath(model.getPath())
                     .setCallbackProgressTimes(100)
                     .setListener(downloadListener);
+            lastClickTaskId = task.getId();
             NoteDownloadItemTaskManager.getImpl().addTaskForViewHolder(task);
             NoteDownloadItemTaskManager.getImpl().updateViewHolder(holder.id, holder);
             task.start();
