@@ -691,7 +691,7 @@ public class VideoTextStyleFragment extends BaseLazyFragment<VideoTextPresenter>
             // The bar spans 10..90 with ticks at 10, 50 and 90. Both thumbs get the same value,
             // and only the left one is reported.
             rangeSeekBar.setRange(10, 90f);
-            rangeSeekBar.setProgress(currentSize, currentSize);
+            rangeSeekBar.setProgress(Math.min(currentSize, 90), Math.min(currentSize, 90));
         }
     }
 
