@@ -564,8 +564,13 @@ public class VideoTextStyleFragment extends BaseLazyFragment<VideoTextPresenter>
                     emitter -> {
                         Gson gson = new Gson();
                         InputStream is = App.instance.getAssets().open("sub_mask.json");
-                        List<ConfigAdapterBean> bookFormats = gson.fromJson(new InputStreamReader(is), new TypeToken<List<ConfigAdapterBean>>() {
-                        }.getType());
+                        List<ConfigAdapterBean> bookFormats;
+                        try {
+                            bookFormats = gson.fromJson(new InputStreamReader(is), new TypeToken<List<ConfigAdapterBean>>() {
+                            }.getType());
+                        } finally {
+                            is.close();
+                        }
                         // Items are shown in ascending id order. The subtraction comparator
                         // assumes ids are small enough that their difference cannot overflow.
                         Collections.sort(bookFormats, (o1, o2) -> {
