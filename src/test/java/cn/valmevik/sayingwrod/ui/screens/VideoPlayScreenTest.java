@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.TimeZone;
+
 /** The player: the result page's preview opens it with the exported file, which it plays with its length shown. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayScreenTest {
@@ -58,5 +60,23 @@ public class VideoPlayScreenTest {
         player.findViewById(R.id.rl_video_state).performClick();
         assertFalse(view.isPlaying());
         assertEquals(View.VISIBLE, player.findViewById(R.id.video_state).getVisibility());
+    }
+
+    /** On a phone whose zone is half an hour off UTC the length is still a length: 00:04, not 30:04. */
+    @Test
+    public void lengthIsTheSameInAHalfHourZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    VideoPlayActivity.class).putExtra("path", Editors.video("played.mp4"))).setup().get();
+            ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video_view));
+            video.setDuration(4000);
+            video.getOnPreparedListener().onPrepared(null);
+            ShadowLooper.idleMainLooper();
+            assertEquals("00:04", ((TextView) player.findViewById(R.id.tv_total_duration)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
