@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class TextDubAdapter extends BaseQuickAdapter<DubBean, BaseViewHolder> {
     /**
-     * lastSelectId is only changed by select(), while currentSelectIndex is also set during
-     * binding for any row marked selected.
+     * lastSelectId and currentSelectIndex are both set by select() and during binding for any row
+     * marked selected.
      */
     private int lastSelectId = 0;
     private int currentSelectIndex = -1;
@@ -61,6 +61,7 @@ public class TextDubAdapter extends BaseQuickAdapter<DubBean, BaseViewHolder> {
             // Recorded at bind time, so an item selected in the data is found by getSelectedItem
             // only once its row has been bound.
             currentSelectIndex = helper.getAdapterPosition();
+            lastSelectId = currentSelectIndex;
             helper.getView(R.id.text_dub_iv).setSelected(true);
         } else {
             helper.getView(R.id.text_dub_iv).setSelected(false);
