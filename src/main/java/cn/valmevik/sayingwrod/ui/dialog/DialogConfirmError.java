@@ -177,6 +177,7 @@ public class DialogConfirmError extends BaseDialogFragment {
             getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    DialogConfirmError.this.onDismiss(dialog);
                     if (onDialogDismissListener != null) {
                         onDialogDismissListener.onDismiss();
                     }
