@@ -39,8 +39,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.List;
 
 /**
- * Dialog driven entirely by the Builder set in Builder.build(). When builder is null,
- * onViewCreated keeps the layout's defaults and shows no items. As a MainSceneMQ observer,
+ * Dialog driven entirely by the Builder set in Builder.build(). The builder is not saved, so an
+ * instance the system recreates without it dismisses itself. As a MainSceneMQ observer,
  * update() shows it on the activity passed in.
  */
 public class DialogConfirm extends BaseDialogFragment<DialogConfirmPresenter>
@@ -73,7 +73,7 @@ public class DialogConfirm extends BaseDialogFragment<DialogConfirmPresenter>
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Everything in this block reads the Builder. Without one, only the ad setup below runs.
+        // Everything in this block reads the Builder. Without one, the dialog closes itself.
         if (builder != null) {
             getDialog().setCancelable(builder.cancel);
             getDialog().setCanceledOnTouchOutside(builder.cancelOutTouch);
@@ -101,6 +101,9 @@ public class DialogConfirm extends BaseDialogFragment<DialogConfirmPresenter>
             if (builder.items != null && builder.items.size() > 0) {
                 initContainer();
             }
+        } else {
+            dismissAllowingStateLoss();
+            return;
         }
         // The ad loads only when the dialog ad config exists and enables this dialog.
         // ntGroupAdManager stays null otherwise, which is why onPause, onResume and onDestroyView
