@@ -44,8 +44,8 @@ public class AiFaceImageEditDialog extends BaseDialogFragment<DialogAiFaceImgEdi
     private CameraFaceEditAdapter mFaceEditAdapter;
     private List<CameraFaceBean> mList;
     /**
-     * Set only by Builder.build(). An instance made any other way skips initContainer() and shows
-     * nothing.
+     * Set only by Builder.build() and not saved. An instance made any other way, such as one the
+     * system recreates, dismisses itself.
      */
     Builder builder;
 
@@ -70,6 +70,8 @@ public class AiFaceImageEditDialog extends BaseDialogFragment<DialogAiFaceImgEdi
 
         if (builder != null) {
             initContainer();
+        } else {
+            dismissAllowingStateLoss();
         }
     }
 
