@@ -281,6 +281,25 @@ public class CaptionListsPhoneTest {
         assertFalse(voices[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv).isSelected());
     }
 
+    /** 音乐视频's 配音 made with the second voice, then 重新配音's 无配音 touched: 无配音 alone is framed, the voice made with not. */
+    @Test
+    public void musicVideoDubVoiceChangedAgainLeavesOneFramed() throws Exception {
+        Editors.member();
+        SubMusicActivity editor = SubMusicActivityTest.open();
+        touch(editor, R.id.submusic_btn_dub);
+        second(editor, R.id.recycler);
+        touch(editor, R.id.generate);
+        assertTrue(Editors.shown(editor), Screens.waitInTime(() -> editor.getVideoObject().hasDunAudio(), 60000));
+        Screens.pauseInTime(2500); // the panel closes a second after the dub is made
+        touch(editor, R.id.submusic_btn_dub);
+        touch(editor, R.id.dub_regenerate);
+        DubBean none = pick(editor, R.id.recycler, 0);
+        assertTrue(none.isClear());
+        RecyclerView voices = shown(editor.getWindow().getDecorView(), R.id.recycler);
+        assertTrue(voices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv).isSelected());
+        assertFalse(voices.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv).isSelected());
+    }
+
     /** The frame at 1 s of a member's export (the main screen read the account back from the server, which answers "not a member"). */
     private static int[] exported(SubTitleEditActivity editor) throws Exception {
         Editors.member();
