@@ -253,6 +253,16 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
 
     private void showCreate() {
         if (mainCreateFragment == null) {
+            // After a recreation the fragment manager already holds the restored fragments.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof MainCreateFragment) {
+                    mainCreateFragment = (MainCreateFragment) restored;
+                } else if (restored instanceof MainMineFragment) {
+                    mainMineFragment = (MainMineFragment) restored;
+                }
+            }
+        }
+        if (mainCreateFragment == null) {
             mainCreateFragment = new MainCreateFragment();
         }
         showFragment(mainCreateFragment);
