@@ -62,6 +62,9 @@ public class MainCreateFunctionAdapter extends BaseQuickAdapter<MainActionBean, 
             Glide.with(mContext)
                     .load(FileUtil.formatImageRes(item.getAngleimage()))
                     .into((ImageView) helper.getView(R.id.angleimage));
+        } else {
+            Glide.with(mContext).clear((ImageView) helper.getView(R.id.angleimage));
+            ((ImageView) helper.getView(R.id.angleimage)).setImageDrawable(null);
         }
     }
 
