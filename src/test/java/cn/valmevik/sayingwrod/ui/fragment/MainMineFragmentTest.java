@@ -177,6 +177,30 @@ public class MainMineFragmentTest {
     }
 
     @Test
+    public void afterADraftActionTheMenuOpensThePopupAgain() {
+        Editors.signIn();
+        DraftDBManager db = new DraftDBManager();
+        for (Object old : db.getTop(20)) {
+            db.delById(((DraftBean) old).getId());
+        }
+        DraftBean draft = new DraftBean();
+        draft.setName("我的草稿");
+        draft.setTarget(TargetType.TARGET_TRIPTYCH_COVER.getValue());
+        draft.setTime(System.currentTimeMillis());
+        db.insertModel(draft);
+        MainActivity main = mine();
+        RecyclerView drafts = tab(main).findViewById(R.id.rv_draft);
+        assertTrue(Screens.waitInTime(() -> Screens.texts(drafts).contains("我的草稿"), 10000));
+
+        View menu = drafts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_menu);
+        menu.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_rename).performClick();
+        ShadowLooper.idleMainLooper();
+        menu.performClick();
+        assertTrue("one tap opens the menu again", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void inSimpleModeTheEntriesAskForTheAgreementFirst() {
         Editors.signIn();
         SPUtil.getInstance().getAppPreferences().put("IS_SIMPLE_MODE", true);
