@@ -90,6 +90,12 @@ public class SqureDetailActivity extends BaseActivity {
         return true;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(EXTRA_VIDEOURL, videoUrl);
+    }
+
     private void setTopMargin() {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) topperLayout.getLayoutParams();
         layoutParams.topMargin = getStatusBarHeight(this);
