@@ -112,6 +112,12 @@ public class InStepPlayActivity extends BaseVideoObjectActivity<InStepPlayPresen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_KEY, path);
+    }
+
+    @Override
     protected void onViewCreated() {
         super.onViewCreated();
         EventBus.getDefault().register(this);
