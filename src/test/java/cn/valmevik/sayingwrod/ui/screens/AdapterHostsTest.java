@@ -1,12 +1,15 @@
 package cn.valmevik.sayingwrod.ui.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,9 +44,12 @@ import cn.valmevik.sayingwrod.ui.activity.SelectedCoverActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoEditorActivity3;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplateEditActivity;
 import cn.valmevik.sayingwrod.ui.fragment.ProhibitedVideoDetectionFragment;
+import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,10 +60,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.stream.IntStream;
 
@@ -154,6 +162,23 @@ public class AdapterHostsTest {
     }
 
     @Test
+    public void resLibPreviewKeepsItsPagesWhenRecreated() {
+        ResLibActivity lib = Robolectric.buildActivity(ResLibActivity.class, new Intent()).setup().get();
+        RecyclerView list = lib.findViewById(R.id.fragment_caption_commom_recycler);
+        assertTrue(Screens.waitInTime(() -> list.getAdapter() != null && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 2, 10000));
+        row(list, 1).performClick();
+        ActivityController<ResLibPreviewActivity> preview = Robolectric.buildActivity(ResLibPreviewActivity.class, Flow.lastForResult(lib).intent).setup();
+        String name = ((TextView) preview.get().findViewById(R.id.mTemplateNameTv)).getText().toString();
+        preview.recreate(); // a turn of the phone
+        Screens.pauseInTime(300);
+        assertFalse(preview.get().isFinishing());
+        ViewPager pages = preview.get().findViewById(R.id.mVideoTemplatePreviewGvp);
+        assertEquals(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size(), pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(name, ((TextView) preview.get().findViewById(R.id.mTemplateNameTv)).getText().toString());
+    }
+
+    @Test
     public void coverPagesSwitchBetweenFrameAndPhoto() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedCoverActivity.class)
                 .putExtra("frameVideoPath", Editors.video("cover.mp4")).putExtra("width", 320).putExtra("height", 240);
@@ -164,6 +189,31 @@ public class AdapterHostsTest {
         assertEquals(1, pages.getCurrentItem());
         Editors.click(screen, R.id.bt_video_frame);
         assertEquals(0, pages.getCurrentItem());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coverPhotoWithoutExtensionIsCroppedToTheVideoRatio() throws Exception {
+        File photo = new File(tmp.newFolder("DCIM"), "cover"); // a picked file whose name has no extension
+        Files.copy(new File(Editors.media("photo.png", "testsrc=size=400x400")).toPath(), photo.toPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectedCoverActivity.class)
+                .putExtra("frameVideoPath", Editors.video("cover.mp4")).putExtra("width", 320).putExtra("height", 240);
+        SelectedCoverActivity screen = Robolectric.buildActivity(SelectedCoverActivity.class, intent).setup().get();
+        Editors.click(screen, R.id.bt_photo);
+        Editors.click(screen, R.id.ll_add_photo);
+        ShadowActivity.IntentForResult pick = Flow.lastForResult(screen);
+        CursorData picked = new CursorData("1", photo.getName(), photo.getPath(), 0, "image/png", "DCIM", 0, false);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("result_media", picked));
+        ShadowActivity.IntentForResult crop = Flow.lastForResult(screen);
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        ViewGroup toolbar = (ViewGroup) ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        toolbar.getChildAt(2).performClick();
+        assertTrue(Screens.waitUntil(cropper::isFinishing, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(UCrop.getOutput(shadowOf(cropper).getResultIntent()).getPath(), bounds);
+        assertEquals(320f / 240f, bounds.outWidth / (float) bounds.outHeight, 0.02f);
     }
 
     @Test
