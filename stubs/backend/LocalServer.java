@@ -221,8 +221,13 @@ public final class LocalServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
+        // a HEAD request is told the length of the body that a GET gets, as a web server does
+        boolean head = ex.getRequestMethod().equals("HEAD");
+        if (head) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+        }
+        ex.sendResponseHeaders(code, head || bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0 && !head) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);
             }
