@@ -128,6 +128,7 @@ public abstract class BaseSurfaceHolder {
     /**
      * A GIF path returns a new ARGB_8888 bitmap holding the movie frame drawn at the origin. The
      * movie time is then set to timestamp modulo its duration: 2500 ms on a 1000 ms GIF gives 500.
+     * A GIF without a duration (a single frame) stays at time 0.
      * Other paths come from the image map, or null when there is no baseObject or no entry.
      */
     protected Bitmap getBitmap(String path) {
@@ -136,7 +137,7 @@ public abstract class BaseSurfaceHolder {
             Bitmap b = Bitmap.createBitmap(gifMovie.width(), gifMovie.height(), Bitmap.Config.ARGB_8888);
             Canvas canvas1 = new Canvas(b);
             gifMovie.draw(canvas1, 0, 0);
-            gifMovie.setTime((int) (timestamp % gifMovie.duration()));
+            gifMovie.setTime(gifMovie.duration() > 0 ? (int) (timestamp % gifMovie.duration()) : 0);
             return b;
         } else {
             if (baseObject == null) {
