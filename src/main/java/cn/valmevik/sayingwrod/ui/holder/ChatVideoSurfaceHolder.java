@@ -1912,6 +1912,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
 
     /**
      * Frames are chosen from totalTime modulo the gif duration, so gifs loop over the whole video.
+     * A gif without a duration (a single frame) stays at time 0.
      * No gif map gives null.
      */
     private Bitmap drawGif(String url) {
@@ -1921,7 +1922,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
             bitmap = Bitmap.createBitmap(gif.width(), gif.height(), Bitmap.Config.ARGB_8888);
             Canvas tempCanvas = new Canvas(bitmap);
             gif.draw(tempCanvas, 0, 0);
-            gif.setTime((int) (totalTime % gif.duration()));
+            gif.setTime(gif.duration() > 0 ? (int) (totalTime % gif.duration()) : 0);
         }
         return bitmap;
     }
