@@ -77,10 +77,10 @@ public class TitleShadowFragment2 extends BaseLazyFragment implements BaseQuickA
                 titleColorEnums = new ArrayList<>();
                 titleColorEnums.addAll(Arrays.asList(TitleColorEnum.values()));
             }
-            // If the host reports no color, the existing flags are left untouched.
-            if (stroke != COLOR_DISABLE) {
+            // If the host reports no color, every flag is cleared.
+            {
                 for (int i = 0; titleColorEnums != null && i < titleColorEnums.size(); i++) {
-                    if (titleColorEnums.get(i).getColor() == stroke) {
+                    if (stroke != COLOR_DISABLE && titleColorEnums.get(i).getColor() == stroke) {
                         titleColorEnums.get(i).setSelected(true);
                     } else {
                         titleColorEnums.get(i).setSelected(false);
