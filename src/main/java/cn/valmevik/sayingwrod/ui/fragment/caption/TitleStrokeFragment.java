@@ -118,8 +118,11 @@ public class TitleStrokeFragment extends BaseLazyFragment implements BaseQuickAd
         rcStrokeColor.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
-        // Every new view starts at 0, whatever width the host has stored.
+        // Every new view starts at 0 unless the host has a stored width, which selects its band.
         mSeekBar.setProgress(0);
+        if (onChangeStroke != null && onChangeStroke.getTitleStrokeWidth() != COLOR_DISABLE) {
+            mSeekBar.setProgress(progressForWidth(onChangeStroke.getTitleStrokeWidth()));
+        }
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -164,6 +167,21 @@ public class TitleStrokeFragment extends BaseLazyFragment implements BaseQuickAd
                 }
             }
         });
+    }
+
+    private int progressForWidth(int width) {
+        if (width < 4) {
+            return 0;
+        } else if (width < 6) {
+            return 17;
+        } else if (width < 8) {
+            return 34;
+        } else if (width < 10) {
+            return 50;
+        } else if (width < 12) {
+            return 67;
+        }
+        return 84;
     }
 
     @Override
