@@ -136,7 +136,9 @@ public class TitleTemplateFragment extends BaseFragment<TitleTemplatePresenter> 
     @Override
     public void setTemplates(List<TitleTemplateBean> data) {
         templateBeans.clear();
-        templateBeans.addAll(data);
+        if (data != null) {
+            templateBeans.addAll(data);
+        }
         adapter.notifyDataSetChanged();
         // The prompt is reset on every result and shown again only when the result has no items.
         emptyLayout.setVisibility(View.GONE);
