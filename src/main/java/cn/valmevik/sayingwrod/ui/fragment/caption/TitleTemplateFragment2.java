@@ -34,6 +34,7 @@ public class TitleTemplateFragment2 extends BaseLazyFragment<TitleTemplatePresen
     CommonConfigAdapter<TitleTemplateBean> adapter;
     String selectTemp = "";
     LinearLayout emptyLayout;
+    BaseDownloadTask downloadTask;
 
     @Override
     public void onAttach(Context context) {
@@ -162,7 +163,7 @@ public class TitleTemplateFragment2 extends BaseLazyFragment<TitleTemplatePresen
             showLoading("下载中...");
             // The file at getLink is written to getLocalPath, the same location the presenter
             // later unpacks from.
-            FileDownloader.getImpl().create(templateBean.getLink())
+            downloadTask = FileDownloader.getImpl().create(templateBean.getLink())
                     .setPath(templateBean.getLocalPath())
                     .setListener(new FileDownloadLargeFileListener() {
                         @Override
@@ -211,7 +212,8 @@ public class TitleTemplateFragment2 extends BaseLazyFragment<TitleTemplatePresen
                             loadingCompelete();
                         }
 
-                    }).start();
+                    });
+            downloadTask.start();
         } else {
             showError("数据不存在");
         }
@@ -233,5 +235,14 @@ public class TitleTemplateFragment2 extends BaseLazyFragment<TitleTemplatePresen
     @Override
     protected int getLayout() {
         return R.layout.fragment_text_color;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (downloadTask != null) {
+            downloadTask.pause();
+            downloadTask = null;
+        }
+        super.onDestroyView();
     }
 }
