@@ -42,6 +42,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +209,11 @@ public class VideoBgFragment extends BaseFragment<VideoBgFragmentPresenter>
                         File deFile = new File(zipFile.getParentFile().getAbsolutePath() +
                                 File.separator + FileUtil.getFileMD5Value(zipFile));
                         if (!(deFile.exists() && deFile.isDirectory())) {//尚未解压过
-                            ZipUtil.unpack(zipFile, deFile);
+                            File tmpFile = new File(deFile.getAbsolutePath() + ".tmp");
+                            ZipUtil.unpack(zipFile, tmpFile);
+                            if (!tmpFile.renameTo(deFile)) {
+                                throw new IOException("unpack rename failed");
+                            }
                         }
                         img.setDeCompressPath(deFile.getAbsolutePath());
                     }
@@ -279,10 +284,11 @@ public class VideoBgFragment extends BaseFragment<VideoBgFragmentPresenter>
 
             }
         }, new Consumer<Throwable>() {
-            // Unpacking errors end here: loading is hidden and nothing is reported to the host.
+            // Unpacking errors end here: loading is hidden, an error is shown and the host is not notified.
             @Override
             public void accept(Throwable throwable) throws Exception {
                 loadingCompelete(null);
+                showError("更换模板失败");
             }
         }, new Action() {//完成
             @Override
