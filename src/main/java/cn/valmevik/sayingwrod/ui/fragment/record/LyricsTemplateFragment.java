@@ -155,7 +155,7 @@ public class LyricsTemplateFragment extends BaseFragment<LyricsTemplatePresenter
         View view = super.onCreateView(inflater, container, savedInstanceState);
         //inti LoadSir
         loadService = LoadSir.getDefault().register(view,
-                v -> initView())
+                v -> presenter.fetchTemplates(17, type))
                 .setCallBack(EmptyCallback.class, null);
         if (mAdapter.getItemCount() == 0) {
             // 17 is the same value as RecordingConfigFragment.TYPE_CONFIG_LYRICS.
