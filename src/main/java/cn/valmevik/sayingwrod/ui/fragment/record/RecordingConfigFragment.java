@@ -146,7 +146,14 @@ public class RecordingConfigFragment extends BaseFragment<RecordingConfigPresent
         View view = super.onCreateView(inflater, container, savedInstanceState);
         //inti LoadSir
         loadService = LoadSir.getDefault().register(view,
-                v -> initView())
+                v -> {
+                    initView();
+                    if (classType == TYPE_CONFIG_FG_EFFECT) {
+                        presenter.fetchFgEffectTypes();
+                    } else {
+                        presenter.fetchTabTypes(classType);
+                    }
+                })
                 .setCallBack(EmptyCallback.class, null);
         // A pager adapter that survived view recreation is reused instead of fetching again.
         if (pagerAdapter == null) {
