@@ -206,7 +206,7 @@ public class ChatMomentCommentSufaceHolder extends BaseSurfaceHolder {
             if (!isLast) {
                 float contentHeight = Math.max(getDimension(R.dimen.dp_5) + namayoutStatic.getHeight() + contentLayoutStatic.getHeight(), headWidth);
                 float margin = getDimension(R.dimen.dp_11) + getDimension(R.dimen.dp_12);
-                canvas.translate(getDimension(R.dimen.dp_80), contentHeight + margin);
+                canvas.translate(commentLeft + getDimension(R.dimen.dp_80), contentHeight + margin);
                 canvas.drawLine(-getDimension(R.dimen.dp_50), 0, maxWidth, 0, linePaint);
             }
             canvas.restore();
