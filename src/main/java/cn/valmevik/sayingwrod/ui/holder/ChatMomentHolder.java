@@ -49,6 +49,8 @@ import java.util.List;
  */
 public class ChatMomentHolder extends BaseViewHolder {
     private ChatMomentAdapter momentAdapter;
+    private TextWatchListener nickNameWatcher;
+    private TextWatchListener contentWatcher;
 
     public static final int MAX_CHAT_MOMENT_IMAGE_NUMBER = 9;
 
@@ -86,16 +88,24 @@ public class ChatMomentHolder extends BaseViewHolder {
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(riv_headThumb.getContext()).load(itemBean.getHeadThumb());
         requestBuilder.apply(RequestOptions.placeholderOf(R.mipmap.icon_moment_default_head).error(R.mipmap.icon_moment_default_head)).into(riv_headThumb);
+        if (nickNameWatcher != null) {
+            tv_nickName.removeTextChangedListener(nickNameWatcher);
+        }
+        if (contentWatcher != null) {
+            et_content.removeTextChangedListener(contentWatcher);
+        }
         tv_nickName.setText(itemBean.getNickName());
         // Filters are set after setText, so only later edits are capped at 15 by
         // MaxTextNumberFilter; the initial nickname is shown as given.
         tv_nickName.setFilters(new InputFilter[]{new MaxTextNumberFilter(15, et_content.getContext())});
         // The watcher is added after setText, so filling the field here does not trigger this
         // watcher.
-        tv_nickName.addTextChangedListener(new TextWatchListener(itemBean, TextWatchListener.TYPE_NICKNAME, tv_nickName.getContext()));
+        nickNameWatcher = new TextWatchListener(itemBean, TextWatchListener.TYPE_NICKNAME, tv_nickName.getContext());
+        tv_nickName.addTextChangedListener(nickNameWatcher);
 
         et_content.setText(itemBean.getChatContent());
-        et_content.addTextChangedListener(new TextWatchListener(itemBean, TextWatchListener.TYPE_CONTEXT, tv_nickName.getContext()));
+        contentWatcher = new TextWatchListener(itemBean, TextWatchListener.TYPE_CONTEXT, tv_nickName.getContext());
+        et_content.addTextChangedListener(contentWatcher);
 
         // Work on a copy so the "edit" add tile never ends up in the bean's own image list.
         List<String> imageList = new ArrayList<>();
@@ -174,11 +184,11 @@ public class ChatMomentHolder extends BaseViewHolder {
                     // Entries with a blank name are skipped and produce no text.
                     if (Utils.isBlank(chatUserBean.getName()))
                         continue;
-                    spannableStringBuilder.append(chatUserBean.getName());
-                    if (i != praiseList.size() - 1) {
-                        //不是最后一个
+                    if (spannableStringBuilder.length() > 1) {
+                        //不是第一个
                         spannableStringBuilder.append(",");
                     }
+                    spannableStringBuilder.append(chatUserBean.getName());
                 }
                 layoutParams1.topMargin = 0;
                 rv_head_comment.setVisibility(View.GONE);
