@@ -198,7 +198,7 @@ public class ChatMomentSurfaceHolder extends BaseSurfaceHolder {
             }
         }
         nickNameHeight = nickNameHeight + contentHeight + iamgeHeight;
-        if (!Utils.isBlank(momentItemBean.getLocation())) {
+        if (momentItemBean.isNeedLocation() && !Utils.isBlank(momentItemBean.getLocation())) {
             locationHeight = getStaticLayout(((int) maxTextWidth), momentItemBean.getLocation(), locationTextPaint).getHeight();
             logi(TAG, timpstamp + "getItemHeight:  location " + locationHeight);
             locationHeight += margin;
@@ -325,7 +325,7 @@ public class ChatMomentSurfaceHolder extends BaseSurfaceHolder {
             canvas.translate(contentLeftMargin, contentHeight);
         }
         //赞
-        praiseHeight += drawPraise(canvas, momentItemBean, totalTime);
+        praiseHeight += drawPraise(canvas, momentItemBean, timpstamp);
         canvas.restore();
         contentHeight += praiseHeight;
         logi(TAG, timestamp + "drawSurface:  Praise  margin" + contentHeight);
