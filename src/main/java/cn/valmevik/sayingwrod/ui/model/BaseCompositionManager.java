@@ -150,9 +150,9 @@ public class BaseCompositionManager {
         unselectedAllLayer();
         if (position != -1 && position < connectLayers.size()) {
             getLayerByIndex(position).setSelected(true);
-            if (currentPosition != position) {
-                // Arguments here are (new, previous).
-                onCurrentLayerChangeListener.onCurrentLayerChange(position, currentPosition, true);
+            if (currentPosition != position && onCurrentLayerChangeListener != null) {
+                // Arguments here are (previous, new).
+                onCurrentLayerChangeListener.onCurrentLayerChange(currentPosition, position, true);
             }
             currentPosition = position;
         }
@@ -177,8 +177,7 @@ public class BaseCompositionManager {
                         }
                     }
                     if (onCurrentLayerChangeListener != null) {
-                        // Arguments here are (previous, new). checkLayer passes (new, previous) to
-                        // the same callback.
+                        // Arguments here are (previous, new), the same order checkLayer uses.
                         onCurrentLayerChangeListener.onCurrentLayerChange(currentPosition, i, false);
                     }
                     currentPosition = i;
@@ -366,6 +365,9 @@ public class BaseCompositionManager {
             connectLayers.add(insertIndex + i, connectLayer);
             startTimes[i] = insertIndex + i;
         }
+        for (int i = 0; i < connectLayers.size(); i++) {
+            connectLayers.get(i).setPosition(i);
+        }
         if (onConnectVideoEventListener != null) {
             onConnectVideoEventListener.onAddVideo(startTimes);
         }
@@ -396,6 +398,7 @@ public class BaseCompositionManager {
         for (int i = 0; i < connectLayers.size(); i++) {
             connectLayers.get(i).setPosition(i);
         }
+        updateInfo();
         int removeVideoPosition = currentPosition;
         // Returns the index that was removed.
         return removeVideoPosition;
@@ -564,7 +567,7 @@ public class BaseCompositionManager {
                 layer.setCutDurationUs(0, Math.min(editPlayer.getDurationUs() - editPlayer.getCurrentTimeUs(), layer.getDisplayDurationUs()));
 
                 layer.setTag("pip");
-                TotalLayer addedLayer = new TotalLayer(layer, 1004, path, BaseCompositionManager.this.addedLayers.size() - 1);
+                TotalLayer addedLayer = new TotalLayer(layer, 1004, path, BaseCompositionManager.this.addedLayers.size());
                 addedLayer.setDescription("画中画");
                 addedLayer.setPath(path);
                 addedLayers.add(addedLayer);
@@ -708,7 +711,7 @@ public class BaseCompositionManager {
         // asset was created.
         if (!"subtitle".equals(tag)) {
             LSOSize originalSize = new LSOSize(asset.getWidth(), asset.getHeight());
-            LSOSize refSize = new LSOSize(editPlayer.getCompWidth() / 2, editPlayer.getHeight() / 2);
+            LSOSize refSize = new LSOSize(editPlayer.getCompWidth() / 2, editPlayer.getCompHeight() / 2);
             LSOSize gifSize = scaleSizeToReferenceSize(originalSize, refSize);
             layer.setScaledValue(gifSize.width, gifSize.height);
         }
@@ -981,7 +984,7 @@ public class BaseCompositionManager {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     public TotalLayer findAddedLSOLayer(LSOLayer layer) {
@@ -1454,7 +1457,9 @@ public class BaseCompositionManager {
                                 if (path.contains("/cache/lansongBox/music")) {
                                     String name = elementLayer.getPath().split("music")[1];
                                     TotalLayer totalLayer = addAudioLayer(FileUtil.copyAssets(context, "music", name), elementLayer.getStartTimeUs(), FileUtil.stringTranscode(elementLayer.getTextContent()));
-                                    audioLayer = totalLayer.getLsoAudioLayer();
+                                    if (totalLayer != null) {
+                                        audioLayer = totalLayer.getLsoAudioLayer();
+                                    }
                                 } else if (path.contains("/cache/lansongBox/sound")) {
                                     // The sound-effect folder is matched by prefix. The remainder
                                     // of the path after that prefix becomes the asset name inside
@@ -1475,17 +1480,23 @@ public class BaseCompositionManager {
                                         path2 = "sound_effect_voice";
                                     }
                                     TotalLayer addLayer = addAudioLayer(FileUtil.copyAssets(context, path2, name), elementLayer.getStartTimeUs(), FileUtil.stringTranscode(elementLayer.getTextContent()));
-                                    audioLayer = addLayer.getLsoAudioLayer();
+                                    if (addLayer != null) {
+                                        audioLayer = addLayer.getLsoAudioLayer();
+                                    }
                                 } else {
                                     if (path.contains(".wav")) {
                                         if (FileUtil.dirIfNotExist(path)) {
                                             TotalLayer totalLayer = addAudioLayer(path, elementLayer.getStartTimeUs(), FileUtil.stringTranscode(elementLayer.getTextContent()));
-                                            audioLayer = totalLayer.getLsoAudioLayer();
+                                            if (totalLayer != null) {
+                                                audioLayer = totalLayer.getLsoAudioLayer();
+                                            }
                                         }
                                     } else {
                                         if (FileUtil.dirIfNotExist(path)) {
                                             TotalLayer totalLayer = addAudioLayer(path, elementLayer.getStartTimeUs(), FileUtil.stringTranscode(elementLayer.getTextContent()));
-                                            audioLayer = totalLayer.getLsoAudioLayer();
+                                            if (totalLayer != null) {
+                                                audioLayer = totalLayer.getLsoAudioLayer();
+                                            }
                                         }
                                     }
                                 }
@@ -1500,6 +1511,9 @@ public class BaseCompositionManager {
                         case "water_mark":
                             if (!elementLayer.getPath().isEmpty()) {
                                 TotalLayer addLayer = addBitmapLayer(elementLayer.getPath(), elementLayer.getStartTimeUs(), elementLayer.getDurationUs(), "water_mark", FileUtil.stringTranscode(elementLayer.getTextContent()));
+                                if (addLayer == null) {
+                                    break;
+                                }
                                 layer = addLayer.getLsoLayer();
                                 layer.setCenterPositionInView(elementLayer.getCenterPosition().x, elementLayer.getCenterPosition().y);
                                 layer.setScaledValue(elementLayer.getWidth(), elementLayer.getHeight());
@@ -1611,6 +1625,8 @@ public class BaseCompositionManager {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            asyncPlayerOperationIndex++;
+                            loadAsyncPlayerOperation(recordPlayerOperation, asyncPlayerOperationIndex);
                         }
                     }
                     break;
