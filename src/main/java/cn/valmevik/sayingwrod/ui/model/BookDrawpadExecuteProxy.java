@@ -278,7 +278,7 @@ public class BookDrawpadExecuteProxy extends DrawpadExecuteProxy {
                                 start, 0, duration);
                     } else {
                         audioLayer = drawPadView.addAudioLayer(concat.getAudio().getPath(),
-                                start + 400L, 0, duration - 400L);
+                                start + 400L * 1000L, 0, duration - 400L * 1000L);
                     }
                     // Dub audio plays once within its page window.
                     audioLayer.setLooping(false);
