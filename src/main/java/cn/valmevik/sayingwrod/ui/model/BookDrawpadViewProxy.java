@@ -323,7 +323,7 @@ public class BookDrawpadViewProxy extends DrawpadViewProxy {
         super.updatePlayState(v, currentTimeUs);
         if (isMediaPlaying() ) {
             if (pipAnim != null) {
-                pipAnim.updateProgress(mainVideoManager.getVideoCurrent());
+                pipAnim.updateProgress(getCurrent());
             }
             // 每帧按帧间隔推进进度，超过总时长后从头播放
             natureProgress = (long) (natureProgress + 1000.0F / fps);
@@ -621,6 +621,10 @@ public class BookDrawpadViewProxy extends DrawpadViewProxy {
                 pipAnim.clearSublayers(picInPicLayer);
                 pipAnim = null;
             }
+            if (picVideoManage != null) {
+                picVideoManage.videoStop();
+                picVideoManage = null;
+            }
             if (drawpad != null) {
                 if (picInPicLayer != null) {
                     drawpad.removeLayer(picInPicLayer);
@@ -664,6 +668,10 @@ public class BookDrawpadViewProxy extends DrawpadViewProxy {
                 drawpad.removeLayer(picInPicLayer);
                 picInPicLayer = null;
             }
+            if (picVideoManage != null) {
+                picVideoManage.videoStop();
+                picVideoManage = null;
+            }
             if (config.getCustomPipEvent() != null && FileUtil.isFileExists(config.getCustomPipEvent().getPath())) {
                 if (FileUtil.isGifDocument(config.getCustomPipEvent().getPath())) {
                     // GIF and image layers are placed at once; a video layer is placed only after
@@ -704,7 +712,13 @@ public class BookDrawpadViewProxy extends DrawpadViewProxy {
 
                                     @Override
                                     public void onError(MediaPlayer data) {
-
+                                        if (drawpad != null && picInPicLayer != null) {
+                                            drawpad.removeLayer(picInPicLayer);
+                                            picInPicLayer = null;
+                                        }
+                                        if (viewAction != null) {
+                                            viewAction.showProxyError("应用画中画失败,请稍候重试");
+                                        }
                                     }
                                 });
                             }
