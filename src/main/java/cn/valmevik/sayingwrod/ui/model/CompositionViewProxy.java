@@ -960,11 +960,15 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
                                 Bitmap frame;
                                 File blurFile;
                                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                                mmr.setDataSource(videoObject.getFilePath());
-                                // getFrameAtTime() with no time returns a representative frame. It
-                                // is written as a JPEG at quality 50 into a fixed cache file that
-                                // each extraction overwrites.
-                                frame = mmr.getFrameAtTime();
+                                try {
+                                    mmr.setDataSource(videoObject.getFilePath());
+                                    // getFrameAtTime() with no time returns a representative frame. It
+                                    // is written as a JPEG at quality 50 into a fixed cache file that
+                                    // each extraction overwrites.
+                                    frame = mmr.getFrameAtTime();
+                                } finally {
+                                    mmr.release();
+                                }
                                 blurFile = new File(FileUtil.getPicCachePath(), "blur_frame.jpeg");
                                 try (FileOutputStream out = new FileOutputStream(blurFile)) {
                                     frame.compress(Bitmap.CompressFormat.JPEG, 50, out);
@@ -1358,6 +1362,7 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
                     // Prepares the dub from a file that must exist. An existing manager is reused.
                     onConnectVideoListener.onChildError("画中画添加失败:画中画超过主视频长度");
                 }
+                addTempLayer(isExport);
                 return;
             }
             Logger.e("添加起始时间：" + delayTimeUs);
@@ -1400,6 +1405,8 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
                         // stops the chain there.
                         addChileVideo(position + 1, finalDelayTimeUs, finalList, isExport);
                     } catch (Exception e) {
+                        Logger.e("画中画添加异常：" + e.getMessage());
+                        addChileVideo(position + 1, finalDelayTimeUs, finalList, isExport);
                     }
                 }
             });
@@ -1423,6 +1430,7 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
         }
         if (!FileUtil.isVideoDocument(mo.getPath())) {
             addChileBitmap(mo, isAdd);
+            return;
         }
         try {
             long delayTimeUs = 0;
