@@ -56,8 +56,7 @@ public class DrawpadChartletManager implements ChartletAnimFragment.OnChartletAn
     private static final int MAX_COUNT = 10;
 
     /**
-     * Creates the factory on first use. provideFactory returns the field as is, so it gives null
-     * until this has run.
+     * Creates the factory on first use. provideFactory goes through this, so it never gives null.
      */
     private AnimFactory getAnimFactory() {
         if (factory == null) {
@@ -69,7 +68,7 @@ public class DrawpadChartletManager implements ChartletAnimFragment.OnChartletAn
     private AnimFactory factory;
 
     public AnimFactory provideFactory() {
-        return factory;
+        return getAnimFactory();
     }
 
     /**
