@@ -307,6 +307,7 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
                     // not a colour.
                     bgLayer = drawpad.addGifLayer(videoObject.getBlurVideoBackground().getColor());
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case drawable:
@@ -607,7 +608,9 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
         if (videoObject == null || drawpad == null || newChartletViews == null || newChartletViews.size() <= 0) {
             return;
         }
-        chartletLayers = new ArrayList<>();
+        if (chartletLayers == null) {
+            chartletLayers = new ArrayList<>();
+        }
         for (int i = 0; i < newChartletViews.size(); i++) {
             try {
                 float scale = newChartletViews.get(i).getScale() * videoObject.getExportScale();
@@ -758,6 +761,7 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
                 mvLayer.setEndMode(MVLayerENDMode.LOOP);
                 mv3dLayers.add(mvLayer);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
