@@ -485,7 +485,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                             // part. It is built in ARGB_4444.
                             Bitmap maskBitmap = Bitmap.createBitmap((int) getMainVideoLayer().getScaleWidth(), (int) getMainVideoLayer().getScaleHeight(), Bitmap.Config.ARGB_4444);
                             Canvas canvas = new Canvas(maskBitmap);
-                            canvas.drawBitmap(bitmap, -(videoObject.getVideoVisibleRect().left * getMainVideoLayer().getScaleWidth()), (videoObject.getVideoVisibleRect().top * getMainVideoLayer().getScaleHeight()), null);
+                            canvas.drawBitmap(bitmap, (videoObject.getVideoVisibleRect().left * getMainVideoLayer().getScaleWidth()), (videoObject.getVideoVisibleRect().top * getMainVideoLayer().getScaleHeight()), null);
                             if (filter == null) {
                                 filter = new LanSongMaskBlendFilter();
                             }
@@ -628,8 +628,13 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                             if ((blurBg == null) || !BitmapUtil.isBitmapEnable(blurBg.get())) {
                                 try {
                                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                                    mmr.setDataSource(videoObject.getFilePath());
-                                    Bitmap bitmap = mmr.getFrameAtTime();
+                                    Bitmap bitmap;
+                                    try {
+                                        mmr.setDataSource(videoObject.getFilePath());
+                                        bitmap = mmr.getFrameAtTime();
+                                    } finally {
+                                        mmr.release();
+                                    }
                                     // The frame goes through a JPEG at quality 50 in the picture
                                     // cache. The same file name is overwritten each time.
                                     File bf = new File(FileUtil.getPicCachePath(), "blur_frame.jpeg");
@@ -966,8 +971,8 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 float scaleWH = Math.min((drawPadView.getDrawPadWidth() / pipLayer.getScaleWidth()) * 0.8f, (drawPadView.getDrawPadHeight() * 0.8f / pipLayer.getScaleHeight()));
                 w = pipLayer.getScaleWidth() * scaleWH;
                 h = pipLayer.getScaleHeight() * scaleWH;
-                x = drawPadView.getWidth() / 2.0f;
-                y = drawPadView.getHeight() / 2.0f;
+                x = drawPadView.getDrawPadWidth() / 2.0f;
+                y = drawPadView.getDrawPadHeight() / 2.0f;
                 // The computed default is written back into the event with scale 1, so later calls
                 // skip this block and restore the same placement.
                 videoObject.getPipEvent().setOriginalWidth(w);
@@ -1787,7 +1792,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                                         if (newData[i] > oneTmpDistance) {
                                             oneTmpDistance = newData[i];
                                         }
-                                        if (i == (newData.length - 1)) {
+                                        if (i == (newData.length - 2)) {
                                             if (newData[i + 1] > oneTmpDistance) {
                                                 oneTmpDistance = newData[i + 1];
                                             }
@@ -2224,7 +2229,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                     }
                 } else if ((rectF.bottom + rectFOffsetY > 1)) {
                     changedRect.bottom = 1;
-                    changedRect.top = rectF.top - rectFOffsetY;
+                    changedRect.top = rectF.top - rectFOffsetY - ((rectF.bottom + rectFOffsetY - 1));
                     if (changedRect.top < 0) {
                         changedRect.top = 0;
                     }
@@ -2836,6 +2841,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                         drawpad.removeLayer(chartletLayers.get(index));
                         chartletLayers.remove(index);
                         chartletStickers.remove(stickerView);
+                        if (stickerView instanceof StickerChartletView) {
+                            chartletControlableEvents.remove(((StickerChartletView) stickerView).getEvent());
+                        }
                         //移除图标
                         if (stickerView.getParent() != null) {
                             ((ViewGroup) stickerView.getParent()).removeView(stickerView);
@@ -3127,14 +3135,14 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
 
     public AnimAction getChartletCurrentAnim(Type changePos) {
         if ((chartletStickers.size() > 0) && (chartletLayers.size() > 0) && (chartletStickers.get(0).getLayerChartletAnim() != null)) {
-            chartletStickers.get(0).getLayerChartletAnim().getAction(changePos);
+            return chartletStickers.get(0).getLayerChartletAnim().getAction(changePos);
         }
         return AnimAction.def;
     }
 
     public long getChartletCurrentRange(Type changePos) {
         if ((chartletStickers.size() > 0) && (chartletLayers.size() > 0) && (chartletStickers.get(0).getLayerChartletAnim() != null)) {
-            chartletStickers.get(0).getLayerChartletAnim().getActionDuration(changePos);
+            return chartletStickers.get(0).getLayerChartletAnim().getActionDuration(changePos);
         }
         return AnimAction.getDefaultAnimRange(changePos);
     }
