@@ -171,7 +171,7 @@ public class FreehandVideoExecuteProxy extends BaseLayerManager<DrawPadAllExecut
                         ((MVCacheLayer)layer).setEndMode(MVLayerENDMode.LOOP);
                         mv3dLayers.add(layer);
                     } catch (Exception e) {
-
+                        e.printStackTrace();
                     }
                 }
             }
@@ -489,12 +489,13 @@ public class FreehandVideoExecuteProxy extends BaseLayerManager<DrawPadAllExecut
     @Override
     protected void settleSub(DrawPadAllExecute2 padBack) {
         if (padBack != null && subLayer != null && (subBehavior != null || tranBehavior != null) && videoObject != null ) {
-            // textTouchViews is read here without a null check, and every element is cast to
-            // StickerOutLineTextView. So when either behavior is set, the list must be non-null
-            // and hold only that type.
-            for (int i = 0; i < textTouchViews.size(); i++) {
-                StickerOutLineTextView tsv = (StickerOutLineTextView)textTouchViews.get(i);
-                tsv.reset();
+            // Only StickerOutLineTextView elements of textTouchViews are reset; a null list is
+            // skipped.
+            for (int i = 0; textTouchViews != null && i < textTouchViews.size(); i++) {
+                if (textTouchViews.get(i) instanceof StickerOutLineTextView) {
+                    StickerOutLineTextView tsv = (StickerOutLineTextView)textTouchViews.get(i);
+                    tsv.reset();
+                }
             }
             subLayer.addCanvasRunnable((layer1, canvas, millCurrent) -> {
                 long mills = (long)(millCurrent / 1000f);
