@@ -197,7 +197,6 @@ public class FunctionMenuDispatcher {
             }
             if(functionMenuCallBack!=null){
                 tvExtra.setOnClickListener(v -> {
-                    ToastUtil.showToast("click extra:"+qaTargetType.getName(),Gravity.CENTER);
                     if(functionMenuCallBack!=null){
                         functionMenuCallBack.onClickCall(FunctionMenuDispatcher.this,v.getId());
                     }
