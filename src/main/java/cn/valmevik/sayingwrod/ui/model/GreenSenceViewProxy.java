@@ -94,11 +94,15 @@ public class GreenSenceViewProxy  extends DrawpadViewProxy{
     private void decodeTop10Color() {
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(videoObject.getFilePath());
-            // Frame at half of the duration (in microseconds)
-            Bitmap bmp = mmr.getFrameAtTime(
-                    (long) (Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L / 2f));
-            mmr.release();
+            Bitmap bmp;
+            try {
+                mmr.setDataSource(videoObject.getFilePath());
+                // Frame at half of the duration (in microseconds)
+                bmp = mmr.getFrameAtTime(
+                        (long) (Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L / 2f));
+            } finally {
+                mmr.release();
+            }
 
             long currentTimeMillis = System.currentTimeMillis();
 
@@ -176,6 +180,7 @@ public class GreenSenceViewProxy  extends DrawpadViewProxy{
             Logger.wtf("排序耗时:%s--->%s,图片大小:%s-%s,取值区间:%s-%s-%s-%s,取像素数:%s", System.currentTimeMillis()- currentTimeMillis, Arrays.toString(entries.toArray()), bmp.getWidth(), bmp.getHeight(), startX, startY, endX, endY, count);
             BitmapUtil.recycleBitmap(bmp);
         } catch (Exception  e) {
+            Logger.e(e, "Colour decoding failed");
         }
 
     }
