@@ -316,10 +316,10 @@ public class LayerRectActionController  implements
                 }
             }
             //计算中心点实时坐标
-            int visibleLeftPx = (int)(rectFTemp.left * widthChanged);
-            int visibleRightPx = (int)(rectFTemp.right * widthChanged);
-            int visibleTopPx = (int)(rectFTemp.top * heightChanged);
-            int visibleBottomPx = (int)(rectFTemp.bottom * heightChanged);
+            int visibleLeftPx = (int)(tempResult.left * widthChanged);
+            int visibleRightPx = (int)(tempResult.right * widthChanged);
+            int visibleTopPx = (int)(tempResult.top * heightChanged);
+            int visibleBottomPx = (int)(tempResult.bottom * heightChanged);
             int centerXPx = visibleLeftPx + (visibleRightPx - visibleLeftPx)/2;
             int centerYPx = visibleTopPx + (visibleBottomPx - visibleTopPx)/2;
             int reaViewRight = videoRectView.getRight();
@@ -557,7 +557,7 @@ public class LayerRectActionController  implements
     }
 
     /**
-     * Created once and reused for every clear mask.
+     * Created once; every clear mask is a copy of it.
      */
     private Bitmap dissovleEmpty = null;
 
@@ -565,7 +565,7 @@ public class LayerRectActionController  implements
         if (dissovleEmpty == null) {
             dissovleEmpty = BitmapUtil.drawColorBitmap(Color.WHITE,100,100);
         }
-        return dissovleEmpty;
+        return dissovleEmpty.copy(dissovleEmpty.getConfig(), true);
     }
 
     /**
