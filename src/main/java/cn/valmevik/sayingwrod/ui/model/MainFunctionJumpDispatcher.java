@@ -386,7 +386,8 @@ public class MainFunctionJumpDispatcher {
                 if (isOk) {
                     Bundle bd = new Bundle();
                     bd.putInt("RECORD_KEY", requestCode);
-                    if (baseView.getMBaseContext() instanceof Fragment) {
+                    if (baseView.getMBaseContext() instanceof Fragment ||
+                            baseView.getMBaseContext() instanceof Activity) {
                         LoginLogic.jump(baseView.getMBaseContext(), RecordingActivity.class, bd, true, requestCode);
                     }
                 }
