@@ -84,9 +84,12 @@ public class MattingDrawpadViewProxy extends ViewGroupViewProxy {
     protected Bitmap decodeFrameBitmap() {
         Bitmap thumb = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(getFilePath());
-        thumb = retriever.getFrameAtTime(0);
-        retriever.release();
+        try {
+            retriever.setDataSource(getFilePath());
+            thumb = retriever.getFrameAtTime(0);
+        } finally {
+            retriever.release();
+        }
         // This fixed file is overwritten on every call; the frame is read back from the saved
         // JPEG.
         String fileName = FileUtil.getPicCachePath() + File.separator + "matting_frame.jpg";
