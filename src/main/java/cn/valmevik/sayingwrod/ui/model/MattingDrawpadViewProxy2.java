@@ -137,7 +137,8 @@ public class MattingDrawpadViewProxy2 extends DrawpadViewProxy {
         if (videoObject != null && drawpad != null) {
             if ((videoObject.getBlurVideoBackground() != null || videoObject.getForceGround() != null)) {//清除背景色
                 // The background is already solid green, so there is nothing to redraw.
-                if (videoObject.getBlurVideoBackground().getColor() == Color.GREEN
+                if (videoObject.getBlurVideoBackground() != null
+                        && videoObject.getBlurVideoBackground().getColor() == Color.GREEN
                         && videoObject.getBlurVideoBackground().getBackgroundType() == BackgroundType.color) {
                     return;
                 }
@@ -289,9 +290,13 @@ public class MattingDrawpadViewProxy2 extends DrawpadViewProxy {
         // ones included, is rethrown unchanged.
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(mattingVideoObject.getFromVideoPath());
-            Bitmap bitmap = mmr.getFrameAtTime(0);
-            mmr.release();
+            Bitmap bitmap;
+            try {
+                mmr.setDataSource(mattingVideoObject.getFromVideoPath());
+                bitmap = mmr.getFrameAtTime(0);
+            } finally {
+                mmr.release();
+            }
             String path = FileUtil.getGallaryPath() + File.separator + "matting_frame" + ".jpg";
             if (FileUtil.saveBitmapToPath(bitmap, Bitmap.CompressFormat.JPEG, path)) {
                 return BitmapUtil.decodeAutoSizeBitmap(path);
