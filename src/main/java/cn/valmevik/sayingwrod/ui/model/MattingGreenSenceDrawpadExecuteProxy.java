@@ -52,6 +52,9 @@ public class MattingGreenSenceDrawpadExecuteProxy extends GreenSenceDrawpadExecu
                 float height = stickerViews.get(i).getContentHeight() * finalStickerScale;
                 if (getMainVideoLayer() == null) {
                     mainVideoLayer = addVideoFrameLayer(drawPadAllExecute2);
+                    if (mainVideoLayer == null) {
+                        return null;
+                    }
                     mainVideoLayer.setLayerMirror(stickerViews.get(i).isMirrored(), false);
                     mainVideoLayer.setRotation(degree);
                     mainVideoLayer.setPosition(stickerLocationWidth, stickerLocationHeight);
@@ -67,7 +70,7 @@ public class MattingGreenSenceDrawpadExecuteProxy extends GreenSenceDrawpadExecu
                 }
             }
         }
-        // Stays null when there are no sticker views or no drawpad.
+        // Stays null when there are no sticker views, no drawpad, or the video layer cannot be built.
         return mainVideoLayer;
     }
 
