@@ -234,7 +234,7 @@ public class MattingGreenSenceViewProxy extends GreenSenceViewProxy {
         if (videoObject != null && drawpad != null && (videoObject.getBlurVideoBackground() != null || videoObject.getForceGround() != null)) {
             // Resets to the default drawable background only when the current one differs. A
             // stopped drawpad is fully restarted. A running one swaps just the background layer.
-            if (videoObject.getBlurVideoBackground().getColor() != R.mipmap.bg_matting_default || videoObject.getBlurVideoBackground().getBackgroundType() != BackgroundType.drawable) {
+            if (videoObject.getBlurVideoBackground() == null || videoObject.getBlurVideoBackground().getColor() != R.mipmap.bg_matting_default || videoObject.getBlurVideoBackground().getBackgroundType() != BackgroundType.drawable) {
                 videoObject.setBlurVideoBackground(new BlurVideoBackground(R.mipmap.bg_matting_default,
                         BackgroundType.drawable));
                 if (isMediaStoped()) {
@@ -274,6 +274,9 @@ public class MattingGreenSenceViewProxy extends GreenSenceViewProxy {
                     ((VideoLayer2) bgLayer).setPlayerPause(!isMediaPlaying());
                 }
             } catch (IllegalStateException | IllegalArgumentException | NullPointerException exception) {
+                if (viewStateChange != null) {
+                    viewStateChange.showProxyError("背景视频加载失败");
+                }
             }
             return bgLayer;
         } else {
