@@ -1190,7 +1190,7 @@ public class MattingTextManager implements BookTextStyleFragment.OnStyleChange,
     public Integer getCurrentColor(SubTextColorFragment.Type type) {
         synchronized (lock) {
             if (config != null) {
-                if (config.getCurrentSentence() != null) {
+                if (config.getTitleEvent(currentTitleIndex) != null) {
                     switch (type) {
                         case text:
                             if (config.getTitleEvent(currentTitleIndex) != null) {
@@ -2048,16 +2048,20 @@ public class MattingTextManager implements BookTextStyleFragment.OnStyleChange,
             if (behavior != null) {
                 if (bean.isClear()) {
                     // Jade data and the caption style are written to the project config, not to
-                    // the event. changeEnum reads the event's own style name, which this method
-                    // does not change. So the behavior class only changes if that name already
-                    // differs, while a jade behavior gets the new bean.
+                    // the event. changeEnum reads the event's own style name, which is set to jade
+                    // when applied and returned to common on clear, while a jade behavior gets the
+                    // new bean.
                     config.setJadeSubtitleBean(null);
                     config.setCaptionStyleEnum(CaptionAttr.CAPTION_SUB_COMMOM);
+                    if (TextUtils.equals(behavior.getTitleStyleEnum(), CaptionAttr.CAPTION_SUB_JADE)) {
+                        behavior.setTitleStyleEnum(CaptionAttr.CAPTION_SUB_COMMOM);
+                    }
 
                     changeEnum(sticker, behavior);
                 } else {
                     config.setJadeSubtitleBean(bean);
                     config.setCaptionStyleEnum(CaptionAttr.CAPTION_SUB_JADE);
+                    behavior.setTitleStyleEnum(CaptionAttr.CAPTION_SUB_JADE);
                     changeEnum(sticker, behavior);
                 }
 
