@@ -25,8 +25,7 @@ public class MediaManager {
 
     public boolean prepare(String path, TaskListener<MediaPlayer> taskListener) {
         try {
-            // The previous player is released first. onStart therefore gets null unless stopping
-            // it threw.
+            // The previous player is released first. onStart therefore gets null.
             videoStop();
             if(taskListener!=null)
                 taskListener.onStart(videoPlayer);
@@ -155,7 +154,11 @@ public class MediaManager {
             // stop.
             path=null;
             if (videoPlayer != null) {
-                videoPlayer.stop();
+                try {
+                    videoPlayer.stop();
+                } catch (IllegalStateException e) {
+                    Logger.wtf("视频停止失败:%s",e.getMessage());
+                }
                 videoPlayer.release();
                 videoPlayer = null;
             }
