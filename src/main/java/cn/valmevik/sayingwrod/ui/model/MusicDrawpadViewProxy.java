@@ -176,9 +176,9 @@ public class MusicDrawpadViewProxy extends DrawpadViewProxy {
      * @param milli 移动进度条
      */
     private void updatePipLayer(long milli) {
-        // Only a VideoLayer is seeked. In the cutout path the layer is a bitmap, so the pip player
-        // is not moved here.
-        if (picInPicLayer != null && picInPicLayer instanceof VideoLayer && picVideoManage != null) {
+        // The pip player is seeked for the video layer and for the cutout bitmap layer, whose
+        // player carries the pip sound.
+        if (picInPicLayer != null && picVideoManage != null) {
             picVideoManage.videoSeekTo((int) milli);
         }
     }
@@ -231,11 +231,16 @@ public class MusicDrawpadViewProxy extends DrawpadViewProxy {
 
                                         @Override
                                         public void onError(MediaPlayer mediaPlayer) {
-
+                                            if (stateChange != null) {
+                                                stateChange.showProxyError("画中画视频加载失败");
+                                            }
                                         }
                                     });
                                 }
                             } catch (Exception e) {
+                                if (stateChange != null) {
+                                    stateChange.showProxyError("画中画素材加载失败");
+                                }
                             }
                         } else {//补充使用
                             // Otherwise a live video layer is sized from the file's media info.
@@ -269,11 +274,16 @@ public class MusicDrawpadViewProxy extends DrawpadViewProxy {
 
                                             @Override
                                             public void onError(MediaPlayer mediaPlayer) {
-
+                                                if (stateChange != null) {
+                                                    stateChange.showProxyError("画中画视频加载失败");
+                                                }
                                             }
                                         });
                                     }
                                 } catch (Exception e) {
+                                    if (stateChange != null) {
+                                        stateChange.showProxyError("画中画素材加载失败");
+                                    }
                                 }
                             } else {
                                 //不支持的视频素材
@@ -431,17 +441,20 @@ public class MusicDrawpadViewProxy extends DrawpadViewProxy {
         }
         addDisposable(Observable.create(emitter -> {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(data.getPath());
             Bitmap bitmap = null;
-            Bitmap temp = retriever.getFrameAtTime(0);
-            // RGB_565 frames are converted to ARGB_8888, which has an alpha channel. Other configs
-            // are copied as mutable bitmaps.
-            if (temp.getConfig() == Bitmap.Config.RGB_565) {
-                bitmap = BitmapUtil.changeConfig(temp, Bitmap.Config.ARGB_8888);
-            } else {
-                bitmap = temp.copy(temp.getConfig(), true);
+            try {
+                retriever.setDataSource(data.getPath());
+                Bitmap temp = retriever.getFrameAtTime(0);
+                // RGB_565 frames are converted to ARGB_8888, which has an alpha channel. Other configs
+                // are copied as mutable bitmaps.
+                if (temp.getConfig() == Bitmap.Config.RGB_565) {
+                    bitmap = BitmapUtil.changeConfig(temp, Bitmap.Config.ARGB_8888);
+                } else {
+                    bitmap = temp.copy(temp.getConfig(), true);
+                }
+            } finally {
+                retriever.release();
             }
-            retriever.release();
             if (BitmapUtil.isBitmapEnable(bitmap)) {
                 Bitmap coverBitmap = SegjniUtil.mattingImg(bitmap);
                 // PNG keeps the transparency of the matted image. The name is the current time in
@@ -677,7 +690,7 @@ public class MusicDrawpadViewProxy extends DrawpadViewProxy {
 
     @Override
     public void onClearBg() {
-        if (musicSubEditVideoObject != null && drawpad != null && musicSubEditVideoObject.getBlurVideoBackground()==null) {
+        if (musicSubEditVideoObject != null && drawpad != null) {
             BlurVideoBackground blurVideoBackground = musicSubEditVideoObject.getBlurVideoBackground();
             if (blurVideoBackground == null) {
                 blurVideoBackground = new BlurVideoBackground(Color.BLACK);
