@@ -140,10 +140,10 @@ public class Mv3DManager {
         if (null == config || null == action || null == event || TextUtils.isEmpty(event.getFgPath())
                 || null == parent) {
             // A theme with no 3D event still clears the current views and events before returning.
-            if (event == null && isTheme) {
+            if (event == null && isTheme && null != config) {
                 //如果是主题-清空3d环绕
                 if (config.getMv3DEvents().size() > 0) {
-                    for (int i = parent.getChildCount(); i > 0; i--) {
+                    for (int i = parent.getChildCount() - 1; i >= 0; i--) {
                         if (parent.getChildAt(i) instanceof StickerVideoView) {
                             parent.removeView(parent.getChildAt(i));
                         }
@@ -161,7 +161,7 @@ public class Mv3DManager {
         }
         if (isTheme) {
             if (config.getMv3DEvents().size() > 0) {
-                for (int i = parent.getChildCount(); i > 0; i--) {
+                for (int i = parent.getChildCount() - 1; i >= 0; i--) {
                     if (parent.getChildAt(i) instanceof StickerVideoView) {
                         parent.removeView(parent.getChildAt(i));
                     }
@@ -212,7 +212,7 @@ public class Mv3DManager {
     public void resetViews(float orignDrawpadWdith, float landH) {
         for (int i = 0; singleTouchViews != null && i < singleTouchViews.size(); i++) {
             if (null != config && null != config.getMv3DEvents() && config.getMv3DEvents().size() > i) {
-                config.getMv3DEvents().get(i).getCenter().set(orignDrawpadWdith / 2 + i * 20, landH);
+                config.getMv3DEvents().get(i).getCenter().set(orignDrawpadWdith / 2 + i * 20, landH / 2 + 20 * i);
                 config.getMv3DEvents().get(i).setScale(1.0f);
                 config.getMv3DEvents().get(i).setDegree(0);
             }
