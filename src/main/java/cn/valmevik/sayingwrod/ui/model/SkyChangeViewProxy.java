@@ -101,9 +101,11 @@ public class SkyChangeViewProxy extends BaseCompositionManager {
                 }
             });
         } catch (Exception e){
-            // A failure to start the replacement only clears the loading state; no error message
-            // is shown.
+            // A failure to start the replacement is logged, an error message is shown and the
+            // loading state is cleared.
+            e.printStackTrace();
             if (null != viewStateChange) {
+                viewStateChange.showProxyError("加载失败!");
                 viewStateChange.loadProxyComplete();
             }
         }
