@@ -411,7 +411,7 @@ public class StaticTextManager {
             for (int index = 0; textStickerViews != null && index < textStickerViews.size(); index++) {
                 if (config != null && config.getAddTitleEvents() != null && config.getAddTitleEvents().size() > index) {
                     BgPoint bgPoint = config.getAddTitleEvents().get(index).getCenter();
-                    bgPoint.set(width / 2.0f + index * 20, height / 2.0f + index * 20);
+                    bgPoint.set(width / 2.0f + index * 20, height * 0.3f + index * 20);
                     config.getAddTitleEvents().get(index).setScale(1);
                     config.getAddTitleEvents().get(index).setDegree(0);
                 }
