@@ -1972,7 +1972,7 @@ public class SubEnumManager implements SubTextStyleFragment.OnStyleChange, SubTe
                 }
 
                 // 有卡拉ok
-                if (textBean.getKtvModel() != null && textBean.getKtvModel().getForgcolor() != null && textBean.getKtvModel().getBgcolor() != null) {
+                if (textBean != null && textBean.getKtvModel() != null && textBean.getKtvModel().getForgcolor() != null && textBean.getKtvModel().getBgcolor() != null) {
                     // The karaoke colour array holds the foreground colour twice, and each
                     // sentence's text colours hold the background colour twice.
                     int[] karoke = new int[2];
@@ -1998,7 +1998,7 @@ public class SubEnumManager implements SubTextStyleFragment.OnStyleChange, SubTe
                     videoObject.setCaptionStyleEnum(CaptionAttr.CAPTION_SUB_SINGLE_LINE_KALA_OK);
                 }
                 // 处理音符
-                if (textBean.getNoteBeatModel() != null && textBean.getNoteBeatModel().getImg() != null) {
+                if (textBean != null && textBean.getNoteBeatModel() != null && textBean.getNoteBeatModel().getImg() != null) {
                     NoteBean noteBean = new NoteBean(textBean.getNoteBeatModel().getImg());
                     videoObject.setNotePhantom(true);
                     if (subBehavior instanceof MusicNoteTextTouchViewNew) {
