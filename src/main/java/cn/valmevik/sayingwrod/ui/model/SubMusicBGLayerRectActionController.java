@@ -110,6 +110,8 @@ public class SubMusicBGLayerRectActionController implements VideoRectView.OnVide
             }
 
             layer.setPosition(positionX, positionY);
+            event.getCenter().x = positionX;
+            event.getCenter().y = positionY;
 
             layer.setScaledValue(width, height);
 
