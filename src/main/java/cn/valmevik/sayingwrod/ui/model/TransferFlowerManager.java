@@ -283,6 +283,11 @@ public class TransferFlowerManager implements InputTextFragment.OnInputTextChang
                         config.getTextEvents().remove(titleView.get(i).getBehavior().getFirst());
                         view.removeTextView(titleView.get(i));
                         titleView.remove(titleView.get(i));
+                        if (i == currentTitleIndex) {
+                            setCurrentIndex(-1);
+                        } else if (i < currentTitleIndex) {
+                            setCurrentIndex(currentTitleIndex - 1);
+                        }
                     }
                 }
             }
