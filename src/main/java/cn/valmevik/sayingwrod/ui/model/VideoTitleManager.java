@@ -821,14 +821,9 @@ public class VideoTitleManager implements BookTextStyleFragment.OnStyleChange,
             if (config != null) {
                 config.setStyleEnum(styleEnum);
                 config.setTextColor(new int[]{styleEnum.getPrimary()});
-                for (int i = 0; config.getTitleEvent(currentTitleIndex) != null && i < config.getSentenceList().size(); i++) {
-                    if (i % 3 == 0) {
-                        config.getTitleEvent(currentTitleIndex).setTextColor(styleEnum.getPrimary());
-                    } else if (i % 3 == 1) {
-                        config.getTitleEvent(currentTitleIndex).setTextColor(styleEnum.getSecondary());
-                    } else {
-                        config.getTitleEvent(currentTitleIndex).setTextColor(styleEnum.getThird());
-                    }
+                if (config.getTitleEvent(currentTitleIndex) != null) {
+                    config.getTitleEvent(currentTitleIndex).setTextColor(styleEnum.getPrimary());
+                    titleView.get(currentTitleIndex).update();
                 }
             }
         }
@@ -856,7 +851,8 @@ public class VideoTitleManager implements BookTextStyleFragment.OnStyleChange,
                 config.setTitleGradualHoriEnum(gradualHoriEnum);
                 SentenceText sentenceText = config.getTitleEvent(currentTitleIndex);
                 setSentenceGradual(sentenceText, gradualHoriEnum.getColors(), orirtation);
-                titleView.get(currentTitleIndex).update();
+                if (sentenceText != null)
+                    titleView.get(currentTitleIndex).update();
             }
         }
     }
@@ -907,7 +903,7 @@ public class VideoTitleManager implements BookTextStyleFragment.OnStyleChange,
                             break;
                     }
                 } else {
-                    if (config.getSentenceList() != null && config.getSentenceList().size() > 0) {
+                    if (config.getTitleEvent(currentTitleIndex) != null) {
                         switch (type) {
                             case text:
                                 if (config.getTitleEvent(currentTitleIndex) != null)
