@@ -532,13 +532,13 @@ public class ViewGroupViewProxy extends BaseLayerManager<ViewGroup, MattingVideo
                         }
                         if (fgImg != null) {
                             fgImg.setVisibility(View.VISIBLE);
-                            // Only the mv thumbnail is shown here, through the two-argument
-                            // setMatrix, which writes its size into the background's BgRect.
+                            // Only the mv thumbnail is shown here; isBg false keeps its size
+                            // out of the background's BgRect.
                             Glide.with(drawPadView.getContext()).load(videoObject.getForceGround().getThumbPath()).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     fgImg.setImageDrawable(resource);
-                                    setMatrix(fgImg, resource);
+                                    setMatrix(fgImg, resource, false);
                                 }
                             });
                         }
@@ -856,7 +856,7 @@ public class ViewGroupViewProxy extends BaseLayerManager<ViewGroup, MattingVideo
             //判断前后是不是同一个
             boolean isNew = true;
             BlurVideoBackground videoBackground = videoObject.getBlurVideoBackground();
-            if (videoBackground != null) {
+            if (videoBackground != null && videoBackground.getBackgroundType() == bg.getBackgroundType()) {
                 switch (videoBackground.getBackgroundType()) {
                     case gif:
                     case video:
