@@ -80,7 +80,7 @@ public class LSCoordinatePointLine {
      */
     public void removePointAtTime(long atTimeUs) {
         if (isContainTime(atTimeUs)) {
-            for (int index = coordinatePointList.size() - 1; index > 0; --index) {
+            for (int index = coordinatePointList.size() - 1; index >= 0; --index) {
                 if ((coordinatePointList.get(index).atTimeUs - 150000) < atTimeUs && (coordinatePointList.get(index).atTimeUs + 150000) > atTimeUs) {
                     coordinatePointList.remove(index);
                     return ;
@@ -201,8 +201,8 @@ public class LSCoordinatePointLine {
         long deltaTimeUs = myCoordinatePoint.atTimeUs - beforePoint.atTimeUs;
         // For points at 0 and 1000000 with atTimeUs 250000, the fraction is 0.25.
         float atDeltpTimeUs = (atTimeUs - beforePoint.atTimeUs) * 1.f / deltaTimeUs;
-        int deltaX = (int) (myCoordinatePoint.x - beforePoint.x);
-        int deltaY = (int) (myCoordinatePoint.y - beforePoint.y);
+        float deltaX = myCoordinatePoint.x - beforePoint.x;
+        float deltaY = myCoordinatePoint.y - beforePoint.y;
         return new float[]{(beforePoint.x + deltaX * atDeltpTimeUs), (beforePoint.y + deltaY * atDeltpTimeUs)};
     }
 
