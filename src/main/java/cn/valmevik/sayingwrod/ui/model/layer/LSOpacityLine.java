@@ -74,7 +74,7 @@ public class LSOpacityLine {
      */
     public void removePointAtTime(long atTimeUs) {
         if (isContainTime(atTimeUs)) {
-            for (int index = opacityValueList.size() - 1; index > 0; --index) {
+            for (int index = opacityValueList.size() - 1; index >= 0; --index) {
                 if ((opacityValueList.get(index).atTimeUs - 150000) < atTimeUs && (opacityValueList.get(index).atTimeUs + 150000) > atTimeUs) {
                     opacityValueList.remove(index);
                     return ;
