@@ -73,7 +73,7 @@ public class LSRotationLine {
      */
     public void removePointAtTime(long atTimeUs) {
         if (isContainTime(atTimeUs)) {
-            for (int index = rotationValueList.size() - 1; index > 0; --index) {
+            for (int index = rotationValueList.size() - 1; index >= 0; --index) {
                 if ((rotationValueList.get(index).atTimeUs - 150000) < atTimeUs && (rotationValueList.get(index).atTimeUs + 150000) > atTimeUs) {
                     rotationValueList.remove(index);
                     return ;
