@@ -95,8 +95,8 @@ public class LSScaleValueLine {
      */
     public void removePointAtTime(long atTimeUs) {
         if (isContainTime(atTimeUs)) {
-            for (int index = scaleValueList.size() - 1; index > 0; --index) {
-                if ((scaleValueList.get(index).atTimeUs - 300000) < atTimeUs && (scaleValueList.get(index).atTimeUs + 300000) > atTimeUs) {
+            for (int index = scaleValueList.size() - 1; index >= 0; --index) {
+                if ((scaleValueList.get(index).atTimeUs - 150000) < atTimeUs && (scaleValueList.get(index).atTimeUs + 150000) > atTimeUs) {
                     scaleValueList.remove(index);
                     return ;
                 }
