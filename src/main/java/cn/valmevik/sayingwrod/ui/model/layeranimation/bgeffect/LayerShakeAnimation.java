@@ -31,7 +31,7 @@ public class LayerShakeAnimation extends LayerAnimAction<Layer, LayerAnimDrawpad
     @Override
     public void run(Layer Layer, long timeUs) {
         if (playing) {
-            if ((timeUs - lastMill) < updateInterval) {
+            if (timeUs >= lastMill && (timeUs - lastMill) < updateInterval) {
                 return;
             }
 
