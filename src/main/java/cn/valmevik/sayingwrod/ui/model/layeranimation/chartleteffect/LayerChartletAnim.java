@@ -252,7 +252,7 @@ public class LayerChartletAnim extends LayerAnimAction<Layer, LayerAnimDrawpadAc
                         layer.setAlphaPercent(orignalAlpha * (1 - rate));
                         layer.setRotate(orignalRotate);
                         layer.setScaledValue(orignalScale * layer.getLayerWidth(), orignalScale * layer.getLayerHeight());
-                        layer.setPosition(orignalPositionX + rate * 500.0f, orignalPositionY);
+                        layer.setPosition(orignalPositionX + rectScale * 500.0f * rate, orignalPositionY);
                     }
                     return true;
                     case top_in: {
