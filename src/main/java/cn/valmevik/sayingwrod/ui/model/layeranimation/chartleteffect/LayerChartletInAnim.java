@@ -156,7 +156,7 @@ public class LayerChartletInAnim extends LayerAnimAction<Layer, LayerAnimDrawpad
                         layer.setAlphaPercent(orignalAlpha);
                         layer.setRotate(orignalRotate);
 
-                        layer.setScaledValue((orignalScale * progress + 1) * layer.getLayerWidth(), (progress * orignalScale + 1) * layer.getLayerHeight());
+                        layer.setScaledValue(orignalScale * (progress + 1) * layer.getLayerWidth(), orignalScale * (progress + 1) * layer.getLayerHeight());
                         return true;
                     case zoom_in:
                         layer.setPosition(orignalPositionX, orignalPositionY);
