@@ -775,10 +775,10 @@ public class LayerPipAnim extends LayerAnimAction<Layer, LayerAnimDrawpadAction>
                     time =actionInDuration;
                 }
                 // The clones repeat the same diagonal slide 600 and 1200 time units later. Each is
-                // drawn only while its own delayed phase lies in [0, 1]; otherwise it stays
-                // invisible from getSubLayer.
+                // drawn only while its own delayed phase lies in [0, 0.5], doubled as the main
+                // layer's is; otherwise it stays invisible from getSubLayer.
                 percent3 = (timeMs - 600L - start - time)*1f % actionCloneDuration / actionCloneDuration;
-                if(percent3 >= 0 && percent3 <= 1){
+                if(percent3 >= 0 && percent3 <= 0.5f){
                     percent3 *= 2;
 
                     clone7.setVisibility(View.VISIBLE);
@@ -789,7 +789,7 @@ public class LayerPipAnim extends LayerAnimAction<Layer, LayerAnimDrawpadAction>
                 }
 
                 percent3 = (timeMs - 1200L - start - time)*1f % actionCloneDuration / actionCloneDuration;
-                if(percent3 >= 0  && percent3 <= 1){
+                if(percent3 >= 0  && percent3 <= 0.5f){
                     percent3 *= 2;
 
                     clone8.setVisibility(View.VISIBLE);
