@@ -90,6 +90,10 @@ public class CallShowService extends Service {
     public void onDestroy() {
         // The manager is nulled so the listener's null check ignores call-state callbacks that
         // arrive after destruction.
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(callPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         manager.onDestroy();
         manager = null;
         super.onDestroy();
@@ -140,8 +144,8 @@ public class CallShowService extends Service {
     }
 
     /**
-     * Converts each call-state change into a PhoneCallState for the manager. OFFHOOK and unknown
-     * states pass the numeric state as text, e.g. "2".
+     * Converts each call-state change into a PhoneCallState for the manager. Unknown states pass
+     * the numeric state as text.
      */
     public PhoneStateListener callPhoneStateListener  = new PhoneStateListener(){
 
@@ -155,10 +159,10 @@ public class CallShowService extends Service {
                 try {
                     switch(state){
                         case TelephonyManager.CALL_STATE_IDLE :
-                            manager.changeCallState(new PhoneCallState(TelephonyManager.EXTRA_STATE_OFFHOOK, phoneNumber));
+                            manager.changeCallState(new PhoneCallState(TelephonyManager.EXTRA_STATE_IDLE, phoneNumber));
                             break;
                         case TelephonyManager.CALL_STATE_OFFHOOK :
-                            manager.changeCallState(new PhoneCallState(String.valueOf(state), phoneNumber));
+                            manager.changeCallState(new PhoneCallState(TelephonyManager.EXTRA_STATE_OFFHOOK, phoneNumber));
                             break;
                         case TelephonyManager.CALL_STATE_RINGING:
                             manager.changeCallState(new PhoneCallState(TelephonyManager.EXTRA_STATE_RINGING, phoneNumber));
