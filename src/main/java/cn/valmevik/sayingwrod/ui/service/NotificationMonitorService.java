@@ -77,7 +77,7 @@ public class NotificationMonitorService extends NotificationListenerService {
      * 判断是否为谷歌电话或系统来电界面的包名
      */
     private boolean checkPackage(String PackageName){
-        return "com.google.android.dialer".contains(PackageName)||"com.android.incallui".contains(PackageName);
+        return "com.google.android.dialer".equals(PackageName)||"com.android.incallui".equals(PackageName);
     }
 
     @Override
