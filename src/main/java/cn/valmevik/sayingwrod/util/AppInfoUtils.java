@@ -144,9 +144,10 @@ public class AppInfoUtils {
      */
     public static boolean checkRootWhichSU() {
         final String[] whichSUPlace = {"/system/xbin/which", "su"};
-        // Non-null only means the process could be started. The output is not inspected, so an
-        // empty list still counts as true.
-        return executeCommand(whichSUPlace) != null;
+        // Non-null only means the process could be started, so the output must also be non-empty
+        // for su to count as found.
+        ArrayList<String> result = executeCommand(whichSUPlace);
+        return result != null && !result.isEmpty();
     }
 
     /**
@@ -172,6 +173,18 @@ public class AppInfoUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mOut.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                br.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            process.destroy();
         }
         return fullResponse;
     }
