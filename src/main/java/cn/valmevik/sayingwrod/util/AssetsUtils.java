@@ -56,11 +56,10 @@ public class AssetsUtils {
      * @param to      目标地址
      */
     public static void copyFileFromAssets(Context context, String from, String to) {
-        try {
-            InputStream in = context.getAssets().open(from);
+        try (InputStream in = context.getAssets().open(from);
             // The parent directory of to must already exist. Only copyDirFromAssets creates
             // directories.
-            FileOutputStream out = new FileOutputStream(to);
+             FileOutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
