@@ -43,6 +43,8 @@ public abstract class AutoTimer {
      */
     public synchronized final AutoTimer start() {
         mCancelled = false;
+        currentTick = 0;
+        mHandler.removeMessages(MSG);
         // The first tick is posted at once, with an elapsed value of 0.
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
         return this;
