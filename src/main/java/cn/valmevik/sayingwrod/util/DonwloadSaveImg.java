@@ -37,8 +37,8 @@ public class DonwloadSaveImg {
     private static Context context;
 
     /**
-     * Runs on a worker thread. With an empty path, it saves whatever mBitmap already holds. A
-     * non-IO exception leaves mSaveMessage at its earlier value.
+     * Runs on a worker thread. With an empty path, it saves whatever mBitmap already holds. Any
+     * exception sets mSaveMessage to the failure message.
      */
     private static Runnable saveFileRunnable = new Runnable() {
         @Override
@@ -57,6 +57,7 @@ public class DonwloadSaveImg {
                 mSaveMessage = "图片保存失败！";
                 e.printStackTrace();
             } catch (Exception e) {
+                mSaveMessage = "图片保存失败！";
                 e.printStackTrace();
             }
             // Sent on every outcome, so the dialog is always dismissed.
@@ -92,9 +93,9 @@ public class DonwloadSaveImg {
     }
 
     public static void saveFile(Bitmap mBitmap) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory().getPath());
+        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/");
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         String name = UUID.randomUUID().toString();
         // Random UUID file name under DCIM/Camera, so saves never overwrite each other. Written as
