@@ -23,8 +23,7 @@ public class FileSizeUtil {
 	public static long getFileSize(File f) {
 		long size = 0;
 		if (f.exists()) {
-			try {
-				FileInputStream fis = new FileInputStream(f);
+			try (FileInputStream fis = new FileInputStream(f)) {
 				// Reports 0 for a missing file or a read error, so those files never count as over
 				// a limit.
 				size = fis.available();
