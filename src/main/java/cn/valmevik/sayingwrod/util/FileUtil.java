@@ -200,6 +200,7 @@ public class FileUtil {
                 copyStream(in, out);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
         return file.getAbsolutePath();
@@ -385,7 +386,7 @@ public class FileUtil {
                 }
                 int display = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 if (display >= 0) {
-                    name = cursor.getString(display);
+                    name = getFileName(cursor.getString(display));
                 }
             }
         } catch (Exception e) {
@@ -479,6 +480,7 @@ public class FileUtil {
             copyStream(in, out);
         } catch (IOException e) {
             e.printStackTrace();
+            target.delete();
         }
         return target.getAbsolutePath();
     }
