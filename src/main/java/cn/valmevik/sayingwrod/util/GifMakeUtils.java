@@ -47,8 +47,9 @@ public class GifMakeUtils {
         }
         encoder.finish();
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+            fos = new FileOutputStream(filePath);
             bos.writeTo(fos);
             bos.flush();
             fos.flush();
@@ -58,6 +59,13 @@ public class GifMakeUtils {
             state = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return state;
     }
