@@ -3,6 +3,7 @@ package cn.valmevik.sayingwrod.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
@@ -37,7 +38,18 @@ public class GlideBlurTransformation extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + level).getBytes(Key.CHARSET));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideBlurTransformation
+                && Float.compare(((GlideBlurTransformation) o).level, level) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return (getClass().getName() + level).hashCode();
     }
 
 }
