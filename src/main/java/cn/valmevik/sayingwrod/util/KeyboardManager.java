@@ -23,6 +23,8 @@ public class KeyboardManager {
 
     static final String TAG = "KeyboardManager";
     final InputMethodManager inputMethodManager;
+    private ViewTreeObserver.OnGlobalLayoutListener pendingLayoutListener;
+    private View pendingRootView;
 
     public KeyboardManager() {
         inputMethodManager = (InputMethodManager) App.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -41,8 +43,12 @@ public class KeyboardManager {
         }
 
         if (onKeyboardMeasured != null) {
+            if (pendingLayoutListener != null) {
+                pendingRootView.getViewTreeObserver().removeOnGlobalLayoutListener(pendingLayoutListener);
+            }
+            pendingRootView = inputView.getRootView();
             // Wait for layout passes until the keyboard reaches a measurable height, then report it once
-            inputView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            pendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     int height = getInputMethodHeight(App.instance, inputView.getRootView());
@@ -50,10 +56,15 @@ public class KeyboardManager {
                     // stays registered and runs again on every layout pass.
                     if (height > ScreenUtils.dp2px(MIN_KEYBOARD_HEIGHT)) {
                         inputView.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        if (pendingLayoutListener == this) {
+                            pendingLayoutListener = null;
+                            pendingRootView = null;
+                        }
                         onKeyboardMeasured.onMeasured(height);
                     }
                 }
-            });
+            };
+            pendingRootView.getViewTreeObserver().addOnGlobalLayoutListener(pendingLayoutListener);
             inputView.requestFocus();
             inputMethodManager.restartInput(inputView);
             showSoftInput(inputView, null);
