@@ -24,6 +24,7 @@ import cn.valmevik.sayingwrod.util.permission.PermissionUtil11;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -57,6 +58,7 @@ public class SaveLogic {
     private String jumpVipStat = null;
     private String showPopStat = null;
     private Api api;
+    private Disposable refreshDisposable;
 
     private SaveLogic() {
         api = HttpManager.getInstance().provideApi();
@@ -111,15 +113,17 @@ public class SaveLogic {
         PermissionUtil11.checkPermission(mActivity,
                 isOk -> {
                     if (isOk) {
-                        refreshUserinfo(refreshUserBefore)
+                        refreshDisposable = refreshUserinfo(refreshUserBefore)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(isSuccess -> {
-                                    // The activity field still holds the previous call's value, or
-                                    // null after destory, because it is reassigned only further
-                                    // down.
-                                    if (activity != null && !activity.isFinishing() && mLogicBack != null) {
+                                    // The page of this call is checked, because the activity
+                                    // field is reassigned only further down.
+                                    if (!mActivity.isFinishing() && mLogicBack != null) {
                                         mLogicBack.mLoadComplete();
+                                    }
+                                    if (mActivity.isFinishing() || !((BaseActivity) mActivity).isResume) {
+                                        return;
                                     }
                                     if (isSuccess) {
                                         // These are stored before any dialog is shown because the
@@ -174,13 +178,13 @@ public class SaveLogic {
                                 }, throwable -> {
 
                                     ToastUtil.showToast("请授予文件读取权限后继续", Gravity.CENTER);
-                                    if (activity != null && !activity.isFinishing() && mLogicBack != null) {
+                                    if (!mActivity.isFinishing() && mLogicBack != null) {
                                         mLogicBack.mLoadComplete();
                                     }
                                 }, () -> {
                                 }, d -> {
                                     //显示loading dialog
-                                    if (activity != null && !activity.isFinishing() && mLogicBack != null) {
+                                    if (!mActivity.isFinishing() && mLogicBack != null) {
                                         // onSubscribe runs before the request, so loading is shown
                                         // first and mLoadComplete hides it.
                                         mLogicBack.mShowLoading("加载中...");
@@ -433,16 +437,23 @@ public class SaveLogic {
 
 
     /**
-     * dismissAllowingStateLoss lets this run after the state has been saved. Clearing the activity
-     * makes the checks in save skip the loading callbacks, while logicBack is kept.
+     * dismissAllowingStateLoss lets this run after the state has been saved. The pending user info
+     * request is disposed, and the activity, callback and dialogs are cleared.
      */
     public void destory() {
+        if (refreshDisposable != null) {
+            refreshDisposable.dispose();
+            refreshDisposable = null;
+        }
         if (dialogExportVip != null) {
             dialogExportVip.dismissAllowingStateLoss();
+            dialogExportVip = null;
         }
         if (dialogActivityAIFaceExportVip != null) {
             dialogActivityAIFaceExportVip.dismissAllowingStateLoss();
+            dialogActivityAIFaceExportVip = null;
         }
+        logicBack = null;
         activity = null;
     }
 }
