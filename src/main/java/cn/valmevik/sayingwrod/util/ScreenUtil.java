@@ -62,7 +62,7 @@ public class ScreenUtil {
 	 * @return
 	 */
 	public static float px2dp(int px) {
-		return px/getDensity() + 0.5F;
+		return px/getDensity();
 	}
 
 	public static int sp2px(float spValue) {// sp转像素
@@ -113,7 +113,7 @@ public class ScreenUtil {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
 			View v = activity.getWindow().getDecorView();
 			if (v != null)
-				v.setSystemUiVisibility(View.GONE);
+				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			//for new api versions.
 			View decorView = activity.getWindow().getDecorView();
