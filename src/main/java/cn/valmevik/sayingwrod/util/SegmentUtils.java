@@ -203,6 +203,7 @@ public class SegmentUtils {
                     videoWidth,
                     videoHeight,
                     info.getDurationUs());
+            info.release();
             execute.setFrameRate(frameRate);
             frameIndex = 0;
 
