@@ -59,8 +59,8 @@ public class SobelUtil {
      * @return
      */
     public static Bitmap saleBitmap(Bitmap bm, float scale) {
-        // Returns null for a null or recycled input. On success the input is recycled, so callers
-        // must switch to the returned bitmap.
+        // Returns null for a null or recycled input. On success the input is recycled unless it is
+        // itself returned, so callers must switch to the returned bitmap.
         if (bm != null && !bm.isRecycled()) {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
@@ -68,15 +68,17 @@ public class SobelUtil {
             opt.inMutable = true;
             Bitmap resizeBmp = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
             //回收bitmap，不再需要，释放内存
-            bm.recycle();
+            if (resizeBmp != bm) {
+                bm.recycle();
+            }
             return resizeBmp;
         }
         return null;
     }
 
     /**
-     * Rotates, then scales, and recycles the input. The output size is the bounding box of the
-     * result: 100x50 rotated 90 degrees at size 2 gives 100x200.
+     * Rotates, then scales, and recycles the input unless it is itself returned. The output size
+     * is the bounding box of the result: 100x50 rotated 90 degrees at size 2 gives 100x200.
      */
     public static Bitmap createSpecifySize(Bitmap oldBitmap, float newSize, float degrees) {
         if (oldBitmap != null && !oldBitmap.isRecycled()) {
@@ -85,7 +87,9 @@ public class SobelUtil {
             matrix.postScale(newSize, newSize);
             Bitmap bm = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(), oldBitmap.getHeight(), matrix, true);
             //回收bitmap，不再需要，释放内存
-            oldBitmap.recycle();
+            if (bm != oldBitmap) {
+                oldBitmap.recycle();
+            }
             return bm;
         }
         return null;
