@@ -77,10 +77,11 @@ public class StringUtil {
             count = num < count ? num : count;
         }
 
-        if (count == 0) pattern = "#";
+        if (count <= 0) pattern = "#";
         else if (count == 1) pattern = "#.0";
         else if (count == 2) pattern = "#.00";
         else if (count == 3) pattern = "#.000";
+        else pattern = "#." + new String(new char[count]).replace('\0', '0');
 
         DecimalFormat nf = new DecimalFormat(pattern);
         nf.setGroupingSize(0);
