@@ -92,8 +92,9 @@ public class TextStrokeUtil {
      */
     public String query(String text) {
         String res = null;
+        Cursor cursor = null;
         try {
-            Cursor cursor = sqLiteDatabase.query("c_strokes", new String[]{"stroke"}, "character=?", new String[]{text}, null, null, null);
+            cursor = sqLiteDatabase.query("c_strokes", new String[]{"stroke"}, "character=?", new String[]{text}, null, null, null);
             if (cursor.moveToFirst()) {
                 res = cursor.getString(cursor.getColumnIndex("stroke"));
                 cursor.moveToNext();
@@ -101,6 +102,8 @@ public class TextStrokeUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) cursor.close();
         }
 
         return res;
