@@ -94,9 +94,8 @@ public class ViewUtil {
                 for (int j = 0; j < childCount; j++) {
                     View view = vGroup.getChildAt(j);
                     if (view.getId() == ids[k]) {
-                        // The view shown is the first match for the id in the whole activity
-                        // hierarchy.
-                        visible(mActivity.findViewById(view.getId()));
+                        // The view shown is the matching child itself.
+                        visible(view);
                     }
                 }
             }
