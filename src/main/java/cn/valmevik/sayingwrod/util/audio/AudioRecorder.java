@@ -58,7 +58,7 @@ public class AudioRecorder {
     /**
      * 录音状态
      */
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
     /**
      * 录音缓存
      */
@@ -113,6 +113,7 @@ public class AudioRecorder {
         try {
             initAudioRecorder();
         } catch (Exception e) {
+            mIsRecording = false;
             if (mRecordExceptionListener != null)
                 mRecordExceptionListener.onError(e);
             return;
@@ -135,6 +136,12 @@ public class AudioRecorder {
                     os = new BufferedOutputStream(new FileOutputStream(mRecordFile));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mIsRecording = false;
+                    mAudioRecord.release();
+                    mAudioRecord = null;
+                    if (mRecordExceptionListener != null)
+                        mRecordExceptionListener.onError(e);
+                    return;
                 }
                 // Raise thread priority for audio
                 Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
@@ -153,9 +160,12 @@ public class AudioRecorder {
                         if (read > 0) {
                             calculateRealVolume(mPCMBuffer, read);//计算音量大小
                             try {
-                                os.write(mPCMBuffer);//write data to a file
+                                os.write(mPCMBuffer, 0, read);//write data to a file
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (mRecordExceptionListener != null)
+                                    mRecordExceptionListener.onError(e);
+                                stop();
                             }
                         }
                     }
@@ -164,6 +174,13 @@ public class AudioRecorder {
                         // 时间到自动停止
                         stop();
                     }
+                }
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    if (mRecordExceptionListener != null)
+                        mRecordExceptionListener.onError(e);
                 }
                 // The AudioRecord is stopped and released here on the recording thread, since
                 // stop() only clears the flag.
