@@ -219,11 +219,11 @@ public class AudioEditUtil {
             int frontPaddingPosition = getPositionFromWave(frontPadding, sampleRate, channel, bitNum);
             int lastPaddingPosition = getPositionFromWave(lastPadding, sampleRate, channel, bitNum);
             //前段空白填充
-            padding(coverFis,tempFos,frontPaddingPosition,coverAudioVolume);
+            padding(backgroundFis,tempFos,frontPaddingPosition,srcAudioVolume);
             //混音
             mixData(backgroundFis,coverFis,tempFos,srcAudioVolume,coverAudioVolume);
             //后段空白填充
-            padding(coverFis,tempFos,lastPaddingPosition,coverAudioVolume);
+            padding(backgroundFis,tempFos,lastPaddingPosition,srcAudioVolume);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -300,11 +300,11 @@ public class AudioEditUtil {
 
             }else {
                 //前段空白填充
-                padding(backgroundFis,tempFos,frontPaddingPosition,coverVolume);
+                padding(backgroundFis,tempFos,frontPaddingPosition,backgroundVolume);
                 //混音
                 mixData(backgroundFis,coverFis,tempFos,backgroundVolume,coverVolume);
                 //后段空白填充
-                padding(backgroundFis,tempFos,lastPaddingPosition,coverVolume);
+                padding(backgroundFis,tempFos,lastPaddingPosition,backgroundVolume);
             }
 
         } catch (Exception e) {
@@ -481,16 +481,16 @@ public class AudioEditUtil {
      * @return
      */
     public static int getPositionFromWave(float time,int sampleRate,int channel, int bitNum){
-        // Time is in milliseconds: bytes per second times time, aligned to whole frames, then
-        // divided by 1000. Example: 1500 ms at 16000 Hz, mono, 16 bit gives 1500*16000*1*2 =
+        // Time is in milliseconds: bytes per second times time, divided by 1000, then aligned
+        // to whole frames. Example: 1500 ms at 16000 Hz, mono, 16 bit gives 1500*16000*1*2 =
         // 48,000,000, frame size 2, so the result is 48000 bytes.
         long cacheSize = (long) (time * sampleRate * channel *(bitNum/8));
         //获取单位时间
         long l = (channel * (bitNum/8));
-        // Alignment to the frame size happens before the division by 1000, so the returned count
-        // is only guaranteed to be even, not a multiple of the frame size.
-        cacheSize = (cacheSize/l)*l;
+        // The division by 1000 happens before alignment to the frame size, so the returned count
+        // is a multiple of the frame size.
         cacheSize /= 1000;
+        cacheSize = (cacheSize/l)*l;
         // An odd count would split a 16-bit sample. Example: 3 ms at 11025 Hz, mono, 8 bit gives
         // 33, which becomes 32.
         if(cacheSize % 2 > 0){
