@@ -21,7 +21,7 @@ public class AudioEncodeUtil {
                 out.write(buffer, 0, n);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
