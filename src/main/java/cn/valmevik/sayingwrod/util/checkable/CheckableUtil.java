@@ -73,8 +73,7 @@ public class CheckableUtil<T> {
                     return null;
                 } else {
                     //按照之前的逻辑
-                    adapter.getData().get(defaultIndex);
-                    return null;
+                    return adapter.getData().get(defaultIndex);
                 }
             } else { //默认没有选中任何一项
                 defaultIndex = position;
