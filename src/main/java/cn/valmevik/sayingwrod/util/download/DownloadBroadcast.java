@@ -34,6 +34,7 @@ public class DownloadBroadcast extends BroadcastReceiver {
          * 下载完成
          */
         if (TextUtils.equals(intent.getAction(), DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            Cursor cursor = null;
             try {
                 //获取下载任务的id
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
@@ -41,7 +42,7 @@ public class DownloadBroadcast extends BroadcastReceiver {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
                 //根据下载的id查询下载任务
-                Cursor cursor = manager.query(query);
+                cursor = manager.query(query);
                 if (cursor.moveToFirst()) {
                     //获取本地文件的地址
                     String uriString = cursor.getString(cursor
@@ -85,9 +86,12 @@ public class DownloadBroadcast extends BroadcastReceiver {
                         }
                     }
                 }
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
