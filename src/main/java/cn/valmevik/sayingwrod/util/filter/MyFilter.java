@@ -40,6 +40,7 @@ public class MyFilter extends LanSongFilter {
                         "    textureCoordinate2 = inputTextureCoordinate2.xy;\n" +
                         "}",
                 "varying vec2 textureCoordinate;\n" +
+                        "uniform sampler2D inputImageTexture;\n" +
                         "uniform sampler2D inputImageTexture2;\n" +
                         "uniform sampler2D inputImageTexture3;\n" +
                         "uniform sampler2D inputImageTexture4;\n" +
@@ -56,6 +57,10 @@ public class MyFilter extends LanSongFilter {
 
 
     private int mScaleMatrixLocation; //投影矩阵
+    private int mAlphaPercentLocation;
+    private int mRedPercentLocation;
+    private int mGreenPercentLocation;
+    private int mBluePercentLocation;
     private float[] mScaleMatrix = new float[16]; //矩阵
 
 
@@ -63,6 +68,10 @@ public class MyFilter extends LanSongFilter {
     public void onInit() {
         super.onInit();
         mScaleMatrixLocation = GLES20.glGetUniformLocation(getProgramId(), "uMvpMatrix");
+        mAlphaPercentLocation = GLES20.glGetUniformLocation(getProgramId(), "alphaPercent");
+        mRedPercentLocation = GLES20.glGetUniformLocation(getProgramId(), "redPercent");
+        mGreenPercentLocation = GLES20.glGetUniformLocation(getProgramId(), "greenPercent");
+        mBluePercentLocation = GLES20.glGetUniformLocation(getProgramId(), "bluePercent");
     }
 
     /**
@@ -76,7 +85,12 @@ public class MyFilter extends LanSongFilter {
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         Matrix.setIdentityM(mScaleMatrix, 0);
         Matrix.scaleM(mScaleMatrix, 0, 2f, 2f, 2f);
+        GLES20.glUseProgram(getProgramId());
         GLES20.glUniformMatrix4fv(mScaleMatrixLocation, 1, false, mScaleMatrix, 0);
+        GLES20.glUniform1f(mAlphaPercentLocation, 1.0f);
+        GLES20.glUniform1f(mRedPercentLocation, 1.0f);
+        GLES20.glUniform1f(mGreenPercentLocation, 1.0f);
+        GLES20.glUniform1f(mBluePercentLocation, 1.0f);
         super.onDraw(textureId, cubeBuffer, textureBuffer);
     }
 }
