@@ -48,6 +48,12 @@ public class GifImageDecoder {
     public int read(InputStream is) {
         frames.clear();
         delays.clear();
+        globalTable = null;
+        saved = null;
+        lastDispose = 0;
+        dispose = 0;
+        transparency = false;
+        delay = 0;
         status = STATUS_OK;
         if (is == null) {
             status = STATUS_OPEN_ERROR;
