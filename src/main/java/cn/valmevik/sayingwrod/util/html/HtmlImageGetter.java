@@ -40,14 +40,18 @@ public class HtmlImageGetter implements Html.ImageGetter {
         return getHttpDrawable(source);
       } else {
         InputStream is = App.instance.getResources().getAssets().open(source);
-        TypedValue typedValue = new TypedValue();
-        // With density 0 and null Resources, the asset bitmap is not rescaled for screen density.
-        typedValue.density = 0;
-        Drawable d = Drawable.createFromResourceStream(null, typedValue, is, "src");
-        // Bounds must be set here, because a drawable's default bounds are empty and the image
-        // would take no space.
-        d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-        return d;
+        try {
+          TypedValue typedValue = new TypedValue();
+          // With density 0 and null Resources, the asset bitmap is not rescaled for screen density.
+          typedValue.density = 0;
+          Drawable d = Drawable.createFromResourceStream(null, typedValue, is, "src");
+          // Bounds must be set here, because a drawable's default bounds are empty and the image
+          // would take no space.
+          d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+          return d;
+        } finally {
+          is.close();
+        }
       }
     } catch (Exception e) {
       System.out.println(e);
@@ -109,6 +113,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
       }
 
       @Override public void getSize(SizeReadyCallback cb) {
+        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
       }
 
       @Override public void removeCallback(SizeReadyCallback cb) {
