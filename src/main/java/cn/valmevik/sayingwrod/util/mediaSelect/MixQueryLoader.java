@@ -63,7 +63,7 @@ public class MixQueryLoader implements ILoader<List<CursorData>> {
                     return -1;
                 } else {
                     if (TextUtils.isEmpty(o1.getName()) || TextUtils.isEmpty(o2.getName())) {
-                        return -1;
+                        return Boolean.compare(TextUtils.isEmpty(o1.getName()), TextUtils.isEmpty(o2.getName()));
                     } else {
                         return o2.getName().compareTo(o1.getName());
                     }
