@@ -35,7 +35,7 @@ public class VideoQueryLoader implements ILoader<List<CursorData>> {
     /**
      * Only rows whose MIME_TYPE exactly equals one of these strings are returned.
      */
-    private String[] selectionArgs = new String[]{"video/mp4","video/m4v","video/3gp","video/3gpp","video/rmvb","video/mkv","video/mov","video/wmv","video/avi"};
+    private String[] selectionArgs = new String[]{"video/mp4","video/m4v","video/3gp","video/3gpp","video/rmvb","video/x-matroska","video/quicktime","video/x-ms-wmv","video/avi"};
     /**
      * Images and Video share the DATE_MODIFIED column name, so this sorts the video rows newest
      * first.
