@@ -98,7 +98,7 @@ public class SoundFile {
                     }
                     return readSamples(in, size, channels, listener);
                 } else {
-                    in.skipBytes((int) size);
+                    in.skipBytes((int) (size + (size & 1)));
                 }
             }
         } catch (EOFException e) {
