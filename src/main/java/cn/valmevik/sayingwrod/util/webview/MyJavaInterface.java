@@ -124,14 +124,14 @@ public class MyJavaInterface {
         if(webView != null){
             webView.loadUrl(String.format(H5_FUNCTUIN_GETAPPPARAM_INJECT,new Gson().toJson(
                     new AppParam(true, LoginLogic.getLoginData())
-            )));
+            ).replace("\\", "\\\\")));
         }
     }
     public void fetchAppParams(com.tencent.smtt.sdk.WebView webView){
         if(webView != null){
             webView.loadUrl(String.format(H5_FUNCTUIN_GETAPPPARAM_INJECT,new Gson().toJson(
                     new AppParam(true, LoginLogic.getLoginData())
-            )));
+            ).replace("\\", "\\\\")));
         }
     }
 
@@ -559,7 +559,7 @@ public class MyJavaInterface {
                     rxPermissions = new RxPermissions(activity);
                 PermissionUtil11.checkPermission(activity, aBoolean -> {
                     if(aBoolean){
-                        RxPresenter.createObservable(aBoolean)
+                        addDispose(RxPresenter.createObservable(aBoolean)
                                 .subscribeOn(Schedulers.io())
                                 .compose(upstream -> upstream.flatMap(aBoolean1 -> {
                                     if(aBoolean1){
@@ -607,7 +607,7 @@ public class MyJavaInterface {
                                             if(webView != null)
                                                 webView.loadUrl(String.format(H5_FUNCTUIN_ONSAVEPICTUREERROR_INJECT,throwable.getMessage()));
                                         }
-                                );
+                                ));
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             });
