@@ -1052,7 +1052,7 @@ public class AudioWaveView extends View implements SayWordObserver {
             if (tempVisualizerData[visualizerIndex] > MAX_VOLUMN_LEVEL) {
                 ratio = (float) MAX_VOLUMN_LEVEL / tempVisualizerData[visualizerIndex];
             }
-            if (ratio > zoom) {
+            if (ratio < zoom) {
                 zoom = ratio;
             }
             modifyVisualizerData[sampleIndex++] = tempVisualizerData[visualizerIndex];
