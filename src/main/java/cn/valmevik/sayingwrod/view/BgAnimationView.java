@@ -31,6 +31,9 @@ public class BgAnimationView extends View {
      */
     public void setSnowDropView(SnowDropView snowDropView) {
         this.snowDropView = snowDropView;
+        if (snowDropView != null && getWidth() > 0 && getHeight() > 0) {
+            snowDropView.setSize(getWidth(), getHeight());
+        }
         invalidate();
     }
 
