@@ -62,6 +62,7 @@ public class DrawTextSampleView extends View {
         float y = getHeight() / 2f - (textPaint.descent() + textPaint.ascent()) / 2f;
         if (bean.getStorkeColor() != null) {
             textPaint.setShader(null);
+            textPaint.clearShadowLayer();
             textPaint.setStyle(Paint.Style.STROKE);
             textPaint.setStrokeWidth(size * 0.06f);
             textPaint.setColor(bean.getStorkeColor());
