@@ -63,6 +63,7 @@ public class FlipBookAnimView extends View implements Animator.AnimatorListener 
     private final Interpolator forwardInterpolator = new AccelerateInterpolator(0.8f);
     private Bitmap curBgBitmap;
     private Bitmap nextBgBitmap;
+    private ObjectAnimator mAnimator;
 
     public float getProgress() {
         return progress;
@@ -113,6 +114,9 @@ public class FlipBookAnimView extends View implements Animator.AnimatorListener 
      * BitmapUtil.recycleBitmap in onAnimationCancel and in onAnimationEnd(Animator).
      */
     public void startFlip(boolean isFlipBack, Bitmap curBgBitmap) {
+        if (mAnimator != null && mAnimator.isRunning()) {
+            mAnimator.cancel();
+        }
         flipDirection = isFlipBack ? FLIP_BACK : FLIP_FORWARD;
         this.curBgBitmap = curBgBitmap;
         progress = 0.f;
@@ -120,6 +124,7 @@ public class FlipBookAnimView extends View implements Animator.AnimatorListener 
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "progress", 0, 1);
         animator.setDuration(500);
         animator.addListener(this);
+        mAnimator = animator;
         animator.start();
     }
 
@@ -530,7 +535,7 @@ public class FlipBookAnimView extends View implements Animator.AnimatorListener 
 
     @Override
     public void onAnimationEnd(Animator animation, boolean isReverse) {
-        setVisibility(View.GONE);
+        onAnimationEnd(animation);
     }
 
     @Override
