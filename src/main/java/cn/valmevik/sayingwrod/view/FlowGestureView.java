@@ -180,6 +180,7 @@ public class FlowGestureView extends View {
         changeSize(photoBean);
         shadeTotalPath = getShadePath(shadePathData);
         particalPath = photoBean.getParticalPath();
+        lastParticalShadePosition = 0;
         // Partical strokes that arrive without a cached outline get one built here. The cursor is
         // then set to the list size so every stroke starts active.
         if (!Utils.isEmptyList(particalPath)) {
@@ -667,7 +668,7 @@ public class FlowGestureView extends View {
             // divisions away from a zero denominator.
             double curRadian = Math.atan(Math.abs(curPoint.x - endPoint.x) / Math.abs(curPoint.y - endPoint.y));
             double preRadian = Math.atan(Math.abs(curPoint.x - prePoint.x) / Math.abs(curPoint.y - prePoint.y));
-            double radianDValue = Math.abs(curRadian - preRadian) * 180;
+            double radianDValue = Math.toDegrees(Math.abs(curRadian - preRadian));
             if (radianDValue < 10) {
                 return false;
             }
@@ -805,7 +806,7 @@ public class FlowGestureView extends View {
         Rect src = new Rect(0, 0, oldContentBitmap.getWidth(), oldContentBitmap.getHeight());
         Rect dst = new Rect(0, 0, getWidth(), getHeight());
         canvas.drawBitmap(oldContentBitmap, src, dst, mainPaint);
-        if (bitmap.getWidth() != getWidth()) {
+        if (bitmap.getWidth() != oldContentBitmap.getWidth()) {
             bitmap = BitmapUtil.resizeImage(bitmap, oldContentBitmap.getWidth());
         }
         return bitmap;
@@ -816,6 +817,7 @@ public class FlowGestureView extends View {
             return;
         }
         shadePathData.remove(shadePathData.size() - 1);
+        shadeTotalPath = getShadePath(shadePathData);
         invalidate();
     }
 
@@ -869,7 +871,7 @@ public class FlowGestureView extends View {
      * 清除所有的固定点数据
      */
     public void clearAllAnchorData() {
-        if (animPathData == null) {
+        if (anchorPathData == null) {
             return;
         }
         anchorPathData.clear();
