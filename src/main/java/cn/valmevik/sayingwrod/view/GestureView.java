@@ -179,7 +179,7 @@ public class GestureView extends View {
         paint.setStrokeWidth(3);
         paint.setColor(Color.BLACK);
         canvas.drawPoints(pointList, paint);
-        Bitmap resultBitmap = (bitmap.getWidth() != getWidth()) ? BitmapUtil.resizeImage(bitmap, contentBitmap.getWidth()) : bitmap;
+        Bitmap resultBitmap = (contentBitmap != null && bitmap.getWidth() != contentBitmap.getWidth()) ? BitmapUtil.resizeImage(bitmap, contentBitmap.getWidth()) : bitmap;
         return resultBitmap;
     }
 
@@ -252,7 +252,7 @@ public class GestureView extends View {
     }
 
     public void changeSize(FlowGestureView.FlowGestureSize size) {
-        gestureSize = size;
+        gestureSize = size == null ? FlowGestureView.FlowGestureSize.SIZE1 : size;
         if (size == null) {
             // A null size takes its width from SIZE1.
             clearWidth = FlowGestureView.FlowGestureSize.SIZE1.getValue(getContext());
