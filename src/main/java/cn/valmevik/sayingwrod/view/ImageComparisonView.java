@@ -118,6 +118,9 @@ public class ImageComparisonView extends View {
     }
 
     private void showAnim() {
+        if (animator != null) {
+            animator.cancel();
+        }
         comparable = true;
         // The "progress" property name drives setProgress(float) by reflection on every frame, so
         // it must match that setter.
@@ -125,9 +128,14 @@ public class ImageComparisonView extends View {
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(2000);
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled = false;
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (canceled) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onCompareAnimEnd();
                 }
@@ -136,6 +144,7 @@ public class ImageComparisonView extends View {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                canceled = true;
                 if (listener != null) {
                     listener.onCompareAnimEnd();
                 }
