@@ -272,6 +272,15 @@ public class KSongVideoRectView extends View implements Observer {
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends like a lift: the hide is scheduled and the listener
+                // receives the end callback.
+                handler.removeMessages(DISMISS_FRAME);
+                handler.sendEmptyMessageDelayed(DISMISS_FRAME, AUTO_FADE_FRAME_TIMEOUT);
+                if (videoMotionAction != null) {
+                    videoMotionAction.onActionEnd(this, mState, new PointF(ev.getX(), ev.getY()));
+                }
+                break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 oldDist = spacing(ev);
                 // The pinch scale is relative to the scale at pinch start. For example, oldScale
