@@ -928,7 +928,7 @@ public class KsongTouchView extends View implements SayWordObserver {
         this.frameWidth = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, frameWidth,
                 metrics);
-        mPaint.setStrokeWidth(frameWidth);
+        mPaint.setStrokeWidth(this.frameWidth);
         invalidate();
     }
 
@@ -949,7 +949,7 @@ public class KsongTouchView extends View implements SayWordObserver {
     }
 
     public void setDeleteLocation(int deleteLocation) {
-        if (this.extraLocation == deleteLocation) {
+        if (this.deleteLocation == deleteLocation) {
             return;
         }
         this.deleteLocation = deleteLocation;
