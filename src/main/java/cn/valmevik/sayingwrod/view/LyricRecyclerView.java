@@ -56,7 +56,7 @@ public class LyricRecyclerView extends RecyclerView implements RecyclerView.OnIt
     @Override
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
-
+        scrolledY = 0;
     }
 
     @Override
@@ -212,11 +212,17 @@ public class LyricRecyclerView extends RecyclerView implements RecyclerView.OnIt
                                 // When it moves up, the old start row stays selected inside the
                                 // range.
                                 if (pos > currentStartPos) {
-                                    data.get(currentStartPos).setStart(false);
-                                    data.get(currentStartPos).setSelected(false);
+                                    for (int i = currentStartPos; i < pos; i++) {
+                                        data.get(i).setStart(false);
+                                        data.get(i).setSelected(false);
+                                    }
+                                    adapter.notifyItemRangeChanged(currentStartPos, pos - currentStartPos);
                                 } else {
                                     data.get(currentStartPos).setStart(false);
-                                    data.get(currentStartPos).setSelected(true);
+                                    for (int i = pos + 1; i <= currentStartPos; i++) {
+                                        data.get(i).setSelected(true);
+                                    }
+                                    adapter.notifyItemRangeChanged(pos + 1, currentStartPos - pos);
                                 }
                             }
                             data.get(pos).setStart(true);
@@ -249,12 +255,16 @@ public class LyricRecyclerView extends RecyclerView implements RecyclerView.OnIt
                                 // the range. When it moves up, the old end row leaves the range.
                                 if (pos > currentEndPos) {
                                     data.get(currentEndPos).setEnd(false);
-
-                                    data.get(currentEndPos).setSelected(true);
+                                    for (int i = currentEndPos; i < pos; i++) {
+                                        data.get(i).setSelected(true);
+                                    }
+                                    adapter.notifyItemRangeChanged(currentEndPos, pos - currentEndPos);
                                 } else {
-                                    data.get(currentEndPos).setEnd(false);
-
-                                    data.get(currentEndPos).setSelected(false);
+                                    for (int i = pos + 1; i <= currentEndPos; i++) {
+                                        data.get(i).setEnd(false);
+                                        data.get(i).setSelected(false);
+                                    }
+                                    adapter.notifyItemRangeChanged(pos + 1, currentEndPos - pos);
                                 }
                             }
                             data.get(pos).setEnd(true);
