@@ -41,7 +41,8 @@ public class ObserveNestedScrollView extends NestedScrollView {
             if (scrollStateChange != null) {
                 scrollStateChange.onScrollStateChange(this, 1);
             }
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP
+                || action == MotionEvent.ACTION_CANCEL) {
             if (scrollStateChange != null) {
                 scrollStateChange.onScrollStateChange(this, 0);
             }
