@@ -49,6 +49,12 @@ public class PressView extends AppCompatImageView {
                     onPressListener.onPressDown();
                 }
                 break;
+            case MotionEvent.ACTION_MOVE:
+                if (event.getX() < 0 || event.getY() < 0
+                        || event.getX() > getWidth() || event.getY() > getHeight()) {
+                    release();
+                }
+                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 release();
