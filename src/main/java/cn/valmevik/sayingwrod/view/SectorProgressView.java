@@ -55,6 +55,7 @@ public class SectorProgressView extends View {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SectorProgressView);
         color = typedArray.getColor(R.styleable.SectorProgressView_fan_color, color);
         defaultDrawable = typedArray.getDrawable(R.styleable.SectorProgressView_default_drawable);
+        typedArray.recycle();
         init();
     }
 
