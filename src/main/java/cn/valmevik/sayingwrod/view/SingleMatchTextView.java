@@ -215,6 +215,7 @@ public class SingleMatchTextView extends AppCompatEditText {
     }
 
     public void onDestory() {
+        stopFirstCountdown();
         stopAutoScroll();
         releaseRecognize();
         clear();
@@ -246,6 +247,7 @@ public class SingleMatchTextView extends AppCompatEditText {
                 startSmartScroll();
             } else {
                 stopAutoScroll();
+                clear();
                 scrollTo(0, 0);
                 startSmartScroll();
             }
@@ -266,6 +268,13 @@ public class SingleMatchTextView extends AppCompatEditText {
     }
 
     public void toggleStop() {
+        // A stop during the start countdown ends it, and the listener takes its digits away.
+        if (firstCountDownDispose != null && !firstCountDownDispose.isDisposed()) {
+            stopFirstCountdown();
+            if (stateListener != null) {
+                stateListener.onAutoPlayCountDownDone();
+            }
+        }
         onPause();
     }
 
