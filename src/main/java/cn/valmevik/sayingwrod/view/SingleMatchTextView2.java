@@ -223,6 +223,7 @@ public class SingleMatchTextView2 extends AppCompatEditText {
      * Stops the timer scroll, releases the recogniser, then removes the highlight.
      */
     public void onDestory() {
+        stopFirstCountdown();
         stopAutoScroll();
         releaseRecognize();
         clear();
@@ -236,6 +237,7 @@ public class SingleMatchTextView2 extends AppCompatEditText {
      */
     public void onPause() {
         this.isPause = true;
+        stopFirstCountdown();
         if (scrollDispose != null) {
             scrollDispose.pause();
         }
@@ -254,6 +256,7 @@ public class SingleMatchTextView2 extends AppCompatEditText {
                 startSmartScroll();
             } else {
                 stopAutoScroll();
+                clear();
                 scrollTo(0, 0);
                 startSmartScroll();
             }
