@@ -156,6 +156,9 @@ public class SkySmearView extends View {
     private PointFSerializable verticalUnit(PointFSerializable start, PointFSerializable end) {
         PointFSerializable progress = new PointFSerializable(end.x - start.x, end.y - start.y);
         double length = Math.sqrt(progress.x * progress.x + progress.y * progress.y);
+        if (length == 0) {
+            return new PointFSerializable(0f, 0f);
+        }
         PointFSerializable unit = new PointFSerializable(((float) (progress.y / length)),
                 (float) (-progress.x / length));
         return unit;
