@@ -207,7 +207,7 @@ public class StickerOutLineTextView<D extends FreeHandTextTouchBehaviorNew> exte
         int range = 1;
         // Near an edge the borders are clamped, so outer rings may rescan the same edge row or
         // column.
-        while (range < this.srcBitmapWidth && range < this.srcBitmapHeight) {
+        while (range < this.srcBitmapWidth || range < this.srcBitmapHeight) {
             //左边的边界
             int leftBorder = Math.max(point.x - range, 0);
             //右边的边界
