@@ -257,7 +257,7 @@ public class StickerOutLineView extends StickerView<BitmapDrawable> implements S
         }
         Point from = lastPoint;
         int range = 1;
-        while (range < srcBitmapWidth && range < srcBitmapHeight) {
+        while (range < srcBitmapWidth || range < srcBitmapHeight) {
             int left = Math.max(from.x - range, 0);
             int right = Math.min(from.x + range, srcBitmapWidth - 1);
             int top = Math.max(from.y - range, 0);
