@@ -643,6 +643,7 @@ public class VideoRangeCropView extends RelativeLayout implements IVideoTrimmerV
         // bound views.
         destoryTimer();
         destoryFrame();
+        videoStop();
         if (unbinder != null)
             unbinder.unbind();
         if(mVideoThumbAdapter!=null)
@@ -660,7 +661,6 @@ public class VideoRangeCropView extends RelativeLayout implements IVideoTrimmerV
         mOnScrollListener=null;
         trimSpaceItemDecoration=null;
         callback=null;
-        videoStop();
     }
 
     @Override
@@ -741,6 +741,7 @@ public class VideoRangeCropView extends RelativeLayout implements IVideoTrimmerV
             @Override
             public void subscribe(ObservableEmitter<VideoTrimmerFrameBean> emitter) throws Exception {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                try {
                 mediaMetadataRetriever.setDataSource(videoPath);
                 // 读取视频时长(ms)
                 long videoLengthInMs = Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -749,10 +750,16 @@ public class VideoRangeCropView extends RelativeLayout implements IVideoTrimmerV
                 // mix with an earlier video's frames.
                 FileUtil.deleteAllInDir(frameTempPath);
                 for (int i = 0; i < mThumbsTotalCount; ++i) {
+                    if (emitter.isDisposed()) {
+                        break;
+                    }
                     // getFrameAtTime takes microseconds. Frame i is at i * perSingleStep ms, so
                     // with a 360 ms step frame 3 is at 1,080,000 us.
                     long frameTime = perSingleStep*i*1000;
                     Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(frameTime);
+                    if (bitmap == null) {
+                        continue;
+                    }
                     File file=new File(frameTempPath, String.format("frame_%s", i));
                     try (
                             FileOutputStream out = new FileOutputStream(file)
@@ -776,7 +783,9 @@ public class VideoRangeCropView extends RelativeLayout implements IVideoTrimmerV
 
                     emitter.onNext(element);
                 }
-                mediaMetadataRetriever.release();
+                } finally {
+                    mediaMetadataRetriever.release();
+                }
                 emitter.onComplete();
 
             }
