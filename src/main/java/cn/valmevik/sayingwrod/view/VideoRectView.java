@@ -46,7 +46,7 @@ public class VideoRectView extends View implements Observer {
     public static final int STATUS_ZOOM = 7;
     private static final String PLACE_HOLDER_TEXT = "请长按以添加/替换图片或视频";
     /**
-     * Threshold in pixels, checked per axis against the previous move point.
+     * Threshold in pixels, checked per axis against the down point.
      */
     private static final int TOUCH_SLOP = 10;
     public Bitmap dragBitma;
@@ -69,6 +69,7 @@ public class VideoRectView extends View implements Observer {
     PointF center = new PointF();
     PointF mCurMovePointF = new PointF();
     PointF mPreMovePointF = new PointF();
+    PointF mDownPointF = new PointF();
     PointF dragPoint = new PointF();
     RectF rectF = new RectF();
     RectF parentRect = new RectF();
@@ -233,6 +234,7 @@ public class VideoRectView extends View implements Observer {
             // The view itself moves while dragging, so raw local coordinates would shift under the
             // finger and the deltas would be wrong.
             mPreMovePointF.set(event.getX() + mViewPaddingLeft, event.getY() + mViewPaddingTop);
+            mDownPointF.set(mPreMovePointF);
 
             if (allowLongClick) {
                 if (mLongPressRunnable != null) {
@@ -257,7 +259,7 @@ public class VideoRectView extends View implements Observer {
                 handler.removeMessages(DISMISS_FRAME);
             }
 
-        } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+        } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) {
             if (isAutoFade) {
                 handler.removeMessages(DISMISS_FRAME);
                 // The frame hides AUTO_FADE_FRAME_TIMEOUT ms (2 s) after the last finger-up. A new
@@ -277,7 +279,7 @@ public class VideoRectView extends View implements Observer {
         } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
             mCurMovePointF.set(event.getX() + mViewPaddingLeft, event.getY() + mViewPaddingTop);
 
-            if (allowLongClick && mLongPressRunnable != null && (Math.abs(mCurMovePointF.x - mPreMovePointF.x) > TOUCH_SLOP || Math.abs(mCurMovePointF.y - mPreMovePointF.y) > TOUCH_SLOP)) {
+            if (allowLongClick && mLongPressRunnable != null && (Math.abs(mCurMovePointF.x - mDownPointF.x) > TOUCH_SLOP || Math.abs(mCurMovePointF.y - mDownPointF.y) > TOUCH_SLOP)) {
                 removeCallbacks(mLongPressRunnable);
             }
 
