@@ -36,6 +36,8 @@ public class StrokeTextView extends AppCompatTextView {
 
     public StrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        int lines = getMaxLines();
+        maxLinesCount = lines > 0 ? lines : Integer.MAX_VALUE;
         strokeText = new TextView(context, attrs, defStyleAttr);
         strokeText.getPaint().setStyle(Paint.Style.STROKE);
         strokeText.setTextColor(getCurrentTextColor());
