@@ -124,11 +124,18 @@ public class AnimVideoObject extends VideoObject implements Serializable {
     }
 
     /**
-     * Same as above: only super receives the argument. Its ratio, wave and background values are
-     * not read here.
+     * Passes the argument to super, then copies its ratio, wave bean and the background and wave
+     * scale, rotation and center.
      */
     public AnimVideoObject(AnimVideoObject videoObject) {
         super(videoObject);
-
+        this.screenRatioEnum = videoObject.screenRatioEnum;
+        this.audioWaveBean = videoObject.audioWaveBean;
+        this.bgScale = videoObject.bgScale;
+        this.bgDegree = videoObject.bgDegree;
+        this.bgCenter = videoObject.bgCenter;
+        this.waveScale = videoObject.waveScale;
+        this.waveDegree = videoObject.waveDegree;
+        this.waveCenter = videoObject.waveCenter;
     }
 }
