@@ -255,7 +255,7 @@ public class BookVideoObject extends SubEditVideoObject implements Serializable{
         if (pageParam != null && page >= 0 && page < pageParam.size()) {
             return pageParam.get(page).pageStart;
         } else {
-            return getDuration() / totalPage;
+            return page * (getDuration() / totalPage);
         }
     }
 
