@@ -162,13 +162,17 @@ public class GreenSenceVideoObject extends SubEditVideoObject {
         RGB rgb = new RGB();
         try {
             MediaMetadataRetriever mGetFrame = new MediaMetadataRetriever();
-            mGetFrame.setDataSource(res);
+            Bitmap coverImage;
+            try {
+                mGetFrame.setDataSource(res);
 
-            // 取视频中间时刻的帧（微秒）
-            long time = (long) (Long.valueOf(mGetFrame.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L / 2.0F);
-            Bitmap coverImage = mGetFrame.getFrameAtTime(time);
-            // The frame bitmap is used after the retriever is released.
-            mGetFrame.release();
+                // 取视频中间时刻的帧（微秒）
+                long time = (long) (Long.valueOf(mGetFrame.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L / 2.0F);
+                coverImage = mGetFrame.getFrameAtTime(time);
+            } finally {
+                // The frame bitmap is used after the retriever is released.
+                mGetFrame.release();
+            }
 
             // Each corner region is one tenth of the width and height. For a 1080x1920 frame that
             // is 108x192, and the right-hand regions start at x = 972.
