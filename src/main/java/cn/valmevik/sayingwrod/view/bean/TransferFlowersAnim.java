@@ -46,6 +46,7 @@ public enum TransferFlowersAnim implements Serializable, CommonConfigAdapterBean
         this.res = res;
         this.type = type;
         this.desc = desc;
+        this.resDownloaded = type != TransferFlowersType.stroke;
     }
 
     public TransferFlowersType getType() {
