@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 
 @SuppressWarnings("serial")
@@ -248,13 +249,19 @@ public class VideoBackground implements Serializable {
     public Bitmap getBitmap(Context context) {
         Bitmap bitmap = null;
         try {
+            InputStream in;
             if (this.getPath().contains("file:///android_asset/")) {
-                bitmap = BitmapFactory.decodeStream(context.getResources()
+                in = context.getResources()
                         .getAssets().open(this.getPath()
-                                .replace("file:///android_asset/", "")));
+                                .replace("file:///android_asset/", ""));
             } else {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(
-                        this.getPath()));
+                in = new FileInputStream(
+                        this.getPath());
+            }
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
             }
             if (bitmap != null) {
                 bitmap.getWidth();
