@@ -272,6 +272,9 @@ public abstract class VideoObject implements Cloneable, Serializable {
         boolean flag = false;
         VideoObject videoObject = (VideoObject) o;
         flag = !this.getBackground().equals(videoObject.getBackground());
+        if (videoObject.getSentenceList().size() < this.getSentenceList().size()) {
+            return false;
+        }
         for (int i = 0; i < this.getSentenceList().size(); i++) {
             if (!this.getSentenceList().get(i).getContent().equals(
                     videoObject.getSentenceList().get(i).getContent())) {
