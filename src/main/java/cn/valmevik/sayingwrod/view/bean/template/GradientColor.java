@@ -114,8 +114,8 @@ public class GradientColor implements Serializable, Parcelable {
     }
 
     public Shader getShader(float x, float y, float width, float height) {
-        // CLEAR, or a null or empty colour array, gives no shader.
-        if (type == GradientType.CLEAR || colors == null || colors.length == 0) {
+        // A null type, CLEAR, or a colour array with fewer than two colours gives no shader.
+        if (type == null || type == GradientType.CLEAR || colors == null || colors.length < 2) {
             return null;
         }
         switch (type) {
