@@ -115,7 +115,7 @@ public enum KaraokeEnum {
     Color_67(Constant.freeSaveVipConfig, false,67, 0xffffffff, 0xffE79DFF, 0xffffffff, 0xffffffff, 0x16ffffff,true),
     Color_68(Constant.freeSaveVipConfig, false,68, 0xffffffff, 0xffA37F33, 0xffffffff, 0xffffffff, 0x16ffffff,true),
     Color_69(Constant.freeSaveVipConfig, false,69, 0xffffffff, 0xff35AC8C, 0xffffffff, 0xffffffff, 0x16ffffff,true),
-    Color_70(Constant.freeSaveVipConfig, false,60, 0xffffffff, 0xffBF0E4D, 0xffffffff, 0xffffffff, 0x16ffffff,true),
+    Color_70(Constant.freeSaveVipConfig, false,70, 0xffffffff, 0xffBF0E4D, 0xffffffff, 0xffffffff, 0x16ffffff,true),
     Color_71(Constant.freeSaveVipConfig, false,71, 0xffffffff, 0xff9A8477, 0xffffffff, 0xffffffff, 0x16ffffff,true),
     Color_72(Constant.freeSaveVipConfig, false,72, 0xffffffff, 0xff077D18, 0xffffffff, 0xffffffff, 0x16ffffff,true),
     Color_73(Constant.freeSaveVipConfig, false,73, 0xffffffff, 0xff84927E, 0xffffffff, 0xffffffff, 0x16ffffff,true),
