@@ -253,6 +253,7 @@ public class Camera2Manager {
         mMediaRecorder.setPreviewDisplay(previewSurface);
         mMediaRecorder.setOutputFile(mp4.getAbsolutePath());
         mMediaRecorder.prepare();
+        previewSurface.release();
     }
 
 
@@ -263,6 +264,7 @@ public class Camera2Manager {
     public void stopRecorder() {
         try {
             mMediaRecorder.stop();
+            mMediaRecorder.release();
             mMediaRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -366,7 +368,7 @@ public class Camera2Manager {
             mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         }
 
-        PermissionUtil11.checkPermission(new FragmentActivity(), isOk -> {
+        PermissionUtil11.checkPermission((FragmentActivity) context, isOk -> {
             if (isOk) {
                 try {
                     mCameraManager.openCamera(cameraID, mCameraDeviceStateCallback, mChildHandler);
@@ -511,6 +513,10 @@ public class Camera2Manager {
      */
     public void release() {
         stop();
+        stopChildThread();
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+        }
         textureView = null;
         context = null;
         mMediaRecorder = null;
