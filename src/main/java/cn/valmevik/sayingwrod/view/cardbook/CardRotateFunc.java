@@ -19,6 +19,6 @@ public class CardRotateFunc extends BaseFuncImpl {
         }
         // With input 0..90 and output 1..0, k = -1/90, so 45 returns 0.5.
         float k = (outParamMin-outParamMax) / (inParamMax-inParamMin);
-        return outParamMax + inParam * k;
+        return outParamMax + (inParam - inParamMin) * k;
     }
 }
