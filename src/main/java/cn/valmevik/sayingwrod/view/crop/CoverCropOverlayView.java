@@ -370,18 +370,18 @@ public class CoverCropOverlayView extends View {
                 float yOffset = moveY - downY;
                 if (isLeft) {
                     mCropViewRect.left += xOffset;
-                    // Edges are clamped to 0..mThisWidth and 0..mThisHeight. The size never goes
+                    // Edges are clamped to the content area inside the padding. The size never goes
                     // below 2 * mCornerLength, so the opposite corner marks never overlap.
-                    if (mCropViewRect.left < 0) {
-                        mCropViewRect.left = 0;
+                    if (mCropViewRect.left < getPaddingLeft()) {
+                        mCropViewRect.left = getPaddingLeft();
                     }
                     if (mCropViewRect.left > mCropViewRect.right - mCornerLength * 2) {
                         mCropViewRect.left = mCropViewRect.right - mCornerLength * 2;
                     }
                 } else if (isRight) {
                     mCropViewRect.right += xOffset;
-                    if (mCropViewRect.right > mThisWidth) {
-                        mCropViewRect.right = mThisWidth;
+                    if (mCropViewRect.right > getPaddingLeft() + mThisWidth) {
+                        mCropViewRect.right = getPaddingLeft() + mThisWidth;
                     }
                     if (mCropViewRect.right < mCropViewRect.left + mCornerLength * 2) {
                         mCropViewRect.right = mCropViewRect.left + mCornerLength * 2;
@@ -390,16 +390,16 @@ public class CoverCropOverlayView extends View {
 
                 if (isTop) {
                     mCropViewRect.top += yOffset;
-                    if (mCropViewRect.top < 0) {
-                        mCropViewRect.top = 0;
+                    if (mCropViewRect.top < getPaddingTop()) {
+                        mCropViewRect.top = getPaddingTop();
                     }
                     if (mCropViewRect.top > mCropViewRect.bottom - mCornerLength * 2) {
                         mCropViewRect.top = mCropViewRect.bottom - mCornerLength * 2;
                     }
                 } else if (isBottom) {
                     mCropViewRect.bottom += yOffset;
-                    if (mCropViewRect.bottom > mThisHeight) {
-                        mCropViewRect.bottom = mThisHeight;
+                    if (mCropViewRect.bottom > getPaddingTop() + mThisHeight) {
+                        mCropViewRect.bottom = getPaddingTop() + mThisHeight;
                     }
                     if (mCropViewRect.bottom < mCropViewRect.top + mCornerLength * 2) {
                         mCropViewRect.bottom = mCropViewRect.top + mCornerLength * 2;
