@@ -80,14 +80,13 @@ public abstract class BaseTextTouchBehavior<T extends SentenceText> implements T
 
     /**
      * A sentence without a positive size keeps the size already held in textSize, and the scaled
-     * result is stored back there.
+     * result is returned without being stored there.
      */
     protected int getTextSize(SentenceText sentenceText, float scale) {
         if (sentenceText != null && sentenceText.getTextSize() > 0) {
             textSize = sentenceText.getTextSize();
         }
-        textSize = (int) (textSize * scale);
-        return textSize;
+        return (int) (textSize * scale);
     }
 
     @Override
