@@ -86,7 +86,7 @@ public class Lines3TextTouchView extends BaseSubTextTouchBehavior<SentenceText> 
                 nextSc = hasNext ? sentenceTexts.get(next) : null;
                 textSize = getTextSize(sc, rate);
                 break;
-            } else if (i == (sentenceTexts.size())) {
+            } else if (i == (sentenceTexts.size() - 1)) {
                 prevSc = sentenceTexts.get(i);
                 nextSc = null;
                 textSize = getTextSize(prevSc, rate);
