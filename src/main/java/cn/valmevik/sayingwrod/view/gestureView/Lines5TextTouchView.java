@@ -98,7 +98,7 @@ public class Lines5TextTouchView extends BaseSubTextTouchBehavior<SentenceText> 
                 nextSc2 = hasNext2 ? sentenceTexts.get(next2) : null;
                 textSize = getTextSize(sc, rate);
                 break;
-            } else if (i == (sentenceTexts.size())) {
+            } else if (i == (sentenceTexts.size() - 1)) {
                 prevSc2 = hasPrevious ? sentenceTexts.get(previous) : null;
                 prevSc = sentenceTexts.get(i);
                 nextSc = null;
