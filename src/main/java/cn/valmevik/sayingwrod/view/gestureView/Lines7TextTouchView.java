@@ -92,7 +92,7 @@ public class Lines7TextTouchView extends BaseSubTextTouchBehavior<SentenceText> 
                 currentTextSize = getTextSize(currentView, bigTextSizeOffset);
                 break;
             } else {// 当前显示时间已过，检查是否显示下一个
-                if (index == sentenceTexts.size()) {
+                if (index == sentenceTexts.size() - 1) {
                     upThree = upTwoOk ? sentenceTexts.get(upTwoIndex) : null;
                     upTwo = upOneOk ? sentenceTexts.get(upOneIndex) : null;
                     upOne = sentenceTexts.get(index);
@@ -102,7 +102,7 @@ public class Lines7TextTouchView extends BaseSubTextTouchBehavior<SentenceText> 
             }
         }
 
-        // Nothing is selected once msec is past the last sentence's end, so no bitmap is produced.
+        // Once msec is past the last sentence's end, that sentence stays shown in the row above the current one.
         if (currentView == null && upThree == null && upTwo == null && upOne == null && downOne == null && downTwo == null && downThree == null) {// 都为空不显示
             return null;
         }
