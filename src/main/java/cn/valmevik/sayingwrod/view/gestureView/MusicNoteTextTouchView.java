@@ -458,7 +458,7 @@ public class MusicNoteTextTouchView extends BaseSubTextTouchBehavior<SentenceTex
         // One centre x per character plus one extra point a full gap past the last centre, so the
         // note has somewhere to go after the final character.
         float[] notePointxy = new float[fragleTextList.size() + 1];
-        float baoOff = canvas.getWidth() * offset;
+        float baoOff = currentLeft + bounds.width() * offset;
 
         Matrix matrix = new Matrix();
         //实现遮罩效果
@@ -516,8 +516,9 @@ public class MusicNoteTextTouchView extends BaseSubTextTouchBehavior<SentenceTex
         // animateColors show only on the part already sung.
         if (animateColors != null) {
             float width = bounds.width() * offset;
+            canvas.save();
             canvas.clipRect(currentLeft, topY - Text2BitmapUtils.getRealTextHeight(normalPaint), currentLeft + width, topY + Text2BitmapUtils.getRealTextHeight(normalPaint));
-            LinearGradient gradient = new LinearGradient(currentLeft, topY - Text2BitmapUtils.getTextHeight(normalPaint), currentLeft, topY, animateColors, null,
+            LinearGradient gradient = new LinearGradient(0, size - Text2BitmapUtils.getTextHeight(normalPaint), 0, size, animateColors, null,
                     Shader.TileMode.CLAMP);
             for (int i = 0; i < fragleTextList.size(); i++) {
                 float fragmentGap = normalPaint.measureText(fragleTextList.get(i).toString());
@@ -554,11 +555,11 @@ public class MusicNoteTextTouchView extends BaseSubTextTouchBehavior<SentenceTex
                 matrix.postTranslate(alW - fragmentGap, currentTop);
                 canvas.drawBitmap(fragmentBitmap, matrix, normalPaint);
             }
+            canvas.restore();
         }
         Paint paintNote = new Paint();
         paintNote.setFilterBitmap(true);
         paintNote.setAntiAlias(true);
-        baoOff = canvas.getWidth() * offset;
         PointF prePot = calBezirtPrePoints(currentTop, notePointxy, baoOff);
         float x = prePot.x - (noteBitmap.getWidth() / 2);
         float y = prePot.y - (noteBitmap.getHeight() / 2);
@@ -642,7 +643,7 @@ public class MusicNoteTextTouchView extends BaseSubTextTouchBehavior<SentenceTex
                 float cY = TouchTextUtil.getRandomCacheY(points[i], (int) y);
                 float controlTopY = cY - (y / 2);
                 int previous = i - 1;
-                if (previous > 0) {
+                if (previous >= 0) {
                     start.set(points[previous], y);
                     controlTop.set(points[previous] + (points[i] - points[previous]) / 2, controlTopY);
                 }
