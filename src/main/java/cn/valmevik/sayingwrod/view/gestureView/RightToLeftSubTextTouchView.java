@@ -58,9 +58,9 @@ public class RightToLeftSubTextTouchView extends BaseSubTextTouchBehavior implem
         for (int i = 0; i < vLength; i++) {
             char c = charAry[i];
             int tmp = (int) textPaint.measureText(String.valueOf(c));
-            // At rest the glyph is centered in the left fixWidth column; the translate above
-            // shifts it right by up to tranRange.
-            tempX = bmpWidth / 2 - tmp / 2 - tranRange;
+            // At rest the glyph is centered in the middle fixWidth column; the translate above
+            // shifts it left or right by up to tranRange.
+            tempX = bmpWidth / 2 - tmp / 2;
 
             canvas.drawText(String.valueOf(c), tempX, tempY+ size, shadowPaint);
             // Arguments are evaluated left to right, so the gradient covers this cell before tempY
