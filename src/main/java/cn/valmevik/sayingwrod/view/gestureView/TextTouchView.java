@@ -986,7 +986,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View implements 
             return;
         }
         this.frameWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, frameWidth, metrics);
-        mPaint.setStrokeWidth(frameWidth);
+        mPaint.setStrokeWidth(this.frameWidth);
         invalidate();
     }
 
@@ -1027,7 +1027,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View implements 
      * @param deleteLocation
      */
     public void setDeleteLocation(int deleteLocation) {
-        if (extraLocation == deleteLocation) {
+        if (this.deleteLocation == deleteLocation) {
             return;
         }
         this.deleteLocation = deleteLocation;
@@ -1066,7 +1066,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View implements 
             int parentHeight = viewGroup.getHeight();
             // The ratios keep their previous value (initially -1) when the point fails this range
             // check.
-            if (mCenterPoint.x <= parentWidth && mCenterPoint.y >= 0 && mCenterPoint.y <= parentHeight && mCenterPoint.y >= 0) {
+            if (mCenterPoint.x <= parentWidth && mCenterPoint.x >= 0 && mCenterPoint.y <= parentHeight && mCenterPoint.y >= 0) {
                 this.centerXRatio = mCenterPoint.x * 1.0f / parentWidth;
                 this.centerYRatio = mCenterPoint.y * 1.0f / parentHeight;
             }
@@ -1357,7 +1357,7 @@ public class TextTouchView<B extends TextTouchBehavior> extends View implements 
         }
         // The result is rebased on the folded 0..359 value, so full turns are not accumulated
         // while auto-adjust is on.
-        return temp + adjust;
+        return (curDegree % 360f + 360f) % 360f + adjust;
     }
 
     boolean hasVibed = false;
