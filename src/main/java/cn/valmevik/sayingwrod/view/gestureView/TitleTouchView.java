@@ -17,10 +17,10 @@ import java.io.Serializable;
  * between frames, so they are only reloaded when their paths change.
  */
 public class TitleTouchView extends BaseTitleTextTouchBehavior<AddTitleEvent> implements Serializable {
-    private Typeface tempType = null;
-    private String tempFont = null;
-    private String tempBitmapPath = null;
-    private Bitmap tempBitmap = null;
+    private transient Typeface tempType = null;
+    private transient String tempFont = null;
+    private transient String tempBitmapPath = null;
+    private transient Bitmap tempBitmap = null;
 
     @Override
     public Bitmap onProgress(long currentTime, long durationTime, float scale) {
