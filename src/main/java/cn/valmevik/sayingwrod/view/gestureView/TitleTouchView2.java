@@ -278,7 +278,9 @@ public class TitleTouchView2 extends BaseSubTextTouchBehavior<SentenceText> {
 
         //恢复画布.
         canvas.restore();
-        BitmapUtil.recycleBitmap(bgBitmap);
+        if (bgBitmap != tempBitmap) {
+            BitmapUtil.recycleBitmap(bgBitmap);
+        }
         return bitmap;
     }
 
