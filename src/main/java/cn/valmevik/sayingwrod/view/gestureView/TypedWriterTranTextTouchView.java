@@ -75,6 +75,10 @@ public class TypedWriterTranTextTouchView extends BaseTranTextTouchBehavior {
                     if (!(lineWidth + lastLineWidth > wid)) {
                         clipPath.lineTo(bitmap_w, ssl.getLineTop(i));
                         lastLineWidth += lineWidth;
+                        if (i == ssl.getLineCount() - 1) {
+                            // Every line is revealed, so nothing is clipped.
+                            clipPath.reset();
+                        }
                     } else {
                         //这里更新lastLineWidth不影响后续的执行，之后直接跳出循环
                         lastLineWidth = (int) (wid - lastLineWidth + ssl.getLineLeft(i));
