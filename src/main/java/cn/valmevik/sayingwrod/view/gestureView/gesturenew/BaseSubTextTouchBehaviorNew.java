@@ -896,7 +896,6 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
                         } else {
                             measureInfo.drawHeight += lineMeasureInfo.lineHeight;
                         }
-                        measureInfo.lineCount += lineMeasureInfo.lineCount;
                         measureInfo.wordCount += lineMeasureInfo.wordCount;
                         // endTime ends up as the end of the last sentence measured.
                         measureInfo.endTime = lineMeasureInfo.endTime;
@@ -948,7 +947,6 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
                         } else {
                             measureInfo.drawHeight += lineMeasureInfo.lineHeight;
                         }
-                        measureInfo.lineCount += lineMeasureInfo.lineCount;
                         measureInfo.wordCount += lineMeasureInfo.wordCount;
                         measureInfo.endTime = lineMeasureInfo.endTime;
                         if (i == index) {
@@ -1016,7 +1014,7 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
                     lineMeasureInfo.lineMeasureInfos = new ArrayList<>();
                     MeasureInfo.LineMeasureInfo newLineInfo = new MeasureInfo.LineMeasureInfo();
                     newLineInfo.lineContent = "";
-                    newLineInfo.lineWidth = lineMeasureInfo.wordCount;
+                    newLineInfo.lineWidth = lineMeasureInfo.lineWidth;
                     newLineInfo.lineHeight = lineMeasureInfo.lineHeight;
                     newLineInfo.startTime = lineMeasureInfo.startTime;
                     newLineInfo.endTime = lineMeasureInfo.endTime;
@@ -1070,8 +1068,8 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
                 lineMeasureInfo.lineWidth = wordWidth;
                 lineMeasureInfo.lineHeight = singleHeight;
                 lineMeasureInfo.lineContent = lineContents[i];
-                measureInfo.lineWidth += singleHeight + space;
-                measureInfo.lineHeight = Math.max(this.measureInfo.drawWidth, wordWidth);
+                measureInfo.lineHeight += singleHeight + space;
+                measureInfo.lineWidth = Math.max(measureInfo.lineWidth, wordWidth);
                 lastTime = lineMeasureInfo.endTime;
                 if (sentencetext.getRowWordCardArray() != null && alltextlength < sentencetext.getRowWordCardArray().size()
                         && alltextlength + lineContents[i].length() <= sentencetext.getRowWordCardArray().size()) {
