@@ -261,9 +261,9 @@ public abstract class BaseTextTouchBehaviorNew<T extends SentenceText> implement
                 // In multi-line mode, a gap between two sentences keeps the earlier one, so lines
                 // stay on screen. Once the last sentence has ended the result is -1. Before the
                 // first sentence nothing matches, so the result is also -1.
-                if (progress > end && hasNext && progress < sentenceTexts.get(i + 1).getStartTime()) {
+                if (progress >= end && hasNext && progress < sentenceTexts.get(i + 1).getStartTime()) {
                     return i;
-                } else if (progress > end && !hasNext) {/*当前进度已经超出时间*/
+                } else if (progress >= end && !hasNext) {/*当前进度已经超出时间*/
                     return -1;
                 }
 
@@ -306,9 +306,9 @@ public abstract class BaseTextTouchBehaviorNew<T extends SentenceText> implement
         if (sentenceText != null && sentenceText.getTextSize() > 0) {
             textSize = sentenceText.getTextSize();
         }
-        // The result is scaled by canvasWidth and stored back into textSize. For example, a
+        // The result is scaled by canvasWidth, while textSize keeps the unscaled size. For example, a
         // sentence size of 50 with canvasWidth 0.5 gives 25.
-        return textSize = (int) (textSize * canvasWidth);
+        return (int) (textSize * canvasWidth);
     }
 
     /**
