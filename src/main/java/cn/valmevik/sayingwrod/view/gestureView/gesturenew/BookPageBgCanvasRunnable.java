@@ -259,12 +259,14 @@ public class BookPageBgCanvasRunnable {
             // turn, and the bitmap it replaces is recycled first. If getBgBitmap returns null,
             // this branch is taken again on later frames.
             if (bgBitmap == null || curPageNo != pageNo) {
+                if (curPageNo != pageNo) {
+                    if (lastPageBgBitmap != null) {
+                        BitmapUtil.recycleBitmap(lastPageBgBitmap);
+                    }
+                    lastPageBgBitmap = bgBitmap;
+                }
                 curPageNo = pageNo;
                 lastBackground = background;
-                if (lastPageBgBitmap != null) {
-                    BitmapUtil.recycleBitmap(lastPageBgBitmap);
-                }
-                lastPageBgBitmap = bgBitmap;
                 bgBitmap = getBgBitmap(background, canvasWidth, canvasHeight);
             } else {
                 // onBgChange already records the new background when it reports a change.
