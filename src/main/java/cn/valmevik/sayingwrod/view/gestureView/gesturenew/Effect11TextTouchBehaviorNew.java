@@ -45,7 +45,7 @@ public class Effect11TextTouchBehaviorNew<T extends SentenceText> extends BaseSu
         MeasureInfo measureInfo = getLineCount(t, drawWidth, paint,false,fixScale);
         if (canvas != null && t != null) {
             rectF.set(confirmCenter.x - measureInfo.drawWidth / 2.0f, confirmCenter.y - measureInfo.drawHeight / 2.0f
-                    , confirmCenter.x + measureInfo.drawHeight / 2.0f, confirmCenter.y + measureInfo.drawHeight / 2.0f);
+                    , confirmCenter.x + measureInfo.drawWidth / 2.0f, confirmCenter.y + measureInfo.drawHeight / 2.0f);
             // Returns matrixFloat to no translate, scale 1, no rotation, plus the style alpha,
             // before the transform is built.
             resetMatrix(t);
@@ -209,7 +209,7 @@ public class Effect11TextTouchBehaviorNew<T extends SentenceText> extends BaseSu
         matrix.reset();
         // Slots: 0,1 translate; 2 scale; 3 alpha; 4 extra rotation; 6,7 offset of the rotation
         // pivot from the centre.
-        if (matrixFloat == null || matrixFloat.length != 4) {
+        if (matrixFloat == null || matrixFloat.length != 8) {
 
             matrixFloat = new float[] { 0f, 0f, 1f, (s!=null&&s.getTextStyleBean()!=null) ? s.getTextStyleBean().getAlpha() : 255f, 0f, 0f,0f,0f };
 
@@ -243,7 +243,7 @@ public class Effect11TextTouchBehaviorNew<T extends SentenceText> extends BaseSu
             }
         }
         else if (randomX.size()<content.length()){
-            for (int i=0;i<(content.length()-randomX.size()+1);i++){
+            for (int i=randomX.size();i<content.length();i++){
                 if(i%2==0){
                     randomX.add(random.nextInt(width));
                 }else{
