@@ -24,7 +24,7 @@ import cn.valmevik.sayingwrod.view.gestureView.gesturenew.decorator.DrawMaskDeco
  */
 public class Effect1TextTouchBehaviorNew extends BaseSubTextTouchBehaviorNew<SentenceText> {
 
-    private Paint luPaint = new Paint();
+    private Paint luPaint = null;
 
     /**
      * Decoded lazily by decodeNote and recycled in destory. Every draw of this instance shares it.
