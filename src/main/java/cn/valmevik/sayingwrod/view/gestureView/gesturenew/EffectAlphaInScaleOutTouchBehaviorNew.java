@@ -202,5 +202,6 @@ public class EffectAlphaInScaleOutTouchBehaviorNew<T extends SentenceText> exten
     public void destory() {
         super.destory();
         BitmapUtil.recycleBitmap(star);
+        BitmapUtil.recycleBitmap(bg);
     }
 }
