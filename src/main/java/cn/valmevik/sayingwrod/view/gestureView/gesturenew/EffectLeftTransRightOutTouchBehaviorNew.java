@@ -233,5 +233,6 @@ public class EffectLeftTransRightOutTouchBehaviorNew<T extends SentenceText> ext
     public void destory() {
         super.destory();
         BitmapUtil.recycleBitmap(flower);
+        BitmapUtil.recycleBitmap(heart);
     }
 }
