@@ -66,6 +66,7 @@ public class EffectSparkTextTouchBehaviorNew extends BaseSubTextTouchBehaviorNew
 			// A fresh word decorator is built every frame, but it shares the one sparkManager, so
 			// particles carry over between frames.
 			decotator = new DrawSparkWordOnce(decotator, getShadowPaint(t, maxWidth, tempScale), mScaleFactor,sparkManager);
+			this.decotator = decotator;
 			if (isShowIndicator()) {
 				decotator = new DrawIndicatorDecorator(decotator, getPointCount(current), getTextStyle().getIndicatorBean());
 			}
