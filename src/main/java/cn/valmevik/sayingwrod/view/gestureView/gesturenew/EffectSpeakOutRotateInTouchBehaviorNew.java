@@ -87,6 +87,7 @@ public class EffectSpeakOutRotateInTouchBehaviorNew extends BaseSubTextTouchBeha
     public void setExtraDownloadFile(String extraFile) {
         super.setExtraDownloadFile(extraFile);
         this.extraFile = extraFile;
+        this.typeface = null;
     }
 
     /**
