@@ -188,7 +188,7 @@ public class FreeHandTextTouchBehaviorNew extends TitleTextBehaviorNew {
                         handleBrushworkOffset(matrixFloat, tempX, tempY);
 
                         // Reveals the text only up to the current sweep x.
-                        clipRect = new RectF(tempcenter.x - measureInfo.drawWidth / 2 - horizontalPadding, tempcenter.y - measureInfo.drawHeight / 2, tempX, tempcenter.y + measureInfo.drawHeight / 2 + verticalPadding);
+                        clipRect = new RectF(tempcenter.x - measureInfo.drawWidth / 2 - horizontalPadding, tempcenter.y - measureInfo.drawHeight / 2 - verticalPadding, tempX, tempcenter.y + measureInfo.drawHeight / 2 + verticalPadding);
                         break;
                     case 1:
                         // At temp 0 the center is shifted to x = 0, and the shift decays to none
