@@ -14,7 +14,7 @@ public class MeasureInfo implements Serializable {
     /**
      * Measured text of one laid-out line with its timing.
      */
-    public static class LineMeasureInfo {
+    public static class LineMeasureInfo implements Serializable {
         public String lineContent;
         public float lineWidth;
         public float lineHeight;
@@ -27,7 +27,7 @@ public class MeasureInfo implements Serializable {
     /**
      * Layout and style of one sentence when the text is split into segments.
      */
-    public static class SentenceLineMeasureInfo {
+    public static class SentenceLineMeasureInfo implements Serializable {
         public boolean isFirstLine = false;         //是否是开始行
         public boolean isLastLine = false;          //是否是结束行
         public List<LineMeasureInfo> lineMeasureInfos = null;
@@ -40,7 +40,7 @@ public class MeasureInfo implements Serializable {
         public int textSize = 0;                    //字体大小
         public float letterSpace = 0;                   //字间距
         public int[] textColor = new int[]{Color.WHITE};               //字体颜色
-        public Typeface typeface = Typeface.DEFAULT;
+        public transient Typeface typeface = Typeface.DEFAULT;
         public TextStyleBean styleBean = new TextStyleBean();            //字体样式
         public int textColorOritation = 2;
         public float totalDrawWidth = 0;
