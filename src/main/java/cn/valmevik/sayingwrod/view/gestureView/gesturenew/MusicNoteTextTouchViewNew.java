@@ -80,7 +80,7 @@ public class MusicNoteTextTouchViewNew extends BaseSubTextTouchBehaviorNew<Sente
     public void setNoteEnum(NoteBean noteEnum) {
         // The flag compares references, so setting the same NoteBean instance again does not force
         // a re-decode.
-        this.changeNote = noteEnum != this.noteEnum;
+        this.changeNote = this.changeNote || noteEnum != this.noteEnum;
         this.noteEnum = noteEnum;
     }
 
@@ -98,7 +98,7 @@ public class MusicNoteTextTouchViewNew extends BaseSubTextTouchBehaviorNew<Sente
     public void setNoteSize(float noteSize) {
         // The change test uses the raw argument before clamping. The stored scale is never below
         // 0.1, so a request of 0 is stored as 0.1.
-        this.changeNote = (noteSize - this.noteSize) != 0;
+        this.changeNote = this.changeNote || (noteSize - this.noteSize) != 0;
         this.noteSize = Math.max(noteSize, 0.1f);
     }
 
