@@ -117,11 +117,11 @@ public class StickerLayerView extends StickerView<BitmapDrawable> {
             setDegree(layer.getRotation());
             // Uses the smaller width or height ratio so the scaled size stays proportional.
             setScale(Math.min(layer.getScaleWidth() / layer.getLayerWidth(), layer.getScaleHeight() / layer.getLayerHeight()));
-            // Here the bounds span the layer's scaled size around its position.
-            float left = layer.getPositionX() - layer.getScaleWidth() / 2.0F;
-            float top = layer.getPositionY() - layer.getScaleHeight() / 2.0F;
-            float right = layer.getPositionX() + layer.getScaleWidth() / 2.0F;
-            float bottom = layer.getPositionY() + layer.getScaleHeight() / 2.0F;
+            // Here the bounds span the unscaled layer size around its position. drawContent applies mScale.
+            float left = layer.getPositionX() - layer.getLayerWidth() / 2.0F;
+            float top = layer.getPositionY() - layer.getLayerHeight() / 2.0F;
+            float right = layer.getPositionX() + layer.getLayerWidth() / 2.0F;
+            float bottom = layer.getPositionY() + layer.getLayerHeight() / 2.0F;
             bounds.set(left, top, right, bottom);
             invalidate();
         }
