@@ -159,7 +159,13 @@ public class StickerMaskIconbleView extends StickerMirrorableView {
         super.onSizeObserveDone(path, isFinish, cBounds);
         this.layoutedRect = cBounds;
         setFrameIcon(framePath);
-        setMaskIcon(maskPath);
+        if (TextUtils.isEmpty(maskPath) && maskRes != -1) {
+            int res = maskRes;
+            maskRes = -1;
+            setMaskIcon(res);
+        } else {
+            setMaskIcon(maskPath);
+        }
     }
 
     @Override
