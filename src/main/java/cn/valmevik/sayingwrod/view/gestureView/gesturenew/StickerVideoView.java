@@ -917,7 +917,7 @@ public class StickerVideoView<D extends Drawable> extends View implements Ticker
     }
 
     /**
-     * Snaps the angle to 0 or 90 only, not 180 or 270. When the rounded, normalised angle comes
+     * Snaps the angle to 0 or 90 only, not 180 or 270. When the normalised angle comes
      * within 5 degrees of a snap angle in the direction of travel, it locks there. Further
      * rotation builds up in tempDegree, and the lock holds until that exceeds 10 degrees. Example:
      * at 87, a +2 turn locks at 90. Turns of +4, +4 and +4 then reach 12 and release, still
@@ -927,9 +927,9 @@ public class StickerVideoView<D extends Drawable> extends View implements Ticker
         if (!enableAutoAdjustDegree)
             return oldDegree + newDegree;
         tempDegree += newDegree;
-        // Rounding and % 360 keep the result roughly in 0..359 while snapping is on. A negative
+        // % 360 keeps the result in 0..360 while snapping is on. A negative
         // remainder is shifted up by 360.
-        int tempOldDegree = Math.round(oldDegree % 360);
+        float tempOldDegree = oldDegree % 360;
         if (tempOldDegree < 0)
             tempOldDegree += 360;
         float result = oldDegree;
