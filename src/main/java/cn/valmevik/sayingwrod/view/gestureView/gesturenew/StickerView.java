@@ -197,6 +197,7 @@ public class StickerView<D> extends View implements TickerAnimated, ChartletView
     private long stickerId;
     protected D currentDrawable = null;
     final RequestOptions options = new RequestOptions().centerCrop();
+    private SimpleTarget<D> loadTarget;
 
     @Override
     public void pause() {
@@ -737,6 +738,7 @@ public class StickerView<D> extends View implements TickerAnimated, ChartletView
     }
 
     float fX, fY, sX, sY;
+    private int gestureMode = IDLE_MODE;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -775,6 +777,7 @@ public class StickerView<D> extends View implements TickerAnimated, ChartletView
                 this.oldScale = mScale;
                 if (event.getPointerCount() > 1) {
                     mCurrentMode = enableScaleZoom ? MODE_SCALE_ZOOM : MODE_ZOOM;
+                    gestureMode = mCurrentMode;
                     // These seed the previous finger positions used by the first rotation step.
                     sX = event.getX(0);
                     sY = event.getY(0);
@@ -858,9 +861,10 @@ public class StickerView<D> extends View implements TickerAnimated, ChartletView
                 return true;
             case MotionEvent.ACTION_UP:
                 // 只有抬起时回调结束，之后与取消、多指抬起共用收尾逻辑
-                actionEnd(mCurrentMode, mScale, mRotateAngle, center.x, center.y);
+                int endMode = mCurrentMode == IDLE_MODE ? gestureMode : mCurrentMode;
+                actionEnd(endMode, mScale, mRotateAngle, center.x, center.y);
                 if (tickerListener != null) {
-                    tickerListener.onActionEnd(this, mCurrentMode, mScale, mRotateAngle, center);
+                    tickerListener.onActionEnd(this, endMode, mScale, mRotateAngle, center);
                 }
                 // There is no break here on purpose. After the end callback and touchEnd hook,
                 // ACTION_UP runs the same teardown as cancel and pointer-up.
@@ -1017,6 +1021,9 @@ public class StickerView<D> extends View implements TickerAnimated, ChartletView
         int tempOldDegree = Math.round(oldDegree % 360);
         if (tempOldDegree < 0)
             tempOldDegree += 360;
+        float normalDegree = oldDegree % 360;
+        if (normalDegree < 0)
+            normalDegree += 360;
         float result = oldDegree;
         if (!degreeTurned) {
             if (newDegree > 0) {
@@ -1051,7 +1058,7 @@ public class StickerView<D> extends View implements TickerAnimated, ChartletView
             } else
                 result = tempOldDegree;
         } else {
-            result = tempOldDegree + newDegree;
+            result = normalDegree + newDegree;
         }
         return result;
     }
@@ -1320,12 +1327,13 @@ public class StickerView<D> extends View implements TickerAnimated, ChartletView
             resPath = path;
             setContentWidthAndHeight(bgRectF.width(), bgRectF.height());
             RequestManager requestManager = Glide.with(getContext());
+            if (loadTarget != null) {
+                requestManager.clear(loadTarget);
+            }
             RequestBuilder requestBuilder = FileUtil.isGifDocument(path) ?
                     requestManager.asGif() :
                     requestManager.asDrawable();
-            requestBuilder.load(path)
-                    .apply(options.override((int) getContentWidth(), (int) getContentHeight()))
-                    .into(new SimpleTarget<D>() {
+            loadTarget = new SimpleTarget<D>() {
                         @Override
                         public void onResourceReady(D resource, Transition<? super D> transition) {
                             currentDrawable = resource;
@@ -1334,7 +1342,10 @@ public class StickerView<D> extends View implements TickerAnimated, ChartletView
                             }
                             invalidate();
                         }
-                    });
+                    };
+            requestBuilder.load(path)
+                    .apply(options.override((int) getContentWidth(), (int) getContentHeight()))
+                    .into(loadTarget);
         }
     }
 
