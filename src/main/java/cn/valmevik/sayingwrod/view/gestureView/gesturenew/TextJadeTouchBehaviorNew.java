@@ -277,12 +277,12 @@ public class TextJadeTouchBehaviorNew extends BaseSubTextTouchBehaviorNew<ThreeD
             // applyEffect runs before drawing and is paired with applyEffectDone, which supplies
             // the returned bounds.
             applyEffect(left, top, right, bottom, sentenceText, progress, canvas, vector, 1.0F, degree);
-            if (textBitmap==null||textBitmap.get()==null||hasReDraw(textscale,sentenceText.getTextColor())||change){
-                Bitmap bitmap= wordComponent.drawBitmap(rectF,lineCount,scaleOffset);
-                textBitmap=new SoftReference<Bitmap>(bitmap,referenceQueue);
-            }
             // This local keeps the bitmap strongly reachable for the rest of the frame.
-            Bitmap b = (Bitmap)textBitmap.get();
+            Bitmap b = textBitmap==null?null:(Bitmap)textBitmap.get();
+            if (b==null||hasReDraw(textscale,sentenceText.getTextColor())||change){
+                b= wordComponent.drawBitmap(rectF,lineCount,scaleOffset);
+                textBitmap=new SoftReference<Bitmap>(b,referenceQueue);
+            }
             canvas.drawBitmap(b, new Rect(0, 0, b.getWidth(),b.getHeight()), rectF, null);
             // Recorded for hasReDraw on the next frame.
             lastText=textEvent.getContent();
