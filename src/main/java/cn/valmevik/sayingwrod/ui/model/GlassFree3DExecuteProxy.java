@@ -114,12 +114,14 @@ public class GlassFree3DExecuteProxy extends DrawpadExecuteProxy {
                         canvas.drawBitmap(dstBitmap, null, new RectF(0,0,canvas.getWidth(),canvas.getHeight()), null);
                     }
                     BitmapUtil.recycleBitmap(dstBitmap);
-                    // Advanced only after a frame is handled; if matting throws, the same frame is
-                    // tried again on the next callback.
+                    // Advanced after a frame is handled; if matting throws, the frame is skipped
+                    // and the error is reported.
                     frameIndex++;
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                frameIndex++;
+                if (progressListener != null) progressListener.mattingError(e.getMessage());
             }
         });
     }
@@ -136,6 +138,7 @@ public class GlassFree3DExecuteProxy extends DrawpadExecuteProxy {
         boolean enable = false;
         MediaInfo info = new MediaInfo(videoObject.getFilePath());
         frameKeys.clear();
+        frameIndex = 0;
         if(info.prepare() && info.isSupport()){
             enable = true;
         }
@@ -186,9 +189,9 @@ public class GlassFree3DExecuteProxy extends DrawpadExecuteProxy {
             });
             extractVideoFrame.start();
         }
-        // True is also returned when MediaInfo rejects the file; then no extraction starts and the
+        // False is returned when MediaInfo rejects the file; then no extraction starts and the
         // drawpad is never started.
-        return true;
+        return enable;
     }
 
     /**
