@@ -362,14 +362,14 @@ public class MattingDrawPadExecuteProxy extends DrawpadExecuteProxy {
 
 
     public boolean prepareFrame(List<StickerView> stickerViews, List<StickerVideoView> stickerVideoViews) {
-        // Returns false only for a missing source file or no drawpad; it returns true even when
-        // the media cannot be extracted.
+        // Returns false for a missing source file, no drawpad, or media that cannot be extracted.
         boolean fileExists = FileUtil.isFileExists(videoObject.getFromVideoPath());
         if (!fileExists || drawpad == null) {
             return false;
         }
         MediaInfo mInfo = new MediaInfo(videoObject.getFromVideoPath());
         frameKeys.clear();
+        frameIndex = 0;
         boolean isPrepared = mInfo.prepare();
         boolean canExtract = false;
         if (isPrepared && mInfo.isSupport()) {
@@ -433,7 +433,7 @@ public class MattingDrawPadExecuteProxy extends DrawpadExecuteProxy {
             });
             extractVideoFrame.start();
         }
-        return true;
+        return canExtract;
     }
 
 
