@@ -2241,10 +2241,10 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
             // Takes the centre of the visible area inside the zoomed layer (x1, y1) and the centre
             // of the rect view on screen (x2, y2). The layer centre is then shifted so the two
             // coincide.
-            int b1 = (int) (rectF.left * currentVideoLayerWidth);
-            int b2 = (int) (rectF.right * currentVideoLayerWidth);
-            int b3 = (int) (rectF.top * currentVideoLayerHeight);
-            int b4 = (int) (rectF.bottom * currentVideoLayerHeight);
+            int b1 = (int) (changedRect.left * currentVideoLayerWidth);
+            int b2 = (int) (changedRect.right * currentVideoLayerWidth);
+            int b3 = (int) (changedRect.top * currentVideoLayerHeight);
+            int b4 = (int) (changedRect.bottom * currentVideoLayerHeight);
             int x1 = b1 + (b2 - b1) / 2;
             int y1 = b3 + (b4 - b3) / 2;
 
