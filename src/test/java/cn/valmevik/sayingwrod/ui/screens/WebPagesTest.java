@@ -22,8 +22,11 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.activity.AboutActivity;
+import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.QaMainActivity;
+import cn.valmevik.sayingwrod.ui.activity.RecordingActivity;
 import cn.valmevik.sayingwrod.ui.activity.WebActivity;
 import cn.valmevik.sayingwrod.ui.activity.WebTencentActivity;
 import cn.valmevik.sayingwrod.ui.dialog.LoginDialog;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** H5 pages: the about screen's policy in WebActivity and the page's calls through its bridge; the sign-in's protocol dialog and its links. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +73,22 @@ public class WebPagesTest {
         page.findViewById(R.id.web_share).performClick();
         Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(open.getStringExtra("extra_param_key"), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A page's jump to 手绘视频 asks for the sound's source; its 录音 opens the recording screen over the page. */
+    @Test
+    public void pageJumpToHandDrawnVideoRecordsOverThePage() {
+        Editors.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent()).setup().get();
+        about.findViewById(R.id.zhengce).performClick();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+        MyJavaInterface bridge = (MyJavaInterface) shadowOf(webOf(page)).getJavascriptInterface("android");
+        bridge.jumpClientFunction("{\"functionType\":7}");
+        Tools.choose(page, "录音");
+        Intent record = shadowOf(page).getNextStartedActivity();
+        assertEquals(RecordingActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(11, record.getIntExtra("RECORD_KEY", 0));
     }
 
     @Test
