@@ -76,7 +76,7 @@ public class FireSubTextTouchView extends BaseSubTextTouchBehavior {
         }
         phpaint.setAlpha(alpha);
         decodeTypeface(subtitle.getTextTypeFace());
-        textSize = getTextSize(subtitle, scale);
+        int textSize = getTextSize(subtitle, scale);
         int shadowRange = textSize / 20;
         phpaint.setTypeface(tempType);
         phpaint.setTextSize(textSize);
