@@ -45,8 +45,8 @@ public class Lines9TextTouchView extends BaseSubTextTouchBehavior<SentenceText> 
 	}
 
 	/**
-	 * Returns null for an empty list, when progress lies past every sentence's window, or when the
-	 * computed bitmap size is not positive.
+	 * Returns null for an empty list or when the computed bitmap size is not positive. Past the last
+	 * sentence's window, that sentence stays shown in the row above the current one.
 	 */
 	@Override
 	public Bitmap onProgress(long progress, long duration, float scale) {
@@ -148,10 +148,10 @@ public class Lines9TextTouchView extends BaseSubTextTouchBehavior<SentenceText> 
 					break;
 				}
 				else{
-					if(i ==sentenceTexts.size())
+					if(i ==sentenceTexts.size() - 1)
 					{
 						if(isForward2){
-							currentSC4 = sentenceTexts.get(i - 3);
+							currentSC4 = isForward3 ? sentenceTexts.get(i - 3) : null;
 							currentSC3 = sentenceTexts.get(i - 2);
 						}
 						if(isForward1){
@@ -163,8 +163,8 @@ public class Lines9TextTouchView extends BaseSubTextTouchBehavior<SentenceText> 
 					}
 				}
 			}
-			// Neighbours are only set together with currentSC, so this holds exactly when no
-			// window matched.
+			// Neighbours are only set together with currentSC, or with currentSC1 past the last
+			// sentence, so this holds only when no sentence was picked.
 			if (currentSC == null &&
 					currentSC4 == null &&
 					currentSC3 == null &&
