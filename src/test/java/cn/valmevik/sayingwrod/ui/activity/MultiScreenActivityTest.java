@@ -87,4 +87,39 @@ public class MultiScreenActivityTest {
         assertEquals("the text's place across", 90 * place.x / container.getWidth(), spot[1], 9);
         assertEquals("the text's place down", 160 * place.y / container.getHeight(), spot[2], 15);
     }
+
+    /** The text turned slowly by its control handle (at its frame's top right), each move under
+     *  half a degree, turns with the finger. */
+    @Test
+    public void textTurnsWithASlowDragOfItsHandle() throws Exception {
+        Editors.member();
+        MultiScreenActivity editor = Editors.open(MultiScreenActivity.class,
+                Editors.throughTrimmer(7, false, false, false, Editors.video("MultiScreenTurn.mp4")));
+        Editors.click(editor, R.id.multi_screen_btn_text);
+        ((EditText) editor.findViewById(R.id.fragment_input_ed)).setText("慢慢转");
+        Editors.click(editor, R.id.fragment_input_done);
+        TextTouchView<?> text = editor.findViewById(R.id.multi_screen_subview);
+        // first moved a little, then taken by its control handle at its frame's top right
+        float x = text.getWidth() / 2f;
+        float y = text.getHeight() / 2f;
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + 10, y + 10, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + 10, y + 10, 0));
+        PointF center = text.getCenterPoint();
+        float handle = editor.getResources().getDrawable(R.mipmap.icon_red_controller_draw).getIntrinsicWidth();
+        x = text.getLeft() + text.getWidth() - handle / 2;
+        y = text.getTop() + handle / 2;
+        double radius = Math.hypot(x - center.x, y - center.y);
+        double start = Math.atan2(y - center.y, x - center.x);
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x - text.getLeft(), y - text.getTop(), 0));
+        for (int step = 1; step <= 60; step++) {
+            // 0.3 degrees clockwise a move, 18 in all
+            double angle = start + Math.toRadians(0.3 * step);
+            x = (float) (center.x + radius * Math.cos(angle));
+            y = (float) (center.y + radius * Math.sin(angle));
+            text.dispatchTouchEvent(MotionEvent.obtain(0, 10 * step, MotionEvent.ACTION_MOVE, x - text.getLeft(), y - text.getTop(), 0));
+        }
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, x - text.getLeft(), y - text.getTop(), 0));
+        assertEquals("the text's angle", 18, text.getImageDegree(), 1);
+    }
 }
