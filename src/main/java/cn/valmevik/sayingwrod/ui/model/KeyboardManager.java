@@ -21,6 +21,8 @@ public class KeyboardManager {
     static final String TAG = "KeyboardManager";
     static final int MIN_KEYBOARD_HEIGHT = 50;//DP
     final InputMethodManager inputMethodManager;
+    private ViewTreeObserver.OnGlobalLayoutListener pendingLayoutListener;
+    private View pendingRootView;
 
     public KeyboardManager() {
         this.inputMethodManager = (InputMethodManager) App.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -30,8 +32,13 @@ public class KeyboardManager {
         if (inputView != null) {
             if (onKeyboardMeasured != null) {
                 // The listener stays registered until a height above MIN_KEYBOARD_HEIGHT is seen.
-                // If the keyboard never shows, the callback never fires.
-                inputView.getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                // If the keyboard never shows, the callback never fires; a new call replaces a
+                // listener that is still waiting.
+                if (pendingLayoutListener != null) {
+                    pendingRootView.getViewTreeObserver().removeOnGlobalLayoutListener(pendingLayoutListener);
+                }
+                pendingRootView = inputView.getRootView();
+                pendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         int inputMethodHeight = getInputMethodHeight(App.instance, inputView.getRootView());
@@ -39,10 +46,15 @@ public class KeyboardManager {
                         // layouts.
                         if (inputMethodHeight> ScreenUtils.dp2px(MIN_KEYBOARD_HEIGHT)) {
                             inputView.getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            if (pendingLayoutListener == this) {
+                                pendingLayoutListener = null;
+                                pendingRootView = null;
+                            }
                             onKeyboardMeasured.onMeasured(inputMethodHeight);
                         }
                     }
-                });
+                };
+                pendingRootView.getViewTreeObserver().addOnGlobalLayoutListener(pendingLayoutListener);
 
                 // Focus and an input restart come first, so the keyboard is shown for this view.
                 inputView.requestFocus();
