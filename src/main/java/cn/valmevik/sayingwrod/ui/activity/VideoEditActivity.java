@@ -313,6 +313,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
 
     @BindView(R.id.edit_text)
     EditText editText;
+    final KeyboardManager keyboardManager = new KeyboardManager();
     CusFragmentPagerAdapter pagerAdapter;
     /**
      * Request code for the main clip crop screen.
@@ -3092,10 +3093,9 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
             LoginLogic.jump(this, SplitScreenSelectMusicActivity.class, 264, true);
         } else if (id == R.id.video_edit_tv_text) {
             captionContainer.setVisibility(View.VISIBLE);
-            KeyboardManager manager = new KeyboardManager();
             // The pager is sized to the measured keyboard height, then the title panel opens on
             // its first tab.
-            manager.measureKeyboardHeight(editText, height -> {
+            keyboardManager.measureKeyboardHeight(editText, height -> {
                 ViewGroup.LayoutParams captionLP1 = captionContainer.getLayoutParams();
                 captionLP1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 captionContainer.setLayoutParams(captionLP1);
