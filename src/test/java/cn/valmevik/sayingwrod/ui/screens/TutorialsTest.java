@@ -86,6 +86,20 @@ public class TutorialsTest {
     }
 
     @Test
+    public void tappingTheCheckedTopicListsItsQuestions() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QaMainActivity.class).putExtra("extra_param_key", 26);
+        QaMainActivity index = Robolectric.buildActivity(QaMainActivity.class, intent).setup().get();
+        RecyclerView hot = index.findViewById(R.id.qa_main_hot_recycler);
+        RecyclerView common = index.findViewById(R.id.qa_main_common_recycler);
+        assertTrue(Screens.waitInTime(() -> hot.getAdapter() != null, 10000));
+        int checked = ((AdapterQaHot) hot.getAdapter()).getCheckedIndex();
+        Screens.waitInTime(() -> hot.findViewHolderForAdapterPosition(checked) != null, 2000);
+        hot.findViewHolderForAdapterPosition(checked).itemView.performClick();
+        assertTrue(Screens.waitInTime(() -> common.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(Screens.texts(common).contains("导出的视频在哪里？"));
+    }
+
+    @Test
     public void searchKeepsItsHistory() {
         QaMainActivity index = Robolectric.buildActivity(QaMainActivity.class, new Intent()).setup().get();
         index.findViewById(R.id.qa_main_search).performClick();
