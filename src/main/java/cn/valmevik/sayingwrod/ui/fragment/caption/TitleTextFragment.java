@@ -38,8 +38,7 @@ public class TitleTextFragment extends BaseLazyFragment implements BaseQuickAdap
 
     private void setDatas() {
         try {
-            // COLOR_DISABLE means no selection is known, which leaves the current selected flags
-            // untouched.
+            // COLOR_DISABLE means no selection is known, which clears every selected flag.
             int selectColor = COLOR_DISABLE;
             if (onChangeStroke != null) {
                 selectColor = onChangeStroke.getSelectTitleTextColor();
@@ -53,9 +52,9 @@ public class TitleTextFragment extends BaseLazyFragment implements BaseQuickAdap
 
             // TitleColorEnum constants are shared singletons, so these selected flags are also
             // seen by every other list built from values().
-            if (selectColor != COLOR_DISABLE) {
+            {
                 for (int i = 0; titleColorEnums != null && i < titleColorEnums.size(); i++) {
-                    if (titleColorEnums.get(i).getColor() == selectColor) {
+                    if (selectColor != COLOR_DISABLE && titleColorEnums.get(i).getColor() == selectColor) {
                         titleColorEnums.get(i).setSelected(true);
                     } else {
                         titleColorEnums.get(i).setSelected(false);
