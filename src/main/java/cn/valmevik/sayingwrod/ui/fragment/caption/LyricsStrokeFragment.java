@@ -171,11 +171,10 @@ public class LyricsStrokeFragment extends BaseLazyFragment implements Observer, 
                 titleColorEnums.addAll(Arrays.asList(TitleColorEnum.values()));
             }
             // Selection flags live on the enum constants themselves, so every list of
-            // TitleColorEnum values shares them. With the sentinel, earlier flags stay as they
-            // were.
-            if (selectColor != COLOR_DISABLE) {
+            // TitleColorEnum values shares them. With the sentinel, every flag is cleared.
+            {
                 for (int i = 0; titleColorEnums != null && i < titleColorEnums.size(); i++) {
-                    if (titleColorEnums.get(i).getColor() == selectColor) {
+                    if (selectColor != COLOR_DISABLE && titleColorEnums.get(i).getColor() == selectColor) {
                         titleColorEnums.get(i).setSelected(true);
                     } else {
                         titleColorEnums.get(i).setSelected(false);
