@@ -52,6 +52,7 @@ public class TitleTemplateFragment extends BaseFragment<TitleTemplatePresenter> 
 
     LinearLayout emptyLayout;
     OnTemplateChange onTemplateChange;
+    BaseDownloadTask downloadTask;
 
     /**
      * The same key is read from both the arguments and the saved state.
@@ -224,6 +225,10 @@ public class TitleTemplateFragment extends BaseFragment<TitleTemplatePresenter> 
 
     @Override
     public void onDestroyView() {
+        if (downloadTask != null) {
+            downloadTask.pause();
+            downloadTask = null;
+        }
         ConfigSubject.getInstance().deleteObserver(this);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
@@ -273,7 +278,7 @@ public class TitleTemplateFragment extends BaseFragment<TitleTemplatePresenter> 
             // On failure the error callback ends this loading state. The success path does not end
             // it in this class.
             showLoading("下载中...");
-            FileDownloader.getImpl().create(templateBean.getLink())
+            downloadTask = FileDownloader.getImpl().create(templateBean.getLink())
                     .setPath(templateBean.getLocalPath())
                     .setListener(new FileDownloadLargeFileListener() {
                         @Override
@@ -317,8 +322,8 @@ public class TitleTemplateFragment extends BaseFragment<TitleTemplatePresenter> 
                         protected void warn(BaseDownloadTask task) {
 
                         }
-                    })
-                    .start();
+                    });
+            downloadTask.start();
         } else {
             showError("数据不存在");
         }
