@@ -446,10 +446,9 @@ public class VideoTextStyleFragment extends BaseLazyFragment<VideoTextPresenter>
                 isItalic = onStyleChange.isItalic();
                 currentLines = currentLines < 2 ? 2 : Math.min(currentLines, 5);
                 currentLinespace = currentLinespace < 0 ? 0 : Math.min(currentLinespace, 100);
-                // The cast to int drops the fraction. On the 0..1 bar, a stored letter space of
-                // 0.6 therefore starts the thumb at 0, and only values of 1 or more start it at
-                // the end.
-                currentLetterSpace = (int) onStyleChange.getCurrentLetterSpace();
+                // The stored letter space is kept with its fraction, so on the 0..1 bar a value
+                // of 0.6 starts the thumb at 0.6.
+                currentLetterSpace = onStyleChange.getCurrentLetterSpace();
                 currentSize = onStyleChange.getTextSize();
                 // The size is clamped to 10..100, for example 5 becomes 10 and 120 becomes 100.
                 currentSize = currentSize < 10 ? 10 : Math.min(currentSize, 100);
