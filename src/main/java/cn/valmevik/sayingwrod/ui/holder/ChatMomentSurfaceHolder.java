@@ -282,11 +282,15 @@ public class ChatMomentSurfaceHolder extends BaseSurfaceHolder {
         SpaceSpan spaceSpan = new SpaceSpan((int) getDimension(R.dimen.dp_20));
         stringBuilder.append(".");
         for (int i = 0; i < itemBean.getPraiseList().size(); i++) {
-            stringBuilder.append(itemBean.getPraiseList().get(i).getName());
-            // Names are comma-joined with no trailing comma.
-            if (i != itemBean.getPraiseList().size() - 1) {
+            // Blank names are skipped, as in the list. Names are comma-joined with no trailing
+            // comma.
+            if (Utils.isBlank(itemBean.getPraiseList().get(i).getName())) {
+                continue;
+            }
+            if (stringBuilder.length() > 1) {
                 stringBuilder.append(",");
             }
+            stringBuilder.append(itemBean.getPraiseList().get(i).getName());
         }
         stringBuilder.setSpan(spaceSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return getStaticLayout(((int) praiseContentWidth), stringBuilder, praiseTextPaint);
