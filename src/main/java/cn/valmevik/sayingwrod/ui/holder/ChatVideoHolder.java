@@ -75,6 +75,8 @@ public class ChatVideoHolder extends BaseViewHolder {
     public static final int POSITION_BOTTOM_LEFT = 2;
     public static final int POSITION_BOTTOM_RIGHT = 3;
 
+    private SimpleTarget<?> imageTarget;
+
     public ChatVideoHolder(ChatVideoItemBean.ChatPostionType itemType, Context context) {
         // Inflating with a null parent drops the layout's root layout_ attributes. That is why
         // bindView installs RecyclerView layout params on clRoot itself.
@@ -244,6 +246,18 @@ public class ChatVideoHolder extends BaseViewHolder {
                 RequestOptions reqOptions = new RequestOptions();
                 req.apply(reqOptions.placeholderOf(placeholderBubbleRes).error(placeholderBubbleRes).override(Target.SIZE_ORIGINAL)).into(new ViewTarget<TextView, File>(tvContent) {
                     @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
+                        tvContent.setBackground(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        tvContent.setBackground(errorDrawable);
+                    }
+
+                    @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         // The downloaded file is decoded and resized, then turned into a
                         // nine-patch. A null nine-patch leaves the placeholder background in
@@ -330,6 +344,18 @@ public class ChatVideoHolder extends BaseViewHolder {
                 RequestBuilder<File> req = Glide.with(clRoot.getContext()).asFile().load(mVideoObject.getRightBubbleUrl().getLinkfile());
                 RequestOptions reqOptions = new RequestOptions();
                 req.apply(reqOptions.placeholderOf(placeholderBubbleRes).error(placeholderBubbleRes).override(Target.SIZE_ORIGINAL)).into(new ViewTarget<TextView, File>(tvContent) {
+                    @Override
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
+                        tvContent.setBackground(placeholder);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        tvContent.setBackground(errorDrawable);
+                    }
+
                     @Override
                     public void onResourceReady(File resource, Transition<? super File> transition) {
                         Bitmap originBitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
@@ -673,10 +699,18 @@ public class ChatVideoHolder extends BaseViewHolder {
         RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).
                 placeholder(R.mipmap.icon_img_default)
                 .error(R.mipmap.icon_img_default);
+        if (imageTarget != null) {
+            Glide.with(clRoot.getContext()).clear(imageTarget);
+        }
         //内容
         if (FileUtil.isGifDocument(item.getChatImageUrl())) {
-            Glide.with(clRoot.getContext()).asGif().
+            imageTarget = Glide.with(clRoot.getContext()).asGif().
                     apply(options).load(item.getChatImageUrl()).into(new SimpleTarget<GifDrawable>() {
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    ivContent.setImageDrawable(placeholder);
+                }
+
                 @Override
                 public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                     int[] imageSize = adjustImage(resource.getIntrinsicWidth(),
@@ -690,8 +724,13 @@ public class ChatVideoHolder extends BaseViewHolder {
                 }
             });
         } else {
-            Glide.with(clRoot.getContext()).asBitmap().
+            imageTarget = Glide.with(clRoot.getContext()).asBitmap().
                     apply(options).load(item.getChatImageUrl()).into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onLoadStarted(Drawable placeholder) {
+                    ivContent.setImageDrawable(placeholder);
+                }
+
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     int[] imageSize = adjustImage(bitmap.getWidth(), bitmap.getHeight(), ivContent);
