@@ -666,7 +666,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
                 case AUDIO:
                 case TEXT:
                     StaticLayout contentStaticLayout = getChatContentStaticLayout(item);
-                    contentHeight = dstHeight + nickNameBottomMargin + contentTextTopPadding + contentStaticLayout.getHeight() + contentTextBottomPadding;
+                    contentHeight = headAndNickNameHeight + dstHeight + contentTextTopPadding + contentStaticLayout.getHeight() + contentTextBottomPadding;
                     break;
                 default:
                     break;
@@ -768,8 +768,8 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
                     contentDst = drawContentCarryGathering(canvas, item, headDst, headAndNickNameHeight);
                     break;
             }
-            // Both calls read contentDst, so the content drawer must have returned a rectangle.
-            if (item.isBlack()) {
+            // Both calls read contentDst, so they are skipped when the content drawer returned none.
+            if (item.isBlack() && contentDst != null) {
                 drawBlackIcon(canvas, item, contentDst);
                 drawBlackAside(canvas, contentDst);
             }
@@ -1337,7 +1337,9 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
         // The static cover fades as the pull progresses, from 255 at the start to 0 at full pull,
         // leaving only the video frame.
         paint.setAlpha((int) ((1 - percent) * 255));
-        canvas.drawBitmap(coverBitmap, src, dst, paint);
+        if (coverBitmap != null) {
+            canvas.drawBitmap(coverBitmap, src, dst, paint);
+        }
         canvas.restore();
         // Returns the revealed height so the caller can push the result text down by the same
         // amount.
@@ -1396,25 +1398,25 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
             String nickName = getRedpackNickName(receiveBean);
 
             TextPaint titleTextPaint = new TextPaint();
-            titleTextPaint.setAlpha(alpha);
             titleTextPaint.setFakeBoldText(true);
             titleTextPaint.setColor(Color.parseColor("#333333"));
+            titleTextPaint.setAlpha(alpha);
             titleTextPaint.setTextSize(getDimension(R.dimen.dp_16));
 
             TextPaint titleDesTextPaint = new TextPaint();
-            titleDesTextPaint.setAlpha(alpha);
             titleDesTextPaint.setColor(Color.parseColor("#999999"));
+            titleDesTextPaint.setAlpha(alpha);
             titleDesTextPaint.setTextSize(getDimension(R.dimen.dp_10));
 
 
             TextPaint moneyTextPaint = new TextPaint();
-            moneyTextPaint.setAlpha(alpha);
             moneyTextPaint.setColor(Color.parseColor("#EBCD9A"));
+            moneyTextPaint.setAlpha(alpha);
             moneyTextPaint.setTextSize(getDimension(R.dimen.dp_34));
 
             TextPaint hintTextPaint = new TextPaint();
-            hintTextPaint.setAlpha(alpha);
             hintTextPaint.setColor(Color.parseColor("#EBCD9A"));
+            hintTextPaint.setAlpha(alpha);
             hintTextPaint.setTextSize(getDimension(R.dimen.dp_10));
 
             SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
@@ -1486,8 +1488,8 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
                 getPeopleTimeTextPaint.setColor(Color.parseColor("#FF999999"));
 
                 // Each receiver row is dp_52 tall. The canvas moves down after every row and is
-                // only restored once all rows are drawn. A blank head url uses the default
-                // receiver avatar.
+                // only restored once all rows are drawn. A blank head url, or one not in the image
+                // map, uses the default receiver avatar.
                 for (int j = 0; j < receiveBean.getGetPeoples().size(); j++) {
                     ChatRedpackGetBean bean = (ChatRedpackGetBean) receiveBean.getGetPeoples().get(j);
                     String getBeanHead = bean.getHeadUrl();
@@ -1496,6 +1498,9 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
                         newBitmap = defaultGetPeopleHeadBitmap;
                     } else {
                         newBitmap = (Bitmap) videoObject.getImageMap().get(getBeanHead);
+                    }
+                    if (newBitmap == null) {
+                        newBitmap = defaultGetPeopleHeadBitmap;
                     }
 
                     RectF headDstRectF = new RectF(getDimension(R.dimen.dp_16), getDimension(R.dimen.dp_16), getDimension(R.dimen.dp_52), getDimension(R.dimen.dp_52));
@@ -1560,13 +1565,13 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
             String nickName = getRedpackNickName(receiveBean);
 
             TextPaint titleTextPaint = new TextPaint();
-            titleTextPaint.setAlpha(alpha);
             titleTextPaint.setColor(Color.parseColor("#EBCD9A"));
+            titleTextPaint.setAlpha(alpha);
             titleTextPaint.setTextSize(getDimension(R.dimen.dp_16));
 
             TextPaint titleDesTextPaint = new TextPaint();
-            titleDesTextPaint.setAlpha(alpha);
             titleDesTextPaint.setColor(Color.parseColor("#EBCD9A"));
+            titleDesTextPaint.setAlpha(alpha);
             titleDesTextPaint.setTextSize(getDimension(R.dimen.dp_22));
 
             SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
@@ -1786,7 +1791,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
     private RectF initChatAudioRect(ChatVideoItemBean item, RectF headDst, float headAndNickNameHeight, StaticLayout contentStaticLayout) {
         // Bubble width is the text width plus the audio icon width, clamped to contentMaxWidth.
         // The right side is then laid out leftwards from the avatar.
-        float right = contentLeftTextPaint.measureText(item.getAudioContentText()) + audioBitmap.getWidth();
+        float right = audioTextPaint.measureText(item.getAudioContentText()) + audioBitmap.getWidth();
         if (right > contentMaxWidth) {
             right = contentMaxWidth;
         }
@@ -1913,12 +1918,15 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
     /**
      * Frames are chosen from totalTime modulo the gif duration, so gifs loop over the whole video.
      * A gif without a duration (a single frame) stays at time 0.
-     * No gif map gives null.
+     * No gif map, or no gif under the url, gives null.
      */
     private Bitmap drawGif(String url) {
         Bitmap bitmap = null;
         if (videoObject.getGifMap() != null) {
             Movie gif = (Movie) videoObject.getGifMap().get(url);
+            if (gif == null) {
+                return null;
+            }
             bitmap = Bitmap.createBitmap(gif.width(), gif.height(), Bitmap.Config.ARGB_8888);
             Canvas tempCanvas = new Canvas(bitmap);
             gif.draw(tempCanvas, 0, 0);
@@ -2191,7 +2199,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
      * 绘制昵称
      */
     private float drawNickname(Canvas canvas, ChatVideoItemBean item, RectF headDst) {
-        float nickNameWidth = nickNameLeftTextPaint.measureText(getNickName(item));
+        float nickNameWidth = (item.getType() == ChatVideoItemBean.ChatPostionType.LEFT ? nickNameLeftTextPaint : nickNameRightTextPaint).measureText(getNickName(item));
         StaticLayout nickNameStaticLayout = getHeadStaticLayout(canvas, item);
         float nickNameHeight = nickNameStaticLayout.getHeight();
         drawNickname(canvas, item, headDst, nickNameWidth, nickNameStaticLayout);
