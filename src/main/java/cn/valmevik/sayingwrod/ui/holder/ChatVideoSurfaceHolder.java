@@ -809,7 +809,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
         if (textWidth > contentMaxWidth) {
             textWidth = contentMaxWidth;
         }
-        StaticLayout staticLayout = getStaticLayout((int) textWidth, des, asideTextPaint);
+        StaticLayout staticLayout = getStaticLayout((int) Math.ceil(textWidth), des, asideTextPaint);
 
         float center = ScreenUtil.getScreenWidth(context) * scale / 2;
         float left = center - staticLayout.getWidth() / 2 - contentLeftPadding;
