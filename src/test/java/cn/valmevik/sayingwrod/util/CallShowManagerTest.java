@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -28,6 +29,7 @@ import cn.valmevik.sayingwrod.ui.service.CallShowService;
 import cn.valmevik.sayingwrod.ui.service.NotificationMonitorService;
 import cn.valmevik.sayingwrod.util.sp.SPUtil;
 import cn.valmevik.sayingwrod.view.CallShowFloatingView;
+import cn.valmevik.sayingwrod.view.LockGuideView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -106,6 +108,21 @@ public class CallShowManagerTest {
         assertTrue("the call ended, the video is gone", overlays(service).isEmpty());
     }
 
+    /** A call that rings over the lock screen and is answered there, not through the call show's buttons, brings up the lock guide. */
+    @Test
+    public void aCallAnsweredOnTheLockScreenBringsUpTheGuide() {
+        shadowOf(app()).grantPermissions(CALL_SHOW_PERMISSIONS);
+        ShadowSettings.setCanDrawOverlays(true);
+        CallShowService service = Robolectric.buildService(CallShowService.class).create().get();
+        shadowOf(service.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        TelephonyManager telephony = service.getSystemService(TelephonyManager.class);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000000");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13800000000");
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        assertTrue("the guide on answering: " + views, views.stream().anyMatch(v -> v instanceof LockGuideView));
+    }
+
     @Test
     public void withoutThePermissionsNothingIsSetAndANonMemberMeetsTheMemberDialog() throws Exception {
         Editors.signIn();
@@ -141,6 +158,7 @@ public class CallShowManagerTest {
         SPUtil.getInstance().getAppPreferences().put("call_show_enable", true);
         listener.onNotificationPosted(call("com.example.chat", "李四"));
         listener.onNotificationPosted(call("com.android.incallui", null));
+        listener.onNotificationPosted(call("android", "USB 调试已连接"));
         assertNull("only a dialer's notification with a caller", shadowOf(app()).getNextStartedService());
         listener.onNotificationPosted(call("com.android.incallui", "张三"));
         Intent named = shadowOf(app()).getNextStartedService();
