@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import cn.valmevik.sayingwrod.ui.fragment.MainCreateFragment;
 import cn.valmevik.sayingwrod.view.bean.ControlableEvent;
 import cn.valmevik.sayingwrod.view.bean.MusicSubEditVideoObject;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
+import cn.valmevik.sayingwrod.view.bean.BackgroundType;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,5 +143,19 @@ public class SubMusicActivityTest {
         assertTrue("the title whole in the frame: " + Arrays.toString(name) + " from row " + from, name[0] > 0 && name[1] + from > 0 && name[2] < w - 1);
         assertEquals("the title where the editor draws it, across", (place[0] + place[2]) * scale / 2, (name[0] + name[2]) / 2f, w / 20f);
         assertEquals("the title where the editor draws it, down", (place[1] + place[3]) * scale / 2, from + (name[1] + name[3]) / 2f, h / 20f);
+    }
+
+    /** 背景: 无 after a picked colour puts the video back on black. */
+    @Test
+    public void clearingAPickedColourBackgroundTurnsItBlack() throws Exception {
+        Editors.signIn();
+        SubMusicActivity editor = open();
+        MusicSubEditVideoObject music = (MusicSubEditVideoObject) editor.getVideoObject();
+        Editors.click(editor, R.id.submusic_btn_bg);
+        Editors.pick(editor, "红色");
+        assertEquals(0xFFEF262B, music.getBlurVideoBackground().getColor());
+        Editors.pick(editor, "无");
+        assertEquals(BackgroundType.color, music.getBlurVideoBackground().getBackgroundType());
+        assertEquals(Color.BLACK, music.getBlurVideoBackground().getColor());
     }
 }
