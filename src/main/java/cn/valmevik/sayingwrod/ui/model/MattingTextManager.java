@@ -1106,28 +1106,16 @@ public class MattingTextManager implements BookTextStyleFragment.OnStyleChange,
     public void onSubStyleChange(StyleEnum styleEnum) {
         synchronized (lock) {
             if (config != null) {
-                // The style and primary text color are stored project-wide before the per-title
-                // loop, even when no title is selected.
+                // The style and primary text color are stored project-wide, even when no title is
+                // selected.
                 config.setStyleEnum(styleEnum);
                 config.setTextColor(new int[] {
                         styleEnum.getPrimary()
                 });
-                // The loop writes the current title's color once per sentence, so only the last
-                // write stays. The surviving color is picked by (size - 1) % 3: with 5 sentences,
-                // i ends at 4, 4 % 3 = 1, and the secondary color is kept. An empty sentence list
-                // leaves the title's color unchanged. No redraw happens here.
-                for (int i = 0; config.getTitleEvent(currentTitleIndex) != null
-                        && i < config.getSentenceList().size(); i++) {
-                    if (i % 3 == 0) {
-                        config.getTitleEvent(currentTitleIndex).setTextColor(
-                                styleEnum.getPrimary());
-                    } else if (i % 3 == 1) {
-                        config.getTitleEvent(currentTitleIndex).setTextColor(
-                                styleEnum.getSecondary());
-                    } else {
-                        config.getTitleEvent(currentTitleIndex).setTextColor(
-                                styleEnum.getThird());
-                    }
+                // The current title takes the primary color and is redrawn.
+                if (config.getTitleEvent(currentTitleIndex) != null) {
+                    config.getTitleEvent(currentTitleIndex).setTextColor(styleEnum.getPrimary());
+                    titleView.get(currentTitleIndex).update();
                 }
             }
         }
