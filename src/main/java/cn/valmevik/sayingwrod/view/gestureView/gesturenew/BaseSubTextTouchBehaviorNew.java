@@ -369,7 +369,7 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
             cameraMatrix = new Matrix();
         }
         matrix.reset();
-        if (matrixFloat != null && matrixFloat.length == 4) {
+        if (matrixFloat != null && matrixFloat.length == 9) {
             matrixFloat[0] = 0f;
             matrixFloat[1] = 0f;
             matrixFloat[2] = 1f;
