@@ -118,7 +118,7 @@ public class FreeHandTextTouchBehaviorNew extends TitleTextBehaviorNew {
         if (matrix == null)
             matrix = new Matrix();
         matrix.reset();
-        if (matrixFloat == null || matrixFloat.length != 4)
+        if (matrixFloat == null || matrixFloat.length != 10)
             matrixFloat = new float[]{
                     0f, 0f, 1.f,
                     s != null && s.getTextStyleBean() != null ? s.getTextStyleBean().getAlpha() : 255, 0f, 0f, 0f, 0f, -1, -1
