@@ -50,6 +50,7 @@ public class EffectSpeakOut3DTextTouchBehaviorNew<T extends SentenceText> extend
         super.setExtraDownloadFile(path);
         // Kept here so getExtraType can load the font file lazily on first use.
         this.extraFile = path;
+        this.typeface = null;
     }
 
     @Override
