@@ -49,7 +49,7 @@ public class StickerLayerView extends StickerView<BitmapDrawable> {
      * Loads the frame asynchronously at the size decodeResSize gives for the current bounds. A
      * missing file clears the frame. If decodeResSize returns null, the previous frame stays.
      */
-    public void setFrameIcon(String fp) {
+    public void setFrameIcon(final String fp) {
         framePath = fp;
         if (FileUtil.isFileExists(fp) && bounds != null) {
             BgRectF cutRectF = decodeResSize(framePath, true, new BgRectF(bounds));
@@ -57,6 +57,7 @@ public class StickerLayerView extends StickerView<BitmapDrawable> {
                 Glide.with(getContext()).asDrawable().load(framePath).apply(options.override((int) cutRectF.width(), (int) cutRectF.height())).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (!fp.equals(framePath)) return;
                         frameDrawable = resource;
                         invalidate();
                     }
