@@ -134,12 +134,13 @@ public class StickerMaskIconbleView extends StickerMirrorableView {
     /**
      * Needs layout bounds. The frame loads at its own size and is placed at maskRect when drawn.
      */
-    public void setFrameIcon(String fp) {
+    public void setFrameIcon(final String fp) {
         framePath = fp;
         if (FileUtil.isFileExists(fp) && layoutedRect != null) {
             Glide.with(getContext()).asDrawable().load(framePath).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    if (!fp.equals(framePath)) return;
                     frameDrawable = resource;
                     invalidate();
                 }
