@@ -752,9 +752,9 @@ public class TextStickerView<T extends TextTouchBehaviorNew> extends View {
 
     // snaps the angle to 0 or 90 degrees until the accumulated rotation exceeds 10 degrees
     private float adjustDegree(float oldDegrees, float addDegrees) {
-        // with snapping on, the result is the old angle rounded to a whole degree in 0..360 plus
-        // the delta. Snaps happen only toward 0 or 90: rising through 86..89 or 356..359, falling
-        // through 91..94 or 1..4. While snapped the angle holds until the deltas summed in
+        // with snapping on, the result is the old angle brought into 0..360 plus the delta. Snaps
+        // happen only toward 0 or 90: rising inside 85..90 or 355..360, falling inside 90..95 or
+        // 0..5. While snapped the angle holds until the deltas summed in
         // tempDegree pass 10 degrees, and the release returns the snapped angle without those
         // deltas.
         if (!this.enableAutoAdjustDegree) {
@@ -762,7 +762,7 @@ public class TextStickerView<T extends TextTouchBehaviorNew> extends View {
         } else {
             this.tempDegree += addDegrees;
             float oldDegree = oldDegrees % 360.0F;
-            int degree = Math.round(oldDegree);
+            float degree = oldDegree;
             // Java's % keeps the sign of the dividend, so -30 stays -30 and becomes 330 here.
             if (degree < 0) {
                 degree += 360;
