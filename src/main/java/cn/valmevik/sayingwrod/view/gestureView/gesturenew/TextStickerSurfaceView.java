@@ -841,7 +841,7 @@ public class TextStickerSurfaceView<T extends TextTouchBehaviorNew> extends Surf
         if (!enableAutoAdjustDegree) return oldDegree + deta;
 
         tempDegree += deta;
-        int degree = Math.round(oldDegree % 360);
+        float degree = oldDegree % 360;
         // Java's % keeps the sign, so -30 % 360 is -30; adding 360 gives 330.
         if (degree < 0) degree += 360;
         if (!degreeTurned) {
