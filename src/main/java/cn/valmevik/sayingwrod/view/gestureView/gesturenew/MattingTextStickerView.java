@@ -737,8 +737,8 @@ public class MattingTextStickerView<T extends TextTouchBehaviorNew> extends View
         float calMatrix = xa * yb - xb * ya;// 行列式计算 确定转动方向
         int flag = calMatrix > 0 ? 1 : -1;
         angle = flag * angle;
-        // Snaps only toward 0 and 90 degrees. While not snapped, rounding the old angle to a whole
-        // degree and then adding transDegree keeps the result in about [0, 360) plus one step.
+        // Snaps only toward 0 and 90 degrees. While not snapped, bringing the old angle into
+        // [0, 360) and then adding transDegree keeps the result in about [0, 360) plus one step.
         // When adjustment is disabled, the plain sum is returned and can grow past 360.
         mRotateAngle = adjustDegree(mRotateAngle, angle);
     }
@@ -752,11 +752,11 @@ public class MattingTextStickerView<T extends TextTouchBehaviorNew> extends View
         }
         tempDegree += transDegree;
         oldDegree = oldDegree % 360.0f;
-        int degree = Math.round(oldDegree);
+        float degree = oldDegree;
         if (degree < 0) {
             degree += 360;
         }
-        // A snap fires only when the rounded angle lies strictly inside the 5 degree window on the
+        // A snap fires only when the angle lies strictly inside the 5 degree window on the
         // side it is approached from: rising into (85,90) or (355,360), or falling into (90,95) or
         // (0,5). Snapping resets tempDegree so the hold below counts from the snap.
         if (!degreeTurned) {
