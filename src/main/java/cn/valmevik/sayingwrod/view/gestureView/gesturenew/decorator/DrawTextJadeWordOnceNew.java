@@ -70,8 +70,9 @@ public class DrawTextJadeWordOnceNew<T extends SentenceText> extends AbstractDec
                 cache =true ;
             }
             // A redraw also happens when no bitmap exists yet or the garbage collector has cleared
-            // the soft reference.
-            if(textBitmap == null || textBitmap.get() == null || cache){
+            // the soft reference. The local keeps the bitmap strongly reachable until it is drawn.
+            Bitmap bitmap = textBitmap == null ? null : (Bitmap) textBitmap.get();
+            if(bitmap == null || cache){
                 // The cache fields are refreshed before drawing, so the next frame compares
                 // against the values this bitmap was made from.
                 this.jadeSubtitleBean = effectJadeWordComponent.getCurJadeBean() ;
@@ -88,11 +89,10 @@ public class DrawTextJadeWordOnceNew<T extends SentenceText> extends AbstractDec
                 // The paint is handed to the component before drawBitmap so the bitmap is rendered
                 // with the caller's current paint.
                 effectJadeWordComponent.setmPaint(mPaint);
-                Bitmap bitmap=effectJadeWordComponent.drawBitmap(drawRect, mMeasureInfo, mRotateDegreeX,sentenceText);
+                bitmap=effectJadeWordComponent.drawBitmap(drawRect, mMeasureInfo, mRotateDegreeX,sentenceText);
                 this.textBitmap=new SoftReference<>(bitmap,referenceQueue);
             }
 
-            Bitmap bitmap = (Bitmap) textBitmap.get();
             Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             // The whole cached bitmap is scaled into drawRect; a null paint draws it with default
             // settings.
