@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -97,6 +99,39 @@ public class MattingActivityTest {
         assertEquals("the clip's area as the editor shows it", 64 * 64 * across * down, clip[0], 64 * 64 / 20f);
         assertEquals("centred across", 31.5, clip[1], 2);
         assertEquals("centred down", 31.5, clip[2], 2);
+    }
+
+    /** 画中画 → 溶图3 cuts the person to a diamond; the copy its top-right handle makes is cut the same. */
+    @Test
+    public void copyOfTheDissolvedPersonKeepsTheShape() throws Exception {
+        Editors.member();
+        MattingActivity editor = Editors.open(MattingActivity.class, Editors.throughTrimmer(9, true, false, false, Editors.media("MattingCopy.mp4",
+                "color=c=0xff8000:size=240x320:rate=15,noise=alls=20:allf=t+u", "sine=frequency=440")));
+        Editors.click(editor, R.id.matting_btn_dissovle);
+        Editors.pick(editor, "溶图3");
+        DrawPadView pad = editor.findViewById(R.id.matting_drawpad);
+        StickerMaskIconbleView person = (StickerMaskIconbleView) pad.getChildAt(0);
+        RectF box = person.getCurrentDrawableRect();
+        Canvas screen = new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888));
+        person.draw(screen); // as the screen draws it: the touch finds the person, then its handles
+        tap(person, box.centerX(), box.centerY());
+        person.draw(screen);
+        tap(person, box.right, box.top);
+        assertTrue(Screens.waitInTime(() -> pad.getChildCount() == 2 && ((StickerMaskIconbleView) pad.getChildAt(1)).getCurrentDrawable() != null, 10000));
+        StickerMaskIconbleView copy = (StickerMaskIconbleView) pad.getChildAt(1);
+        RectF copied = copy.getCurrentDrawableRect();
+        Bitmap drawn = Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888);
+        assertTrue("the copy's corner is cut away", Screens.waitInTime(() -> {
+            drawn.eraseColor(0);
+            copy.draw(new Canvas(drawn));
+            return drawn.getPixel((int) copied.left + 2, (int) copied.top + 2) >>> 24 < 128;
+        }, 10000));
+        assertEquals("its middle shows the person", 1, TestMedia.near(new int[]{drawn.getPixel((int) copied.centerX(), (int) copied.centerY())}, 0xff8000));
+    }
+
+    private static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A portrait clip leaves these bottom buttons on the screen. */
