@@ -14,6 +14,8 @@ import cn.valmevik.sayingwrod.multitrack.bean.TrackBean;
 import cn.valmevik.sayingwrod.multitrack.bean.TrackGroup;
 import cn.valmevik.sayingwrod.view.bean.ChartletControlableEvent;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
+import cn.valmevik.sayingwrod.view.bean.template.SentenceLayout;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.CommomTextTouchBehaviorNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,20 @@ public class TimelineRulesTest {
         assertNull(matched);
         view.scrollToPosition(3500);
         assertSame(subtitles.get(1), matched);
+    }
+
+    /** In the multi-line layout the lines stay from a subtitle's end (its last millisecond
+     *  included) until the next one starts; after the last one's end none is shown. */
+    @Test
+    public void multiLineLayoutKeepsAnEndedSubtitleUntilTheNext() {
+        CommomTextTouchBehaviorNew behavior = new CommomTextTouchBehaviorNew();
+        behavior.setCurrSenLayout(SentenceLayout.MultiLine);
+        behavior.setDatas(new ArrayList<>(Arrays.asList(new SentenceText("一", 1000, 2500), new SentenceText("二", 3000, 4000))));
+
+        assertEquals(0, behavior.getCurrentSubPos(2500, 10000));
+        assertEquals(0, behavior.getCurrentSubPos(2700, 10000));
+        assertEquals(1, behavior.getCurrentSubPos(3000, 10000));
+        assertEquals(-1, behavior.getCurrentSubPos(4000, 10000));
     }
 
     /** Dragging a subtitle's ends: it can't overlap its neighbours, run past the video or get
