@@ -426,6 +426,9 @@ public class FlowGestureView extends View {
     private PointFSerializable verticalUnit(PointFSerializable sp, PointFSerializable ep) {
         PointFSerializable vector = new PointFSerializable(ep.x - sp.x, ep.y - sp.y);
         double length = Math.sqrt(vector.x * vector.x + vector.y * vector.y);
+        if (length == 0) {
+            return new PointFSerializable(0f, 0f);
+        }
         return new PointFSerializable((float) (vector.y / length), (float) (-vector.x / length));
     }
 
