@@ -117,8 +117,8 @@ public class GestureView extends View {
                 Path startPath = new Path();
                 startPath.addCircle(start.x, start.y, halfWidth, Path.Direction.CCW);
                 totalPath.op(startPath, pathData.getMode() == GestureMode.SHADE ? Path.Op.UNION : Path.Op.DIFFERENCE);
-                // Consecutive equal points have zero length, so the components of the unit vector
-                // come out NaN.
+                // Consecutive equal points have zero length and give a zero vector, so their
+                // segment adds only the circles.
                 PointFSerializable vertical = verticalUnit(start, end);
                 // The four corners sit halfWidth either side of each end. With size 20 and a unit
                 // vector of (0.8, -0.6), the offset is (8, -6).
@@ -149,6 +149,9 @@ public class GestureView extends View {
         // perpendicular because 3*0.8 + 4*(-0.6) = 0.
         PointFSerializable vector = new PointFSerializable(end.x - start.x, end.y - start.y);
         double sqrt = Math.sqrt(vector.x * vector.x + vector.y * vector.y);
+        if (sqrt == 0) {
+            return new PointFSerializable(0f, 0f);
+        }
         return new PointFSerializable((float) (vector.y / sqrt), (float) (-vector.x / sqrt));
     }
 
