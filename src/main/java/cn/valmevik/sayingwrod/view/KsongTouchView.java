@@ -634,6 +634,16 @@ public class KsongTouchView extends View implements SayWordObserver {
                 }
                 mStatus = STATUS_INIT;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends like a lift, without the click.
+                handler.removeMessages(DISMISS_FRAME);
+                handler.sendEmptyMessageDelayed(DISMISS_FRAME, AUTO_FADE_FRAME_TIMEOUT);
+                isPressed = false;
+                if (onScaleListener != null) {
+                    onScaleListener.onActionEnd();
+                }
+                mStatus = STATUS_INIT;
+                break;
         }
         return true;
     }
