@@ -763,6 +763,7 @@ public class VideoTrimmerView extends FrameLayout implements IVideoTrimmerView, 
         dispFrame = Observable.create(
                 (ObservableOnSubscribe<VideoTrimmerFrameBean>) emitter -> {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                    try {
                     mediaMetadataRetriever.setDataSource(videoPath);
 
                     Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -772,7 +773,7 @@ public class VideoTrimmerView extends FrameLayout implements IVideoTrimmerView, 
                     // under the same names.
                     FileUtil.deleteAllInDir(dir);
 
-                    for (int i = 0; i < mThumbsTotalCount; i++) {
+                    for (int i = 0; i < mThumbsTotalCount && !emitter.isDisposed(); i++) {
                         // getFrameAtTime takes microseconds, hence the factor 1000; frame 2 with a
                         // 1350 ms step is read at 2,700,000 µs.
                         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * perSingleStep * 1000);
@@ -794,8 +795,10 @@ public class VideoTrimmerView extends FrameLayout implements IVideoTrimmerView, 
                             emitter.onNext(videoTrimmerFrameBean);
                         }
                     }
-                    // 释放
-                    mediaMetadataRetriever.release();
+                    } finally {
+                        // 释放
+                        mediaMetadataRetriever.release();
+                    }
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
