@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -78,6 +79,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The outside UI libraries' stand-ins (stubs/), as the app's screens use them. */
@@ -209,6 +211,36 @@ public class OutsideWidgetsTest {
         TeleprompterEditActivity again = Robolectric.buildActivity(TeleprompterEditActivity.class, intent).setup().get();
         again.findViewById(R.id.setting).performClick();
         assertEquals(!shown, ((Switch) again.findViewById(R.id.start_countdown_switch)).isChecked());
+    }
+
+    /** Teleprompter: smart scrolling switched off while its start countdown runs stays off: the
+     *  countdown's digits go, and when its time is up nothing plays. */
+    @Test
+    public void smartScrollSwitchedOffInItsCountdownStaysOff() {
+        Editors.member();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TeleprompterListActivity list = scriptList();
+        scriptButton(list, R.id.teleboard).performClick();
+        TeleprompterEditActivity editor = Robolectric.buildActivity(TeleprompterEditActivity.class, nextStarted(list)).setup().get();
+        Screens.touch(editor.findViewById(R.id.setting));
+        Switch countdownOn = editor.findViewById(R.id.start_countdown_switch);
+        if (!countdownOn.isChecked()) { // an earlier test may have switched the kept setting off
+            Screens.touch(countdownOn);
+        }
+        Switch smart = editor.findViewById(R.id.textautoscroll_switch);
+        Screens.touch(smart);
+        assertTrue(Screens.waitUntil(smart::isChecked, 5000));
+        ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission(); // the microphone, allowed
+        editor.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.touch(editor.findViewById(R.id.teleprompter_setting_done));
+        Screens.touch(editor.findViewById(R.id.playstate));
+        View countdown = editor.findViewById(R.id.teleprompter_countdown_container);
+        assertTrue(Screens.waitUntil(countdown::isShown, 3000));
+        Screens.touch(editor.findViewById(R.id.setting));
+        Screens.touch(smart);
+        assertFalse("the countdown's digits go", countdown.isShown());
+        Screens.pause(4000);
+        assertFalse("nothing plays", editor.findViewById(R.id.playstate).isSelected());
     }
 
     /** Teleprompter shooting asks for the camera and the microphone (RxPermissions): without
