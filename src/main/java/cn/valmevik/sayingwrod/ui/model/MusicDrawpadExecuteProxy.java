@@ -370,9 +370,8 @@ public class MusicDrawpadExecuteProxy extends DrawpadExecuteProxy{
                 });
                 extractVideoFrame.start();
             }
-            // Returns true whenever a cuttable clip exists, even if MediaInfo could not prepare
-            // it; in that case no extraction starts and no callback follows.
-            return true;
+            // Returns true only when the extraction started; its callbacks then follow.
+            return isPrepare;
         }
         return false;
     }
