@@ -700,6 +700,17 @@ public class TextTouchView<B extends TextTouchBehavior> extends View implements 
                     onSelectShowListener.onSelect();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends like a lift, without the delete or extra click: the
+                // hide is scheduled and the listener receives the end callback.
+                handler.removeMessages(DISMISS_FRAME);
+                handler.sendEmptyMessageDelayed(DISMISS_FRAME, AUTO_FADE_FRAME_TIMEOUT);
+                isPressed = false;
+                if (onScaleListener != null) {
+                    onScaleListener.onActionUp(this, behavior, mScale, mDegree, getCenter());
+                }
+                mStatus = STATUS_INIT;
+                break;
             default:
                 break;
         }
