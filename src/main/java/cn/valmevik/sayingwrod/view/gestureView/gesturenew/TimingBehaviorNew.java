@@ -95,8 +95,8 @@ public class TimingBehaviorNew extends
         decodeBg(sentenceText.getBg());
         // A countdown shows duration minus progress; otherwise the elapsed progress is shown.
         String content = sentenceText.isCountdown() ? TimeUtil.secToTime(duration - progress) : TimeUtil.secToTime(progress);
-        // Metrics are read before the background branch rescales the text, so the baseline below
-        // uses the unscaled ascent.
+        // Metrics are read here and read again if the background branch rescales the text, so the
+        // baseline below uses the ascent of the drawn size.
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
         float drawWidth;
         float drawHeight;
@@ -109,6 +109,7 @@ public class TimingBehaviorNew extends
             //文本尺寸
             float convent = 1.0f * drawWidth / sentenceText.getW();
             textPaint.setTextSize(textPaint.getTextSize() * convent);
+            metrics = textPaint.getFontMetrics();
         } else {
             // Without a background, the box fits the text: measured width by ascent-to-descent
             // height.
