@@ -609,7 +609,7 @@ public class TitleTextBehaviorNew extends BaseSubTextTouchBehaviorNew<AddTitleEv
                 if (mpaint.getShader() == null && addTitleEvent.getTextColors() != null && addTitleEvent.getTextColors().length > 0)
                     mpaint.setColor(addTitleEvent.getTextColors()[(mWordIndex + j) % addTitleEvent.getTextColors().length]);
                 float width = mpaint.measureText(textCharacter, 0, textCharacter.length);
-                canvas.drawText(textCharacter, 0, textCharacter.length, left, mDrawY, subPaint);
+                canvas.drawText(textCharacter, 0, textCharacter.length, left, mDrawY, mpaint);
                 left += width + mpaint.getLetterSpacing();
             }
             if (isEmoji) {
