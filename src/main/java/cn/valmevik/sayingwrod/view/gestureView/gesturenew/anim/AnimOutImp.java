@@ -70,7 +70,7 @@ public class AnimOutImp implements IAnimBehavior {
                     return true;
                 case alpha_in:
                     view.animRenderAlpha(1 - p);
-                    break;
+                    return true;
                 case zoom_in:
                     // The scale shrinks from 1 to 0.
                     view.animRenderScale(1 - p);
