@@ -342,7 +342,7 @@ public abstract class BaseDrawDoubleLineSingleWordOnce<T extends SentenceText> e
                     if (isVertical) {
                         // Group two columns are bottom-aligned: the top is the drawing box bottom
                         // minus the line height.
-                        lineY = points.y + measureInfo.drawHeight / 2 - measureInfo.lineTwoMeasureInfos.get(i).lineHeight;
+                        lineY = points.y + measureInfo.drawHeight / 2 - measureInfo.lineTwoMeasureInfos.get(i).lineHeight + ascent;
                     } else {
                         // Group two lines are right-aligned. For example, points.x=300,
                         // drawWidth=200 and lineWidth=80 give temp=320, ending at 400.
