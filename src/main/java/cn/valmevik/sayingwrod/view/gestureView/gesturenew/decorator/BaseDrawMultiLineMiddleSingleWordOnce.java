@@ -71,7 +71,7 @@ public abstract class BaseDrawMultiLineMiddleSingleWordOnce<T extends SentenceTe
                 if (paint.getShader() == null) {
                     if (textColors != null && textColors.length > 0) {
                         //设置颜色
-                        paint.setColor(textColors[(totalIndex + totalIndex + addLength) % textColors.length]);
+                        paint.setColor(textColors[totalIndex % textColors.length]);
                     }
                 }
                 //保存状态
