@@ -23,8 +23,8 @@ public abstract class BaseDrawSingleWordOnce<T extends SentenceText> extends Abs
 
     private Paint shadowPaint;
     /**
-     * Running glyph counter shared by all lines; drawSingle increments it and nothing in this
-     * class resets it, so it keeps counting across lines and across onDraw calls.
+     * Running glyph counter shared by all lines; drawSingle increments it and startDraw resets it
+     * at the start of each pass, so it keeps counting across the lines of one pass.
      */
     private int totalIndex = 0;
 
@@ -261,6 +261,7 @@ public abstract class BaseDrawSingleWordOnce<T extends SentenceText> extends Abs
         // shadowPaint.
         paint.setAlpha(255);
         paint.clearShadowLayer();
+        totalIndex = 0;
         float newX = x;
         float textY = y;
         // If there are no line measurements, nothing is drawn.
@@ -298,7 +299,8 @@ public abstract class BaseDrawSingleWordOnce<T extends SentenceText> extends Abs
                         Shader shader = sentenceText.getGradientColor().getShader(x, top, x + measureInfo.drawWidth, top + measureInfo.drawHeight);
                         paint.setShader(shader);
                     } else {
-                        Shader shader = new LinearGradient(newX, textY - textAscent, newX, textY + textDescent, sentenceText.getTextColors(), null, Shader.TileMode.CLAMP);
+                        float nextLineY = vertical ? textY : textY + textDescent + measureInfo.lineSpace + textAscent;
+                        Shader shader = new LinearGradient(newX, nextLineY - textAscent, newX, nextLineY + textDescent, sentenceText.getTextColors(), null, Shader.TileMode.CLAMP);
                         paint.setShader(shader);
                     }
                 } else if (sentenceText.getTextColorOriration() == 2) {
@@ -376,10 +378,9 @@ public abstract class BaseDrawSingleWordOnce<T extends SentenceText> extends Abs
             }
             if (currentDrawChars != null) {
                 if (paint.getShader() == null && colors != null && colors.length > 0) {
-                    // Colours cycle only when no shader is set. The index is 2*totalIndex +
-                    // currentIndex. Example: 3 colours, totalIndex 4, currentIndex 1 gives 9 % 3 =
-                    // 0.
-                    paint.setColor(colors[(totalIndex + totalIndex + currentIndex) % colors.length]);
+                    // Colours cycle only when no shader is set. The index is totalIndex. Example:
+                    // 3 colours, totalIndex 4 gives 4 % 3 = 1.
+                    paint.setColor(colors[totalIndex % colors.length]);
                 }
                 //保存画布
                 canvas.save();
