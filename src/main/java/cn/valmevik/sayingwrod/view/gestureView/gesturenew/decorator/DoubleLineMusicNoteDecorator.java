@@ -196,6 +196,7 @@ public class DoubleLineMusicNoteDecorator<T extends SentenceText> extends BaseDr
         fontAscent = Math.abs(fontMetrics.ascent);
         fontDescent = Math.abs(fontMetrics.descent);
         totalStartX = startX;
+        totalX = 0;
         if (BitmapUtil.isBitmapEnable(bitmapToDraw)) {
             // The lead-in point sits five phantom steps (0.7 bitmap widths) left of the start, the
             // lag of the farthest phantom.
