@@ -56,6 +56,7 @@ public class DrawAnimatedUnderlineDecorator<T extends SentenceText> extends Base
     public void onDraw(Canvas canvas, Paint textPaint, RectF rectF, T sentenceText,
                        TextStyleBean textStyleBean, MeasureInfo measureInfo, long timeline,
                        float dxPercent, float size, float textSize, PointF center, boolean vertical) {
+        calDistance = 0;
         //阻止绘制入口
         if (sentenceText.getAnimatedUnderline() == null
                 || sentenceText.getAnimatedUnderline().getAnimatedUnderlineTags() == null
