@@ -151,7 +151,7 @@ public class DrawBubbleWordOnce<T extends SentenceText> extends BaseDrawSingleWo
                 //气泡消失特效
                 float bubbleTransPercent = (inProgress - currentInProgress) * 1.0f / 1500;
 
-                if (bubbleTransPercent >= 0 && bubbleTransPercent <= 1 && bubbleDismissAlgorithm != null && !Utils.isEmptyList(bubbleBitmaps)) {
+                if (bubbleTransPercent >= 0 && bubbleTransPercent <= 1 && point != null && bubbleDismissAlgorithm != null && !Utils.isEmptyList(bubbleBitmaps)) {
                     // Bitmaps are chosen round-robin by position; with 3 bitmaps, character 4 uses
                     // index 1.
                     Bitmap bubbleBitmap = bubbleBitmaps.get(((int) charPosition) % bubbleBitmaps.size());
@@ -277,7 +277,6 @@ public class DrawBubbleWordOnce<T extends SentenceText> extends BaseDrawSingleWo
                     point = new PointF(textStartX+100 * textScale, Math.abs(textStartY - 0.0f)  * 0.8f + 0.0f);
                 }
 
-                transPercent = interpolator.getInterpolation(transPercent);
                 if (interpolator!=null){
                     transPercent = interpolator.getInterpolation(transPercent);
                 }
