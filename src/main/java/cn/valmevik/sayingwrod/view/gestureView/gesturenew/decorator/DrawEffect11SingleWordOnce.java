@@ -61,8 +61,8 @@ public class DrawEffect11SingleWordOnce<T extends SentenceText> extends Abstract
                 && !TextUtils.isEmpty(leftMeasureInfo.lineMeasureInfos.get(line).lineContent)
                 && indexWord < leftMeasureInfo.lineMeasureInfos.get(line).lineContent.length()) {
             // index and indexWord start at zero anyway. This reset matters for totalIndex, which
-            // is kept between calls and restarts only when the line number changes.
-            if (oldCurrentLine != line) {
+            // is a field and restarts at the first word of every call.
+            if (oldCurrentLine != line || index == 0) {
                 index = 0;
                 indexWord = 0;
                 this.totalIndex = 0;
@@ -128,6 +128,8 @@ public class DrawEffect11SingleWordOnce<T extends SentenceText> extends Abstract
                         if (p != null) {
                             if (endTime - currentTime < 1000) {
                                 textPaint.setAlpha((int) (alphaPro * 255));
+                            } else {
+                                textPaint.setAlpha(255);
                             }
                             if (shadowPaint != null) {
                                 if (endTime - currentTime < 1000) {
@@ -166,6 +168,8 @@ public class DrawEffect11SingleWordOnce<T extends SentenceText> extends Abstract
                         if (p != null) {
                             if (endTime - currentTime < 1000) {
                                 textPaint.setAlpha((int) (alphaPro * 255));
+                            } else {
+                                textPaint.setAlpha(255);
                             }
                             if (shadowPaint != null) {
                                 if (endTime - currentTime < 1000) {
