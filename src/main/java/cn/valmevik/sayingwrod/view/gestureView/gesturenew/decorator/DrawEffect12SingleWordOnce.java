@@ -45,6 +45,7 @@ public class DrawEffect12SingleWordOnce<T extends SentenceText> extends BaseDraw
                 // elapsed gives i = 2 and some = 0.25. everyTime must not be 0, because the
                 // integer division would throw.
                 int everyTime = (int) (1.0f * (leftMeasureInfo.endTime - leftMeasureInfo.startTime) / curLyricBean.getContent().length());
+                if (everyTime == 0) everyTime = 1;
                 i = (int) ((currentTime - leftMeasureInfo.startTime) / everyTime);
                 some = ((float) (currentTime - leftMeasureInfo.startTime) * 1) % everyTime / everyTime;
             }
