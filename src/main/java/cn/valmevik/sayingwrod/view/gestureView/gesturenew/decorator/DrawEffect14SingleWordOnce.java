@@ -78,6 +78,7 @@ public class DrawEffect14SingleWordOnce<T extends SentenceText> extends BaseDraw
                     String color = maskColors[index];
                     maskPaint.setColor(Color.parseColor(color));
                     maskPaint.setStyle(Paint.Style.FILL);
+                    maskPaint.setTextSize(orginalSize);
                     canvas.drawText(drawText, 0, drawText.length, drawLeft - doneTextOffset, baseLine - doneTextOffset, maskPaint);
                 }
             } else if (indexTotalWord == i) {
