@@ -66,7 +66,7 @@ public class DrawEffect15SingleWordOnce<T extends SentenceText> extends BaseDraw
             } else {
                 // Even split of the sentence time. For example, 3000 ms over 6 characters gives
                 // time 500. At 1250 ms in, progressIndex is 2 and scale is 250 / 500 = 0.5.
-                int time = (int) ((measureInfo.endTime - measureInfo.startTime) * 1.0f / textCard.getContent().length());
+                int time = Math.max(1, (int) ((measureInfo.endTime - measureInfo.startTime) * 1.0f / textCard.getContent().length()));
                 progressIndex = (int) ((startTime - measureInfo.startTime) / time);
                 scale = ((startTime - measureInfo.startTime) * 1.0f) % time / time;
             }
@@ -100,7 +100,7 @@ public class DrawEffect15SingleWordOnce<T extends SentenceText> extends BaseDraw
                 // The red outline at the shadow's stroke width is drawn first, and the white fill
                 // is drawn over it. Both use the original size.
                 maskPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                maskPaint.setStrokeWidth(getShadowPaint().getStrokeWidth());
+                maskPaint.setStrokeWidth(getShadowPaint() != null ? getShadowPaint().getStrokeWidth() : paint.getStrokeWidth());
                 maskPaint.setColor(Color.RED);
                 maskPaint.setTextSize(orginalSize);
                 canvas.drawText(word, 0, word.length, currentX, currentY, maskPaint);
