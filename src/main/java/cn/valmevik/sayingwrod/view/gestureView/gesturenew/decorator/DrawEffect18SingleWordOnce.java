@@ -35,7 +35,7 @@ public class DrawEffect18SingleWordOnce<T extends SentenceText> extends BaseDraw
             maskPaint.clearShadowLayer();
         }
         this.textScale = textScale;
-        orginalSize = shadowPaint.getTextSize();
+        orginalSize = shadowPaint != null ? shadowPaint.getTextSize() : 0;
     }
 
     /**
@@ -68,7 +68,7 @@ public class DrawEffect18SingleWordOnce<T extends SentenceText> extends BaseDraw
             // Without word cards the line time is split evenly. Example: start 0, end 1000, 4
             // characters gives 250 per character; progress 600 gives handleIndex 2 and fraction
             // 0.4.
-            int wordDuration = (int) ((measureInfo.endTime - measureInfo.startTime) * 1.f / sentenceText.getContent().length());
+            int wordDuration = Math.max(1, (int) ((measureInfo.endTime - measureInfo.startTime) * 1.f / sentenceText.getContent().length()));
             handleIndex = (int) ((progress - measureInfo.startTime) / wordDuration);
             fraction = ((progress - measureInfo.startTime) * 1.f % wordDuration) / wordDuration;
         }
@@ -195,6 +195,9 @@ public class DrawEffect18SingleWordOnce<T extends SentenceText> extends BaseDraw
         currentTempTextSize = 0;
         currentTempDrawX = 0;
         currentTempDrawY = 0;
+        if (orginalSize <= 0) {
+            orginalSize = paint.getTextSize();
+        }
         paint.setTextSize(orginalSize);
         if (getShadowPaint() != null){
             getShadowPaint().setTextSize(orginalSize);
