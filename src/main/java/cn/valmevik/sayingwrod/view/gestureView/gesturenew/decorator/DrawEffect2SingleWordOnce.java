@@ -95,6 +95,9 @@ public class DrawEffect2SingleWordOnce<T extends SentenceText> extends BaseDrawS
                 // Even split: 3000 ms over 6 characters gives 500 ms per character. At 1200 ms
                 // into the sentence, word 2 is current at ratio 200 / 500 = 0.4.
                 wordDuration = (int) ((float) duration * 1.0f / (float) textLength);
+                if (wordDuration == 0) {
+                    return;
+                }
                 wordIndex = (int) ((position - sentenceText.getStartTime()) / wordDuration);
                 float wordRatio = (position - sentenceText.getStartTime()) * 1.0f % wordDuration / wordDuration;
                 ratio = wordRatio;
