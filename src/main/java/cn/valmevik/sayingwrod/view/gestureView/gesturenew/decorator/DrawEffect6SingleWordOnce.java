@@ -95,12 +95,13 @@ public class DrawEffect6SingleWordOnce<T extends SentenceText> extends BaseDrawS
             // The ghost draws changed the paint alpha, so it is reset to the shadow's alpha la.
             paint.setAlpha(la);
         } else if (scale >= 1.0F) {
-            // After the animation, the shadow is drawn at full alpha and the paint alpha is left
-            // as it is.
+            // After the animation, the shadow is drawn at full alpha and the paint alpha is set
+            // to full as well.
             if (shadowPaint != null) {
                 shadowPaint.setAlpha(255);
                 canvas.drawText(text, 0, text.length, x, y, shadowPaint);
             }
+            paint.setAlpha(255);
         } else {
             // Before the word's start offset, the paint is made fully transparent, hiding the
             // word.
