@@ -44,10 +44,10 @@ public class DrawEffect8SingleWordOnce<T extends SentenceText> extends BaseDrawS
         long animTime = 1000;
         // Each word's angle is offset by 50 degrees per totalIndex, so word 2 sits 100 degrees
         // ahead of word 0.
-        float nextProgress = (1f - progress % animTime / animTime) * 720f + totalIndex * 50f;
+        float nextProgress = (1f - (float) (progress % animTime) / animTime) * 720f + totalIndex * 50f;
 
         // 以字宽为直径、绕中心旋转的线段
-        double startX = (progress - measureInfo.startTime) / animTime * measureInfo.totalDrawWidth + lineMeasureInfo.lineWidth;
+        double startX = (double) (progress - measureInfo.startTime) / animTime * measureInfo.totalDrawWidth + lineMeasureInfo.lineWidth;
         // Both ends lie on a circle of radius half the word width around (startX, drawTop), 180
         // degrees apart. The segment always spans the full word width: a 60 px word puts the ends
         // 30 px either side of that centre.
