@@ -42,7 +42,7 @@ public class DrawEffect9SingleWordOnce<T extends SentenceText> extends BaseDrawS
                     // 0.5, and from 500 ms on it rests.
                     nowTextPercentage = Math.min((progress - sentenceText.getRowWordCardArray().get(totalIndex).startTime) / 500f, 1f);
                     if (nowAnimTime > 1000 && progress > sentenceText.getRowWordCardArray().get(totalIndex).endTime - 500 && progress < sentenceText.getRowWordCardArray().get(totalIndex).endTime) {
-                        nowTextPercentage = 1 + (progress - measureInfo.endTime + 500) / 500f;
+                        nowTextPercentage = 1 + (progress - sentenceText.getRowWordCardArray().get(totalIndex).endTime + 500) / 500f;
                     }
                 } else if (progress > sentenceText.getRowWordCardArray().get(totalIndex).endTime) {
                     // Once a word's window has passed, the index is set past it so the word stays
