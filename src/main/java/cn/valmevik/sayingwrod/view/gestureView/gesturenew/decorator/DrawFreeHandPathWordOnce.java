@@ -147,6 +147,7 @@ public class DrawFreeHandPathWordOnce<T extends SentenceText> extends BaseDrawSi
         float temLenght = 0;
 
         float pos[] = new float[2];
+        boolean hasPos = false;
         // Contours ending before the target are copied whole, and the one crossing it is cut at
         // the remainder. With contours 100, 80, 120 and target 120, the first is copied and 20 of
         // the second is taken. startWithMoveTo keeps contours from being joined by a line.
@@ -157,7 +158,7 @@ public class DrawFreeHandPathWordOnce<T extends SentenceText> extends BaseDrawSi
                 pathMeasure.getSegment(0, newStop, newPath, true);//使用getSegment方法截取新的路径
                 // pos becomes the tracing tip. If the loop leaves through the else branch, it
                 // stays at (0, 0).
-                pathMeasure.getPosTan(newStop, pos, null);
+                hasPos = pathMeasure.getPosTan(newStop, pos, null);
 
                 break;
             }
@@ -175,7 +176,7 @@ public class DrawFreeHandPathWordOnce<T extends SentenceText> extends BaseDrawSi
         }
         canvas.drawPath(newPath, paint);
 
-        if (builder != null && BitmapUtil.isBitmapEnable(builder.gesturebitmap)) {
+        if (hasPos && builder != null && BitmapUtil.isBitmapEnable(builder.gesturebitmap)) {
             //画笔头的笔
             float bitmapWidth = builder.gesturePointerX * builder.gesturebitmap.getWidth();
             float bitmapHeight = builder.gesturePointerY * builder.gesturebitmap.getHeight();
