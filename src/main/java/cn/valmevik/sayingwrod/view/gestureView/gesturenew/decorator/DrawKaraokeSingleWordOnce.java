@@ -73,7 +73,7 @@ public class DrawKaraokeSingleWordOnce<T extends SentenceText> extends BaseDrawS
             // Horizontal gradient across the text box. With null positions the colours are spread
             // evenly, and CLAMP repeats the end colours outside the box.
             paint.setShader(new LinearGradient(centerRotate.x - measureInfo.drawWidth / 2, centerRotate.y
-                    , centerRotate.x + measureInfo.drawWidth / 2, y, textStyleBean.getKarokColor()
+                    , centerRotate.x + measureInfo.drawWidth / 2, centerRotate.y, textStyleBean.getKarokColor()
                     , null, Shader.TileMode.CLAMP));
 
 
@@ -305,7 +305,9 @@ public class DrawKaraokeSingleWordOnce<T extends SentenceText> extends BaseDrawS
                     }
                     return true;
                 } else {
-                    canvas.drawText(drawChar, 0, drawChar.length, startX, startY, paint);
+                    if (currentTime > lineMeasureInfo.childLyricTexts.get(j).endTime) {
+                        canvas.drawText(drawChar, 0, drawChar.length, startX, startY, paint);
+                    }
                     if (isVertical) {
                         // letterSpace is a multiple of the cell height. For example, 0.2 with a 40
                         // px cell advances 48 px.
