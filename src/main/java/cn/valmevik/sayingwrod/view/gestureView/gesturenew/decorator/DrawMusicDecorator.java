@@ -74,7 +74,7 @@ public class DrawMusicDecorator<T extends SentenceText> extends AbstractDecorato
                     index = totalCharIndex;
                     long cStartTime = currentLine.childLyricTexts.get(currentLineCharIndex).startTime;
                     long cEndTime = currentLine.childLyricTexts.get(currentLineCharIndex).endTime;
-                    percent = (currentProgress - cStartTime) * 1.0F / (cEndTime - cStartTime);
+                    percent = cEndTime > cStartTime ? (currentProgress - cStartTime) * 1.0F / (cEndTime - cStartTime) : 1.0F;
                     extraYoffset = getExtraYoffset(currentLine.childLyricTexts.get(currentLineCharIndex));
                 } else {
                     index = -1;
@@ -84,7 +84,7 @@ public class DrawMusicDecorator<T extends SentenceText> extends AbstractDecorato
                 // Without per-character timing, the sentence duration is split evenly over
                 // wordCount. For example, 0 to 3000 ms over 6 words gives 500 ms each. Progress at
                 // 1250 ms then gives index 2 and percent 0.5.
-                int everyCWTime = (int) ((sentenceText.getEndTime() - sentenceText.getStartTime()) * 1.0F / measureInfo.wordCount);
+                int everyCWTime = Math.max(1, (int) ((sentenceText.getEndTime() - sentenceText.getStartTime()) * 1.0F / measureInfo.wordCount));
                 index = (int) ((currentProgress - sentenceText.getStartTime()) / everyCWTime);
                 percent = ((currentProgress - sentenceText.getStartTime()) * 1.0F % everyCWTime) / everyCWTime;
             }
@@ -277,7 +277,8 @@ public class DrawMusicDecorator<T extends SentenceText> extends AbstractDecorato
             }
             drawSingle(canvas, tempX, tempY, paint, sentenceText, measureInfo, i, currentProgress, isVertical, textSize);
             if (sentenceText.getTextColorOriration() == 1) {
-                paint.setShader(new LinearGradient(tempX, tempY - fontAscent, tempX, tempY + fontDescent, sentenceText.getTextColors(), null, Shader.TileMode.CLAMP));
+                float nextY = isVertical ? tempY : tempY + fontDescent + measureInfo.lineSpace + fontAscent;
+                paint.setShader(new LinearGradient(tempX, nextY - fontAscent, tempX, nextY + fontDescent, sentenceText.getTextColors(), null, Shader.TileMode.CLAMP));
             } else if (sentenceText.getTextColorOriration() == 2) {
                 paint.setShader(new LinearGradient(tempX, tempY, tempX + measureInfo.drawWidth, tempY, sentenceText.getTextColors(), null, Shader.TileMode.CLAMP));
             } else if (sentenceText.getTextColorOriration() == 3 && sentenceText.getTextStyleBean().getColorfulBean() != null) {
@@ -419,7 +420,7 @@ public class DrawMusicDecorator<T extends SentenceText> extends AbstractDecorato
             final float degress = axisX % 360;
             Matrix matrix = new Matrix();
             matrix.postTranslate(point.x, point.y);
-            matrix.postRotate(degress, point.x + bitmapToDraw.getWidth() / 2f, point.y + bitmapToDraw.getWidth() / 2f);
+            matrix.postRotate(degress, point.x + bitmapToDraw.getWidth() / 2f, point.y + bitmapToDraw.getHeight() / 2f);
             canvas.drawBitmap(bitmapToDraw, matrix, null);
             if (isPhantomSwitch) {
                 //设置画笔
@@ -441,7 +442,7 @@ public class DrawMusicDecorator<T extends SentenceText> extends AbstractDecorato
                     point2.y = point2.y - bitmapToDraw.getHeight();
                     paint.setAlpha(130);
                     matrix2.postTranslate(point2.x, point2.y);
-                    matrix2.postRotate(degress, point2.x + bitmapToDraw.getWidth() / 2f, point2.y + bitmapToDraw.getWidth() / 2f);
+                    matrix2.postRotate(degress, point2.x + bitmapToDraw.getWidth() / 2f, point2.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, matrix2, paint);
                 }
 
@@ -452,7 +453,7 @@ public class DrawMusicDecorator<T extends SentenceText> extends AbstractDecorato
                     paint.setAlpha(90);
                     matrix2.reset();
                     matrix2.postTranslate(point2.x, point2.y);
-                    matrix2.postRotate(degress, point2.x + bitmapToDraw.getWidth() / 2f, point2.y + bitmapToDraw.getWidth() / 2f);
+                    matrix2.postRotate(degress, point2.x + bitmapToDraw.getWidth() / 2f, point2.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, matrix2, paint);
                 }
 
@@ -463,7 +464,7 @@ public class DrawMusicDecorator<T extends SentenceText> extends AbstractDecorato
                     paint.setAlpha(60);
                     matrix2.reset();
                     matrix2.postTranslate(point2.x, point2.y);
-                    matrix2.postRotate(degress, point2.x + bitmapToDraw.getWidth() / 2f, point2.y + bitmapToDraw.getWidth() / 2f);
+                    matrix2.postRotate(degress, point2.x + bitmapToDraw.getWidth() / 2f, point2.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, matrix2, paint);
                 }
 
@@ -474,7 +475,7 @@ public class DrawMusicDecorator<T extends SentenceText> extends AbstractDecorato
                     paint.setAlpha(40);
                     matrix2.reset();
                     matrix2.postTranslate(point2.x, point2.y);
-                    matrix2.postRotate(degress, point2.x + bitmapToDraw.getWidth() / 2f, point2.y + bitmapToDraw.getWidth() / 2f);
+                    matrix2.postRotate(degress, point2.x + bitmapToDraw.getWidth() / 2f, point2.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, matrix2, paint);
                 }
 
@@ -485,7 +486,7 @@ public class DrawMusicDecorator<T extends SentenceText> extends AbstractDecorato
                     paint.setAlpha(20);
                     matrix2.reset();
                     matrix2.postTranslate(point2.x, point2.y);
-                    matrix2.postRotate(degress, point2.x + bitmapToDraw.getWidth() / 2f, point2.y + bitmapToDraw.getWidth() / 2f);
+                    matrix2.postRotate(degress, point2.x + bitmapToDraw.getWidth() / 2f, point2.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, matrix2, paint);
                 }
             }
