@@ -68,10 +68,12 @@ public class DrawSingleWordOnceShadow<T extends SentenceText> extends AbstractDe
         // The luminous branch lowers alpha. Resetting it here stops the last frame's alpha from
         // carrying into a non-luminous frame.
         shadowPaint.setAlpha(255);
+        Paint paint = shadowPaint;
         if (textStyleBean.isLuminous()) {
+            paint = new Paint(shadowPaint);
             // The blur radius scales with the box, so it is 15 px at rectScale 1.
-            shadowPaint.setMaskFilter(new BlurMaskFilter(15 * rectScale, BlurMaskFilter.Blur.SOLID));
-            shadowPaint.setColor(textStyleBean.getLuminousColor());
+            paint.setMaskFilter(new BlurMaskFilter(15 * rectScale, BlurMaskFilter.Blur.SOLID));
+            paint.setColor(textStyleBean.getLuminousColor());
             // Pulses between 0 and 254 as progress advances, with a period of about 1257 progress
             // units (2π / 0.005). Progress 0 gives 254 and about 628 gives 0. The clamp keeps it
             // within 0..255.
@@ -81,7 +83,7 @@ public class DrawSingleWordOnceShadow<T extends SentenceText> extends AbstractDe
             } else if (alpha < 0) {
                 alpha = 0;
             }
-            shadowPaint.setAlpha(alpha);
+            paint.setAlpha(alpha);
         }
         for (int i = 0; measureInfo.lineMeasureInfos != null && i < measureInfo.lineMeasureInfos.size(); i++) {
             // In vertical mode each line is a column. Alignment picks its top: top edge, bottom
@@ -107,7 +109,7 @@ public class DrawSingleWordOnceShadow<T extends SentenceText> extends AbstractDe
             }
             // colors is null, so the shadow keeps the paint color set above and is not cycled per
             // glyph.
-            drawSingle(canvas, lineWidthBase, lineHeightBaseLine, shadowPaint, sentenceText, null, measureInfo, i, progress, vertical);
+            drawSingle(canvas, lineWidthBase, lineHeightBaseLine, paint, sentenceText, null, measureInfo, i, progress, vertical);
             if (vertical) { //竖版
                 // The next column starts after this column's width plus lineSpace. The vertical
                 // start is recomputed above for each column.
@@ -144,8 +146,9 @@ public class DrawSingleWordOnceShadow<T extends SentenceText> extends AbstractDe
         while (measureInfo != null && measureInfo.lineMeasureInfos != null && currentLineIndex < measureInfo.lineMeasureInfos.size() && !TextUtils.isEmpty(measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent) && lineIndex < measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent.length()) {
             // An emoji is consumed as two chars and drawn as one glyph.
             boolean isEmoji = isEmojiCharacter(measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent.charAt(lineIndex));
+            currentChar = null;
             if (isEmoji) {
-                // 行末不完整的表情不更新当前字符
+                // 行末不完整的表情不绘制
                 if (lineIndex + 1 < measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent.length()) {
                     currentChar = new char[]{measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent.charAt(lineIndex), measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent.charAt(lineIndex + 1)};
                 }
