@@ -97,11 +97,13 @@ public class DrawSpeakOut3DSingleWordOnce <T extends SentenceText> extends Abstr
             char c = measureInfo.lineMeasureInfos.get(currentLine).lineContent.charAt(indexInLine);
             boolean isEmoji = isEmojiCharacter(c);
             // An emoji is drawn as this char plus the next one. If it is the last char of the
-            // line, currentWord keeps its previous value.
+            // line, it is drawn alone.
             if (isEmoji){
                 if (indexInLine+1< measureInfo.lineMeasureInfos.get(currentLine).lineContent.length()){
                     currentWord = new char[]{c,
                             measureInfo.lineMeasureInfos.get(currentLine).lineContent.charAt(indexInLine+1)};
+                }else {
+                    currentWord = new char[]{c};
                 }
             }else {
                 currentWord = new char[]{c};
