@@ -81,7 +81,7 @@ public class DrawSpeakOutRotateInSingleWordOnce<T extends SentenceText> extends 
             } else {
                 //按句子时长平分每个字的开始时间
                 int stepWidth = (int) ((measureInfo.endTime - measureInfo.startTime) * 1.0f / textWords.getContent().length());
-                long indexStart = (time - measureInfo.startTime) / stepWidth;
+                long indexStart = stepWidth == 0 ? 0 : (time - measureInfo.startTime) / stepWidth;
 
                 startTime = measureInfo.startTime + stepWidth * index;
             }
