@@ -105,6 +105,9 @@ public class DrawTextJadeWordOnce<T extends SentenceText> extends
             float textTopHeight = Math.abs(fontMetrics.ascent);
             float textBottomHeight = Math.abs(fontMetrics.descent);
             float w = mPaint.measureText(text, 0, text.length());
+            if ((int) w <= 0) {
+                return;
+            }
             float textHeight = textTopHeight + textBottomHeight;
             //这个bitmap用于模拟3D字体
             Bitmap bitmap = Bitmap.createBitmap((int) (w), (int) (textHeight),
