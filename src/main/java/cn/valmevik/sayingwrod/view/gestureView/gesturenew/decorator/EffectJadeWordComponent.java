@@ -174,11 +174,11 @@ public class EffectJadeWordComponent {
         tempCanvas.save();
         tempCanvas.translate(-shadow_dx, -shadow_dy);
         canvas3D(tempCanvas, bitmap2, shadow_dx, shadow_dy);
-        // The output size is scaled by scaleFactor and centred horizontally on the destination
-        // canvas.
+        // The output size is scaled by scaleFactor and its left edge is placed at x on the
+        // destination canvas.
         float cx = bitmap2.getWidth() * scaleFactor; // 测量后文字宽
         float cy = bitmap2.getHeight() * scaleFactor;  // 测量后文字高
-        canvas.drawBitmap(bitmap2, null, new RectF((canvas.getWidth() / 2f - cx / 2f), y, (canvas.getWidth() / 2f + cx / 2f), (y + cy)), null);
+        canvas.drawBitmap(bitmap2, null, new RectF(x, y, (x + cx), (y + cy)), null);
         tempCanvas.restore();
         // restore only returns to the shifted state saved above, and canvas3D also concatenates a
         // matrix. Clearing the matrix prevents both from leaking into the next line.
