@@ -74,7 +74,7 @@ public class FreehandEffectManager2 {
             if (progress >= sparkItems.get(i).startProgress && progress <= sparkItems.get(i).startProgress + sparkItems.get(i).duration) {
                 // rate runs from 0 to 1 over the duration. For example, 750 into 1500 gives 0.5.
                 float rate = (progress - sparkItems.get(i).startProgress) * 1f / SparkItem.SPARK_ANIM_DURATION;
-                PointF pointF = MathUtils.calBezier((float) rate, sparkItems.get(i).startX, sparkItems.get(i).startY, MathUtils.centerOfTwo(sparkItems.get(i).startX, sparkItems.get(i).endX), MathUtils.centerOfTwo(sparkItems.get(i).endY, sparkItems.get(i).endY), sparkItems.get(i).endX, sparkItems.get(i).endY);
+                PointF pointF = MathUtils.calBezier((float) rate, sparkItems.get(i).startX, sparkItems.get(i).startY, MathUtils.centerOfTwo(sparkItems.get(i).startX, sparkItems.get(i).endX), MathUtils.centerOfTwo(sparkItems.get(i).startY, sparkItems.get(i).endY), sparkItems.get(i).endX, sparkItems.get(i).endY);
                 sparkItems.get(i).currentY = pointF.y;
                 sparkItems.get(i).currentX = pointF.x;
                 // The height keeps the bitmap's aspect ratio for a width of 100 * density.
