@@ -146,7 +146,7 @@ public class MultiLineMiddleMusicNoteDecorator<T extends SentenceText> extends B
                 }
             } else {
                 //没有逐字时间时，按字数平均分配时长
-                int bgIndex = (int) (1.0f * (sentenceText.getEndTime() - sentenceText.getStartTime()) / currentMeasureInfo.wordCount);
+                int bgIndex = Math.max(1, (int) (1.0f * (sentenceText.getEndTime() - sentenceText.getStartTime()) / currentMeasureInfo.wordCount));
                 // Even split: a 3000 ms sentence with 6 words gives 500 ms per word. Progress 1250
                 // gives word 2 at percent 0.5.
                 lineIndex = (int) ((progress - sentenceText.getStartTime()) / bgIndex);
@@ -261,7 +261,7 @@ public class MultiLineMiddleMusicNoteDecorator<T extends SentenceText> extends B
 
             Matrix matrix = new Matrix();
             matrix.postTranslate(pointF.x, pointF.y);
-            matrix.postRotate(s, pointF.x + bitmapToDraw.getWidth() / 2f, pointF.y + bitmapToDraw.getWidth() / 2f);
+            matrix.postRotate(s, pointF.x + bitmapToDraw.getWidth() / 2f, pointF.y + bitmapToDraw.getHeight() / 2f);
             canvas.drawBitmap(bitmapToDraw, matrix, null);
 
             if (isPhantomSwitch) {
@@ -280,7 +280,7 @@ public class MultiLineMiddleMusicNoteDecorator<T extends SentenceText> extends B
                     phantomPointF.y = phantomPointF.y - bitmapToDraw.getHeight();
                     note1PhantomPaint.setAlpha(130);
                     phantomMatrix.postTranslate(phantomPointF.x, phantomPointF.y);
-                    phantomMatrix.postRotate(s, phantomPointF.x + bitmapToDraw.getWidth() / 2f, phantomPointF.y + bitmapToDraw.getWidth() / 2f);
+                    phantomMatrix.postRotate(s, phantomPointF.x + bitmapToDraw.getWidth() / 2f, phantomPointF.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, phantomMatrix, note1PhantomPaint);
                 }
 
@@ -291,7 +291,7 @@ public class MultiLineMiddleMusicNoteDecorator<T extends SentenceText> extends B
                     note1PhantomPaint.setAlpha(90);
                     phantomMatrix.reset();
                     phantomMatrix.postTranslate(phantomPointF.x, phantomPointF.y);
-                    phantomMatrix.postRotate(s, phantomPointF.x + bitmapToDraw.getWidth() / 2f, phantomPointF.y + bitmapToDraw.getWidth() / 2f);
+                    phantomMatrix.postRotate(s, phantomPointF.x + bitmapToDraw.getWidth() / 2f, phantomPointF.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, phantomMatrix, note1PhantomPaint);
                 }
 
@@ -302,7 +302,7 @@ public class MultiLineMiddleMusicNoteDecorator<T extends SentenceText> extends B
                     note1PhantomPaint.setAlpha(60);
                     phantomMatrix.reset();
                     phantomMatrix.postTranslate(phantomPointF.x, phantomPointF.y);
-                    phantomMatrix.postRotate(s, phantomPointF.x + bitmapToDraw.getWidth() / 2f, phantomPointF.y + bitmapToDraw.getWidth() / 2f);
+                    phantomMatrix.postRotate(s, phantomPointF.x + bitmapToDraw.getWidth() / 2f, phantomPointF.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, phantomMatrix, note1PhantomPaint);
                 }
 
@@ -313,7 +313,7 @@ public class MultiLineMiddleMusicNoteDecorator<T extends SentenceText> extends B
                     note1PhantomPaint.setAlpha(40);
                     phantomMatrix.reset();
                     phantomMatrix.postTranslate(phantomPointF.x, phantomPointF.y);
-                    phantomMatrix.postRotate(s, phantomPointF.x + bitmapToDraw.getWidth() / 2f, phantomPointF.y + bitmapToDraw.getWidth() / 2f);
+                    phantomMatrix.postRotate(s, phantomPointF.x + bitmapToDraw.getWidth() / 2f, phantomPointF.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, phantomMatrix, note1PhantomPaint);
                 }
 
@@ -324,7 +324,7 @@ public class MultiLineMiddleMusicNoteDecorator<T extends SentenceText> extends B
                     note1PhantomPaint.setAlpha(20);
                     phantomMatrix.reset();
                     phantomMatrix.postTranslate(phantomPointF.x, phantomPointF.y);
-                    phantomMatrix.postRotate(s, phantomPointF.x + bitmapToDraw.getWidth() / 2f, phantomPointF.y + bitmapToDraw.getWidth() / 2f);
+                    phantomMatrix.postRotate(s, phantomPointF.x + bitmapToDraw.getWidth() / 2f, phantomPointF.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, phantomMatrix, note1PhantomPaint);
                 }
             }
