@@ -159,7 +159,7 @@ public class MultiLineTopMusicNoteDecorator<T extends SentenceText> extends Base
                     // Fallback splits the sentence time evenly, truncated to whole ms. Example:
                     // 0–3000 ms over 6 words gives 500 ms; progress 1250 gives index 2 and
                     // tmpProgress 0.5.
-                    int averageTime = (int) ((shaderBean.getEndTime() - shaderBean.getStartTime())*1.0f / sentenceMeasureInfo.wordCount);
+                    int averageTime = Math.max(1, (int) ((shaderBean.getEndTime() - shaderBean.getStartTime())*1.0f / sentenceMeasureInfo.wordCount));
                     playingIndex = (int) ((progress - shaderBean.getStartTime()) / averageTime);
                     tmpProgress=((progress - shaderBean.getStartTime())*1.0f)%averageTime/averageTime;
                 }
