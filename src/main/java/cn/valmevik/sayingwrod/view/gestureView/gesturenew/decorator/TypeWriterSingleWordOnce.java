@@ -26,9 +26,9 @@ public class TypeWriterSingleWordOnce<T extends SentenceText> extends BaseDrawSi
             long mAnimaEndTime = mText.getEndTime();
             long ts = (mAnimaStartTime + mAnimaEndTime) / 2;
             // Each half of the duration is split evenly per character, e.g. 2000 ms and 10 chars
-            // give 100 ms. Under 1 ms per character this truncates to 0 and the divisions below
-            // throw.
-            int wordTime = (int) ((mAnimaEndTime - mAnimaStartTime) * 0.5f / mText.getContent().length());
+            // give 100 ms. Under 1 ms per character this is held at 1 ms so the divisions below
+            // stay valid.
+            int wordTime = Math.max(1, (int) ((mAnimaEndTime - mAnimaStartTime) * 0.5f / mText.getContent().length()));
             boolean isBegin = progress < ts;
             if (isBegin) {//开始
                 // Reveal phase: at 250 ms after start with 100 ms per char, indices 0..2 are shown
