@@ -166,6 +166,7 @@ public abstract class BaseDrawSingleStrokeDecorator extends AbstractDecorator<Tr
                 && j < measureInfo.lineMeasureInfos.get(index).lineContent.length(); j++) {
             char currentchar = measureInfo.lineMeasureInfos.get(index).lineContent.charAt(j);
             boolean isEmoji = isEmojiCharacter(currentchar);
+            currentDrawChar = null;
             if (isEmoji) {
                 // A character flagged by isEmojiCharacter is drawn together with the next char,
                 // which the increment below then skips.
