@@ -92,7 +92,7 @@ public class TransferFlowers1Decorator extends BaseDrawSingleStrokeDecorator {
                     if (j < lastStrokePoints.size()) {
                         beforePoint = lastStrokePoints.get(j);
                     }
-                    pathMeasure.getPosTan(Math.min(j * spacing, len), pos, null);
+                    pathMeasure.getPosTan(Math.min(j * spacing + 10, len - 10), pos, null);
                     if (j < lastStrokePoints.size()) {
                         lastStrokePoints.set(j, new PointF(pos[0], pos[1]));
                     }
