@@ -103,7 +103,7 @@ public class TransferFlowers4Decorator extends BaseDrawSingleStrokeDecorator {
                 PointF centerPoint2 = new PointF(centerPoint1[0], centerPoint1[1]);
                 float centerPer = 1;
                 // Settling takes five inRange slices. After that centerPer stays at 1.
-                if (progress > centerStart + inRange * 5) {
+                if (progress >= centerStart + inRange * 5) {
                     centerPer = 1;
                 } else {
                     float per = (progress - centerStart) * 1.0f;
