@@ -27,8 +27,8 @@ public class BubbleDimissAlgorithm implements ICoordAlgorithm {
         } else if (rand == 6) {
             return new PointF(xFrom + -500 * textSize, yFrom - 55 * textSize);
         } else if (rand == 7) {
-            // Subtracting a negative offset moves this point 14 × textSize below yFrom, not above.
-            return new PointF(xFrom + -600 * textSize, yFrom - -14 * textSize);
+            // Moves this point 14 × textSize above yFrom.
+            return new PointF(xFrom + -600 * textSize, yFrom - 14 * textSize);
         } else if (rand == 8) {
             return new PointF(xFrom +  -90 * textSize, yFrom - 12 * textSize);
         } else if (rand == 9) {
