@@ -41,7 +41,7 @@ public abstract class BaseSurfaceEditor extends SurfaceView implements SurfaceHo
     private float lastY = 0;
     private int mHeight;
     private Thread thread;
-    private boolean threadRunning = false;
+    private volatile boolean threadRunning = false;
     private boolean drawing = false;
     private ViewConfiguration viewConfiguration;
 
@@ -220,6 +220,7 @@ public abstract class BaseSurfaceEditor extends SurfaceView implements SurfaceHo
                 lastY = event.getY();
                 // Returning true here claims the gesture so later events arrive, and it skips the
                 // tracker feed below.
+                vtev.recycle();
                 return true;
             }
 
@@ -231,6 +232,7 @@ public abstract class BaseSurfaceEditor extends SurfaceView implements SurfaceHo
             case MotionEvent.ACTION_MOVE: {//Move事件
                 final int index = event.findPointerIndex(mFlingPointerIndex);
                 if (index < 0) {
+                    vtev.recycle();
                     return false;
                 }
 
@@ -264,7 +266,11 @@ public abstract class BaseSurfaceEditor extends SurfaceView implements SurfaceHo
             }
             break;
             case MotionEventCompat.ACTION_POINTER_UP: {
-                mFlingPointerIndex = event.getPointerId(actionIndex);
+                if (event.getPointerId(actionIndex) == mFlingPointerIndex) {
+                    final int newIndex = actionIndex == 0 ? 1 : 0;
+                    mFlingPointerIndex = event.getPointerId(newIndex);
+                    lastY = event.getY(newIndex);
+                }
             }
             break;
             case MotionEvent.ACTION_UP:
