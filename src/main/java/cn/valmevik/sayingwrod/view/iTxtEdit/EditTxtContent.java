@@ -237,7 +237,10 @@ public class EditTxtContent implements IIDraw {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
+                if (event.getAction() == MotionEvent.ACTION_CANCEL && mState != STATE_LONG_PRESS)
+                    mState = STATE_MOVE;
                 switch (mState) {
                     case STATE_LONG_PRESS: {
                         if (contentIndex >= 0 && contentIndex < datas.size()) {
