@@ -104,7 +104,7 @@ public class EditTxtSampleContent implements IIDraw {
         paint.measureText(text);//文字宽度
         // Steps down by 2 from the given size until the bold text fits width minus a 20 px margin,
         // so the result keeps the parity of the start size.
-        while (paint.measureText(text) > (width - 20)) {
+        while (textSize > 0 && paint.measureText(text) > (width - 20)) {
             textSize = textSize - 2;
             paint.setTextSize(textSize);
         }
