@@ -233,7 +233,7 @@ public  class MyTxtEditor extends View implements EditOnTouchEvent {
                 }
                 if (current > mDatas.get(i).getEndTime() && !hasNext) {
                     //在句子的后面
-                    pos = 0;
+                    pos = i + 1;
                     duration = getDuration();
                     break;
                 }
@@ -316,12 +316,12 @@ public  class MyTxtEditor extends View implements EditOnTouchEvent {
                     long t_e = 0;
                     // An empty title fills the gap between neighbours (后置模式); otherwise the
                     // event's own start and end are used. At the head, the gap runs from 0 to the
-                    // start of the entry at index 1, so at least two entries must exist.
+                    // start of the entry at index 0, so at least one entry must exist.
                     if (p.getBindTouchViewIndex() == 0) {
                         //头部插入，需要指定开始位置和结束位置
                         if (TextUtils.isEmpty(p.getTitle())) {
                             //后置模式
-                            t_e = mDatas.get(1).getStartTime();
+                            t_e = mDatas.get(0).getStartTime();
 
 
                         } else {
@@ -677,6 +677,8 @@ public  class MyTxtEditor extends View implements EditOnTouchEvent {
 
         EventBus.getDefault().unregister(this);
 
+        destoryInitTask();
+
         destoryTimer();
 
         stop();
@@ -687,8 +689,8 @@ public  class MyTxtEditor extends View implements EditOnTouchEvent {
 
 
     /**
-     * Returns false only when there is no player or the state is IDLE. It still returns true when
-     * already playing or when start threw.
+     * Returns false when there is no player, the state is IDLE, or start after stop threw. It still
+     * returns true when already playing or when start threw in other states.
      */
     public boolean start() {
         if (mediaPlayer == null) return false;
@@ -714,6 +716,7 @@ public  class MyTxtEditor extends View implements EditOnTouchEvent {
                         listener.onStart(getCurrent());
                     }
                 } catch (IllegalStateException | NullPointerException e) {
+                    return false;
                 }
 
                 break;
@@ -762,7 +765,7 @@ public  class MyTxtEditor extends View implements EditOnTouchEvent {
 
     public void seekTo(long process) {
         try {
-            boolean bool = (mediaPlayer != null) && (mState == STATE_PLAYING) || mState == STATE_PAUSE || mState == STATE_STOP;
+            boolean bool = (mediaPlayer != null) && (mState == STATE_PLAYING || mState == STATE_PAUSE || mState == STATE_STOP || mState == STATE_READY);
             if (bool)
                 mediaPlayer.seekTo((int) process);
         } catch (IllegalStateException | NullPointerException e) {
