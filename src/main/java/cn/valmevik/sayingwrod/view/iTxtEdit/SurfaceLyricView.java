@@ -58,11 +58,11 @@ public class SurfaceLyricView extends BaseSurfaceEditor implements EditOnTouchEv
 	private EditListener listener;
 	private Disposable initTask;
 
-	private EditTxtShadowHeader mHeader;
-	private EditTxtSampleContent mContent;
-	private EditTxtShadowFooter mFooter;
-	private EditSampleTimeLine mRuler;
-	private EditSampleCursor mCursor;
+	private volatile EditTxtShadowHeader mHeader;
+	private volatile EditTxtSampleContent mContent;
+	private volatile EditTxtShadowFooter mFooter;
+	private volatile EditSampleTimeLine mRuler;
+	private volatile EditSampleCursor mCursor;
 	private List<SentenceText> mDatas;
 
 	private int[] currentTagColor;
@@ -311,36 +311,36 @@ public class SurfaceLyricView extends BaseSurfaceEditor implements EditOnTouchEv
 				getParams().setEntirDrag(false);      //只移动滚动条
 
 				// 头部.
-				mHeader = new EditTxtShadowHeader();
-				mHeader.init(getParams());
+				EditTxtShadowHeader header = new EditTxtShadowHeader();
+				header.init(getParams());
 
 				getParams().setHeaderTotalWidth(0);
 				// The header is fixed at 30% of the canvas height.
 				getParams().setHeaderTotalHeight(getParams().getCanvasHeight() * 0.3f);
 
 				// 时间线
-				mRuler = new EditSampleTimeLine("#C2C2C2");
-				mRuler.init(getParams());
-				getParams().setContentTotalHeight(mRuler.getTotalHeight());
+				EditSampleTimeLine ruler = new EditSampleTimeLine("#C2C2C2");
+				ruler.init(getParams());
+				getParams().setContentTotalHeight(ruler.getTotalHeight());
 
 				//控制槽.
-				mCursor = new EditSampleCursor();
-				mCursor.init(getParams());
-				mCursor.setTouchEventCallback(SurfaceLyricView.this);
+				EditSampleCursor cursor = new EditSampleCursor();
+				cursor.init(getParams());
+				cursor.setTouchEventCallback(SurfaceLyricView.this);
 
 				//内容区域
-				mContent = new EditTxtSampleContent();
+				EditTxtSampleContent content = new EditTxtSampleContent();
 				// Colours are read here, when the background build runs. Setters called after init
 				// only take effect on the next init.
-				mContent.setCurrentTagColors(currentTagColor);
-				mContent.setCommomColor(currentCommomColor);
-				mContent.init(getParams());
-				mContent.setDatas(mDatas);
-				mContent.setTouchEventCallback(SurfaceLyricView.this);
+				content.setCurrentTagColors(currentTagColor);
+				content.setCommomColor(currentCommomColor);
+				content.init(getParams());
+				content.setDatas(mDatas);
+				content.setTouchEventCallback(SurfaceLyricView.this);
 
 				//footer
-				mFooter = new EditTxtShadowFooter();
-				mFooter.init(getParams());
+				EditTxtShadowFooter footer = new EditTxtShadowFooter();
+				footer.init(getParams());
 
 				// The footer takes whatever height the header leaves, so this must follow
 				// setHeaderTotalHeight. For example, a 1000 px canvas gives a 300 px header and a
@@ -348,6 +348,13 @@ public class SurfaceLyricView extends BaseSurfaceEditor implements EditOnTouchEv
 				getParams().setFooterTotalHeight(
 					getParams().getCanvasHeight() - getParams().getHeaderTotalHeight());
 				getParams().setFooterTotalWidth(0);
+
+				// Components are published only after they are fully initialised.
+				mHeader = header;
+				mRuler = ruler;
+				mCursor = cursor;
+				mContent = content;
+				mFooter = footer;
 			
 				// A single value is emitted. The empty onNext consumer means all follow-up work
 				// happens on completion.
@@ -482,6 +489,7 @@ public class SurfaceLyricView extends BaseSurfaceEditor implements EditOnTouchEv
 
 	@Override public void destory() {
 		super.destory();
+		destoryInitTask();
 		mState = STATE_IDLE;
 		// Drops queued state messages so the listener gets no stale callbacks after the view is
 		// torn down.
