@@ -140,6 +140,7 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
                 // lockCanvas returns null while no surface exists, so that frame is skipped.
                 Canvas canvas = mHolder.lockCanvas(null);
                 if (null != canvas) {
+                    try {
                     canvas.drawColor(backColor);
                     if (mHeader != null) {
                         canvas.save();
@@ -167,7 +168,9 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
                         mFooter.onDraw(canvas, offset);
                         canvas.restore();
                     }
+                    } finally {
                     mHolder.unlockCanvasAndPost(canvas);// 结束锁定画图，并提交改变
+                    }
                 }
             } catch (IllegalArgumentException | IllegalStateException | NullPointerException ee) {
             }
@@ -204,6 +207,9 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
                 // The copy constructor keeps later edits to mDatas out of the snapshot.
                 mDataTmp.add(new SentenceText(textBeans.get(i)));
             }
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
         try {
@@ -494,6 +500,7 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
         pause();
         long start = 0, end = 0, current = getCurrent();
         int index = 0;
+        SentenceText cut = null;
         // The loop finds the insertion index. If the position falls before sentence i, the new one
         // spans from the position to i's start. If it falls inside sentence i, i's end is cut at
         // the position and the new one goes after it. If it lies past the last sentence, the new
@@ -513,7 +520,7 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
                     break;
                 } else if (current >= mDatas.get(i).getStartTime() && current <= mDatas.get(i).getEndTime()) {
                     index = i + 1;
-                    mDatas.get(i).setEndTime(current);
+                    cut = mDatas.get(i);
                     start = current;
                     end = existNext ? mDatas.get(i + 1).getStartTime() : getDuration();
                     break;
@@ -540,6 +547,9 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
         if (existNext && (Math.abs(mDatas.get(index).getStartTime() - current) < 200)) {
             mShowError("距离现有字幕太近了");
             return;
+        }
+        if (cut != null) {
+            cut.setEndTime(current);
         }
         SentenceText txtBean = new SentenceText("", start, end);
         if (tempTextColor != null) {
@@ -606,7 +616,7 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
                     long end = 0l;
                     if (addTextEvent.getBindTouchViewIndex() == 0) {
                         if (TextUtils.isEmpty(addTextEvent.getTitle())) {
-                            end = mDatas.get(1).getStartTime();
+                            end = mDatas.isEmpty() ? addTextEvent.getDuration() : mDatas.get(0).getStartTime();
                         } else {
                             start = addTextEvent.getStart();
                             end = addTextEvent.getEnd();
@@ -721,6 +731,7 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
         boolean existLeft = false, existRight = false;
         existLeft = bindTouchViewIndex - 1 >= 0;
         final SentenceText current = mDatas.get(bindTouchViewIndex);
+        final SentenceText leftBeforeSort = existLeft ? mDatas.get(bindTouchViewIndex - 1) : null;
         // After a drag the list is re-sorted by start time, and the neighbours' range bounds are
         // relinked so that no sentence's rangeEnd passes the next one's rangeStart. existLeft and
         // left come from the position before sorting. index is the dragged sentence's position
@@ -730,7 +741,7 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
         if (existLeft) {
             SentenceText left = null;
             if (existLeft) {
-                left = mDatas.get(bindTouchViewIndex - 1);
+                left = leftBeforeSort;
             }
             int leftIndex = mDatas.indexOf(left) + 1;
             if (leftIndex < mDatas.size()) {
@@ -962,6 +973,7 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
                 drawing = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                drawing = false;
                 lastY = 0;
                 break;
         }
@@ -1054,16 +1066,16 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
 
     /**
      * Releases and clears the player, so start() returns false afterwards, and ends the progress
-     * loop. If stop() throws, the release is skipped and the field keeps the player.
+     * loop. The player is released even if stop() throws.
      */
     public void stop() {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (IllegalStateException e) {
             } finally {
+                mediaPlayer.release();
+                mediaPlayer = null;
                 sendStateMsg(MSG_STATE_STOP, getCurrent());
                 mState = STATE_STOP;
                 threadRunning = false;
@@ -1264,5 +1276,5 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
     }
 
     private Thread thread;
-    private boolean threadRunning = false;
+    private volatile boolean threadRunning = false;
 }
