@@ -92,7 +92,7 @@ public class GridEntrust extends SpacesItemDecorationEntrust {
                     if (startSpanIndex == 0) {
                         int right = (int) (child.getLeft() - remainWidth);
                         int left = right - leftRight;
-                        int top = layoutManager.getRightDecorationWidth(child);
+                        int top = layoutManager.getTopDecorationHeight(child);
                         int bottom = parent.getHeight() - layoutManager.getTopDecorationHeight(child);
                         mDivider.setBounds(left, top, right, bottom);
                         mDivider.draw(c);
@@ -102,9 +102,9 @@ public class GridEntrust extends SpacesItemDecorationEntrust {
                 if (spanSizeLookup.getSpanIndex(position, spanCount) + spanSize != spanCount) {          //right and bottom
                     int left = child.getLeft();
                     left = isTopReal ? left : (int) (left - remainWidth);
-                    int bottom = (int) (child.getRight() + remainHight);
-                    int top = (int) (child.getBottom() + remainWidth);
-                    int right = top + leftRight;
+                    int bottom = (int) (child.getRight() + remainWidth);
+                    int top = (int) (child.getBottom() + remainHight);
+                    int right = top + topBottom;
                     mDivider.setBounds(left, top, bottom, right);
                     mDivider.draw(c);
                 }
@@ -137,7 +137,7 @@ public class GridEntrust extends SpacesItemDecorationEntrust {
                 outRect.right = leftRight;
             } else {
                 outRect.left = (int) (((float) (spanCount - params.getSpanIndex()) / (float) spanCount) * (float) leftRight);
-                outRect.right = (int) ((float) leftRight * (spanCount + 1) / (float) spanCount - outRect.left);
+                outRect.right = (int) (((float) (params.getSpanIndex() + params.getSpanSize()) / (float) spanCount) * (float) leftRight);
             }
         } else {
         /*水平  竖直方向分层*/
