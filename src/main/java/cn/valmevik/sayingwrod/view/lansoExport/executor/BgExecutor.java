@@ -61,8 +61,10 @@ public class BgExecutor implements ExecuteBehavior {
                     break;
                 case video:
                     layer = execute.addVideoLayer(params.getBg().getPath(), null);
-                    layer.setPosition(params.getCenter().x, params.getCenter().y);
-                    layer.setScaledValue(params.getWidth(), params.getHeight());
+                    if (layer != null) {
+                        layer.setPosition(params.getCenter().x, params.getCenter().y);
+                        layer.setScaledValue(params.getWidth(), params.getHeight());
+                    }
                     break;
             }
 
