@@ -88,8 +88,11 @@ public class DissolveExecutor implements ExecuteBehavior {
             canvasLayer.addCanvasRunnable((cL, canvas, presentationTimeUs) -> {
                 // Presentation time in microseconds is converted to milliseconds.
                 long f = (long) (presentationTimeUs / 1000.0f);
+                if (picCount <= 0) {
+                    return;
+                }
                 // The modulo wraps the index, so the gif loops over the cached frames.
-                int one = (Math.round(f / dissolveParams.getFrameRate())) % picCount;
+                int one = (Math.round(f * dissolveParams.getFrameRate() / 1000f)) % picCount;
                 File cF = new File(cachePath, String.format(cacheFormat, one));
                 // If a frame file is missing, nothing is drawn for that output frame.
                 if (cF.exists()) {
@@ -160,9 +163,9 @@ public class DissolveExecutor implements ExecuteBehavior {
                 }
                 Bitmap at = Bitmap.createBitmap(movie.width(), movie.height(), Bitmap.Config.ARGB_8888);
                 Canvas movieCanvas = new Canvas(at);
+                movie.setTime(frame);
                 movie.draw(movieCanvas, 0, 0);
 
-                movie.setTime(frame);
                 Bitmap backGround = Bitmap.createBitmap(movie.width(), movie.height(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(backGround);
                 // The black fill means transparent gif pixels come out black.
