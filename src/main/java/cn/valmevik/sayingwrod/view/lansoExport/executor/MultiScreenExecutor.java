@@ -274,6 +274,7 @@ public class MultiScreenExecutor implements ExecuteBehavior {
      */
     @Override
     public Layer addLayer(DrawPadAllExecute2 drawPadAllExecute) {
+        VideoFrameLayer videoFrameLayer = null;
         try {
             // Returns before anything is added to the pad.
             if (multiScreenVideoObject == null) {
@@ -284,7 +285,7 @@ public class MultiScreenExecutor implements ExecuteBehavior {
             videoOption.setAudioVolume(multiScreenVideoObject.getVideoVolume());
             // This layer is created here and handed to addMultiLayers inside the wrapper. The pad
             // itself is not touched again until bringToBack.
-            VideoFrameLayer videoFrameLayer = drawPadAllExecute.addVideoLayer(videoOption, 0L, Long.MAX_VALUE, true, false);
+            videoFrameLayer = drawPadAllExecute.addVideoLayer(videoOption, 0L, Long.MAX_VALUE, true, false);
             // A null MultiScreenEnum makes the switch throw a NullPointerException, which the
             // catch below turns into a null result.
             addMultiLayers(multiScreenVideoObject.getMultiScreenEnum(), new MVideoFrameLayer(videoFrameLayer), multiScreenVideoObject.getExportWidth(), multiScreenVideoObject.getExportHeight());
@@ -294,6 +295,9 @@ public class MultiScreenExecutor implements ExecuteBehavior {
             return videoFrameLayer;
         } catch (Exception e) {
             e.printStackTrace();
+            if (videoFrameLayer != null) {
+                drawPadAllExecute.removeLayer(videoFrameLayer);
+            }
             return null;
         }
     }
