@@ -62,9 +62,9 @@ public class SubExecutor implements ExecuteBehavior{
                         // title intervals and the text progress are compared in these units.
                         long timeS=(long)(presentationTimeUs/1000f);
                         // Wraps the time into the carousel cycle, e.g. a duration of 3000 and a
-                        // timeS of 7500 give 1500. This runs before any null check, so the
-                        // callback needs a non-null tranParams with a non-zero duration.
-                        long curTimeS=timeS%tranParams.getDuration();
+                        // timeS of 7500 give 1500. Without carousel parameters, or with a zero
+                        // duration, the raw time is used unwrapped.
+                        long curTimeS=(tranParams!=null&&tranParams.getDuration()!=0)?timeS%tranParams.getDuration():timeS;
                         // Paired with the restore at the end, so the canvas state is the same
                         // after every frame.
                         canvas.save();
@@ -159,7 +159,7 @@ public class SubExecutor implements ExecuteBehavior{
                     ((CanvasLayer)canvasTextLayer).addCanvasRunnable((layer,canvas,presentationTimeUs)->{
 
                         long timeS=(long)(presentationTimeUs/1000f);
-                        long curTimeS=timeS%tranParams.getDuration();
+                        long curTimeS=(tranParams!=null&&tranParams.getDuration()!=0)?timeS%tranParams.getDuration():timeS;
                         canvas.save();
 
                         if(subParams!=null&&subParams.getTextTouchBehavior()!=null){//处理文字
@@ -180,10 +180,11 @@ public class SubExecutor implements ExecuteBehavior{
                                     alpha = subParams.getTextTouchBehavior().getTextStyle().getAlpha();
                                 } catch (NullPointerException e) {
                                 }
-                                // The alpha stays on the shared paint, so the carousel text and
-                                // titles drawn after it, in this frame and later ones, use it too.
+                                // The alpha applies to this draw only; the shared paint is set
+                                // back to opaque right after it.
                                 paint.setAlpha(alpha);
                                 canvas.drawBitmap(bitmap,tempTextMatrix,paint);
+                                paint.setAlpha(255);
                                 BitmapUtil.recycleBitmap(bitmap);
                             }
                         }
