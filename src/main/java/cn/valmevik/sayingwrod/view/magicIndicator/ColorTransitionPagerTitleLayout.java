@@ -200,8 +200,8 @@ public class ColorTransitionPagerTitleLayout extends FrameLayout implements IMea
     }
 
     /**
-     * Counts of 100 or more show "99+", and 0 or below hide the tag. Counts from 1 to 99 only
-     * change the text and leave the visibility as it is.
+     * Counts of 100 or more show "99+", and 0 or below hide the tag. Counts from 1 to 99 show
+     * the count itself.
      */
     public void setTagCount(int count) {
         if (tagView != null) {
@@ -211,6 +211,7 @@ public class ColorTransitionPagerTitleLayout extends FrameLayout implements IMea
             } else if (count <= 0) {
                 tagView.setVisibility(GONE);
             } else {
+                tagView.setVisibility(VISIBLE);
                 tagView.setText(String.valueOf(count));
             }
         }
