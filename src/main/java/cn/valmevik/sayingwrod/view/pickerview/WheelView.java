@@ -274,7 +274,7 @@ public class WheelView extends ScrollView {
 
                         tv_end_time.setVisibility(VISIBLE);
                         tv_end_time.setText(items.get(i).getCardEndTime());
-                        if (position - 1 > 0) {
+                        if (i - 1 > 0) {
                             //把前一个end time显示出来
                             TextView previous_end_time = (TextView) views.getChildAt(i - 1).findViewById(R.id.tv_end_time);
                             previous_end_time.setVisibility(VISIBLE);
