@@ -21,6 +21,8 @@ public class MediaPlayerUtils {
     private String videoPath;
     // The path the current player was prepared with.
     private String preparedPath;
+    // Whether the current player has finished preparing.
+    private boolean prepared;
 
     private final Runnable progressRunnable = new Runnable() {
         @Override
@@ -70,6 +72,10 @@ public class MediaPlayerUtils {
     public void start(boolean looping) {
         try {
             if (mediaPlayer != null && TextUtils.equals(preparedPath, videoPath)) {
+                if (!prepared) {
+                    // Still preparing; the prepared listener starts playback.
+                    return;
+                }
                 mediaPlayer.setLooping(looping);
                 mediaPlayer.start();
                 onStarted();
@@ -81,6 +87,7 @@ public class MediaPlayerUtils {
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.setLooping(looping);
             mediaPlayer.setOnPreparedListener(mp -> {
+                prepared = true;
                 mp.start();
                 onStarted();
             });
@@ -141,5 +148,6 @@ public class MediaPlayerUtils {
             mediaPlayer = null;
         }
         preparedPath = null;
+        prepared = false;
     }
 }
