@@ -74,6 +74,8 @@ public class HorizonRefreshLayout extends FrameLayout {
                 refreshListener.onRefresh();
             }
             refreshDoneAnim();
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            refreshDoneAnim();
         } else if (action == MotionEvent.ACTION_MOVE) {//手指移动时触发
             scrollX = (ev.getX() - firstScrollX);
             if (scrollX < 0 && viewPager != null && viewPager.getAdapter() != null
@@ -120,7 +122,7 @@ public class HorizonRefreshLayout extends FrameLayout {
     }
 
     private void refreshDoneAnim() {
-        if (loadmore != null && hintTrantX > 0) {
+        if (loadmore != null && hintTrantX != getWidth()) {
             ObjectAnimator object = ObjectAnimator.ofFloat(loadmore,
                     View.TRANSLATION_X, hintTrantX, getWidth());
             object.start();
