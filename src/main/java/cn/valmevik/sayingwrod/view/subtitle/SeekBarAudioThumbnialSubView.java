@@ -831,9 +831,9 @@ public class SeekBarAudioThumbnialSubView<T extends DragSubtitleAttributes> exte
                 if (isLeftDirection) {
                     /**允许修改**/
                     long binggin = (long) (chartletEvents.getEndTime() - PER_MS_IN_PX * xInterval);
-                    // The sticker end is floored at 0 when shrinking. It is capped at
+                    // The sticker end stops 100 ms after its start when shrinking. It is capped at
                     // videoDuration when growing.
-                    long startTime = Math.max(0, binggin);
+                    long startTime = Math.max(chartletEvents.getStartTime() + 100, binggin);
                     chartletEvents.setEndTime(startTime);
                 } else {
                     long endTime = (long) (chartletEvents.getEndTime() + PER_MS_IN_PX * xInterval);
@@ -959,8 +959,8 @@ public class SeekBarAudioThumbnialSubView<T extends DragSubtitleAttributes> exte
 
     @Override
     public void touchTextView(DragSubtitleView dragSubtitleView, boolean isLeftDirection, float xInterval, int position) {
-        // Dragging the body shifts start and end by the same interval. The width does not change,
-        // so only the margin is updated.
+        // Dragging the body shifts start and end by the same interval. The width changes only
+        // when a sticker is clamped at 0 or videoDuration; otherwise only the margin moves.
         try {
             // Marks the drag as user-driven so that scroll callbacks highlight items by position.
             isTouchTetxView = true;
@@ -1001,6 +1001,7 @@ public class SeekBarAudioThumbnialSubView<T extends DragSubtitleAttributes> exte
                     chartletEvents.setEndTime(binggin2);
                 }
                 params.setMargins((int) (chartletEvents.getStartTime() / PER_MS_IN_PX + frameListPadding - ARROW_WIDTH), 0, 0, 0);
+                dragSubtitleView.setWidthAndHeight((int) ((chartletEvents.getEndTime() - chartletEvents.getStartTime()) / PER_MS_IN_PX), frameContainerHeight);
                 dragSubtitleView.setLayoutParams(params);
             } else {
 
@@ -1137,14 +1138,13 @@ public class SeekBarAudioThumbnialSubView<T extends DragSubtitleAttributes> exte
 
 
     public void dettachView() {
-        // Views and layers are cleared only when compositeDisposable is non-null.
+        // Views and layers are always cleared; compositeDisposable is cleared when non-null.
         if (compositeDisposable != null) {
             compositeDisposable.clear();
-            subtitleViews.clear();
-            dragFramesLoader.removeAllViews();
-            dragStickerLoader.removeAllViews();
-
         }
+        subtitleViews.clear();
+        dragFramesLoader.removeAllViews();
+        dragStickerLoader.removeAllViews();
     }
 
     public interface SeekBarProgresListener<T extends DragSubtitleAttributes> {
