@@ -208,6 +208,9 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
 
     private void frameHandle(FrameParams frameParams) {
         //切割frame图片;
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
         compositeDisposable = new CompositeDisposable();
 
         // Extraction runs on the io scheduler and results are applied on the main thread, because
@@ -217,6 +220,7 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
             @Override
             public void subscribe(ObservableEmitter<VideoTrimmerFrameBean> e) throws Exception {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
                 retriever.setDataSource(frameParams.outPath);
                 String sumTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // A missing duration makes parseLong throw outside the per-frame try. The whole
@@ -227,6 +231,9 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                 // files of any earlier load are removed first.
                 FileUtil.deleteAllInDir(frameTempPath);
                 for (int i = 0; i < frameParams.count; i++) {
+                    if (e.isDisposed()) {
+                        break;
+                    }
                     // A frame that fails to extract or save is skipped silently, and its slot
                     // keeps icon_img_default.
                     try {
@@ -256,7 +263,9 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                     } catch (Exception e1) {
                     }
                 }
-                retriever.release();
+                } finally {
+                    retriever.release();
+                }
                 e.onComplete();
             }
         })
