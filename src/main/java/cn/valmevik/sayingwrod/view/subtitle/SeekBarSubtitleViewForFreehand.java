@@ -250,10 +250,14 @@ public class SeekBarSubtitleViewForFreehand<T extends DragSubtitleAttributes> ex
     private void frameHandle(final FrameParams frameParams) {
         // Extraction runs on the io scheduler, and each written frame is loaded into its tile on
         // the main thread. Completion notifies the other seek bars.
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
         compositeDisposable = new CompositeDisposable();
         Disposable disposable = Observable.create((ObservableEmitter<VideoTrimmerFrameBean> e) -> {
             //初始化mediaMetadataRetriever
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
             retriever.setDataSource(frameParams.outPath);
             String totalDurationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // A missing duration makes parseLong throw, which ends the stream in the error handler
@@ -269,6 +273,9 @@ public class SeekBarSubtitleViewForFreehand<T extends DragSubtitleAttributes> ex
             // emptied first to drop files from an earlier call.
             FileUtil.deleteAllInDir(frameTmpPath); // 清空文件
             for (int i = 0; i < count; i++) {
+                if (e.isDisposed()) {
+                    break;
+                }
                 int frameWidth = i >= (count - frameParams.reviseCount) ? frameParams.reviseWidth : frameParams.singleWidth;
                 // getFrameAtTime takes microseconds, hence the * 1000.
                 Bitmap bitmap = retriever.getFrameAtTime(i * free * 1000);
@@ -291,7 +298,9 @@ public class SeekBarSubtitleViewForFreehand<T extends DragSubtitleAttributes> ex
                 videoTrimmerFrameBean.setIndex(i + 1);
                 e.onNext(videoTrimmerFrameBean);
             }
-            retriever.release();
+            } finally {
+                retriever.release();
+            }
             e.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(videoTrimmerFrameBean -> {
             if (videoTrimmerFrameBean == null) {
@@ -765,8 +774,8 @@ public class SeekBarSubtitleViewForFreehand<T extends DragSubtitleAttributes> ex
                     sentenceText.setStartTime((long) (sentenceText.getStartTime() - offTime));
                     sentenceText.setEndTime((long) (sentenceText.getEndTime() - offTime));
                     if (null != seekUpdateListener) {
-                        seekUpdateListener.updateStartTime(position, (long) (sentenceText.getStartTime() - offTime));
-                        seekUpdateListener.updateEndTime(position, (long) (sentenceText.getEndTime() - offTime));
+                        seekUpdateListener.updateStartTime(position, sentenceText.getStartTime());
+                        seekUpdateListener.updateEndTime(position, sentenceText.getEndTime());
                     }
                 }else {
                     SentenceText lastSentenceText = subtitles.get(position -1 );//上一句
@@ -778,8 +787,8 @@ public class SeekBarSubtitleViewForFreehand<T extends DragSubtitleAttributes> ex
                         sentenceText.setStartTime((long) (sentenceText.getStartTime() - offTime));
                         sentenceText.setEndTime((long) (sentenceText.getEndTime() - offTime));
                         if (null != seekUpdateListener) {
-                            seekUpdateListener.updateStartTime(position, (long) (sentenceText.getStartTime() - offTime));
-                            seekUpdateListener.updateEndTime(position, (long) (sentenceText.getEndTime() - offTime));
+                            seekUpdateListener.updateStartTime(position, sentenceText.getStartTime());
+                            seekUpdateListener.updateEndTime(position, sentenceText.getEndTime());
                         }
                     }
                 }
@@ -793,8 +802,8 @@ public class SeekBarSubtitleViewForFreehand<T extends DragSubtitleAttributes> ex
                     sentenceText.setStartTime((long) (sentenceText.getStartTime() + offTime));
                     sentenceText.setEndTime((long) (sentenceText.getEndTime() + offTime));
                     if (null != seekUpdateListener) {
-                        seekUpdateListener.updateStartTime(position, (long) (sentenceText.getStartTime() + offTime));
-                        seekUpdateListener.updateEndTime(position, (long) (sentenceText.getEndTime() + offTime));
+                        seekUpdateListener.updateStartTime(position, sentenceText.getStartTime());
+                        seekUpdateListener.updateEndTime(position, sentenceText.getEndTime());
                     }
                 }else {
                     SentenceText nextSentenceText = subtitles.get(position + 1);//下一句
@@ -805,8 +814,8 @@ public class SeekBarSubtitleViewForFreehand<T extends DragSubtitleAttributes> ex
                         sentenceText.setStartTime((long) (sentenceText.getStartTime() + offTime));
                         sentenceText.setEndTime((long) (sentenceText.getEndTime() + offTime));
                         if (null != seekUpdateListener) {
-                            seekUpdateListener.updateStartTime(position, (long) (sentenceText.getStartTime() + offTime));
-                            seekUpdateListener.updateEndTime(position, (long) (sentenceText.getEndTime() + offTime));
+                            seekUpdateListener.updateStartTime(position, sentenceText.getStartTime());
+                            seekUpdateListener.updateEndTime(position, sentenceText.getEndTime());
                         }
                     }
                 }
