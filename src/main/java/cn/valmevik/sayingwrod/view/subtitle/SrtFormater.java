@@ -97,14 +97,10 @@ public class SrtFormater implements Formater {
     }
 
     private String formatColor(String title, int color) {
-        // Negative values fall back to white. Others are written as unpadded hex, e.g. 0xA0522D
+        // Alpha is dropped and the RGB part is written as six hex digits, e.g. 0xFFA0522D
         // gives #a0522d.
-        if (color < 0) {
-            return String.format("<font color=#ffffff>%s</font>", title);
-        } else {
-            String hexColor = String.format("#%s", Integer.toHexString(color));
-            return String.format("<font color=%s>%s</font>", hexColor, title);
-        }
+        String hexColor = String.format("#%06x", color & 0xFFFFFF);
+        return String.format("<font color=%s>%s</font>", hexColor, title);
     }
 
     /**
