@@ -98,10 +98,10 @@ public abstract class BaseGLSurfaceVideoView<T extends VideoObject> extends GLSu
     };
 
     private MediaPlayer mediaPlayer;
-    protected boolean mIsDrawing;
+    protected volatile boolean mIsDrawing;
     private SurfaceHolder mHolder;
-    private long lastPosition;
-    private long currentPosition;
+    private volatile long lastPosition;
+    private volatile long currentPosition;
     protected String TAG = "BaseSurfaceVideoView";
     private Paint mPaint;
     private boolean isCreate;
@@ -165,7 +165,6 @@ public abstract class BaseGLSurfaceVideoView<T extends VideoObject> extends GLSu
                     initMedia();
                 } else {
                     if (!mediaPlayer.isPlaying()) {
-                        mediaPlayer.setDataSource(path);
                         mediaPlayer.start();
                         handler.sendEmptyMessage(STATE_START);
                     }
@@ -197,8 +196,8 @@ public abstract class BaseGLSurfaceVideoView<T extends VideoObject> extends GLSu
         try {
             mIsDrawing = false;
             if (mediaPlayer != null) {
-                mediaPlayer.release();
                 mediaPlayer.setDisplay(null);
+                mediaPlayer.release();
             }
             mediaPlayer = null;
             handler.sendEmptyMessage(STATE_STOP);
@@ -211,7 +210,7 @@ public abstract class BaseGLSurfaceVideoView<T extends VideoObject> extends GLSu
      * Zeroing lastPosition makes the next tick restart the clock from now instead of adding time
      * elapsed since the previous frame.
      */
-    public void setCurrentPosition(long position) {
+    public synchronized void setCurrentPosition(long position) {
         currentPosition = position;
         lastPosition = 0;
     }
@@ -263,22 +262,24 @@ public abstract class BaseGLSurfaceVideoView<T extends VideoObject> extends GLSu
         // adds 0.
         while (mIsDrawing) {
             long startTime = System.currentTimeMillis();
-            if (lastPosition == 0) {
+            synchronized (this) {
+                if (lastPosition == 0) {
+                    lastPosition = startTime;
+                }
+                currentPosition += startTime - lastPosition;
                 lastPosition = startTime;
-            }
-            currentPosition += startTime - lastPosition;
-            lastPosition = startTime;
-            // When the timeline passes the duration it wraps to 0 and audio is rewound to match. A
-            // duration of 0 (no data) wraps on every tick with elapsed time.
-            if (currentPosition > getDurationMs()) {//1s == 1000
-                currentPosition = 0;
-                lastPosition = 0;
-                try {
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        mediaPlayer.seekTo((int) currentPosition);
+                // When the timeline passes the duration it wraps to 0 and audio is rewound to match. A
+                // duration of 0 (no data) wraps on every tick with elapsed time.
+                if (currentPosition > getDurationMs()) {//1s == 1000
+                    currentPosition = 0;
+                    lastPosition = 0;
+                    try {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            mediaPlayer.seekTo((int) currentPosition);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
 
