@@ -27,6 +27,7 @@ public abstract class BaseSurfaceVideoView<T extends VideoObject> extends Surfac
 
     private SurfaceHolder mHolder;
     private boolean mIsDrawing;
+    private volatile Thread mDrawThread;
     protected int maxHeight;
     /**
      * 40 ms x 25 frames = 1000 ms. PER_FRAME_SCROLL_DISTANCE is in pixels per frame before
@@ -222,7 +223,9 @@ public abstract class BaseSurfaceVideoView<T extends VideoObject> extends Surfac
             }
             // 设置需要持续刷新
             mIsDrawing = true;
-            new Thread(this).start();
+            lastPosition = 0;
+            mDrawThread = new Thread(this);
+            mDrawThread.start();
 
             String path = getBackgroundAudio();
             if (path == null) return;
@@ -248,7 +251,11 @@ public abstract class BaseSurfaceVideoView<T extends VideoObject> extends Surfac
         mIsDrawing = false;
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 mediaPlayer.setDisplay(null);
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -341,7 +348,7 @@ public abstract class BaseSurfaceVideoView<T extends VideoObject> extends Surfac
         // Wall-clock time is added to currentPosition, e.g. frames at 1000 and 1045 ms add 45. On
         // a frame after lastPosition was zeroed, 0 is added, so time spent stopped or paused is
         // not counted.
-        while (mIsDrawing) {
+        while (mIsDrawing && Thread.currentThread() == mDrawThread) {
             // 获得当前时间
             long start = System.currentTimeMillis();
             if (lastPosition == 0) {
