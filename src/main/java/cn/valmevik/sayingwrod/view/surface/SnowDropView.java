@@ -91,6 +91,7 @@ public class SnowDropView {
     public void showOnCanvas(Canvas canvas, float scale) {
         if (null == mtx) mtx = new Matrix();
         else mtx.reset();
+        if (bitmap == null) return;
 
         float xSlice = 1.0f - (float) (Math.random() * 2.0);
         for (int i = 0; i < snowList.size(); i++) {
@@ -127,8 +128,8 @@ public class SnowDropView {
             float bpHeight = snow.bpHeight * scale;
             // bpWidth is already scaled here. The rotation pivot below, offset plus half the
             // scaled size, is the drawn centre.
-            float xOffset = (bpWidth * 0.5f + snow.x + snow.xInterpolator) * scale;
-            float yOffset = (bpHeight * 0.5f + snow.y) * scale;
+            float xOffset = (snow.bpWidth * 0.5f + snow.x + snow.xInterpolator) * scale;
+            float yOffset = (snow.bpHeight * 0.5f + snow.y) * scale;
             mtx.setTranslate(0, 0);
             mtx.postScale(scale, scale);
             mtx.postTranslate(xOffset, yOffset);
