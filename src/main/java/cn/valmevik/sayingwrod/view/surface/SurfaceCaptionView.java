@@ -340,6 +340,7 @@ public class SurfaceCaptionView extends SurfaceView implements SurfaceHolder.Cal
             // The first call only creates and prepares the player; playback begins in the prepared
             // listener.
             if (mediaPlayer == null) {
+                startRenderThread();
                 initMedia();
             } else {
                 if (!mediaPlayer.isPlaying()) {
@@ -410,14 +411,25 @@ public class SurfaceCaptionView extends SurfaceView implements SurfaceHolder.Cal
     Paint mPaint;
 
     private boolean mIsDrawing = false;
+    private Thread renderThread;
+
+    private void startRenderThread() {
+        if (!mIsDrawing && mHolder.getSurface().isValid()) {
+            mIsDrawing = true;
+            if (renderThread == null || !renderThread.isAlive()) {
+                renderThread = new Thread(this);
+                renderThread.start();
+            }
+        }
+    }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // Each surface creation starts its own render thread, which runs until mIsDrawing is
         // cleared.
         mIsDrawing = true;
-        Thread thread = new Thread(this);
-        thread.start();
+        renderThread = new Thread(this);
+        renderThread.start();
         if (mediaPlayer != null) {
             // Draws one frame right away so a paused player still shows its current position on a
             // fresh surface.
@@ -440,13 +452,13 @@ public class SurfaceCaptionView extends SurfaceView implements SurfaceHolder.Cal
     public void run() {
         long time = System.currentTimeMillis();
         while (mIsDrawing) {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (isPlay()) {
                 int position = 0;
 
                 try {
                     // If the player has left a valid state, the position stays 0 for this frame.
                     position = mediaPlayer.getCurrentPosition();
-                } catch (IllegalStateException e) {
+                } catch (IllegalStateException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 Message msg = handler.obtainMessage(STATE_RUNNING);
@@ -710,31 +722,30 @@ public class SurfaceCaptionView extends SurfaceView implements SurfaceHolder.Cal
                                     break;
                                 case alpha:
                                     if (updatePos0 - nowSentence.getStartTime() >= animTime) {
-                                        mPaint.setAlpha(100);
+                                        mPaint.setAlpha(255);
                                     } else {
-                                        // Alpha rises linearly from 0 to 100 over 250 ms, for
-                                        // example 50 at 125 ms.
-                                        mPaint.setAlpha((int) ((updatePos0 - nowSentence.getStartTime()) * (100 / (float) animTime)));
+                                        // Alpha rises linearly from 0 to 255 over 250 ms, for
+                                        // example 127 at 125 ms.
+                                        mPaint.setAlpha((int) ((updatePos0 - nowSentence.getStartTime()) * (255 / (float) animTime)));
                                     }
                                     break;
                                 case gradualChange:
                                     switch (nowSentence.getTextPosAction()) {
                                         case left:
                                             if (updatePos0 - nowSentence.getStartTime() >= animTime) {
-                                                Shader shader = new LinearGradient(data.getL_c_x(), data.getC_y(), data.getL_c_x() + (nowSentence.getWidth() * scale), data.getC_y(), nowSentence.getTextColor(), nowSentence.getTextColor(), Shader.TileMode.CLAMP);
+                                                mPaint.setShader(new LinearGradient(data.getL_c_x(), data.getC_y(), data.getL_c_x() + (nowSentence.getWidth() * scale), data.getC_y(), nowSentence.getTextColor(), nowSentence.getTextColor(), Shader.TileMode.CLAMP));
                                             } else {
-                                                Shader shader = new LinearGradient(data.getL_c_x(), data.getC_y(), data.getL_c_x() + nowSentence.getWidth() * scale * (float) ((updatePos0 - nowSentence.getStartTime()) * (1.00f / animTime)), data.getC_y(), nowSentence.getTextColor(), 0, Shader.TileMode.CLAMP);
+                                                mPaint.setShader(new LinearGradient(data.getL_c_x(), data.getC_y(), data.getL_c_x() + nowSentence.getWidth() * scale * (float) ((updatePos0 - nowSentence.getStartTime()) * (1.00f / animTime)), data.getC_y(), nowSentence.getTextColor(), 0, Shader.TileMode.CLAMP));
                                             }
                                             break;
                                         case right:
                                             if (updatePos0 - nowSentence.getStartTime() >= animTime) {
-                                                Shader shader = new LinearGradient(data.getR_c_x(nowSentence.getWidth() * scale), data.getC_y(), data.getR_c_x(nowSentence.getWidth() * scale) + (nowSentence.getWidth() * scale) * 1, data.getC_y(), nowSentence.getTextColor(), nowSentence.getTextColor(), Shader.TileMode.CLAMP);
+                                                mPaint.setShader(new LinearGradient(data.getR_c_x(nowSentence.getWidth() * scale), data.getC_y(), data.getR_c_x(nowSentence.getWidth() * scale) + (nowSentence.getWidth() * scale) * 1, data.getC_y(), nowSentence.getTextColor(), nowSentence.getTextColor(), Shader.TileMode.CLAMP));
                                             } else {
-                                                Shader shader = new LinearGradient(data.getR_c_x(nowSentence.getWidth() * scale), data.getC_y(), data.getR_c_x(nowSentence.getWidth() * scale) + nowSentence.getWidth() * scale * (float) ((updatePos0 - nowSentence.getStartTime()) * (1.00f / animTime)), data.getC_y(), nowSentence.getTextColor(), 0, Shader.TileMode.CLAMP);
+                                                mPaint.setShader(new LinearGradient(data.getR_c_x(nowSentence.getWidth() * scale), data.getC_y(), data.getR_c_x(nowSentence.getWidth() * scale) + nowSentence.getWidth() * scale * (float) ((updatePos0 - nowSentence.getStartTime()) * (1.00f / animTime)), data.getC_y(), nowSentence.getTextColor(), 0, Shader.TileMode.CLAMP));
                                             }
                                             break;
                                     }
-                                    mPaint.setShader(null);
                                     break;
                                 // Same growth as the scale effect, but pivoting half the drawn
                                 // width and half the drawn height away from the text origin.
@@ -788,6 +799,7 @@ public class SurfaceCaptionView extends SurfaceView implements SurfaceHolder.Cal
                             canvas.drawText(nowSentence.getContent(), data.getR_c_x(nowSentence.getWidth() * scale), data.getC_y(), mPaint);
                             break;
                     }
+                    mPaint.setShader(null);
                     canvas.restore();
 
                     // Lifts the canvas by the current sentence's drawn height so the older
