@@ -170,6 +170,7 @@ public class SurfaceFlowPhotoView extends BaseGLSurfaceVideoView<FlowPhotoBean> 
                     bean.setFrameTime(duration / numberOfFrames);
                     lists.add(bean);
                 }
+                gifDrawable.recycle();
             }
         } catch (Exception e) {
             e.printStackTrace();
