@@ -94,6 +94,13 @@ public class SurfaceOldPictureView extends View {
                                 initOldBitmap(resource.getPath());
                             }
 
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
+                                if (getContext() instanceof OnLoadOverListener) {
+                                    ((OnLoadOverListener) getContext()).onLoadError();
+                                }
+                            }
                         });
             } else {
                 initOldBitmap(bean.getOldPicturePath());
