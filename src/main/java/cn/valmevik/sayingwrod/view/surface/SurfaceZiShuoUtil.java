@@ -18,7 +18,7 @@ public class SurfaceZiShuoUtil {
         float textHeight;
         // The size grows by one unit per pass until the measured width reaches or passes the
         // target, so the loop ends at the first size whose text is at least as wide as with.
-        while (with > textWith) {  //目标宽度大于文本宽度时，增大字体大小
+        while (with > textWith && !satrtString.isEmpty()) {  //目标宽度大于文本宽度时，增大字体大小
             i++;
             paint.setTextSize(i);
             Rect rect = new Rect();
@@ -63,7 +63,7 @@ public class SurfaceZiShuoUtil {
         int i = 0;
         float textWith = 0;
         float textHeight;
-        while (with > textWith) {  //目标宽度大于文本宽度时，增大字体大小
+        while (with > textWith && !satrtString.isEmpty()) {  //目标宽度大于文本宽度时，增大字体大小
             i++;
             paint.setTextSize(i);
             Rect rect = new Rect();
