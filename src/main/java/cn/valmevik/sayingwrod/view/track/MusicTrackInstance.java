@@ -10,6 +10,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -218,14 +219,16 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
                     // Each Path holds at most 500 columns (see onAudioThumbChanged), so path j
                     // must start 500 * j columns to the right, in scaled pixels.
                     float offset = 500 * sx;//每段波形的横向偏移
-                    for (int j = 0; j < thumbData.paths.size(); j++) {
-                        if (j > 0) {
-                            // The translation accumulates on the same matrix, so path j ends up at
-                            // rect.left + j * offset. The first path needs no extra shift.
-                            matrix.postTranslate(offset, 0f);
+                    synchronized (thumbData) {
+                        for (int j = 0; j < thumbData.paths.size(); j++) {
+                            if (j > 0) {
+                                // The translation accumulates on the same matrix, so path j ends up at
+                                // rect.left + j * offset. The first path needs no extra shift.
+                                matrix.postTranslate(offset, 0f);
+                            }
+                            thumbData.paths.get(j).transform(matrix, src);
+                            canvas.drawPath(src, mWavePaint);
                         }
-                        thumbData.paths.get(j).transform(matrix, src);
-                        canvas.drawPath(src, mWavePaint);
                     }
                     canvas.restore();
                 }
@@ -540,10 +543,10 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
                                     trackPressed.mStartY + mTrackHeight);
                             if (musicTrackAction != null) {
                                 musicTrackAction.onMusicTimeLineChange(
-                                        trackBeanList.get(mSelectedTrackIndex).getmOrigStartTime(),//设置裁剪范围的origStartTime；
-                                        trackBeanList.get(mSelectedTrackIndex).getmOrigEndTime(),
+                                        trackPressed.getmOrigStartTime(),//设置裁剪范围的origStartTime；
+                                        trackPressed.getmOrigEndTime(),
                                         moveDuration,
-                                        moveDuration + trackBeanList.get(mSelectedTrackIndex).duration);
+                                        moveDuration + trackPressed.duration);
                             }
                             parentView.requestLayout();
                         }
@@ -555,13 +558,32 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     mHandler.removeMessages(EVENT_LONG_TOUCH);
+                    resetTouchState();
                     break;
             }
         } catch (Exception e) {
+            Log.e("MusicTrackInstance", "onTouchEvent failed", e);
+            resetTouchState();
+            return false;
         }
         // Events not consumed above fall through to the parent view for scrolling and click
         // handling.
         return parentView.getOnTouchEvent(event);
+    }
+
+    private void resetTouchState() {
+        mHandler.removeMessages(EVENT_LONG_TOUCH);
+        if (isSelectMoving || mIsMovingTrack) {
+            TrackActionManager.getInstance().onMovingUp();
+            parentView.setCanVerticalScroll(true);
+        }
+        if (isSelectMoving && mSelectedTrack != null) {
+            mSelectedTrack.touchPoint = 0;
+        }
+        isSelectMoving = false;
+        mIsMovingTrack = false;
+        trackPressed = null;
+        parentView.invalidate();
     }
 
     /**
@@ -625,6 +647,7 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
         // one with the same id.
         if (mSelectedTrack != null && mSelectedTrack.id.equals(trackBean.id)) {
             mSelectedTrack = trackBean;
+            mSelectedTrackIndex = trackBeanList.size() - 1;
         }
         updateSelfMaxDuration(trackBean.id, TrackUtil.getInstance().getDurationByLength(trackBean.mEndX - TrackConfig.SCREEN_WIDTH_HALF));
         // Duration is divided by 1,000,000 to whole seconds, and the remainder is dropped. A 2.9 s
@@ -721,7 +744,16 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
         if (trackBean != null) {
             for (TrackBean item : trackBeanList) {
                 if (item.id.equals(trackBean.id)) {
+                    int removedIndex = trackBeanList.indexOf(item);
                     trackBeanList.remove(item);
+                    if (mSelectedTrack != null && mSelectedTrack.id.equals(item.id)) {
+                        cancelSelectTrackByClick();
+                    } else if (removedIndex < mSelectedTrackIndex) {
+                        mSelectedTrackIndex--;
+                    }
+                    mDurationMap.remove(item.id);
+                    mSelfMaxDuration = mDurationMap.isEmpty() ? 0 : Collections.max(mDurationMap.values());
+                    TrackUtil.getInstance().updateMaxTrackDuration(3, mSelfMaxDuration, true);
                     // The loop exits right after removal so the for-each iterator is not advanced
                     // on a modified list.
                     break;
@@ -918,16 +950,18 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
                     // Every 500 columns start a new Path. Column 1234, for example, goes into path
                     // 2 at local x 234.
                     int index = i / 500;
-                    Path path;
-                    if (finalThumbData.paths.size() <= index) {
-                        path = new Path();
-                        finalThumbData.paths.add(path);
-                    } else {
-                        path = finalThumbData.paths.get(index);
+                    synchronized (finalThumbData) {
+                        Path path;
+                        if (finalThumbData.paths.size() <= index) {
+                            path = new Path();
+                            finalThumbData.paths.add(path);
+                        } else {
+                            path = finalThumbData.paths.get(index);
+                        }
+                        // The column spans from 150 - min to 150 - max, mirroring the sample pair
+                        // around the box's midline at 150.
+                        path.addRect(i % 500, 150 - min, i % 500 + 1, 150 - max, Path.Direction.CCW);
                     }
-                    // The column spans from 150 - min to 150 - max, mirroring the sample pair
-                    // around the box's midline at 150.
-                    path.addRect(i % 500, 150 - min, i % 500 + 1, 150 - max, Path.Direction.CCW);
                     parentView.postInvalidate();
                 }
             }
