@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.multitrack.TrackActionManager;
@@ -353,6 +354,9 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
                     // Whatever row is under the finger becomes the candidate for a long-press
                     // move. It is null when no row is hit.
                     trackPressed = getTrackAtPoint(clickX, clickY);
+                    if (trackPressed != null) {
+                        mHandler.sendEmptyMessageDelayed(EVENT_LONG_TOUCH, ViewConfiguration.getLongPressTimeout());
+                    }
 
                     break;
                 case MotionEvent.ACTION_UP:
@@ -426,7 +430,7 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
                                 trackPressed.mLeftRect.set(trackPressed.mStartX - mLeftSeekBitmap.getWidth(), trackPressed.mStartY, trackPressed.mStartX, trackPressed.mStartY + mTrackHeight);
                                 trackPressed.mRightRect.set(trackPressed.mEndX, trackPressed.mStartY, trackPressed.mEndX + mLeftSeekBitmap.getWidth(), trackPressed.mStartY + mTrackHeight);
                                 if (pipTrackAction != null) {
-                                    pipTrackAction.onPipTimeLineChange(trackBeanList.get(mSelectedTrackIndex).getmOrigStartTime(), trackBeanList.get(mSelectedTrackIndex).getmOrigEndTime(), movingInPoint, movingInPoint + trackBeanList.get(mSelectedTrackIndex).duration);
+                                    pipTrackAction.onPipTimeLineChange(trackPressed.getmOrigStartTime(), trackPressed.getmOrigEndTime(), movingInPoint, movingInPoint + trackPressed.duration);
                                 }
                                 parentView.requestLayout();
                             }
@@ -734,7 +738,16 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
             if (track.id.equals(trackBean.id)) {
                 // The loop breaks right after removing, so the for-each iterator is never advanced
                 // past the change.
+                int removedIndex = trackBeanList.indexOf(track);
                 trackBeanList.remove(track);
+                if (removedIndex == mSelectedTrackIndex) {
+                    cancelSelectTrackByClick();
+                } else if (removedIndex < mSelectedTrackIndex) {
+                    mSelectedTrackIndex--;
+                }
+                mDurationMap.remove(track.id);
+                mSelfMaxDuration = mDurationMap.isEmpty() ? 0 : Collections.max(mDurationMap.values());
+                TrackUtil.getInstance().updateMaxTrackDuration(3, mSelfMaxDuration, true);
                 break;
             }
         }
