@@ -181,6 +181,7 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
                         trackBean.mEndX, trackBean.mStartY + this.mTrackHeight - 2 * this.pxSize);
                 paint = mPaint;
             }
+            int saveCount = canvas.getSaveCount();
             try {
                 canvas.drawRoundRect(rectF, 2 * pxSize, 2 * pxSize, paint);
                 canvas.save();
@@ -189,13 +190,14 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
 
                 // The thumbnail is decoded from srcPath on every draw.
                 Bitmap bitmap = BitmapUtil.decodeAutoSizeBitmap(trackBean.srcPath);
-                float left = mIsMovingTrack ? trackBean.movingStartX + 5 * pxSize : trackBean.mStartX + 5 * pxSize;
+                float left = rectF.left + 5 * pxSize;
                 RectF dstRectF = new RectF(left, trackBean.mStartY + 5 * pxSize, left + mTrackHeight,
                         trackBean.mStartY + mTrackHeight - 5 * pxSize);
                 canvas.drawBitmap(bitmap, null, dstRectF, paint);
-                canvas.restore();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                canvas.restoreToCount(saveCount);
             }
         }
         if (mSelectedTrack != null) {
@@ -370,7 +372,7 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
                         // 0, and the end follows at a fixed width, so the length never changes
                         // while dragging.
                         final int deltaX = (int) (event.getX() - lastX);
-                        lastX = event.getX();
+                        lastX += deltaX;
                         trackPressed.movingStartX = Math.max(
                                 trackPressed.movingStartX + deltaX,
                                 TrackConfig.SCREEN_WIDTH_HALF);
@@ -447,6 +449,8 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
                             if (TrackManager.getInstance().canBeInsert(trackPressed,
                                     inPoint)) {
                                 trackPressed.mInPoint = inPoint;
+                                trackPressed.mStartTime = inPoint;
+                                trackPressed.mEndTime = inPoint + trackPressed.duration;
                                 // If the dropped track reaches past the parent's width, the total
                                 // duration is recomputed and sent to every lane as final.
                                 if ((trackPressed.movingEndX + TrackConfig.SCREEN_WIDTH_HALF) > parentView
@@ -479,9 +483,20 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
                     isSelectMoving = false;
                     trackPressed = null;
                     break;
-                // Only the pending long press is dropped; no drag or trim state is reset.
+                // The pending long press is dropped and any drag or trim state is reset.
                 case MotionEvent.ACTION_CANCEL:
                     mHandler.removeMessages(EVENT_LONG_TOUCH);
+                    if (mIsMovingTrack || isSelectMoving) {
+                        TrackActionManager.getInstance().onMovingUp();
+                    }
+                    mIsMovingTrack = false;
+                    isSelectMoving = false;
+                    if (mSelectedTrack != null) {
+                        mSelectedTrack.touchPoint = 0;
+                    }
+                    trackPressed = null;
+                    this.parentView.setCanVerticalScroll(true);
+                    parentView.invalidate();
                     break;
             }
 
@@ -568,7 +583,16 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
         // changed list.
         for (TrackBean track : trackBeanList) {
             if (track.id.equals(media.id)) {
+                int index = trackBeanList.indexOf(track);
                 trackBeanList.remove(track);
+                mDurationMap.remove(track.id);
+                if (mSelectedTrack != null) {
+                    if (index == mSelectedTrackIndex) {
+                        cancelSelectTrackByClick();
+                    } else if (index < mSelectedTrackIndex) {
+                        mSelectedTrackIndex--;
+                    }
+                }
                 break;
             }
         }
