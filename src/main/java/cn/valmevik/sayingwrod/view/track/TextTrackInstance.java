@@ -207,7 +207,7 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
                 float f;
                 float pleft;
                 float pTop = trackBean.mStartY + 12 * pxSize + mDefaultTextSize / 2;
-                if (mIsMovingTrack) {
+                if (mIsMovingTrack && trackBean.id.equals(trackPressed.id)) {
                     pleft = trackBean.movingStartX + 8 * pxSize;
                 } else {
                     pleft = trackBean.mStartX + 8 * pxSize;
@@ -508,6 +508,8 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
                         // mIsMovingTrack is already false, the track is redrawn at its old place.
                         if (TrackManager.getInstance().canBeInsert(trackPressed, newAStartTime)) {
                             trackPressed.mInPoint = newAStartTime;
+                            trackPressed.mStartTime = newAStartTime;
+                            trackPressed.mEndTime = newAStartTime + trackPressed.duration;
                             // When the moved track's end passes the view's width, the total
                             // duration is recomputed and pushed to all tracks.
                             if (trackPressed.movingEndX + TrackConfig.SCREEN_WIDTH_HALF > parentView.getWidth()) {
@@ -522,9 +524,11 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
                                     trackPressed.mStartY + mTrackHeight);
                             trackPressed.mRightRect.set(trackPressed.mEndX, trackPressed.mStartY,
                                     trackPressed.mEndX + mLeftSeekBitmap.getWidth(), trackPressed.mStartY + mTrackHeight);
+                            updateSelfMaxDuration(trackPressed, TrackUtil.getInstance().
+                                    getDurationByLength(trackPressed.mEndX - TrackConfig.SCREEN_WIDTH_HALF), true);
                             if (null != textTrackAction) {
                                 textTrackAction.onTimeLineChange(newAStartTime,
-                                        trackBeanList.get(mSelectedTrackIndex).duration + newAStartTime);
+                                        trackPressed.duration + newAStartTime);
                             }
                             parentView.requestLayout();
                         }
@@ -540,6 +544,14 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
                 case MotionEvent.ACTION_CANCEL:
                     // 取消长按检测
                     mHandler.removeMessages(EVENT_LONG_TOUCH);
+                    TrackActionManager.getInstance().onMovingUp();
+                    parentView.setCanVerticalScroll(true);
+                    if (isSelectMoving && mSelectedTrack != null) {
+                        mSelectedTrack.touchPoint = 0;
+                    }
+                    isSelectMoving = false;
+                    mIsMovingTrack = false;
+                    parentView.invalidate();
                     break;
             }
         } catch (Exception e) {
