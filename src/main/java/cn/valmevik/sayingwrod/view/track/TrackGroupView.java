@@ -263,7 +263,7 @@ public class TrackGroupView extends View implements TrackViewListener, TrackActi
                     // not since the down.
                     mLastY = nowY;
                     //是否在拖动的
-                    boolean condition = !dragging && Math.abs(deltaY) > ViewConfiguration.getTouchSlop();
+                    boolean condition = !dragging && Math.abs(nowY - mDownY) > ViewConfiguration.getTouchSlop();
                     // The first move beyond the touch slop turns the gesture into a vertical drag.
                     // After that, moves are consumed here and never reach the track instance.
                     if (condition) {
@@ -300,6 +300,7 @@ public class TrackGroupView extends View implements TrackViewListener, TrackActi
                 break;
             // Up is not consumed here. It falls through and is always forwarded to the current
             // track instance.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 TrackActionManager.getInstance().onMovingUp();
                 dragging = false;
