@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -276,6 +277,12 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
                     break;
             }
         } catch (Exception e) {
+            Log.e("VideoTrackView", "onTouchEvent failed", e);
+            if (isSelectMoving) {
+                isSelectMoving = false;
+                updateVideoTrack(true);
+                TrackActionManager.getInstance().onMovingUp();
+            }
         }
         return super.onTouchEvent(event);
     }
@@ -345,7 +352,7 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
             return;
         }
         backgroundPaint.setColor(getResources().getColor(R.color.black));
-        canvas.drawRect(TrackConfig.SCREEN_WIDTH_HALF, 0, mDurationWidth, mTrackHeight, backgroundPaint);
+        canvas.drawRect(TrackConfig.SCREEN_WIDTH_HALF, 0, TrackConfig.SCREEN_WIDTH_HALF + mDurationWidth, mTrackHeight, backgroundPaint);
         transitionPaint.setColor(getResources().getColor(R.color.white));
 
         int offsetX = TrackConfig.SCREEN_WIDTH_HALF;
@@ -749,6 +756,9 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
                     // list after a remove would throw. Only the first track with a matching id is
                     // removed.
                     videoTrackBeanList.remove(item);
+                    if (null != mSelectedTrack && mSelectedTrack.id.equals(item.id)) {
+                        cancelSelectTrackByClick();
+                    }
                     break;
                 }
             }
@@ -799,6 +809,7 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
             if (item.id.equals(trackBean.id)) {
                 mSelectedTrack = item;
                 mSelectedTrackIndex = position;
+                mSelectedTrackId = item.id;
                 mSelectedTrack.isSelected = true;
                 videoTrackBeanList.get(position).isSelected = true;
                 requestLayout();
