@@ -219,7 +219,7 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
                         canvas.restore();
                     }
                     float textY = trackBean.mStartY + 12 * pxSize + mDefaultTextSize / 2;
-                    float textX = (mIsMovingTrack ?
+                    float textX = (mIsMovingTrack && trackBean.id.equals(trackPressed.id) ?
                             trackBean.movingStartX : trackBean.mStartX) + 8 * pxSize;
                     if (pText != null) {
                         Paint.FontMetrics fontMetrics = pText.getFontMetrics();
@@ -397,8 +397,21 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    //取消，不做逻辑处理
+                    //取消，结束拖动状态
                     mHandler.removeMessages(EVENT_LONG_TOUCH);
+                    if (isSelectMoving || mIsMovingTrack) {
+                        if (trackManager != null) {
+                            trackManager.onMovingUp();
+                        }
+                        parentView.setCanVerticalScroll(true);
+                        if (isSelectMoving && mSelectedTrack != null) {
+                            mSelectedTrack.touchPoint = 0;
+                        }
+                        isSelectMoving = false;
+                        mIsMovingTrack = false;
+                        trackPressed = null;
+                        parentView.invalidate();
+                    }
                     break;
                 case MotionEvent.ACTION_UP:
                     mHandler.removeMessages(EVENT_LONG_TOUCH);
@@ -499,9 +512,9 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
                             trackPressed.mRightRect.set(trackPressed.mEndX, trackPressed.mStartY,
                                     trackPressed.mEndX + mLeftSeekBitmap.getWidth(), trackPressed.mStartY + mTrackHeight);
                             if (musicTrackAction != null) {
-                                musicTrackAction.onMusicTimeLineChange(trackBeanList.get(mSelectedTrackIndex).getmOrigStartTime(),
-                                        trackBeanList.get(mSelectedTrackIndex).getmOrigEndTime(),
-                                        realStartTime, realStartTime + trackBeanList.get(mSelectedTrackIndex).duration);
+                                musicTrackAction.onMusicTimeLineChange(trackPressed.getmOrigStartTime(),
+                                        trackPressed.getmOrigEndTime(),
+                                        realStartTime, realStartTime + trackPressed.duration);
                             }
                             parentView.requestLayout();
                         }
@@ -854,24 +867,25 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
             finalThumbData = mWavePaths.get(id);
         }
 
-        // Paths are filled on a worker thread while onDraw reads the same list. That is why
-        // postInvalidate is used here rather than invalidate.
+        // Paths are built on a worker thread and merged on the UI thread into the list onDraw
+        // reads. That is why postInvalidate is used here rather than invalidate.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int width = 500;
                 int height = 150;
+                final List<Path> built = new ArrayList<>();
                 for (int i = 0; i < data.length / 2; i++) {
                     int q = data[i * 2];
                     int w = data[i * 2 + 1];
 
                     int index = i / width;
                     Path path;
-                    if (finalThumbData.paths.size() <= index) {
+                    if (built.size() <= index) {
                         path = new Path();
-                        finalThumbData.paths.add(path);
+                        built.add(path);
                     } else {
-                        path = finalThumbData.paths.get(index);
+                        path = built.get(index);
                     }
                     int realI = i % width;
                     // Each (q, w) pair becomes one column one unit wide, spanning height - w to
@@ -881,6 +895,19 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
 
                     parentView.postInvalidate();
                 }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int k = 0; k < built.size(); k++) {
+                            if (finalThumbData.paths.size() <= k) {
+                                finalThumbData.paths.add(built.get(k));
+                            } else {
+                                finalThumbData.paths.get(k).addPath(built.get(k));
+                            }
+                        }
+                        parentView.invalidate();
+                    }
+                });
             }
         }).start();
     }
