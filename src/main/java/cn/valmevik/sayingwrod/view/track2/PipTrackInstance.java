@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.multitrack.TrackConfig;
@@ -334,6 +335,9 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
 
                     // Used later by the long-press handler and the move branch.
                     trackPressed = getTrackAtPoint(clickX, clickY);
+                    if (trackPressed != null) {
+                        mHandler.sendEmptyMessageDelayed(EVENT_LONG_TOUCH, ViewConfiguration.getLongPressTimeout());
+                    }
 
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -461,8 +465,8 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
                             trackPressed.mRightRect.set(trackPressed.mEndX, trackPressed.mStartY, trackPressed.mEndX + mLeftSeekBitmap.getWidth(), trackPressed.mStartY + mTrackHeight);
 
                             if(pipTrackAction != null){
-                                pipTrackAction.onPipTimeLineChange(trackBeanList.get(mSelectedTrackIndex).getmOrigStartTime(),trackBeanList.get(mSelectedTrackIndex).getmOrigEndTime(),
-                                        durationByLength,durationByLength + trackBeanList.get(mSelectedTrackIndex).duration);
+                                pipTrackAction.onPipTimeLineChange(trackPressed.getmOrigStartTime(),trackPressed.getmOrigEndTime(),
+                                        durationByLength,durationByLength + trackPressed.duration);
                             }
                             parentView.requestLayout();
                         }
@@ -477,6 +481,17 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
                 case MotionEvent.ACTION_CANCEL:
 
                     mHandler.removeMessages(EVENT_LONG_TOUCH);
+                    if (isSelectMoving || mIsMovingTrack) {
+                        if (trackManager != null)
+                            trackManager.onMovingUp();
+                        if (mSelectedTrack != null)
+                            mSelectedTrack.touchPoint = 0;
+                        parentView.invalidate();
+                    }
+                    parentView.setCanVerticalScroll(true);
+                    isSelectMoving = false;
+                    mIsMovingTrack = false;
+                    trackPressed = null;
                     break;
             }
         } catch (Exception e) {
