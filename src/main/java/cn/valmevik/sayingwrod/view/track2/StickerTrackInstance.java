@@ -214,9 +214,9 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
                 // and is inset 5dp top and bottom.
                 canvas.drawBitmap(bitmap, null,
                         new RectF(
-                                mIsMovingTrack == true ? (itemTrackBean.movingStartX + pxSize * 5) : (itemTrackBean.mStartX + pxSize * 5),
+                                (mIsMovingTrack && itemTrackBean.id.equals(trackPressed.id)) ? (itemTrackBean.movingStartX + pxSize * 5) : (itemTrackBean.mStartX + pxSize * 5),
                                 itemTrackBean.mStartY + pxSize * 5,
-                                mTrackHeight + (mIsMovingTrack == true ? (itemTrackBean.movingStartX + pxSize * 5) : (itemTrackBean.mStartX + pxSize * 5)),
+                                mTrackHeight + ((mIsMovingTrack && itemTrackBean.id.equals(trackPressed.id)) ? (itemTrackBean.movingStartX + pxSize * 5) : (itemTrackBean.mStartX + pxSize * 5)),
                                 itemTrackBean.mStartY + mTrackHeight - pxSize * 5),
                         drawPaint);
 
@@ -236,7 +236,7 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
                 case 1://左边誓点
                     // The left edge follows the finger while the right edge and its handle stay at
                     // the committed mEndX.
-                    canvas.drawRect(new RectF(eventX, mSelectedTrack.mStartY, mSelectedTrack.mEndX, mSelectedTrack.mStartY + mTrackHeight), selectPaint);
+                    canvas.drawRect(new RectF(mSelectedTrack.mStartX, mSelectedTrack.mStartY, eventX, mSelectedTrack.mStartY + mTrackHeight), selectPaint);
                     matrix.postTranslate(eventX - mLeftSeekBitmap.getWidth(), mSelectedTrack.mStartY);
                     canvas.drawBitmap(mLeftSeekBitmap, matrix, selectPaint);
                     RectF upRectTop = new RectF(eventX, mSelectedTrack.mStartY, mSelectedTrack.mEndX, mSelectedTrack.mStartY + pxSize * 2);
@@ -438,6 +438,8 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
                             // so the bar redraws at its old place.
                             if (canBeInsert) {
                                 trackPressed.mInPoint = newInPoint;
+                                trackPressed.mStartTime = newInPoint;
+                                trackPressed.mEndTime = newInPoint + trackPressed.duration;
                                 //判断是否需要扩容
                                 if (trackPressed.movingEndX + TrackConfig.SCREEN_WIDTH_HALF > parentView.getWidth()) {
                                     //总时长
@@ -466,13 +468,30 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     mHandler.removeMessages(EVENT_LONG_TOUCH);
+                    if (trackManager != null) {
+                        trackManager.onMovingUp();
+                    }
+                    resetTouchState();
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            mHandler.removeMessages(EVENT_LONG_TOUCH);
+            resetTouchState();
         }
-        // Whatever wasn't consumed above, including after a swallowed exception, goes to the
+        // Whatever wasn't consumed above, including after a caught exception, goes to the
         // parent, whose result is returned.
         return parentView.getOnTouchEvent(event);
+    }
+
+    private void resetTouchState() {
+        if (mSelectedTrack != null) {
+            mSelectedTrack.touchPoint = 0;
+        }
+        mIsMovingTrack = false;
+        isSelectMoving = false;
+        parentView.setCanVerticalScroll(true);
+        parentView.invalidate();
     }
 
     //判断给定坐标的轨道
@@ -550,11 +569,18 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
         if (track == null) {
             return;
         }
-        // The break right after remove ends the for-each loop before its iterator runs again,
+        // The break after remove ends the for-each loop before its iterator runs again,
         // which would otherwise throw ConcurrentModificationException.
         for (TrackBean trackBean : trackBeanList) {
             if (trackBean.id.equals(track.id)) {
+                int removedIndex = trackBeanList.indexOf(trackBean);
                 trackBeanList.remove(trackBean);
+                mDurationMap.remove(trackBean.id);
+                if (mSelectedTrack != null && mSelectedTrack.id.equals(trackBean.id)) {
+                    cancelSelectTrack();
+                } else if (removedIndex < mSelectedTrackIndex) {
+                    mSelectedTrackIndex--;
+                }
                 break;
             }
         }
