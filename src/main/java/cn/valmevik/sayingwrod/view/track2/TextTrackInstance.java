@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
@@ -195,7 +196,7 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
                     // Clip to the bar so long text is cut off at the track edge.
                     canvas.clipRect(rectFBg);
                     float baseLine = track.mStartY + 12 * pxSize + mDefaultTextSize / 2;
-                    float startX = mIsMovingTrack ? track.movingStartX + pxSize * 8 : track.mStartX + pxSize * 8;
+                    float startX = rectFBg.left + pxSize * 8;
                     if (pText != null) {
                         Paint.FontMetrics fontMetrics = pText.getFontMetrics();
                         // Puts the text roughly on the vertical centre of the bar, pushed down by
@@ -268,6 +269,7 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
 
                 }
             }catch (Exception e){
+                Log.e("TextTrackInstance", "onDraw failed", e);
             }
     }
 
@@ -368,6 +370,22 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 mHandler.removeMessages(EVENT_LONG_TOUCH);
+                if (isSelectMoving || mIsMovingTrack) {
+                    if (trackManager != null) {
+                        trackManager.onMovingUp();
+                    }
+                    parentView.setCanVerticalScroll(true);
+                }
+                if (isSelectMoving && mSelectedTrack != null) {
+                    mSelectedTrack.duration = TrackUtil2.getDurationByLength(mSelectedTrack.mEndX - mSelectedTrack.mStartX);
+                    mSelectedTrack.touchPoint = 0;
+                    updateSelfMaxDuration(mSelectedTrack, TrackUtil2.getDurationByLength(mSelectedTrack.mEndX -
+                            TrackConfig.SCREEN_WIDTH_HALF), true);
+                }
+                isSelectMoving = false;
+                mIsMovingTrack = false;
+                trackPressed = null;
+                parentView.invalidate();
                 break;
             case MotionEvent.ACTION_UP:
                 mHandler.removeMessages(EVENT_LONG_TOUCH);
@@ -452,6 +470,8 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
                     //判断移动后的轨道是否可以插入
                     if (TrackManager.getInstance().canBeInsert(trackPressed, durationPos)) {
                         trackPressed.mInPoint = durationPos;
+                        trackPressed.mStartTime = durationPos;
+                        trackPressed.mEndTime = durationPos + trackPressed.duration;
                         // When the dropped end passes the view width, the overall max duration is
                         // refreshed so the timeline can grow.
                         if (trackPressed.movingEndX + TrackConfig.SCREEN_WIDTH_HALF > parentView.getWidth()) {
