@@ -172,6 +172,7 @@ public class TrackGroupView extends View implements TrackViewListener, TrackActi
                 break;
             // 松手
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (trackManager != null) {
                     trackManager.onMovingUp();
                 }
@@ -484,7 +485,7 @@ public class TrackGroupView extends View implements TrackViewListener, TrackActi
         canvas.save();
         canvas.translate(0, mTransY);
         mCurrentTrackInstance.onDraw(canvas);
-        canvas.save();
+        canvas.restore();
     }
 
     /**
