@@ -83,4 +83,13 @@ public class TrackScrollView extends ObservableScrollView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
+    }
 }
