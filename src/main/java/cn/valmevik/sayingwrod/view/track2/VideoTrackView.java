@@ -251,6 +251,17 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
                 default:
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            if (isSelectMoving) {
+                isSelectMoving = false;
+                if (mSelectedTrack != null) {
+                    mSelectedTrack.touchPoint = 0;
+                }
+                invalidate();
+                if (trackManager != null) {
+                    trackManager.onMovingUp();
+                }
+            }
         }
         return super.onTouchEvent(event);
     }
@@ -333,7 +344,7 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
         }
 
         blackPaint.setColor(getResources().getColor(R.color.black));
-        canvas.drawRect(TrackConfig.SCREEN_WIDTH_HALF, 0, mDurationWidth, mTrackHeight, blackPaint);
+        canvas.drawRect(TrackConfig.SCREEN_WIDTH_HALF, 0, TrackConfig.SCREEN_WIDTH_HALF + mDurationWidth, mTrackHeight, blackPaint);
 
         whitePaint.setColor(getResources().getColor(R.color.white));
 
@@ -443,6 +454,9 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
         // Markers sit at the joins between neighbouring clips, so the last clip has none. The
         // joins on both sides of the selected clip are skipped so its handles stay uncovered. Only
         // drawn markers are flagged for hit-testing.
+        for (TrackBean bean : videoTrackBeanList) {
+            bean.isShowTransitionRect = false;
+        }
         for (int i = 0; i < videoTrackBeanList.size() - 1; i++) {
             TrackBean videoTrackBean = videoTrackBeanList.get(i);
             if (mSelectedTrack != null) {
@@ -576,8 +590,10 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
                 if (trackBean.shaderBitmap == null) {
                     trackBean.shaderBitmap = mDefaultBitmap;
                 }
+                trackBean.setThumbs(new ArrayList<>());
                 addDisposable(Observable.create((ObservableEmitter<Bitmap> it) -> {
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                    try {
                     mediaMetadataRetriever.setDataSource(trackBean.srcPath);
                     String s = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // The metadata duration is in milliseconds, and one frame is taken per whole
@@ -597,10 +613,12 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
                     // 每秒取一帧作为缩略图
                     for (int i1 = 0; i1 < time; i1++) {
                         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(1000L * 1000L * i1);
-                        it.onNext(bitmap);
+                        it.onNext(bitmap != null ? bitmap : mDefaultBitmap);
                     }
 
-                    mediaMetadataRetriever.release();
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                     it.onComplete();
                 }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(bitmap -> {
                     if (trackBean.getThumbs() == null) {
@@ -870,6 +888,7 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
             if (temp.id.equals(trackBean.id)) {
                 mSelectedTrack = temp;
                 mSelectedTrackIndex = i;
+                mSelectedTrackId = temp.id;
                 mSelectedTrack.isSelected = true;
                 videoTrackBeanList.get(i).isSelected = true;
 
@@ -909,11 +928,19 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
     }
 
     public void addDisposable(Disposable disposable) {
-        // Created lazily, and cleared again by addVideoTracks.
+        // Created lazily, and cleared again by addVideoTracks and on detach.
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
         compositeDisposable.add(disposable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
     }
 
     public interface VideoTrackAction {
