@@ -230,6 +230,9 @@ public class StickerOverlay extends View {
         // Recomputed on every draw because gestures change the sticker through the manager, not
         // through this view.
         setStickerFramePoints();
+        if (stickerSelected == null) {
+            return;
+        }
 
         path.reset();
         path.moveTo(mappedPoints[0], mappedPoints[1]);
