@@ -122,6 +122,7 @@ public class AudioTrimmerView extends FrameLayout implements IVideoTrimmerView {
                 showDuration();
                 startPlay(0);
             });
+            mediaPlayer.setOnCompletionListener(mp -> startPlay(rangeStart));
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                 if (listener != null) {
                     listener.onError(new IllegalStateException("audio error " + what + "," + extra));
