@@ -101,6 +101,9 @@ public class EnhanceWheelView<T extends IWheelEntity> extends View {
     public void setTextSize(int textSize) {
         this.textSize = textSize;
         updateItemHeight();
+        scroller.forceFinished(true);
+        scrollOffset = selectedPosition * itemHeight;
+        lastCenterPosition = selectedPosition;
         requestLayout();
         invalidate();
     }
