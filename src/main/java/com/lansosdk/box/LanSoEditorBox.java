@@ -46,11 +46,18 @@ public class LanSoEditorBox {
 					return str2;
 				}
 			}
-			qiLinSoC = true;
+			qiLinSoC = false;
 			localBufferedReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return " [get /proc/cpuinfo error]";
+		} finally {
+			if (localBufferedReader != null) {
+				try {
+					localBufferedReader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return "unknown";
 	}
