@@ -43,11 +43,10 @@ public final class SegmentTask implements Runnable {
     }
 
     /**
-     * Resets the flag, then blocks until notifyResult(). Interrupts are ignored and waiting
-     * continues.
+     * Blocks until notifyResult(). The flag is reset when a worker starts. Interrupts are ignored
+     * and waiting continues.
      */
     private void waitForResult() {
-        this.resultReady = false;
         synchronized (this.lock) {
             while (!this.resultReady) {
                 try {
@@ -91,6 +90,9 @@ public final class SegmentTask implements Runnable {
         MediaUtils.segmentRunning.set(true);
         if (!this.running.get()) {
             this.running.set(true);
+            synchronized (this.lock) {
+                this.resultReady = false;
+            }
             (new Thread(this)).start();
         }
         return this.started;
@@ -153,8 +155,8 @@ public final class SegmentTask implements Runnable {
                     scaler.start();
                     scaler.release();
                 }else if (this.bitmap.getWidth() % 2 != 0 || this.bitmap.getHeight() % 2 != 0) {
-                    bmpWidth = this.bitmap.getWidth() / 16 << 4;
-                    bmpHeight = this.bitmap.getHeight() / 16 << 4;
+                    bmpWidth = Math.max(this.bitmap.getWidth() / 16 << 4, 16);
+                    bmpHeight = Math.max(this.bitmap.getHeight() / 16 << 4, 16);
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(this.bitmap, bmpWidth, bmpHeight, true);
                     // The source is recycled only when the scaled copy exists.
                     if (scaledBitmap != null) {
