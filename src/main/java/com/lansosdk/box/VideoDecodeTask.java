@@ -53,9 +53,9 @@ public final class VideoDecodeTask implements Runnable {
         // Returns at once if decoding already ended. The timed wait only re-checks decodeDone:
         // with 5000000 us it wakes every 5000 ms, and a duration under 1000 us gives wait(0),
         // which waits until notified.
-        if (this.running.get()) {
-            this.decodeDone = false;
-            synchronized (this.lock) {
+        synchronized (this.lock) {
+            if (this.running.get()) {
+                this.decodeDone = false;
                 while (!this.decodeDone) {
                     try {
                         this.lock.wait(this.videoInfo.getDurationUs() / 1000);
@@ -87,6 +87,7 @@ public final class VideoDecodeTask implements Runnable {
         try {
             long decoder = LayerShader.fox1(this.filePath);
 
+            try {
             while (!LayerShader.fox4(decoder)  && this.running.get()) {
                 long time = FrameDecoder.decodeFrame(decoder, -1L, this.frameBuffer);
                 // A negative time means this call produced no frame, so nothing is written.
@@ -95,13 +96,17 @@ public final class VideoDecodeTask implements Runnable {
                 }
             }
 
-            LayerShader.fox3(decoder);
+            } finally {
+                LayerShader.fox3(decoder);
+            }
             this.frameWriter.flush();
             // A stopped run discards the writer, and finished stays false. A completed run
             // finishes the writer.
             if (!this.running.get()) {
-                this.frameWriter.release();
-                this.frameWriter = null;
+                synchronized (this) {
+                    this.frameWriter.release();
+                    this.frameWriter = null;
+                }
                 this.frameBuffer = null;
                 this.finished.set(false);
             } else {
@@ -117,6 +122,11 @@ public final class VideoDecodeTask implements Runnable {
             }
         } catch (Exception e) {
             LSOLog.e(this.getClass().getName() + " run is error!!!", e);
+            this.running.set(false);
+            synchronized (this.lock) {
+                this.decodeDone = true;
+                this.lock.notify();
+            }
         } finally {
             // Always runs, even after an exception, so the thread release happens on every exit.
             MediaUtils.sleepMs(10);
