@@ -97,7 +97,9 @@ public class JsMarketBridge {
             }
         } else {
             postResult(callbackId);
-            launcher.skipMarketFailureCallback("跳转应用商店失败");
+            if (launcher != null) {
+                launcher.skipMarketFailureCallback("跳转应用商店失败");
+            }
         }
     }
 
