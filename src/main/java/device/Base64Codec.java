@@ -17,7 +17,7 @@ public final class Base64Codec {
         byte[] buffer = new byte[maxSize];
         int padding = 0;
         // Trim trailing whitespace and '=' padding, counting the padding characters
-        while (true) {
+        while (length > 0) {
             byte last = input[length - 1];
             if (last != 10 && last != 13 && last != 32 && last != 9) {
                 if (last != 61) {
