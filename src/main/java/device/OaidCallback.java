@@ -8,7 +8,7 @@ import com.github.gzuliyujiang.oaid.IGetter;
 public final class OaidCallback implements IGetter {
     @Override // com.github.gzuliyujiang.oaid.IGetter
     public final void onOAIDGetComplete(String oaid) {
-        OaidHolder.oaid = oaid;
+        OaidHolder.oaid = StringChecker.hasMeaningfulValue(oaid) ? oaid : "";
         Logger2.log("onOAIDGetComplete: cn_oaid获取成功");
         if (StringChecker.hasMeaningfulValue(oaid)) {
             AnalyticsPrefs analyticsPrefs = AnalyticsPrefs.getInstance();
