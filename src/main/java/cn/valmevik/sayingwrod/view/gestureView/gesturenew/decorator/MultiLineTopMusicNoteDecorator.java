@@ -148,7 +148,7 @@ public class MultiLineTopMusicNoteDecorator<T extends SentenceText> extends Base
                         playingIndex=totalIndex;
                         // Fraction of the char's own time window. Example: window 1000–1500 ms at
                         // progress 1250 gives 0.5.
-                        tmpProgress=(progress-currentDisplayLineSingleMeasureInfo.childLyricTexts.get(currentIndex).startTime)*1.0f/(currentDisplayLineSingleMeasureInfo.childLyricTexts.get(currentIndex).endTime-currentDisplayLineSingleMeasureInfo.childLyricTexts.get(currentIndex).startTime);
+                        tmpProgress=currentDisplayLineSingleMeasureInfo.childLyricTexts.get(currentIndex).endTime>currentDisplayLineSingleMeasureInfo.childLyricTexts.get(currentIndex).startTime?(progress-currentDisplayLineSingleMeasureInfo.childLyricTexts.get(currentIndex).startTime)*1.0f/(currentDisplayLineSingleMeasureInfo.childLyricTexts.get(currentIndex).endTime-currentDisplayLineSingleMeasureInfo.childLyricTexts.get(currentIndex).startTime):1.0f;
                         shiftY=getExtraYoffset(currentDisplayLineSingleMeasureInfo.childLyricTexts.get(currentIndex));
                     }else {
                         // A char out of its window gets -1, so the totalIndex comparison below
@@ -267,8 +267,8 @@ public class MultiLineTopMusicNoteDecorator<T extends SentenceText> extends Base
             float angle = currentProgressX % 360;
             Matrix m = new Matrix();
             m.postTranslate(anchor.x, anchor.y);
-            // Pivot is the bitmap's centre X and its width/2 below the top.
-            m.postRotate(angle,anchor.x+ bitmapToDraw.getWidth()/2f,anchor.y+ bitmapToDraw.getWidth()/2f);
+            // Pivot is the bitmap's centre.
+            m.postRotate(angle,anchor.x+ bitmapToDraw.getWidth()/2f,anchor.y+ bitmapToDraw.getHeight()/2f);
             canvas.drawBitmap(bitmapToDraw,m,null);
             // Five copies trail the note, 0.14 bitmap widths apart, fading from alpha 130 to 20,
             // at the main note's angle. Each is skipped if its X finds no segment.
@@ -286,7 +286,7 @@ public class MultiLineTopMusicNoteDecorator<T extends SentenceText> extends Base
                 anchor.y -= bitmapToDraw.getHeight();
                 PhantomPaint.setAlpha(130);
                 m1.postTranslate(anchor.x, anchor.y);
-                m1.postRotate(angle, anchor.x + bitmapToDraw.getWidth() / 2f, anchor.y + bitmapToDraw.getWidth() / 2f);
+                m1.postRotate(angle, anchor.x + bitmapToDraw.getWidth() / 2f, anchor.y + bitmapToDraw.getHeight() / 2f);
                 canvas.drawBitmap(bitmapToDraw, m1, PhantomPaint);
             }
             anchor=calBezirtPrePoints2(points,phantomX2);
@@ -296,7 +296,7 @@ public class MultiLineTopMusicNoteDecorator<T extends SentenceText> extends Base
                 PhantomPaint.setAlpha(90);
                 m1.reset();
                 m1.postTranslate(anchor.x, anchor.y);
-                m1.postRotate(angle, anchor.x + bitmapToDraw.getWidth() / 2f, anchor.y + bitmapToDraw.getWidth() / 2f);
+                m1.postRotate(angle, anchor.x + bitmapToDraw.getWidth() / 2f, anchor.y + bitmapToDraw.getHeight() / 2f);
                 canvas.drawBitmap(bitmapToDraw, m1, PhantomPaint);
             }
             anchor=calBezirtPrePoints2(points,phantomX3);
@@ -306,7 +306,7 @@ public class MultiLineTopMusicNoteDecorator<T extends SentenceText> extends Base
                 PhantomPaint.setAlpha(60);
                 m1.reset();
                 m1.postTranslate(anchor.x, anchor.y);
-                m1.postRotate(angle, anchor.x + bitmapToDraw.getWidth() / 2f, anchor.y + bitmapToDraw.getWidth() / 2f);
+                m1.postRotate(angle, anchor.x + bitmapToDraw.getWidth() / 2f, anchor.y + bitmapToDraw.getHeight() / 2f);
                 canvas.drawBitmap(bitmapToDraw, m1, PhantomPaint);
             }
             anchor=calBezirtPrePoints2(points,phantomX4);
@@ -316,7 +316,7 @@ public class MultiLineTopMusicNoteDecorator<T extends SentenceText> extends Base
                 PhantomPaint.setAlpha(40);
                 m1.reset();
                 m1.postTranslate(anchor.x, anchor.y);
-                m1.postRotate(angle, anchor.x + bitmapToDraw.getWidth() / 2f, anchor.y + bitmapToDraw.getWidth() / 2f);
+                m1.postRotate(angle, anchor.x + bitmapToDraw.getWidth() / 2f, anchor.y + bitmapToDraw.getHeight() / 2f);
                 canvas.drawBitmap(bitmapToDraw, m1, PhantomPaint);
             }
             anchor=calBezirtPrePoints2(points,phantomX5);
@@ -326,7 +326,7 @@ public class MultiLineTopMusicNoteDecorator<T extends SentenceText> extends Base
                 PhantomPaint.setAlpha(20);
                 m1.reset();
                 m1.postTranslate(anchor.x, anchor.y);
-                m1.postRotate(angle, anchor.x + bitmapToDraw.getWidth() / 2f, anchor.y + bitmapToDraw.getWidth() / 2f);
+                m1.postRotate(angle, anchor.x + bitmapToDraw.getWidth() / 2f, anchor.y + bitmapToDraw.getHeight() / 2f);
                 canvas.drawBitmap(bitmapToDraw, m1, PhantomPaint);
               }
             }
