@@ -141,7 +141,7 @@ public class MultiLineMiddleMusicNoteDecorator<T extends SentenceText> extends B
                     lineIndex = sentenceCurrentIndex;
                     // Fraction of this word's own time span. A 1000 to 1400 ms word at progress
                     // 1100 gives 0.25.
-                    currentPercent = 1.0f * (progress - lineMeasureInfo.childLyricTexts.get(lineCurrentIndex).startTime) / (lineMeasureInfo.childLyricTexts.get(lineCurrentIndex).endTime - lineMeasureInfo.childLyricTexts.get(lineCurrentIndex).startTime);
+                    currentPercent = lineMeasureInfo.childLyricTexts.get(lineCurrentIndex).endTime > lineMeasureInfo.childLyricTexts.get(lineCurrentIndex).startTime ? 1.0f * (progress - lineMeasureInfo.childLyricTexts.get(lineCurrentIndex).startTime) / (lineMeasureInfo.childLyricTexts.get(lineCurrentIndex).endTime - lineMeasureInfo.childLyricTexts.get(lineCurrentIndex).startTime) : 1;
                     extraYoffset = getExtraYoffset(lineMeasureInfo.childLyricTexts.get(lineCurrentIndex));
                 }
             } else {
