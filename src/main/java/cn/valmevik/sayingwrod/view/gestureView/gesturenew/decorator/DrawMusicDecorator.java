@@ -326,6 +326,7 @@ public class DrawMusicDecorator<T extends SentenceText> extends AbstractDecorato
             char chr = measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent.charAt(lineIndex);
             // 如果是emoji，需要记录两个字
             isEmoji = isEmojiCharacter(chr);
+            codePoints = null;
             if (isEmoji) {
                 if (lineIndex + 1 < measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent.length()) {
                     char chr2 = measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent.charAt(lineIndex + 1);
