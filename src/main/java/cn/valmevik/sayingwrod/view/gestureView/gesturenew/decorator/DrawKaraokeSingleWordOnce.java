@@ -248,6 +248,7 @@ public class DrawKaraokeSingleWordOnce<T extends SentenceText> extends BaseDrawS
             char currentChar = lineMeasureInfo.lineContent.charAt(i);
             boolean currentCharType = isEmojiCharacter(currentChar);
             int z = 1;
+            drawChar = null;
             if (currentCharType) {//测量绘制Emoji
                 // An emoji is drawn as two chars, and only when a following char exists.
                 if (i + z < lineMeasureInfo.lineContent.length()) {
