@@ -105,8 +105,8 @@ public class DrawRightFlyLeftSingleWordOnce<T extends SentenceText> extends Base
             } else {
                 // Even split example: 3000 ms over 6 characters gives 500 ms each. At startTime +
                 // 1250 the current index is 2 and the percent is 0.5.
-                int average = (int) ((measureInfo.endTime - measureInfo.startTime) * 1f / text
-                        .getContent().length());
+                int average = Math.max(1, (int) ((measureInfo.endTime - measureInfo.startTime) * 1f / text
+                        .getContent().length()));
                 currentInProgressIndex = (int) ((endTime - measureInfo.startTime) / average);
                 progressIndexPercent = ((float) (endTime - measureInfo.startTime) % average)
                         / average;
