@@ -77,7 +77,7 @@ public class DrawWingWordOnce<T extends SentenceText> extends BaseDrawSingleWord
                 // Without cards the line's time is split evenly per character. For example, start
                 // 0, end 3000 and 6 characters give wordDura 500. At 1200 that gives tempWordIndex
                 // 2 and indexPercent 0.4, and word 1 starts at 500.
-                int wordDura = (int) (1.0f * (measureInfo.endTime - measureInfo.startTime) / exchangeBean.getContent().length());
+                int wordDura = Math.max(1, (int) (1.0f * (measureInfo.endTime - measureInfo.startTime) / exchangeBean.getContent().length()));
                 tempWordIndex = (int) ((timeDistance - measureInfo.startTime) / wordDura);
                 float leftDuration = 1.0f * (timeDistance-measureInfo.startTime) % wordDura;
                 currentInTime = measureInfo.startTime + wordIndex*wordDura;
