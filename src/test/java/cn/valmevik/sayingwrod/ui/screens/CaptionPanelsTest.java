@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.SubTitleEditActivity;
@@ -28,6 +29,7 @@ import cn.valmevik.sayingwrod.ui.fragment.caption.InputFragment;
 import cn.valmevik.sayingwrod.ui.fragment.caption.NoteFragment;
 import cn.valmevik.sayingwrod.ui.fragment.caption.SubTextColorFragment;
 import cn.valmevik.sayingwrod.ui.model.CaptionAttr;
+import cn.valmevik.sayingwrod.view.bean.ChildLyricText;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
 import cn.valmevik.sayingwrod.view.bean.template.GradientColor;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,9 +59,13 @@ public class CaptionPanelsTest {
     }
 
     static SubTitleEditActivity editor() throws Exception {
+        return editor(Editors.video("in.mp4"));
+    }
+
+    static SubTitleEditActivity editor(String clip) throws Exception {
         VideoObject videoObject = new SubEditVideoObject();
         videoObject.setDuration(4000);
-        videoObject.setFilePath(Editors.video("in.mp4"));
+        videoObject.setFilePath(clip);
         videoObject.setTextTypeFace(new TextTypeFace(""));
         videoObject.setSentenceList(new ArrayList<>(Collections.singletonList(new SentenceText("你好字幕", 0, 1500))));
         videoObject.setDestination(1);
@@ -142,6 +149,28 @@ public class CaptionPanelsTest {
         clickFirstDownloadable(panel(editor, HandWritingFragment.class).getView().findViewById(R.id.subeffect_karoke_pic_recycler));
         assertTrue(Screens.waitInTime(() -> subtitles.getHandWritingPath() != null, 20000));
         assertEquals(CaptionAttr.CAPTION_SUB_HANDWRITING, subtitles.getCaptionStyleEnum());
+    }
+
+    /** 绿黑 karaoke on the sentence timed by the character, with a pause after the second: in the pause only the sung two are coloured. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void karaokeColoursOnlyTheSungCharactersInAPause() throws Exception {
+        Editors.member();
+        SubTitleEditActivity editor = editor(Editors.media("grey.mp4", "color=c=0x808080:size=320x240:rate=15", "sine=frequency=440"));
+        ArrayList<ChildLyricText> characters = editor.getVideoObject().getSentenceList().get(0).setRowWordCardArray(4);
+        characters.add(new ChildLyricText(0, 300));
+        characters.add(new ChildLyricText(300, 600));
+        characters.add(new ChildLyricText(1000, 1250));
+        characters.add(new ChildLyricText(1250, 1500));
+        Editors.click(editor, R.id.subtitle_edit_btn_text);
+        Editors.pick(editor, "绿黑");
+        Editors.click(editor, R.id.subedit_done);
+        String out = Editors.exportToResult(editor).getPath();
+        int[] pause = TestMedia.frame(out, 0.8, 128, 96);
+        int[] end = TestMedia.frame(out, 1.45, 128, 96);
+        int coloured = pause.length - TestMedia.near(pause, 0x808080) - TestMedia.near(pause, 0xffffff);
+        int colouredAtEnd = end.length - TestMedia.near(end, 0x808080) - TestMedia.near(end, 0xffffff);
+        assertTrue("coloured in the pause " + coloured + ", near the end " + colouredAtEnd, coloured > 0 && coloured < colouredAtEnd * 3 / 4);
     }
 
     @Test
