@@ -484,7 +484,7 @@ public class EditTxtContent implements IIDraw {
         int realWidth = (int) p.measureText(word);//测量字体宽度
         // The size steps down by 2 until the bold sample is no wider than width − 20. It is never
         // increased, so a size that already fits is returned unchanged.
-        while (p.measureText(word) > (width - 20)) {
+        while (realTextSize > 0 && p.measureText(word) > (width - 20)) {
             realTextSize -= 2;
             p.setTextSize(realTextSize);
         }
