@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.valmevik.sayingwrod.App;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.video.VideoTemplateConcat;
 import cn.valmevik.sayingwrod.ui.fragment.VideoTemplateFragement;
+import cn.valmevik.sayingwrod.util.cache.ACache;
+import cn.valmevik.sayingwrod.view.magicIndicator.ColorTransitionPagerTitleLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.BeforeClass;
@@ -20,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -74,5 +83,26 @@ public class TemplateListsTest {
         list.scrollToPosition(adapter.getItemCount() - 1);
         assertTrue(Screens.waitInTime(() -> Screens.texts(shownList(screen)).contains("没有更多了"), 10000));
         assertFalse(Screens.texts(shownList(screen)).contains("加载失败，点击重试"));
+    }
+
+    /** A type's tab that is not selected shows how many templates it got since the last visit (热门: 3 then, 5 now). */
+    @Test
+    public void anUnselectedTypeTabShowsItsNewCount() {
+        ACache.get(App.instance).put("static_video_template", "[{\"id\":1,\"name\":\"热门\",\"count\":3}]"); // the types as the last visit saw them
+        VideoTemplateActivity screen = Robolectric.buildActivity(VideoTemplateActivity.class).setup().get();
+        templates(screen, 20);
+        Deque<View> views = new ArrayDeque<>(List.of(screen.getWindow().getDecorView()));
+        List<String> tab = null;
+        while (tab == null && !views.isEmpty()) {
+            View v = views.pop();
+            if (v instanceof ColorTransitionPagerTitleLayout && Screens.texts(v).contains("热门")) {
+                tab = Screens.texts(v);
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    views.push(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        assertEquals(Arrays.asList("热门", "2"), tab);
     }
 }
