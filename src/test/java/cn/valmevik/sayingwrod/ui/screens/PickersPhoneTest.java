@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -145,6 +146,24 @@ public class PickersPhoneTest {
         assertEquals(SubMusicActivity.class.getName(), open[0].getComponent().getClassName());
         VideoObject song = (VideoObject) open[0].getSerializableExtra("extraVideoObject");
         assertEquals(4.0, TestMedia.seconds(song.getFilePath()), 0.3);
+    }
+
+    /**
+     * 本地音乐's play touched twice while its song still prepares (half a second, on a player that
+     * refuses a start before it is prepared, as a device's does): the song plays, its row marked playing.
+     */
+    @Test
+    public void songTouchedTwiceWhilePreparingPlays() throws Exception {
+        Features.login();
+        Tools.media("song.mp3", 8, true);
+        SplitScreenSelectMusicActivity music = Editors.open(SplitScreenSelectMusicActivity.class, Tools.tap(Tools.home(), "音乐视频"));
+        assertTrue(Screens.waitInTime(() -> Screens.texts(music.getWindow().getDecorView()).contains("song.mp3"), 10000));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 500));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Screens.touch(music.findViewById(R.id.select_song_state));
+        Screens.touch(music.findViewById(R.id.select_song_state));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue("playing", music.findViewById(R.id.select_song_state).isSelected());
     }
 
     /** Touches the listed song's 使用: the crop it starts. */
