@@ -809,6 +809,7 @@ public class VideoTrimmerView extends FrameLayout implements IVideoTrimmerView, 
                             }
                         },
                         throwable -> {
+                            throwable.printStackTrace();
                         },
                         () -> {
                         },
