@@ -801,6 +801,7 @@ public class VideoRangeCropView extends RelativeLayout implements IVideoTrimmerV
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
                     }
                 }, new Action() {
                     @Override
