@@ -26,7 +26,7 @@ import cn.valmevik.sayingwrod.view.bean.VideoObject;
 public abstract class BaseSurfaceVideoView<T extends VideoObject> extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
     private SurfaceHolder mHolder;
-    private boolean mIsDrawing;
+    private volatile boolean mIsDrawing;
     private volatile Thread mDrawThread;
     protected int maxHeight;
     /**
@@ -232,7 +232,6 @@ public abstract class BaseSurfaceVideoView<T extends VideoObject> extends Surfac
             if (mediaPlayer == null) {
                 initMedia();
             } else if (!mediaPlayer.isPlaying()) {
-                mediaPlayer.setDataSource(path);
                 mediaPlayer.start();
                 handler.sendEmptyMessage(STATE_START);
             }
