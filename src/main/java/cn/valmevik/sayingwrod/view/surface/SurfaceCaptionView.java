@@ -410,7 +410,7 @@ public class SurfaceCaptionView extends SurfaceView implements SurfaceHolder.Cal
     private SurfaceHolder mHolder;
     Paint mPaint;
 
-    private boolean mIsDrawing = false;
+    private volatile boolean mIsDrawing = false;
     private Thread renderThread;
 
     private void startRenderThread() {
