@@ -20,7 +20,9 @@ import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.FontSelectActivity;
+import cn.valmevik.sayingwrod.view.bean.AnimAction;
 import cn.valmevik.sayingwrod.view.bean.SentenceText;
+import cn.valmevik.sayingwrod.view.bean.TextAnimAction;
 import cn.valmevik.sayingwrod.view.bean.template.StyleEnum;
 import cn.valmevik.sayingwrod.view.surface.SurfaceCaptionView;
 
@@ -113,5 +115,45 @@ public class PreviewActivityTest {
         assertTrue(Screens.waitInTime(() -> fonts.findViewHolderForAdapterPosition(1) != null, 10000));
         fonts.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(FontSelectActivity.class.getName(), shadowOf(editor).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** A sentence 125 ms into its 250 ms entry, as the caption view draws it: 淡入 at half the text's opacity, the gradient wipe over its left half only. */
+    @Test
+    public void entryEffectsShowHalfWay() throws Exception {
+        Editors.member();
+        PreviewActivity editor = Editors.open(PreviewActivity.class, Editors.throughTrimmer(2, true, false, true, Editors.video("anim.mp4")));
+        SurfaceCaptionView caption = editor.findViewById(R.id.preview_caption);
+        SentenceText sentence = caption.getData().getSentenceList().get(0);
+        sentence.setAnimAction(AnimAction.def); // the view draws effects on sentences that don't turn, the effect its own random pick
+        sentence.setTextAnimAction(TextAnimAction.alpha);
+        int alpha = 0;
+        for (int p : drawn(caption, sentence.getStartTime() + 125)) {
+            alpha = Math.max(alpha, p >>> 24);
+        }
+        assertEquals("the text's opacity half way into 淡入", 127, alpha, 10);
+        sentence.setTextAnimAction(TextAnimAction.gradualChange);
+        int[] whole = columns(drawn(caption, sentence.getStartTime() + 300), caption.getWidth());
+        int[] wiping = columns(drawn(caption, sentence.getStartTime() + 125), caption.getWidth());
+        assertTrue("the wipe's columns " + Arrays.toString(wiping) + ", the text's " + Arrays.toString(whole),
+                wiping[1] > whole[0] && wiping[1] < (whole[0] + whole[1]) / 2);
+    }
+
+    private static int[] drawn(SurfaceCaptionView caption, long time) {
+        Bitmap shown = Bitmap.createBitmap(caption.getWidth(), caption.getHeight(), Bitmap.Config.ARGB_8888);
+        caption.onCanvas(new Canvas(shown), time, caption.getData(), 1);
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        return pixels;
+    }
+
+    /** The leftmost and rightmost columns with a pixel at least half opaque. */
+    private static int[] columns(int[] pixels, int w) {
+        int[] x = {w, -1};
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] >>> 24 >= 0x80) {
+                x = new int[]{Math.min(x[0], i % w), Math.max(x[1], i % w)};
+            }
+        }
+        return x;
     }
 }
