@@ -40,7 +40,7 @@ public class DrawEffect13SingleWordOnce<T extends SentenceText> extends BaseDraw
                     i = indexTotalWord - 1;
                 }
             } else {
-                int everyTime = (int) (1.0f * (leftMeasureInfo.endTime - leftMeasureInfo.startTime) / curLyricBean.getContent().length());
+                int everyTime = Math.max(1, (int) (1.0f * (leftMeasureInfo.endTime - leftMeasureInfo.startTime) / curLyricBean.getContent().length()));
                 i = (int) ((currentTime - leftMeasureInfo.startTime) / everyTime);
             }
             // A word counts as current or upcoming when i is at or below its index. This includes
