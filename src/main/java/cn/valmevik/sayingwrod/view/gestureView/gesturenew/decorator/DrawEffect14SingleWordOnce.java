@@ -66,7 +66,7 @@ public class DrawEffect14SingleWordOnce<T extends SentenceText> extends BaseDraw
                     i = indexTotalWord - 1;
                 }
             } else {
-                int everyTime = (int) (1.0f * (leftMeasureInfo.endTime - leftMeasureInfo.startTime) / curLyricBean.getContent().length());
+                int everyTime = Math.max(1, (int) (1.0f * (leftMeasureInfo.endTime - leftMeasureInfo.startTime) / curLyricBean.getContent().length()));
                 i = (int) ((currentTime - leftMeasureInfo.startTime) / everyTime);
                 some = ((float) (currentTime - leftMeasureInfo.startTime) * 1) % everyTime / everyTime;
             }
