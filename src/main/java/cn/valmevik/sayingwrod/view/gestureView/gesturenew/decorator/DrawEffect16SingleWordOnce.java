@@ -69,7 +69,7 @@ public class DrawEffect16SingleWordOnce<T extends SentenceText> extends BaseDraw
                 }
 
             } else {
-                int time = (int) ((measureInfo.endTime - measureInfo.startTime) * 1.0f / textCard.getContent().length());
+                int time = Math.max(1, (int) ((measureInfo.endTime - measureInfo.startTime) * 1.0f / textCard.getContent().length()));
                 progressIndex = (int) ((startTime - measureInfo.startTime) / time);
                 scale = ((startTime - measureInfo.startTime) * 1.0f) % time / time;
             }
