@@ -72,7 +72,7 @@ public class DrawEffect17SingleWordOnce<T extends SentenceText> extends BaseDraw
             } else {
                 // Even split of the sentence time across its characters, used when there are no
                 // usable per-word timings.
-                int time = (int) ((measureInfo.endTime - measureInfo.startTime) * 1.0f / textCard.getContent().length());
+                int time = Math.max(1, (int) ((measureInfo.endTime - measureInfo.startTime) * 1.0f / textCard.getContent().length()));
                 progressIndex = (int) ((startTime - measureInfo.startTime) / time);
                 scale = ((startTime - measureInfo.startTime) * 1.0f) % time / time;
             }
