@@ -70,7 +70,7 @@ public class DrawEffect1SingleWordOnce<T extends SentenceText> extends BaseDrawS
                 fraction = 0;
             }
         } else {
-            int wordDuration = (int) ((measureInfo.endTime - measureInfo.startTime) * 1.f / sentenceText.getContent().length());
+            int wordDuration = Math.max(1, (int) ((measureInfo.endTime - measureInfo.startTime) * 1.f / sentenceText.getContent().length()));
             handleIndex = (int) ((progress - measureInfo.startTime) / wordDuration);
             fraction = ((progress - measureInfo.startTime) * 1.f % wordDuration) / wordDuration;
         }
