@@ -47,7 +47,7 @@ public class DrawEffect3SingleWordOnce<T extends SentenceText> extends BaseDrawS
         }else{
             final int duration = (int) (measureInfo.endTime - measureInfo.startTime);
             // Even split over measureInfo.wordCount instead of the content length.
-            int wordWidth = (int) ((float) duration * 1.0F / (float) measureInfo.wordCount);
+            int wordWidth = Math.max(1, (int) ((float) duration * 1.0F / (float) measureInfo.wordCount));
             wordIndex = (int) ((position - measureInfo.startTime) / wordWidth);
         }
         int alpha = 255;
