@@ -58,7 +58,7 @@ public class DrawEffect4SingleWordOnce<T extends SentenceText> extends BaseDrawS
             int textLength = sentenceText.getContent().length();
             // Even split: 2000 ms over 4 characters gives 500 ms each. At 700 ms, word 1 is
             // current at scale 200 / 500 = 0.4.
-            int wordWidth = (int) ((float) duration * 1.0F / (float) textLength);
+            int wordWidth = Math.max(1, (int) ((float) duration * 1.0F / (float) textLength));
             wordIndex = (int) ((position - sentenceText.getStartTime()) / wordWidth);
             lineScale = (position - sentenceText.getStartTime()) * 1.0F % wordWidth / wordWidth;
         }
