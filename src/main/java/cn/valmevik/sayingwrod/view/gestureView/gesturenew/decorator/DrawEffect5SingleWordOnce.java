@@ -61,7 +61,7 @@ public class DrawEffect5SingleWordOnce<T extends SentenceText> extends BaseDrawS
         }else{
             final int duration = (int) (measureInfo.endTime - measureInfo.startTime);
             // Even split uses the measureInfo times but the content length as the character count.
-            int wordWidth = (int) ((float) duration * 1.0f / (float) sentenceText.getContent().length());
+            int wordWidth = Math.max(1, (int) ((float) duration * 1.0f / (float) sentenceText.getContent().length()));
             wordIndex = (int) ((position - measureInfo.startTime) / wordWidth);
             scale = (position - measureInfo.startTime) * 1.0f % wordWidth / wordWidth;
         }
