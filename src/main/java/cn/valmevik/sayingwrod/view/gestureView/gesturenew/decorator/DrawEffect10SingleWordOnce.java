@@ -41,7 +41,7 @@ public class DrawEffect10SingleWordOnce<T extends SentenceText> extends BaseDraw
                 }
             } else {
                 //如果没有逐字匹配卡片,按字数平分整行时间
-                int sepreInProgress = (int)((rowMeasureInfo.endTime-rowMeasureInfo.startTime)*1.0f/text.getContent().length());
+                int sepreInProgress = Math.max(1, (int)((rowMeasureInfo.endTime-rowMeasureInfo.startTime)*1.0f/text.getContent().length()));
 
 
                 contentIndex = (int) ((inProgress-rowMeasureInfo.startTime) / (sepreInProgress));
