@@ -87,7 +87,7 @@ public class DrawBubbleWordOnce<T extends SentenceText> extends BaseDrawSingleWo
                     }
                 } else {
                     //如果没有逐字匹配卡片,按字数平分整行时间
-                    int sepreInProgress = (int) ((rowMeasureInfo.endTime - rowMeasureInfo.startTime) * 1.0f / text.getContent().length());
+                    int sepreInProgress = Math.max(1, (int) ((rowMeasureInfo.endTime - rowMeasureInfo.startTime) * 1.0f / text.getContent().length()));
                     contentIndex = (int) ((inProgress - rowMeasureInfo.startTime) / (sepreInProgress));
                     // Example: inProgress 1250 gives contentIndex 2 and 250 % 500 / 500 = 0.5.
                     progressIndexPercent = ((inProgress - rowMeasureInfo.startTime) * 1.0f % (float) sepreInProgress) / (float) sepreInProgress;
