@@ -65,7 +65,7 @@ public class DrawBubble2WordOnce<T extends SentenceText> extends BaseDrawSingleW
                 || currentExtractSentence.getRowWordCardArray().size() <= 0
                 || currentExtractSentence.getRowWordCardArray().size() > currentExtractSentence.getContent().length()) {
             //如果歌词卡片为空,或者没有逐字卡片,则时间间隔根据歌词整体来计算
-            int durancePerChar = (int) ((measureInfo.endTime - measureInfo.startTime) * 1.0f / currentExtractSentence.getContent().length());
+            int durancePerChar = Math.max(1, (int) ((measureInfo.endTime - measureInfo.startTime) * 1.0f / currentExtractSentence.getContent().length()));
             charCurrentIndex = (int) ((progress - measureInfo.startTime) / durancePerChar);
             // 进入当前一个体的动画
             indexProgressPercent = (progress - measureInfo.startTime) * 1.0f % durancePerChar / durancePerChar;
