@@ -91,7 +91,7 @@ public class DoubleLineMusicNoteDecorator<T extends SentenceText> extends BaseDr
             // Without per-word timing the sentence time is split evenly by the row count, anchors
             // included. Example: 0–4000 ms over 6 rows gives 666 ms, so progress 1500 is slot 2 at
             // about 25%.
-            int singTime = (int) ((sentenceText.getEndTime() - sentenceText.getStartTime()) * 1.0f / points.length);
+            int singTime = Math.max(1, (int) ((sentenceText.getEndTime() - sentenceText.getStartTime()) * 1.0f / points.length));
             realWordNum = (int) ((progress - sentenceText.getStartTime()) / singTime);
             percent = (((progress - sentenceText.getStartTime()) * 1.0f) % singTime) / singTime;
         }
