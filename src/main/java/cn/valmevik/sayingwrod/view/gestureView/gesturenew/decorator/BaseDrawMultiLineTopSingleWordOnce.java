@@ -74,12 +74,10 @@ public abstract class BaseDrawMultiLineTopSingleWordOnce<T extends SentenceText>
             }
             if (currentChars != null) {
                 if (textPaint.getShader() == null && mytextcolor != null && mytextcolor.length>0) {
-                    // On the first line of a sentence totalIndex equals withColorIndex, so the
-                    // index is 3n. On later lines totalIndex runs on while withColorIndex
-                    // restarts. With two colors, the first line's glyphs get indices 0,3,6 →
-                    // colors 0,1,0. Per-glyph colors apply only when no shader was installed for
-                    // this sentence.
-                    int index = ((totalIndex + totalIndex + withColorIndex) % mytextcolor.length);
+                    // The index is totalIndex, which runs on across the lines of a sentence. With
+                    // two colors, glyphs 0,1,2 get colors 0,1,0. Per-glyph colors apply only when
+                    // no shader was installed for this sentence.
+                    int index = (totalIndex % mytextcolor.length);
                     textPaint.setColor(mytextcolor[index]);
                 }
                 // Transforms made by beforeDraw, getDrawPath and afterDraw are undone at the
