@@ -82,10 +82,9 @@ public class DrawEffect11SingleWordOnce<T extends SentenceText> extends Abstract
 
             if (drawText != null) {
                 if ((textPaint.getShader() == null) && (lyricBean.getTextColors() != null && lyricBean.getTextColors().length > 0)) {
-                    // Colour slot is (2 * totalIndex + index) mod colour count. For example, with
-                    // 3 colours, totalIndex 1 and index 1 give 3 % 3 = 0. It applies only when no
-                    // shader is set.
-                    textPaint.setColor(lyricBean.getTextColors()[(totalIndex + totalIndex + index) % lyricBean.getTextColors().length]);
+                    // Colour slot is totalIndex mod colour count. For example, with 3 colours,
+                    // totalIndex 4 gives 4 % 3 = 1. It applies only when no shader is set.
+                    textPaint.setColor(lyricBean.getTextColors()[totalIndex % lyricBean.getTextColors().length]);
                 }
                 PointF startPoint = new PointF(lineStartX, lineStartY);
                 // randomX needs an entry for every totalIndex reached. The end point is shifted
