@@ -755,7 +755,8 @@ public class TextStickerSurfaceView<T extends TextTouchBehaviorNew> extends Surf
     }
 
     public void disappearIconBorder() {
-        invalidate();
+        frameShow = false;
+        update();
     }
 
     @Override
@@ -782,8 +783,11 @@ public class TextStickerSurfaceView<T extends TextTouchBehaviorNew> extends Surf
         float centerX = mHelpBoxRect.centerX();
         float centerY = mHelpBoxRect.centerY();
 
-        float x = rightBottomDstRect.centerX();
-        float y = rightBottomDstRect.centerY();
+        RectF handle = rotateLocation == LEFT_TOP_MODE ? leftTopDstRect
+                : rotateLocation == LEFT_BOTTOM_MODE ? leftBottomDstRect
+                : rotateLocation == RIGHT_TOP_MODE ? rightTopDstRect : rightBottomDstRect;
+        float x = handle.centerX();
+        float y = handle.centerY();
 
         // 移动前旋转按钮相对文本中心的向量
         float tempX1 = x - centerX;
