@@ -712,11 +712,12 @@ public class TextStickerView<T extends TextTouchBehaviorNew> extends View {
     }
 
     public void disappearIconBorder() {
+        this.frameShow = false;
         this.invalidate();
     }
 
     /**
-     * the handle is the right-bottom icon center, whichever corner rotateLocation picks. The
+     * the handle is the center of the icon at the corner rotateLocation picks. The
      * vector from the help box center to the handle is compared before and after the drag: scale
      * is multiplied by the length ratio and the angle between the vectors is added. Example:
      * handle 100 px right of center, drag dx 0, dy 100: lengths 100 and about 141.4, so scale
@@ -725,8 +726,11 @@ public class TextStickerView<T extends TextTouchBehaviorNew> extends View {
     public void updateRotateAndScale(float dx, float dy) {
         float cx = this.mHelpBoxRect.centerX();
         float cy = this.mHelpBoxRect.centerY();
-        float ax = this.rightBottomDstRect.centerX();
-        float ay = this.rightBottomDstRect.centerY();
+        RectF handle = this.rotateLocation == LEFT_TOP_MODE ? this.leftTopDstRect
+                : this.rotateLocation == LEFT_BOTTOM_MODE ? this.leftBottomDstRect
+                : this.rotateLocation == RIGHT_TOP_MODE ? this.rightTopDstRect : this.rightBottomDstRect;
+        float ax = handle.centerX();
+        float ay = handle.centerY();
         float bx = ax - cx;
         float by = ay - cy;
         float cx2 = ax + dx - cx;
