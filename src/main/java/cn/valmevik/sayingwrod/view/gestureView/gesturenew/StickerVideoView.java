@@ -875,6 +875,7 @@ public class StickerVideoView<D extends Drawable> extends View implements Ticker
     }
 
     public void disappearIconBorder() {
+        frameShow = false;
         invalidate();
     }
 
