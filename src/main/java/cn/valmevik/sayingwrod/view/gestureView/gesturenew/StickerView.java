@@ -964,6 +964,7 @@ public class StickerView<D> extends View implements TickerAnimated, ChartletView
     }
 
     public void disappearIconBorder() {
+        frameShow = false;
         invalidate();
     }
 
