@@ -697,6 +697,7 @@ public class MattingTextStickerView<T extends TextTouchBehaviorNew> extends View
      * 消失边框
      **/
     public void disappearIconBorder() {
+        frameShow = false;
         invalidate();
     }
 
