@@ -297,7 +297,8 @@ public abstract class BaseDrawDoubleLineSingleWordOnce<T extends SentenceText> e
                         if (sentenceText.getGradientColor() != null) {
                             paint.setShader(sentenceText.getGradientColor().getShader(x, y, x + measureInfo.drawWidth, y + measureInfo.drawHeight));
                         } else {
-                            paint.setShader(new LinearGradient(temp, lineY - ascent, temp, lineY + descent,
+                            float nextLineY = lineY + descent + measureInfo.lineSpace + ascent;
+                            paint.setShader(new LinearGradient(temp, nextLineY - ascent, temp, nextLineY + descent,
                                     sentenceText.getTextColors(), null, Shader.TileMode.CLAMP));
                         }
                     } else if (sentenceText.getTextColorOriration() == 2) {
@@ -384,7 +385,8 @@ public abstract class BaseDrawDoubleLineSingleWordOnce<T extends SentenceText> e
                             if (sentenceText.getGradientColor() != null) {
                                 paint.setShader(sentenceText.getGradientColor().getShader(x, y, x + measureInfo.drawWidth, y + measureInfo.drawHeight));
                             } else {
-                                paint.setShader(new LinearGradient(temp, lineY - ascent, temp, lineY + descent,
+                                float nextLineY = lineY + descent + measureInfo.lineSpace + ascent;
+                                paint.setShader(new LinearGradient(temp, nextLineY - ascent, temp, nextLineY + descent,
                                         sentenceText.getTextColors(), null, Shader.TileMode.CLAMP));
                             }
                         } else if (sentenceText.getTextColorOriration() == 2) {
