@@ -83,7 +83,7 @@ public class DoubleLineMusicNoteDecorator<T extends SentenceText> extends BaseDr
         int realWordNum = -1;
         if (lyricInfo != null && lyricInfo.childLyricTexts != null && lyricInfo.childLyricTexts.size() > 0 && lyricInfo.childLyricTexts.size() <= sentenceText.getContent().length() && wordCountInOneLine >= 0 && wordCountInOneLine < lyricInfo.childLyricTexts.size()) {
             if (progress >= lyricInfo.childLyricTexts.get(wordCountInOneLine).startTime && progress <= lyricInfo.childLyricTexts.get(wordCountInOneLine).endTime) {//当前字
-                percent = ((progress - lyricInfo.childLyricTexts.get(wordCountInOneLine).startTime) * 1.0f / (lyricInfo.childLyricTexts.get(wordCountInOneLine).endTime - lyricInfo.childLyricTexts.get(wordCountInOneLine).startTime));
+                percent = lyricInfo.childLyricTexts.get(wordCountInOneLine).endTime > lyricInfo.childLyricTexts.get(wordCountInOneLine).startTime ? ((progress - lyricInfo.childLyricTexts.get(wordCountInOneLine).startTime) * 1.0f / (lyricInfo.childLyricTexts.get(wordCountInOneLine).endTime - lyricInfo.childLyricTexts.get(wordCountInOneLine).startTime)) : 1.0f;
                 realWordNum = wordNum;
                 yoffset = getExtraYoffset(lyricInfo.childLyricTexts.get(wordCountInOneLine));
             }
@@ -253,7 +253,7 @@ public class DoubleLineMusicNoteDecorator<T extends SentenceText> extends BaseDr
             float degrees = currentProgressX % 360;
             Matrix matrix = new Matrix();
             matrix.postTranslate(position.x, position.y);
-            matrix.postRotate(degrees, position.x + bitmapToDraw.getWidth() / 2f, position.y + bitmapToDraw.getWidth() / 2f);
+            matrix.postRotate(degrees, position.x + bitmapToDraw.getWidth() / 2f, position.y + bitmapToDraw.getHeight() / 2f);
             canvas.drawBitmap(bitmapToDraw, matrix, null);
             // Five trailing copies, each 0.14 bitmap widths further back and fading from alpha 130
             // to 20. Example: a 50 px bitmap gives 7 px steps, the last 35 px behind. Each copy
@@ -272,7 +272,7 @@ public class DoubleLineMusicNoteDecorator<T extends SentenceText> extends BaseDr
                     position.y = position.y - bitmapToDraw.getHeight();
                     phanPaint.setAlpha(130);
                     matrix1.postTranslate(position.x, position.y);
-                    matrix1.postRotate(degrees, position.x + bitmapToDraw.getWidth() / 2f, position.y + bitmapToDraw.getWidth() / 2f);
+                    matrix1.postRotate(degrees, position.x + bitmapToDraw.getWidth() / 2f, position.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, matrix1, phanPaint);
                 }
                 position = calBezirtPrePoints2(points, phantomP2);
@@ -284,7 +284,7 @@ public class DoubleLineMusicNoteDecorator<T extends SentenceText> extends BaseDr
                     // first.
                     matrix1.reset();
                     matrix1.postTranslate(position.x, position.y);
-                    matrix1.postRotate(degrees, position.x + bitmapToDraw.getWidth() / 2f, position.y + bitmapToDraw.getWidth() / 2f);
+                    matrix1.postRotate(degrees, position.x + bitmapToDraw.getWidth() / 2f, position.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, matrix1, phanPaint);
                 }
                 position = calBezirtPrePoints2(points, phantomP3);
@@ -294,7 +294,7 @@ public class DoubleLineMusicNoteDecorator<T extends SentenceText> extends BaseDr
                     phanPaint.setAlpha(60);
                     matrix1.reset();
                     matrix1.postTranslate(position.x, position.y);
-                    matrix1.postRotate(degrees, position.x + bitmapToDraw.getWidth() / 2f, position.y + bitmapToDraw.getWidth() / 2f);
+                    matrix1.postRotate(degrees, position.x + bitmapToDraw.getWidth() / 2f, position.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, matrix1, phanPaint);
                 }
                 position = calBezirtPrePoints2(points, phantomP4);
@@ -304,7 +304,7 @@ public class DoubleLineMusicNoteDecorator<T extends SentenceText> extends BaseDr
                     phanPaint.setAlpha(40);
                     matrix1.reset();
                     matrix1.postTranslate(position.x, position.y);
-                    matrix1.postRotate(degrees, position.x + bitmapToDraw.getWidth() / 2f, position.y + bitmapToDraw.getWidth() / 2f);
+                    matrix1.postRotate(degrees, position.x + bitmapToDraw.getWidth() / 2f, position.y + bitmapToDraw.getHeight() / 2f);
                     canvas.drawBitmap(bitmapToDraw, matrix1, phanPaint);
                 }
                 position = calBezirtPrePoints2(points, phantomP5);
