@@ -367,6 +367,7 @@ public abstract class BaseDrawSingleWordOnce<T extends SentenceText> extends Abs
         char[] currentDrawChars = null;
         while (measureInfo != null && measureInfo.lineMeasureInfos != null && currentLineIndex < measureInfo.lineMeasureInfos.size() && !TextUtils.isEmpty(measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent) && i < measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent.length()) {
             char drawChar = measureInfo.lineMeasureInfos.get(currentLineIndex).lineContent.charAt(i);
+            currentDrawChars = null;
             // An emoji takes two chars (a surrogate pair), drawn and measured as one glyph.
             boolean isEmoji = isEmojiCharacter(drawChar);
             if (isEmoji) {
