@@ -62,6 +62,7 @@ public abstract class BaseDrawMultiLineMiddleSingleWordOnce<T extends SentenceTe
         int addLength = 0;
         for (int i = 0; lineMeasureInfos != null && currentIndex < lineMeasureInfos.size() && (!TextUtils.isEmpty(lineMeasureInfos.get(currentIndex).lineContent) && i < lineMeasureInfos.get(currentIndex).lineContent.length()); i++) {
             final char msg = lineMeasureInfos.get(currentIndex).lineContent.charAt(i);
+            charArray = null;
             if (isEmojiCharacter(msg)) {
                 if (i + 1 < lineMeasureInfos.get(currentIndex).lineContent.length()) {
                     charArray = new char[]{msg, lineMeasureInfos.get(currentIndex).lineContent.charAt(i + 1)};
