@@ -67,6 +67,7 @@ public abstract class BaseDrawMultiLineTopSingleWordOnce<T extends SentenceText>
              && i < measureInfos.get(currentLineIndex).lineContent.length();) {
             // an emoji occupies two chars and is drawn as one unit
             boolean isEmoji = isEmojiCharacter(measureInfos.get(currentLineIndex).lineContent.charAt(i));
+            currentChars = null;
             if (isEmoji && i+1 < measureInfos.get(currentLineIndex).lineContent.length()) {
                 currentChars = new char[]{measureInfos.get(currentLineIndex).lineContent.charAt(i), measureInfos.get(currentLineIndex).lineContent.charAt(i+1)};
             } else if (!isEmoji) {
