@@ -91,6 +91,7 @@ public abstract class BaseDrawDoubleLineSingleWordOnce<T extends SentenceText> e
         while (lineMeasureInfos != null && i < lineMeasureInfos.size() && !TextUtils.isEmpty(lineMeasureInfos.get(i).lineContent) &&
                 textIndex < lineMeasureInfos.get(i).lineContent.length()) {
             char textStr = lineMeasureInfos.get(i).lineContent.charAt(textIndex);
+            chars = null;
             // 当前字符串是emoji
             boolean isEmoji = isEmojiCharacter(textStr);
             if (isEmoji) {
