@@ -458,6 +458,9 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
         // A marker sits at each joint between track i and track i + 1, so the last track gets
         // none. The two joints next to the selected track are skipped because its handles are
         // drawn there.
+        for (TrackBean bean : videoTrackBeanList) {
+            bean.isShowTransitionRect = false;
+        }
         for (int i = 0; i < videoTrackBeanList.size() - 1; i++) {
             TrackBean trackBean = videoTrackBeanList.get(i);
             if (null != mSelectedTrack && (i == mSelectedTrackIndex - 1 || i == mSelectedTrackIndex)) {
