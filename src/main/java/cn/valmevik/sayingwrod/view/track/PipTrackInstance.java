@@ -494,6 +494,16 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     mHandler.removeMessages(EVENT_LONG_TOUCH);
+                    if (isSelectMoving || mIsMovingTrack) {
+                        TrackActionManager.getInstance().onMovingUp();
+                        parentView.setCanVerticalScroll(true);
+                    }
+                    if (isSelectMoving && mSelectedTrack != null) {
+                        mSelectedTrack.touchPoint = 0;
+                    }
+                    isSelectMoving = false;
+                    mIsMovingTrack = false;
+                    parentView.invalidate();
                     break;
                 default:
                     break;
