@@ -432,7 +432,7 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
                         }
                     } else {
                         int offsetX = (int) (event.getX() - lastX);
-                        lastX = event.getX();
+                        lastX += offsetX;
                         // The start is clamped to half the screen width, which is timeline time
                         // zero (see addAudioTracks). movingEndX then keeps the original pixel
                         // length.
