@@ -480,7 +480,7 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
                         if (mIsMovingTrack) {
                             // 移动trackBean
                             int offsetX = (int) (event.getX() - lastX);
-                            lastX = event.getX();
+                            lastX += offsetX;
                             // Clamped so a dragged track never starts left of the timeline origin.
                             // The end keeps the same pixel width.
                             trackPressed.movingStartX = Math.max(trackPressed.movingStartX + offsetX, TrackConfig.SCREEN_WIDTH_HALF);
