@@ -408,7 +408,7 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
                             // Movement is applied incrementally from the previous event, not from
                             // the down point.
                             int xOffset = (int) (event.getX() - lastX);
-                            lastX = event.getX();
+                            lastX += xOffset;
                             // The start is clamped at time zero. The end is then recomputed from
                             // the cached width, so the track's length never changes while it is
                             // moved.
