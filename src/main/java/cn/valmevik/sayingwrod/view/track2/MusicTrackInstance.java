@@ -379,7 +379,7 @@ public class MusicTrackInstance extends TrackGroupView.DefaultTrackView {
                         // The offset is truncated to int each event, so sub-pixel motion between
                         // events is dropped.
                         int offsetX = (int) (event.getX() - lastX);
-                        lastX = event.getX();
+                        lastX += offsetX;
                         // Clamped to SCREEN_WIDTH_HALF so a dragged track cannot start before time
                         // zero. The end always follows at the fixed durationWidth, so the length
                         // never changes while dragging.
