@@ -372,7 +372,7 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
                         }
                     } else if (mIsMovingTrack) {
                         int moveX = (int) (event.getX() - lastX);
-                        lastX = event.getX();
+                        lastX += moveX;
                         // The dragged copy is clamped so its start never goes left of the timeline
                         // origin. The end follows at a fixed width, so dragging never changes
                         // duration.
