@@ -359,7 +359,7 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
                     }
                     //移动放大的轨道
                     int dx = (int) (event.getX() - lastX);
-                    lastX = event.getX();
+                    lastX += dx;
                     // Deltas are truncated to whole pixels. The start is clamped at time zero, and
                     // the end follows at the fixed durationWidth, so the length never changes
                     // during a move.
