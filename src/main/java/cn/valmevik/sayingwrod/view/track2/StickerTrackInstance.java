@@ -366,7 +366,7 @@ public class StickerTrackInstance extends TrackGroupView.DefaultTrackView {
                         } else {
                             //根据左右拖动，动态计算移动位置
                             int offset = (int) (event.getX() - lastX);
-                            lastX = event.getX();
+                            lastX += offset;
                             // The dragged bar can't start before time zero, and its end follows at
                             // the fixed durationWidth.
                             trackPressed.movingStartX = Math.max(trackPressed.movingStartX + offset, TrackConfig.SCREEN_WIDTH_HALF);
