@@ -54,7 +54,9 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -456,6 +458,37 @@ public class ToolsPhoneTest {
         Screens.drawPng(book, "target/phone-video-edit-animation.png");
         Screens.touch(book.findViewById(R.id.subedit_done));
 
+    }
+
+    /** 视频编辑 → 音乐 → 添加音乐: the song added is the selected track; its 删除 takes it away and 音乐's menu (添加音乐) shows again. */
+    @Test
+    public void videoEditMusicDeleted() throws Exception {
+        Editors.member();
+        Tools.media("phone-music.mp4", 4, false);
+        SelectActivity select = Editors.open(SelectActivity.class, Tools.tap(Tools.home(), "视频编辑"));
+        assertTrue(Screens.waitUntil(() -> select.findViewById(R.id.mCoverIv) != null, 10000));
+        Screens.touch(select.findViewById(R.id.mCoverIv));
+        Screens.touch(select.findViewById(R.id.mCompletedCountTv));
+        assertTrue(Screens.waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null, 15000));
+        ActivityController<VideoEditActivity> edit = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+        VideoEditActivity editor = edit.get();
+        assertTrue(Screens.waitInTime(() -> editor.getVideoObject().getVideoWidth() > 0, 15000));
+        EditorsPhoneTest.guideAway(editor);
+        Tools.media("phone-song.mp3", 2, true);
+        Screens.touch(editor.findViewById(R.id.video_edit_tv_music));
+        frame(editor);
+        RecyclerView menu = editor.findViewById(R.id.rv_submenu);
+        Screens.touch(Tools.text(menu, "添加音乐"));
+        ShadowActivity.IntentForResult songs = Flow.lastForResult(editor);
+        SplitScreenSelectMusicActivity music = Editors.song(songs.intent, "phone-song.mp3");
+        shadowOf(editor).receiveResult(songs.intent, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        assertTrue(Screens.waitInTime(() -> editor.getVideoObject().getMusicPath().size() == 1 && Screens.texts(menu).contains("删除"), 15000));
+        frame(editor);
+        Screens.touch(Tools.text(menu, "删除"));
+        frame(editor);
+        assertTrue(editor.getVideoObject().getMusicPath().isEmpty());
+        assertTrue(Screens.texts(menu).toString(), Screens.texts(menu).contains("添加音乐"));
+        edit.pause().stop().destroy(); // the editor left: its shared menus and tracks are cleared
     }
 
     /** The toolbar: 教程 and 保存 whole, apart; the first touch of 教程 (the guide's highlight over it) opens the tutorials and takes the guide away. */
