@@ -666,7 +666,16 @@ public class TextTrackInstance extends TrackGroupView.DefaultTrackView {
             // would throw ConcurrentModificationException.
             for (TrackBean trackBean1 : trackBeanList) {
                 if (trackBean1.id.equals(trackBean.id)) {
+                    int removedIndex = trackBeanList.indexOf(trackBean1);
                     trackBeanList.remove(trackBean1);
+                    if (mSelectedTrack != null && mSelectedTrack.id.equals(trackBean1.id)) {
+                        cancelSelectTrackByClick();
+                    } else if (removedIndex < mSelectedTrackIndex) {
+                        mSelectedTrackIndex--;
+                    }
+                    mDurationMap.remove(trackBean1.id);
+                    mSelfMaxDuration = mDurationMap.isEmpty() ? 0 : Collections.max(mDurationMap.values());
+                    TrackUtil.getInstance().updateMaxTrackDuration(3, mSelfMaxDuration, true);
                     break;
                 }
             }
