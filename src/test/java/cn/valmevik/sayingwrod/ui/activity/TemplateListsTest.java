@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +14,7 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.video.VideoTemplateConcat;
+import cn.valmevik.sayingwrod.tools.Tools;
 import cn.valmevik.sayingwrod.ui.fragment.VideoTemplateFragement;
 import cn.valmevik.sayingwrod.util.cache.ACache;
 import cn.valmevik.sayingwrod.view.magicIndicator.ColorTransitionPagerTitleLayout;
@@ -26,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Deque;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -91,18 +89,10 @@ public class TemplateListsTest {
         ACache.get(App.instance).put("static_video_template", "[{\"id\":1,\"name\":\"热门\",\"count\":3}]"); // the types as the last visit saw them
         VideoTemplateActivity screen = Robolectric.buildActivity(VideoTemplateActivity.class).setup().get();
         templates(screen, 20);
-        Deque<View> views = new ArrayDeque<>(List.of(screen.getWindow().getDecorView()));
-        List<String> tab = null;
-        while (tab == null && !views.isEmpty()) {
-            View v = views.pop();
-            if (v instanceof ColorTransitionPagerTitleLayout && Screens.texts(v).contains("热门")) {
-                tab = Screens.texts(v);
-            } else if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    views.push(((ViewGroup) v).getChildAt(i));
-                }
-            }
+        View tab = Tools.text(screen.getWindow().getDecorView(), "热门");
+        while (!(tab instanceof ColorTransitionPagerTitleLayout)) {
+            tab = (View) tab.getParent();
         }
-        assertEquals(Arrays.asList("热门", "2"), tab);
+        assertEquals(Arrays.asList("热门", "2"), Screens.texts(tab));
     }
 }
