@@ -16,20 +16,20 @@ class AIFaceSwappingResultPresenter$10 implements SXRenderListener {
     final ObservableEmitter emitter;
 @Override
 public void onStart() {
-        if(presenter.isAttach()) ((AIFaceSwappingResultContract.View)presenter.getView()).onCompoundStart();
+        if(presenter.isAttach()) presenter.getView().onCompoundStart();
     }
 @Override
 public void onUpdate(int progress) {
         // Progress is passed to uploadProgress unchanged.
-        if(presenter.isAttach()) ((AIFaceSwappingResultContract.View)presenter.getView()).uploadProgress(progress);
+        if(presenter.isAttach()) presenter.getView().uploadProgress(progress);
     }
 @Override
 public void onFinish(boolean success, String msg) {
     	// The view update, the value and the completion all happen only while the view is
     	// attached. After detach the emitter receives nothing from here.
     	if(presenter.isAttach()) {
-            ((AIFaceSwappingResultContract.View)presenter.getView()).loadingCompelete();
-            if(success) ((AIFaceSwappingResultContract.View)presenter.getView()).onCompoundComplete(outputPath);
+            presenter.getView().loadingCompelete();
+            if(success) presenter.getView().onCompoundComplete(outputPath);
             emitter.onNext(success);
             emitter.onComplete();
         }

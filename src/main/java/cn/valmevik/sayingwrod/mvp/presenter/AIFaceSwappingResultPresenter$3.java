@@ -24,8 +24,8 @@ public void onLanSongSDKCompleted(final String s) {
                 FileUtil.deleteFile(path);
             }
             final String saveFileName = FileUtil.moveToGallary(s);
-            ((AIFaceSwappingResultContract.View) presenter.getView()).loadingCompelete();
-            ((AIFaceSwappingResultContract.View) presenter.getView()).saveSuccess(saveFileName);
+            presenter.getView().loadingCompelete();
+            presenter.getView().saveSuccess(saveFileName);
         }
     }
 

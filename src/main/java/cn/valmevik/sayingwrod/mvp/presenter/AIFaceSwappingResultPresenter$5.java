@@ -17,10 +17,10 @@ class AIFaceSwappingResultPresenter$5 implements OnLanSongSDKProgressListener {
             // With isDownload, the percent is not shown as is. It is passed through getStepPercent
             // with 100, 1 and 2 first.
             if (isDownload) {
-                ((AIFaceSwappingResultContract.View) presenter.getView()).uploadProgress(NumberUtil.getStepPercent(percent, 100, 1, 2));
+                presenter.getView().uploadProgress(NumberUtil.getStepPercent(percent, 100, 1, 2));
             }
             else {
-                ((AIFaceSwappingResultContract.View) presenter.getView()).uploadProgress(percent);
+                presenter.getView().uploadProgress(percent);
             }
         }
     }

@@ -27,7 +27,7 @@ class AIFaceSwappingResultPresenter$9 extends RxFFmpegSubscriber {
         Logger.wtf("循环裁剪视频:onProgress=%s___%s___%s___%s", new Object[] { progress, progressTime, duration, run2Duration });
         // Progress is progressTime as a share of run2Duration, e.g. 3000 of 12000 gives 25.
         if (presenter.isAttach()) {
-            ((AIFaceSwappingResultContract.View) presenter.getView()).uploadProgress((int)(progressTime * 1.0f / run2Duration * 100.0f));
+            presenter.getView().uploadProgress((int)(progressTime * 1.0f / run2Duration * 100.0f));
         }
     }
 

@@ -667,14 +667,14 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
             if (isAttach()) {
                 // An empty or missing result path falls back to saving the original image without
                 // a watermark.
-                if (cn.valmevik.sayingwrod.util.TextUtils.isEmpty((String) o) || !FileUtil.isFileExists((String) o)) {
+                if (cn.valmevik.sayingwrod.util.TextUtils.isEmpty(o) || !FileUtil.isFileExists(o)) {
                     onCopyImageToCamera(path, delete);
                 } else {
                     if (delete) {
                         FileUtil.deleteFile(path);
                     }
                     getView().loadingCompelete();
-                    getView().saveSuccess((String) o);
+                    getView().saveSuccess(o);
                 }
             }
         }, throwable -> {
@@ -1226,7 +1226,7 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
                     if (assetModel.isTextUI() && assetModel.ui != null) {
                         // Text assets are grouped by their UI group. A group is created the first
                         // time it is seen, using the template size.
-                        GroupModel group = (GroupModel) animBean.getTextGroupModel().get(assetModel.ui.group);
+                        GroupModel group = animBean.getTextGroupModel().get(assetModel.ui.group);
                         if (group == null) {
                             group = new GroupModel(assetModel.ui.getGroup(), animBean.getSize());
                             animBean.getTextGroupModel().put(assetModel.ui.group, group);

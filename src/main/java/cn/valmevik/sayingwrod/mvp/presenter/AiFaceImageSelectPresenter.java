@@ -183,7 +183,7 @@ public class AiFaceImageSelectPresenter extends RxPresenter<AiFaceImageSelectCon
             }
             // This query runs on the new thread from subscribeOn, but it reads the view's context,
             // so the view must still be attached when it starts.
-            final Cursor cursor = ((AiFaceImageSelectContract.View) getView()).getViewContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, select.toString(), args, MediaStore.Video.VideoColumns.DATE_MODIFIED + " DESC");
+            final Cursor cursor = getView().getViewContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, select.toString(), args, MediaStore.Video.VideoColumns.DATE_MODIFIED + " DESC");
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     try {

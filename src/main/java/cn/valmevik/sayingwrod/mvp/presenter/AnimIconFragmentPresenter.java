@@ -47,11 +47,11 @@ public class AnimIconFragmentPresenter extends RxPresenter<AnimIconFragmentContr
                                         if (TextUtils.equals(listBaseResponse.getStatus(), "1")) {
                                             // Cached before the empty check, so a null or empty
                                             // result still overwrites the "book_Animation" entry.
-                                            ACache.get((((AnimIconFragmentContract.View) getView()).getViewContext()))
+                                            ACache.get((getView().getViewContext()))
                                                     .put("book_Animation", gson.toJson(listBaseResponse.getResult(), new TypeToken<List<BookResPicBean>>() {
                                                     }.getType()));
                                             if (listBaseResponse.getResult() == null || listBaseResponse.getResult().size() <= 0) {
-                                                ((AnimIconFragmentContract.View) getView()).showErrorPage(listBaseResponse.getMsg());
+                                                getView().showErrorPage(listBaseResponse.getMsg());
                                             } else {
                                                 List<BookResPicBean> beans = new ArrayList<>();
                                                 for (BookResPicBean movieInfo : listBaseResponse.getResult()) {
@@ -74,15 +74,15 @@ public class AnimIconFragmentPresenter extends RxPresenter<AnimIconFragmentContr
                                                 // Added after sorting so this placeholder always
                                                 // stays first, whatever the sort values are.
                                                 beans.add(0, new BookResPicBean(false, true, -1));
-                                                ((AnimIconFragmentContract.View) getView()).showSuccessPage(beans);
+                                                getView().showSuccessPage(beans);
                                             }
                                         } else {
-                                            ((AnimIconFragmentContract.View) getView()).showErrorPage(listBaseResponse.getMsg());
+                                            getView().showErrorPage(listBaseResponse.getMsg());
                                         }
                                     }
                                 }, throwable -> {
                                     if (isAttach()) {
-                                        ((AnimIconFragmentContract.View) getView()).showErrorPage(getErrorMsg(throwable));
+                                        getView().showErrorPage(getErrorMsg(throwable));
                                     }
                                 }, () -> {
                                 },
@@ -90,7 +90,7 @@ public class AnimIconFragmentPresenter extends RxPresenter<AnimIconFragmentContr
                                     // Runs on subscribe, so the loading page shows before the
                                     // request starts.
                                     if (isAttach()) {
-                                        ((AnimIconFragmentContract.View) getView()).showLoadPage();
+                                        getView().showLoadPage();
                                     }
                                 }));
     }

@@ -41,7 +41,7 @@ public class AnimTextGifBgFragmentPresenter extends RxPresenter<GifBgFragmentCon
         super.attachView(view);
         api = HttpManager.getInstance().provideApi();
         gson = new Gson();
-        rxPermissions = new RxPermissions(((GifBgFragmentContract.View) view).getViewContext());
+        rxPermissions = new RxPermissions(view.getViewContext());
     }
 
     @Override

@@ -681,7 +681,7 @@ public class BookConstellPreviewPresenter extends RxPresenter<BookConstellationP
                     if (assetsModel.isTextUI() && assetsModel.ui != null) {
                         // Text assets are grouped by ui.group, and a group is created the first
                         // time its key appears.
-                        GroupModel groupModel = (GroupModel) videoTemplateVeParams.getTextGroupModel().get(assetsModel.ui.group);
+                        GroupModel groupModel = videoTemplateVeParams.getTextGroupModel().get(assetsModel.ui.group);
                         if (groupModel == null) {
                             groupModel = new GroupModel(assetsModel.ui.getGroup(), videoTemplateVeParams.getSize());
                             videoTemplateVeParams.getTextGroupModel().put(assetsModel.ui.group, groupModel);

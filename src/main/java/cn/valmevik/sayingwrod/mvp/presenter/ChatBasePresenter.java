@@ -182,7 +182,7 @@ public abstract class ChatBasePresenter extends AutoSaveVideoObjectPresenter<Cha
 
         ChatVideoObject chatVideoObject = (ChatVideoObject) photoObj;
         for (int i = chatVideoObject.getChatList().size() - 1; i >= 0; i--) {
-            ChatVideoItemBean chatVideoItemBean = (ChatVideoItemBean) chatVideoObject.getChatList().get(i);
+            ChatVideoItemBean chatVideoItemBean = chatVideoObject.getChatList().get(i);
             if (chatVideoItemBean == null) {
                 continue;
             }
@@ -719,7 +719,7 @@ public abstract class ChatBasePresenter extends AutoSaveVideoObjectPresenter<Cha
         // and would otherwise carry the last boundary from the preview.
         beforeLayerStartTime = -1;
         for (int i = chatVideoObject.getChatList().size() - 1; i >= 0; i--) {
-            ChatVideoItemBean chatVideoItemBean = (ChatVideoItemBean) chatVideoObject.getChatList().get(i);
+            ChatVideoItemBean chatVideoItemBean = chatVideoObject.getChatList().get(i);
             if (chatVideoItemBean == null) {
                 continue;
             }

@@ -339,7 +339,7 @@ public class ChatMomentPresenter extends ChatBasePresenter {
                         if (mainHeight < maxHeight) {
                             item.setStartTime(0);
                             if (item.getItemHeight() + mainHeight > maxHeight) {
-                                item.setStartScrollTime((long) parent.getDuration());
+                                item.setStartScrollTime(parent.getDuration());
 
                             } else {
                                 item.setStartScrollTime(-1);
@@ -409,7 +409,7 @@ public class ChatMomentPresenter extends ChatBasePresenter {
      * video.
      */
     private void initAudio(ChatMomentObject momentObject) {
-        List<ChatMomentItemBean> chatBaseList = ((ChatMomentObject) momentObject).getChatList();
+        List<ChatMomentItemBean> chatBaseList = momentObject.getChatList();
         if (!Utils.isEmptyList(chatBaseList)) {
             ChatMomentItemBean videoBean = chatBaseList.get(0);
             //第一个视频（此处忽略多个，用时自己加）

@@ -83,7 +83,7 @@ public class ChatVideoPresenter extends ChatBasePresenter {
         baseObject.setVideoMap(new HashMap<>());
         // The parent preview runs only after all cover frames have been extracted.
         frameRedpackCoverVideo(baseObject, collectPreviewAllVideo(baseObject), 0, () -> {
-            ((ChatVideoContract.View) getView()).loadingCompelete();
+            getView().loadingCompelete();
             super.preview(view, context, baseObject, scale);
         });
     }

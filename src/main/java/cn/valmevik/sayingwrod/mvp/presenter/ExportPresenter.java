@@ -246,7 +246,7 @@ public class ExportPresenter extends RxPresenter<ExportResultContract.View> impl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(audioPath -> {
                             if (isAttach()) {
-                                getView().setCallShowComplete(path, (String) audioPath);
+                                getView().setCallShowComplete(path, audioPath);
                             }
                         }, throwable -> {
                             if (isAttach()) {

@@ -529,7 +529,7 @@ public class MainCreatePresenter extends RxPresenter<MainCreateContract.View> im
                         musicSubEditVideoObject.setDestination(destination);
                         if(requestfrom==10054) {
                             String pattern = "";
-                            int size = (int) ScreenUtils.sp2px(25);
+                            int size = ScreenUtils.sp2px(25);
                             long startTime = 0;
                             long endTime = duration;
                             long totalTime = endTime - startTime;

@@ -707,7 +707,7 @@ public class OldPicturePresenter extends AutoSaveVideoObjectPresenter<OldPicture
         // A zero-size or inverted rectangle gives null. Otherwise the crop is drawn 1:1 into a
         // bitmap of the rectangle's size.
         if (cropRect.right - cropRect.left > 0 && cropRect.bottom - cropRect.top > 0) {
-            Bitmap dstbmp = Bitmap.createBitmap((int) (cropRect.right - cropRect.left), (int) (cropRect.bottom - cropRect.top), Bitmap.Config.ARGB_8888);
+            Bitmap dstbmp = Bitmap.createBitmap(cropRect.right - cropRect.left, cropRect.bottom - cropRect.top, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(dstbmp);
             canvas.drawBitmap(sourceBitmap, cropRect, new RectF(0, 0, dstbmp.getWidth(), dstbmp.getHeight()), new Paint());
             FileUtil.saveBitmapToPath(dstbmp, Bitmap.CompressFormat.JPEG, savePath);

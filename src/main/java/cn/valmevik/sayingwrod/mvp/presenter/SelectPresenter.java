@@ -159,7 +159,7 @@ public class SelectPresenter extends RxPresenter<SelectContract.View> implements
             List<VideoTemplateMaterial> result = new ArrayList<>();
             // This uses the view's context, so the view must still be attached when the query
             // runs.
-            Cursor cur = ((SelectContract.View)getView()).getViewContext().getContentResolver()
+            Cursor cur = getView().getViewContext().getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             null,
                             selection,

@@ -177,7 +177,7 @@ public class SkyChangePresenter extends AutoSaveVideoObjectPresenter<SkyChangeCo
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(removeSkyPath -> {
                             if (isAttach()) {
-                                ((SkyChangeContract.View) getView()).onCutoutSkyComplete(removeSkyPath);
+                                getView().onCutoutSkyComplete(removeSkyPath);
                             }
                         },
                         throwable -> {
@@ -187,20 +187,20 @@ public class SkyChangePresenter extends AutoSaveVideoObjectPresenter<SkyChangeCo
                                 // is empty.
                                 if ((throwable instanceof UnknownHostException)
                                         || (throwable instanceof SocketTimeoutException)) {
-                                    ((SkyChangeContract.View) getView()).showError("请检查你的网络是否畅通");
+                                    getView().showError("请检查你的网络是否畅通");
                                 } else {
                                     if (TextUtils.isEmpty(throwable.getMessage()))
-                                        ((SkyChangeContract.View) getView()).showError("图片处理失败");
+                                        getView().showError("图片处理失败");
                                     else
-                                        ((SkyChangeContract.View) getView()).showError("处理失败:" + throwable.getMessage());
+                                        getView().showError("处理失败:" + throwable.getMessage());
                                 }
-                                ((SkyChangeContract.View) getView()).onCutoutSkyError();
+                                getView().onCutoutSkyError();
                             }
                             BitmapUtil.recycleBitmap(imageBitmap);
                         }
                         , () -> {
                             if (isAttach()) {
-                                ((SkyChangeContract.View) getView()).loadingCompelete();
+                                getView().loadingCompelete();
                             }
                         }));
     }
@@ -248,14 +248,14 @@ public class SkyChangePresenter extends AutoSaveVideoObjectPresenter<SkyChangeCo
                 .subscribe(
                         o -> {
                             if (isAttach()) {
-                                ((SkyChangeContract.View) getView()).loadingCompelete();
-                                ((SkyChangeContract.View) getView()).onSmearCompleted((String) o);
+                                getView().loadingCompelete();
+                                getView().onSmearCompleted((String) o);
                             }
                         },
                         throwable -> {
                             if (isAttach()) {
-                                ((SkyChangeContract.View) getView()).loadingCompelete();
-                                ((SkyChangeContract.View) getView()).showError(getErrorMsg(throwable));
+                                getView().loadingCompelete();
+                                getView().showError(getErrorMsg(throwable));
                             }
                         },
                         () -> {
@@ -264,7 +264,7 @@ public class SkyChangePresenter extends AutoSaveVideoObjectPresenter<SkyChangeCo
                             // Shown on subscribe, before the work starts on the background
                             // scheduler. The success and error handlers both hide it.
                             if (isAttach()) {
-                                ((SkyChangeContract.View) getView()).showLoading("处理中...");
+                                getView().showLoading("处理中...");
                             }
                         }
                 ));
@@ -304,21 +304,21 @@ public class SkyChangePresenter extends AutoSaveVideoObjectPresenter<SkyChangeCo
                 .subscribe(
                         o -> {
                             if (isAttach()) {
-                                ((SkyChangeContract.View) getView()).loadingCompelete();
-                                ((SkyChangeContract.View) getView()).onSmearCompleted((String) o);
+                                getView().loadingCompelete();
+                                getView().onSmearCompleted((String) o);
                             }
                         },
                         throwable -> {
                             if (isAttach()) {
-                                ((SkyChangeContract.View) getView()).loadingCompelete();
-                                ((SkyChangeContract.View) getView()).showError(getErrorMsg(throwable));
+                                getView().loadingCompelete();
+                                getView().showError(getErrorMsg(throwable));
                             }
                         },
                         () -> {
                         },
                         disposable -> {
                             if (isAttach()) {
-                                ((SkyChangeContract.View) getView()).showLoading("处理中...");
+                                getView().showLoading("处理中...");
                             }
                         }
                 ));
@@ -431,7 +431,7 @@ public class SkyChangePresenter extends AutoSaveVideoObjectPresenter<SkyChangeCo
 
         mVideoEditor.setOnProgressListener((lanSongVideoEditor, progress) -> {
             if (isAttach()) {
-                ((SkyChangeContract.View) getView()).uploadProgress(progress / 2 + 50);
+                getView().uploadProgress(progress / 2 + 50);
             }
         });
 
@@ -456,19 +456,19 @@ public class SkyChangePresenter extends AutoSaveVideoObjectPresenter<SkyChangeCo
                             // any other value shows the generic failure.
                             if (ret == 0) {
                                 if (isAttach()) {
-                                    ((SkyChangeContract.View) getView()).onExportCompleted(exportFilePath);
+                                    getView().onExportCompleted(exportFilePath);
                                 }
                             } else {
                                 if (isAttach()) {
-                                    ((SkyChangeContract.View) getView()).loadingCompelete();
-                                    ((SkyChangeContract.View) getView()).showError("处理失败!");
+                                    getView().loadingCompelete();
+                                    getView().showError("处理失败!");
                                 }
                             }
                         },
                         throwable -> {
                             if (isAttach()) {
-                                ((SkyChangeContract.View) getView()).loadingCompelete();
-                                ((SkyChangeContract.View) getView()).showError("处理失败!");
+                                getView().loadingCompelete();
+                                getView().showError("处理失败!");
                             }
                         }
                 ));
@@ -482,7 +482,7 @@ public class SkyChangePresenter extends AutoSaveVideoObjectPresenter<SkyChangeCo
 
         mVideoEditor.setOnProgressListener((lanSongVideoEditor, progress) -> {
             if (isAttach()) {
-                ((SkyChangeContract.View) getView()).uploadProgress(progress / 2 + 50);
+                getView().uploadProgress(progress / 2 + 50);
             }
         });
 
@@ -507,19 +507,19 @@ public class SkyChangePresenter extends AutoSaveVideoObjectPresenter<SkyChangeCo
                             // any other value shows the generic failure.
                             if (ret == 0) {
                                 if (isAttach()) {
-                                    ((SkyChangeContract.View) getView()).onExportCompleted(exportFilePath);
+                                    getView().onExportCompleted(exportFilePath);
                                 }
                             } else {
                                 if (isAttach()) {
-                                    ((SkyChangeContract.View) getView()).loadingCompelete();
-                                    ((SkyChangeContract.View) getView()).showError("处理失败!");
+                                    getView().loadingCompelete();
+                                    getView().showError("处理失败!");
                                 }
                             }
                         },
                         throwable -> {
                             if (isAttach()) {
-                                ((SkyChangeContract.View) getView()).loadingCompelete();
-                                ((SkyChangeContract.View) getView()).showError("处理失败!");
+                                getView().loadingCompelete();
+                                getView().showError("处理失败!");
                             }
                         }
                 ));

@@ -624,7 +624,7 @@ public class SubMusicPresenter extends AutoSaveVideoObjectPresenter<SubMusicCont
             emitter.onComplete();
         }).compose(commonObserableScheduler()).subscribe(r -> {
             if (isAttach()) {
-                getView().musicInitDone((SubThemeConfigBean) r);
+                getView().musicInitDone(r);
             }
         }, e -> {
             if (isAttach()) {

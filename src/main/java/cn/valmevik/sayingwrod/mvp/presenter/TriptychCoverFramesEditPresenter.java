@@ -106,16 +106,16 @@ public class TriptychCoverFramesEditPresenter extends AutoSaveVideoObjectPresent
             emitter.onComplete();
         }).compose(commonObserableScheduler()).subscribe((videoTrimmerFrameBean) -> {
             if (isAttach()) {
-                ((TriptychCoverFramesEditContract.View) getView()).onAddFrame(videoTrimmerFrameBean);
+                getView().onAddFrame(videoTrimmerFrameBean);
             }
         }, throwable -> {
             Logger.wtf("初始化frame错误:%s", throwable.getMessage());
             if (isAttach()) {
-                ((TriptychCoverFramesEditContract.View) getView()).loadingCompelete();
+                getView().loadingCompelete();
             }
         }, () -> {
             if (isAttach()) {
-                ((TriptychCoverFramesEditContract.View) getView()).loadingCompelete();
+                getView().loadingCompelete();
             }
         }, disposable -> {
 

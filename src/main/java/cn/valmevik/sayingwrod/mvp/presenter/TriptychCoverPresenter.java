@@ -161,14 +161,14 @@ public class TriptychCoverPresenter extends RxPresenter<TriptychCoverContract.Vi
                         if (index > 0) {
                             addCover(index - 1);
                         } else {
-                            ((TriptychCoverContract.View) getView()).loadingCompelete();
+                            getView().loadingCompelete();
                             // The list was filled from the last video to the first, so reversing
                             // it restores videoList order.
                             Collections.reverse(saveVideoList);
                             for (String path : saveVideoList) {
                                 SystemUtil.updateGallery(path);
                             }
-                            ((TriptychCoverContract.View) getView()).saveVideoCoverComplete(saveVideoList);
+                            getView().saveVideoCoverComplete(saveVideoList);
                         }
                     }
                     // Released whether or not the view is still attached.
@@ -176,8 +176,8 @@ public class TriptychCoverPresenter extends RxPresenter<TriptychCoverContract.Vi
                 });
                 execute.setOnLanSongSDKErrorListener(what -> {
                     if (isAttach()) {
-                        ((TriptychCoverContract.View) getView()).showError("处理失败!");
-                        ((TriptychCoverContract.View) getView()).loadingCompelete();
+                        getView().showError("处理失败!");
+                        getView().loadingCompelete();
                     }
                     execute.release();
                 });
@@ -185,8 +185,8 @@ public class TriptychCoverPresenter extends RxPresenter<TriptychCoverContract.Vi
                 // 3 images at index 1, that is (3-1-1)*100/3 = 33, plus progress/3.
                 execute.setOnLanSongSDKProgressListener((v, progress) -> {
                     if (isAttach()) {
-                        ((TriptychCoverContract.View) getView()).uploadProgress((((TriptychCoverContract.View) getView()
-                        ).getImageNum() - index - 1) * 100 / ((TriptychCoverContract.View) getView()).getImageNum() + progress/((TriptychCoverContract.View) getView()).getImageNum());
+                        getView().uploadProgress((getView()
+                        .getImageNum() - index - 1) * 100 / getView().getImageNum() + progress/getView().getImageNum());
                     }
                 });
 
@@ -224,14 +224,14 @@ public class TriptychCoverPresenter extends RxPresenter<TriptychCoverContract.Vi
 
         }, (throwable) -> {
             if (isAttach()) {
-                ((TriptychCoverContract.View) getView()).loadingCompelete();
-                ((TriptychCoverContract.View) getView()).showError("处理失败");
+                getView().loadingCompelete();
+                getView().showError("处理失败");
             }
         }, () -> {
 
         }, (disposable) -> {
             if (isAttach()) {
-                ((TriptychCoverContract.View) getView()).showLoading("处理中...");
+                getView().showLoading("处理中...");
             }
 
         }));
@@ -299,15 +299,15 @@ public class TriptychCoverPresenter extends RxPresenter<TriptychCoverContract.Vi
 
         }, (throwable) -> {
             if (isAttach()) {
-                ((TriptychCoverContract.View) getView()).loadingCompelete();
+                getView().loadingCompelete();
             }
         }, () -> {
             if (isAttach()) {
-                ((TriptychCoverContract.View) getView()).loadingCompelete();
+                getView().loadingCompelete();
             }
         }, (disposable) -> {
             if (isAttach()) {
-                ((TriptychCoverContract.View) getView()).showLoading(App.instance.getResources().getString(R.string.commom_loading));
+                getView().showLoading(App.instance.getResources().getString(R.string.commom_loading));
             }
         }));
     }

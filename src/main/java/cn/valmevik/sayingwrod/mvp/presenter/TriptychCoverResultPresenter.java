@@ -45,15 +45,15 @@ public class TriptychCoverResultPresenter extends RxPresenter<TriptychCoverResul
 
         }, (throwable) -> {
             if (isAttach()) {
-                ((TriptychCoverResultContract.View) getView()).loadingCompelete();
+                getView().loadingCompelete();
             }
         }, () -> {
             if (isAttach()) {
-                ((TriptychCoverResultContract.View) getView()).loadingCompelete();
+                getView().loadingCompelete();
             }
         }, (disposable) -> {
             if (isAttach()) {
-                ((TriptychCoverResultContract.View) getView()).showLoading(App.instance.getResources().getString(R.string.commom_loading));
+                getView().showLoading(App.instance.getResources().getString(R.string.commom_loading));
             }
         }));
     }
@@ -75,7 +75,7 @@ public class TriptychCoverResultPresenter extends RxPresenter<TriptychCoverResul
                         // only when the banner is actually shown.
                         if (response.getResult().getBanner().isAlwaysShow() || (response.getResult().getBanner().isShow() && (System.currentTimeMillis() - time >= 24 * 60 * 60 * 1000))) {
                             // 通知view显示配置的广告
-                            ((TriptychCoverResultContract.View) getView()).onGetAdConfigResult(response.getResult().getBanner());
+                            getView().onGetAdConfigResult(response.getResult().getBanner());
                             // 更新本地广告模块展示缓存
                             SPUtil.getInstance().getAppPreferences().put("exportMarketingBannerShownMills", System.currentTimeMillis());
                         }

@@ -176,10 +176,10 @@ public class VideoTemplatePickPicturePresenter extends RxPresenter<VideoTemplate
                             // 1920 × 1080 exceeds 1280 × 720 and becomes 1280 × 720.
                             boolean isNeedSize = (oriWidth * oriHeight) > (Constant.CURRENT_EXPORT_RATIO * (Constant.CURRENT_EXPORT_RATIO * rate));
                             if (isNeedSize) {
-                                outWidth = NumberUtil.nearestTo((int) ((float) Constant.CURRENT_EXPORT_RATIO / Math.max(oriWidth, oriHeight) * oriWidth), 2);
+                                outWidth = NumberUtil.nearestTo((int) (Constant.CURRENT_EXPORT_RATIO / Math.max(oriWidth, oriHeight) * oriWidth), 2);
                             }
                             if (isNeedSize) {
-                                outHeight = NumberUtil.nearestTo((int) ((float) Constant.CURRENT_EXPORT_RATIO / Math.max(oriWidth, oriHeight) * oriHeight), 2);
+                                outHeight = NumberUtil.nearestTo((int) (Constant.CURRENT_EXPORT_RATIO / Math.max(oriWidth, oriHeight) * oriHeight), 2);
                             }
                             info.release();
                             String dst_path = FileUtil.getMp4Path() + File.separator + "videotemplate_compress_" + i + System.currentTimeMillis() + ".mp4";
@@ -546,7 +546,7 @@ public class VideoTemplatePickPicturePresenter extends RxPresenter<VideoTemplate
 
         Bitmap bitmap = ImageUtils.getBitmap(muPicture.getPath());
         bitmap = ImageUtils.scale(bitmap, v, v, true);
-        bitmap = ImageUtils.clip(bitmap, (int) 0
+        bitmap = ImageUtils.clip(bitmap, 0
                 , (int) (float) (bitmap.getHeight() - muPicture.getDestHeight()) / 2
                 , muPicture.getDestWidth()
                 , muPicture.getDestHeight(), true);
