@@ -135,7 +135,7 @@ public class ScreenUtil {
 	private static float getEnternalExportWidth(float ratio, ScreenRatioEnum resolutionEnum){
 		return NumberUtil.nearestTo((int) ((resolutionEnum == ScreenRatioEnum.clear)?
 				getCurentExportRatio(ratio, resolutionEnum) * VIDEO_ORIGNAL_WIDTH :
-				getCurentExportRatio(ratio, resolutionEnum) * (float)resolutionEnum.getWidth()), 16);
+				getCurentExportRatio(ratio, resolutionEnum) * resolutionEnum.getWidth()), 16);
 	}
 	/**
 	 *
@@ -146,7 +146,7 @@ public class ScreenUtil {
 	private static float getEnternalExportHeight(float ratio, ScreenRatioEnum resolutionEnum){
 		return  NumberUtil.nearestTo((int)((resolutionEnum == ScreenRatioEnum.clear)?
 						getCurentExportRatio(ratio, resolutionEnum) * VIDEO_ORIGNAL_HEIGHT :
-						getCurentExportRatio(ratio, resolutionEnum) * (float) resolutionEnum.getHeight())
+						getCurentExportRatio(ratio, resolutionEnum) * resolutionEnum.getHeight())
 				,16);
 	}
 
@@ -158,7 +158,7 @@ public class ScreenUtil {
      */
     private static float getCurentExportRatio(float ratio, ScreenRatioEnum resolutionEnum){
         return ratio/((resolutionEnum != null && resolutionEnum != ScreenRatioEnum.clear)?
-                (float)Math.max(resolutionEnum.getWidth(), resolutionEnum.getHeight()): Math.max(VIDEO_ORIGNAL_HEIGHT, VIDEO_ORIGNAL_WIDTH));
+                Math.max(resolutionEnum.getWidth(), resolutionEnum.getHeight()): Math.max(VIDEO_ORIGNAL_HEIGHT, VIDEO_ORIGNAL_WIDTH));
     }
 
 
