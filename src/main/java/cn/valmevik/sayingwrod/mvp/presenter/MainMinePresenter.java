@@ -410,7 +410,7 @@ public class MainMinePresenter extends RxPresenter<MainMineContract.View> implem
                     case TARGET_FLOW_PHOTO:
                         // Flow photo needs API 23 (Android 6.0) or higher. Older devices get a
                         // toast and return before the draft is stored or the payload is checked.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             ToastUtil.showText(getView().getFragment().getContext(), "本功能不支持Android6.0以下的机型");
                             return;
                         }
