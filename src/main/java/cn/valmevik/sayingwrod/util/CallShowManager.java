@@ -100,9 +100,9 @@ public class CallShowManager {
      * The API 28 and 26 branches return the same list. Below 26, only READ_CALL_LOG is requested.
      */
     public static String[] getPhonePermissions() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new String[]{Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS};
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return new String[]{Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS};
         } else {
             return new String[]{Manifest.permission.READ_CALL_LOG};
@@ -201,7 +201,7 @@ public class CallShowManager {
 
         // From API 26, TelecomManager answers the call with ANSWER_PHONE_CALLS. Older versions
         // simulate a headset button press.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mTelManager != null) {
                 if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -219,7 +219,7 @@ public class CallShowManager {
         }
         // TelecomManager.endCall is used from API 28. Below that, a long headset press is sent,
         // then ITelephony endCall is invoked via reflection, and failures are logged.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (mTelManager != null) {
                 if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -248,7 +248,7 @@ public class CallShowManager {
     public boolean canReadContact() {
         boolean canRead = false;
         // Below API 23 this is always false, so contact names are never looked up there.
-        if (Build.VERSION.SDK_INT >= 23 && mContext != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mContext != null) {
             canRead = mContext.checkSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED
                     && mContext.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         }

@@ -55,7 +55,7 @@ public class DownloadBroadcast extends BroadcastReceiver {
                                 Intent install = new Intent(Intent.ACTION_VIEW);
                                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 //兼容7.0的的写法
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     //7.0以上的读取文件方式不同，做以下处理
                                     install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     //provider authorities

@@ -75,7 +75,7 @@ public class HtmlUrlSpanUtil {
             Spanned spannedHtml = null;
             // FROM_HTML_MODE_LEGACY keeps the same parsing as the older three-argument call used
             // below API 24.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 spannedHtml = Html.fromHtml(htmlStr, Html.FROM_HTML_MODE_LEGACY, new HtmlImageGetter(htmlTextView), new HtmlTagHandler("myfont"));
             } else {
                 spannedHtml = Html.fromHtml(htmlStr, new HtmlImageGetter(htmlTextView), new HtmlTagHandler("myfont"));
