@@ -90,12 +90,12 @@ public class SubTextPresenter extends RxPresenter<SubTextStyleContract.View> imp
                                 // whole list.
                                 try {
                                     if (!TextUtils.isEmpty(indicatorBeans.getResult().get(i).getThumb())) {
-                                        int i1 = indicatorBeans.getResult().get(i).getThumb().lastIndexOf("/");
-                                        if (i1 != -1) {
+                                        int slashIndex = indicatorBeans.getResult().get(i).getThumb().lastIndexOf("/");
+                                        if (slashIndex != -1) {
                                             // For a thumb of "x/y/pic.png" this gives
                                             // <bgPath>/type_4000_pic.png. The "4000" must stay in
                                             // step with the type sent in the request.
-                                            String path = FileUtil.getBgPath() + File.separator + "type_" + "4000" + "_" + indicatorBeans.getResult().get(i).getThumb().substring(i1 + 1);
+                                            String path = FileUtil.getBgPath() + File.separator + "type_" + "4000" + "_" + indicatorBeans.getResult().get(i).getThumb().substring(slashIndex + 1);
                                             indicatorBeans.getResult().get(i).setDownloaded(FileUtil.isFileExists(path));
                                             indicatorBeans.getResult().get(i).setLocalPath(path);
                                             list.add(indicatorBeans.getResult().get(i));
