@@ -75,13 +75,13 @@ public class TransferFlowersPresenter extends AutoSaveVideoObjectPresenter<Trans
     }
 
     @Override
-    public void attachView(TransferFlowersContract.View s) {
-        super.attachView(s);
+    public void attachView(TransferFlowersContract.View view) {
+        super.attachView(view);
         this.api = HttpManager.getInstance().provideApi();
         this.gson = new Gson();
         // RxPermissions is built from the attached view's context, so it is re-created on each
         // attach.
-        this.rxPermissions = new RxPermissions(s.getViewContext());
+        this.rxPermissions = new RxPermissions(view.getViewContext());
     }
 
     public void addTask(Disposable d) {

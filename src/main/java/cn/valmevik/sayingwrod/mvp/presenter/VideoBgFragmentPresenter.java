@@ -37,11 +37,11 @@ public class VideoBgFragmentPresenter extends RxPresenter<VideoBgFragmentContrac
     RxPermissions rxPermissions;
 
     @Override
-    public void attachView(VideoBgFragmentContract.View o) {
-        super.attachView(o);
+    public void attachView(VideoBgFragmentContract.View view) {
+        super.attachView(view);
         api = HttpManager.getInstance().provideApi();
         gson = new Gson();
-        rxPermissions = new RxPermissions(o.getViewContext());
+        rxPermissions = new RxPermissions(view.getViewContext());
     }
 
     @Override
