@@ -285,7 +285,7 @@ public class VideoEditorPresenter extends RxPresenter<VideoEditorContract.View>
         );
     }
 
-    public void cutMattingVideo(UploadMediaBean uploadMediaBean, long a, long b) {
+    public void cutMattingVideo(UploadMediaBean uploadMediaBean, long startMs, long endMs) {
         // Only one cut runs at a time, and a second call made while one is in progress returns
         // with no callback. Every success, error and exception path clears the flag again.
         if (isCutVideo) return;
@@ -308,7 +308,7 @@ public class VideoEditorPresenter extends RxPresenter<VideoEditorContract.View>
                     int frameRate = (int) mediaInfo.vFrameRate;
                     mediaInfo.release();
 
-                    long toDuration = b - a;
+                    long toDuration = endMs - startMs;
 
                     // The source file is reused as is only when all three hold: the selection
                     // covers the whole file, the destination is not 9, and the frame rate is
@@ -341,11 +341,11 @@ public class VideoEditorPresenter extends RxPresenter<VideoEditorContract.View>
                         }
 
                         String tempPath = FileUtil.getMp4Path() + File.separator + "videocut_" + System.currentTimeMillis() + ".mp4";
-                        // a and toDuration are the millisecond values from videoHandle, passed as
+                        // startMs and toDuration are the millisecond values from videoHandle, passed as
                         // HH:mm:ss.SSS strings. The output goes to a timestamped temp file at a
                         // fixed 25 fps.
                         String desPath = mEditor.executeCutScaleVideoExact(uploadMediaBean.getCompletePath(),
-                                TimeUtil.secToTime(a, "HH:mm:ss.SSS"),
+                                TimeUtil.secToTime(startMs, "HH:mm:ss.SSS"),
                                 TimeUtil.secToTime(toDuration, "HH:mm:ss.SSS"), (int) size2, (int) vHeight2, 25.0f, (int) bitRate, tempPath);
                         // A returned path counts as success only when the file exists.
                         if (FileUtil.isFileExists(desPath)) {
@@ -396,7 +396,7 @@ public class VideoEditorPresenter extends RxPresenter<VideoEditorContract.View>
         }
     }
 
-    public void cutVideo2(UploadMediaBean uploadMediaBean, long a, long b) {
+    public void cutVideo2(UploadMediaBean uploadMediaBean, long startMs, long endMs) {
         // This is the same single-cut guard as in cutMattingVideo. Once start() runs, the flag is
         // cleared by the completion or error listener. The Rx subscriber clears it only in the
         // no-cut and failure cases.
@@ -444,14 +444,14 @@ public class VideoEditorPresenter extends RxPresenter<VideoEditorContract.View>
                 long duration = mediaInfo.getDurationUs() / 1000;
                 mediaInfo.release();
                 if (check) {
-                    long toDuration = b - a;
+                    long toDuration = endMs - startMs;
                     // A selection as long as the file or longer skips cutting. Emitting false
                     // makes the subscriber reuse the original path without copying or deleting it.
                     if (toDuration < duration) {
                         long bitRate = Math.min(bitrate, SUPPORT_MAX_BITERATE);
                         oneDo2.setEncoderBitRate((int) bitRate);
                         // VideoOneDo2 takes microseconds: a start of 1500 ms becomes 1,500,000.
-                        oneDo2.setCutDuration(a * 1000, b * 1000);
+                        oneDo2.setCutDuration(startMs * 1000, endMs * 1000);
                         oneDo2.start();
                         subscriber.onNext(true);
                         subscriber.onComplete();
