@@ -1771,7 +1771,7 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
      *
      * @param f 视频帧
      */
-    private void compositeToVideo(String f, FaceMorphBean morphBean) {
+    private void compositeToVideo(String pattern, FaceMorphBean morphBean) {
         addDisposable(Observable.create(emitter -> {
             long timeOut = System.currentTimeMillis();
             // 图片序列合成视频
@@ -1786,7 +1786,7 @@ public class AIFaceSwappingResultPresenter extends RxPresenter<AIFaceSwappingRes
             if (h % 2 != 0) {
                 h = h / 2 * 2;
             }
-            String[] commands = FFmpegUtil.picturesToVideo(f, ANIM_FRAME_RATE, tempPath, w, h);
+            String[] commands = FFmpegUtil.picturesToVideo(pattern, ANIM_FRAME_RATE, tempPath, w, h);
             int code = RxFFmpegInvoke.getInstance().runCommand(commands, null);
             // A negative code counts as failure only when no output file was produced.
             if (code < 0 && !FileUtil.isFileExists(tempPath)) {
