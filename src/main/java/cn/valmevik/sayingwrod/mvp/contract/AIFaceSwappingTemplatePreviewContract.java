@@ -25,7 +25,7 @@ public interface AIFaceSwappingTemplatePreviewContract {
 
         void openCloudFaceService(String s);
 
-        void toSwappingResultAct(String path, boolean b);
+        void toSwappingResultAct(String path, boolean isImg);
 
         void onLocalCameraFaceSuccess(List<CameraFaceBean> list);
 
