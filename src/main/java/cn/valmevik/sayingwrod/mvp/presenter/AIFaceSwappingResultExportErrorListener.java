@@ -6,7 +6,7 @@ import com.lansosdk.box.OnLanSongSDKErrorListener;
  * On a render error, drawPad is released and the source path and isDownload flag go to
  * onErrorCopyFileToCamera. This happens only while the view is attached.
  */
-class AIFaceSwappingResultPresenter$4 implements OnLanSongSDKErrorListener {
+class AIFaceSwappingResultExportErrorListener implements OnLanSongSDKErrorListener {
     final AIFaceSwappingResultPresenter presenter;
     final boolean isDownload;
     final String path;
@@ -18,7 +18,7 @@ public void onLanSongSDKError(final int errorCode) {
         }
     }
 
-     AIFaceSwappingResultPresenter$4(final AIFaceSwappingResultPresenter presenter, final String path, final boolean isDownload) {
+     AIFaceSwappingResultExportErrorListener(final AIFaceSwappingResultPresenter presenter, final String path, final boolean isDownload) {
         super();
         this.presenter = presenter;
         this.path = path;

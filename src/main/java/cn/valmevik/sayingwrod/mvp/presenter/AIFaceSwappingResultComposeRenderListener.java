@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter;
  * Render listener that forwards compose progress to the view and signals the emitter once
  * rendering ends.
  */
-class AIFaceSwappingResultPresenter$10 implements SXRenderListener {
+class AIFaceSwappingResultComposeRenderListener implements SXRenderListener {
     final AIFaceSwappingResultPresenter presenter;
     final String outputPath;
     final ObservableEmitter emitter;
@@ -39,7 +39,7 @@ public void onCancel() {
 
     }
 
-     AIFaceSwappingResultPresenter$10(final AIFaceSwappingResultPresenter presenter, final String outputPath, final ObservableEmitter emitter) {
+     AIFaceSwappingResultComposeRenderListener(final AIFaceSwappingResultPresenter presenter, final String outputPath, final ObservableEmitter emitter) {
         super();
         this.presenter = presenter;
         this.outputPath = outputPath;

@@ -8,7 +8,7 @@ import io.reactivex.ObservableEmitter;
  * Turns any failure into an error on the emitter. The original exception is dropped, so
  * subscribers see a plain Throwable.
  */
-class AIFaceSwappingResultPresenter$14 implements OnFailureListener {
+class AIFaceSwappingResultFaceDetectFailureListener implements OnFailureListener {
     final AIFaceSwappingResultPresenter presenter;
     final ObservableEmitter emitter;
 @Override
@@ -19,7 +19,7 @@ public void onFailure(final Exception error) {
         emitter.onComplete();
     }
 
-     AIFaceSwappingResultPresenter$14(final AIFaceSwappingResultPresenter presenter, final ObservableEmitter emitter) {
+     AIFaceSwappingResultFaceDetectFailureListener(final AIFaceSwappingResultPresenter presenter, final ObservableEmitter emitter) {
         super();
         this.presenter = presenter;
         this.emitter = emitter;

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Type token capturing List<PicInPicBean>, so Gson keeps the element type at runtime.
  */
-class FrameFragmentPresenter$1 extends TypeToken<List<PicInPicBean>> {
+class FrameFragmentPicInPicListType extends TypeToken<List<PicInPicBean>> {
     final FrameFragmentPresenter presenter;
 
-    FrameFragmentPresenter$1(FrameFragmentPresenter presenter) {
+    FrameFragmentPicInPicListType(FrameFragmentPresenter presenter) {
         super();
         this.presenter = presenter;
     }

@@ -11,7 +11,7 @@ import io.microshow.rxffmpeg.RxFFmpegSubscriber;
  * FFmpeg subscriber for the looped trim. Only progress reaches the view. Finish, cancel and error
  * are only logged, and duration appears only in the log.
  */
-class AIFaceSwappingResultPresenter$9 extends RxFFmpegSubscriber {
+class AIFaceSwappingResultLoopTrimSubscriber extends RxFFmpegSubscriber {
     final AIFaceSwappingResultPresenter presenter;
     final long duration;
     final long run2Duration;
@@ -41,7 +41,7 @@ class AIFaceSwappingResultPresenter$9 extends RxFFmpegSubscriber {
         Logger.wtf("循环裁剪视频:onError___%s", new Object[] { mediaInfo });
     }
 
-     AIFaceSwappingResultPresenter$9(final AIFaceSwappingResultPresenter presenter, final long duration, final long run2Duration, final MediaInfo mediaInfo) {
+     AIFaceSwappingResultLoopTrimSubscriber(final AIFaceSwappingResultPresenter presenter, final long duration, final long run2Duration, final MediaInfo mediaInfo) {
         super();
         this.presenter = presenter;
         this.duration = duration;

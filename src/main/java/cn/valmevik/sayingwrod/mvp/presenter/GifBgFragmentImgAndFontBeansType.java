@@ -7,10 +7,10 @@ import com.google.gson.reflect.TypeToken;
 /**
  * Type token carrying ImgAndFontBeans so Gson can parse the cached configuration.
  */
-class GifBgFragmentPresenter$1 extends TypeToken<ImgAndFontBeans> {
+class GifBgFragmentImgAndFontBeansType extends TypeToken<ImgAndFontBeans> {
     final GifBgFragmentPresenter presenter;
 
-    GifBgFragmentPresenter$1(GifBgFragmentPresenter presenter) {
+    GifBgFragmentImgAndFontBeansType(GifBgFragmentPresenter presenter) {
         super();
         this.presenter = presenter;
     }

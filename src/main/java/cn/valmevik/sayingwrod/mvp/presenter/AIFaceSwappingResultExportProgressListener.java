@@ -8,7 +8,7 @@ import com.lansosdk.box.OnLanSongSDKProgressListener;
 /**
  * Forwards render progress to the view. A value of 0 percent is skipped.
  */
-class AIFaceSwappingResultPresenter$5 implements OnLanSongSDKProgressListener {
+class AIFaceSwappingResultExportProgressListener implements OnLanSongSDKProgressListener {
     final AIFaceSwappingResultPresenter presenter;
     final boolean isDownload;
     @Override
@@ -24,7 +24,7 @@ class AIFaceSwappingResultPresenter$5 implements OnLanSongSDKProgressListener {
             }
         }
     }
-     AIFaceSwappingResultPresenter$5(final AIFaceSwappingResultPresenter presenter, final boolean isDownload) {
+     AIFaceSwappingResultExportProgressListener(final AIFaceSwappingResultPresenter presenter, final boolean isDownload) {
         super();
         this.presenter = presenter;
         this.isDownload = isDownload;

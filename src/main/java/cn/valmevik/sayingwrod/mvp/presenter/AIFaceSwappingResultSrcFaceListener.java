@@ -9,8 +9,8 @@ import java.util.List;
  * Handles detection on srcBitmap. The first face found becomes srcFace, and the bean, now holding
  * both faces, is emitted. If no face is found, the stream ends with an error.
  */
-class AIFaceSwappingResultPresenter$15$2 implements OnSuccessListener<List<Face>> {
-    final AIFaceSwappingResultPresenter$15 parent;
+class AIFaceSwappingResultSrcFaceListener implements OnSuccessListener<List<Face>> {
+    final AIFaceSwappingResultDstFaceListener parent;
 @Override
 public void onSuccess(final List<Face> faces) {
         if (faces.isEmpty()) {
@@ -24,7 +24,7 @@ public void onSuccess(final List<Face> faces) {
         }
     }
 
-     AIFaceSwappingResultPresenter$15$2(final AIFaceSwappingResultPresenter$15 parent) {
+     AIFaceSwappingResultSrcFaceListener(final AIFaceSwappingResultDstFaceListener parent) {
         super();
         this.parent = parent;
     }

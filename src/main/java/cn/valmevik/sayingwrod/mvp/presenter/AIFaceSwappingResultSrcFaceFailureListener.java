@@ -6,15 +6,15 @@ import com.google.android.gms.tasks.OnFailureListener;
  * A failure on the second detection ends the stream with a plain Throwable. The original exception
  * is dropped.
  */
-class AIFaceSwappingResultPresenter$15$1 implements OnFailureListener {
-    final AIFaceSwappingResultPresenter$15 parent;
+class AIFaceSwappingResultSrcFaceFailureListener implements OnFailureListener {
+    final AIFaceSwappingResultDstFaceListener parent;
 @Override
 public void onFailure(final Exception error) {
         parent.emitter.onError(new Throwable());
         parent.emitter.onComplete();
     }
 
-     AIFaceSwappingResultPresenter$15$1(final AIFaceSwappingResultPresenter$15 parent) {
+     AIFaceSwappingResultSrcFaceFailureListener(final AIFaceSwappingResultDstFaceListener parent) {
         super();
         this.parent = parent;
     }

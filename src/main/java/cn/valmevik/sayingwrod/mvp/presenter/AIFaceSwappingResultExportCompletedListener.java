@@ -10,7 +10,7 @@ import com.lansosdk.box.OnLanSongSDKCompletedListener;
  * file when isDownload is set, moves the output to the gallery and reports the saved name. All of
  * this is skipped when the view is detached.
  */
-class AIFaceSwappingResultPresenter$3 implements OnLanSongSDKCompletedListener {
+class AIFaceSwappingResultExportCompletedListener implements OnLanSongSDKCompletedListener {
     final AIFaceSwappingResultPresenter presenter;
     final boolean isDownload;
     final String path;
@@ -29,7 +29,7 @@ public void onLanSongSDKCompleted(final String s) {
         }
     }
 
-     AIFaceSwappingResultPresenter$3(final AIFaceSwappingResultPresenter presenter, final boolean isDownload, final String path) {
+     AIFaceSwappingResultExportCompletedListener(final AIFaceSwappingResultPresenter presenter, final boolean isDownload, final String path) {
         super();
         this.presenter = presenter;
         this.isDownload = isDownload;

@@ -18,9 +18,10 @@ import java.util.List;
 
 /**
  * Handles detection on the destination image. If a face is found, it keeps the first one as
- * dstFace and then runs detection on srcBitmap. $15$2 and $15$1 then finish the emitter.
+ * dstFace and then runs detection on srcBitmap. AIFaceSwappingResultSrcFaceListener and
+ * AIFaceSwappingResultSrcFaceFailureListener then finish the emitter.
  */
-class AIFaceSwappingResultPresenter$15 implements OnSuccessListener<List<Face>> {
+class AIFaceSwappingResultDstFaceListener implements OnSuccessListener<List<Face>> {
     final AIFaceSwappingResultPresenter presenter;
     final FaceMorphBean morphBean;
     final ObservableEmitter emitter;
@@ -67,11 +68,11 @@ public void onSuccess(final List<Face> faces) {
             morphBean.dstFace = faces.get(0);
             // Rotation 0 means srcBitmap is treated as upright.
             final InputImage image = InputImage.fromBitmap(morphBean.srcBitmap, 0);
-            presenter.detector.process(image).addOnSuccessListener(new AIFaceSwappingResultPresenter$15$2(this)).addOnFailureListener(new AIFaceSwappingResultPresenter$15$1(this));
+            presenter.detector.process(image).addOnSuccessListener(new AIFaceSwappingResultSrcFaceListener(this)).addOnFailureListener(new AIFaceSwappingResultSrcFaceFailureListener(this));
         }
     }
 
-     AIFaceSwappingResultPresenter$15(final AIFaceSwappingResultPresenter presenter, final FaceMorphBean morphBean, final ObservableEmitter emitter) {
+     AIFaceSwappingResultDstFaceListener(final AIFaceSwappingResultPresenter presenter, final FaceMorphBean morphBean, final ObservableEmitter emitter) {
         super();
         this.presenter = presenter;
         this.morphBean = morphBean;
