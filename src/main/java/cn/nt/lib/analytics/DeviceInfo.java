@@ -258,14 +258,14 @@ public final class DeviceInfo {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = "";
             if (tm != null) {
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     imei = tm.getDeviceId();
                 } else {
                     int permissionCheck = ContextCompat.checkSelfPermission(context,
                             Manifest.permission.READ_PHONE_STATE);
                     if (PackageManager.PERMISSION_GRANTED == permissionCheck) {
                         // >=android9.0 不获取
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             imei = "";
                         } else {
                             imei = tm.getImei();
