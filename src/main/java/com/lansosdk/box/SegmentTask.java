@@ -3,6 +3,7 @@ package com.lansosdk.box;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
 
 import java.nio.Buffer;
 import java.nio.IntBuffer;
@@ -193,7 +194,7 @@ public final class SegmentTask implements Runnable {
                     if (this.pixelBuffer != null && this.listener != null) {
                         ((Buffer) this.pixelBuffer).position(0);
                         // The read fills the buffer from position 0.
-                        GlUtils.glReadPixels(0, 0, this.surfaceWidth, this.surfaceHeight, '\u1908', 5121,
+                        GlUtils.glReadPixels(0, 0, this.surfaceWidth, this.surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
                                 this.pixelBuffer);
                         this.resultBitmap = Bitmap.createBitmap(this.surfaceWidth, this.surfaceHeight,
                                 Bitmap.Config.ARGB_8888);
