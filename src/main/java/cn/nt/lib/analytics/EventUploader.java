@@ -31,7 +31,7 @@ public final class EventUploader {
      */
     public void report(LogEntity entity) {
         if (entity != null) {
-            HttpRequests.enqueue2(HttpRequests.buildLogRequest(ApiConfig.endpointLog, entity, DeviceInfo.buildHeaders()),
+            HttpRequests.enqueue(HttpRequests.buildLogRequest(ApiConfig.endpointLog, entity, DeviceInfo.buildHeaders()),
                     DataResponse.class, new ReportCallback(this, entity));
             return;
         }
@@ -44,7 +44,7 @@ public final class EventUploader {
         if (request != null) {
             pendingLog = log;
             AnalyticsPrefs.getInstance().saveLog("");
-            HttpRequests.enqueue2(request, BaseResponse.class, new ClearingReportCallback(this));
+            HttpRequests.enqueue(request, BaseResponse.class, new ClearingReportCallback(this));
         }
     }
 

@@ -18,7 +18,7 @@ import okhttp3.RequestBody;
  * <ul>
  * <li>{@link #buildReportRequest}：构建发送统计日志列表到上报接口的请求</li>
  * <li>{@link #buildBatchRequest}：构建通用 JSON 请求</li>
- * <li>{@link #enqueue2}：异步执行请求</li>
+ * <li>{@link #enqueue}：异步执行请求</li>
  * </ul>
  */
 public final class HttpRequests {
@@ -27,7 +27,7 @@ public final class HttpRequests {
      */
     public static final MediaType MEDIA_JSON = MediaType.parse("application/json; charset=utf-8");
     /**
-     * One client shared by all requests. It is created lazily by the first enqueue2 call and
+     * One client shared by all requests. It is created lazily by the first enqueue call and
      * reused afterwards.
      */
     public static OkHttpClient sClient;
@@ -37,7 +37,7 @@ public final class HttpRequests {
     }
 
     /** 异步执行请求，结果通过 listener 回调 */
-    public static <T extends BaseResponse> void enqueue2(final Request r, Class<T> clz, final ResponseListener<T> listener) {
+    public static <T extends BaseResponse> void enqueue(final Request r, Class<T> clz, final ResponseListener<T> listener) {
         // A null request is dropped with no callback at all. The builders return null for an empty
         // URL, so an unset report URL fails silently.
         if (r != null) {
@@ -72,7 +72,7 @@ public final class HttpRequests {
     /** 构建上报日志的 POST 请求 */
     public static Request buildReportRequest(LogBatch b) {
         // Uses the configured report URL and the device headers. An empty URL yields null, which
-        // enqueue2 ignores.
+        // enqueue ignores.
         return buildBatchRequest(ApiConfig.reportUrl, b, DeviceInfo.buildHeaders());
     }
 

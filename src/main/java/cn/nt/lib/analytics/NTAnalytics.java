@@ -225,7 +225,7 @@ public class NTAnalytics {
                 preferences.editor.putString("NT_ANALYTICS_DEVICE_OAID", "");
                 preferences.editor.commit();
             }
-            HttpRequests.enqueue2(HttpRequests.buildRequest(ApiConfig.endpointPem, (RequestPayload) null, DeviceInfo.buildHeaders()), DataResponse.class, new PemLoadTask(callback) {
+            HttpRequests.enqueue(HttpRequests.buildRequest(ApiConfig.endpointPem, (RequestPayload) null, DeviceInfo.buildHeaders()), DataResponse.class, new PemLoadTask(callback) {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     DataResponse dataResponse = (DataResponse) response;
@@ -703,7 +703,7 @@ public class NTAnalytics {
             logEntity.setZt(DeviceIdHasher.getHashedDeviceId(AnalyticsState.context));
             // A null handler makes this fire-and-forget. Any exception while building the entity
             // is printed and the event is dropped.
-            HttpRequests.enqueue2(HttpRequests.buildRequest(ApiConfig.endpointLog, logEntity, DeviceInfo.buildHeaders()), DataResponse.class, null);
+            HttpRequests.enqueue(HttpRequests.buildRequest(ApiConfig.endpointLog, logEntity, DeviceInfo.buildHeaders()), DataResponse.class, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -764,7 +764,7 @@ public class NTAnalytics {
         fields.put("system", isHarmony ? "harmony" : "android");
         fields.put("event_id", id);
         fields.put("value", value);
-        HttpRequests.enqueue2(HttpRequests.buildRequest(ApiConfig.endpointEvent, fields, DeviceInfo.buildHeaders()), DataResponse.class, new ResponseHandler<DataResponse>() {
+        HttpRequests.enqueue(HttpRequests.buildRequest(ApiConfig.endpointEvent, fields, DeviceInfo.buildHeaders()), DataResponse.class, new ResponseHandler<DataResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 DataResponse dataResponse = (DataResponse) response;
@@ -827,7 +827,7 @@ public class NTAnalytics {
     public static void getSubscribeStatus(final AnalyticsSubscribeStatusCallBack callback) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("uuid", getIMEI());
-        HttpRequests.enqueue2(HttpRequests.buildRequest(ApiConfig.endpointSubscribe, fields, DeviceInfo.buildHeaders()), DataResponse.class, new ResponseHandler<DataResponse>() {
+        HttpRequests.enqueue(HttpRequests.buildRequest(ApiConfig.endpointSubscribe, fields, DeviceInfo.buildHeaders()), DataResponse.class, new ResponseHandler<DataResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 DataResponse dataResponse = (DataResponse) response;

@@ -128,7 +128,7 @@ public final class SlsLogUploader {
             ConnectivityManager manager = (ConnectivityManager) AnalyticsState.context.getSystemService("connectivity");
             NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
             if (info != null && info.isAvailable()) {
-                HttpRequests.enqueue2(HttpRequests.buildLogRequest(
+                HttpRequests.enqueue(HttpRequests.buildLogRequest(
                         ApiConfig.STS_URL,
                         null,
                         DeviceInfo.buildHeaders()), DataResponse.class, new Callback<DataResponse>() {
