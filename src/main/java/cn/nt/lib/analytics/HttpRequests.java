@@ -37,10 +37,10 @@ public final class HttpRequests {
     }
 
     /** 异步执行请求，结果通过 listener 回调 */
-    public static <T extends BaseResponse> void enqueue(final Request r, Class<T> clz, final ResponseListener<T> listener) {
+    public static <T extends BaseResponse> void enqueue(final Request request, Class<T> clz, final ResponseListener<T> listener) {
         // A null request is dropped with no callback at all. The builders return null for an empty
         // URL, so an unset report URL fails silently.
-        if (r != null) {
+        if (request != null) {
             if (sClient == null) {
                 synchronized (HttpRequests.class) {
                     if (sClient == null) {
@@ -54,7 +54,7 @@ public final class HttpRequests {
                 }
             }
             // The response is handled by ApiCallback on the OkHttp thread.
-            sClient.newCall(r).enqueue(new ApiCallback(listener, clz));
+            sClient.newCall(request).enqueue(new ApiCallback(listener, clz));
         }
     }
 
@@ -62,49 +62,49 @@ public final class HttpRequests {
      * The SDK's one builder: a LogEntity goes through buildLogRequest, a field map or no payload
      * (null, sent as "{}") through buildMapRequest.
      */
-    public static Request buildRequest(String u, Object payload, Headers h) {
+    public static Request buildRequest(String url, Object payload, Headers headers) {
         if (payload instanceof LogEntity) {
-            return buildLogRequest(u, (LogEntity) payload, h);
+            return buildLogRequest(url, (LogEntity) payload, headers);
         }
-        return buildMapRequest(u, payload instanceof Map ? new HashMap((Map) payload) : new HashMap(), h);
+        return buildMapRequest(url, payload instanceof Map ? new HashMap((Map) payload) : new HashMap(), headers);
     }
 
     /** 构建上报日志的 POST 请求 */
-    public static Request buildReportRequest(LogBatch b) {
+    public static Request buildReportRequest(LogBatch batch) {
         // Uses the configured report URL and the device headers. An empty URL yields null, which
         // enqueue ignores.
-        return buildBatchRequest(ApiConfig.reportUrl, b, DeviceInfo.buildHeaders());
+        return buildBatchRequest(ApiConfig.reportUrl, batch, DeviceInfo.buildHeaders());
     }
 
     /**
      * 构建简单的 POST JSON 请求
      *
-     * @param u 请求 URL
-     * @param b 请求体模型（自动序列化为 JSON）
-     * @param h 自定义请求头
+     * @param url     请求 URL
+     * @param batch   请求体模型（自动序列化为 JSON）
+     * @param headers 自定义请求头
      */
-    public static Request buildBatchRequest(String u, LogBatch b, Headers h) {
+    public static Request buildBatchRequest(String url, LogBatch batch, Headers headers) {
         // A null or empty URL returns null rather than throwing.
-        if (u == null || "".equals(u)) {
+        if (url == null || "".equals(url)) {
             return null;
         } else {
-            String p;
-            if (b != null) {
+            String payload;
+            if (batch != null) {
                 // A null batch is sent as the JSON of a fresh LogBatch instead of a null body.
-                p = JsonUtil.toJson(b);
+                payload = JsonUtil.toJson(batch);
             } else {
-                p = JsonUtil.toJson(new LogBatch());
+                payload = JsonUtil.toJson(new LogBatch());
             }
-            RequestBody body = RequestBody.create(MEDIA_JSON, p);
-            Request.Builder builder = new Request.Builder().url(u).post(body);
-            if (h != null) {
+            RequestBody body = RequestBody.create(MEDIA_JSON, payload);
+            Request.Builder builder = new Request.Builder().url(url).post(body);
+            if (headers != null) {
                 // headers() replaces every header set on the builder so far.
-                builder.headers(h);
+                builder.headers(headers);
             }
             Request request = builder.build();
             // The full request and payload are logged, including the device identifiers inside the
             // body.
-            Logger2.log(request.toString() + "\n" + p);
+            Logger2.log(request.toString() + "\n" + payload);
             return request;
         }
     }
@@ -112,15 +112,15 @@ public final class HttpRequests {
     /**
      * 构建 Map 类型参数的 POST JSON 请求
      */
-    public static Request buildMapRequest(String u, HashMap p, Headers h) {
-        if (u == null || "".equals(u)) {
+    public static Request buildMapRequest(String url, HashMap fields, Headers headers) {
+        if (url == null || "".equals(url)) {
             return null;
         } else {
-            String payload = JsonUtil.toJson(p);
+            String payload = JsonUtil.toJson(fields);
             RequestBody body = RequestBody.create(MEDIA_JSON, payload);
-            Request.Builder builder = new Request.Builder().url(u).post(body);
-            if (h != null) {
-                builder.headers(h);
+            Request.Builder builder = new Request.Builder().url(url).post(body);
+            if (headers != null) {
+                builder.headers(headers);
             }
             Request request = builder.build();
             Logger2.log(request.toString() + "\n" + payload);
@@ -131,25 +131,25 @@ public final class HttpRequests {
     /**
      * 构建单条日志实体的 POST JSON 请求
      *
-     * @param zt 请求 URL
-     * @param d  日志实体
-     * @param h  自定义请求头
+     * @param url     请求 URL
+     * @param entity  日志实体
+     * @param headers 自定义请求头
      */
-    public static Request buildLogRequest(String zt, LogEntity d, Headers h) {
-        if (zt == null || "".equals(zt)) {
+    public static Request buildLogRequest(String url, LogEntity entity, Headers headers) {
+        if (url == null || "".equals(url)) {
             return null;
         } else {
             String payload;
-            if (d != null) {
-                payload = JsonUtil.toJson(d);
+            if (entity != null) {
+                payload = JsonUtil.toJson(entity);
             } else {
                 // A null entity is sent as the JSON of an empty LogEntity.
                 payload = JsonUtil.toJson(new LogEntity());
             }
             RequestBody body = RequestBody.create(MEDIA_JSON, payload);
-            Request.Builder builder = new Request.Builder().url(zt).post(body);
-            if (h != null) {
-                builder.headers(h);
+            Request.Builder builder = new Request.Builder().url(url).post(body);
+            if (headers != null) {
+                builder.headers(headers);
             }
             Request request = builder.build();
             Logger2.log(request.toString() + "\n" + payload);
