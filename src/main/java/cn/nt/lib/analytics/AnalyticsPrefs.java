@@ -76,18 +76,18 @@ public final class AnalyticsPrefs {
         editor.commit();
     }
 
-    public final void saveDeviceIdFrom(String r) {
-        editor.putString("NT_ANALYTICS_DEVICE_ID_FROM", r);
+    public final void saveDeviceIdFrom(String value) {
+        editor.putString("NT_ANALYTICS_DEVICE_ID_FROM", value);
         editor.commit();
     }
 
-    public final void saveLog(String r) {
-        editor.putString("NT_ANALYTICS_LOG", r);
+    public final void saveLog(String value) {
+        editor.putString("NT_ANALYTICS_LOG", value);
         editor.commit();
     }
 
-    public final void saveImei(String r) {
-        editor.putString("privacy_imei", r);
+    public final void saveImei(String value) {
+        editor.putString("privacy_imei", value);
         editor.commit();
     }
 }

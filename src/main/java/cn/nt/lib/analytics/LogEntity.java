@@ -34,8 +34,8 @@ public final class LogEntity {
     private int is_vip;
     private int tag;
 
-    public final void setZt(String p) {
-        this.zt = p;
+    public final void setZt(String zt) {
+        this.zt = zt;
     }
 
     public final void setZtid(String ztid) {
@@ -63,36 +63,36 @@ public final class LogEntity {
         this.sdk_version = "1.8.2";
     }
 
-    public final void setChannel(String p) {
-        this.channel = p;
+    public final void setChannel(String channel) {
+        this.channel = channel;
     }
 
-    public final void setClickIdType(String p) {
-        this.clickIdType = p;
+    public final void setClickIdType(String clickIdType) {
+        this.clickIdType = clickIdType;
     }
 
-    public final void setDevice(String p) {
-        this.device = p;
+    public final void setDevice(String device) {
+        this.device = device;
     }
 
-    public final void setDeviceIdStep(String p) {
-        this.device_id_step = p;
+    public final void setDeviceIdStep(String deviceIdStep) {
+        this.device_id_step = deviceIdStep;
     }
 
     public final void setIdFrom(String idFrom) {
         this.idFrom = idFrom;
     }
 
-    public final void setIdfa(String p) {
-        this.idfa = p;
+    public final void setIdfa(String idfa) {
+        this.idfa = idfa;
     }
 
-    public final void setImei(String p) {
-        this.imei = p;
+    public final void setImei(String imei) {
+        this.imei = imei;
     }
 
-    public final void setImeiO(String p) {
-        this.imei_o = p;
+    public final void setImeiO(String imeiO) {
+        this.imei_o = imeiO;
     }
 
     /**
@@ -100,33 +100,33 @@ public final class LogEntity {
      */
     private String ipv6;
 
-    public final void setIpv6(String s){
-        this.ipv6 = s;
+    public final void setIpv6(String ipv6){
+        this.ipv6 = ipv6;
     }
 
     private String clickIdType; //广告id类型
 
     /** 本地获取到的OAID */
     private String local_oaid;
-    public final void setLocalOaid(String s) {
-        this.local_oaid = s;
+    public final void setLocalOaid(String localOaid) {
+        this.local_oaid = localOaid;
     }
 
     /** 同步获取的OAID */
     private String local_sync_oaid;
-    public final void setLocalSyncOaid(String s) {
-        this.local_sync_oaid = s;
+    public final void setLocalSyncOaid(String localSyncOaid) {
+        this.local_sync_oaid = localSyncOaid;
     }
 
     /** OAID校验标识 */
     private String local_equality;
-    public final void setLocalEquality(String s) {
-        this.local_equality = s;
+    public final void setLocalEquality(String localEquality) {
+        this.local_equality = localEquality;
     }
 
     private String local_sync_equality;
-    public final void setLocalSyncEquality(String s) {
-        this.local_sync_equality = s;
+    public final void setLocalSyncEquality(String localSyncEquality) {
+        this.local_sync_equality = localSyncEquality;
     }
 
     public final void setOaid(String oaid) {
