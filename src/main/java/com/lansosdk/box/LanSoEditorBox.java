@@ -37,13 +37,13 @@ public class LanSoEditorBox {
 			localBufferedReader = new BufferedReader(new FileReader(
 					"/proc/cpuinfo"), 8192);
 
-			String str2;
-			while ((str2 = localBufferedReader.readLine()) != null) {
-				if (str2.contains("Hardware")) {
-					if (str2.contains("Kirin")) {
+			String line;
+			while ((line = localBufferedReader.readLine()) != null) {
+				if (line.contains("Hardware")) {
+					if (line.contains("Kirin")) {
 						qiLinSoC = true;
 					}
-					return str2;
+					return line;
 				}
 			}
 			qiLinSoC = false;
