@@ -46,7 +46,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Issue 13: the exports that pass through the engine stand-ins (LanSo drawpad, RxFFmpeg) end in real files. */
+/** The exports that pass through the engine stand-ins (LanSo drawpad, RxFFmpeg) end in real files. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

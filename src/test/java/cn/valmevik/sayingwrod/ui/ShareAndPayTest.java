@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Issue 15: sharing from the result screen and buying a membership go through the SDK stand-ins. */
+/** Sharing from the result screen and buying a membership go through the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndPayTest {
 

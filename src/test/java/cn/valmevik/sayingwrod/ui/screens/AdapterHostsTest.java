@@ -69,7 +69,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.stream.IntStream;
 
-/** Adapters, the folder dialog and the one-key template panel of issue 11 in the screens that use them: their items bind and a click reaches the screen. */
+/** Adapters, the folder dialog and the one-key template panel in the screens that use them: their items bind and a click reaches the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterHostsTest {
     @Rule

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The subtitle editor's panels of issue 11: note, gradient colours, handwriting; its title layer. */
+/** The subtitle editor's panels: note, gradient colours, handwriting; its title layer. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptionPanelsTest {
     @BeforeClass
