@@ -599,11 +599,9 @@ public class NTAnalytics {
             logEntity.setImei(TextUtils.isEmpty(deviceId) ? "" : deviceId);
             logEntity.setIdFrom("1");
             logEntity.setIdfa(TextUtils.isEmpty(deviceId) ? "" : deviceId);
-            String channel = AnalyticsPrefs.getInstance().getChannel();
-            logEntity.setChannel(channel);
-            String deviceInfo = Build.MANUFACTURER + "-" + Build.MODEL;
+            logEntity.setChannel(AnalyticsPrefs.getInstance().getChannel());
 
-            logEntity.setDevice(deviceInfo);
+            logEntity.setDevice(Build.MANUFACTURER + "-" + Build.MODEL);
             String appVersion = "";
             try {
                 PackageInfo info = AnalyticsState.context.getPackageManager().getPackageInfo(AnalyticsState.context.getPackageName(), 0);
