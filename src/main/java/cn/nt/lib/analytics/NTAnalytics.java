@@ -946,8 +946,8 @@ public class NTAnalytics {
         NTAnalytics.updateTest = updateTest;
     }
 
-    public static void setIsInterceptAppList(boolean isIntercentAppList) {
-        NTAnalytics.isInterceptAppList = isIntercentAppList;
+    public static void setIsInterceptAppList(boolean isInterceptAppList) {
+        NTAnalytics.isInterceptAppList = isInterceptAppList;
     }
 
     /**
@@ -981,8 +981,8 @@ public class NTAnalytics {
     /**
      * 设置是否初始化LocalOaid
      */
-    public static void setInitLocalOaid(boolean isInitOaid) {
-        AnalyticsState.initLocalOaid = isInitOaid;
+    public static void setInitLocalOaid(boolean isInitLocalOaid) {
+        AnalyticsState.initLocalOaid = isInitLocalOaid;
     }
 
     /**
