@@ -1,5 +1,7 @@
 package com.lansosdk.box;
 
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
 /**
@@ -11,9 +13,9 @@ final class AudioPlaybackThread extends Thread {
 
     public AudioPlaybackThread(AudioPlayer player) {
         this.player = player;
-        int channelConfig = player.channelCount == 2 ? 12 : 4;
-        int minSize = AudioTrack.getMinBufferSize(player.sampleRate, channelConfig, 2);
-        this.audioTrack = new AudioTrack(3, player.sampleRate, channelConfig, 2, minSize, 1);
+        int channelConfig = player.channelCount == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
+        int minSize = AudioTrack.getMinBufferSize(player.sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
+        this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, player.sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, minSize, AudioTrack.MODE_STREAM);
     }
 
     @Override
