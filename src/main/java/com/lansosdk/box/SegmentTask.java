@@ -73,8 +73,7 @@ public final class SegmentTask implements Runnable {
     private void deliverResult() {
         if (this.listener != null) {
             if (this.activity != null) {
-                Runnable runnable = new SegmentResultNotifier(this);
-                this.activity.runOnUiThread(runnable);
+                this.activity.runOnUiThread(new SegmentResultNotifier(this));
             } else {
                 this.listener.onSegmentBitmap(this.resultBitmap);
             }
