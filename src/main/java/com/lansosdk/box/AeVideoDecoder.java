@@ -36,7 +36,7 @@ public final class AeVideoDecoder implements Runnable {
      * The decode loop stops at the first frame later than endUs.
      */
     private long startUs = 0, endUs = Long.MAX_VALUE; // endUs is Long.MAX if not set
-    private long lastFrameUs1 = -1; //上一帧时间戳.
+    private long lastFrameUs = -1; //上一帧时间戳.
 
 
     private VideoInfo2 videoInfo;
@@ -198,7 +198,7 @@ public final class AeVideoDecoder implements Runnable {
      */
     private long getEffectiveDurationUs() {
         if (finished.get()) {
-            return lastFrameUs1;
+            return lastFrameUs;
         } else {
             return videoInfo.getDurationUs();
         }
@@ -215,13 +215,13 @@ public final class AeVideoDecoder implements Runnable {
 
             // Frames that are not newer than the last pushed one are skipped. Newer frames within
             // frameIntervalUs of it are dropped to thin the rate.
-            if (frameUs > lastFrameUs1) {
+            if (frameUs > lastFrameUs) {
                 if (frameUs > endUs) {
                     break;
                 }
-                if (frameUs > lastFrameUs1 + frameIntervalUs) {
+                if (frameUs > lastFrameUs + frameIntervalUs) {
                     framePool.pushFrame(frameBuffer, frameUs);
-                    lastFrameUs1 = frameUs;
+                    lastFrameUs = frameUs;
                 }
             }
         }
