@@ -14,12 +14,12 @@ public final class SamsungMarketLauncher extends MarketLauncher {
     /**
      * 三星应用商店详情页地址前缀
      */
-    public static final String PACKAGE_NAME = "http://apps.samsung.com/appquery/appDetail.as?appId=";
+    public static final String DETAIL_URL_PREFIX = "http://apps.samsung.com/appquery/appDetail.as?appId=";
 
     /**
      * 三星应用商店的包名
      */
-    public static final String ACTIVITY_NAME = "com.sec.android.app.samsungapps";
+    public static final String PACKAGE_NAME = "com.sec.android.app.samsungapps";
 
     public SamsungMarketLauncher(Context context) {
         super(context);
@@ -29,17 +29,17 @@ public final class SamsungMarketLauncher extends MarketLauncher {
     @Override
     public boolean launch(String packageName, MarketCallback marketCallback) {
         try {
-            // PACKAGE_NAME holds an http URL prefix ending in "appId=", so packageName becomes
+            // DETAIL_URL_PREFIX is an http URL prefix ending in "appId=", so packageName becomes
             // that query value without encoding. For example, "com.example.app" ends the URL with
             // "appId=com.example.app".
-            String url = PACKAGE_NAME + packageName;
+            String url = DETAIL_URL_PREFIX + packageName;
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // ACTIVITY_NAME holds the store's package name, so it is used both for this install
-            // check and for setPackage below.
-            if (isPackageInstalled(ACTIVITY_NAME)) {
-                intent.setPackage(ACTIVITY_NAME);
+            // The store's package name is used both for this install check and for setPackage
+            // below.
+            if (isPackageInstalled(PACKAGE_NAME)) {
+                intent.setPackage(PACKAGE_NAME);
                 if (isIntentAvailable(intent)) {
                     getContext().startActivity(intent);
                     notifyCompleted(marketCallback, 10, uri);
