@@ -76,13 +76,13 @@ public class JsMarketBridge {
             }
 
             @Override
-            public void onExtraInformation(String s) {
-                Log.i(logTag, "info == " + s);
+            public void onExtraInformation(String info) {
+                Log.i(logTag, "info == " + info);
             }
 
             @Override
-            public void onError(String s) {
-                Log.i("TAG", "error == " + s);
+            public void onError(String error) {
+                Log.i("TAG", "error == " + error);
             }
         }).start(url);
         // On success the native callback fires before the JS result (code 1). On failure the JS
