@@ -1,5 +1,6 @@
 package cn.nt.lib.analytics;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -81,7 +82,7 @@ public final class SlsLogUploader {
                     entry.cached = true;
                     // Network is checked for each entry. With no available network, the entry goes
                     // straight back into the cache.
-                    ConnectivityManager manager = (ConnectivityManager) AnalyticsState.context.getSystemService("connectivity");
+                    ConnectivityManager manager = (ConnectivityManager) AnalyticsState.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
                     if (info != null && info.isAvailable()) {
                         upload(entry, new ResponseCallBack() {
@@ -125,7 +126,7 @@ public final class SlsLogUploader {
                 saveLog(entry);
             }
         } else {
-            ConnectivityManager manager = (ConnectivityManager) AnalyticsState.context.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager) AnalyticsState.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
             if (info != null && info.isAvailable()) {
                 HttpRequests.enqueue(HttpRequests.buildLogRequest(
