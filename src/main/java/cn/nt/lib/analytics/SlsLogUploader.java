@@ -229,8 +229,7 @@ public final class SlsLogUploader {
             log.putContent("isCache", String.valueOf(entry.cached));
             log.putContent("appid", AnalyticsPrefs.getInstance().getAppId());
             log.putContent("system", "1");
-            String imei = DeviceIds.getDeviceId();
-            log.putContent("imei", imei);
+            log.putContent("imei", DeviceIds.getDeviceId());
             log.putContent("idFrom", AnalyticsPrefs.getInstance().prefs.getString("NT_ANALYTICS_DEVICE_ID_FROM", ""));
             log.putContent("idfa", "");
             log.putContent("channel", AnalyticsPrefs.getInstance().getChannel());
