@@ -159,7 +159,7 @@ public class ChatWarnEffectFragment extends BaseFragment<GrideImagePresenter>
         // The player is one shared instance, so the current sound is stopped before a new path is
         // set.
         MediaPlayerUtils.getInstance().stop();
-        ImgBeans warnBeans = (ImgBeans) warnEffectAdapter.getData().get(position);
+        ImgBeans warnBeans = warnEffectAdapter.getData().get(position);
         String warnPath = warnBeans.getLocalPath();
         // A row with no local path plays the file from FileUtil.getWarnPath() instead.
         if (Utils.isBlank(warnPath)) {
@@ -196,7 +196,7 @@ public class ChatWarnEffectFragment extends BaseFragment<GrideImagePresenter>
         if (view.getTag() != null && view.getTag() instanceof BaseViewHolder) {
           warnHolder = (BaseViewHolder) view.getTag();
           clickPosition = position;
-          presenter.downloadFile(position, (ImgBeans) warnEffectAdapter.getData().get(position));
+          presenter.downloadFile(position, warnEffectAdapter.getData().get(position));
         }
         break;
       case R.id.select_song_use:
@@ -204,7 +204,7 @@ public class ChatWarnEffectFragment extends BaseFragment<GrideImagePresenter>
           showError("文件不存在");
           return;
         }
-        ImgBeans bean = (ImgBeans) warnEffectAdapter.getData().get(position);
+        ImgBeans bean = warnEffectAdapter.getData().get(position);
         boolean flag = false;
         // A row is usable only if it is downloaded and either isClear() is true or its local file
         // exists.
@@ -236,7 +236,7 @@ public class ChatWarnEffectFragment extends BaseFragment<GrideImagePresenter>
       button.setClickable(true);
       button.setCurrentText(App.instance.getResources().getString(R.string.search_song_use));
       if (warnEffectAdapter != null) {
-        ImgBeans warnBeans = (ImgBeans) warnEffectAdapter.getData().get(position);
+        ImgBeans warnBeans = warnEffectAdapter.getData().get(position);
         if (warnBeans != null) warnBeans.setDownloaded(true);
         warnEffectAdapter.notifyItemChanged(position);
       }
@@ -264,7 +264,7 @@ public class ChatWarnEffectFragment extends BaseFragment<GrideImagePresenter>
       final ProgressButton button = warnHolder.getView(R.id.select_song_use);
       button.setState(0);
       if (warnEffectAdapter != null) {
-        ImgBeans warnBeans = (ImgBeans) warnEffectAdapter.getData().get(clickPosition);
+        ImgBeans warnBeans = warnEffectAdapter.getData().get(clickPosition);
         if (warnBeans != null) warnBeans.setDownloaded(false);
       }
     }

@@ -216,7 +216,7 @@ public class ImageFaceTemplateFragment extends BaseLazyFragment<ImageFaceTemplat
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         if (mAdapter != null && presenter != null) {
-            AIFaceTemplateBean bean = (AIFaceTemplateBean) mAdapter.getItem(position);
+            AIFaceTemplateBean bean = mAdapter.getItem(position);
             // Taps on positions with no item are ignored.
             if (bean == null) {
                 return;

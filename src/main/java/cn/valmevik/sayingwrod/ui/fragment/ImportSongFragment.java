@@ -361,7 +361,7 @@ public class ImportSongFragment extends BaseFragment<ImportSongFragmentPresenter
                 if (type == 10057) {
                     // Renaming is offered only for extracted songs. The bean is kept in
                     // editCurrentBean until the dialog returns and is cleared after saving.
-                    editCurrentBean = (SearchSongBean) this.adapter.getItem(position);
+                    editCurrentBean = this.adapter.getItem(position);
 
                     DialogChangeTitle title = new DialogChangeTitle();
                     Bundle arguments = new Bundle();

@@ -296,7 +296,7 @@ public class MainMineFragment extends BaseFragment<MainMinePresenter> implements
         // Taps closer than 1000 ms apart are ignored.
         if (!CheckUtil.isFastClick2(1000)) return;
         if(checkNoAgreePrivacy()) return;
-        FunctionBean bean = (FunctionBean) functionAdapter.getData().get(position);
+        FunctionBean bean = functionAdapter.getData().get(position);
         if (bean == null) return;
         onStatis("8_new", String.valueOf(bean.getId()));
         if (!Utils.isBlank(bean.getEventTracking())) {

@@ -118,13 +118,13 @@ public class MainTemplateFragment extends BaseFragment<VideoTemplatePresenter> i
      */
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View onCreateView = super.onCreateView(layoutInflater, viewGroup, bundle);
-        this.loadService = LoadSir.getDefault().register(onCreateView, view -> ((VideoTemplatePresenter) MainTemplateFragment.this.getPresenter()).getTemplateTypeList()).setCallBack(EmptyCallback.class, null);
+        this.loadService = LoadSir.getDefault().register(onCreateView, view -> MainTemplateFragment.this.getPresenter().getTemplateTypeList()).setCallBack(EmptyCallback.class, null);
         return this.loadService.getLoadLayout();
     }
 
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        ((VideoTemplatePresenter) getPresenter()).getTemplateTypeList();
+        getPresenter().getTemplateTypeList();
         // Runs on first creation and again each time the fragment is unhidden, so the dialog
         // returns while the age bracket stays 0.
         showChangeAgeDialog();
@@ -147,7 +147,7 @@ public class MainTemplateFragment extends BaseFragment<VideoTemplatePresenter> i
                 // dismissAllowingStateLoss does not throw if the host's state has already been
                 // saved. The categories are reloaded after the dialog is done.
                 changeAgeDialog.dismissAllowingStateLoss();
-                ((VideoTemplatePresenter) getPresenter()).getTemplateTypeList();
+                getPresenter().getTemplateTypeList();
             });
             dialogChangeAge.show(getChildFragmentManager(), "dialog_change_age");
         }
@@ -196,7 +196,7 @@ public class MainTemplateFragment extends BaseFragment<VideoTemplatePresenter> i
         for (int i = 0; i < list.size(); i++) {
             // Tab indices are 1-based, so the category at position 0 gets index 1. The type id is
             // stored as a String. COUNT must stay an Integer because getTitleView casts it back.
-            arrayList.add(new CaptionTabBeans(i + 1, ((VideoTemplateType) list.get(i)).getName(), CaptionAttr.CAPTION_VIDEO_TEMPLATE).putParams("type", String.valueOf(((VideoTemplateType) list.get(i)).getId())).putParams("name", ((VideoTemplateType) list.get(i)).getName()).putParams("COUNT", Integer.valueOf(((VideoTemplateType) list.get(i)).getCount())));
+            arrayList.add(new CaptionTabBeans(i + 1, list.get(i).getName(), CaptionAttr.CAPTION_VIDEO_TEMPLATE).putParams("type", String.valueOf(list.get(i).getId())).putParams("name", list.get(i).getName()).putParams("COUNT", Integer.valueOf(list.get(i).getCount())));
         }
         // Replaces any earlier adapter. A non-null pagerAdapter also stops refresh from requesting
         // the list again.
@@ -224,7 +224,7 @@ public class MainTemplateFragment extends BaseFragment<VideoTemplatePresenter> i
             this.recommandTopicAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
                 // The item is looked up by its position in the current adapter data and skipped
                 // when null.
-                TopicBean topicBean = (TopicBean) MainTemplateFragment.this.recommandTopicAdapter.getItem(position);
+                TopicBean topicBean = MainTemplateFragment.this.recommandTopicAdapter.getItem(position);
                 if (topicBean != null) {
                     MainTemplateFragment.this.onStatis("2_special", topicBean.getName());
                     Bundle bundle = new Bundle();
@@ -256,7 +256,7 @@ public class MainTemplateFragment extends BaseFragment<VideoTemplatePresenter> i
                     // the user's font size.
                     colorTransitionPagerTitleLayout.setTextSize(1, 15);
                     // For 0 <= i < size the modulo returns i unchanged, e.g. 3 % 5 = 3.
-                    CaptionTabBeans captionTabBeans = (CaptionTabBeans) list.get(i % list.size());
+                    CaptionTabBeans captionTabBeans = list.get(i % list.size());
                     if (captionTabBeans != null) {
                         colorTransitionPagerTitleLayout.setText(captionTabBeans.getTitle());
                         if (captionTabBeans.getParams() != null && captionTabBeans.getParams().containsKey("COUNT")) {

@@ -98,7 +98,7 @@ public class NetMediaFragment extends BaseFragment<NetMediaPresenter> implements
         for (int i = 0; i < list.size(); i++) {
             // Tab indices are 1-based. The type id is stored as a String, and from_type is stored
             // as an Integer.
-            arrayList.add(new CaptionTabBeans(i + 1, ((VideoMatterType) list.get(i)).getName(), CaptionAttr.CAPTION_VIDEO_MATTER).putParams("type", String.valueOf(((VideoMatterType) list.get(i)).getId())).putParams("name", ((VideoMatterType) list.get(i)).getName()).putParams("COUNT", ((VideoMatterType) list.get(i)).getCount()).putParams("from_type", Integer.valueOf(this.fromType)));
+            arrayList.add(new CaptionTabBeans(i + 1, list.get(i).getName(), CaptionAttr.CAPTION_VIDEO_MATTER).putParams("type", String.valueOf(list.get(i).getId())).putParams("name", list.get(i).getName()).putParams("COUNT", list.get(i).getCount()).putParams("from_type", Integer.valueOf(this.fromType)));
         }
         // A new adapter replaces any earlier one on each result.
         this.pagerAdapter = new CusFragmentPagerAdapter(getChildFragmentManager(), arrayList);
@@ -129,7 +129,7 @@ public class NetMediaFragment extends BaseFragment<NetMediaPresenter> implements
                     colorTransitionPagerTitleView.setSelectedColor(Color.parseColor("#FF5D5D"));
                     colorTransitionPagerTitleView.getPaint().setFakeBoldText(true);
                     // For 0 <= i < size the modulo returns i unchanged, e.g. 2 % 4 = 2.
-                    colorTransitionPagerTitleView.setText(((CaptionTabBeans) list.get(i % list.size())).getTitle());
+                    colorTransitionPagerTitleView.setText(list.get(i % list.size()).getTitle());
                     // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this 15sp follows the user's font
                     // scale.
                     colorTransitionPagerTitleView.setTextSize(2, 15.0f);

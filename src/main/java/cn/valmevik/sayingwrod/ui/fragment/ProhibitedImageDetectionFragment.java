@@ -15,7 +15,6 @@ import butterknife.OnClick;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.bean.ImageCheckBean;
-import cn.valmevik.sayingwrod.bean.ReasonBean;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.mvp.contract.ProhibitedImageDetectionContract;
 import cn.valmevik.sayingwrod.mvp.presenter.ProhibitedImageDetectionPresenter;
@@ -194,7 +193,7 @@ public class ProhibitedImageDetectionFragment extends BaseFragment<ProhibitedIma
             // Reasons are joined with "、". For example, messages A, B and C become "A、B、C", with
             // no trailing separator.
             for (int i = 0; i < imageCheckBean.getData().size(); i++) {
-                builder.append(((ReasonBean) imageCheckBean.getData().get(i)).getMsg());
+                builder.append(imageCheckBean.getData().get(i).getMsg());
                 if (i < (imageCheckBean.getData().size() - 1)) {
                     builder.append("、");
                 }

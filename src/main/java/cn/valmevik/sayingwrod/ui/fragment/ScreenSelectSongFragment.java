@@ -92,7 +92,7 @@ public class ScreenSelectSongFragment extends BaseLazyFragment<ScreenSelectSongF
         // LoadSir wraps the inflated view, so the wrapper's load layout becomes the fragment root.
         // Its retry reloads from the first page.
         loadService = LoadSir.getDefault().register(view, v -> {
-            ((ScreenSelectSongFragmentPresenter) getPresenter()).pageOne();
+            getPresenter().pageOne();
         }).setCallBack(EmptyCallback.class, null);
         return loadService.getLoadLayout();
     }

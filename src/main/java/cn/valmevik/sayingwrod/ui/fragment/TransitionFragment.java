@@ -178,7 +178,7 @@ public class TransitionFragment extends BaseLazyFragment<TransitionAnimPresenter
                     return;
                 }
                 lastPressMills = currentTime;
-                VideoMatterItem downloadInfo = (VideoMatterItem) mAdapter.getItem(position);
+                VideoMatterItem downloadInfo = mAdapter.getItem(position);
                 // The clear item deselects everything and tells the host to remove the transition
                 // for this position and track.
                 if (downloadInfo != null && downloadInfo.isClear()) {

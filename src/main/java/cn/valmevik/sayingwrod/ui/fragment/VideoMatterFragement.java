@@ -364,7 +364,7 @@ public class VideoMatterFragement extends BaseFragment<VideoMatterFragmentPresen
     @Override
     public void onItemClick(BaseQuickAdapter adapters, View view, int position) {
         // The item is read from the field adapter, not from the adapters parameter.
-        VideoMatterItem videoMatterItem = (VideoMatterItem) adapter.getData().get(position);
+        VideoMatterItem videoMatterItem = adapter.getData().get(position);
         // The limit is checked before downloading, so no download starts once the host refuses
         // more items.
         if (onMatterChange != null && !onMatterChange.canSelect()) {
