@@ -153,7 +153,7 @@ public class ChartletContainerFragment extends BaseFragment<ChartletContainerFra
                         // tab is built.
                         FragmentActivity activity = getLifecycleActivity();
                         Objects.requireNonNull(activity);
-                        Glide.with(activity).load(url).into((ImageView)view);
+                        Glide.with(activity).load(url).into(view);
                     });
                     FragmentActivity activity = getLifecycleActivity();
                     Objects.requireNonNull(activity);

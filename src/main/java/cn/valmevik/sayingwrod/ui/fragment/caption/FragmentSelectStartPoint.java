@@ -23,7 +23,6 @@ import cn.valmevik.sayingwrod.ui.adapter.SelectStartFrameAdapter;
 import cn.valmevik.sayingwrod.util.ScreenUtils;
 import cn.valmevik.sayingwrod.util.TimeUtil;
 import cn.valmevik.sayingwrod.view.ObserveRecycler;
-import cn.valmevik.sayingwrod.view.bean.SentenceText;
 import cn.valmevik.sayingwrod.view.bean.VideoObject;
 import cn.valmevik.sayingwrod.view.itemdecoration.TrimSpaceItemDecoration;
 
@@ -141,7 +140,7 @@ public class FragmentSelectStartPoint extends BaseFragment<SelectStartPointPrese
                     if (videoObject.getSentenceList() != null && videoObject.getSentenceList().size() > 0) {
                         startPoint = onChange.getCurrentStart();
                         if (mask != null) {
-                            mask.setText(((SentenceText) videoObject.getSentenceList().get(0)).getContent());
+                            mask.setText(videoObject.getSentenceList().get(0).getContent());
                         }
                     }
                 }
@@ -171,7 +170,7 @@ public class FragmentSelectStartPoint extends BaseFragment<SelectStartPointPrese
 
         if (videoObject != null && recyclerView != null) {
             if (videoObject.getSentenceList() != null && videoObject.getSentenceList().size() > 0) {
-                mask.setText(((SentenceText) videoObject.getSentenceList().get(0)).getContent());
+                mask.setText(videoObject.getSentenceList().get(0).getContent());
                 duration.setText(String.format("歌曲时长:%s", TimeUtil.formatDate(videoObject.getDuration(), "mm:ss.S")));
                 selectStart.setText(TimeUtil.formatDate(startPoint, "mm:ss.S"));
             } else {

@@ -195,7 +195,7 @@ public class MattingSubTextColorFragment extends BaseLazyFragment<SubTextColorPr
             if (onStyleChange != null) {
                 // Every adapter item must be a CommonConfigAdapterBean; colorDone only supplies
                 // such lists.
-                CommonConfigAdapterBean adapterBean = (CommonConfigAdapterBean) colorAdapter.getItem(position);
+                CommonConfigAdapterBean adapterBean = colorAdapter.getItem(position);
                 if (adapterBean != null) {
                     if (adapterBean instanceof GradualEnum) {
                         if (!adapterBean.isMore())

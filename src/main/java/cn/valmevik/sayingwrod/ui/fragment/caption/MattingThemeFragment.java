@@ -165,7 +165,7 @@ public class MattingThemeFragment
                     return;
                 }
                 lastPressMills = time;
-                MattingThemeBean theme = (MattingThemeBean) mAdapter.getItem(position);
+                MattingThemeBean theme = mAdapter.getItem(position);
                 // The clear item only deselects everything and tells the host. Nothing is
                 // downloaded or unzipped.
                 if (theme != null && theme.isClear()) {

@@ -78,7 +78,7 @@ public class SubThemeFragment extends BaseLazyFragment<SubThemePresenter> implem
                 // out.
                 lastPressMills = currentTimeMillis;
 
-                SubThemeBean bean = (SubThemeBean) mAdapter.getItem(position);
+                SubThemeBean bean = mAdapter.getItem(position);
                 // The clear item clears every selection and returns before any unzip or download,
                 // so it never becomes the selected item itself.
                 if (bean != null && bean.isClear()) {
