@@ -95,8 +95,8 @@ public class AudioWaveAdapter extends BaseQuickAdapter<WaveColorEnum, BaseViewHo
      * selected. Both positions must be within the data.
      */
     public void select(final int pos) {
-        ((WaveColorEnum) getData().get(last)).setSelected(false);
-        ((WaveColorEnum) getData().get(pos)).setSelected(true);
+        getData().get(last).setSelected(false);
+        getData().get(pos).setSelected(true);
         this.notifyItemChanged(pos);
         this.notifyItemChanged(last);
         last = pos;

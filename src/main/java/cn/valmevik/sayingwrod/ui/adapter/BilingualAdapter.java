@@ -52,8 +52,8 @@ public class BilingualAdapter extends BaseQuickAdapter<TranslateEnum, BaseViewHo
      * Moves the selection from last to pos and refreshes both rows; pos must be within the data.
      */
     public void select(final int pos) {
-        ((TranslateEnum) getData().get(last)).setSelected(false);
-        ((TranslateEnum) getData().get(pos)).setSelected(true);
+        getData().get(last).setSelected(false);
+        getData().get(pos).setSelected(true);
         this.notifyItemChanged(pos);
         this.notifyItemChanged(last);
         last = pos;

@@ -55,8 +55,8 @@ public class BookListAnimAdapter extends BaseQuickAdapter<BookResPicBean, BaseVi
      * Clears last, selects pos and redraws both rows. Selecting the current row keeps it selected.
      */
     public void select(final int pos) {
-        ((BookResPicBean) getData().get(last)).setSelected(false);
-        ((BookResPicBean) getData().get(pos)).setSelected(true);
+        getData().get(last).setSelected(false);
+        getData().get(pos).setSelected(true);
         this.notifyItemChanged(pos);
         this.notifyItemChanged(last);
         last = pos;

@@ -44,8 +44,8 @@ public class BookListMaterialAdapter extends BaseQuickAdapter<BookResPicBean, Ba
      * in the data.
      */
     public void select(final int pos) {
-        ((BookResPicBean) getData().get(last)).setSelected(false);
-        ((BookResPicBean) getData().get(pos)).setSelected(true);
+        getData().get(last).setSelected(false);
+        getData().get(pos).setSelected(true);
         this.notifyItemChanged(pos);
         this.notifyItemChanged(last);
         last = pos;

@@ -82,7 +82,7 @@ public class CusFragmentPagerAdapter extends FragmentStatePagerAdapter {
                         if (!TextUtils.isEmpty(key)) {
                             // Every param value is cast to Serializable. Entries with an empty key
                             // are skipped.
-                            bundle.putSerializable(key, (Serializable) captionTabBean.getParams().get(key));
+                            bundle.putSerializable(key, captionTabBean.getParams().get(key));
                         }
                     }
                     target.setArguments(bundle);

@@ -63,8 +63,8 @@ public class TitleColorAdapter extends BaseQuickAdapter<TitleColorEnum, BaseView
      * and be in range. When position equals last, the item ends up selected.
      */
     public void select(int position){
-        ((TitleColorEnum) getData().get(last)).setSelected(false);
-        ((TitleColorEnum) getData().get(position)).setSelected(true);
+        getData().get(last).setSelected(false);
+        getData().get(position).setSelected(true);
         notifyItemChanged(position);
         notifyItemChanged(last);
         last = position;

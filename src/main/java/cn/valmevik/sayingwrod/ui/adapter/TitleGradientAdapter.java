@@ -56,8 +56,8 @@ public class TitleGradientAdapter extends BaseQuickAdapter<TitleGradualEnum, Bas
      * cleared before the new one is set, so position == last leaves it selected.
      */
     public void select(int position){
-        ((TitleGradualEnum) getData().get(last)).setSelected(false);
-        ((TitleGradualEnum) getData().get(position)).setSelected(true);
+        getData().get(last).setSelected(false);
+        getData().get(position).setSelected(true);
         notifyItemChanged(position);
         notifyItemChanged(last);
         last = position;

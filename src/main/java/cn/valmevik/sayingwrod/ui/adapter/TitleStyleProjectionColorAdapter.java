@@ -47,8 +47,8 @@ public class TitleStyleProjectionColorAdapter extends BaseQuickAdapter<StyleStro
      * getData().
      */
     public void select(int position) {
-        ((StyleStrokeColorAndProjectionEnum) getData().get(last)).setSelected(false);
-        ((StyleStrokeColorAndProjectionEnum) getData().get(position)).setSelected(true);
+        getData().get(last).setSelected(false);
+        getData().get(position).setSelected(true);
         notifyItemChanged(position);
         notifyItemChanged(last);
         last = position;

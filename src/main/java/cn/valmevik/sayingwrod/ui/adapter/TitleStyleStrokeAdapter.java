@@ -54,8 +54,8 @@ public class TitleStyleStrokeAdapter extends BaseQuickAdapter<StyleStrokeEnum, B
      * getData().
      */
     public void select(int position) {
-        ((StyleStrokeEnum) getData().get(last)).setSelected(false);
-        ((StyleStrokeEnum) getData().get(position)).setSelected(true);
+        getData().get(last).setSelected(false);
+        getData().get(position).setSelected(true);
         notifyItemChanged(position);
         notifyItemChanged(last);
         last = position;
