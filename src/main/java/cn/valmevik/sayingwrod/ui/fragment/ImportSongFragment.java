@@ -31,6 +31,7 @@ import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
 import cn.valmevik.sayingwrod.mvp.contract.ImportSongFragmentContract;
 import cn.valmevik.sayingwrod.mvp.presenter.ImportSongFragmentPresenter;
 import cn.valmevik.sayingwrod.ui.BaseFragment;
+import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
 import cn.valmevik.sayingwrod.ui.adapter.ImportSongAdapter;
 import cn.valmevik.sayingwrod.ui.dialog.DialogChangeTitle;
 import cn.valmevik.sayingwrod.ui.dialog.DialogConfirm;
@@ -122,7 +123,7 @@ public class ImportSongFragment extends BaseFragment<ImportSongFragmentPresenter
             }
             // A saved state takes priority over the arguments. A missing "type" falls back to
             // 10057, which is the extracted-audio mode, not the local one.
-            type = savedInstanceState.getInt("type", 10057);
+            type = savedInstanceState.getInt("type", SplitScreenSelectMusicActivity.SCREEN_CROP_EXTRACT_MUSIC_CODE);
             if (savedInstanceState.containsKey(MAX_TIME)) {
                 maxTime = savedInstanceState.getInt(MAX_TIME, 0);
             }
@@ -134,7 +135,7 @@ public class ImportSongFragment extends BaseFragment<ImportSongFragmentPresenter
                 if (getArguments().containsKey(USE_TAG)) {
                     useTag = getArguments().getString(USE_TAG);
                 }
-                type = getArguments().getInt("type", 10057);
+                type = getArguments().getInt("type", SplitScreenSelectMusicActivity.SCREEN_CROP_EXTRACT_MUSIC_CODE);
                 if (getArguments().containsKey(MAX_TIME)) {
                     maxTime = getArguments().getInt(MAX_TIME, 0);
                 }
@@ -185,7 +186,7 @@ public class ImportSongFragment extends BaseFragment<ImportSongFragmentPresenter
 
         gson = new Gson();
 
-        if (type == 10057) {
+        if (type == SplitScreenSelectMusicActivity.SCREEN_CROP_EXTRACT_MUSIC_CODE) {
             // Extracted songs are stored as one JSON list under EXTRACT_MUSIC_PATH. When nothing
             // is cached, the list is null and viewShowHandle shows the empty text.
             String musicString = ACache.get(getContext()).getAsString(Constant.EXTRACT_MUSIC_PATH);
@@ -252,7 +253,7 @@ public class ImportSongFragment extends BaseFragment<ImportSongFragmentPresenter
     private void viewShowHandle() {
         // An empty or null list shows the no-music text in place of the list.
         if (adapter.getData() == null || adapter.getData().size() == 0) {
-            if (type == 10057) {
+            if (type == SplitScreenSelectMusicActivity.SCREEN_CROP_EXTRACT_MUSIC_CODE) {
                 tvNoLocalMusic.setVisibility(View.VISIBLE);
             } else {
                 tvNoLocalMusic.setVisibility(View.VISIBLE);
@@ -260,7 +261,7 @@ public class ImportSongFragment extends BaseFragment<ImportSongFragmentPresenter
             }
             recyclerViewImport.setVisibility(View.GONE);
         } else {
-            if (type == 10057) {
+            if (type == SplitScreenSelectMusicActivity.SCREEN_CROP_EXTRACT_MUSIC_CODE) {
                 tvNoLocalMusic.setVisibility(View.GONE);
             } else {
                 tvNoLocalMusic.setVisibility(View.GONE);
@@ -314,7 +315,7 @@ public class ImportSongFragment extends BaseFragment<ImportSongFragmentPresenter
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10078 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ImportSongFragmentPresenter.VIDEO_SELECT_CODE && resultCode == Activity.RESULT_OK) {
             CursorData cursorData = (CursorData) data.getParcelableExtra("result_media");
             String musicString = ACache.get(getContext()).getAsString(Constant.EXTRACT_MUSIC_PATH);
             List<SearchSongBean> list = gson.fromJson(musicString
@@ -358,7 +359,7 @@ public class ImportSongFragment extends BaseFragment<ImportSongFragmentPresenter
         switch (view.getId()) {
             // 编辑
             case R.id.select_edit:
-                if (type == 10057) {
+                if (type == SplitScreenSelectMusicActivity.SCREEN_CROP_EXTRACT_MUSIC_CODE) {
                     // Renaming is offered only for extracted songs. The bean is kept in
                     // editCurrentBean until the dialog returns and is cleared after saving.
                     editCurrentBean = this.adapter.getItem(position);
@@ -468,7 +469,7 @@ public class ImportSongFragment extends BaseFragment<ImportSongFragmentPresenter
             case R.id.select_song_use:
                 // Statistics are sent only when a useTag was passed, and they are labeled by mode.
                 if (!TextUtils.isEmpty(useTag)) {
-                    onStatis(useTag, type == 10057 ? "提取音乐" : "本地音乐");
+                    onStatis(useTag, type == SplitScreenSelectMusicActivity.SCREEN_CROP_EXTRACT_MUSIC_CODE ? "提取音乐" : "本地音乐");
                 }
 
                 // A song whose file is gone cannot be used. Otherwise a playing preview is paused

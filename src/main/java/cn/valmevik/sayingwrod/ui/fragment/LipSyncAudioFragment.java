@@ -151,9 +151,9 @@ public class LipSyncAudioFragment extends BaseFragment {
     private void toSelectMusic() {
         Bundle bundle = new Bundle();
         bundle.putInt("max_limit_time", 60);
-        // Request code 264 must match the music branch of onActivityResult, as 265 does for the
+        // The request code must match the music branch of onActivityResult, as 265 does for the
         // dub branch.
-        LoginLogic.jump(this, SplitScreenSelectMusicActivity.class, bundle, true, 264);
+        LoginLogic.jump(this, SplitScreenSelectMusicActivity.class, bundle, true, SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE);
     }
 
     /**
@@ -173,7 +173,7 @@ public class LipSyncAudioFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results and results without data are ignored for both request codes.
         if (resultCode != Activity.RESULT_OK || data == null) return;
-        if (requestCode == 264) {
+        if (requestCode == SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE) {
             ScreenSongBean screenSongBean = (ScreenSongBean) data.getSerializableExtra("musicData");
             // A pick is accepted only if its local file exists and a host is attached. Otherwise
             // the current audio stays.

@@ -3,6 +3,7 @@ package cn.valmevik.sayingwrod.ui.fragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -252,9 +253,8 @@ public class MainTemplateFragment extends BaseFragment<VideoTemplatePresenter> i
                     ColorTransitionPagerTitleLayout colorTransitionPagerTitleLayout = new ColorTransitionPagerTitleLayout(context);
                     colorTransitionPagerTitleLayout.setNormalColor(Color.parseColor("#A5FFFFFF"));
                     colorTransitionPagerTitleLayout.setSelectedColor(Color.parseColor("#FF5D5D"));
-                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 15dp and is not scaled by
-                    // the user's font size.
-                    colorTransitionPagerTitleLayout.setTextSize(1, 15);
+                    // This is 15dp and is not scaled by the user's font size.
+                    colorTransitionPagerTitleLayout.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                     // For 0 <= i < size the modulo returns i unchanged, e.g. 3 % 5 = 3.
                     CaptionTabBeans captionTabBeans = list.get(i % list.size());
                     if (captionTabBeans != null) {

@@ -3,6 +3,7 @@ package cn.valmevik.sayingwrod.ui.fragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,9 +131,8 @@ public class NetMediaFragment extends BaseFragment<NetMediaPresenter> implements
                     colorTransitionPagerTitleView.getPaint().setFakeBoldText(true);
                     // For 0 <= i < size the modulo returns i unchanged, e.g. 2 % 4 = 2.
                     colorTransitionPagerTitleView.setText(list.get(i % list.size()).getTitle());
-                    // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this 15sp follows the user's font
-                    // scale.
-                    colorTransitionPagerTitleView.setTextSize(2, 15.0f);
+                    // This 15sp follows the user's font scale.
+                    colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
                     colorTransitionPagerTitleView.setOnClickListener(view -> NetMediaFragment.this.vpNetMedia.setCurrentItem(i));
                     return colorTransitionPagerTitleView;
                 }

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.bean.event.ScreenImportEvent;
 import cn.valmevik.sayingwrod.ui.BaseFragment;
+import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,12 +55,12 @@ public class ScreenImportMusicFragment extends BaseFragment {
             Bundle args = new Bundle();
             args.putString(USE_TAG, getArguments().getString(USE_TAG));
             mFragments.add(screenPasteUrlFragment);
-            mFragments.add(ImportSongFragment.instance(10057,getArguments().getString(USE_TAG)));
-            mFragments.add(ImportSongFragment.instance(10058, getArguments().getString(USE_TAG)));
+            mFragments.add(ImportSongFragment.instance(SplitScreenSelectMusicActivity.SCREEN_CROP_EXTRACT_MUSIC_CODE,getArguments().getString(USE_TAG)));
+            mFragments.add(ImportSongFragment.instance(SplitScreenSelectMusicActivity.SCREEN_CROP_LOCAL_MUSIC_CODE, getArguments().getString(USE_TAG)));
         }else {
             mFragments.add(new ScreenPasteUrlFragment());
-            mFragments.add(ImportSongFragment.instance(10057));
-            mFragments.add(ImportSongFragment.instance(10058));
+            mFragments.add(ImportSongFragment.instance(SplitScreenSelectMusicActivity.SCREEN_CROP_EXTRACT_MUSIC_CODE));
+            mFragments.add(ImportSongFragment.instance(SplitScreenSelectMusicActivity.SCREEN_CROP_LOCAL_MUSIC_CODE));
         }
         // The initial selection must match the first page shown: the paste tab and index 0.
         btExtractPasteTab.setSelected(true);

@@ -21,6 +21,7 @@ import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
 import cn.valmevik.sayingwrod.mvp.contract.FragmentPasteContract;
 import cn.valmevik.sayingwrod.mvp.presenter.FragmentPastePresenter;
 import cn.valmevik.sayingwrod.ui.BaseFragment;
+import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
 import cn.valmevik.sayingwrod.ui.adapter.PasteSongAdapter;
 import cn.valmevik.sayingwrod.ui.dialog.DialogConfirm;
 import cn.valmevik.sayingwrod.ui.dialog.ScreenCropMusicDialog;
@@ -316,7 +317,7 @@ public class ScreenPasteUrlFragment extends BaseFragment<FragmentPastePresenter>
         if (obj == null) {
             showError(getResources().getString(R.string.check_fail));
         } else if (obj.getCheck() == 1) {
-            ScreenCropMusicDialog.start(getLifecycleActivity(), use, maxTime, 10056);
+            ScreenCropMusicDialog.start(getLifecycleActivity(), use, maxTime, SplitScreenSelectMusicActivity.SCREEN_CROP_MUSIC_PASTE_URL_CODE);
         } else {
             MediaAuditUtils.showErrorDialog(MediaAuditUtils.MEDIA_AUDIO_TYPE, obj, getFragmentManager());
         }

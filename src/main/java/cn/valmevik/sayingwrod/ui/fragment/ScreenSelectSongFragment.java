@@ -25,6 +25,7 @@ import cn.valmevik.sayingwrod.mvp.contract.ScreenSelectSongFragmentContract;
 import cn.valmevik.sayingwrod.mvp.presenter.ScreenSelectSongFragmentPresenter;
 import cn.valmevik.sayingwrod.mvp.presenter.VideoEditorUtil;
 import cn.valmevik.sayingwrod.ui.BaseLazyFragment;
+import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
 import cn.valmevik.sayingwrod.ui.adapter.SelectSongAdapter;
 import cn.valmevik.sayingwrod.ui.adapter.SongTaskItemViewHolder;
 import cn.valmevik.sayingwrod.ui.dialog.ScreenCropMusicDialog;
@@ -487,7 +488,7 @@ public class ScreenSelectSongFragment extends BaseLazyFragment<ScreenSelectSongF
     @Override
     public void onResule(ScreenSongBean songBaen) {
         // maxTime is passed through unchanged. It is 0 when no argument supplied it.
-        ScreenCropMusicDialog.start(getLifecycleActivity(), songBaen,maxTime, 10054);
+        ScreenCropMusicDialog.start(getLifecycleActivity(), songBaen,maxTime, SplitScreenSelectMusicActivity.SCREEN_CROP_MUSIC_RECOMMEND_CODE);
 
     }
 

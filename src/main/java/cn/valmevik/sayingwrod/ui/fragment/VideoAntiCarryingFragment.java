@@ -455,8 +455,8 @@ public class VideoAntiCarryingFragment extends BaseFragment<VideoAntiCarryingPre
             animWidth = videoInfoLayout.getWidth();
         TranslateAnimation animation = new TranslateAnimation(0, animWidth, 0, 0);
         animation.setDuration(1800);
-        // -1 is Animation.INFINITE. The sweep runs until processError cancels it.
-        animation.setRepeatCount(-1);
+        // The sweep runs until processError cancels it.
+        animation.setRepeatCount(Animation.INFINITE);
         animImageView.startAnimation(animation);
     }
 
