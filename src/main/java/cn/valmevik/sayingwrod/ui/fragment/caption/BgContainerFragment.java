@@ -21,6 +21,7 @@ import cn.valmevik.sayingwrod.bean.CaptionTabBeans;
 import cn.valmevik.sayingwrod.mvp.contract.BgContainerContract;
 import cn.valmevik.sayingwrod.mvp.presenter.BgContainerPresenter;
 import cn.valmevik.sayingwrod.ui.BaseFragment;
+import cn.valmevik.sayingwrod.ui.activity.VideoEditorActivity3;
 import cn.valmevik.sayingwrod.ui.adapter.CusFragmentPagerAdapter;
 import cn.valmevik.sayingwrod.util.Utils;
 import cn.valmevik.sayingwrod.util.mediaSelect.CursorData;
@@ -364,9 +365,9 @@ public class BgContainerFragment extends BaseFragment<BgContainerPresenter> impl
         } else {
             //由视频选择页返回值转成
             try {
-                // The result of request 265 is used only with result code 10003 and a "videoKey"
-                // extra. Its file path becomes the background.
-                if (requestCode == 265 && resultCode == 10003) {
+                // The result of request 265 is used only with result code RESULT_VIDEO and a
+                // "videoKey" extra. Its file path becomes the background.
+                if (requestCode == 265 && resultCode == VideoEditorActivity3.RESULT_VIDEO) {
                     if (containerChange != null && data != null && data.hasExtra("videoKey")) {
                         final VideoObject object = (VideoObject) data.getSerializableExtra("videoKey");
                         BlurVideoBackground background = new BlurVideoBackground(object.getFilePath());

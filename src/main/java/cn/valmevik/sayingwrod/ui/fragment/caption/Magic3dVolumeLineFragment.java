@@ -163,11 +163,11 @@ public class Magic3dVolumeLineFragment extends BaseFragment implements SeekBar.O
                     Bundle bundle = new Bundle();
                     bundle.putString("use_tag", "1_music_recommend");
                     bundle.putString("use_tag", "1_music_import");
-                    // Request code 264 must match the check in onActivityResult, or the picked
+                    // The request code must match the check in onActivityResult, or the picked
                     // song is never applied.
-                    LoginLogic.jump(Magic3dVolumeLineFragment.this, SplitScreenSelectMusicActivity.class, bundle, true, 264);
+                    LoginLogic.jump(Magic3dVolumeLineFragment.this, SplitScreenSelectMusicActivity.class, bundle, true, SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE);
                 } else {
-                    LoginLogic.jump(Magic3dVolumeLineFragment.this, SplitScreenSelectMusicActivity.class, 264, true);
+                    LoginLogic.jump(Magic3dVolumeLineFragment.this, SplitScreenSelectMusicActivity.class, SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE, true);
                 }
                 break;
             case R.id.bt_del_music:
@@ -270,7 +270,7 @@ public class Magic3dVolumeLineFragment extends BaseFragment implements SeekBar.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 264) {
+        if (requestCode == SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     if (data.hasExtra("musicData")) {

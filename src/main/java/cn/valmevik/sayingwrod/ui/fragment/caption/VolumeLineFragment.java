@@ -204,10 +204,10 @@ public class VolumeLineFragment extends BaseFragment implements SeekBar.OnSeekBa
                         Bundle mExtras = new Bundle();
                         mExtras.putString("use_tag", "1_music_recommend");
                         mExtras.putString("use_tag", "1_music_import");
-                        LoginLogic.jump(getLifecycleActivity(), SplitScreenSelectMusicActivity.class, mExtras, true, 264);
+                        LoginLogic.jump(getLifecycleActivity(), SplitScreenSelectMusicActivity.class, mExtras, true, SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE);
                         return;
                     }
-                    LoginLogic.jump(getLifecycleActivity(), SplitScreenSelectMusicActivity.class, 264, true);
+                    LoginLogic.jump(getLifecycleActivity(), SplitScreenSelectMusicActivity.class, SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE, true);
                 }
                 break;
             }
