@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.http.bean.SearchSongBean;
+import cn.valmevik.sayingwrod.ui.activity.SplitScreenSelectMusicActivity;
 import cn.valmevik.sayingwrod.util.TimeUtil;
 import cn.valmevik.sayingwrod.view.RingProgressBar;
 
@@ -51,7 +52,7 @@ public class ImportSongAdapter extends BaseQuickAdapter<SearchSongBean, SongTask
         helper.setGone(R.id.select_song_use, true);
         helper.setGone(R.id.select_song_state, true);
         helper.setGone(R.id.select_song_circleprogress, true);
-        helper.setGone(R.id.delete_song, type == 10057);
+        helper.setGone(R.id.delete_song, type == SplitScreenSelectMusicActivity.SCREEN_CROP_EXTRACT_MUSIC_CODE);
         if (item.isPlaying()) {
             helper.getView(R.id.select_song_state).setSelected(true);
             RingProgressBar ring = helper.getView(R.id.select_song_circleprogress);
