@@ -657,7 +657,7 @@ public class TeleprompterShootFragment extends BaseFragment<TeleprompterShootFra
     Gson gson = new Gson();
 
     @Override
-    public void onNuiEventCallback(Constants.NuiEvent nuiEvent, int i, int i1, KwsResult kwsResult, AsrResult asrResult) {
+    public void onNuiEventCallback(Constants.NuiEvent nuiEvent, int resultCode, int arg2, KwsResult kwsResult, AsrResult asrResult) {
         if (nuiEvent == Constants.NuiEvent.EVENT_ASR_RESULT) {
             // 结束
         } else if (nuiEvent == Constants.NuiEvent.EVENT_ASR_PARTIAL_RESULT) {
@@ -687,7 +687,7 @@ public class TeleprompterShootFragment extends BaseFragment<TeleprompterShootFra
     }
 
     @Override
-    public void onNuiAudioRMSChanged(float v) {
+    public void onNuiAudioRMSChanged(float value) {
 
     }
 
