@@ -229,22 +229,22 @@ public class MattingModelFragment extends BaseFragment<MattingModelFragmentPrese
                     .setPath(imgBeans.getLocalPath())
                     .setListener(new FileDownloadLargeFileListener() {
                         @Override
-                        protected void pending(BaseDownloadTask baseDownloadTask, long l, long l1) {
+                        protected void pending(BaseDownloadTask baseDownloadTask, long soFarBytes, long totalBytes) {
 
                         }
 
                         @Override
-                        protected void progress(BaseDownloadTask baseDownloadTask, long l, long l1) {
-                            if (l1 <= 0) {
+                        protected void progress(BaseDownloadTask baseDownloadTask, long soFarBytes, long totalBytes) {
+                            if (totalBytes <= 0) {
                                 return;
                             }
                             // Converts bytes so far and total bytes to a whole percent in float,
                             // e.g. 512 of 2048 gives 25.
-                            uploadProgress((int) (l * 1.0f / l1 * 100f));
+                            uploadProgress((int) (soFarBytes * 1.0f / totalBytes * 100f));
                         }
 
                         @Override
-                        protected void paused(BaseDownloadTask baseDownloadTask, long l, long l1) {
+                        protected void paused(BaseDownloadTask baseDownloadTask, long soFarBytes, long totalBytes) {
                         }
 
                         @Override
