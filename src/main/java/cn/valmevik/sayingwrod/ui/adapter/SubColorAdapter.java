@@ -227,11 +227,11 @@ public class SubColorAdapter extends BaseMultiItemQuickAdapter<CommonConfigAdapt
                     img.setPadding(ScreenUtils.dp2px(5), ScreenUtils.dp2px(5), ScreenUtils.dp2px(5), ScreenUtils.dp2px(5));
                 }
                 try {
-                    Object obj = item.imgRes();
+                    Object imgRes = item.imgRes();
                     // A ready Drawable is set directly. Any other value (resource id, path, URL)
                     // goes through Glide.
-                    if (obj instanceof Drawable) {
-                        ((ImageView) helper.getView(R.id.adapter_common_config_logo)).setImageDrawable((Drawable) obj);
+                    if (imgRes instanceof Drawable) {
+                        ((ImageView) helper.getView(R.id.adapter_common_config_logo)).setImageDrawable((Drawable) imgRes);
                     } else {
                         RequestOptions requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(ScreenUtils.dp2px(8))))
                                 .diskCacheStrategy(DiskCacheStrategy.NONE);
