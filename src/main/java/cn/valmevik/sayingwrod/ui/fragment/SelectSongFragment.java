@@ -120,9 +120,9 @@ public class SelectSongFragment extends BaseLazyFragment<SelectSongFragmentPrese
         }
         View view = adapter.getEmptyView();
         if (view != null) {
-            View view1 = view.findViewById(R.id.empty_layout);
-            if (view1 != null) {
-                view1.setVisibility(View.GONE);
+            View emptyLayout = view.findViewById(R.id.empty_layout);
+            if (emptyLayout != null) {
+                emptyLayout.setVisibility(View.GONE);
             }
             TextView textView = view.findViewById(R.id.empty_tv);
             if (textView != null) {
@@ -215,9 +215,9 @@ public class SelectSongFragment extends BaseLazyFragment<SelectSongFragmentPrese
             // to the default text.
             adapter.setNewData(null);
             if (null != adapter.getEmptyView()) {
-                View view1 = adapter.getEmptyView().findViewById(R.id.empty_layout);
-                if (view1 != null) {
-                    view1.setVisibility(View.VISIBLE);
+                View emptyLayout = adapter.getEmptyView().findViewById(R.id.empty_layout);
+                if (emptyLayout != null) {
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
                 TextView textView = adapter.getEmptyView().findViewById(R.id.empty_tv);
                 textView.setVisibility(View.VISIBLE);
@@ -238,9 +238,9 @@ public class SelectSongFragment extends BaseLazyFragment<SelectSongFragmentPrese
         if (null != adapter) {
             adapter.setNewData(null);
             if (null != adapter.getEmptyView()) {
-                View view1 = adapter.getEmptyView().findViewById(R.id.empty_layout);
-                if (view1 != null) {
-                    view1.setVisibility(View.VISIBLE);
+                View emptyLayout = adapter.getEmptyView().findViewById(R.id.empty_layout);
+                if (emptyLayout != null) {
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
                 TextView textView = adapter.getEmptyView().findViewById(R.id.empty_tv);
                 textView.setVisibility(View.VISIBLE);
@@ -385,8 +385,8 @@ public class SelectSongFragment extends BaseLazyFragment<SelectSongFragmentPrese
         @Override
         public void onMediaPlayProgress(long currentPosition) {
             if (null != adapter) {
-                RingProgressBar view1 = ((RingProgressBar) adapter.getViewByPosition(recyclerView, adapter.getCurrentIndex(), R.id.select_song_circleprogress));
-                if (null != view1) {
+                RingProgressBar progressBar = ((RingProgressBar) adapter.getViewByPosition(recyclerView, adapter.getCurrentIndex(), R.id.select_song_circleprogress));
+                if (null != progressBar) {
                     SearchSongBean bean = adapter.getItem(adapter.getCurrentIndex());
                     bean.setCurrentPosition(currentPosition);
                     int index;
@@ -398,7 +398,7 @@ public class SelectSongFragment extends BaseLazyFragment<SelectSongFragmentPrese
                     } else {
                         index = 100;
                     }
-                    view1.setProgress(index < 0 ? 0 : index);
+                    progressBar.setProgress(index < 0 ? 0 : index);
                 }
             }
         }
