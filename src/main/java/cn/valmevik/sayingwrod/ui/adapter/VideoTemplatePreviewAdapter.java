@@ -51,16 +51,16 @@ public class VideoTemplatePreviewAdapter extends GracePagerAdapter<VideoTemplate
 
     @Override
     protected void bindItemView(View itemView, VideoTemplateItem videoTemplateItem, int position, boolean isInfiniteMode) {
-        ImageView view = itemView.findViewById(R.id.mPreviewVideoIv);
-        ImageView view1 = itemView.findViewById(R.id.mPlayerIv);
+        ImageView thumbnail = itemView.findViewById(R.id.mPreviewVideoIv);
+        ImageView playIcon = itemView.findViewById(R.id.mPlayerIv);
         RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).placeholder(R.mipmap.book_adapter_placeholder).error(R.mipmap.book_adapter_placeholder);
-        Glide.with(context).load(videoTemplateItem.getThumb()).apply(options).into(view);
-        PlayerView view2 = itemView.findViewById(R.id.mPlayerView);
+        Glide.with(context).load(videoTemplateItem.getThumb()).apply(options).into(thumbnail);
+        PlayerView playerView = itemView.findViewById(R.id.mPlayerView);
         // A tap hides the play icon. It then either resumes a paused player or builds a new one
         // for this page's link.
-        view1.setOnClickListener(v -> {
+        playIcon.setOnClickListener(v -> {
             Logger.d("开始加载播放器");
-            view1.setVisibility(View.GONE);
+            playIcon.setVisibility(View.GONE);
 
             /**当播放器不为null并且没有播放时执行*/
             if (mPlayer != null && mCurrentView == itemView && !mPlayer.getPlayWhenReady()) {
@@ -72,7 +72,7 @@ public class VideoTemplatePreviewAdapter extends GracePagerAdapter<VideoTemplate
             release();
             mCurrentView = itemView;
             mPlayer = ExoPlayerFactory.newSimpleInstance(context);
-            view2.setPlayer(mPlayer);
+            playerView.setPlayer(mPlayer);
             /**添加播放器加载监听,监听播放器加载状态*/
             mPlayer.addListener(new Player.EventListener() {
                 @Override
@@ -84,31 +84,31 @@ public class VideoTemplatePreviewAdapter extends GracePagerAdapter<VideoTemplate
                             Logger.d("缓冲中");
                             break;
                         case Player.STATE_ENDED://播放完毕
-                            if (view != null && view1 != null) {
+                            if (thumbnail != null && playIcon != null) {
                                 Logger.d("播放完成");
-                                view.setVisibility(View.VISIBLE);
-                                view1.setVisibility(View.VISIBLE);
+                                thumbnail.setVisibility(View.VISIBLE);
+                                playIcon.setVisibility(View.VISIBLE);
                             }
                             break;
                         case Player.STATE_IDLE://空闲,释放或者加载失败
                             Logger.d("播放完了释放,或者加载失败");
-                            if (view != null && view1 != null) {
-                                view.setVisibility(View.VISIBLE);
-                                view1.setVisibility(View.VISIBLE);
+                            if (thumbnail != null && playIcon != null) {
+                                thumbnail.setVisibility(View.VISIBLE);
+                                playIcon.setVisibility(View.VISIBLE);
                             }
                             break;
                         case Player.STATE_READY://准备就绪
 
                             // READY is reported both while playing and while paused, and
                             // playWhenReady tells the two apart.
-                            if (mPlayer != null && view != null && view1 != null) {
+                            if (mPlayer != null && thumbnail != null && playIcon != null) {
                                 if (mPlayer.getPlayWhenReady()) {
                                     Logger.d("开始播放");
-                                    view.setVisibility(View.GONE);
-                                    view1.setVisibility(View.GONE);
+                                    thumbnail.setVisibility(View.GONE);
+                                    playIcon.setVisibility(View.GONE);
                                 } else {
-                                    view.setVisibility(View.VISIBLE);
-                                    view1.setVisibility(View.VISIBLE);
+                                    thumbnail.setVisibility(View.VISIBLE);
+                                    playIcon.setVisibility(View.VISIBLE);
                                     Logger.d("停止播放");
                                 }
                             }
