@@ -254,7 +254,7 @@ public class InputFragment extends BaseFragment implements TextWatcher {
     public interface OnInputChange {
         String getCurrentInputFromLayer(int  requestCode);
 
-        void onInputChange(int requestCode, String str);
+        void onInputChange(int requestCode, String input);
         void onInputDone(int requestCode);
     }
 }

@@ -250,6 +250,6 @@ public class InputTextFragment extends BaseFragment implements TextWatcher {
     public interface OnInputTextChange {
         String getCurrentInputContent(int  requestCode);
 
-        void onInputTextDone(int requestCode, String str);
+        void onInputTextDone(int requestCode, String input);
     }
 }
