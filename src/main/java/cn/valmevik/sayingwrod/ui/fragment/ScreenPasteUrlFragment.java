@@ -310,16 +310,16 @@ public class ScreenPasteUrlFragment extends BaseFragment<FragmentPastePresenter>
     }
 
     @Override
-    public void auditCompleted(ImageAtionBean obj, ScreenSongBean use) {
+    public void auditCompleted(ImageAtionBean data, ScreenSongBean songBean) {
         // A null result means the audit itself failed. A check value of 1 passes and opens
         // cropping limited to maxTime with request code 10056. Any other value shows the audit
         // error dialog.
-        if (obj == null) {
+        if (data == null) {
             showError(getResources().getString(R.string.check_fail));
-        } else if (obj.getCheck() == 1) {
-            ScreenCropMusicDialog.start(getLifecycleActivity(), use, maxTime, SplitScreenSelectMusicActivity.SCREEN_CROP_MUSIC_PASTE_URL_CODE);
+        } else if (data.getCheck() == 1) {
+            ScreenCropMusicDialog.start(getLifecycleActivity(), songBean, maxTime, SplitScreenSelectMusicActivity.SCREEN_CROP_MUSIC_PASTE_URL_CODE);
         } else {
-            MediaAuditUtils.showErrorDialog(MediaAuditUtils.MEDIA_AUDIO_TYPE, obj, getFragmentManager());
+            MediaAuditUtils.showErrorDialog(MediaAuditUtils.MEDIA_AUDIO_TYPE, data, getFragmentManager());
         }
     }
 }
