@@ -254,15 +254,15 @@ public class ScreenSelectSongFragment extends BaseLazyFragment<ScreenSelectSongF
      */
     private void previewMov(BaseViewHolder holder, int position) {
         adapter.setCurrentIndex(position);
-        SearchSongBean songBaen = adapter.getItem(position);
-        if (songBaen.isDownloadedMov()) {
+        SearchSongBean songBean = adapter.getItem(position);
+        if (songBean.isDownloadedMov()) {
             //已经下载，要么是播放，要么是停止
             if (adapter.getLastIndex() == position) {
                 curPlayViewHolder = holder;
-                SearchSongBean songBaen1 = adapter.getItem(adapter.getLastIndex());
+                SearchSongBean lastBean = adapter.getItem(adapter.getLastIndex());
 
                 // Same row tapped again: flip between playing and stopped.
-                changeVideo(!songBaen1.isPlaying(), holder, songBaen1.getMovLocalPath(), adapter.getCurrentIndex());
+                changeVideo(!lastBean.isPlaying(), holder, lastBean.getMovLocalPath(), adapter.getCurrentIndex());
 
             } else {
                 if (curPlayViewHolder != null) {
@@ -272,10 +272,10 @@ public class ScreenSelectSongFragment extends BaseLazyFragment<ScreenSelectSongF
                 // Assigned only after the old row is stopped, because stopping clears
                 // curPlayViewHolder.
                 curPlayViewHolder = holder;
-                SearchSongBean songBaen1 = adapter.getItem(position);
-                if (songBaen1 != null) {
+                SearchSongBean tappedBean = adapter.getItem(position);
+                if (tappedBean != null) {
                     //开始播放本
-                    changeVideo(true, curPlayViewHolder, songBaen1.getMovLocalPath(), adapter.getCurrentIndex());
+                    changeVideo(true, curPlayViewHolder, tappedBean.getMovLocalPath(), adapter.getCurrentIndex());
 
                 }
 
@@ -291,7 +291,7 @@ public class ScreenSelectSongFragment extends BaseLazyFragment<ScreenSelectSongF
             }
             // Set after the stop for the same reason, so onMovResult can find this row.
             curPlayViewHolder = holder;
-            getPresenter().downloadMov(songBaen);
+            getPresenter().downloadMov(songBean);
 
         }
     }
@@ -393,9 +393,9 @@ public class ScreenSelectSongFragment extends BaseLazyFragment<ScreenSelectSongF
             videoView.setVisibility(View.GONE);
             iv.setVisibility(View.VISIBLE);
 
-            SearchSongBean songBaen2 = adapter.getItem(position);
-            if (songBaen2 != null) {
-                songBaen2.setPlaying(false);
+            SearchSongBean rowBean = adapter.getItem(position);
+            if (rowBean != null) {
+                rowBean.setPlaying(false);
             }
             if (videoView.isPlaying()) {
 
@@ -486,14 +486,14 @@ public class ScreenSelectSongFragment extends BaseLazyFragment<ScreenSelectSongF
     }
 
     @Override
-    public void onResule(ScreenSongBean songBaen) {
+    public void onResule(ScreenSongBean songBean) {
         // maxTime is passed through unchanged. It is 0 when no argument supplied it.
-        ScreenCropMusicDialog.start(getLifecycleActivity(), songBaen,maxTime, SplitScreenSelectMusicActivity.SCREEN_CROP_MUSIC_RECOMMEND_CODE);
+        ScreenCropMusicDialog.start(getLifecycleActivity(), songBean,maxTime, SplitScreenSelectMusicActivity.SCREEN_CROP_MUSIC_RECOMMEND_CODE);
 
     }
 
     @Override
-    public void onMovResult(SearchSongBean songBaen) {
+    public void onMovResult(SearchSongBean songBean) {
         if (curPlayViewHolder != null && adapter != null)
             previewMov(curPlayViewHolder, adapter.getCurrentIndex());
     }
