@@ -274,8 +274,7 @@ public class CardRowFragment extends BaseFragment<CardRowFragmentPresenter>
     }
 
     public static CardRowFragment instance() {
-        CardRowFragment captureFragment = new CardRowFragment();
-        return captureFragment;
+        return new CardRowFragment();
     }
 
     @Override

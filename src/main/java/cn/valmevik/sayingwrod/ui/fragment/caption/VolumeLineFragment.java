@@ -119,8 +119,7 @@ public class VolumeLineFragment extends BaseFragment implements SeekBar.OnSeekBa
     }
 
     public static VolumeLineFragment instance(){
-        VolumeLineFragment volumeLineFragment = new VolumeLineFragment();
-        return volumeLineFragment;
+        return new VolumeLineFragment();
     }
 
     @Override
