@@ -85,11 +85,11 @@ public class MusicVolumeFragment extends BaseFragment implements SeekBar.OnSeekB
         // programmatic setProgress.
         if (fromUser) {
             // Progress as a share of max: 30 of 60 gives 0.5, shown as 50%.
-            float progress2 = seekBar.getProgress() * 1.0f / seekBar.getMax();
+            float ratio = seekBar.getProgress() * 1.0f / seekBar.getMax();
             if (seekBar.getId() == R.id.music_volume_seekbar) {
-                musicVolumeSizeTv.setText(((int) (progress2 * 100.0f)) + "%");
+                musicVolumeSizeTv.setText(((int) (ratio * 100.0f)) + "%");
             } else if (seekBar.getId() == R.id.pip_volume_seekbar) {
-                pipVolumeSizeTv.setText(((int) (progress2 * 100.0f)) + "%");
+                pipVolumeSizeTv.setText(((int) (ratio * 100.0f)) + "%");
             }
         }
     }
