@@ -30,12 +30,12 @@ public class VideoMatterAdapter extends BaseQuickAdapter<VideoMatterItem, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, VideoMatterItem item) {
-        RequestOptions requestOptions1 = RequestOptions
+        RequestOptions requestOptions = RequestOptions
                 .diskCacheStrategyOf(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.book_adapter_placeholder)
                 .error(R.mipmap.book_adapter_placeholder);
-        Glide.with(App.instance).load(item.getThumb()).apply(requestOptions1).into((ImageView) helper.getView(R.id.mCoverIv));
-        Glide.with(App.instance).load(item.getPhotourl()).apply(requestOptions1).into((ImageView) helper.getView(R.id.author_icon));
+        Glide.with(App.instance).load(item.getThumb()).apply(requestOptions).into((ImageView) helper.getView(R.id.mCoverIv));
+        Glide.with(App.instance).load(item.getPhotourl()).apply(requestOptions).into((ImageView) helper.getView(R.id.author_icon));
         helper.setText(R.id.author_name, item.getUsername());
         // setGone with true shows the view, so this badge is visible only while the item is not
         // downloaded.
