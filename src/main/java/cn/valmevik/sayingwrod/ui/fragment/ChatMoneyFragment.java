@@ -217,13 +217,13 @@ public class ChatMoneyFragment extends BaseFragment implements BaseQuickAdapter.
         List<ChatVideoItemBean> carryList = new ArrayList<>();
         if (Utils.isEmptyList(videoObject.getChatList()) || itemBean == null) return carryList;
         for (int i = 0; i < videoObject.getChatList().size(); i++) {
-            ChatVideoItemBean itemBean1 = videoObject.getChatList().get(i);
+            ChatVideoItemBean chatItem = videoObject.getChatList().get(i);
             // Stops at itemBean's own id, so only earlier items are offered. If the id is absent,
             // the whole list is scanned.
-            if (itemBean1.getId() == itemBean.getId()) return carryList;
-            if (itemBean1.getContentType() == ChatVideoItemBean.ChatContentType.CARRY
-                    && itemBean1.getType() != itemBean.getType() && itemBean1.getReceiveCarryId() <= 0) {
-                carryList.add(itemBean1);
+            if (chatItem.getId() == itemBean.getId()) return carryList;
+            if (chatItem.getContentType() == ChatVideoItemBean.ChatContentType.CARRY
+                    && chatItem.getType() != itemBean.getType() && chatItem.getReceiveCarryId() <= 0) {
+                carryList.add(chatItem);
             }
         }
         return carryList;
