@@ -456,39 +456,39 @@ public class HandWritingFragment extends BaseLazyFragment<HandWritingFragmentPre
         // Only generic type 257 is accepted, and the picked file goes straight to the host without
         // download or list selection.
         if (requestCode == EXTRA_PATH_SELECT_REQUEST && resultCode == Activity.RESULT_OK) {
-            CursorData data1 = null;
+            CursorData media = null;
             if (data != null && data.hasExtra("result_media")) {
-                data1 = data.getParcelableExtra("result_media");
+                media = data.getParcelableExtra("result_media");
             }
-            if (data1 == null || TextUtils.isEmpty(data1.getPath())) {
+            if (media == null || TextUtils.isEmpty(media.getPath())) {
                 showError("该文件不存在");
                 return;
             }
             // 257: image media type
-            if (data1.getGenericType() == 257) {
+            if (media.getGenericType() == 257) {
 
                 if (onHandWritingChange != null) {
                     HandWritingBean handWritingBean = new HandWritingBean(false, true, -2);
-                    handWritingBean.setLocalPath(data1.getPath());
+                    handWritingBean.setLocalPath(media.getPath());
                     onHandWritingChange.onHandWritingPathChange(handWritingBean);
                 }
             } else {
                 showError("不支持此素材");
             }
         } else if (requestCode == EXTRA_EFFECT_SELECT_REQUEST && resultCode == Activity.RESULT_OK) {
-            CursorData data1 = null;
+            CursorData media = null;
             if (data != null && data.hasExtra("result_media")) {
-                data1 = data.getParcelableExtra("result_media");
+                media = data.getParcelableExtra("result_media");
             }
-            if (data1 == null || TextUtils.isEmpty(data1.getPath())) {
+            if (media == null || TextUtils.isEmpty(media.getPath())) {
                 showError("该文件不存在");
                 return;
             }
-            if (data1.getGenericType() == 257) {
+            if (media.getGenericType() == 257) {
 
                 if (onHandWritingChange != null) {
                     HandWritingBean handWritingBean = new HandWritingBean(false, true, -2);
-                    handWritingBean.setLocalPath(data1.getPath());
+                    handWritingBean.setLocalPath(media.getPath());
                     // A picked effect image has no unpacked package, so its config is null.
                     onHandWritingChange.onHandWritingEffectChange(handWritingBean, null);
                 }
