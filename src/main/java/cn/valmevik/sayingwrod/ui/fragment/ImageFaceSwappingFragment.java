@@ -192,13 +192,13 @@ public class ImageFaceSwappingFragment extends BaseFragment<ImageFaceSwappingPre
                     simpleTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                     // The modulo keeps the lookup in range for any index. With index below the
                     // list size it is simply that position.
-                    CaptionTabBeans captionTabBeans1 = captionTabBeans.get(index % captionTabBeans.size());
-                    if (captionTabBeans1 != null) {
-                        simpleTitleView.setText(captionTabBeans1.getTitle());
+                    CaptionTabBeans tabBean = captionTabBeans.get(index % captionTabBeans.size());
+                    if (tabBean != null) {
+                        simpleTitleView.setText(tabBean.getTitle());
                         // The "COUNT" param is optional. When present it must hold an Integer, or
                         // the cast throws.
-                        if (captionTabBeans1.getParams() != null && captionTabBeans1.getParams().containsKey("COUNT")) {
-                            simpleTitleView.setTagCount((Integer) captionTabBeans1.getParams().get("COUNT"));
+                        if (tabBean.getParams() != null && tabBean.getParams().containsKey("COUNT")) {
+                            simpleTitleView.setTagCount((Integer) tabBean.getParams().get("COUNT"));
                         }
                     }
                     simpleTitleView.setOnClickListener(v -> {
