@@ -902,18 +902,18 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
                     o2.setResID(Color.parseColor(o2.getResName()));
                     return o1.getId() - o2.getId();
                 });
-                final CommonConfigHorizSmallAdapter adapter1 = new CommonConfigHorizSmallAdapter(list);
+                final CommonConfigHorizSmallAdapter underlineColorAdapter = new CommonConfigHorizSmallAdapter(list);
                 underlineColorRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 underlineColorRecycler.addItemDecoration(new BlankItemDecorator(getContext(), LinearLayout.HORIZONTAL));
-                underlineColorRecycler.setAdapter(adapter1);
-                adapter1.setOnItemClickListener((adapter, view, position) -> {
-                    if (position >= 0 && position < adapter1.getData().size() && adapter1.getItem(position) != null) {
+                underlineColorRecycler.setAdapter(underlineColorAdapter);
+                underlineColorAdapter.setOnItemClickListener((adapter, view, position) -> {
+                    if (position >= 0 && position < underlineColorAdapter.getData().size() && underlineColorAdapter.getItem(position) != null) {
                         // The sentence is fetched again on every click, so the colour goes to the
                         // sentence selected now, not the one the panel was first built for.
                         SentenceText sentence = onStyleChange.getSubStyleCurrentSentence();
                         if (sentence != null) {
-                            if (adapter1 != null) {
-                                adapter1.select(position);
+                            if (underlineColorAdapter != null) {
+                                underlineColorAdapter.select(position);
                             }
                             try {
                                 if (onStyleChange != null) {
@@ -922,8 +922,8 @@ public class SubTextStyleFragment extends BaseLazyFragment<SubTextPresenter> imp
                                     // exception from either step shows an invalid-content message
                                     // instead.
                                     if (sentence.getAnimatedUnderline() != null)
-                                        sentence.getAnimatedUnderline().setAnimatedUnderlineColor(((ConfigAdapterBean) adapter1.getItem(position)).getResID());
-                                    onStyleChange.onUnderlineColorChange((ConfigAdapterBean) adapter1.getItem(position));
+                                        sentence.getAnimatedUnderline().setAnimatedUnderlineColor(((ConfigAdapterBean) underlineColorAdapter.getItem(position)).getResID());
+                                    onStyleChange.onUnderlineColorChange((ConfigAdapterBean) underlineColorAdapter.getItem(position));
                                 }
                             } catch (Exception e1) {
                                 showError("该内容不合法");
