@@ -50,8 +50,8 @@ public class TitleStyleFragment extends BaseFragment<TitleStylePresenter> implem
     List<StyleStrokeColorAndProjectionEnum> strokeColorEnums;
 
     TitleStyleStrokeAdapter adapter;
-    TitleStyleStrokeColorAdapter adapter1;
-    TitleStyleProjectionColorAdapter adapter2;
+    TitleStyleStrokeColorAdapter strokeColorAdapter;
+    TitleStyleProjectionColorAdapter projectionColorAdapter;
 
 
     OnStyleChange onStyleChange;
@@ -117,16 +117,16 @@ public class TitleStyleFragment extends BaseFragment<TitleStylePresenter> implem
         strokeColorEnums = getPresenter().getStrokeAndProjectionColors();
 
         adapter = new TitleStyleStrokeAdapter(R.layout.adapter_style_color, strokeEnums);
-        adapter1 = new TitleStyleStrokeColorAdapter(R.layout.adapter_style_color, strokeColorEnums);
-        adapter2 = new TitleStyleProjectionColorAdapter(R.layout.adapter_style_color, strokeColorEnums);
+        strokeColorAdapter = new TitleStyleStrokeColorAdapter(R.layout.adapter_style_color, strokeColorEnums);
+        projectionColorAdapter = new TitleStyleProjectionColorAdapter(R.layout.adapter_style_color, strokeColorEnums);
 
         rcStroke.setAdapter(adapter);
-        rcStrokeColor.setAdapter(adapter1);
-        rcProjectionColor.setAdapter(adapter2);
+        rcStrokeColor.setAdapter(strokeColorAdapter);
+        rcProjectionColor.setAdapter(projectionColorAdapter);
 
         adapter.setOnItemChildClickListener(this);
-        adapter1.setOnItemChildClickListener(this);
-        adapter2.setOnItemChildClickListener(this);
+        strokeColorAdapter.setOnItemChildClickListener(this);
+        projectionColorAdapter.setOnItemChildClickListener(this);
 
     }
 
@@ -143,10 +143,10 @@ public class TitleStyleFragment extends BaseFragment<TitleStylePresenter> implem
     public void update(Observable o, Object arg) {
         if (adapter != null)
             adapter.notifyDataSetChanged();
-        if (adapter1 != null)
-            adapter1.notifyDataSetChanged();
-        if (adapter2 != null)
-            adapter2.notifyDataSetChanged();
+        if (strokeColorAdapter != null)
+            strokeColorAdapter.notifyDataSetChanged();
+        if (projectionColorAdapter != null)
+            projectionColorAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -157,10 +157,10 @@ public class TitleStyleFragment extends BaseFragment<TitleStylePresenter> implem
     public void defaultSelect(TitleTemplateBean templateBean) {
         if (adapter != null)
             adapter.select(0);
-        if (adapter1 != null)
-            adapter1.select(0);
-        if (adapter2 != null)
-            adapter2.select(0);
+        if (strokeColorAdapter != null)
+            strokeColorAdapter.select(0);
+        if (projectionColorAdapter != null)
+            projectionColorAdapter.select(0);
     }
 
     @Override
@@ -199,12 +199,12 @@ public class TitleStyleFragment extends BaseFragment<TitleStylePresenter> implem
         } else if (adapter instanceof TitleStyleStrokeColorAdapter) {
             if (onStyleChange != null) {
                 onStyleChange.onChangeStokeColor(strokeColorEnums.get(position));
-                adapter1.select(position);
+                strokeColorAdapter.select(position);
             }
         } else if (adapter instanceof TitleStyleProjectionColorAdapter) {
             if (onStyleChange != null) {
                 onStyleChange.onChangeStokeProjectionColor(strokeColorEnums.get(position));
-                adapter2.select(position);
+                projectionColorAdapter.select(position);
             }
         }
     }
