@@ -59,8 +59,8 @@ public class TextBubbleFragment extends BaseLazyFragment<ChatBubblePresenter> im
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflater1 = super.onCreateView(inflater, container, savedInstanceState);
-        loadService = LoadSir.getDefault().register(inflater1, (Callback.OnReloadListener) v -> lazyLoad()).setCallBack(EmptyCallback.class, null);
+        View root = super.onCreateView(inflater, container, savedInstanceState);
+        loadService = LoadSir.getDefault().register(root, (Callback.OnReloadListener) v -> lazyLoad()).setCallBack(EmptyCallback.class, null);
         // The fragment's root view is the LoadSir wrapper, not the inflated layout.
         return loadService.getLoadLayout();
     }
