@@ -611,10 +611,10 @@ public class SubTextColorFragment extends BaseLazyFragment<SubTextColorPresenter
             gradientTypeRecycler.addItemDecoration(new SpacesItemLeftDecoration(ScreenUtil.dp2px(12)));
             gradientTypeRecycler.setAdapter(gradientTypeAdapter);
             gradientTypeAdapter.setOnItemClickListener((adapter, view, position) -> {
-                GradientColor gradientColor1 = gradientTypeAdapter.getItem(position);
-                gradientTypeAdapter.setSelectedColor(gradientColor1);
+                GradientColor pickedColor = gradientTypeAdapter.getItem(position);
+                gradientTypeAdapter.setSelectedColor(pickedColor);
                 gradientTypeAdapter.notifyDataSetChanged();
-                gradientColor.setType(gradientColor1.getType());
+                gradientColor.setType(pickedColor.getType());
                 if (onStyleChange != null) {
                     onStyleChange.onSubGradientColorChange(gradientColor);
                 }
