@@ -182,9 +182,9 @@ public class BookviewKeyboardFragment extends BaseFragment implements TextWatche
                     textDemo.setFocusable(true);
                     textDemo.setFocusableInTouchMode(true);
                     textDemo.requestFocus();
-                    InputMethodManager imm2 =
+                    InputMethodManager imm =
                             (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm2.showSoftInput(textDemo, InputMethodManager.SHOW_FORCED);
+                    imm.showSoftInput(textDemo, InputMethodManager.SHOW_FORCED);
                 }
             }, 300);
         } catch (Exception e) {
