@@ -104,13 +104,13 @@ public class TitleStyleFragment extends BaseFragment<TitleStylePresenter> implem
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcStroke.setLayoutManager(linearLayoutManager);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext());
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rcProjectionColor.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager projectionColorLayoutManager = new LinearLayoutManager(getContext());
+        projectionColorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rcProjectionColor.setLayoutManager(projectionColorLayoutManager);
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rcStrokeColor.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager strokeColorLayoutManager = new LinearLayoutManager(getContext());
+        strokeColorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rcStrokeColor.setLayoutManager(strokeColorLayoutManager);
         strokeEnums = getPresenter().getStyles();
         // One colour list backs both the stroke colour and projection colour adapters, so a
         // position means the same colour in both.
