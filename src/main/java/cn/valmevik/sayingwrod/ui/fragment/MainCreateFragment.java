@@ -434,12 +434,12 @@ public class MainCreateFragment extends BaseFragment<MainCreatePresenter> implem
                         break;
                     }
                 }
-                MainActionBean actionBean1 = new MainActionBean(0, "一键字幕", "icon_onshottitle", "", "",
+                MainActionBean subEditAction = new MainActionBean(0, "一键字幕", "icon_onshottitle", "", "",
                         TargetType.TARGET_SUBEDIT.getValue());
                 if (position > -1) {
                     actionBeans.remove(position);
                 }
-                actionBeans.add(0, actionBean1);
+                actionBeans.add(0, subEditAction);
             }
             // A null list is passed on to the adapter as is.
             recommandAdapter.replaceData(actionBeans);
