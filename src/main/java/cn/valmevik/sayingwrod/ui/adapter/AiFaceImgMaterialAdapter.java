@@ -1,5 +1,6 @@
 package cn.valmevik.sayingwrod.ui.adapter;
 
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import cn.valmevik.sayingwrod.App;
@@ -123,7 +124,7 @@ public class AiFaceImgMaterialAdapter extends BaseQuickAdapter<VideoTemplateMate
     public void selectPath(int postion, String path) {
         // Non-image paths are rejected with a toast before any slot is touched.
         if (!FileUtil.isImgDocument(path)) {
-            ToastUtil.showToast("只能选择图片哟~", 17);
+            ToastUtil.showToast("只能选择图片哟~", Gravity.CENTER);
             return;
         }
         // The path slot is written even if no material matches; mSelectedData changes only when a
