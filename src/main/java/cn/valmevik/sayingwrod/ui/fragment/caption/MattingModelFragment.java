@@ -197,15 +197,15 @@ public class MattingModelFragment extends BaseFragment<MattingModelFragmentPrese
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Guards against rapid taps: a tap within 1000 ms of the last accepted tap is refused and
         // does not move the window. With lastPressMills at 0 the first tap always passes; taps at
         // 5000 and 5800 ms reject the second, while one at 6001 ms is accepted.
-        if (l - lastPressMills <= 1000) {
+        if (now - lastPressMills <= 1000) {
             showError(getString(R.string.commom_click_quick_tip));
             return;
         }
-        lastPressMills = l;
+        lastPressMills = now;
         if (multiScreenEnums != null && position >= 0 && position < multiScreenEnums.size()) {
             //"更多"项不做处理
             if (multiScreenEnums.get(position).isMore()) {
