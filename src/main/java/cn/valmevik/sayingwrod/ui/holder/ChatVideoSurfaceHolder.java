@@ -479,7 +479,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
             // The right nickname typeface comes from the font map keyed by its font url. A missing
             // entry keeps the default typeface.
             if (videoObject.getFontMap() != null && !Utils.isBlank(videoObject.getRightNicknameFontUrl())) {
-                Typeface typeFace = (Typeface) videoObject.getFontMap().get(videoObject.getRightNicknameFontUrl());
+                Typeface typeFace = videoObject.getFontMap().get(videoObject.getRightNicknameFontUrl());
                 if (typeFace != null) {
                     nickNameRightTextPaint.setTypeface(typeFace);
                 }
@@ -1230,7 +1230,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
             if (Utils.isBlank(cover)) {
                 return;
             }
-            Bitmap coverBitmap = (Bitmap) videoObject.getImageMap().get("cover" + cover);
+            Bitmap coverBitmap = videoObject.getImageMap().get("cover" + cover);
             canvas.save();
             RectF dst = new RectF(rect);
             Rect src = new Rect(0, 0, coverBitmap.getWidth(), coverBitmap.getHeight());
@@ -1281,7 +1281,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
         if (item.getReceiveRedpackBean() == null) {
             return 0;
         }
-        Bitmap coverBitmap = (Bitmap) videoObject.getImageMap().get("redpack_cover1" + item.getReceiveRedpackBean().getRedpackCover());
+        Bitmap coverBitmap = videoObject.getImageMap().get("redpack_cover1" + item.getReceiveRedpackBean().getRedpackCover());
         Bitmap frameBitmap = null;
         // Cover video frames are fetched only once the pull-down is complete. Before that, and
         // whenever no frame loads, the static cover is used. A missing cover also returns 0.
@@ -1352,7 +1352,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
     private Bitmap getVideoFrame(String path, ChatVideoItemBean item, long timeStamp, boolean isExport) {
         VideoInfo videoInfo = null;
         if (videoObject.getVideoMap() != null) {
-            videoInfo = (VideoInfo) videoObject.getVideoMap().get(path);
+            videoInfo = videoObject.getVideoMap().get(path);
         }
         if (videoInfo != null && !Utils.isEmptyList(videoInfo.getFrameList())) {
             // Maps elapsed time to a frame by spreading the frame list over the video length in 40
@@ -1362,7 +1362,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
             if (index >= videoInfo.getFrameList().size()) {
                 index = videoInfo.getFrameList().size() - 1;
             }
-            String url = (String) videoInfo.getFrameList().get(index);
+            String url = videoInfo.getFrameList().get(index);
             try {
                 // Glide's submit().get() blocks until the bitmap is loaded. Any failure returns
                 // null, and the caller falls back to the cover.
@@ -1491,13 +1491,13 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
                 // only restored once all rows are drawn. A blank head url, or one not in the image
                 // map, uses the default receiver avatar.
                 for (int j = 0; j < receiveBean.getGetPeoples().size(); j++) {
-                    ChatRedpackGetBean bean = (ChatRedpackGetBean) receiveBean.getGetPeoples().get(j);
+                    ChatRedpackGetBean bean = receiveBean.getGetPeoples().get(j);
                     String getBeanHead = bean.getHeadUrl();
                     Bitmap newBitmap;
                     if (Utils.isBlank(getBeanHead)) {
                         newBitmap = defaultGetPeopleHeadBitmap;
                     } else {
-                        newBitmap = (Bitmap) videoObject.getImageMap().get(getBeanHead);
+                        newBitmap = videoObject.getImageMap().get(getBeanHead);
                     }
                     if (newBitmap == null) {
                         newBitmap = defaultGetPeopleHeadBitmap;
@@ -1667,7 +1667,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
         // A custom cover is drawn over the default top only when its "redpack_cover" key is
         // present in the image map.
         if (!Utils.isBlank(receiveBean.getRedpackCover()) && videoObject.getImageMap() != null && videoObject.getImageMap().containsKey("redpack_cover" + receiveBean.getRedpackCover())) {
-            Bitmap coverBitmap = (Bitmap) videoObject.getImageMap().get("redpack_cover" + receiveBean.getRedpackCover());
+            Bitmap coverBitmap = videoObject.getImageMap().get("redpack_cover" + receiveBean.getRedpackCover());
             RectF coverDst = new RectF(topDstLeft, coverBottom - topDstHeight, topDstRight, coverBottom);
             Rect rect = new Rect(0, 0, coverBitmap.getWidth(), coverBitmap.getHeight());
             canvas.drawBitmap(coverBitmap, rect, coverDst, imagePaint);
@@ -1907,7 +1907,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
             bitmap = drawGif(url);
         } else {
             if (videoObject.getImageMap() != null) {
-                bitmap = (Bitmap) videoObject.getImageMap().get(url);
+                bitmap = videoObject.getImageMap().get(url);
             }
         }
         if (bitmap != null) {
@@ -1923,7 +1923,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
     private Bitmap drawGif(String url) {
         Bitmap bitmap = null;
         if (videoObject.getGifMap() != null) {
-            Movie gif = (Movie) videoObject.getGifMap().get(url);
+            Movie gif = videoObject.getGifMap().get(url);
             if (gif == null) {
                 return null;
             }
@@ -2083,7 +2083,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
             }
         } else {
             if (item.getChatBubble() != null && videoObject.getImageMap() != null && !Utils.isBlank(item.getChatBubble().getLinkfile())) {
-                bitmap = (Bitmap) videoObject.getImageMap().get(item.getChatBubble().getLinkfile());
+                bitmap = videoObject.getImageMap().get(item.getChatBubble().getLinkfile());
             } else {
                 if (defaultLeftBubbleBitmap == null) {
                     defaultLeftBubbleBitmap = getBitmap(BaseThemeHolder.getDefaultLeftBubble(videoObject.getThemeMode()), 32);
@@ -2132,7 +2132,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
                     // thumbnail returns at 4880. In between, export decodes frames and preview
                     // asks the listener to show a view.
                     if (timestamp <= item.getAudioAnimStartTime() + 80 || timestamp >= item.getDuration() - 120) {
-                        imageBitmap = (Bitmap) videoObject.getImageMap().get(item.getChatImageUrl());
+                        imageBitmap = videoObject.getImageMap().get(item.getChatImageUrl());
                         if (imageBitmap != null) {
                             drawRoundImage(canvas, dst, imageBitmap, imageRadius);
                         }
@@ -2148,7 +2148,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
                             long currentTimeMillis = System.currentTimeMillis();
                             VideoInfo videoInfo = null;
                             if (videoObject.getVideoMap() != null) {
-                                videoInfo = (VideoInfo) videoObject.getVideoMap().get(item.getChatImageUrl());
+                                videoInfo = videoObject.getVideoMap().get(item.getChatImageUrl());
                             }
                             if (videoInfo != null && !Utils.isEmptyList(videoInfo.getFrameList())) {
                                 // Uses the same 40 ms tick mapping as getVideoFrame, counted from
@@ -2157,7 +2157,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
                                 if (index >= videoInfo.getFrameList().size()) {
                                     index = videoInfo.getFrameList().size() - 1;
                                 }
-                                String url = (String) videoInfo.getFrameList().get(index);
+                                String url = videoInfo.getFrameList().get(index);
                                 try {
                                     imageBitmap = Glide.with(context).asBitmap().load(url).submit().get();
                                     if (imageBitmap != null) {
@@ -2179,13 +2179,13 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
                         }
                     }
                 } else {
-                    imageBitmap = (Bitmap) videoObject.getImageMap().get(item.getChatImageUrl());
+                    imageBitmap = videoObject.getImageMap().get(item.getChatImageUrl());
                     if (imageBitmap != null) {
                         drawRoundImage(canvas, dst, imageBitmap, imageRadius);
                     }
                 }
             } else {
-                imageBitmap = (Bitmap) videoObject.getImageMap().get(item.getChatImageUrl());
+                imageBitmap = videoObject.getImageMap().get(item.getChatImageUrl());
                 if (imageBitmap != null) {
                     drawRoundImage(canvas, dst, imageBitmap, imageRadius);
                 }
@@ -2297,7 +2297,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
         if (item.getType() == ChatVideoItemBean.ChatPostionType.LEFT) {
             // The content paints are shared across items, so the typeface and colour are set again
             // on every call. A colour of zero means the theme default.
-            textPaint.setTypeface((Typeface) videoObject.getFontMap().get(item.getFontPath()));
+            textPaint.setTypeface(videoObject.getFontMap().get(item.getFontPath()));
             textPaint.setColor(item.getContentColor() == 0 ? BaseThemeHolder.getDefaultLeftColor(videoObject.getThemeMode()) : item.getContentColor());
         } else {
             if (videoObject.getRightFontType() != null) {
@@ -2311,7 +2311,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
     }
 
     private StaticLayout getStaticLayoutEllipsize(String text, TextPaint textPaint, int textWidth) {
-        return new StaticLayout(text, 0, text.length(), textPaint, (int) textWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false, TextUtils.TruncateAt.MIDDLE, 0);
+        return new StaticLayout(text, 0, text.length(), textPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false, TextUtils.TruncateAt.MIDDLE, 0);
     }
 
     private void drawHeadImage(Canvas canvas, RectF headDst, Bitmap headBitmap) {
@@ -2332,9 +2332,9 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
         Bitmap headBitmap = null;
         if (videoObject.getImageMap() != null) {
             if (item.getType() == ChatVideoItemBean.ChatPostionType.LEFT) {
-                headBitmap = (Bitmap) videoObject.getImageMap().get(item.getHeadThumb());
+                headBitmap = videoObject.getImageMap().get(item.getHeadThumb());
             } else {
-                headBitmap = (Bitmap) videoObject.getImageMap().get(videoObject.getRightHeadthumbUrl());
+                headBitmap = videoObject.getImageMap().get(videoObject.getRightHeadthumbUrl());
             }
         }
 
@@ -2378,7 +2378,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
         if (item.getType() == ChatVideoItemBean.ChatPostionType.LEFT) {
             textPaint = nickNameLeftTextPaint;
             if (videoObject.getFontMap() != null) {
-                textPaint.setTypeface((Typeface) videoObject.getFontMap().get(item.getNicknameFont()));
+                textPaint.setTypeface(videoObject.getFontMap().get(item.getNicknameFont()));
             }
             textPaint.setColor(item.getNicknameColor() == 0 ? Color.parseColor(defaultNicknameColor) : item.getNicknameColor());
         }
