@@ -508,9 +508,9 @@ public class AIFaceSwappingTemplatePreviewActivity extends BaseActivity<AIFaceSw
                 List<String> images = new ArrayList<>();
                 images.add(mCurFacePath);
                 showLoading("人脸检测中...");
-                ((AIFaceSwappingTemplatePreviewPresenter) presenter).faceDetect(images, hasFace -> {
+                presenter.faceDetect(images, hasFace -> {
                     if (hasFace) {
-                        ((AIFaceSwappingTemplatePreviewPresenter) presenter).vipCheck();
+                        presenter.vipCheck();
                     } else {
                         loadingCompelete();
                         showError("未检测到人脸");
@@ -543,7 +543,7 @@ public class AIFaceSwappingTemplatePreviewActivity extends BaseActivity<AIFaceSw
             @Override
             public void onPhotoAlbum() {
                 if (presenter != null) {
-                    ((AIFaceSwappingTemplatePreviewPresenter) presenter).onSelectImage(REQUEST_CODE_IMAGE);
+                    presenter.onSelectImage(REQUEST_CODE_IMAGE);
                 }
             }
         });
@@ -1050,7 +1050,7 @@ public class AIFaceSwappingTemplatePreviewActivity extends BaseActivity<AIFaceSw
                     // items.
                     mCurFacePath = "";
                     if (presenter != null) {
-                        ((AIFaceSwappingTemplatePreviewPresenter) presenter).getLocalCameraFace();
+                        presenter.getLocalCameraFace();
                     }
                 })
                 .build()

@@ -983,7 +983,7 @@ public class CameraRecordActivity extends BaseActivity<CameraRecordPresenter> im
             SubEditVideoObject videoObject = (SubEditVideoObject) data.getSerializableExtra("RESULT_ASSETS");
 
             if (videoObject != null && videoObject.getVideoPath() != null && !videoObject.getVideoPath().isEmpty()) {
-                String path = ((MatterEvent) videoObject.getVideoPath().get(0)).getPath();
+                String path = videoObject.getVideoPath().get(0).getPath();
                 if (!TextUtils.isEmpty(path) && lsoCamera != null) {
                     addDisposable(Observable.just(1).delay(300, TimeUnit.MILLISECONDS).compose(RxPresenter
                             .commonObserableScheduler()).subscribe(integer -> {

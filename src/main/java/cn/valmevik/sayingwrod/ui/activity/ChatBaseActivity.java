@@ -400,7 +400,7 @@ public abstract class ChatBaseActivity extends BaseVideoObjectActivity<ChatBaseP
         chooseFree.setTag(BG_FREE);
         captionTablayout.setVisibility(View.VISIBLE);
 
-        List<CaptionTabBeans> pics = ((ChatBasePresenter) getPresenter()).fetchTransitionTabs();
+        List<CaptionTabBeans> pics = getPresenter().fetchTransitionTabs();
         if (pics.size() > 0) {
             fetchBackImageType(pics);
         }
@@ -501,7 +501,7 @@ public abstract class ChatBaseActivity extends BaseVideoObjectActivity<ChatBaseP
                 .listener((dialog, which) -> {
                     dialog.dismissAllowingStateLoss();
                     if (which == DialogConfirm.ChooseItem.itemsure) {
-                        ((ChatBasePresenter) getPresenter()).saveDraftNoRestore();
+                        getPresenter().saveDraftNoRestore();
                         finish();
                     }
                 });
@@ -851,7 +851,7 @@ public abstract class ChatBaseActivity extends BaseVideoObjectActivity<ChatBaseP
         stopPreview();
         SaveLogic.instance().save(this, canSave -> {
             if (canSave) {
-                ((ChatBasePresenter) presenter).onSave(chatSurfaceView, videoObject, FileUtil.getGallaryPath() + File.separator + System.currentTimeMillis() + ".mp4");
+                presenter.onSave(chatSurfaceView, videoObject, FileUtil.getGallaryPath() + File.separator + System.currentTimeMillis() + ".mp4");
             }
         }, saveVipStat, saveVipPopStat);
     }

@@ -357,7 +357,7 @@ public class LimitRatioCropActivity extends BaseActivity<LimitRatioCropPresenter
                             String oldPath = mediaPath;
                             GestureCropImageView oldImage = imageCropView;
                             VideoRangeCropView oldVideo = videoCropView;
-                            mediaPath = ((MatterEvent) subEditAssetObject.getVideoPath().get(0)).getPath();
+                            mediaPath = subEditAssetObject.getVideoPath().get(0).getPath();
                             addCropView();
                             if (imageCropView == oldImage && videoCropView == oldVideo) {
                                 mediaPath = oldPath;

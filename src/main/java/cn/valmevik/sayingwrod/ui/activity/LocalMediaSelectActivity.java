@@ -292,7 +292,7 @@ public class LocalMediaSelectActivity extends BaseActivity<SelectPresenter> impl
         // onQueryResult.
         DirInfo dirInfo = dirInfos.get(position);
         // The chosen folder's items are broadcast so subscribers can switch to that folder.
-        EventBus.getDefault().post(new ChangeDirEvent((List) dirInfo.getData()));
+        EventBus.getDefault().post(new ChangeDirEvent(dirInfo.getData()));
         btnLocalMedia.setText(dirInfo.getDirName());
 
         // Cleared so the next tap builds a fresh dialog.

@@ -181,7 +181,7 @@ public class LyricCusActivity extends BaseVideoObjectActivity<LyricCusPresenter>
 				songID = getIntent().getIntExtra(SONG_ID,-1);
 			}
 			if (getIntent().hasExtra(EXTRA_JUMP_TARGET)) {
-				jumpTarget = (String) getIntent().getStringExtra(EXTRA_JUMP_TARGET);
+				jumpTarget = getIntent().getStringExtra(EXTRA_JUMP_TARGET);
 			}
 		}
 		// Without a VideoObject the page has nothing to edit, so an error is shown and false is
@@ -216,7 +216,7 @@ public class LyricCusActivity extends BaseVideoObjectActivity<LyricCusPresenter>
 			getPresenter().searchLyric(songID,0L,videoObject.getDuration(),50);
 		}else if(null != videoObject && null != videoObject.getSentenceList() && videoObject.getSentenceList().size() > 0) {
 			//有视频，有句子
-			((LyricCusPresenter)getPresenter()).formatSentences(videoObject.getSentenceList(), 50);
+			getPresenter().formatSentences(videoObject.getSentenceList(), 50);
 		}else {
 			showEmpty("");
 		}

@@ -710,7 +710,7 @@ public class Magic3DActivity extends BaseVideoObjectActivity<Magic3DPresenter> i
                 @Override
                 public void onUpdate(int i) {
                     // Reported as step 1 of 2, following the re-encoding stage.
-                    updateExportProgress(NumberUtil.getStepPercent((int) i, 100, 1, 2));
+                    updateExportProgress(NumberUtil.getStepPercent(i, 100, 1, 2));
                 }
 
                 @Override

@@ -499,7 +499,7 @@ public class Magic3DTextMaterialActivity extends BaseVideoObjectActivity<Magic3D
 
                     // Only the first returned item is used. The picker was opened with
                     // maxCount(1).
-                    String img = ((MatterEvent) subEditVideoObject.getVideoPath().get(0)).getPath();
+                    String img = subEditVideoObject.getVideoPath().get(0).getPath();
 
                     // Uses the same 720 px limit as the export, so the cropped image matches the
                     // exported canvas. Using max means neither w nor h goes over 720. The

@@ -1321,7 +1321,7 @@ public class MattingImageActivity extends BaseActivity<MattingImgPresenter>
             if (FileUtil.isGifDocument(stickerView.getResPath())) {
                 Movie gifMovie = Movie.decodeFile(stickerView.getResPath());
                 //当前绘制时间
-                int curTime = gifMovie.duration() > 0 ? (int) (mediaTime % gifMovie.duration()) : 0;
+                int curTime = gifMovie.duration() > 0 ? mediaTime % gifMovie.duration() : 0;
                 Bitmap originGif = Bitmap.createBitmap(gifMovie.width(), gifMovie.height(), Bitmap.Config.ARGB_4444);
                 Canvas gifCanvas = new Canvas(originGif);
                 gifMovie.setTime(curTime);

@@ -284,7 +284,7 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
             mVideoRv.setOnLoadMoreListener(() -> {
                 // Checked again because the listener runs later, when these may have changed.
                 if (presenter != null && mPageTemplateParam != null) {
-                    ((AIFaceSwappingTemplatePreviewPresenter)presenter).getAIMoreFaceTemplate(mPageTemplateParam.currentIndex, mPageTemplateParam.pageSize, mPageTemplateParam.type);
+                    presenter.getAIMoreFaceTemplate(mPageTemplateParam.currentIndex, mPageTemplateParam.pageSize, mPageTemplateParam.type);
                 }
 
             });
@@ -455,13 +455,13 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
                 List<String> list = new ArrayList<>();
                 list.add(mCurFacePath);
                 showLoading("人脸检测中...");
-                ((AIFaceSwappingTemplatePreviewPresenter)presenter).faceDetect(list, aBoolean -> {
+                presenter.faceDetect(list, aBoolean -> {
                     if (aBoolean) {
                         List<String> list1 = new ArrayList<>();
                         list1.add(mCurFaceBPath);
-                        ((AIFaceSwappingTemplatePreviewPresenter)presenter).faceDetect(list1, aBoolean1 -> {
+                        presenter.faceDetect(list1, aBoolean1 -> {
                             if (aBoolean1) {
-                                ((AIFaceSwappingTemplatePreviewPresenter)presenter).vipCheck();
+                                presenter.vipCheck();
                             } else {
                                 loadingCompelete();
                                 showError("素材B未检测到人脸");
@@ -477,7 +477,7 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
                     return false;
                 });
             } else {
-                ((AIFaceSwappingTemplatePreviewPresenter)presenter).vipCheck();
+                presenter.vipCheck();
             }
         }
     }
@@ -1001,7 +1001,7 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
     private void preAiFaceSwappingImgAudit() {
         if (SPUtil.getInstance().getAppPreferences().getBoolean("img_safe_mode", false)) {
             if (presenter != null) {
-                ((AIFaceSwappingTemplatePreviewPresenter)presenter).onImgAudit(mCurFacePath, IMG_AUDIT_TYPE_A);
+                presenter.onImgAudit(mCurFacePath, IMG_AUDIT_TYPE_A);
             }
         } else {
             preAiFaceSwapping();
@@ -1039,8 +1039,8 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
      */
     private void toAiFaceSwapping() {
         if (mCurTemplate != null && (presenter != null)) {
-            ((AIFaceSwappingTemplatePreviewPresenter)presenter).countUse(mCurTemplate, FileUtil.isImgDocument(mCurTemplate.getLinkfile()), false, true);
-            ((AIFaceSwappingTemplatePreviewPresenter)presenter).onAiFaceSwapping(mCurFacePath, mCurFaceBPath, mCurTemplate.getProjectId(), mCurTemplate.getModelId());
+            presenter.countUse(mCurTemplate, FileUtil.isImgDocument(mCurTemplate.getLinkfile()), false, true);
+            presenter.onAiFaceSwapping(mCurFacePath, mCurFaceBPath, mCurTemplate.getProjectId(), mCurTemplate.getModelId());
         }
     }
     /**
@@ -1098,7 +1098,7 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
             case IMG_AUDIT_TYPE_A:
                 if (bean.getCheck() == 1) {
                     if (presenter != null) {
-                        ((AIFaceSwappingTemplatePreviewPresenter)presenter).onImgAudit(mCurFaceBPath, IMG_AUDIT_TYPE_B);
+                        presenter.onImgAudit(mCurFaceBPath, IMG_AUDIT_TYPE_B);
                     }
                 } else {
                     loadingCompelete();
@@ -1169,7 +1169,7 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
                     mCurFacePath = "";
                     mCurFaceBPath = "";
                     if (presenter != null) {
-                        ((AIFaceSwappingTemplatePreviewPresenter)presenter).getLocalCameraFace();
+                        presenter.getLocalCameraFace();
                     }
                 })
                 .build();

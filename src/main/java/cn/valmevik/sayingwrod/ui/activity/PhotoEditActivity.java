@@ -277,8 +277,8 @@ public class PhotoEditActivity extends BaseActivity<PhotoEditPresenter> implemen
                         // Horizontal centering uses the screen width, while vertical centering
                         // uses the container height. With a 1080 screen and a fitted width of 900,
                         // x = 540 - 450 = 90.
-                        float x = ScreenUtil.getScreenWidth(getViewContext()) / 2 - (float) param[0] / 2;
-                        float y = containerH / 2 - (float) param[1] / 2;
+                        float x = ScreenUtil.getScreenWidth(getViewContext()) / 2 - param[0] / 2;
+                        float y = containerH / 2 - param[1] / 2;
                         videoRectView.init(new RectF(x, y,
                                 x + param[0], y + param[1]), new RectF(x, y,
                                 x + param[0], y + param[1]));

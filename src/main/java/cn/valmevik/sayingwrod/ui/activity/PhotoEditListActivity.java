@@ -193,7 +193,7 @@ public class PhotoEditListActivity extends BaseActivity<PhotoEditListPresenter> 
         // all three GONE, which collapses the row.
         if (!Utils.isEmptyList(actionCombinBean.getTop())) {
             if (actionCombinBean.getTop().size() > 0) {
-                MainActionBean item = (MainActionBean) actionCombinBean.getTop().get(0);
+                MainActionBean item = actionCombinBean.getTop().get(0);
                 menu1.setVisibility(View.VISIBLE);
                 Glide.with(this).load(item.getThumbimages()).apply(RequestOptions.centerCropTransform()).thumbnail(GlideUtils.loadCornerTransform(this, R.mipmap.icon_img_default, ScreenUtils.dp2px(10))).into(menu1);
                 // Each fetch replaces the listener, so a click always opens the item from the
@@ -205,7 +205,7 @@ public class PhotoEditListActivity extends BaseActivity<PhotoEditListPresenter> 
                 menu1.setVisibility(View.INVISIBLE);
             }
             if (actionCombinBean.getTop().size() > 1) {
-                MainActionBean item = (MainActionBean) actionCombinBean.getTop().get(1);
+                MainActionBean item = actionCombinBean.getTop().get(1);
                 menu2.setVisibility(View.VISIBLE);
                 Glide.with(this).load(item.getThumbimages()).apply(RequestOptions.centerCropTransform()).thumbnail(GlideUtils.loadCornerTransform(this, R.mipmap.icon_img_default, ScreenUtils.dp2px(10))).into(menu2);
                 menu2.setOnClickListener(v -> {
@@ -215,7 +215,7 @@ public class PhotoEditListActivity extends BaseActivity<PhotoEditListPresenter> 
                 menu2.setVisibility(View.INVISIBLE);
             }
             if (actionCombinBean.getTop().size() > 2) {
-                MainActionBean item = (MainActionBean) actionCombinBean.getTop().get(2);
+                MainActionBean item = actionCombinBean.getTop().get(2);
                 menu3.setVisibility(View.VISIBLE);
                 Glide.with(this).load(item.getThumbimages()).apply(RequestOptions.centerCropTransform()).thumbnail(GlideUtils.loadCornerTransform(this, R.mipmap.icon_img_default, ScreenUtils.dp2px(10))).into(menu3);
                 menu3.setOnClickListener(v -> {

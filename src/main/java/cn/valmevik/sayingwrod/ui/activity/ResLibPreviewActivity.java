@@ -184,7 +184,7 @@ public class ResLibPreviewActivity extends BaseActivity<ReslibPreviewPresenter> 
                             // Stays disabled until onDownloadFailed re-enables it. On success the
                             // activity finishes instead.
                             mStartMarkTv.setEnabled(false);
-                            ((ReslibPreviewPresenter) getPresenter()).downloadTemplate(data, mVideoTemplatePreviewGvp.getCurrentItem());
+                            getPresenter().downloadTemplate(data, mVideoTemplatePreviewGvp.getCurrentItem());
                         }
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -106,7 +106,7 @@ public class ScriptCopyActivity extends BaseActivity<ScriptCopyPresenter> implem
         // The load view wraps the RecyclerView and starts in the empty state. Tapping it reloads
         // page one with the current sort and type.
         loadService = LoadSir.getDefault().register(recyclerView, (v) -> {
-            ((ScriptCopyPresenter) getPresenter()).pageOne();
+            getPresenter().pageOne();
         }).setCallBack(EmptyCallback.class, null);
     }
 

@@ -250,7 +250,7 @@ public class SearchSongActivity extends BaseActivity<SearchSongPresenter> implem
         fragments = new ArrayList<>();
         captionTabBeans = new ArrayList<>();
         tabLayout.setupWithViewPager(vp);
-        adapter = new CusFragmentPagerAdapter(getSupportFragmentManager(), ((SearchSongPresenter) getPresenter()).getDefaultTabs(), fragments);
+        adapter = new CusFragmentPagerAdapter(getSupportFragmentManager(), getPresenter().getDefaultTabs(), fragments);
         // Keeps up to four pages on either side alive, so switching among them does not rebuild
         // them.
         vp.setOffscreenPageLimit(4);

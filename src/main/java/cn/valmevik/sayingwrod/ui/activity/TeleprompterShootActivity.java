@@ -1094,7 +1094,7 @@ public class TeleprompterShootActivity extends BaseActivity<TeleprompterShootPre
                             "RESULT_ASSETS");
                     if (object != null && object.getVideoPath() != null && !object.getVideoPath().isEmpty()) {
                         // Only the first selected item is used as the matted background.
-                        MatterEvent event = (MatterEvent) object.getVideoPath().get(0);
+                        MatterEvent event = object.getVideoPath().get(0);
                         String videoPath = event.getPath();
                         if (!TextUtils.isEmpty(videoPath)) {
                             if (lsoCamera != null) {

@@ -221,7 +221,7 @@ public class TransferFlowersActivity extends BaseVideoObjectActivity<TransferFlo
             SubEditVideoObject assets = resultCode == RESULT_OK && data != null
                     ? (SubEditVideoObject) data.getSerializableExtra(SelectActivity.RESULT_ASSETS) : null;
             if (assets != null && assets.getVideoPath() != null && !assets.getVideoPath().isEmpty()) {
-                getPresenter().handleVideoSelect((MatterEvent) assets.getVideoPath().get(0), REQUEST_EDIT);
+                getPresenter().handleVideoSelect(assets.getVideoPath().get(0), REQUEST_EDIT);
             } else if (!FileUtil.isFileExists(videoObject.getFilePath())) {
                 finish();
             }

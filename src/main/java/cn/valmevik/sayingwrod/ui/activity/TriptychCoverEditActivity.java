@@ -428,7 +428,7 @@ public class TriptychCoverEditActivity extends BaseActivity<TriptychCoverEditPre
                 staticTextManager.addStickerView();
                 break;
             case R.id.add_chartlet_btn:
-                List<CaptionTabBeans> tabs = new ArrayList<>(((TriptychCoverEditPresenter) getPresenter()).getChartletsTabs());
+                List<CaptionTabBeans> tabs = new ArrayList<>(getPresenter().getChartletsTabs());
                 showBottomMenu(tabs, true);
                 break;
 
@@ -442,7 +442,7 @@ public class TriptychCoverEditActivity extends BaseActivity<TriptychCoverEditPre
         cropImageView.cropAndSaveImage(Bitmap.CompressFormat.PNG, 90, new BitmapCropCallback() {
             @Override
             public void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
-                ((TriptychCoverEditPresenter) presenter).cropAndSaveImage(resultUri, subVideoObject);
+                presenter.cropAndSaveImage(resultUri, subVideoObject);
             }
 
             @Override
@@ -836,7 +836,7 @@ public class TriptychCoverEditActivity extends BaseActivity<TriptychCoverEditPre
         // report a content change.
         textInputEdit.setText(staticTextManager.getCurrentInputFromLayer());
         textInputEdit.addTextChangedListener(this);
-        List<CaptionTabBeans> tabs = new ArrayList<>(((TriptychCoverEditPresenter) getPresenter()).getTextTabs());
+        List<CaptionTabBeans> tabs = new ArrayList<>(getPresenter().getTextTabs());
 
         showBottomMenu(tabs, false);
     }

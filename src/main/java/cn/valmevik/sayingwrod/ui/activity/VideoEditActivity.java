@@ -1597,7 +1597,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
                     onStatis("4_copy", String.valueOf(viewProxy.getMainLayerSize()));
                     // The first main video is duplicated through a parcel copy with a fresh id, so
                     // the new layer and track don't share the original's id.
-                    MatterEvent cpv = (MatterEvent) ParcelHelper.copy(subVideoObject.getVideoPath().get(0));
+                    MatterEvent cpv = ParcelHelper.copy(subVideoObject.getVideoPath().get(0));
                     cpv.setId(UUID.randomUUID().toString());
                     playIv.setSelected(true);
                     viewProxy.addVideo(cpv);

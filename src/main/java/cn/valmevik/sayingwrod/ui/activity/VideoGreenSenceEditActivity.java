@@ -209,7 +209,7 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
                     int percent=(int)((seekBar.getProgress()*1.0f/seekBar.getMax())*100);
                     float s= ((seekBar.getProgress()*1.0f/seekBar.getMax())*0.5f) ;
                     greenSmoothSize.setText(String.valueOf(percent+"%"));
-                    ((GreenSenceViewProxy)drawpadViewProxy).changeFilterSmooth(s);
+                    drawpadViewProxy.changeFilterSmooth(s);
                 }
             }
 
@@ -229,7 +229,7 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(drawpadViewProxy!=null){
                     float s =((seekBar.getProgress()*1.0f/seekBar.getMax())*0.5f);
-                    ((GreenSenceViewProxy)drawpadViewProxy).changeFilterSensitivity(s);
+                    drawpadViewProxy.changeFilterSensitivity(s);
                     int percent=(int)((seekBar.getProgress()*1.0f/seekBar.getMax())*100);
                     greenThreholeSize.setText(String.valueOf(percent+"%"));
                 }
@@ -254,7 +254,7 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
 
                     Object o=adapter1.getData().get(position);
                     if(o instanceof GreenSenceVideoObject.RGB){
-                        ((GreenSenceViewProxy)drawpadViewProxy).changeFilterColor(((GreenSenceVideoObject.RGB) o).r,((GreenSenceVideoObject.RGB) o).g,((GreenSenceVideoObject.RGB) o).b);
+                        drawpadViewProxy.changeFilterColor(((GreenSenceVideoObject.RGB) o).r,((GreenSenceVideoObject.RGB) o).g,((GreenSenceVideoObject.RGB) o).b);
                     }
                 }
             }
@@ -786,7 +786,7 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
 
     @Override
     public void onProgressTimeLine(boolean isInAction) {
-        showDuration((long) (drawpadViewProxy.getCurrent()), (long) (drawpadViewProxy.getDuration()));
+        showDuration(drawpadViewProxy.getCurrent(), drawpadViewProxy.getDuration());
     }
 
     @Override
@@ -970,7 +970,7 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
             LanSongChromaKeyBlendFilter chromaKeyFilter = new LanSongChromaKeyBlendFilter();
             Bitmap bitmap = BitmapFactory.decodeResource(App.instance.getResources(), R.drawable.alpha_trans_bg);
             chromaKeyFilter.setBitmap(bitmap);
-            GreenSenceVideoObject.RGB rgb = ((GreenSenceViewProxy) drawpadViewProxy).getCurrentRGB();
+            GreenSenceVideoObject.RGB rgb = drawpadViewProxy.getCurrentRGB();
             if(rgb!=null){
                 chromaKeyFilter.setSmoothing(rgb.smooth);
                 chromaKeyFilter.setThresholdSensitivity(rgb.thresholdSensitivity);

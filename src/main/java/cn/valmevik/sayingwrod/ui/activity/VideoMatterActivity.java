@@ -245,7 +245,7 @@ public class VideoMatterActivity extends BaseActivity<VideoMatterPresenter> impl
                         matterEvent.setEndTime((long) (3150*5000));
                     }else
                     {
-                        matterEvent.setEndTime((long) chooseMaxDuration);
+                        matterEvent.setEndTime(chooseMaxDuration);
                     }
                     selectList.add(matterEvent);
                 }

@@ -485,7 +485,7 @@ public class VideoTemplatePickPictureActivity extends BaseActivity<VideoTemplate
             if (mVideoTemplateParams != null) {
                 // The minimum duration used to filter local media is the shortest template asset,
                 // in milliseconds.
-                minDuration = (int) getMinDuration(mVideoTemplateParams.getAssets());
+                minDuration = getMinDuration(mVideoTemplateParams.getAssets());
             }
         } else {
             if (replaceDuration != -1) {
