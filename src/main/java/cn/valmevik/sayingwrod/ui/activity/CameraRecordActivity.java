@@ -441,8 +441,10 @@ public class CameraRecordActivity extends BaseActivity<CameraRecordPresenter> im
         }
     }
 
-    @OnClick({2131233585, 2131231330, 2131232816, 2131232814, 2131232826, 2131232818, 2131232837, 2131232838,
-            2131232444, 2131232443, 2131232828, 2131231450, 2131232836, 2131232830, 2131231716})
+    @OnClick({R.id.title_back_iv, R.id.camera_switch_btn, R.id.record_del_part_iv, R.id.record_complete_iv,
+            R.id.record_title_music_layout, R.id.record_music_cancel, R.id.recording_filter_btn, R.id.recording_template_btn,
+            R.id.music_song_switch_btn, R.id.music_play_state, R.id.recording_background_btn, R.id.count_down_layout,
+            R.id.recording_effect_btn, R.id.recording_beauty_btn, R.id.fragment_bottom_container})
     public void onClick(View view) {
         // A click that comes too soon after the last one is dropped, with a toast.
         if(!CheckUtil.isFastClick()){

@@ -368,14 +368,14 @@ public abstract class ChatBaseActivity extends BaseVideoObjectActivity<ChatBaseP
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rvChat.getLayoutParams();
         if (layoutParams != null) {
             // When width is the limit, the list height is contentHeight / rate, so after scaling
-            // by rate it exactly fills contentHeight. Otherwise -1 (MATCH_PARENT) is used for both
+            // by rate it exactly fills contentHeight. Otherwise MATCH_PARENT is used for both
             // sides.
             if (screen < screenRadio) {
                 layoutParams.width = contentWidth;
                 layoutParams.height = (int) getMaxRecycleHeight(contentHeight, rate);
             } else {
-                layoutParams.width = -1;
-                layoutParams.height = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             rvChat.setLayoutParams(layoutParams);
         }

@@ -660,10 +660,10 @@ public class ExportResultActivity extends BaseActivity<ExportPresenter> implemen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. videoPath switches to the video with the cover added, and
+        // videoPath switches to the video with the cover added, and
         // onSaveInstanceState keeps it from then on. mediaInfo still describes the file opened in
         // obtainData.
-        if (requestCode == FRAME_COVER_PATH_KEY && resultCode == -1) {
+        if (requestCode == FRAME_COVER_PATH_KEY && resultCode == RESULT_OK) {
             String framePath = data.getStringExtra("framePath");
             String addCoverVideoPath = data.getStringExtra("addCoverVideoPath");
             Glide.with(this).asBitmap().load(framePath).into(imVideo);

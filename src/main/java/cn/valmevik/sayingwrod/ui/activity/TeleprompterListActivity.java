@@ -130,7 +130,7 @@ public class TeleprompterListActivity extends BaseActivity<TeleprompterListPrese
      * Created only above API 28, because isClientSilenced() is read from each configuration. On
      * older versions this is null, and both register and unregister check for that.
      */
-    private AudioManager.AudioRecordingCallback audioRecordingCallback = Build.VERSION.SDK_INT > 28 ? new AudioManager.AudioRecordingCallback() {
+    private AudioManager.AudioRecordingCallback audioRecordingCallback = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? new AudioManager.AudioRecordingCallback() {
         @Override
         public void onRecordingConfigChanged(List<AudioRecordingConfiguration> configs) {
             try {
@@ -316,7 +316,7 @@ public class TeleprompterListActivity extends BaseActivity<TeleprompterListPrese
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FLOATING_REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Settings.canDrawOverlays(this);
             }
         }
@@ -330,7 +330,7 @@ public class TeleprompterListActivity extends BaseActivity<TeleprompterListPrese
     private void showTeleprompter(TeleprompterBean teleprompterBean) {
         selectedTeleBean = teleprompterBean;
         // 6.0 以上
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检测是否开启悬浮窗权限
             if (!Settings.canDrawOverlays(this)) {
                 // Without overlay permission the user is sent to the system settings page, and the
@@ -480,7 +480,7 @@ public class TeleprompterListActivity extends BaseActivity<TeleprompterListPrese
 
        if (audioRecordingCallback != null) {
             try {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     AudioManager audioManager = (AudioManager) App.instance.getSystemService(Context.AUDIO_SERVICE);
                     audioManager.unregisterAudioRecordingCallback(audioRecordingCallback);
                 }
@@ -856,7 +856,7 @@ public class TeleprompterListActivity extends BaseActivity<TeleprompterListPrese
             windowManager.addView(floatingView, params);
 
        try {
-            if (Build.VERSION.SDK_INT > 28 && audioRecordingCallback != null) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && audioRecordingCallback != null) {
                 AudioManager audioManager = (AudioManager) App.instance.getSystemService(Context.AUDIO_SERVICE);
                 // Callbacks are delivered through a Handler bound to the thread that runs this
                 // method.

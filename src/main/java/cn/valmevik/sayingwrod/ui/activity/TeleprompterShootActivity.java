@@ -433,7 +433,7 @@ public class TeleprompterShootActivity extends BaseActivity<TeleprompterShootPre
 
     @OnClick({R.id.recording_effect_btn, R.id.camera_switch_btn, R.id.record_complete_iv,
             R.id.record_del_part_iv, R.id.recording_background_btn, R.id.recording_beauty_btn, R.id.title_back_iv, R.id.recording_filter_btn,
-            2131231450, 2131231716})
+            R.id.count_down_layout, R.id.fragment_bottom_container})
     public void onClick(View v) {
         // A click for which CheckUtil.isFastClick() returns false is dropped with a toast.
         if (!CheckUtil.isFastClick()) {
@@ -1016,7 +1016,7 @@ public class TeleprompterShootActivity extends BaseActivity<TeleprompterShootPre
         // values passed to RecordingConfigFragment.instance. Below API 23 nothing is applied for
         // the background, so nothing is removed.
         if (tag == 19) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 lsoCamera.setAIMattingType(LSOAIMattingType.NONE);
                 lsoCamera.removeBackGroundLayer();
             }
@@ -1051,7 +1051,7 @@ public class TeleprompterShootActivity extends BaseActivity<TeleprompterShootPre
         // AI-matted backgrounds need API 23 (Android 6.0); older devices get the unsupported
         // dialog instead.
         if (tag == 19) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 lsoCamera.setAIMattingType(LSOAIMattingType.AI_MATTING);
                 lsoCamera.setBackGroundPath(bean.getLocalPath());
             } else {

@@ -649,13 +649,13 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
         float percent = current * 1.0f / duration;
         try {
             int locate=(int) (percent * mPreviewProgressPb.getMax());
-            if (Build.VERSION.SDK_INT>=24) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 mPreviewProgressPb.setProgress(locate, true);
             }else{
                 mPreviewProgressPb.setProgress(locate);
             }
         }catch (Exception exception){
-            if (Build.VERSION.SDK_INT>=24) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 mPreviewProgressPb.setProgress(0, true);
             }else{
                 mPreviewProgressPb.setProgress(0);
@@ -693,7 +693,7 @@ public class VideoGreenSenceEditActivity extends BaseActivity<VideoGreenSenceEdi
             } else if (currentSelect == SELECT_MASK) {
                 getPresenter().handleVideoSelect(data, 265);
             }
-        } else if (requestCode == 265 && resultCode == 10003) {
+        } else if (requestCode == 265 && resultCode == VideoEditorActivity3.RESULT_VIDEO) {
             try {
                 if (null != data && data.hasExtra("videoKey")) {
                     VideoObject edited = (VideoObject) data.getSerializableExtra("videoKey");

@@ -593,7 +593,7 @@ public class VideoTemplatePreviewActivity extends BaseActivity<VideoTemplatePrev
         // branch handles results arriving with 265 and result code 10003.
         if (requestCode == REQUEST_RES_SELECT && resultCode == RESULT_OK) {
             getPresenter().handleVideoSelect(data, 265);
-        } else if (requestCode == 265 && resultCode == 10003) {
+        } else if (requestCode == 265 && resultCode == VideoEditorActivity3.RESULT_VIDEO) {
             if (null != data && data.hasExtra("videoKey")) {
                 try {
                     VideoObject obj = (VideoObject) data.getSerializableExtra("videoKey");
