@@ -48,14 +48,13 @@ public class DialogTextConfirm {
      */
     private static Dialog getDialog(Context context, View viewId) {
         Dialog mDialog = new Dialog(context, R.style.transparentFrameWindowStyle);
-        // -1 is MATCH_PARENT for both width and height.
-        mDialog.setContentView(viewId, new ViewGroup.LayoutParams(-1, -1));
+        mDialog.setContentView(viewId, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Window window = mDialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
         params.y = Tools.getScreenSize(context).y;
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         mDialog.onWindowAttributesChanged(params);
         mDialog.setCanceledOnTouchOutside(true);
         mDialog.show();

@@ -107,8 +107,7 @@ public class DialogToReputation2 extends BaseDialogFragment<DialogReputationPres
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, R.style.dialog);
+        setStyle(STYLE_NO_TITLE, R.style.dialog);
     }
 
     /**

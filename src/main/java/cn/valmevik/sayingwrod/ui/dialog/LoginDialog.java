@@ -369,7 +369,7 @@ public class LoginDialog extends BaseActivity<LoginPresenter> implements LoginCo
         }
         // VibrationEffect exists only from API 26. The one-shot lasts 50 ms at amplitude 50 on the
         // 1 to 255 scale. Older devices get a plain 50 ms vibration.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(50, 50));
         } else vibrator.vibrate(50);
     }

@@ -165,7 +165,7 @@ public class ScreenCropMusicDialog extends BaseActivity<ScreenCropMusicPresenter
             if (mediaPlayer != null) {
                 // SEEK_CLOSEST on API 26+ lands on the exact millisecond. Older APIs only have the
                 // int overload.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mediaPlayer.seekTo(mms, MediaPlayer.SEEK_CLOSEST);
                 } else {
                     mediaPlayer.seekTo((int) mms);
