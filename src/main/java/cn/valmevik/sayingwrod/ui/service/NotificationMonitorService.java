@@ -53,7 +53,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         service.putExtra(CallShowService.EXTRA_CALL_NOTIFICATION,person);
         // From API 26 a background start must use startForegroundService. CallShowService calls
         // startForeground in onCreate to meet that.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startForegroundService(service);
         } else {
             startService(service);
