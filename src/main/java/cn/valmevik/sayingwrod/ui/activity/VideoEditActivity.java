@@ -854,7 +854,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
                 mediaInfo.release();
 
                 IdentifySubtitleManager mIdentifySubtitleManager = new IdentifySubtitleManager();
-                mIdentifySubtitleManager.setListener(new VideoEditActivity$3(VideoEditActivity.this));
+                mIdentifySubtitleManager.setListener(new VideoEditSubtitleListener(VideoEditActivity.this));
                 mIdentifySubtitleManager.startIdentifySubtitle(mediaObject);
 
             } else {

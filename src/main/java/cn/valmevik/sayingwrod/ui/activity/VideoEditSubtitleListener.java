@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Forwards subtitle-recognition callbacks from IdentifySubtitleManager to VideoEditActivity.
  */
-class VideoEditActivity$3 implements IdentifySubtitleManager.IdentifySubtitleListener {
-    final VideoEditActivity this$0;
+class VideoEditSubtitleListener implements IdentifySubtitleManager.IdentifySubtitleListener {
+    final VideoEditActivity activity;
 
-    VideoEditActivity$3(VideoEditActivity videoEditActivity) {
-        this.this$0 = videoEditActivity;
+    VideoEditSubtitleListener(VideoEditActivity videoEditActivity) {
+        this.activity = videoEditActivity;
     }
 
     @Override
@@ -25,42 +25,42 @@ class VideoEditActivity$3 implements IdentifySubtitleManager.IdentifySubtitleLis
         if (isVipError) {
             DialogToReputationOnlyVip dialogToReputationOnlyVip = new DialogToReputationOnlyVip();
             dialogToReputationOnlyVip.setStrTitle(error);
-            dialogToReputationOnlyVip.show(this.this$0.getSupportFragmentManager(), "dialog_error");
+            dialogToReputationOnlyVip.show(this.activity.getSupportFragmentManager(), "dialog_error");
             return;
         }
-        this.this$0.showError(error);
+        this.activity.showError(error);
     }
 
     @Override
     public void identifyHardError(String error) {
-        this.this$0.exportErrorJump(error);
+        this.activity.exportErrorJump(error);
     }
 
     @Override
     public void identifyLoading(String msg) {
-        this.this$0.showLoadingLottie(msg);
+        this.activity.showLoadingLottie(msg);
     }
 
     @Override
     public void identifyLoadingComplete() {
-        this.this$0.loadingCompelete();
+        this.activity.loadingCompelete();
     }
 
     @Override
     public void identifyComplete(List<SentenceText> sentenceTexts) {
         // One text track row is added first, then each sentence is added in list order. An empty
         // list adds only the row.
-        this.this$0.addTrackItemView("text");
+        this.activity.addTrackItemView("text");
         for (SentenceText sentenceText : sentenceTexts) {
             // Total duration is passed in seconds, as milliseconds divided by 1000.
-            this.this$0.titleManager.addTitle(sentenceText.getContent(), sentenceText.getStartTime(), sentenceText.getEndTime(), this.this$0.viewProxy.getmTotalDurationMs() / 1000, true);
-            VideoEditActivity videoEditActivity = this.this$0;
+            this.activity.titleManager.addTitle(sentenceText.getContent(), sentenceText.getStartTime(), sentenceText.getEndTime(), this.activity.viewProxy.getmTotalDurationMs() / 1000, true);
+            VideoEditActivity videoEditActivity = this.activity;
             videoEditActivity.addTextTrack(videoEditActivity.titleManager.getCurrentTitleEvent(), false);
         }
     }
 
     @Override
     public FragmentActivity getContext() {
-        return this.this$0;
+        return this.activity;
     }
 }
