@@ -9,7 +9,7 @@ import io.microshow.rxffmpeg.RxFFmpegSubscriber;
  * Listens to the looped video trim and reports its progress to the activity as a percentage of
  * run2Duration.
  */
-class VideoTemplateEditActivity$7 extends RxFFmpegSubscriber {
+class VideoTemplateLoopTrimSubscriber extends RxFFmpegSubscriber {
   final VideoTemplateEditActivity activity;
 
   final long duration;
@@ -18,7 +18,7 @@ class VideoTemplateEditActivity$7 extends RxFFmpegSubscriber {
 
   final MediaInfo mediaInfo;
 
-  VideoTemplateEditActivity$7(final VideoTemplateEditActivity activity, final long duration,
+  VideoTemplateLoopTrimSubscriber(final VideoTemplateEditActivity activity, final long duration,
       final long run2Duration, final MediaInfo mediaInfo) {
     this.activity = activity;
     this.duration = duration;
