@@ -408,16 +408,16 @@ public abstract class ChatBaseActivity extends BaseVideoObjectActivity<ChatBaseP
 
     ViewPager.OnPageChangeListener captionPageChangeLisenter = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             try {
-                if (pagerAdapter != null && i >= 0 && i < pagerAdapter.getCount()) {
-                    Fragment currentFragment = pagerAdapter.getItem(i);
+                if (pagerAdapter != null && position >= 0 && position < pagerAdapter.getCount()) {
+                    Fragment currentFragment = pagerAdapter.getItem(position);
                     if (currentFragment != null) {
-                        CaptionTabBeans selectBean = pagerAdapter.getCaptionTabBean(i);
+                        CaptionTabBeans selectBean = pagerAdapter.getCaptionTabBean(position);
                         captionStat(selectBean);
                     }
                 }
@@ -427,7 +427,7 @@ public abstract class ChatBaseActivity extends BaseVideoObjectActivity<ChatBaseP
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

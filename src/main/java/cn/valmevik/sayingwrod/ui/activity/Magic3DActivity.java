@@ -385,7 +385,7 @@ public class Magic3DActivity extends BaseVideoObjectActivity<Magic3DPresenter> i
         });
         playerSurfaceView.setPlayCallback(new SXTemplatePlayer.PlayStateListener() {
             @Override
-            public void onProgressChanged(int i) {
+            public void onProgressChanged(int frame) {
             }
 
             @Override
@@ -708,20 +708,20 @@ public class Magic3DActivity extends BaseVideoObjectActivity<Magic3DPresenter> i
                 }
 
                 @Override
-                public void onUpdate(int i) {
+                public void onUpdate(int progress) {
                     // Reported as step 1 of 2, following the re-encoding stage.
-                    updateExportProgress(NumberUtil.getStepPercent(i, 100, 1, 2));
+                    updateExportProgress(NumberUtil.getStepPercent(progress, 100, 1, 2));
                 }
 
                 @Override
-                public void onFinish(boolean b, String s) {
+                public void onFinish(boolean success, String msg) {
 
                     // The export dialog is closed on both success and failure before moving on.
                     dismissExportDialog();
-                    if (b) {
+                    if (success) {
                         toResult(exportPath);
                     } else {
-                        exportErrorJump(s);
+                        exportErrorJump(msg);
                     }
                 }
 

@@ -329,10 +329,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     }
 
     @OnCheckedChanged({R.id.br_create, R.id.br_template, R.id.br_square, R.id.br_mine})
-    public void onTitleCheckChange(CompoundButton compoundButton, boolean b) {
+    public void onTitleCheckChange(CompoundButton compoundButton, boolean isChecked) {
         // A radio group fires for the button that was unchecked too. Only the newly checked button
         // acts.
-        if (b) {
+        if (isChecked) {
             switch (compoundButton.getId()) {
                 // The template and square tabs only send stats and switch no fragment, so the
                 // content area keeps the previous fragment.
@@ -1139,17 +1139,16 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                 public void onTick(long millis) {
                     if (tvDelayTimer != null) {
                         // The code treats millis as time elapsed since the timer started. For
-                        // example, finalDely - millis = 125,000 gives l1 = 2 minutes and l2 = 5
-                        // seconds.
-                        long l1 = (finalDely - millis) / (60 * 1000);
-                        long l2 = ((finalDely - millis) % (60 * 1000)) / 1000;
+                        // example, finalDely - millis = 125,000 gives minutes = 2 and seconds = 5.
+                        long minutes = (finalDely - millis) / (60 * 1000);
+                        long seconds = ((finalDely - millis) % (60 * 1000)) / 1000;
                         if (tvDelayTimer != null) {
                             // Seconds below 10 get a leading zero, so 2 minutes 5 seconds shows
                             // "2:05", not "2:5".
-                            if (l2 < 10) {
-                                tvDelayTimer.setText(l1 + ":0" + l2);
+                            if (seconds < 10) {
+                                tvDelayTimer.setText(minutes + ":0" + seconds);
                             } else {
-                                tvDelayTimer.setText(l1 + ":" + l2);
+                                tvDelayTimer.setText(minutes + ":" + seconds);
                             }
                         }
                     }

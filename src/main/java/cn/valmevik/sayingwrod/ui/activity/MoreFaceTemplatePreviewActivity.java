@@ -877,11 +877,11 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
 
     }
     @Override
-    public void toSwappingResultAct(String path, boolean b) {
+    public void toSwappingResultAct(String path, boolean isImg) {
         Bundle bundle = new Bundle();
         bundle.putString("video_path", path);
         bundle.putSerializable("template", mCurTemplate);
-        bundle.putBoolean("path_type", b);
+        bundle.putBoolean("path_type", isImg);
         bundle.putBoolean("more_face",true);
         bundle.putString(SEARCH_KEY, mSearchKey);
         LoginLogic.jump(this, AIFaceSwappingResultActivity.class, bundle, true);
@@ -974,16 +974,16 @@ public class MoreFaceTemplatePreviewActivity extends BaseActivity<AIFaceSwapping
             loadingCompelete();
             SaveLogic.instance().save(this, new SaveLogic.OnSaveLogicBack() {
                 @Override
-                public void onSaveLogicBack(boolean b) {
-                    if (b) {
+                public void onSaveLogicBack(boolean canSave) {
+                    if (canSave) {
                         AIFaceConstant.aiface_vip_check_hold = true;
                         preAiFaceSwappingImgAudit();
                     }
                 }
 
                 @Override
-                public void mShowLoading(String s) {
-                    showLoading(s);
+                public void mShowLoading(String loadText) {
+                    showLoading(loadText);
                 }
 
                 @Override

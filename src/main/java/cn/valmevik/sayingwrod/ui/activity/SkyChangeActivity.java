@@ -488,7 +488,7 @@ public class SkyChangeActivity extends BaseActivity<SkyChangePresenter> implemen
         layerTouchView.setTouchPlayer(lsoEditPlayer);
         lsoEditPlayer.setOnDurationChangedListener(new OnLanSongSDKDurationChangedListener() {
             @Override
-            public void onDurationChanged(long l) {
+            public void onDurationChanged(long durationUs) {
                 if (!isDestroyed()) {
                     refreshTime();
                 }
@@ -503,7 +503,7 @@ public class SkyChangeActivity extends BaseActivity<SkyChangePresenter> implemen
         });
         lsoEditPlayer.setOnBeforeRenderFrameListener(new OnLanSongSDKBeforeRenderFrameListener() {
             @Override
-            public void onBeforeRenderFrame(long l) {
+            public void onBeforeRenderFrame(long timeUs) {
             }
         });
         lsoEditPlayer.setOnLayerTouchEventListener(new OnLanSongSDKLayerTouchEventListener() {
@@ -513,22 +513,22 @@ public class SkyChangeActivity extends BaseActivity<SkyChangePresenter> implemen
             }
 
             @Override
-            public void onLayerTouchMove(LSOLayer lsoLayer, float v, float v1) {
+            public void onLayerTouchMove(LSOLayer lsoLayer, float x, float y) {
 
             }
 
             @Override
-            public void onLayerTouchRotate(LSOLayer lsoLayer, float v) {
+            public void onLayerTouchRotate(LSOLayer lsoLayer, float angle) {
 
             }
 
             @Override
-            public void onLayerTouchRotate3D(LSOLayer lsoLayer, float v, float v1, float v2) {
+            public void onLayerTouchRotate3D(LSOLayer lsoLayer, float x, float y, float z) {
 
             }
 
             @Override
-            public void onLayerTouchScale(LSOLayer lsoLayer, float v, float v1) {
+            public void onLayerTouchScale(LSOLayer lsoLayer, float scaleX, float scaleY) {
 
             }
 
@@ -581,17 +581,17 @@ public class SkyChangeActivity extends BaseActivity<SkyChangePresenter> implemen
         // own.
         lsoEditPlayer.setOnErrorListener(new OnLanSongSDKErrorListener() {
             @Override
-            public void onLanSongSDKError(int i) {
-                showError("合成失败：" + i);
+            public void onLanSongSDKError(int errorCode) {
+                showError("合成失败：" + errorCode);
             }
         });
 
         lsoEditPlayer.setOnLanSongSDKPlayProgressListener(new OnLanSongSDKPlayProgressListener() {
 
             @Override
-            public void onLanSongSDKPlayProgress(long l, int i) {
+            public void onLanSongSDKPlayProgress(long timeUs, int percent) {
                 if (timeCurrentTv != null) {
-                    timeCurrentTv.setText(TimeUtil.generateTime(l));
+                    timeCurrentTv.setText(TimeUtil.generateTime(timeUs));
                 }
             }
         });

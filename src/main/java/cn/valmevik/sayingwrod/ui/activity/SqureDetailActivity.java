@@ -271,8 +271,8 @@ public class SqureDetailActivity extends BaseActivity {
 
         exoPlayer.addListener(new Player.EventListener() {
             @Override
-            public void onPlayerStateChanged(boolean b, int i) {
-                switch (i) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                switch (playbackState) {
                     case Player.STATE_ENDED:
                         // A finished video is rewound to the start.
                         seekTo(0);

@@ -636,8 +636,8 @@ public class TeleprompterShootActivity extends BaseActivity<TeleprompterShootPre
         });
         lsoCamera.setOnAiMattingTryRunProgressListener(new OnAiMattingTryRunProgressListener() {
             @Override
-            public void onProgressPercent(int i) {
-                showLoading("正在测试手机性能:" + i);
+            public void onProgressPercent(int percent) {
+                showLoading("正在测试手机性能:" + percent);
             }
 
             @Override

@@ -504,11 +504,11 @@ public class TriptychCoverEditActivity extends BaseActivity<TriptychCoverEditPre
         // The timestamp file name gives each crop its own destination in the picture cache.
         String destinationFileName = FileUtil.getPicCachePath() + File.separator + System.currentTimeMillis() + ".png";
         Uri uri = Uri.fromFile(new File(path));
-        Uri uri1 = Uri.fromFile(new File(destinationFileName));
+        Uri destinationUri = Uri.fromFile(new File(destinationFileName));
 
         try {
             // Failures from the crop view are only logged, and the previous image stays.
-            cropImageView.setImageUri(uri, uri1);
+            cropImageView.setImageUri(uri, destinationUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
