@@ -240,10 +240,10 @@ public class DialogWxContact extends BaseDialogFragment {
                             save2Thumb.setText(getString(R.string.contact_wx_add));
                             showToast("保存成功");
                             //通知系统扫描新保存的图片，使其出现在媒体库中
-                            Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                            Uri localUri = Uri.fromFile(new File(fileName));
-                            localIntent.setData(localUri);
-                            getContext().sendBroadcast(localIntent);
+                            Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                            Uri imageUri = Uri.fromFile(new File(fileName));
+                            scanIntent.setData(imageUri);
+                            getContext().sendBroadcast(scanIntent);
                             openWx();
                         }
                     }
