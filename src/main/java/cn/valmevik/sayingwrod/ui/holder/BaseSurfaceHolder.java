@@ -152,8 +152,8 @@ public abstract class BaseSurfaceHolder {
      * Crops a centred square from the bitmap and fits it into the rounded rect. A 200x100 bitmap
      * gives source (50,0,150,100). A null bitmap draws nothing.
      */
-    protected void drawSquareRoundImage(Canvas canvas, Bitmap b, RectF drawRect, float imageRadius) {
-        if (b == null) {
+    protected void drawSquareRoundImage(Canvas canvas, Bitmap bitmap, RectF drawRect, float imageRadius) {
+        if (bitmap == null) {
             return;
         }
         // save/restore keeps the rounded clip from reaching later drawing.
@@ -161,8 +161,8 @@ public abstract class BaseSurfaceHolder {
         Path path = new Path();
         path.addRoundRect(drawRect, imageRadius, imageRadius, Path.Direction.CCW);
         canvas.clipPath(path);
-        int squareLength = Math.min(b.getWidth(), b.getHeight());
-        canvas.drawBitmap(b, new Rect(b.getWidth() / 2 - squareLength / 2, b.getHeight() / 2 - squareLength / 2, b.getWidth() / 2 + squareLength / 2, b.getHeight() / 2 + squareLength / 2), drawRect, imagePaint);
+        int squareLength = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        canvas.drawBitmap(bitmap, new Rect(bitmap.getWidth() / 2 - squareLength / 2, bitmap.getHeight() / 2 - squareLength / 2, bitmap.getWidth() / 2 + squareLength / 2, bitmap.getHeight() / 2 + squareLength / 2), drawRect, imagePaint);
         canvas.restore();
 
     }
