@@ -54,8 +54,7 @@ class VideoEditSubtitleListener implements IdentifySubtitleManager.IdentifySubti
         for (SentenceText sentenceText : sentenceTexts) {
             // Total duration is passed in seconds, as milliseconds divided by 1000.
             this.activity.titleManager.addTitle(sentenceText.getContent(), sentenceText.getStartTime(), sentenceText.getEndTime(), this.activity.viewProxy.getmTotalDurationMs() / 1000, true);
-            VideoEditActivity videoEditActivity = this.activity;
-            videoEditActivity.addTextTrack(videoEditActivity.titleManager.getCurrentTitleEvent(), false);
+            this.activity.addTextTrack(this.activity.titleManager.getCurrentTitleEvent(), false);
         }
     }
 
