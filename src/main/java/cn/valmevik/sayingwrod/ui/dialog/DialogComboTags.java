@@ -36,8 +36,7 @@ public class DialogComboTags extends BaseDialogFragment<DialogComboTagPresenter>
      * The bundle is ignored, and no arguments are set on the fragment.
      */
     public static DialogComboTags instance(Bundle bundle) {
-        DialogComboTags combo = new DialogComboTags();
-        return combo;
+        return new DialogComboTags();
     }
 
     @Override

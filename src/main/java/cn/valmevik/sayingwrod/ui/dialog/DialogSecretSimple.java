@@ -64,8 +64,7 @@ public class DialogSecretSimple extends BaseDialogFragment<DialogSecretPresenter
      * Takes no arguments. Set the callback with setOnSecretCheck before showing the dialog.
      */
     public static DialogSecretSimple instance() {
-        DialogSecretSimple fragment = new DialogSecretSimple();
-        return fragment;
+        return new DialogSecretSimple();
     }
 
     @Override
