@@ -176,8 +176,7 @@ public abstract class BaseSurfaceHolder {
         m.postScale(-1, 1);
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        bmp = Bitmap.createBitmap(bmp, 0, 0, width, height, m, true);
-        return bmp;
+        return Bitmap.createBitmap(bmp, 0, 0, width, height, m, true);
     }
 
     /**

@@ -119,8 +119,7 @@ public class ChatVideoAsideSurfaceHolder {
 
 
     private StaticLayout getContentStaticLayout(Canvas canvas, ChatVideoItemBean item, float itemWidth) {
-        StaticLayout staticLayout = new StaticLayout(getChatContent(item), contentTextPaint, (int) Math.ceil(itemWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
-        return staticLayout;
+        return new StaticLayout(getChatContent(item), contentTextPaint, (int) Math.ceil(itemWidth), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
     }
 
 
