@@ -209,13 +209,13 @@ public class GlassFree3DActivity extends BaseVideoObjectActivity<GlassFree3DPres
             // 这里准备
             execute = new DrawPadAllExecute2(this, (int) subVideoObject.getExportWidth(), (int) subVideoObject.getExportHeight(), subVideoObject.getDuration() * 1000);
             // 设置drawpad回调
-            execute.setOnLanSongSDKProgressListener((v, l) -> {
-                if (l > 0) // 更新导出进度
+            execute.setOnLanSongSDKProgressListener((ptsUs, percent) -> {
+                if (percent > 0) // 更新导出进度
                 {
-                    // The drawpad phase fills the upper half of the shared progress bar. If l is a
-                    // percentage, 40 maps to 50 + 40 * 0.5 = 70. A zero value is skipped so the
-                    // bar never drops back to 50.
-                    updateExportProgress((int) (50.0f + l * DRAWPAD_PROGRESS_COUNT));
+                    // The drawpad phase fills the upper half of the shared progress bar. If percent
+                    // is a percentage, 40 maps to 50 + 40 * 0.5 = 70. A zero value is skipped so
+                    // the bar never drops back to 50.
+                    updateExportProgress((int) (50.0f + percent * DRAWPAD_PROGRESS_COUNT));
                 }
             });
             execute.setOnLanSongSDKCompletedListener(path -> {
