@@ -256,11 +256,11 @@ public class LoginDialog extends BaseActivity<LoginPresenter> implements LoginCo
                 // Requesting a code does not set currentLoginTypeID. The marker is set only by the
                 // phone login button.
                 checkPrivacy(b -> {
-                    String str = phoneed.getText().toString().trim();
-                    if (TextUtils.isEmpty(str)) {
+                    String phone = phoneed.getText().toString().trim();
+                    if (TextUtils.isEmpty(phone)) {
                         showError(getResources().getString(R.string.login_phone_input_hint));
                     } else {
-                        getPresenter().fetchVerifyCode(str);
+                        getPresenter().fetchVerifyCode(phone);
                     }
                 });
                 break;
