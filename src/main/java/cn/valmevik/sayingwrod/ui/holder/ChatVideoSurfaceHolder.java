@@ -621,8 +621,8 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
         // notice text plus its top and bottom padding and the item margin, with no avatar.
         if (!isRecallDraw && (item.isRecall() || TheRecallDraw)) {
             float asideHeight;
-            String str = getAsideText(item);
-            StaticLayout staticLayout = getStaticLayout((int) contentMaxWidth, str, asideTextPaint);
+            String asideText = getAsideText(item);
+            StaticLayout staticLayout = getStaticLayout((int) contentMaxWidth, asideText, asideTextPaint);
             asideHeight = asideContentBottomPadding + asideContentTopPadding + staticLayout.getHeight();
             return asideHeight + itemBottomMargin;
         } else {
@@ -686,8 +686,8 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
      */
     private float getBlackAsideHeight() {
         float asideHeight;
-        String str = BLACK_TEXT;
-        StaticLayout staticLayout = getStaticLayout((int) contentMaxWidth, str, asideTextPaint);
+        String asideText = BLACK_TEXT;
+        StaticLayout staticLayout = getStaticLayout((int) contentMaxWidth, asideText, asideTextPaint);
         asideHeight = asideContentBottomPadding + asideContentTopPadding + staticLayout.getHeight();
         asideHeight += getDimension(R.dimen.dp_16);
         return asideHeight;
