@@ -936,7 +936,7 @@ public class CameraRecordActivity extends BaseActivity<CameraRecordPresenter> im
         Bundle bundle = new Bundle();
         bundle.putString("use_tag", "1_music_recommend");
         bundle.putString("use_tag", "1_music_import");
-        LoginLogic.jump(CameraRecordActivity.this, SplitScreenSelectMusicActivity.class, bundle, true, 264);
+        LoginLogic.jump(CameraRecordActivity.this, SplitScreenSelectMusicActivity.class, bundle, true, SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE);
     }
 
     private SimpleDateFormat simpleDateFormat;
@@ -968,9 +968,9 @@ public class CameraRecordActivity extends BaseActivity<CameraRecordPresenter> im
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 264 is the request code passed to LoginLogic.jump in addMusic. A song is applied only if
-        // its local file exists.
-        if (requestCode == 264 && resultCode == RESULT_OK) {
+        // The request code is the one passed to LoginLogic.jump in addMusic. A song is applied only
+        // if its local file exists.
+        if (requestCode == SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null && data.hasExtra("musicData")) {
                 ScreenSongBean bean = (ScreenSongBean) data.getSerializableExtra("musicData");
                 if (bean != null && FileUtil.isFileExists(bean.getLocalPath())) {

@@ -2902,8 +2902,8 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
 
             }
 
-        } else if (requestCode == 264) {
-            // Request 264 is the music selector opened from showCaptions.
+        } else if (requestCode == SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE) {
+            // This request is the music selector opened from showCaptions.
             ScreenSongBean screenSongBean = (ScreenSongBean) data.getSerializableExtra("musicData");
             if (screenSongBean != null) {
                 if (FileUtil.isFileExists(screenSongBean.getLocalPath())) {
@@ -3090,7 +3090,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
                 showError("音乐添加已上限~");
                 return;
             }
-            LoginLogic.jump(this, SplitScreenSelectMusicActivity.class, 264, true);
+            LoginLogic.jump(this, SplitScreenSelectMusicActivity.class, SplitScreenSelectMusicActivity.SELECT_MUSIC_REQUEST_CODE, true);
         } else if (id == R.id.video_edit_tv_text) {
             captionContainer.setVisibility(View.VISIBLE);
             // The pager is sized to the measured keyboard height, then the title panel opens on
