@@ -10,8 +10,6 @@ import android.os.Build;
 import cn.valmevik.sayingwrod.ui.model.layer.CommonLayer;
 import cn.valmevik.sayingwrod.ui.model.layer.ConnectLayer;
 import cn.valmevik.sayingwrod.ui.model.layer.LSCoordinatePointLine;
-import cn.valmevik.sayingwrod.ui.model.layer.LSOpacityLine;
-import cn.valmevik.sayingwrod.ui.model.layer.LSRotationLine;
 import cn.valmevik.sayingwrod.ui.model.layer.RecordKeyFrameOperation;
 import cn.valmevik.sayingwrod.ui.model.layer.RecordLayerOperation;
 import cn.valmevik.sayingwrod.ui.model.layer.RecordPlayerOperation;
@@ -1897,8 +1895,8 @@ public class BaseCompositionManager {
                     // Rotation and opacity are read at the same index i as the coordinate point.
                     // These lines must therefore hold the same number of entries, in the same time
                     // order, as the coordinate list.
-                    keyFrameOperation.setRotation(((LSRotationLine.RotationValue) connectLayer.lsRotationLine.getRotationValueList().get(i)).rotation);
-                    keyFrameOperation.setOpacity(((LSOpacityLine.OpacityValue) connectLayer.lsOpacityLine.getOpacityValueList().get(i)).opacity);
+                    keyFrameOperation.setRotation(connectLayer.lsRotationLine.getRotationValueList().get(i).rotation);
+                    keyFrameOperation.setOpacity(connectLayer.lsOpacityLine.getOpacityValueList().get(i).opacity);
                     recordKeyFrameOperations.add(keyFrameOperation);
                 }
             }

@@ -120,7 +120,7 @@ public class CompositionExecuteProxy extends BaseLayerManager<DrawPadAllExecute2
         // views, or to draw the background animation. If neither holds, subLayer keeps its earlier
         // value.
         if(drawPad != null && videoObject!=null &&
-                (( ((SubEditVideoObject)videoObject).getAddTitleEvents()!=null && ((SubEditVideoObject)videoObject).getAddTitleEvents().size()>0 &&  textTouchViews!=null && textTouchViews.size()>0) ||
+                (( videoObject.getAddTitleEvents()!=null && videoObject.getAddTitleEvents().size()>0 &&  textTouchViews!=null && textTouchViews.size()>0) ||
                 !TextUtils.isEmpty(videoObject.getBgAnimationPath()))){//如果背景动画不为空则加一个canvas来做
             subLayer = drawPad.addCanvasLayer();
         }
@@ -170,7 +170,7 @@ public class CompositionExecuteProxy extends BaseLayerManager<DrawPadAllExecute2
                 // progressMs is 500, so the subtitle loops. A zero duration throws
                 // ArithmeticException on every frame.
                 long pts = (long) (ptsUs / 1000f);
-                long progressMs = pts % ((SubEditVideoObject) videoObject).getDuration();
+                long progressMs = pts % videoObject.getDuration();
 
                 if(snowDropView!= null){
                     snowDropView.showOnCanvas(canvas, 1);
@@ -179,25 +179,25 @@ public class CompositionExecuteProxy extends BaseLayerManager<DrawPadAllExecute2
                 if(subBehavior != null){
                     // Centers are stored in preview coordinates and scaled to export size. For
                     // example, (100, 200) at export scale 2 becomes (200, 400).
-                    PointF subCenter = new PointF(((SubEditVideoObject)videoObject).getSubCenter().x*((SubEditVideoObject)videoObject).getExportScale(),((SubEditVideoObject)videoObject).getSubCenter().y*((SubEditVideoObject)videoObject).getExportScale());
+                    PointF subCenter = new PointF(videoObject.getSubCenter().x*videoObject.getExportScale(),videoObject.getSubCenter().y*videoObject.getExportScale());
                     // Only the subtitle gets the wrapped progressMs. Translation and text views
                     // below get the raw pts.
-                    subBehavior.onProgress(canvas, subCenter, ((SubEditVideoObject)videoObject).getSubScale(), ((SubEditVideoObject)videoObject).getExportScale(), ((SubEditVideoObject)videoObject).getSubDegree(), progressMs,((SubEditVideoObject)videoObject).getDuration(), true);
+                    subBehavior.onProgress(canvas, subCenter, videoObject.getSubScale(), videoObject.getExportScale(), videoObject.getSubDegree(), progressMs,videoObject.getDuration(), true);
                 }
 
                 if(tranBehavior != null){
-                    PointF currCenter = new PointF(((SubEditVideoObject)videoObject).getTranCenter().x*((SubEditVideoObject)videoObject).getExportScale(),((SubEditVideoObject)videoObject).getTranCenter().y*((SubEditVideoObject)videoObject).getExportScale());
-                    tranBehavior.onProgress(canvas, currCenter, ((SubEditVideoObject)videoObject).getTranScale(), ((SubEditVideoObject)videoObject).getExportScale(), ((SubEditVideoObject)videoObject).getTranDegree(), pts,((SubEditVideoObject)videoObject).getDuration(), true);
+                    PointF currCenter = new PointF(videoObject.getTranCenter().x*videoObject.getExportScale(),videoObject.getTranCenter().y*videoObject.getExportScale());
+                    tranBehavior.onProgress(canvas, currCenter, videoObject.getTranScale(), videoObject.getExportScale(), videoObject.getTranDegree(), pts,videoObject.getDuration(), true);
                 }
 
                 // The null check sits in the loop condition so that a null list skips drawing.
                 for (int i = 0; textTouchViews != null && i < textTouchViews.size(); i++) {
                     TextTouchBehaviorNew behavior = textTouchViews.get(i).getBehavior();
-                    PointF currCenter = new PointF(textTouchViews.get(i).getCenter().x*((SubEditVideoObject)videoObject).getExportScale(),textTouchViews.get(i).getCenter().y*((SubEditVideoObject)videoObject).getExportScale());
+                    PointF currCenter = new PointF(textTouchViews.get(i).getCenter().x*videoObject.getExportScale(),textTouchViews.get(i).getCenter().y*videoObject.getExportScale());
                     float scale = textTouchViews.get(i).getScale();
                     float degree = textTouchViews.get(i).getRotateAngle();
                     if(behavior != null){
-                        behavior.onProgress(canvas, currCenter, scale, ((SubEditVideoObject)videoObject).getExportScale(), degree, pts,((SubEditVideoObject)videoObject).getDuration(),true);
+                        behavior.onProgress(canvas, currCenter, scale, videoObject.getExportScale(), degree, pts,videoObject.getDuration(),true);
                     }
                 }
             });

@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import cn.valmevik.sayingwrod.App;
-import cn.valmevik.sayingwrod.bean.event.ChartletEvent;
 import cn.valmevik.sayingwrod.ui.model.layeranimation.LayerAnimAction;
 import cn.valmevik.sayingwrod.ui.model.layeranimation.LayerAnimDrawpadAction;
 import cn.valmevik.sayingwrod.ui.model.layeranimation.bgeffect.LayerShakeAnimation;
@@ -515,7 +514,7 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
         }
         // A canvas layer is made for subtitle sentences, or when at least one overlay has both its
         // view and its data. Otherwise no canvas layer exists and settleSub does nothing.
-        if (((SubEditVideoObject) videoObject).getSentenceList() != null && ((SubEditVideoObject) videoObject).getSentenceList().size() > 0) {
+        if (videoObject.getSentenceList() != null && videoObject.getSentenceList().size() > 0) {
             subLayer = drawpad.addCanvasLayer();
         } else if ((textTouchViews == null || textTouchViews.size() <= 0) && (progressView == null || videoObject.getProgressStyleBean() == null)
                 && (timingView == null || videoObject.getTimingStyleBean() == null) && (snowDropView == null || TextUtils.isEmpty(videoObject.getBgAnimationPath()))) {
@@ -540,32 +539,32 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
             long timeUs = (long) (presentationTimeUs * 1.0f / diTime);
             // Duration must be nonzero, because a long modulo by zero throws. Only the subtitle
             // behavior gets this wrapped time; every other overlay gets the absolute time.
-            long relativeTime = timeUs % ((SubEditVideoObject) videoObject).getDuration();
-            if (snowDropView != null && !TextUtils.isEmpty(((SubEditVideoObject) videoObject).getBgAnimationPath())) {
-                snowDropView.showOnCanvas(canvas, ((SubEditVideoObject) videoObject).getExportScale());
+            long relativeTime = timeUs % videoObject.getDuration();
+            if (snowDropView != null && !TextUtils.isEmpty(videoObject.getBgAnimationPath())) {
+                snowDropView.showOnCanvas(canvas, videoObject.getExportScale());
             }
 
-            if (((SubEditVideoObject) videoObject).getProgressStyleBean() != null && progressView != null && progressView.getBehavior() != null) {
+            if (videoObject.getProgressStyleBean() != null && progressView != null && progressView.getBehavior() != null) {
                 float scale = progressView.getScale();
                 float degree = progressView.getRotateAngle();
-                PointF centerPT = new PointF(progressView.getCenter().x * ((SubEditVideoObject) videoObject).getExportScale(), progressView.getCenter().y * ((SubEditVideoObject) videoObject).getExportScale());
+                PointF centerPT = new PointF(progressView.getCenter().x * videoObject.getExportScale(), progressView.getCenter().y * videoObject.getExportScale());
                 if (progressView.getBehavior() != null) {
-                    progressView.getBehavior().onProgress(canvas, centerPT, scale, ((SubEditVideoObject) videoObject).getExportScale(), degree, timeUs, ((SubEditVideoObject) videoObject).getDuration(), true);
+                    progressView.getBehavior().onProgress(canvas, centerPT, scale, videoObject.getExportScale(), degree, timeUs, videoObject.getDuration(), true);
                 }
             }
 
-            if (((SubEditVideoObject) videoObject).getTimingStyleBean() != null && timingView != null && timingView.getBehavior() != null) {
+            if (videoObject.getTimingStyleBean() != null && timingView != null && timingView.getBehavior() != null) {
                 float scale = timingView.getScale();
                 float degree = timingView.getRotateAngle();
-                PointF centerPT = new PointF(timingView.getCenter().x * ((SubEditVideoObject) videoObject).getExportScale(), timingView.getCenter().y * ((SubEditVideoObject) videoObject).getExportScale());
+                PointF centerPT = new PointF(timingView.getCenter().x * videoObject.getExportScale(), timingView.getCenter().y * videoObject.getExportScale());
                 if (timingView.getBehavior() != null) {
-                    timingView.getBehavior().onProgress(canvas, centerPT, scale, ((SubEditVideoObject) videoObject).getExportScale(), degree, timeUs, ((SubEditVideoObject) videoObject).getDuration(), true);
+                    timingView.getBehavior().onProgress(canvas, centerPT, scale, videoObject.getExportScale(), degree, timeUs, videoObject.getDuration(), true);
                 }
             }
 
             if (tranBehavior != null) {
-                PointF centerPT = new PointF(((SubEditVideoObject) videoObject).getTranCenter().x * ((SubEditVideoObject) videoObject).getExportScale(), ((SubEditVideoObject) videoObject).getTranCenter().y * ((SubEditVideoObject) videoObject).getExportScale());
-                tranBehavior.onProgress(canvas, centerPT, ((SubEditVideoObject) videoObject).getTranScale(), ((SubEditVideoObject) videoObject).getExportScale(), ((SubEditVideoObject) videoObject).getTranDegree(), timeUs, ((SubEditVideoObject) videoObject).getDuration(), true);
+                PointF centerPT = new PointF(videoObject.getTranCenter().x * videoObject.getExportScale(), videoObject.getTranCenter().y * videoObject.getExportScale());
+                tranBehavior.onProgress(canvas, centerPT, videoObject.getTranScale(), videoObject.getExportScale(), videoObject.getTranDegree(), timeUs, videoObject.getDuration(), true);
             }
 
             for (int i = 0; textTouchViews != null && i < textTouchViews.size(); i++) {
@@ -582,17 +581,17 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
                     behavior = jadeBehaviorMap.get(behavior.hashCode());
                 }
 
-                PointF centerPT = new PointF(textTouchViews.get(i).getCenter().x * ((SubEditVideoObject) videoObject).getExportScale(), textTouchViews.get(i).getCenter().y * ((SubEditVideoObject) videoObject).getExportScale());
+                PointF centerPT = new PointF(textTouchViews.get(i).getCenter().x * videoObject.getExportScale(), textTouchViews.get(i).getCenter().y * videoObject.getExportScale());
                 float scale = textTouchViews.get(i).getScale();
                 float degree = textTouchViews.get(i).getRotateAngle();
                 if (behavior != null) {
-                    behavior.onProgress(canvas, centerPT, scale, ((SubEditVideoObject) videoObject).getExportScale(), degree, timeUs, ((SubEditVideoObject) videoObject).getDuration(), true);
+                    behavior.onProgress(canvas, centerPT, scale, videoObject.getExportScale(), degree, timeUs, videoObject.getDuration(), true);
                 }
             }
 
             if (subBehavior != null) {
-                PointF centerPT = new PointF(((SubEditVideoObject) videoObject).getSubCenter().x * ((SubEditVideoObject) videoObject).getExportScale(), ((SubEditVideoObject) videoObject).getSubCenter().y * ((SubEditVideoObject) videoObject).getExportScale());
-                subBehavior.onProgress(canvas, centerPT, ((SubEditVideoObject) videoObject).getSubScale(), ((SubEditVideoObject) videoObject).getExportScale(), ((SubEditVideoObject) videoObject).getSubDegree(), relativeTime, ((SubEditVideoObject) videoObject).getDuration(), true);
+                PointF centerPT = new PointF(videoObject.getSubCenter().x * videoObject.getExportScale(), videoObject.getSubCenter().y * videoObject.getExportScale());
+                subBehavior.onProgress(canvas, centerPT, videoObject.getSubScale(), videoObject.getExportScale(), videoObject.getSubDegree(), relativeTime, videoObject.getDuration(), true);
             }
         });
     }
@@ -680,11 +679,11 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
     public void settleCharlets(DrawPadAllExecute2 drawPad) {
         // Chartlet views and chartlet events are paired by index. If their counts differ, no
         // chartlet layers are built.
-        if (videoObject == null || ((SubEditVideoObject) videoObject).getChartletEvents() == null || drawPad == null || chartlets == null || chartlets.size() <= 0 || chartlets.size() != ((SubEditVideoObject) videoObject).getChartletEvents().size()) {
+        if (videoObject == null || videoObject.getChartletEvents() == null || drawPad == null || chartlets == null || chartlets.size() <= 0 || chartlets.size() != videoObject.getChartletEvents().size()) {
             return;
         }
         chartletLayers = new ArrayList<>();
-        for (int i = 0; i < ((SubEditVideoObject) videoObject).getChartletEvents().size() && chartlets.size() == ((SubEditVideoObject) videoObject).getChartletEvents().size(); i++) {
+        for (int i = 0; i < videoObject.getChartletEvents().size() && chartlets.size() == videoObject.getChartletEvents().size(); i++) {
             try {
                 float scale = chartlets.get(i).getScale() * videoObject.getExportScale();
                 float width = chartlets.get(i).getContentWidth() * scale;
@@ -697,7 +696,7 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
                     // Event times are in milliseconds and are multiplied by 1000 for the layer's
                     // microsecond range. The in-animation below receives the raw millisecond
                     // values.
-                    GifLayer gifLayer = drawPad.addGifLayer(path, ((ChartletEvent) ((SubEditVideoObject) videoObject).getChartletEvents().get(i)).getStartTime() * 1000L, ((ChartletEvent) ((SubEditVideoObject) videoObject).getChartletEvents().get(i)).getEndTime() * 1000L);
+                    GifLayer gifLayer = drawPad.addGifLayer(path, videoObject.getChartletEvents().get(i).getStartTime() * 1000L, videoObject.getChartletEvents().get(i).getEndTime() * 1000L);
                     if (gifLayer != null) {
                         gifLayer.setPosition(x, y);
                         gifLayer.setScaledValue(width, height);
@@ -705,15 +704,15 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
                         if (chartletAnimFactory != null && drawPad instanceof LayerAnimDrawpadAction) {
                             LayerChartletInAnim chartletInAnim = new LayerChartletInAnim();
                             chartletInAnim.init(chartletAnimFactory);
-                            chartletInAnim.setStart(((ChartletEvent) ((SubEditVideoObject) videoObject).getChartletEvents().get(i)).getStartTime());
-                            chartletInAnim.setEnd(((ChartletEvent) ((SubEditVideoObject) videoObject).getChartletEvents().get(i)).getEndTime());
+                            chartletInAnim.setStart(videoObject.getChartletEvents().get(i).getStartTime());
+                            chartletInAnim.setEnd(videoObject.getChartletEvents().get(i).getEndTime());
                             chartletInAnim.setLayer((LayerAnimDrawpadAction) drawPad, gifLayer, 1.0f, true);
                             gifLayer.addAnimationOLD(chartletInAnim);
                         }
                         chartletLayers.add(gifLayer);
                     }
                 } else if (FileUtil.isImgDocument(path)) {
-                    Layer bitmapLayer = drawPad.addBitmapLayer(new LSOAsset(BitmapUtil.decodeAutoSizeBitmap(path)), ((ChartletEvent) ((SubEditVideoObject) videoObject).getChartletEvents().get(i)).getStartTime() * 1000L, ((ChartletEvent) ((SubEditVideoObject) videoObject).getChartletEvents().get(i)).getEndTime() * 1000L);
+                    Layer bitmapLayer = drawPad.addBitmapLayer(new LSOAsset(BitmapUtil.decodeAutoSizeBitmap(path)), videoObject.getChartletEvents().get(i).getStartTime() * 1000L, videoObject.getChartletEvents().get(i).getEndTime() * 1000L);
                     if (bitmapLayer != null) {
                         bitmapLayer.setPosition(x, y);
                         bitmapLayer.setScaledValue(width, height);
@@ -721,8 +720,8 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
                         if (chartletAnimFactory != null && drawPad instanceof LayerAnimDrawpadAction) {
                             LayerChartletInAnim chartletInAnim = new LayerChartletInAnim();
                             chartletInAnim.init(chartletAnimFactory);
-                            chartletInAnim.setStart(((ChartletEvent) ((SubEditVideoObject) videoObject).getChartletEvents().get(i)).getStartTime());
-                            chartletInAnim.setEnd(((ChartletEvent) ((SubEditVideoObject) videoObject).getChartletEvents().get(i)).getEndTime());
+                            chartletInAnim.setStart(videoObject.getChartletEvents().get(i).getStartTime());
+                            chartletInAnim.setEnd(videoObject.getChartletEvents().get(i).getEndTime());
                             chartletInAnim.setLayer((LayerAnimDrawpadAction) drawPad, bitmapLayer, 1.0f, true);
                             bitmapLayer.addAnimationOLD(chartletInAnim);
                         }
@@ -741,11 +740,11 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
 
     public void settle3Ds(DrawPadAllExecute2 drawPad) {
         // 3D views and MV events are paired by index, and any count mismatch adds nothing.
-        if (videoObject == null || ((SubEditVideoObject) videoObject).getMv3DEvents() == null || drawPad == null || mv3dviews == null || mv3dviews.size() <= 0 || mv3dviews.size() != ((SubEditVideoObject) videoObject).getMv3DEvents().size()) {
+        if (videoObject == null || videoObject.getMv3DEvents() == null || drawPad == null || mv3dviews == null || mv3dviews.size() <= 0 || mv3dviews.size() != videoObject.getMv3DEvents().size()) {
             return;
         }
         mv3dLayers = new ArrayList<>();
-        for (int i = 0; i < ((SubEditVideoObject) videoObject).getMv3DEvents().size() && mv3dviews.size() == ((SubEditVideoObject) videoObject).getMv3DEvents().size(); i++) {
+        for (int i = 0; i < videoObject.getMv3DEvents().size() && mv3dviews.size() == videoObject.getMv3DEvents().size(); i++) {
             try {
                 float scale = mv3dviews.get(i).getScale() * videoObject.getExportScale();
                 float width = mv3dviews.get(i).getContentWidth() * scale;

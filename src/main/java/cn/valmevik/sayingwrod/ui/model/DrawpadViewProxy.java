@@ -364,24 +364,24 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
     public void startAddLayer() {
         // The main video layer comes first because adding it clears every layer and restarts the
         // pad. Everything is added before anything is placed, and the z order is set last.
-        addMainVideoLayer((DrawPadView) drawpad);
-        addSubAudioLayer((DrawPadView) drawpad);
-        addBgLayer((DrawPadView) drawpad);
-        addFgLayer((DrawPadView) drawpad);
-        addPipLayer((DrawPadView) drawpad);
-        addSubLayer((DrawPadView) drawpad);
-        settleMainVideo((DrawPadView) drawpad);
-        settleBg((DrawPadView) drawpad);
-        settleFg((DrawPadView) drawpad);
-        settlePip((DrawPadView) drawpad);
-        setFreehand((DrawPadView) drawpad);
-        settleSub((DrawPadView) drawpad);
-        settleDissovle((DrawPadView) drawpad);
-        settleDissovleNew((DrawPadView) drawpad);
+        addMainVideoLayer(drawpad);
+        addSubAudioLayer(drawpad);
+        addBgLayer(drawpad);
+        addFgLayer(drawpad);
+        addPipLayer(drawpad);
+        addSubLayer(drawpad);
+        settleMainVideo(drawpad);
+        settleBg(drawpad);
+        settleFg(drawpad);
+        settlePip(drawpad);
+        setFreehand(drawpad);
+        settleSub(drawpad);
+        settleDissovle(drawpad);
+        settleDissovleNew(drawpad);
         // Chartlets are rebuilt from their stored events after the other layers, so their layers
         // can be ordered above the foreground.
         resumeAddChartlets();
-        setLayerPos((DrawPadView) drawpad);
+        setLayerPos(drawpad);
     }
 
     protected void resumeAddChartlets() {
@@ -915,9 +915,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 startDrawpad();
             } else {
                 Disposable pipDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                    addPipLayer((DrawPadView) drawpad);
-                    settlePip((DrawPadView) drawpad);
-                    setLayerPos((DrawPadView) drawpad);
+                    addPipLayer(drawpad);
+                    settlePip(drawpad);
+                    setLayerPos(drawpad);
                     emitter.onNext(true);
                     emitter.onComplete();
                 }).delay(500, TimeUnit.MILLISECONDS).timeout(10000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
@@ -1419,9 +1419,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
             // isDis picks the positioned dissolve built from the bean; otherwise the enum mask is
             // used.
             if (videoObject.isDis()) {
-                settleDissovleNew((DrawPadView) drawpad);
+                settleDissovleNew(drawpad);
             } else {
-                settleDissovle((DrawPadView) drawpad);
+                settleDissovle(drawpad);
             }
         }
     }
@@ -1478,9 +1478,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                         startDrawpad();
                     } else {
                         Disposable bgDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                            addBgLayer((DrawPadView) drawpad);
-                            settleBg((DrawPadView) drawpad);
-                            setLayerPos((DrawPadView) drawpad);
+                            addBgLayer(drawpad);
+                            settleBg(drawpad);
+                            setLayerPos(drawpad);
                             emitter.onNext(true);
                             emitter.onComplete();
                         }).delay(500, TimeUnit.MILLISECONDS).timeout(10000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
@@ -1533,9 +1533,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                     } else {
                         // Unlike the other background handlers, this relayout runs at once on the
                         // calling thread, with no delay.
-                        addBgLayer((DrawPadView) drawpad);
-                        settleBg((DrawPadView) drawpad);
-                        setLayerPos((DrawPadView) drawpad);
+                        addBgLayer(drawpad);
+                        settleBg(drawpad);
+                        setLayerPos(drawpad);
                     }
                 }
             }
@@ -1588,9 +1588,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                         startDrawpad();
                     } else {
                         Disposable bgDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                            addBgLayer((DrawPadView) drawpad);
-                            settleBg((DrawPadView) drawpad);
-                            setLayerPos((DrawPadView) drawpad);
+                            addBgLayer(drawpad);
+                            settleBg(drawpad);
+                            setLayerPos(drawpad);
                             emitter.onNext(true);
                             emitter.onComplete();
                         }).delay(200, TimeUnit.MILLISECONDS).timeout(10000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
@@ -1638,9 +1638,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                     if (isMediaStoped()) {
                         startDrawpad();
                     } else {
-                        addBgLayer((DrawPadView) drawpad);
-                        settleBg((DrawPadView) drawpad);
-                        setLayerPos((DrawPadView) drawpad);
+                        addBgLayer(drawpad);
+                        settleBg(drawpad);
+                        setLayerPos(drawpad);
                     }
                 }
             }
@@ -1697,9 +1697,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                         startDrawpad();
                     } else {
                         Disposable bgDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                            addBgLayer((DrawPadView) drawpad);
-                            settleBg((DrawPadView) drawpad);
-                            setLayerPos((DrawPadView) drawpad);
+                            addBgLayer(drawpad);
+                            settleBg(drawpad);
+                            setLayerPos(drawpad);
                             emitter.onNext(true);
                             emitter.onComplete();
                         }).delay(500, TimeUnit.MILLISECONDS).timeout(10000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
@@ -1757,17 +1757,17 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
         Disposable disposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             if (hasBg() && drawpad != null && drawpad instanceof LayerAnimDrawpadAction) {
                 LayerAnimDrawpadAction layerAnimDrawpadAction = (LayerAnimDrawpadAction) drawpad;
-                if (!TextUtils.isEmpty(((SubEditVideoObject) videoObject).getBgEffect())) {
-                    LayerAnimAction layerAnimAction = formatAnimation(((SubEditVideoObject) videoObject).getBgEffect(), bgLayer);
+                if (!TextUtils.isEmpty(videoObject.getBgEffect())) {
+                    LayerAnimAction layerAnimAction = formatAnimation(videoObject.getBgEffect(), bgLayer);
                     if (layerAnimAction != null) {
                         try {
                             layerAnimAction.setCall(() -> getCurrent());
                             if (layerAnimAction instanceof LayerShakeAnimation) {
                                 int[] data = null;
-                                if ((((SubEditVideoObject) videoObject).getBgAudioFrames() != null) && (((SubEditVideoObject) videoObject).getBgAudioFrames().length != 0)) {
-                                    data = ((SubEditVideoObject) videoObject).getBgAudioFrames();
+                                if ((videoObject.getBgAudioFrames() != null) && (videoObject.getBgAudioFrames().length != 0)) {
+                                    data = videoObject.getBgAudioFrames();
                                 } else {
-                                    SoundFile audioFile = SoundFile.create(((SubEditVideoObject) videoObject).getFilePath(), ratio -> true);
+                                    SoundFile audioFile = SoundFile.create(videoObject.getFilePath(), ratio -> true);
                                     if (audioFile != null)
                                         data = audioFile.getFrameGains();
                                 }
@@ -1798,7 +1798,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                                             }
                                         }
                                     }
-                                    ((SubEditVideoObject) videoObject).setBgAudioFrames(data);
+                                    videoObject.setBgAudioFrames(data);
                                     ((LayerShakeAnimation) layerAnimAction).setWaveData(data, getDuration(), twoHeight, oneTmpDistance);
                                 }
                             }
@@ -2011,7 +2011,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
         // rebuilt.
         videoObject.setDissovleBean(null);
         videoObject.setDissovleEnum(DissovleEnum.dissovle_clear);
-        settleDissovleNew((DrawPadView) drawpad);
+        settleDissovleNew(drawpad);
     }
 
     protected void onDrawpadResize(int width1, int height1) {
@@ -2411,9 +2411,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
         // measured from the video rect.
         videoObject.getVideoRect().set(videoRectView.getRectF());
         if (videoObject.isDis()) {
-            settleDissovleNew((DrawPadView) drawpad);
+            settleDissovleNew(drawpad);
         } else {
-            settleDissovle((DrawPadView) drawpad);
+            settleDissovle(drawpad);
         }
         if (viewStateChange != null) {
             viewStateChange.onVideoSizeChange(videoObject.getVideoWidth(), videoObject.getVideoHeight());
@@ -2436,14 +2436,14 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
             if (isMediaStoped()) {
                 startDrawpad();
             } else {
-                addBgLayer((DrawPadView) drawpad);
-                settleBg((DrawPadView) drawpad);
+                addBgLayer(drawpad);
+                settleBg(drawpad);
                 if (videoObject.isDis()) {
-                    settleDissovleNew((DrawPadView) drawpad);
+                    settleDissovleNew(drawpad);
                 } else {
-                    settleDissovle((DrawPadView) drawpad);
+                    settleDissovle(drawpad);
                 }
-                setLayerPos((DrawPadView) drawpad);
+                setLayerPos(drawpad);
             }
         }
     }
@@ -2491,9 +2491,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                         startDrawpad();
                     } else {
                         Disposable bgDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                            addBgLayer((DrawPadView) drawpad);
-                            settleBg((DrawPadView) drawpad);
-                            setLayerPos((DrawPadView) drawpad);
+                            addBgLayer(drawpad);
+                            settleBg(drawpad);
+                            setLayerPos(drawpad);
                             emitter.onNext(true);
                             emitter.onComplete();
                         }).delay(500, TimeUnit.MILLISECONDS).timeout(10000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
@@ -2607,9 +2607,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                         startDrawpad();
                     } else {
                         Disposable bgDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                            addBgLayer((DrawPadView) drawpad);
-                            settleBg((DrawPadView) drawpad);
-                            setLayerPos((DrawPadView) drawpad);
+                            addBgLayer(drawpad);
+                            settleBg(drawpad);
+                            setLayerPos(drawpad);
                             emitter.onNext(true);
                             emitter.onComplete();
                         }).delay(500, TimeUnit.MILLISECONDS).timeout(10000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
@@ -2664,9 +2664,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                         startDrawpad();
                     } else {
                         Disposable bgDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                            addBgLayer((DrawPadView) drawpad);
-                            settleBg((DrawPadView) drawpad);
-                            setLayerPos((DrawPadView) drawpad);
+                            addBgLayer(drawpad);
+                            settleBg(drawpad);
+                            setLayerPos(drawpad);
                             emitter.onNext(true);
                             emitter.onComplete();
                         }).delay(500, TimeUnit.MILLISECONDS).timeout(10000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
@@ -2713,9 +2713,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 if (isMediaStoped()) {
                     startDrawpad();
                 } else {
-                    addFgLayer((DrawPadView) drawpad);
-                    settleFg((DrawPadView) drawpad);
-                    setLayerPos((DrawPadView) drawpad);
+                    addFgLayer(drawpad);
+                    settleFg(drawpad);
+                    setLayerPos(drawpad);
                 }
             }
         }
@@ -2759,13 +2759,13 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                     } else {
                         boolean finalNeedSettleFg = needSettleFg;
                         addDisposable(Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-                            addSubLayer((DrawPadView) drawpad);
-                            settleSub((DrawPadView) drawpad);
+                            addSubLayer(drawpad);
+                            settleSub(drawpad);
                             if (finalNeedSettleFg) {
-                                addFgLayer((DrawPadView) drawpad);
-                                settleFg((DrawPadView) drawpad);
+                                addFgLayer(drawpad);
+                                settleFg(drawpad);
                             }
-                            setLayerPos((DrawPadView) drawpad);
+                            setLayerPos(drawpad);
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
 
                         }, throwable -> {
@@ -2781,9 +2781,9 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                     if (isMediaStoped()) {
                         startDrawpad();
                     } else {
-                        addFgLayer((DrawPadView) drawpad);
-                        settleFg((DrawPadView) drawpad);
-                        setLayerPos((DrawPadView) drawpad);
+                        addFgLayer(drawpad);
+                        settleFg(drawpad);
+                        setLayerPos(drawpad);
                     }
                 }
             }
@@ -2894,7 +2894,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 if (newLayer != null) {
                     chartletLayers.add(newLayer);
                     settleCustomPip(newLayer, event, needEdit);
-                    setLayerPos((DrawPadView) drawpad);
+                    setLayerPos(drawpad);
                 }
             } else if (FileUtil.isImgDocument(event.getPath())) {
                 Bitmap bitmap = BitmapUtil.decodeAutoSizeBitmap(event.getPath());
@@ -2904,7 +2904,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 if (newLayer != null) {
                     chartletLayers.add(newLayer);
                     settleCustomPip(newLayer, event, needEdit);
-                    setLayerPos((DrawPadView) drawpad);
+                    setLayerPos(drawpad);
                 }
             }
         }

@@ -408,17 +408,17 @@ public class FreehandVideoExecuteProxy extends BaseLayerManager<DrawPadAllExecut
                 subLayer.addCanvasRunnable((layer1, canvas, millCurrent) -> {
                     for (int i = 0; i < stickerOutLineViewArray.size(); i++) {
                         StickerOutLineView tsv = stickerOutLineViewArray.get(i);
-                        float scale = tsv.getScale() * ((FreehandEditVideoObject)videoObject).getExportScale();
+                        float scale = tsv.getScale() * videoObject.getExportScale();
                         float degree = tsv.getRotateAngle();
                         // The frame time is divided by 1000 and wrapped by the duration, so the
                         // animation loops. For example, 12,500,000 becomes 12,500, and with a
                         // duration of 5,000 that gives 2,500. A duration of 0 makes the modulo
                         // throw ArithmeticException.
-                        long mills = (long)(millCurrent / 1000f) % ((FreehandEditVideoObject)videoObject).getDuration();
+                        long mills = (long)(millCurrent / 1000f) % videoObject.getDuration();
                         FreeHandImgTouchBehaviorNew behavior = tsv.getBehavior();
                         behavior.setAnimId(freehandAnimationId);
                         behavior.setOriginalBitmap(tsv.getOriginalBitmap());
-                        PointF pointF = new PointF(tsv.getCenter().x * ((FreehandEditVideoObject)videoObject).getExportScale(), tsv.getCenter().y * ((FreehandEditVideoObject)videoObject).getExportScale());
+                        PointF pointF = new PointF(tsv.getCenter().x * videoObject.getExportScale(), tsv.getCenter().y * videoObject.getExportScale());
                         // For animation id 9 only, the view first draws itself from an edge point
                         // array. The behavior draws only once startDrawing returns false.
                         if (freehandAnimationId == 9) {
@@ -446,19 +446,19 @@ public class FreehandVideoExecuteProxy extends BaseLayerManager<DrawPadAllExecut
                             // from leaking into the behavior drawing that follows.
                             canvas.save();
                             canvas.scale(scale, scale,
-                                    tsv.getCenter().x * ((FreehandEditVideoObject)videoObject).getExportScale(),
-                                    tsv.getCenter().y * ((FreehandEditVideoObject)videoObject).getExportScale());
-                            canvas.rotate(degree, tsv.getCenter().x * ((FreehandEditVideoObject)videoObject).getExportScale(),
-                                    tsv.getCenter().y * ((FreehandEditVideoObject)videoObject).getExportScale());
-                            long currentTime = (startDrawTime) % ((FreehandEditVideoObject)videoObject).getDuration();
+                                    tsv.getCenter().x * videoObject.getExportScale(),
+                                    tsv.getCenter().y * videoObject.getExportScale());
+                            canvas.rotate(degree, tsv.getCenter().x * videoObject.getExportScale(),
+                                    tsv.getCenter().y * videoObject.getExportScale());
+                            long currentTime = (startDrawTime) % videoObject.getDuration();
                             boolean startDrawing = tsv.startDrawing(freehandAnimationId, canvas, currentTime);
                             canvas.restore();
                             if (!startDrawing) {
-                                behavior.onProgress(canvas, pointF, scale, ((FreehandEditVideoObject)videoObject).getExportScale(), degree, mills, ((FreehandEditVideoObject)videoObject).getDuration(), true);
+                                behavior.onProgress(canvas, pointF, scale, videoObject.getExportScale(), degree, mills, videoObject.getDuration(), true);
                             }
                         } else {
 
-                            behavior.onProgress(canvas, pointF, scale, ((FreehandEditVideoObject)videoObject).getExportScale(), degree, mills, ((FreehandEditVideoObject)videoObject).getDuration(), true);
+                            behavior.onProgress(canvas, pointF, scale, videoObject.getExportScale(), degree, mills, videoObject.getDuration(), true);
                         }
 
                     }
@@ -502,25 +502,25 @@ public class FreehandVideoExecuteProxy extends BaseLayerManager<DrawPadAllExecut
 
                 // Subtitles and plain text use the wrapped time. tranBehavior and the animated
                 // text branch get the unwrapped mills.
-                long currentTime = mills % ((FreehandEditVideoObject)videoObject).getDuration();
+                long currentTime = mills % videoObject.getDuration();
 
 
                 if (subBehavior != null) {
-                    PointF pointF = new PointF(((FreehandEditVideoObject)videoObject).getSubCenter().x * ((FreehandEditVideoObject)videoObject).getExportScale(), ((FreehandEditVideoObject)videoObject).getSubCenter().y * ((FreehandEditVideoObject)videoObject).getExportScale());
-                    subBehavior.onProgress(canvas, pointF, ((FreehandEditVideoObject)videoObject).getSubScale(), ((FreehandEditVideoObject)videoObject).getExportScale(), ((FreehandEditVideoObject)videoObject).getSubDegree(), currentTime, ((FreehandEditVideoObject)videoObject).getDuration(), true);
+                    PointF pointF = new PointF(videoObject.getSubCenter().x * videoObject.getExportScale(), videoObject.getSubCenter().y * videoObject.getExportScale());
+                    subBehavior.onProgress(canvas, pointF, videoObject.getSubScale(), videoObject.getExportScale(), videoObject.getSubDegree(), currentTime, videoObject.getDuration(), true);
                 }
                 if (tranBehavior != null) {
-                    PointF pointF = new PointF(((FreehandEditVideoObject)videoObject).getTranCenter().x * ((FreehandEditVideoObject)videoObject).getExportScale(), ((FreehandEditVideoObject)videoObject).getTranCenter().y * ((FreehandEditVideoObject)videoObject).getExportScale());
-                    tranBehavior.onProgress(canvas, pointF, ((FreehandEditVideoObject)videoObject).getTranScale(), ((FreehandEditVideoObject)videoObject).getExportScale(), ((FreehandEditVideoObject)videoObject).getTranDegree(), mills, ((FreehandEditVideoObject)videoObject).getDuration(), true);
+                    PointF pointF = new PointF(videoObject.getTranCenter().x * videoObject.getExportScale(), videoObject.getTranCenter().y * videoObject.getExportScale());
+                    tranBehavior.onProgress(canvas, pointF, videoObject.getTranScale(), videoObject.getExportScale(), videoObject.getTranDegree(), mills, videoObject.getDuration(), true);
                 }
                 if (textTouchViews != null && !textTouchViews.isEmpty()) {
                     for (int i = 0; textTouchViews != null && i < textTouchViews.size(); i++) {
                         if (textTouchViews.get(i) instanceof StickerOutLineTextView) {
                             StickerOutLineTextView tsv = (StickerOutLineTextView) textTouchViews.get(i);
-                            float scale = tsv.getScale() * ((FreehandEditVideoObject) videoObject).getExportScale();
+                            float scale = tsv.getScale() * videoObject.getExportScale();
                             float degree = tsv.getRotateAngle();
                             FreeHandTextTouchBehaviorNew behavior = (FreeHandTextTouchBehaviorNew) tsv.getBehavior();
-                            PointF pointF = new PointF(tsv.getCenter().x * ((FreehandEditVideoObject) videoObject).getExportScale(), tsv.getCenter().y * ((FreehandEditVideoObject) videoObject).getExportScale());
+                            PointF pointF = new PointF(tsv.getCenter().x * videoObject.getExportScale(), tsv.getCenter().y * videoObject.getExportScale());
                             float scale1 = tsv.getScale();
                             float degree1 = tsv.getRotateAngle();
                             if (freehandAnimationId == 9) {
@@ -553,20 +553,20 @@ public class FreehandVideoExecuteProxy extends BaseLayerManager<DrawPadAllExecut
                                         Observable.create((ObservableOnSubscribe<Boolean>)emitter -> {
                                             canvas.save();
                                             canvas.scale(scale, scale,
-                                                    tsv.getCenter().x * ((FreehandEditVideoObject) videoObject).getExportScale(),
-                                                    tsv.getCenter().y * ((FreehandEditVideoObject) videoObject).getExportScale());
-                                            canvas.rotate(degree, tsv.getCenter().x * ((FreehandEditVideoObject) videoObject).getExportScale(),
-                                                    tsv.getCenter().y * ((FreehandEditVideoObject) videoObject).getExportScale());
+                                                    tsv.getCenter().x * videoObject.getExportScale(),
+                                                    tsv.getCenter().y * videoObject.getExportScale());
+                                            canvas.rotate(degree, tsv.getCenter().x * videoObject.getExportScale(),
+                                                    tsv.getCenter().y * videoObject.getExportScale());
                                             boolean startDrawing = tsv.startDrawing(canvas, currentTime);
                                             canvas.restore();
                                             if (!startDrawing) {
                                                 emitter.onNext(true);
                                                 emitter.onComplete();
                                             }
-                                        }).subscribe(aBoolean -> onTextProgress(behavior, canvas, pointF, scale1, ((FreehandEditVideoObject) videoObject).getExportScale(), degree1, mills, ((FreehandEditVideoObject) videoObject).getDuration(), aBoolean)));
+                                        }).subscribe(aBoolean -> onTextProgress(behavior, canvas, pointF, scale1, videoObject.getExportScale(), degree1, mills, videoObject.getDuration(), aBoolean)));
                             } else {
                                 if (behavior != null) {
-                                    behavior.onProgress(canvas, pointF, scale1, ((FreehandEditVideoObject) videoObject).getExportScale(), degree1, currentTime, ((FreehandEditVideoObject) videoObject).getDuration(), true);
+                                    behavior.onProgress(canvas, pointF, scale1, videoObject.getExportScale(), degree1, currentTime, videoObject.getDuration(), true);
                                 }
                             }
                         }

@@ -475,7 +475,7 @@ public class FunctionJumpViewModel {
                                         AddTitleEvent event;
                                         // The title text is the song name, drawn white with a red
                                         // stroke at a width of 6 and with no gradient.
-                                        event = new AddTitleEvent("", (int) ScreenUtils.sp2px(25), 0, duration, duration, songBean.getName(), "");
+                                        event = new AddTitleEvent("", ScreenUtils.sp2px(25), 0, duration, duration, songBean.getName(), "");
                                         event.setColor(Color.WHITE);
                                         event.setStrokeColor(Color.RED);
                                         event.setGradientColors(null);

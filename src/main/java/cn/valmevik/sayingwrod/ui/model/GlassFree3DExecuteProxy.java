@@ -164,9 +164,9 @@ public class GlassFree3DExecuteProxy extends DrawpadExecuteProxy {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> {
                             startDrawpad();
-                            ((DrawPadAllExecute2) drawpad).setFrameRate(frameRate);
-                            ((DrawPadAllExecute2) drawpad).setEncodeBitrate((int)biterate);
-                            ((DrawPadAllExecute2) drawpad).start();
+                            drawpad.setFrameRate(frameRate);
+                            drawpad.setEncodeBitrate((int)biterate);
+                            drawpad.start();
                         }, throwable -> {
                             if (progressListener != null) progressListener.mattingError(throwable.getMessage());
                         }, () -> {

@@ -20,7 +20,6 @@ import cn.valmevik.sayingwrod.bean.SelectConfig;
 import cn.valmevik.sayingwrod.bean.UploadMediaBean;
 import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.bean.event.AddTitleEvent;
-import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.bean.event.ShowTemplateEvent;
 import cn.valmevik.sayingwrod.http.bean.ScreenSongBean;
 import cn.valmevik.sayingwrod.http.bean.SystemConfig;
@@ -1040,7 +1039,7 @@ public class MainFunctionJumpDispatcher {
                     SubEditVideoObject assets = (SubEditVideoObject) data.getSerializableExtra("RESULT_ASSETS");
                     if (assets != null && !Utils.isEmptyList(assets.getVideoPath())) {
                         Magic3DVideoObject magic3DVideoObject = new Magic3DVideoObject();
-                        magic3DVideoObject.setForceGround(new VideoBackground(((MatterEvent) assets.getVideoPath().get(0)).getPath()));
+                        magic3DVideoObject.setForceGround(new VideoBackground(assets.getVideoPath().get(0).getPath()));
                         Bundle mBundle = new Bundle();
                         mBundle.putSerializable("extra_param_key", magic3DVideoObject);
                         LoginLogic.jump(baseContext.getMBaseContext(), Magic3DActivity.class, mBundle, true);
@@ -1437,7 +1436,7 @@ public class MainFunctionJumpDispatcher {
                                                 // duration, and shows the song name. Its size is
                                                 // 25sp converted to pixels.
                                                 AddTitleEvent addTitleEvent= new AddTitleEvent("",
-                                                        (int)(ScreenUtils.sp2px(25)), 0, duration,duration,mDownloadSong.getName(),"");
+                                                        ScreenUtils.sp2px(25), 0, duration,duration,mDownloadSong.getName(),"");
                                                 // The colors are ARGB: opaque white text with an
                                                 // opaque red stroke of width 6. Scale is 1.0 and
                                                 // rotation is 0.

@@ -394,7 +394,7 @@ public class MainJumpLogicModel {
                                 // The title starts at 0 and uses videoLongTime for both time
                                 // arguments, with the song name as its text and a 25sp size
                                 // converted to pixels.
-                                AddTitleEvent addTitleEvent = new AddTitleEvent("", (int) ScreenUtils.sp2px(25), 0, videoLongTime, videoLongTime, cursorData.getName(), "");
+                                AddTitleEvent addTitleEvent = new AddTitleEvent("", ScreenUtils.sp2px(25), 0, videoLongTime, videoLongTime, cursorData.getName(), "");
                                 addTitleEvent.setColor(Color.YELLOW);
                                 addTitleEvent.setStrokeColor(Color.RED);
                                 addTitleEvent.setGradientColors(null);

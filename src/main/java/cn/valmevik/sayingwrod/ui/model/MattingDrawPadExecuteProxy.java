@@ -401,9 +401,9 @@ public class MattingDrawPadExecuteProxy extends DrawpadExecuteProxy {
                             add3Ds(stickerVideoViews);
                             //准备就绪,启动
                             startDrawpad();
-                            ((DrawPadAllExecute2) drawpad).setFrameRate(frameRate);
-                            ((DrawPadAllExecute2) drawpad).setEncodeBitrate((int) biterate);
-                            ((DrawPadAllExecute2) drawpad).start();
+                            drawpad.setFrameRate(frameRate);
+                            drawpad.setEncodeBitrate((int) biterate);
+                            drawpad.start();
                         }, throwable -> {
                             if (progressListener != null) {
                                 progressListener.mattingError(throwable.getMessage());

@@ -184,7 +184,7 @@ public class MattingTextManager implements BookTextStyleFragment.OnStyleChange,
             // 数据
             AddTitleEvent addTitleEvent = new AddTitleEvent(
                     App.instance.getResources().getString(R.string.add_text_hint),
-                    (int) ScreenUtils.sp2px(16),
+                    ScreenUtils.sp2px(16),
                     startTime, endTime, defaultTime,
                     App.instance.getResources().getString(R.string.add_text_hint), "");
 
@@ -252,7 +252,7 @@ public class MattingTextManager implements BookTextStyleFragment.OnStyleChange,
                         config.getAddTitleEvents().get(currentTitleIndex);
                 // 用parcelle实现对象深度拷贝
                 AddTitleEvent addTitleEvent1 =
-                        (AddTitleEvent) ParcelHelper.copy(addTitleEvent);
+                        ParcelHelper.copy(addTitleEvent);
 
                 // The copy keeps the original duration unless that would run past defaultTime. For
                 // example, an original at 2000–5000 with startTime 7000 gives min(3000 + 7000,
@@ -1277,8 +1277,7 @@ public class MattingTextManager implements BookTextStyleFragment.OnStyleChange,
     public int getCurrentStrokeWidth() {
         try {
             if (config != null) {
-                // The stroke width is truncated to int, so 6.7 becomes 6.
-                return (int) config
+                return config
                         .getTitleEvent(currentTitleIndex).getTextStyleBean()
                         .getStrokeWidth();
             }

@@ -336,9 +336,9 @@ public class MusicDrawpadExecuteProxy extends DrawpadExecuteProxy{
                         // Frame rate and bitrate come from the source clip and are applied before
                         // start().
                         startDrawpad();
-                        ((DrawPadAllExecute2)drawpad).setFrameRate(frameRate);
-                        ((DrawPadAllExecute2)drawpad).setEncodeBitrate((int) biterate);
-                        ((DrawPadAllExecute2)drawpad).start();
+                        drawpad.setFrameRate(frameRate);
+                        drawpad.setEncodeBitrate((int) biterate);
+                        drawpad.start();
                     }, throwable -> {
                         if (listener!=null)
                             listener.cuttingError(throwable.getMessage());

@@ -779,7 +779,7 @@ public class SubEnumManager implements SubTextStyleFragment.OnStyleChange, SubTe
                 if (videoObject.isApplyAll()) {
                     if (videoObject != null && videoObject.getSentenceList() != null && videoObject.getSentenceList().size() > 0) {
                         for (int i = 0; videoObject.getSentenceList() != null && i < videoObject.getSentenceList().size(); i++) {
-                            ((SentenceText) videoObject.getSentenceList().get(i)).getTextStyleBean().setLetterSpace(progess);
+                            videoObject.getSentenceList().get(i).getTextStyleBean().setLetterSpace(progess);
                         }
                     }
                 } else {

@@ -98,7 +98,7 @@ public class TitleManager {
         }
         String hint = App.instance.getResources().getString(R.string.add_text_hint);
         long end = Math.max(duration, current);
-        AddTitleEvent event = new AddTitleEvent("", (int) ScreenUtils.sp2px(16), current, end, end - current, hint, "");
+        AddTitleEvent event = new AddTitleEvent("", ScreenUtils.sp2px(16), current, end, end - current, hint, "");
         event.setCenter(new BgPoint(centerX, centerY));
         event.setColor(Color.WHITE);
         event.setHintColor(Color.WHITE);

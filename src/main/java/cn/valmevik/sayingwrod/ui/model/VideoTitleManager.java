@@ -132,7 +132,7 @@ public class VideoTitleManager implements BookTextStyleFragment.OnStyleChange,
         if (config != null) {
             // Built with the hint string. The content is then replaced by the given text, or by
             // the hint when the text is null or empty.
-            AddTitleEvent textStyle = new AddTitleEvent(App.instance.getResources().getString(R.string.add_text_hint), (int) ScreenUtils.sp2px(16), start, end, videoLength, App.instance.getResources().getString(R.string.add_text_hint), "");
+            AddTitleEvent textStyle = new AddTitleEvent(App.instance.getResources().getString(R.string.add_text_hint), ScreenUtils.sp2px(16), start, end, videoLength, App.instance.getResources().getString(R.string.add_text_hint), "");
             if (TextUtils.isEmpty(text))
                 textStyle.setContent(App.instance.getResources().getString(R.string.add_text_hint));
             else
