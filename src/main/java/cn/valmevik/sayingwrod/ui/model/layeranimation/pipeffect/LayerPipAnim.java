@@ -669,12 +669,12 @@ public class LayerPipAnim extends LayerAnimAction<Layer, LayerAnimDrawpadAction>
         subLayer5.setRotate(this.orignalRotate);
         subLayer5.setScaledValue(this.orignalScale * background.getLayerWidth(), this.orignalScale * background.getLayerHeight());
         subLayer5.setAlphaPercent(1.0f * orignalAlpha * (1.0f - percent));
-        subLayer5.setPosition((float) (orignalPositionX - distance), this.orignalPositionY);
+        subLayer5.setPosition(orignalPositionX - distance, this.orignalPositionY);
         subLayer6.setVisibility(View.VISIBLE);
         subLayer6.setRotate(this.orignalRotate);
         subLayer6.setScaledValue(orignalScale * background.getLayerWidth(), orignalScale * background.getLayerHeight());
         subLayer6.setAlphaPercent(1.0f * orignalAlpha * (1.0f - percent));
-        subLayer6.setPosition((float) (orignalPositionX + distance), this.orignalPositionY);
+        subLayer6.setPosition(orignalPositionX + distance, this.orignalPositionY);
         return true;
     }
 
