@@ -9,35 +9,31 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Captures the drawing state when it is created. Each emitted item is forwarded, together with the
- * captured values, to FreehandVideoExecuteProxy.handleFreehandEvent.
+ * captured values, to FreehandVideoExecuteProxy.onTextProgress.
  */
 public final class FreehandVideoExecuteConsumer implements Consumer {
-    public final FreeHandTextTouchBehaviorNew $behavior;
-    public final Canvas $canvas;
-    public final PointF $point;
-    public final float $cx;
-    public final float $cy;
-    public final float $radius;
-    public final long $durationUS;
-    public final long $currentTime;
+    public final FreeHandTextTouchBehaviorNew behavior;
+    public final Canvas canvas;
+    public final PointF pointF;
+    public final float scale;
+    public final float exportScale;
+    public final float degrees;
+    public final long millCurrent;
+    public final long duration;
 
-    /**
-     * Arguments are positional: f, f2, f3 become $cx, $cy, $radius; j becomes $durationUS; j2
-     * becomes $currentTime.
-     */
-    public FreehandVideoExecuteConsumer(FreeHandTextTouchBehaviorNew freeHandTextTouchBehaviorNew, Canvas canvas, PointF pointF, float f, float f2, float f3, long j, long j2) {
-        this.$behavior = freeHandTextTouchBehaviorNew;
-        this.$canvas = canvas;
-        this.$point = pointF;
-        this.$cx = f;
-        this.$cy = f2;
-        this.$radius = f3;
-        this.$durationUS = j;
-        this.$currentTime = j2;
+    public FreehandVideoExecuteConsumer(FreeHandTextTouchBehaviorNew behavior, Canvas canvas, PointF pointF, float scale, float exportScale, float degrees, long millCurrent, long duration) {
+        this.behavior = behavior;
+        this.canvas = canvas;
+        this.pointF = pointF;
+        this.scale = scale;
+        this.exportScale = exportScale;
+        this.degrees = degrees;
+        this.millCurrent = millCurrent;
+        this.duration = duration;
     }
 
     @Override // io.reactivex.functions.Consumer
-    public final void accept(Object obj) throws Exception {
-        FreehandVideoExecuteProxy.onTextProgress(this.$behavior, this.$canvas, this.$point, this.$cx, this.$cy, this.$radius, this.$durationUS, this.$currentTime, obj);
+    public final void accept(Object t) throws Exception {
+        FreehandVideoExecuteProxy.onTextProgress(this.behavior, this.canvas, this.pointF, this.scale, this.exportScale, this.degrees, this.millCurrent, this.duration, t);
     }
 }
