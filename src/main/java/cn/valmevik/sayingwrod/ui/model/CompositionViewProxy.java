@@ -1597,11 +1597,11 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
             }
 
             @Override
-            public void onLayerTouchScale(LSOLayer lsoLayer, float v, float v1) {
+            public void onLayerTouchScale(LSOLayer lsoLayer, float scaleX, float scaleY) {
             }
 
             @Override
-            public void onLayerTouchMove(LSOLayer lsoLayer, float v, float v1) {
+            public void onLayerTouchMove(LSOLayer lsoLayer, float x, float y) {
             }
 
             @Override
@@ -1647,11 +1647,11 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
             }
 
             @Override
-            public void onLayerTouchRotate(LSOLayer lsoLayer, float v) {
+            public void onLayerTouchRotate(LSOLayer lsoLayer, float angle) {
             }
 
             @Override
-            public void onLayerTouchRotate3D(LSOLayer lsoLayer, float v, float v1, float v2) {
+            public void onLayerTouchRotate3D(LSOLayer lsoLayer, float x, float y, float z) {
 
             }
         });
