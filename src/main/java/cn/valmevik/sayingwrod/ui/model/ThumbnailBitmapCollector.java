@@ -37,7 +37,7 @@ class ThumbnailBitmapCollector implements OnLanSongSDKThumbnailBitmapListener {
     }
 
     @Override
-    public void onCompleted(boolean b) {
+    public void onCompleted(boolean success) {
         emitter.onComplete();
     }
 }

@@ -54,7 +54,7 @@ class ThumbnailBitmapListener implements OnLanSongSDKThumbnailBitmapListener{
      * ignored, so a failed extraction still emits whatever was collected.
      */
     @Override
-    public void onCompleted(boolean b) {
+    public void onCompleted(boolean success) {
         thumbEntity.setBitmaps(bitmaps);
         emitter.onNext(thumbEntity);
         emitter.onComplete();
