@@ -1352,10 +1352,10 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
         }
     }
 
-    public void setDubVolume(float v) {
+    public void setDubVolume(float volume) {
 
         if (dubAudioManager != null) {
-            dubAudioManager.setVideoVolume(v);
+            dubAudioManager.setVideoVolume(volume);
         }
     }
 
