@@ -812,10 +812,10 @@ public class DrawpadExecuteProxy extends BaseLayerManager<DrawPadAllExecute2, Su
 
     protected void settleBgEffect() {
         if (bgLayer != null && drawpad instanceof LayerAnimDrawpadAction) {
-            LayerAnimDrawpadAction drawpad2 = (LayerAnimDrawpadAction) drawpad;
+            LayerAnimDrawpadAction layerAnimDrawpadAction = (LayerAnimDrawpadAction) drawpad;
             // Only a non-empty background effect adds an animation.
             if (!TextUtils.isEmpty(videoObject.getBgEffect())) {
-                LayerAnimAction action = formatAnimation(drawpad2, videoObject.getBgEffect(), bgLayer);
+                LayerAnimAction action = formatAnimation(layerAnimDrawpadAction, videoObject.getBgEffect(), bgLayer);
                 if (action != null) {
                     if (action instanceof LayerShakeAnimation) {
                         // The shake effect needs audio frame gains. Cached gains on the video
