@@ -786,7 +786,7 @@ public class BookDrawpadViewProxy extends DrawpadViewProxy {
             layer.setScaledValue(showW, showH);
             layer.setPosition(centerX, centerY);
             layer.setRotate(degree);
-            layer.setVisibility(0);
+            layer.setVisibility(View.VISIBLE);
             layer.setAlphaPercent(1f);
 
             //尺寸坐标信息

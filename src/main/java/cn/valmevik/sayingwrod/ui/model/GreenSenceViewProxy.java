@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.view.Surface;
+import android.view.View;
 
 import cn.valmevik.sayingwrod.App;
 import cn.valmevik.sayingwrod.R;
@@ -207,7 +208,7 @@ public class GreenSenceViewProxy  extends DrawpadViewProxy{
         // When videoObject is null the layer is null. The caught NullPointerException then leaves
         // the player without a surface.
         try {
-            mainVideoLayer.setVisibility(0);
+            mainVideoLayer.setVisibility(View.VISIBLE);
 
             if (mainVideoManager != null) {
                 if (mainVideoManager.getVideoPlayer() != null){
