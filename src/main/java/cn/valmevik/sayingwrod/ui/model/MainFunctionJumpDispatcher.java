@@ -122,7 +122,7 @@ import org.greenrobot.eventbus.EventBus;
 public class MainFunctionJumpDispatcher {
 
     /**
-     * These codes are compared in the same chain as the literal codes in onActivityForResult. They
+     * These codes are compared in the same chain as the request codes in onActivityForResult. They
      * must stay distinct from every value used there, such as 256–288, 512 and 513.
      */
     public final static int REQUEST_MAGIC_CODE = 1001;
@@ -255,7 +255,7 @@ public class MainFunctionJumpDispatcher {
         PermissionUtil11.checkPermission(activity, isOk -> {
             if (isOk) {
                 Bundle mBundle = new Bundle();
-                if(requestCode== 278){
+                if(requestCode== MainActivity.OPEN_FLOW_PHOTO){
                     mBundle.putBoolean("need_video",false);
                     mBundle.putBoolean("need_gif",false);
                 }
@@ -346,25 +346,25 @@ public class MainFunctionJumpDispatcher {
                             subscribe(chooseItem -> {
                                 if (chooseItem == DialogChoose.ChooseItem.itemmattingvideo) {
                                     StatUtil.onStat("12_1", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
-                                    openVideo(baseview, 274);
+                                    openVideo(baseview, MainActivity.OPEN_MATTING_REQUEST);
                                 } else if (chooseItem == DialogChoose.ChooseItem.itemmattinggreen) {
                                     StatUtil.onStat("12_2", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
-                                    openVideo(baseview, 275);
+                                    openVideo(baseview, MainActivity.OPEN_MATTING_GREEN_REQUEST);
                                 } else if (chooseItem == DialogChoose.ChooseItem.itemmattingimg) {
                                     StatUtil.onStat("12_3", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
-                                    openImg(baseview, 276);
+                                    openImg(baseview, MainActivity.OPEN_MATTING_IMG_REQUEST);
                                 }
                             }, throwable -> {
                                 baseview.loadingCompelete();
                                 if (item == DialogChoose.ChooseItem.itemmattingvideo) {
                                     StatUtil.onStat("12_1", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
-                                    openVideo(baseview, 274);
+                                    openVideo(baseview, MainActivity.OPEN_MATTING_REQUEST);
                                 } else if (item == DialogChoose.ChooseItem.itemmattinggreen) {
                                     StatUtil.onStat("12_2", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
-                                    openVideo(baseview, 275);
+                                    openVideo(baseview, MainActivity.OPEN_MATTING_GREEN_REQUEST);
                                 } else if (item == DialogChoose.ChooseItem.itemmattingimg) {
                                     StatUtil.onStat("12_3", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
-                                    openImg(baseview, 276);
+                                    openImg(baseview, MainActivity.OPEN_MATTING_IMG_REQUEST);
                                 }
                             }, () -> baseview.loadingCompelete(), subscription -> baseview.showLoadingLottie("智能抠像系统正在启动,首次进入需加载"))
             );
@@ -420,10 +420,10 @@ public class MainFunctionJumpDispatcher {
                                 openRecord(baseView, 11);
                             } else if (item == DialogChoose.ChooseItem.freehandAudioInVideo) {
                                 StatUtil.onStat("6_extract");
-                                openVideo(baseView, 512);
+                                openVideo(baseView, MainActivity.FREEHAND_VIDEO_EXTRACTED_AUDIO_REQUEST);
                             } else if (item == DialogChoose.ChooseItem.freehandAudioAndVideo) {
                                 StatUtil.onStat("6_video");
-                                openVideo(baseView, 513);
+                                openVideo(baseView, MainActivity.FREEHAND_VIDEO_UNEXTRACTED_AUDIO_REQUEST);
                             }
 
                         }).item(dialogItem).build();
@@ -485,10 +485,10 @@ public class MainFunctionJumpDispatcher {
                             }
                             else if (item == DialogChoose.ChooseItem.itemvideo) {
                                 StatUtil.onStat("xuanzeship");
-                                openVideo(baseView, 256);
+                                openVideo(baseView, MainActivity.OPEN_VIDEO_REQUEST);
                             } else if (item == DialogChoose.ChooseItem.itemaudio) {
                                 StatUtil.onStat("xuanzeyinp");
-                                openAudio(baseView, 257);
+                                openAudio(baseView, MainActivity.OPEN_AUDIO_REQUEST);
                             }
                         }).item(dialogItem).build();
 
@@ -545,7 +545,7 @@ public class MainFunctionJumpDispatcher {
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_SUBMUSIC.getValue()) {//跳转去选择音频
 
                 StatUtil.onStat("home_9", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
-                openMusic(baseContext, 262);
+                openMusic(baseContext, MainActivity.OPEN_SUBMUSIC_REQUEST);
 
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_MATTING.getValue()) {//跳转去自动扣像
 
@@ -625,7 +625,7 @@ public class MainFunctionJumpDispatcher {
 
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_MULTISCREEN.getValue()) {
                 StatUtil.onStat("home_10", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
-                openVideo(baseContext, 273);
+                openVideo(baseContext, MainActivity.OPEN_MULTISCREEN_REQUEST);
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_FREEHAND_VIDEO.getValue()) {
 
                 StatUtil.onStat("home_6", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
@@ -633,7 +633,7 @@ public class MainFunctionJumpDispatcher {
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_KSONG.getValue()) {
                 StatUtil.onStat("home_7", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
 
-                openVideo(baseContext, 265);
+                openVideo(baseContext, MainActivity.OPEN_K_SONG_REQUEST);
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_H5.getValue()) {
                 // For H5 entries, functionUrl is the page address.
                 Bundle mBundle = new Bundle();
@@ -658,7 +658,7 @@ public class MainFunctionJumpDispatcher {
                     LoginLogic.jump((FragmentActivity) baseContext.getMBaseContext(), ChatMomentsActivity.class, true);
                 }
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_SPLEETER.getValue()) {
-                openVideoNoJumpDirect(baseContext,280);
+                openVideoNoJumpDirect(baseContext,MainActivity.OPEN_SPLEETER);
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_TELEPROMPTER.getValue()) {
                 StatUtil.onStat("home_20", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
                 if (baseContext.getMBaseContext() instanceof Fragment) {
@@ -696,7 +696,7 @@ public class MainFunctionJumpDispatcher {
                 }
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_GLASSFREE3D.getValue()) {
                 StatUtil.onStat("home_26", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
-                openVideo(baseContext, 279);
+                openVideo(baseContext, MainActivity.OPEN_GLASSFREE3D);
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_NATIVE.getValue()) {
                 try {
                     // For native entries, functionUrl is a fully qualified class name. Any failure
@@ -712,7 +712,7 @@ public class MainFunctionJumpDispatcher {
                 LoginLogic.jump(baseContext.getMBaseContext(), ProhibitedWordDetectionActivity.class, true);
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_FLOW_PHOTO.getValue()) {
                 StatUtil.onStat("home_25", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
-                openImg(baseContext, 278);
+                openImg(baseContext, MainActivity.OPEN_FLOW_PHOTO);
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_QRCODE_CREATE.getValue()) {
                 StatUtil.onStat("home_29", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
                 LoginLogic.jump(baseContext.getMBaseContext(), QRCodeCreateActivity.class, true);
@@ -732,7 +732,7 @@ public class MainFunctionJumpDispatcher {
                         .build();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("EXTRA_KEY_CONFIG", config);
-                LoginLogic.jump(baseContext.getMBaseContext(), SelectActivity.class, bundle, true, 288);
+                LoginLogic.jump(baseContext.getMBaseContext(), SelectActivity.class, bundle, true, MainActivity.REQUEST_MAGIC3D_VIDEO);
             } else if (modelBehavior.getFunctionType() == TargetType.TARGET_AI_FACE.getValue()) {
                 StatUtil.onStat("home_31", "newuser", String.valueOf(LoginLogic.isNew()), "vipuser", String.valueOf(LoginLogic.isVip()));
                 // A positive functionId previews that face template. type 1 is video face swap,
@@ -913,28 +913,28 @@ public class MainFunctionJumpDispatcher {
     public boolean onActivityForResult(BaseView baseContext, int requestCode, int resultCode, Intent data) {
         // 256 comes from onPageClick's video item. Audio is extracted and subtitles are
         // recognized, but editing is not opened directly.
-        if (requestCode == 256) {
+        if (requestCode == MainActivity.OPEN_VIDEO_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     handleVideoSelect(baseContext,data, 2, true,false,true);
                     return true;
                 }
             }
-        } else if (requestCode == 512) {
+        } else if (requestCode == MainActivity.FREEHAND_VIDEO_EXTRACTED_AUDIO_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     handleVideoSelect(baseContext,data, 11, true,true,true);
                     return true;
                 }
             }
-        } else if (requestCode == 513) {
+        } else if (requestCode == MainActivity.FREEHAND_VIDEO_UNEXTRACTED_AUDIO_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     handleVideoSelect(baseContext,data, 11, false,true,true);
                     return true;
                 }
             }
-        } else if (requestCode == 265) {//识别歌词回调
+        } else if (requestCode == MainActivity.OPEN_K_SONG_REQUEST) {//识别歌词回调
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     handleManyVideoSelect(baseContext,data, 5);
@@ -949,7 +949,7 @@ public class MainFunctionJumpDispatcher {
                     return true;
                 }
             }
-        } else if (requestCode == 262) {
+        } else if (requestCode == MainActivity.OPEN_SUBMUSIC_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     handleMusic(baseContext, data, 8);
@@ -963,28 +963,28 @@ public class MainFunctionJumpDispatcher {
                     return true;
                 }
             }
-        } else if (requestCode == 273) {
+        } else if (requestCode == MainActivity.OPEN_MULTISCREEN_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     handleVideoSelect(baseContext,data, 7, false,false,false);
                     return true;
                 }
             }
-        } else if (requestCode == 279) {
+        } else if (requestCode == MainActivity.OPEN_GLASSFREE3D) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     handleVideoSelect(baseContext,data, 12, false,false,false);
                     return true;
                 }
             }
-        } else if (requestCode == 257) {//选择音频回传
+        } else if (requestCode == MainActivity.OPEN_AUDIO_REQUEST) {//选择音频回传
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     handleAudioSelect(baseContext, data, 2);
                     return true;
                 }
             }
-        } else if (requestCode == 274) {//自动扣像点击回调
+        } else if (requestCode == MainActivity.OPEN_MATTING_REQUEST) {//自动扣像点击回调
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     try {
@@ -995,7 +995,7 @@ public class MainFunctionJumpDispatcher {
                     }
                 }
             }
-        } else if (requestCode == 275) {
+        } else if (requestCode == MainActivity.OPEN_MATTING_GREEN_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     try {
@@ -1006,7 +1006,7 @@ public class MainFunctionJumpDispatcher {
                     }
                 }
             }
-        } else if (requestCode == 276) {//图片
+        } else if (requestCode == MainActivity.OPEN_MATTING_IMG_REQUEST) {//图片
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
                     handleImgSelect(baseContext, data, 12);
@@ -1019,21 +1019,21 @@ public class MainFunctionJumpDispatcher {
                     return true;
                 }
             }
-        } else if (requestCode == 277) {
+        } else if (requestCode == MainActivity.OPEN_OLD_IMG_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
-                    handleImgSelect(baseContext, data, 277);
+                    handleImgSelect(baseContext, data, MainActivity.OPEN_OLD_IMG_REQUEST);
                     return true;
                 }
             }
-        } else if (requestCode == 278) {
+        } else if (requestCode == MainActivity.OPEN_FLOW_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
-                    handleImgSelect(baseContext, data, 278);
+                    handleImgSelect(baseContext, data, MainActivity.OPEN_FLOW_PHOTO);
                     return true;
                 }
             }
-        } else if (requestCode == 288) {
+        } else if (requestCode == MainActivity.REQUEST_MAGIC3D_VIDEO) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null&&data.hasExtra("RESULT_ASSETS")){
                     SubEditVideoObject assets = (SubEditVideoObject) data.getSerializableExtra("RESULT_ASSETS");
@@ -1047,10 +1047,10 @@ public class MainFunctionJumpDispatcher {
                     }
                 }
             }
-        } else if (requestCode == 280) {
+        } else if (requestCode == MainActivity.OPEN_SPLEETER) {
             if (resultCode == Activity.RESULT_OK) {
                 if(data!=null){
-                    handleImgSelect(baseContext, data, 280);
+                    handleImgSelect(baseContext, data, MainActivity.OPEN_SPLEETER);
                     return true;
                 }
             }
@@ -1689,7 +1689,7 @@ public class MainFunctionJumpDispatcher {
                     Bundle bd = new Bundle();
                     bd.putSerializable("extra_key", modelObject);
                     LoginLogic.jump(baseContext.getMBaseContext(), MattingImageActivity.class, bd,true);
-                } else if (userIn == 278) {
+                } else if (userIn == MainActivity.OPEN_FLOW_PHOTO) {
                     // Flow photo needs API 23 (Android 6.0) or later. Older devices get a centered
                     // toast and no navigation.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -1703,7 +1703,7 @@ public class MainFunctionJumpDispatcher {
                     Bundle mLade = new Bundle();
                     mLade.putSerializable("extraVideoObject", mFlowPhotoObject);
                     LoginLogic.jump(baseContext.getMBaseContext(), FlowPhotoActivity.class, mLade,true);
-                }  else if (userIn == 280) {
+                }  else if (userIn == MainActivity.OPEN_SPLEETER) {
                     SpleeterBean mSub = new SpleeterBean();
                     mSub.setFilePath(mCursorData.getPath());
 
