@@ -203,8 +203,7 @@ public class VideoTitleManager implements BookTextStyleFragment.OnStyleChange,
     public AddTitleEvent getCurrentTitleEvent() {
         try {
             // An out-of-range index, including -1, is caught and reported as null.
-            AddTitleEvent addTitleEvent = config.getAddTitleEvents().get(currentTitleIndex);
-            return addTitleEvent;
+            return config.getAddTitleEvents().get(currentTitleIndex);
         } catch (Exception e) {
             return null;
         }
