@@ -43,12 +43,12 @@ public class Mv3DManager {
      */
     private final StickerVideoView.StickerListener onDeleteListener = new StickerVideoView.StickerListener() {
         @Override
-        public void onActionStart(StickerVideoView stickerView, int status, float s, float d, PointF point) {
+        public void onActionStart(StickerVideoView stickerView, int status, float scale, float degree, PointF point) {
 
         }
 
         @Override
-        public void onActionEnd(StickerVideoView stickerView, int status, float s, float d, PointF point) {
+        public void onActionEnd(StickerVideoView stickerView, int status, float scale, float degree, PointF point) {
             // 6: delete, 3 / 9: move or transform finished
             if (status == 6) {
                 stickerView.stop();
@@ -79,8 +79,8 @@ public class Mv3DManager {
                     if (null != config && null != config.getChartletEvents()) {
                         if (index >= 0 && index < config.getMv3DEvents().size()) {
                             config.getMv3DEvents().get(index).getCenter().set(point.x, point.y);
-                            config.getMv3DEvents().get(index).setScale(s);
-                            config.getMv3DEvents().get(index).setDegree(d);
+                            config.getMv3DEvents().get(index).setScale(scale);
+                            config.getMv3DEvents().get(index).setDegree(degree);
                         }
                     }
                 }

@@ -247,12 +247,12 @@ public class SkyChangeDrawpadViewProxy extends DrawpadViewProxy {
     private final StickerView.StickerListener stickerListener = new StickerView.StickerListener() {
 
         @Override
-        public void onActionStart(StickerView compatWatermarkView, int status, float s, float d, PointF point) {
+        public void onActionStart(StickerView compatWatermarkView, int status, float scale, float degree, PointF point) {
 
         }
 
         @Override
-        public void onActionEnd(StickerView compatWatermarkView, int status, float s, float d, PointF point) {
+        public void onActionEnd(StickerView compatWatermarkView, int status, float scale, float degree, PointF point) {
 
 
         }
