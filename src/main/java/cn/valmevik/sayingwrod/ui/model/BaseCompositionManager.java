@@ -724,7 +724,7 @@ public class BaseCompositionManager {
     }
 
     /** 添加字幕 **/
-    public TotalLayer addTextLayer(Bitmap bitmap, String str, boolean isInit) {
+    public TotalLayer addTextLayer(Bitmap bitmap, String text, boolean isInit) {
         if (bitmap == null) return null;
 
         long startTime = editPlayer.getCurrentTimeUs();
@@ -739,7 +739,7 @@ public class BaseCompositionManager {
             startTime = mTotalDurationUs - 100000L;
             duration = 100000L;
         }
-        return addTextLayer(bitmap, startTime, duration, str, isInit);
+        return addTextLayer(bitmap, startTime, duration, text, isInit);
     }
 
     /**
