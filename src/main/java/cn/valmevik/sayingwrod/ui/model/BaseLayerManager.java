@@ -51,12 +51,12 @@ public abstract class BaseLayerManager<Drawpad, VO extends VideoObject> {
             // does nothing.
             initDrawpad(drawpad, new TaskListener<String>() {
                 @Override
-                public void onComplete(String o) {
+                public void onComplete(String message) {
                     // Layers are added only after init succeeds, and the listener hears of
                     // completion after the layers exist.
                     startAddLayer();
                     if (listener != null) {
-                        listener.onComplete(o);
+                        listener.onComplete(message);
                     }
                     // This is reset after the listener runs, so a startDrawpad call made from
                     // inside onComplete is ignored.
@@ -64,12 +64,12 @@ public abstract class BaseLayerManager<Drawpad, VO extends VideoObject> {
                 }
 
                 @Override
-                public void onError(String o) {
+                public void onError(String message) {
                     // This is reset before the listener runs, so onError may call startDrawpad
                     // again to retry.
                     process = false;
                     if (listener != null) {
-                        listener.onError(o);
+                        listener.onError(message);
                     }
                 }
             });
