@@ -1038,7 +1038,7 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
                     }
 
                     @Override
-                    public void onAddAssetCompleted(List<LSOLayer> list, boolean b) {
+                    public void onAddAssetCompleted(List<LSOLayer> list, boolean success) {
                         videoLayer = list;
                         // Layers arrive in the same order as the model's video list. Index i is
                         // used to take each layer's id, rotation, scale and timing.
@@ -1158,7 +1158,7 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
                 }
 
                 @Override
-                public void onAddAssetCompleted(List<LSOLayer> list, boolean b) {
+                public void onAddAssetCompleted(List<LSOLayer> list, boolean success) {
                     try {
                         LSOLayer lsoLayer = list.get(0);
                         lsoLayer.setAudioVolume(mo.getVolume());
@@ -1259,7 +1259,7 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
                 }
 
                 @Override
-                public void onAddAssetCompleted(List<LSOLayer> list, boolean b) {
+                public void onAddAssetCompleted(List<LSOLayer> list, boolean success) {
                     try {
                         // The old layer is removed only when its replacement exists, and the
                         // replacement becomes the current layer.
@@ -1307,7 +1307,7 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
                 }
 
                 @Override
-                public void onAddAssetCompleted(List<LSOLayer> list, boolean b) {
+                public void onAddAssetCompleted(List<LSOLayer> list, boolean success) {
                     try {
                         composition.removeLayerAsync(currentLayer);
                         currentLayer = list.get(0);
@@ -1379,7 +1379,7 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
                 }
 
                 @Override
-                public void onAddAssetCompleted(List<LSOLayer> list, boolean b) {
+                public void onAddAssetCompleted(List<LSOLayer> list, boolean success) {
                     try {
                         LSOLayer lsoLayer = list.get(0);
                         lsoLayer.setTag(finalList.get(position).getId());
@@ -1467,7 +1467,7 @@ public class CompositionViewProxy extends BaseLSOLayerManager<LSOEditPlayer, Sub
                 }
 
                 @Override
-                public void onAddAssetCompleted(List<LSOLayer> list, boolean b) {
+                public void onAddAssetCompleted(List<LSOLayer> list, boolean success) {
                     try {
                         LSOLayer lsoLayer = list.get(0);
                         lsoLayer.setAudioVolume(mo.getVolume());
