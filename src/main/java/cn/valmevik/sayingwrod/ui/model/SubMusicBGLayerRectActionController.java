@@ -50,7 +50,7 @@ public class SubMusicBGLayerRectActionController implements VideoRectView.OnVide
     }
 
     @Override
-    public void onActionStart(VideoRectView v, int ev, PointF point) {
+    public void onActionStart(VideoRectView videoRectView, int action, PointF point) {
         pointStart = point;
     }
 
@@ -59,7 +59,7 @@ public class SubMusicBGLayerRectActionController implements VideoRectView.OnVide
     }
 
     @Override
-    public void onZoomAction(VideoRectView v, int ev, float value) {
+    public void onZoomAction(VideoRectView videoRectView, int action, float value) {
 
         try {
             Layer layer = this.getSubMusicBGLayer();
@@ -123,11 +123,11 @@ public class SubMusicBGLayerRectActionController implements VideoRectView.OnVide
     }
 
     @Override
-    public void onAction(VideoRectView v, int ev, PointF point) {
+    public void onAction(VideoRectView videoRectView, int action, PointF point) {
         if (this.getSubMusicBGLayer() == null) {
             return;
         }
-        switch (ev) {
+        switch (action) {
             // Only event code 6 moves the layer; other codes are ignored.
             case 6:
                 // Dragging is allowed only while the layer covers the pad in both dimensions.
@@ -171,12 +171,12 @@ public class SubMusicBGLayerRectActionController implements VideoRectView.OnVide
     }
 
     @Override
-    public float[] onCornerAction(VideoRectView v, int ev, float x, float y) {
+    public float[] onCornerAction(VideoRectView videoRectView, int action, float x, float y) {
         return new float[2];
     }
 
     @Override
-    public void onActionEnd(VideoRectView v, int ev, PointF point) {
+    public void onActionEnd(VideoRectView videoRectView, int action, PointF point) {
         event.setWidth(this.getSubMusicBGLayer().getScaleWidth());
         event.setHeight(this.getSubMusicBGLayer().getScaleHeight());
         pointStart = null;
