@@ -2301,13 +2301,13 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
         }
         boolean needReset = false;
         //移动
-        if (action == 1 && videoObject.getVideoCenter() != null && hasVideo()) {
+        if (action == VideoRectView.STATUS_DRAG && videoObject.getVideoCenter() != null && hasVideo()) {
             float offsetX = point1.x;
             float offsetY = point1.y;
             videoObject.getVideoCenter().x += offsetX;
             videoObject.getVideoCenter().y += offsetY;
             getMainVideoLayer().setPosition(videoObject.getVideoCenter().x, videoObject.getVideoCenter().y);
-        } else if (action == 6) {
+        } else if (action == VideoRectView.STATUS_SCROLL) {
             if ((videoObject.getVideoVisibleRect() != null) && (pointStart != null) && (point1 != null) && hasVideo()) {
                 //拖动时平移可见区域，不超出视频边界
                 float offsetX = (point1.x - pointStart.x);
@@ -2418,11 +2418,11 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
         if (viewStateChange != null) {
             viewStateChange.onVideoSizeChange(videoObject.getVideoWidth(), videoObject.getVideoHeight());
         }
-        if (action == 6) {
+        if (action == VideoRectView.STATUS_SCROLL) {
             StatUtil.onStat("dissolveScroll");
-        } else if (action == 5 || action == 4 || action == 2 || action == 3) {
+        } else if (action == VideoRectView.STATUS_ZOOM_RB || action == VideoRectView.STATUS_ZOOM_RT || action == VideoRectView.STATUS_ZOOM_LT || action == VideoRectView.STATUS_ZOOM_LB) {
             StatUtil.onStat("dissolveScale");
-        } else if (action == 1) {
+        } else if (action == VideoRectView.STATUS_DRAG) {
             StatUtil.onStat("dissolveDrag");
         }
     }
@@ -2829,7 +2829,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
 
         @Override
         public void onActionEnd(StickerView stickerView, int action, float scale, float rotate, PointF offset) {
-            if (action == 6) {
+            if (action == StickerView.LEFT_TOP_MODE) {
                 //移除贴图
                 stickerView.stop();
                 if ((chartletStickers != null) && chartletStickers.contains(stickerView)) {
@@ -2858,7 +2858,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
             {
                 // For actions 3 and 9 the event takes the sticker's final centre, scale and
                 // rotation.
-                if ((action == 3) || (action == 9)) {
+                if ((action == StickerView.MOVE_MODE) || (action == StickerView.RIGHT_BOTTOM_MODE)) {
                     //移动贴图
                     if ((chartletStickers != null) && chartletStickers.contains(stickerView) && (stickerView instanceof StickerChartletView)) {
                         if (((StickerChartletView) stickerView).getEvent() != null) {
@@ -2868,7 +2868,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                             ((StickerChartletView) stickerView).getEvent().setDegree(rotate);
                         }
                     }
-                } else if (action == 8) {
+                } else if (action == StickerView.RIGHT_TOP_MODE) {
                     //编辑贴图，打开贴图轨道
                     try {
                         if ((stickerView instanceof StickerChartletView) && (((StickerChartletView) stickerView).getEvent() != null) && (viewStateChange != null)) {

@@ -97,7 +97,7 @@ public class LayerRectActionController  implements
             return result;
         }
         switch (type) {
-            case 2: //左上角
+            case VideoRectView.STATUS_ZOOM_LT: //左上角
                 float moveX_LT = x / getMainVideoLayer().getScaleWidth();
                 float moveY_LT = y / getMainVideoLayer().getScaleHeight();
                 float left = event.getVisibleRect().left + moveX_LT;
@@ -130,7 +130,7 @@ public class LayerRectActionController  implements
                 enternalLimitFreshDissAndFrame();
 
                 break;
-            case 3: //左下角
+            case VideoRectView.STATUS_ZOOM_LB: //左下角
                 float moveX_LB = x / getMainVideoLayer().getScaleWidth();
                 float moveY_LB = y / getMainVideoLayer().getScaleHeight();
                 float left_LB = event.getVisibleRect().left + moveX_LB;
@@ -161,7 +161,7 @@ public class LayerRectActionController  implements
                 enternalLimitFreshDissAndFrame();
 
                 break;
-            case 5: //右下角
+            case VideoRectView.STATUS_ZOOM_RB: //右下角
                 float moveX_RB = x / getMainVideoLayer().getScaleWidth();
                 float moveY_RB = y / getMainVideoLayer().getScaleHeight();
                 float right_RB = event.getVisibleRect().right + moveX_RB;
@@ -193,7 +193,7 @@ public class LayerRectActionController  implements
 
 
                 break;
-            case 4: //右上角
+            case VideoRectView.STATUS_ZOOM_RT: //右上角
                 float moveX_RT = x / getMainVideoLayer().getScaleWidth();
                 float moveY_RT = y / getMainVideoLayer().getScaleHeight();
                 float right_RT = event.getVisibleRect().right + moveX_RT;
@@ -394,7 +394,7 @@ public class LayerRectActionController  implements
             return;
         }
         switch (type) {
-            case 6: //拖动可见区域
+            case VideoRectView.STATUS_SCROLL: //拖动可见区域
 
                 if (event.getVisibleRect() != null && pointStart != null && point != null) {
                     float moveX = (point.x - pointStart.x);
@@ -487,7 +487,7 @@ public class LayerRectActionController  implements
                 pointStart = point;
 
                 break;
-            case 1: //整体移动
+            case VideoRectView.STATUS_DRAG: //整体移动
                 // Here point is a pixel delta added to the center, not an absolute position.
                 if (event.getCenter() != null) {
                     event.getCenter().x += point.x;

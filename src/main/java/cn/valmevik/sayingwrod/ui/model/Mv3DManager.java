@@ -50,7 +50,7 @@ public class Mv3DManager {
         @Override
         public void onActionEnd(StickerVideoView stickerView, int status, float scale, float degree, PointF point) {
             // 6: delete, 3 / 9: move or transform finished
-            if (status == 6) {
+            if (status == StickerVideoView.LEFT_TOP_MODE) {
                 stickerView.stop();
                 if (singleTouchViews != null && singleTouchViews.contains(stickerView)) {
                     // The index must be read before the view is removed from the list, so the
@@ -68,7 +68,7 @@ public class Mv3DManager {
                         ((ViewGroup) stickerView.getParent()).removeView(stickerView);
                     }
                 }
-            } else if (status == 3 || status == 9) {
+            } else if (status == StickerVideoView.MOVE_MODE || status == StickerVideoView.RIGHT_BOTTOM_MODE) {
                 if (singleTouchViews == null) {
                     return;
                 }

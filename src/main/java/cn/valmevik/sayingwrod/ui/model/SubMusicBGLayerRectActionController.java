@@ -129,7 +129,7 @@ public class SubMusicBGLayerRectActionController implements VideoRectView.OnVide
         }
         switch (action) {
             // Only event code 6 moves the layer; other codes are ignored.
-            case 6:
+            case VideoRectView.STATUS_SCROLL:
                 // Dragging is allowed only while the layer covers the pad in both dimensions.
                 // Otherwise the point is just recorded as the new start.
                 if (null == pointStart || null == point || (this.getSubMusicBGLayer().getScaleWidth() < drawPadView.getDrawPadWidth() || this.getSubMusicBGLayer().getScaleHeight() < drawPadView.getDrawPadHeight())) {
