@@ -108,27 +108,27 @@ public class Mv3DManager {
         if (parent == null || event == null) {
             return null;
         }
-        StickerVideoView StickerVideoView = new StickerVideoView(parent.getContext());
-        StickerVideoView.setRightBottomBitmap(parent.getContext().getResources().getDrawable(R.mipmap
+        StickerVideoView stickerVideoView = new StickerVideoView(parent.getContext());
+        stickerVideoView.setRightBottomBitmap(parent.getContext().getResources().getDrawable(R.mipmap
                 .icon_red_controller_draw));
-        StickerVideoView.setLeftTopBitmap(parent.getContext().getResources().getDrawable(R.mipmap
+        stickerVideoView.setLeftTopBitmap(parent.getContext().getResources().getDrawable(R.mipmap
                 .icon_red_controller_del));
-        StickerVideoView.setRotateLocation(9);
-        StickerVideoView.setGuideLineShow(true);
-        StickerVideoView.setVisibility(View.VISIBLE);
-        StickerVideoView.setFrameColor(parent.getContext().getResources().getColor(R.color.colorAccent));
-        StickerVideoView.setGuideLineColor(parent.getContext().getResources().getColor(R.color.video_guideline_color));
-        StickerVideoView.setCenter(event.getCenter().x, event.getCenter().y);
-        StickerVideoView.setScale(event.getScale());
-        StickerVideoView.setDegree(event.getDegree());
-        StickerVideoView.setTickerListener(onDeleteListener);
-        parent.addView(StickerVideoView);
-        StickerVideoView.setImageRes(event, true, true);
+        stickerVideoView.setRotateLocation(9);
+        stickerVideoView.setGuideLineShow(true);
+        stickerVideoView.setVisibility(View.VISIBLE);
+        stickerVideoView.setFrameColor(parent.getContext().getResources().getColor(R.color.colorAccent));
+        stickerVideoView.setGuideLineColor(parent.getContext().getResources().getColor(R.color.video_guideline_color));
+        stickerVideoView.setCenter(event.getCenter().x, event.getCenter().y);
+        stickerVideoView.setScale(event.getScale());
+        stickerVideoView.setDegree(event.getDegree());
+        stickerVideoView.setTickerListener(onDeleteListener);
+        parent.addView(stickerVideoView);
+        stickerVideoView.setImageRes(event, true, true);
         if (null == singleTouchViews) {
             singleTouchViews = new ArrayList<>();
         }
-        singleTouchViews.add(StickerVideoView);
-        return StickerVideoView;
+        singleTouchViews.add(stickerVideoView);
+        return stickerVideoView;
     }
 
     /**
