@@ -843,7 +843,7 @@ public class BookDrawpadViewProxy extends DrawpadViewProxy {
         if (drawpad != null && pipLayerSticker == null) {
             pipLayerSticker = new StickerPipView(drawpad.getContext());
             pipLayerSticker.setRightBottomBitmap(drawpad.getContext().getDrawable(R.mipmap.icon_red_controller_draw));
-            pipLayerSticker.setRotateLocation(9);
+            pipLayerSticker.setRotateLocation(StickerView.RIGHT_BOTTOM_MODE);
             pipLayerSticker.setGuideLineColor(drawpad.getResources().getColor(R.color.video_guideline_color));
             pipLayerSticker.setGuideLineShow(true);
             pipLayerSticker.setScale(scaleXY);

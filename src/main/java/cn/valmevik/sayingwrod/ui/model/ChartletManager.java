@@ -119,7 +119,7 @@ public class ChartletManager implements ChartletAnimFragment.OnChartletAnimChang
         if (canSetting) {
             stickerView.setRightTopBitmap(parent.getContext().getResources().getDrawable(R.mipmap.icon_red_controller_edit));
         }
-        stickerView.setRotateLocation(9);
+        stickerView.setRotateLocation(StickerView.RIGHT_BOTTOM_MODE);
         stickerView.setGuideLineShow(true);
         stickerView.setVisibility(View.VISIBLE);
         stickerView.setEnableFrameShow(true);

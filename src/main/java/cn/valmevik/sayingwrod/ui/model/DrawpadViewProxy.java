@@ -3038,7 +3038,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
             if (needEdit) {
                 mStickerView.setRightTopBitmap(App.instance.getResources().getDrawable(R.mipmap.icon_red_controller_edit));
             }
-            mStickerView.setRotateLocation(9);
+            mStickerView.setRotateLocation(StickerView.RIGHT_BOTTOM_MODE);
             mStickerView.setGuideLineColor(drawpad.getResources().getColor(R.color.video_guideline_color));
             mStickerView.setGuideLineShow(true);
             mStickerView.setScale(padScale);

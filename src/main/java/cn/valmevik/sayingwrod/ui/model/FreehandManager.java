@@ -193,7 +193,7 @@ public class FreehandManager {
             stickerTextView.setLeftTopBitmap(context.getDrawable(R.mipmap.icon_red_controller_edit));
             stickerTextView.setRightBottomBitmap(context.getDrawable(R.mipmap.icon_red_controller_draw));
             stickerTextView.setRightTopBitmap(context.getDrawable(R.mipmap.icon_red_controller_del));
-            stickerTextView.setRotateLocation(9);
+            stickerTextView.setRotateLocation(TextStickerView.RIGHT_BOTTOM_MODE);
             stickerTextView.setGuideLineShow(true);
             stickerTextView.setGuideLineColor(context.getResources().getColor(R.color.video_guideline_color));
             stickerTextView.setListener(textSubListener);
@@ -228,7 +228,7 @@ public class FreehandManager {
         StickerOutLineView stickerImageView = new StickerOutLineView(container.getContext());
         stickerImageView.setRightBottomBitmap(container.getContext().getResources().getDrawable(R.mipmap.icon_red_controller_draw));
         stickerImageView.setLeftTopBitmap(container.getContext().getResources().getDrawable(R.mipmap.icon_red_controller_del));
-        stickerImageView.setRotateLocation(9);
+        stickerImageView.setRotateLocation(StickerView.RIGHT_BOTTOM_MODE);
         stickerImageView.setGuideLineShow(true);//显示边框
         stickerImageView.setVisibility(View.VISIBLE);
         stickerImageView.setFrameColor(container.getContext().getResources().getColor(R.color.colorAccent));

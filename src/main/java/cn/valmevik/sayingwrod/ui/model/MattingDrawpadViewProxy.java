@@ -164,10 +164,10 @@ public class MattingDrawpadViewProxy extends ViewGroupViewProxy {
         super.stickerAction(action);
         // Action codes 8 and 7 report stats; other codes only run the parent's handling.
         switch (action) {
-            case 8:
+            case StickerView.RIGHT_TOP_MODE:
                 StatUtil.onStat("12_copy");
                 break;
-            case 7:
+            case StickerView.LEFT_BOTTOM_MODE:
                 StatUtil.onStat("12_image");
                 break;
         }

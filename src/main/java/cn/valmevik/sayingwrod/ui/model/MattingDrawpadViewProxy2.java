@@ -60,7 +60,7 @@ public class MattingDrawpadViewProxy2 extends DrawpadViewProxy {
             stickerAction(handlerCode);
             // Code 6 is delete. The view is taken off the drawpad only if it was tracked in
             // stickerViews. Any exception during removal is swallowed.
-            if (handlerCode == 6) {//删除
+            if (handlerCode == StickerView.LEFT_TOP_MODE) {//删除
                 try {
                     if (drawpad != null) {
                         stickerView.destory();
@@ -73,7 +73,7 @@ public class MattingDrawpadViewProxy2 extends DrawpadViewProxy {
                     }
                 } catch (Exception e) {
                 }
-            } else if (handlerCode == 8) {//复制
+            } else if (handlerCode == StickerView.RIGHT_TOP_MODE) {//复制
                 // Code 8 is copy. The new sticker is placed at the centre at scale 1 with no
                 // rotation, not at the source's position, and it gets a delete handle. It is null
                 // once the cap is reached.
@@ -223,7 +223,7 @@ public class MattingDrawpadViewProxy2 extends DrawpadViewProxy {
                 }
                 iv.setLeftBottomBitmap(drawpad.getContext().getDrawable(R.mipmap.icon_controller_mirror));
                 iv.setRightTopBitmap(drawpad.getContext().getDrawable(R.mipmap.icon_controller_copy));
-                iv.setRotateLocation(9);
+                iv.setRotateLocation(StickerView.RIGHT_BOTTOM_MODE);
                 iv.setGuideLineColor(drawpad.getResources().getColor(R.color.video_guideline_color));
                 iv.setGuideLineShow(true);
                 iv.setScale(defaultScale);
@@ -313,9 +313,9 @@ public class MattingDrawpadViewProxy2 extends DrawpadViewProxy {
      * codes are ignored.
      */
     protected void stickerAction(int handlerCode) {
-        if (handlerCode == 8) {
+        if (handlerCode == StickerView.RIGHT_TOP_MODE) {
             StatUtil.onStat("12_copy");
-        } else if (handlerCode == 7) {
+        } else if (handlerCode == StickerView.LEFT_BOTTOM_MODE) {
             StatUtil.onStat("12_image");
         }
     }

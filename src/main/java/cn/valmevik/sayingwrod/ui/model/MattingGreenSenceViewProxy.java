@@ -325,7 +325,7 @@ public class MattingGreenSenceViewProxy extends GreenSenceViewProxy {
                 }
                 stickerLayerView.setLeftBottomBitmap(drawpad.getContext().getDrawable(R.mipmap.icon_controller_mirror));
                 stickerLayerView.setRightTopBitmap(drawpad.getContext().getDrawable(R.mipmap.icon_controller_copy));
-                stickerLayerView.setRotateLocation(9);
+                stickerLayerView.setRotateLocation(StickerView.RIGHT_BOTTOM_MODE);
                 stickerLayerView.setGuideLineColor(drawpad.getResources().getColor(R.color.video_guideline_color));
                 stickerLayerView.setGuideLineShow(true);
                 stickerLayerView.setScale(scale);

@@ -19,6 +19,7 @@ import cn.valmevik.sayingwrod.view.bean.BlurVideoBackground;
 import cn.valmevik.sayingwrod.view.bean.MattingVideoObject;
 import cn.valmevik.sayingwrod.view.bean.VideoBackground;
 import cn.valmevik.sayingwrod.view.bean.template.ScreenRatioEnum;
+import cn.valmevik.sayingwrod.view.gestureView.gesturenew.StickerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -248,7 +249,7 @@ public class MattingImageDrawpadViewProxy extends MattingDrawpadViewProxy implem
     protected void stickerAction(int action) {
         super.stickerAction(action);
         // 8: copy action
-        if (action == 8) {
+        if (action == StickerView.RIGHT_TOP_MODE) {
             if (stateChange != null)
                 stateChange.onActionCopyChange();
         }

@@ -877,7 +877,7 @@ public class MusicDrawpadViewProxy extends DrawpadViewProxy {
             if (pipLayerSticker == null) {
                 pipLayerSticker = new StickerPipView(drawpad.getContext());
                 pipLayerSticker.setRightBottomBitmap(drawpad.getContext().getDrawable(R.mipmap.icon_red_controller_draw));
-                pipLayerSticker.setRotateLocation(9);
+                pipLayerSticker.setRotateLocation(StickerView.RIGHT_BOTTOM_MODE);
                 pipLayerSticker.setGuideLineColor(drawpad.getResources().getColor(R.color.video_guideline_color));
                 pipLayerSticker.setGuideLineShow(true);
                 pipLayerSticker.setScale(scale);

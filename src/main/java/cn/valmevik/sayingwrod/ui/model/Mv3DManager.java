@@ -113,7 +113,7 @@ public class Mv3DManager {
                 .icon_red_controller_draw));
         stickerVideoView.setLeftTopBitmap(parent.getContext().getResources().getDrawable(R.mipmap
                 .icon_red_controller_del));
-        stickerVideoView.setRotateLocation(9);
+        stickerVideoView.setRotateLocation(StickerVideoView.RIGHT_BOTTOM_MODE);
         stickerVideoView.setGuideLineShow(true);
         stickerVideoView.setVisibility(View.VISIBLE);
         stickerVideoView.setFrameColor(parent.getContext().getResources().getColor(R.color.colorAccent));

@@ -195,7 +195,7 @@ public class SkyChangeDrawpadViewProxy extends DrawpadViewProxy {
         }
         skyLayerSticker = new StickerPipView(drawpad.getContext());
         skyLayerSticker.setRightBottomBitmap(drawpad.getContext().getDrawable(R.mipmap.icon_red_controller_draw));
-        skyLayerSticker.setRotateLocation(9);
+        skyLayerSticker.setRotateLocation(StickerView.RIGHT_BOTTOM_MODE);
         skyLayerSticker.setGuideLineColor(drawpad.getResources().getColor(R.color.video_guideline_color));
         skyLayerSticker.setGuideLineShow(true);
         skyLayerSticker.setScale(scale);

@@ -134,7 +134,7 @@ public class StaticTextManager {
         textView.setLeftTopBitmap(parentContainer.getContext().getDrawable(R.mipmap.icon_red_controller_edit));
         textView.setRightBottomBitmap(parentContainer.getContext().getDrawable(R.mipmap.icon_red_controller_draw));
         textView.setRightTopBitmap(parentContainer.getContext().getDrawable(R.mipmap.icon_red_controller_del));
-        textView.setRotateLocation(9);
+        textView.setRotateLocation(TextStickerView.RIGHT_BOTTOM_MODE);
         textView.setGuideLineShow(true);
         textView.setGuideLineColor(parentContainer.getContext().getResources().getColor(R.color.video_guideline_color));
         textView.setListener(new TextStickerView.TextSubListener<StaticTextTouchBehaviorNew>() {

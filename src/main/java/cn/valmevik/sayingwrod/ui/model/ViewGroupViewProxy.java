@@ -169,7 +169,7 @@ public class ViewGroupViewProxy extends BaseLayerManager<ViewGroup, MattingVideo
         @Override
         public void onActionEnd(StickerView view, int actionType, float scaleVal, float roateVal, PointF movePoint) {
             // 6: delete the sticker
-            if (actionType == 6) {
+            if (actionType == StickerView.LEFT_TOP_MODE) {
                 // The sticker is destroyed first, then dropped from the list and the view tree.
                 // Any exception here is swallowed, which leaves the list and the view tree as far
                 // as they got.
@@ -184,7 +184,7 @@ public class ViewGroupViewProxy extends BaseLayerManager<ViewGroup, MattingVideo
                     }
                 } catch (Exception e) {
                 }
-            } else if (actionType == 8) {
+            } else if (actionType == StickerView.RIGHT_TOP_MODE) {
                 // 8: add a copy of the sticker
                 StickerMirrorableView view1 = addImg(1f, 0, drawpad.getWidth() / 2f, drawpad.getHeight() / 2f, true);
                 // view1 is null when the limit is reached; an error has then already been
@@ -219,7 +219,7 @@ public class ViewGroupViewProxy extends BaseLayerManager<ViewGroup, MattingVideo
                 }
                 stickerView.setLeftBottomBitmap(drawpad.getContext().getDrawable(R.mipmap.icon_controller_mirror));
                 stickerView.setRightTopBitmap(drawpad.getContext().getDrawable(R.mipmap.icon_controller_copy));
-                stickerView.setRotateLocation(9);
+                stickerView.setRotateLocation(StickerView.RIGHT_BOTTOM_MODE);
                 stickerView.setGuideLineColor(drawpad.getResources().getColor(R.color.video_guideline_color));
                 stickerView.setGuideLineShow(true);
                 stickerView.setScale(scale);
