@@ -350,14 +350,14 @@ public class ChartletManager implements ChartletAnimFragment.OnChartletAnimChang
 
     private final StickerView.StickerListener onDeleteListener = new StickerView.StickerListener() {
         @Override
-        public void onActionStart(StickerView stickerView, int event, float scale, float degree, PointF center) {
+        public void onActionStart(StickerView stickerView, int mode, float scale, float degree, PointF center) {
 
         }
 
         @Override
-        public void onActionEnd(StickerView stickerView, int event, float scale, float degree, PointF center) {
+        public void onActionEnd(StickerView stickerView, int mode, float scale, float degree, PointF center) {
             // 6: delete button, 3/9: transform finished, 8: edit button
-            if (event == 6) {
+            if (mode == 6) {
                 // Stops the sticker's playback before it is detached.
                 stickerView.stop();
                 if (singleTouchViews != null && singleTouchViews.contains(stickerView)) {
@@ -375,7 +375,7 @@ public class ChartletManager implements ChartletAnimFragment.OnChartletAnimChang
                         action.deleteSticker();
                     }
                 }
-            } else if (event == 3 || event == 9) {
+            } else if (mode == 3 || mode == 9) {
                 if (singleTouchViews != null && singleTouchViews.contains(stickerView)) {
                     int index = singleTouchViews.indexOf(stickerView);
                     if (config != null && config.getChartletEvents() != null && index >= 0 && index < config.getChartletEvents().size()) {
@@ -386,7 +386,7 @@ public class ChartletManager implements ChartletAnimFragment.OnChartletAnimChang
                         config.getChartletEvents().get(index).setDegree(degree);
                     }
                 }
-            } else if (event == 8) {
+            } else if (mode == 8) {
                 if (action != null) {
                     try {
                         int index = singleTouchViews != null ? singleTouchViews.indexOf(stickerView) : -1;
