@@ -145,15 +145,15 @@ public class StaticTextManager {
             }
 
             @Override
-            public void onActionStart(TextStickerView<StaticTextTouchBehaviorNew> stickerView, StaticTextTouchBehaviorNew touchBehaviorNew, int ontim, float scale, float degree, PointF centerPoint) {
+            public void onActionStart(TextStickerView<StaticTextTouchBehaviorNew> stickerView, StaticTextTouchBehaviorNew touchBehaviorNew, int mode, float scale, float degree, PointF centerPoint) {
             }
 
             // The existing comment below maps the action codes. The delete branch returns early so
             // that no position or scale update runs on a view that has just been removed.
             @Override
-            public void onActionEnd(TextStickerView<StaticTextTouchBehaviorNew> stickerView, StaticTextTouchBehaviorNew touchBehaviorNew, int ontim, float scale, float degree, PointF centerPoint) {
+            public void onActionEnd(TextStickerView<StaticTextTouchBehaviorNew> stickerView, StaticTextTouchBehaviorNew touchBehaviorNew, int mode, float scale, float degree, PointF centerPoint) {
                 // 8: delete, 6: edit, 9: zoom/rotate, 3: move
-                if (ontim == 8) {
+                if (mode == 8) {
                     try {
                         // The view is detached only when it was tracked and its event was removed.
                         // An untracked view stays on screen.
@@ -173,7 +173,7 @@ public class StaticTextManager {
                     return;
                 }
                 try {
-                    if (ontim == 6) {
+                    if (mode == 6) {
                         // The tapped title is found by matching the behavior's event object in the
                         // title list. An unknown event gives -1, and then the selection and the
                         // callback are skipped.
@@ -184,7 +184,7 @@ public class StaticTextManager {
                                 staticTextAction.onCreateOrModifyStaticText(stickerView.getId());
                             }
                         }
-                    } else if (ontim == 9) {
+                    } else if (mode == 9) {
                         // Gesture results are written back to the object returned by getFirst(),
                         // so the stored title keeps the new scale and rotation. Nothing is stored
                         // when it is null.
@@ -192,7 +192,7 @@ public class StaticTextManager {
                             touchBehaviorNew.getFirst().setScale(scale);
                             touchBehaviorNew.getFirst().setDegree(degree);
                         }
-                    } else if (ontim == 3) {
+                    } else if (mode == 3) {
                         if (touchBehaviorNew.getFirst() != null) {
                             // The centre is updated in place on the existing point rather than
                             // replaced with a new one.
