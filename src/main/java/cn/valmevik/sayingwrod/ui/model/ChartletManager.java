@@ -357,7 +357,7 @@ public class ChartletManager implements ChartletAnimFragment.OnChartletAnimChang
         @Override
         public void onActionEnd(StickerView stickerView, int mode, float scale, float degree, PointF center) {
             // 6: delete button, 3/9: transform finished, 8: edit button
-            if (mode == 6) {
+            if (mode == StickerView.LEFT_TOP_MODE) {
                 // Stops the sticker's playback before it is detached.
                 stickerView.stop();
                 if (singleTouchViews != null && singleTouchViews.contains(stickerView)) {
@@ -375,7 +375,7 @@ public class ChartletManager implements ChartletAnimFragment.OnChartletAnimChang
                         action.deleteSticker();
                     }
                 }
-            } else if (mode == 3 || mode == 9) {
+            } else if (mode == StickerView.MOVE_MODE || mode == StickerView.RIGHT_BOTTOM_MODE) {
                 if (singleTouchViews != null && singleTouchViews.contains(stickerView)) {
                     int index = singleTouchViews.indexOf(stickerView);
                     if (config != null && config.getChartletEvents() != null && index >= 0 && index < config.getChartletEvents().size()) {
@@ -386,7 +386,7 @@ public class ChartletManager implements ChartletAnimFragment.OnChartletAnimChang
                         config.getChartletEvents().get(index).setDegree(degree);
                     }
                 }
-            } else if (mode == 8) {
+            } else if (mode == StickerView.RIGHT_TOP_MODE) {
                 if (action != null) {
                     try {
                         int index = singleTouchViews != null ? singleTouchViews.indexOf(stickerView) : -1;

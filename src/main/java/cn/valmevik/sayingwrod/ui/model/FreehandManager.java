@@ -490,7 +490,7 @@ public class FreehandManager {
 
                 StickerOutLineView outLineView = (StickerOutLineView) stickerView;
                 // 6: 删除
-                if (actionType == 6) {
+                if (actionType == StickerView.LEFT_TOP_MODE) {
                     outLineView.stop();
                     if ( null == stickerOutLineArray) {
                         return ;
@@ -516,7 +516,7 @@ public class FreehandManager {
                     if(outLineView.getParent() != null) {
                         ((ViewGroup)outLineView.getParent()).removeView(outLineView);
                     }
-                } else if(actionType == 3 || actionType == 9) {
+                } else if(actionType == StickerView.MOVE_MODE || actionType == StickerView.RIGHT_BOTTOM_MODE) {
                     if (stickerOutLineArray != null && stickerOutLineArray.contains(stickerView)) {
                         int index = stickerOutLineArray.indexOf(stickerView);
                         // videoObject的更改

@@ -49,9 +49,9 @@ public class MattingGreenSenceViewProxy extends GreenSenceViewProxy {
         public void onActionEnd(StickerView view, int type, float scale, float degree, PointF point) {
             // Type 7 only records a stat. Type 8 duplicates the video as a new sticker. Type 6
             // removes a sticker.
-            if (type == 7) {
+            if (type == StickerView.LEFT_BOTTOM_MODE) {
                 StatUtil.onStat("12_image");
-            } else if (type == 8) {
+            } else if (type == StickerView.RIGHT_TOP_MODE) {
                 StatUtil.onStat("12_copy");
                 if (getMainVideoLayer() != null) {
                     // The copy is centred on the drawpad at scale 1 with no rotation, and it
@@ -80,7 +80,7 @@ public class MattingGreenSenceViewProxy extends GreenSenceViewProxy {
                     // Teardown only runs for stickers this proxy tracks. It removes the view,
                     // drops its layer from layers, and detaches the sub-layer from the main video
                     // layer. Any exception is swallowed.
-                    if (type == 6 && drawpad != null) {
+                    if (type == StickerView.LEFT_TOP_MODE && drawpad != null) {
                         if (view instanceof StickerLayerView) {
                             view.destory();
                             if (stickerViews.contains(view)) {

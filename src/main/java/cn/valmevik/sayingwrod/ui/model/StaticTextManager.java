@@ -153,7 +153,7 @@ public class StaticTextManager {
             @Override
             public void onActionEnd(TextStickerView<StaticTextTouchBehaviorNew> stickerView, StaticTextTouchBehaviorNew touchBehaviorNew, int mode, float scale, float degree, PointF centerPoint) {
                 // 8: delete, 6: edit, 9: zoom/rotate, 3: move
-                if (mode == 8) {
+                if (mode == TextStickerView.RIGHT_TOP_MODE) {
                     try {
                         // The view is detached only when it was tracked and its event was removed.
                         // An untracked view stays on screen.
@@ -173,7 +173,7 @@ public class StaticTextManager {
                     return;
                 }
                 try {
-                    if (mode == 6) {
+                    if (mode == TextStickerView.LEFT_TOP_MODE) {
                         // The tapped title is found by matching the behavior's event object in the
                         // title list. An unknown event gives -1, and then the selection and the
                         // callback are skipped.
@@ -184,7 +184,7 @@ public class StaticTextManager {
                                 staticTextAction.onCreateOrModifyStaticText(stickerView.getId());
                             }
                         }
-                    } else if (mode == 9) {
+                    } else if (mode == TextStickerView.RIGHT_BOTTOM_MODE) {
                         // Gesture results are written back to the object returned by getFirst(),
                         // so the stored title keeps the new scale and rotation. Nothing is stored
                         // when it is null.
@@ -192,7 +192,7 @@ public class StaticTextManager {
                             touchBehaviorNew.getFirst().setScale(scale);
                             touchBehaviorNew.getFirst().setDegree(degree);
                         }
-                    } else if (mode == 3) {
+                    } else if (mode == TextStickerView.MOVE_MODE) {
                         if (touchBehaviorNew.getFirst() != null) {
                             // The centre is updated in place on the existing point rather than
                             // replaced with a new one.
