@@ -2045,13 +2045,13 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
     protected PointF pointStart = null;
 
     @Override
-    public void onActionStart(VideoRectView videoRectView, int pos, PointF startPoint) {
+    public void onActionStart(VideoRectView videoRectView, int action, PointF startPoint) {
         pointStart = startPoint;
     }
 
     //角拖动：2 左上，3 左下，4 右上，5 右下
     @Override
-    public float[] onCornerAction(VideoRectView videoRectView, final int pos, float x, float y) {
+    public float[] onCornerAction(VideoRectView videoRectView, final int action, float x, float y) {
         // Drag deltas arrive in pixels and are turned into fractions of the scaled layer size
         // before they touch the visible rect. Each edge is clamped to the range 0..1. The part of
         // the drag that would pass the video edge is returned in pixels, so the rect view can stop
@@ -2061,7 +2061,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
         if (getMainVideoLayer() == null) {
             return changeXY;
         }
-        if (pos == 5) {
+        if (action == 5) {
             float changeWidth = x;
             float changeHeight = y;
             float rightX = changeWidth / getMainVideoLayer().getScaleWidth();
@@ -2082,7 +2082,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 changeXY[1] = 0;
             }
             getMainVideoLayer().setVisibleRect(videoObject.getVideoVisibleRect().left, videoObject.getVideoVisibleRect().right, videoObject.getVideoVisibleRect().top, videoObject.getVideoVisibleRect().bottom);
-        } else if (pos == 4) {
+        } else if (action == 4) {
             float changeWidth = x;
             float changeHeight = y;
             float rightX = changeWidth / getMainVideoLayer().getScaleWidth();
@@ -2102,7 +2102,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 changeXY[1] = 0;
             }
             getMainVideoLayer().setVisibleRect(videoObject.getVideoVisibleRect().left, videoObject.getVideoVisibleRect().right, videoObject.getVideoVisibleRect().top, videoObject.getVideoVisibleRect().bottom);
-        } else if (pos == 2) {
+        } else if (action == 2) {
             float changeWidth = x;
             float changeHeight = y;
             float leftX = changeWidth / getMainVideoLayer().getScaleWidth();
@@ -2122,7 +2122,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 changeXY[1] = 0;
             }
             getMainVideoLayer().setVisibleRect(videoObject.getVideoVisibleRect().left, videoObject.getVideoVisibleRect().right, videoObject.getVideoVisibleRect().top, videoObject.getVideoVisibleRect().bottom);
-        } else if (pos == 3) {
+        } else if (action == 3) {
             float changeWidth = x;
             float changeHeight = y;
             float leftX = changeWidth / getMainVideoLayer().getScaleWidth();
@@ -2147,7 +2147,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
     }
 
     @Override
-    public void onZoomAction(VideoRectView videoRectView, int pos, float zoom) {
+    public void onZoomAction(VideoRectView videoRectView, int action, float zoom) {
         try {
             VideoLayer videoLayer = getMainVideoLayer();
             if (videoLayer == null || videoObject == null) {
