@@ -2061,7 +2061,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
         if (getMainVideoLayer() == null) {
             return changeXY;
         }
-        if (action == 5) {
+        if (action == VideoRectView.STATUS_ZOOM_RB) {
             float changeWidth = x;
             float changeHeight = y;
             float rightX = changeWidth / getMainVideoLayer().getScaleWidth();
@@ -2082,7 +2082,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 changeXY[1] = 0;
             }
             getMainVideoLayer().setVisibleRect(videoObject.getVideoVisibleRect().left, videoObject.getVideoVisibleRect().right, videoObject.getVideoVisibleRect().top, videoObject.getVideoVisibleRect().bottom);
-        } else if (action == 4) {
+        } else if (action == VideoRectView.STATUS_ZOOM_RT) {
             float changeWidth = x;
             float changeHeight = y;
             float rightX = changeWidth / getMainVideoLayer().getScaleWidth();
@@ -2102,7 +2102,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 changeXY[1] = 0;
             }
             getMainVideoLayer().setVisibleRect(videoObject.getVideoVisibleRect().left, videoObject.getVideoVisibleRect().right, videoObject.getVideoVisibleRect().top, videoObject.getVideoVisibleRect().bottom);
-        } else if (action == 2) {
+        } else if (action == VideoRectView.STATUS_ZOOM_LT) {
             float changeWidth = x;
             float changeHeight = y;
             float leftX = changeWidth / getMainVideoLayer().getScaleWidth();
@@ -2122,7 +2122,7 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
                 changeXY[1] = 0;
             }
             getMainVideoLayer().setVisibleRect(videoObject.getVideoVisibleRect().left, videoObject.getVideoVisibleRect().right, videoObject.getVideoVisibleRect().top, videoObject.getVideoVisibleRect().bottom);
-        } else if (action == 3) {
+        } else if (action == VideoRectView.STATUS_ZOOM_LB) {
             float changeWidth = x;
             float changeHeight = y;
             float leftX = changeWidth / getMainVideoLayer().getScaleWidth();
