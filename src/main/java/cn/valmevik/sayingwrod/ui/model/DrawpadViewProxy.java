@@ -2454,27 +2454,27 @@ public class DrawpadViewProxy extends BaseLayerManager<DrawPadView, SubEditVideo
             boolean needChange = true;
             BlurVideoBackground videoBackground = videoObject.getBlurVideoBackground();
             if (videoBackground != null) {
-                //按背景类型的序号比较是否与当前背景相同
-                switch (videoBackground.getBackgroundType().ordinal()) {
-                    case 0:
+                //按背景类型比较是否与当前背景相同
+                switch (videoBackground.getBackgroundType()) {
+                    case color:
                         if (videoBackground.getColor() == blurVideoBackground.getColor() && videoBackground.getBackgroundType() == blurVideoBackground.getBackgroundType()) {
                             needChange = false;
                         }
                         break;
-                    case 4:
+                    case blur:
                         if (videoBackground.getBlurLevel() == blurVideoBackground.getBlurLevel() && videoBackground.getBackgroundType() == blurVideoBackground.getBackgroundType()) {
                             needChange = false;
                         }
                         break;
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 5:
+                    case bitmap:
+                    case custom_bitmap:
+                    case gif:
+                    case video:
                         if (TextUtils.equals(blurVideoBackground.getPath(), videoBackground.getPath()) && videoBackground.getBackgroundType() == blurVideoBackground.getBackgroundType()) {
                             needChange = false;
                         }
                         break;
-                    case 6:
+                    case mv:
                         if (TextUtils.equals(blurVideoBackground.getPath(), videoBackground.getPath()) && TextUtils.equals(videoBackground.getMaskPath(), blurVideoBackground.getMaskPath())) {
                             needChange = false;
                         }
