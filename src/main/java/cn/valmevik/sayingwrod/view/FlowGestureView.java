@@ -1093,8 +1093,8 @@ public class FlowGestureView extends View {
      * 获取碎屑阴影
      */
     public Bitmap getParticalShadeBitmap() {
-        int randomX = (int) (1 * getWidth());
-        int randomY = (int) (1 * getHeight());
+        int randomX = 1 * getWidth();
+        int randomY = 1 * getHeight();
         Bitmap bitmap = Bitmap.createBitmap(randomX, randomY, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // The dot grid spacing in pixels is 15 minus particalSize/10, using integer division. For

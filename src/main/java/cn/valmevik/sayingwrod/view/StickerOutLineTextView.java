@@ -68,7 +68,7 @@ public class StickerOutLineTextView<D extends FreeHandTextTouchBehaviorNew> exte
         this.brushworkId = brushworkId;
         if (getBehavior() != null) {
             if (getBehavior() instanceof FreeHandTextTouchBehaviorNew) {
-                FreeHandTextTouchBehaviorNew freeHandTextTouchBehaviors = (FreeHandTextTouchBehaviorNew) getBehavior();
+                FreeHandTextTouchBehaviorNew freeHandTextTouchBehaviors = getBehavior();
                 freeHandTextTouchBehaviors.setCurrentBitmap(brushDrawable);
                 freeHandTextTouchBehaviors.setBrushworkId(brushworkId);
             }
@@ -85,7 +85,7 @@ public class StickerOutLineTextView<D extends FreeHandTextTouchBehaviorNew> exte
 
     public void setAnimationId(int animationId) {
         this.animationId = animationId;
-        FreeHandTextTouchBehaviorNew freeHandTextTouchBehaviors = (FreeHandTextTouchBehaviorNew) getBehavior();
+        FreeHandTextTouchBehaviorNew freeHandTextTouchBehaviors = getBehavior();
         if (freeHandTextTouchBehaviors != null) {
             freeHandTextTouchBehaviors.setAnimId(animationId);
         }
@@ -137,7 +137,7 @@ public class StickerOutLineTextView<D extends FreeHandTextTouchBehaviorNew> exte
     public boolean startDrawing(Canvas canvas, long currentTimeMillis) {
         if (getBehavior() != null) {
             if (getBehavior() instanceof FreeHandTextTouchBehaviorNew) {
-                FreeHandTextTouchBehaviorNew freeHandTextTouchBehavior = (FreeHandTextTouchBehaviorNew) getBehavior();
+                FreeHandTextTouchBehaviorNew freeHandTextTouchBehavior = getBehavior();
                 if (freeHandTextTouchBehavior == null) {
                     return true;
                 }
@@ -172,7 +172,7 @@ public class StickerOutLineTextView<D extends FreeHandTextTouchBehaviorNew> exte
             int y = (int) (getCenter().y * subVideoObject.getExportScale() - originalBitmap.getHeight() / 2);
 
             canvas.drawBitmap(outLineBitmap, x, y, outLinePaint);
-            FreeHandTextTouchBehaviorNew freeHandTextTouchBehavior = (FreeHandTextTouchBehaviorNew) getBehavior();
+            FreeHandTextTouchBehaviorNew freeHandTextTouchBehavior = getBehavior();
             //有笔画时绘制笔锋
             if (brushDrawable != -1 && freeHandTextTouchBehavior != null) {
                 // The brush tip is 200 px at scale 1, so a scale of 1.5 gives 300.
@@ -320,7 +320,7 @@ public class StickerOutLineTextView<D extends FreeHandTextTouchBehaviorNew> exte
     @Override
     public void update() {
         super.update();
-        FreeHandTextTouchBehaviorNew behavior = (FreeHandTextTouchBehaviorNew) getBehavior();
+        FreeHandTextTouchBehaviorNew behavior = getBehavior();
         if (behavior != null) {
             AddTitleEvent params = behavior.getAddTitleEvent();
             if (params != null)
@@ -339,7 +339,7 @@ public class StickerOutLineTextView<D extends FreeHandTextTouchBehaviorNew> exte
     }
 
     public void updateView(long currentTimeMillis) {
-        FreeHandTextTouchBehaviorNew freeHandTextTouchBehaviors = (FreeHandTextTouchBehaviorNew) getBehavior();
+        FreeHandTextTouchBehaviorNew freeHandTextTouchBehaviors = getBehavior();
         if (freeHandTextTouchBehaviors != null) {
             AddTitleEvent addTitleEvent = freeHandTextTouchBehaviors.getAddTitleEvent();
             if (addTitleEvent != null) {
