@@ -76,7 +76,7 @@ public class CommomSubTextTouchView extends BaseSubTextTouchBehavior<SentenceTex
                 //获取裁剪的图标信息
                 float clipw = 0;
                 // Right edge used for lines that are fully highlighted.
-                int endx = (int) (subsl.getWidth() + getHorizantolPadding() * 2);
+                int endx = subsl.getWidth() + getHorizantolPadding() * 2;
                 clipPath.reset();
                 clipPath.moveTo(0, 0);
                 int nowW = 0;
@@ -98,7 +98,7 @@ public class CommomSubTextTouchView extends BaseSubTextTouchBehavior<SentenceTex
                     }
                     long startTime = sentenceText.getRowWordCardArray().get(index).startTime;
                     long endTime = sentenceText.getRowWordCardArray().get(index).endTime;
-                    clipw += (int) (textW / (sentenceText.getRowWordCardArray().size())) * ((progress - startTime) * 1.0f / (endTime - startTime));
+                    clipw += textW / (sentenceText.getRowWordCardArray().size()) * ((progress - startTime) * 1.0f / (endTime - startTime));
                 } else {
                     clipw = (progress * 1.0f - sentenceText.getStartTime()) / (sentenceText.getEndTime() - sentenceText.getStartTime()) * textW;
                 }

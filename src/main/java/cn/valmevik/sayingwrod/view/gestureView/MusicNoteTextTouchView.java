@@ -146,7 +146,7 @@ public class MusicNoteTextTouchView extends BaseSubTextTouchBehavior<SentenceTex
     private int getChildCurrentPos(long progress, SentenceText sentenceText) {
         int childCurrentPos = -1;
         for (int index = 0; sentenceText != null && index < sentenceText.getRowWordCardArray().size(); index++){
-            ChildLyricText child = (ChildLyricText) sentenceText.getRowWordCardArray().get(index);
+            ChildLyricText child = sentenceText.getRowWordCardArray().get(index);
             if (child.startTime <= progress && child.endTime > progress){
                 childCurrentPos = index;
                 break;
@@ -215,8 +215,8 @@ public class MusicNoteTextTouchView extends BaseSubTextTouchBehavior<SentenceTex
                     // through: hx_s = 100, hx_e = 100, sr = 0.5, hy_s = 150, offsetRatio = 0.375.
                     int hx_s = (int) ((childCurrentPos * 1.0f / currentSenText.getRowWordCardArray().size() * cuntLineWidth));
                     int hx_e = (int) (cuntLineWidth / currentSenText.getRowWordCardArray().size());
-                    long startTime = ((ChildLyricText)currentSenText.getRowWordCardArray().get(childCurrentPos)).startTime;
-                    long endTime = ((ChildLyricText)currentSenText.getRowWordCardArray().get(childCurrentPos)).endTime;
+                    long startTime = currentSenText.getRowWordCardArray().get(childCurrentPos).startTime;
+                    long endTime = currentSenText.getRowWordCardArray().get(childCurrentPos).endTime;
 
                     float sr = 1f * (progress - startTime) / (endTime - startTime);
                     float hy_s =  hx_s + hx_e * sr;

@@ -210,7 +210,7 @@ public class Text2BitmapUtils {
                 Bitmap bitmap = Bitmap.createBitmap((int) measureText, (int) lineHeight, Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(bitmap);
                 float lenth = mSub.getHeightSpacing() * textPaint.getFontSpacing();
-                float textSize = (float) textPaint.getTextSize();
+                float textSize = textPaint.getTextSize();
                 float m = 0f;
                 for (int i = 0; strings != null && i < strings.length; i++) {
                     float lineWidth = textPaint.measureText(strings[i]);

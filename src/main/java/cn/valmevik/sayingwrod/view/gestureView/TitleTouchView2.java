@@ -238,7 +238,7 @@ public class TitleTouchView2 extends BaseSubTextTouchBehavior<SentenceText> {
         StaticLayout shadowsl = getStaticLayout(str, shadowPaint, width, maxLineCount);
         // StaticLayout fixes line breaks and height when built, so both layouts are rebuilt after
         // the size changes.
-        calTextSize(maxHeight, (int) (width), str, maxLineCount, shadowsl.getLineCount());
+        calTextSize(maxHeight, width, str, maxLineCount, shadowsl.getLineCount());
         sl = getStaticLayout(str, textPaint, width, maxLineCount);
         shadowsl = getStaticLayout(str, shadowPaint, width, maxLineCount);
         // 创建bitmap
