@@ -485,21 +485,21 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
                     // the following sentence. In both cases content is current plus next.
                     if (index % 2 == 1) {
                         measureInfo.currentIsOne = false;
-                        sentenceText1 = (index + 1 < sentenceTexts.size()) ? (T) sentenceTexts.get(index + 1) : null;
+                        sentenceText1 = (index + 1 < sentenceTexts.size()) ? sentenceTexts.get(index + 1) : null;
                         sentenceText2 = sentenceText;
                         if (sentenceText1 != null) {
                             measureInfo.content = sentenceText.getContent() + sentenceText1.getContent();
                             if ((sentenceText.getRowWordCardArray() != null && sentenceText.getRowWordCardArray().size() > 0)) {
-                                measureInfo.startTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(0)).startTime;
+                                measureInfo.startTime = sentenceText.getRowWordCardArray().get(0).startTime;
                                 if ((sentenceText1.getRowWordCardArray() != null && sentenceText1.getRowWordCardArray().size() > 0)) {
-                                    measureInfo.endTime = ((ChildLyricText) sentenceText1.getRowWordCardArray().get(sentenceText1.getRowWordCardArray().size() - 1)).endTime;
+                                    measureInfo.endTime = sentenceText1.getRowWordCardArray().get(sentenceText1.getRowWordCardArray().size() - 1).endTime;
                                 } else {
                                     measureInfo.endTime = (sentenceText1.getEndTime());
                                 }
                             } else {
                                 measureInfo.startTime = (sentenceText.getStartTime());
                                 if ((sentenceText1.getRowWordCardArray() != null && sentenceText1.getRowWordCardArray().size() > 0)) {
-                                    measureInfo.endTime = ((ChildLyricText) sentenceText1.getRowWordCardArray().get(sentenceText1.getRowWordCardArray().size() - 1)).endTime;
+                                    measureInfo.endTime = sentenceText1.getRowWordCardArray().get(sentenceText1.getRowWordCardArray().size() - 1).endTime;
                                 } else {
                                     measureInfo.endTime = (sentenceText1.getEndTime());
                                 }
@@ -507,8 +507,8 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
                         } else {
                             measureInfo.content = sentenceText.getContent();
                             if ((sentenceText.getRowWordCardArray() != null && sentenceText.getRowWordCardArray().size() > 0)) {
-                                measureInfo.startTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(0)).startTime;
-                                measureInfo.endTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(sentenceText.getRowWordCardArray().size() - 1)).endTime;
+                                measureInfo.startTime = sentenceText.getRowWordCardArray().get(0).startTime;
+                                measureInfo.endTime = sentenceText.getRowWordCardArray().get(sentenceText.getRowWordCardArray().size() - 1).endTime;
                             } else {
                                 measureInfo.startTime = (sentenceText.getStartTime());
                                 measureInfo.endTime = (sentenceText.getEndTime());
@@ -517,20 +517,20 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
                     } else {
                         measureInfo.currentIsOne = true;
                         sentenceText1 = sentenceText;
-                        sentenceText2 = (index + 1 < sentenceTexts.size()) ? (T) sentenceTexts.get(index + 1) : null;
+                        sentenceText2 = (index + 1 < sentenceTexts.size()) ? sentenceTexts.get(index + 1) : null;
                         if (sentenceText2 != null) {
                             measureInfo.content = sentenceText.getContent() + sentenceText2.getContent();
                             if ((sentenceText.getRowWordCardArray() != null && sentenceText.getRowWordCardArray().size() > 0)) {
-                                measureInfo.startTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(0)).startTime;
+                                measureInfo.startTime = sentenceText.getRowWordCardArray().get(0).startTime;
                                 if ((sentenceText2.getRowWordCardArray() != null && sentenceText2.getRowWordCardArray().size() > 0)) {
-                                    measureInfo.endTime = ((ChildLyricText) sentenceText2.getRowWordCardArray().get(sentenceText2.getRowWordCardArray().size() - 1)).endTime;
+                                    measureInfo.endTime = sentenceText2.getRowWordCardArray().get(sentenceText2.getRowWordCardArray().size() - 1).endTime;
                                 } else {
                                     measureInfo.endTime = (sentenceText2.getEndTime());
                                 }
                             } else {
                                 measureInfo.startTime = (sentenceText.getStartTime());
                                 if ((sentenceText2.getRowWordCardArray() != null && sentenceText2.getRowWordCardArray().size() > 0)) {
-                                    measureInfo.endTime = ((ChildLyricText) sentenceText2.getRowWordCardArray().get(sentenceText2.getRowWordCardArray().size() - 1)).endTime;
+                                    measureInfo.endTime = sentenceText2.getRowWordCardArray().get(sentenceText2.getRowWordCardArray().size() - 1).endTime;
                                 } else {
                                     measureInfo.endTime = (sentenceText2.getEndTime());
                                 }
@@ -538,8 +538,8 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
                         } else {
                             measureInfo.content = sentenceText.getContent();
                             if ((sentenceText.getRowWordCardArray() != null && sentenceText.getRowWordCardArray().size() > 0)) {
-                                measureInfo.startTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(0)).startTime;
-                                measureInfo.endTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(sentenceText.getRowWordCardArray().size() - 1)).endTime;
+                                measureInfo.startTime = sentenceText.getRowWordCardArray().get(0).startTime;
+                                measureInfo.endTime = sentenceText.getRowWordCardArray().get(sentenceText.getRowWordCardArray().size() - 1).endTime;
                             } else {
                                 measureInfo.startTime = (sentenceText.getStartTime());
                                 measureInfo.endTime = (sentenceText.getEndTime());
@@ -585,8 +585,8 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
             } else {
                 measureInfo.content = sentenceText.getContent();
                 if ((sentenceText.getRowWordCardArray() != null && sentenceText.getRowWordCardArray().size() > 0)) {
-                    measureInfo.startTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(0)).startTime;
-                    measureInfo.endTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(sentenceText.getRowWordCardArray().size() - 1)).endTime;
+                    measureInfo.startTime = sentenceText.getRowWordCardArray().get(0).startTime;
+                    measureInfo.endTime = sentenceText.getRowWordCardArray().get(sentenceText.getRowWordCardArray().size() - 1).endTime;
                 } else {
                     measureInfo.startTime = (sentenceText.getStartTime());
                     measureInfo.endTime = (sentenceText.getEndTime());
@@ -846,7 +846,7 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
             // scale 1 above and below.
             return (int) (measureInfo.drawHeight + getVerticalPadding(1) * 2);
         } else {
-            return (int) (super.getMeasureHeight() + 30);
+            return super.getMeasureHeight() + 30;
         }
 
     }
@@ -873,7 +873,7 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
                 measureInfo.startTime = sentenceText.getStartTime();
                 measureInfo.exceptLineCount = alllinecount;
                 for (int i = index; i >= 0 && i < sentenceTexts.size() && i < maxEnd; i++) {
-                    T sentencetext = (T) sentenceTexts.get(i);
+                    T sentencetext = sentenceTexts.get(i);
                     // Each sentence is measured with its own paint, so sizes and fonts can differ
                     // per row.
                     Paint paint = getSubPaint(sentencetext, drawWith, textscle);
@@ -928,7 +928,7 @@ public abstract class BaseSubTextTouchBehaviorNew<T extends SentenceText> extend
                 measureInfo.exceptLineCount = alllinecount;
                 Paint paint = defaultPaint;
                 for (int i = maxstart; i >= 0 && i < sentenceTexts.size() && i < maxEnd; i++) {
-                    T sentencetext = (T) sentenceTexts.get(i);
+                    T sentencetext = sentenceTexts.get(i);
                     paint = getSubPaint(sentencetext, drawWith, textscle);
                     MeasureInfo.SentenceLineMeasureInfo lineMeasureInfo = measureMultiSubInfo(sentencetext, drawWith, measurePaintHeight(paint), measureInfo.lineSpace, true, paint);
                     if (lineMeasureInfo != null) {

@@ -73,8 +73,8 @@ public class EffectJadeTouchBehaviorNew extends BaseSubTextTouchBehaviorNew<Sent
         // Times come from the first and last word cards when there are any. Those entries must be
         // ChildLyricText, or the cast throws.
         if (sentenceText.getRowWordCardArray() != null && sentenceText.getRowWordCardArray().size() > 0) {
-            result.startTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(0)).startTime;
-            result.endTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(sentenceText.getRowWordCardArray().size() - 1)).endTime;
+            result.startTime = sentenceText.getRowWordCardArray().get(0).startTime;
+            result.endTime = sentenceText.getRowWordCardArray().get(sentenceText.getRowWordCardArray().size() - 1).endTime;
         } else {
             result.startTime = sentenceText.getStartTime();
             result.endTime = sentenceText.getEndTime();

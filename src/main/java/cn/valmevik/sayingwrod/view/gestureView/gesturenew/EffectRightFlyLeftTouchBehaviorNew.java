@@ -122,17 +122,17 @@ public class EffectRightFlyLeftTouchBehaviorNew<T extends SentenceText> extends 
 		public PointF calCoordinate(int pos, float xFrom, float yFrom, float rightToLeft, float y, long current, int globalNumber, float tempScale) {
 			switch (pos % 6) {
 				case 1:
-					return new PointF(rightToLeft - 100 * tempScale, (float) (y + tempScale * 25));
+					return new PointF(rightToLeft - 100 * tempScale, y + tempScale * 25);
 				case 2:
-					return new PointF(rightToLeft - 100 * tempScale, (float) (y + tempScale * 17));
+					return new PointF(rightToLeft - 100 * tempScale, y + tempScale * 17);
 				case 3:
-					return new PointF(rightToLeft - 100 * tempScale, (float) (y + tempScale * 23));
+					return new PointF(rightToLeft - 100 * tempScale, y + tempScale * 23);
 				case 4:
-					return new PointF(rightToLeft - 100 * tempScale, (float) (y + tempScale * -30));
+					return new PointF(rightToLeft - 100 * tempScale, y + tempScale * -30);
 				case 5:
-					return new PointF(rightToLeft - 100 * tempScale, (float) (y + tempScale * 22));
+					return new PointF(rightToLeft - 100 * tempScale, y + tempScale * 22);
 				default:
-					return new PointF(rightToLeft - 100 * tempScale, (float) (y + tempScale * -22));
+					return new PointF(rightToLeft - 100 * tempScale, y + tempScale * -22);
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class EffectScrollX3DTouchBehaviorNew extends BaseSubTextTouchBehaviorNew
 	private float draw3DText(Canvas canvas, Camera mCamera, Matrix mMatrix, SentenceText current, MeasureInfo info, final long currentTime, PointF position) {
 		// Half the canvas width acts as the radius of the roll.
 		float maxWidth = canvas.getWidth() / 2f;
-		final float t = (float) ((currentTime - current.getStartTime()) / 100f);
+		final float t = (currentTime - current.getStartTime()) / 100f;
 		// Angle in radians grows with elapsed time over the radius. With t = 540 and radius 540:
 		// delta 1 rad (about 57°), translateY ≈ 454, translateZ ≈ 248, a point on a circle of that
 		// radius.

@@ -69,7 +69,7 @@ public class EffectScrollY3DTouchBehaviorNew extends BaseSubTextTouchBehaviorNew
 		// millisecond in pixels but turns more slowly.
 		float maxWidth = info.drawWidth;
 		// 当前moveable绘制的时间
-		final float t = (float) ((currentTime - current.getStartTime()) / 100f);
+		final float t = (currentTime - current.getStartTime()) / 100f;
 		// delta表示旋转弧度
 		double delta = (double) t / maxWidth;
 		// 旋转角度

@@ -63,7 +63,7 @@ public class EffectSphericalVerticalTouchBehaviorNew extends BaseSubTextTouchBeh
             // is 270, so a height of 628 still gives 270, not 100.
             double radiusXY = Math.max(minR, temp);
             //保存测量出的原始宽高
-            float drawHeight = (float) lineCount.drawHeight;
+            float drawHeight = lineCount.drawHeight;
             float originDrawWidth = lineCount.drawWidth;
             //绘制高度取球体直径
             lineCount.drawHeight = (float) (2 * (radiusXY));

@@ -856,19 +856,19 @@ public class MattingTextStickerView<T extends TextTouchBehaviorNew> extends View
         if (needLimitCenter && enableLimitCenter && getParent() != null && getParent() instanceof ViewGroup) {
             ViewGroup container = (ViewGroup) getParent();
             //1.左出界
-            if (mHelpBoxRect.left < 0 && Math.abs(mHelpBoxRect.left) / (float) mHelpBoxRect.width() >= 0.8f) {
+            if (mHelpBoxRect.left < 0 && Math.abs(mHelpBoxRect.left) / mHelpBoxRect.width() >= 0.8f) {
                 center.x = container.getWidth() / 2.0f;
             }
             //2.右出界
-            if (mHelpBoxRect.right > container.getWidth() && Math.abs(mHelpBoxRect.right - container.getWidth()) / (float) mHelpBoxRect.width() >= 0.8f) {
+            if (mHelpBoxRect.right > container.getWidth() && Math.abs(mHelpBoxRect.right - container.getWidth()) / mHelpBoxRect.width() >= 0.8f) {
                 center.x = container.getWidth() / 2.0f;
             }
             //3.上出界
-            if (mHelpBoxRect.top < 0 && Math.abs(mHelpBoxRect.top) / (float) mHelpBoxRect.height() > 0.8f) {
+            if (mHelpBoxRect.top < 0 && Math.abs(mHelpBoxRect.top) / mHelpBoxRect.height() > 0.8f) {
                 center.y = container.getHeight() / 2.0f;
             }
             //4.下出界
-            if (mHelpBoxRect.bottom > container.getHeight() && Math.abs(mHelpBoxRect.bottom - container.getHeight()) / (float) mHelpBoxRect.height() >= 0.8f) {
+            if (mHelpBoxRect.bottom > container.getHeight() && Math.abs(mHelpBoxRect.bottom - container.getHeight()) / mHelpBoxRect.height() >= 0.8f) {
                 center.y = container.getHeight() / 2.0f;
             }
         }

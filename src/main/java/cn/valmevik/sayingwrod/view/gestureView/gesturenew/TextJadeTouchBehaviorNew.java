@@ -189,8 +189,8 @@ public class TextJadeTouchBehaviorNew extends BaseSubTextTouchBehaviorNew<ThreeD
         if (sentenceText.getRowWordCardArray() != null && sentenceText.getRowWordCardArray().size() > 0) {
             // Row word cards are cast to ChildLyricText. The range runs from the first card's
             // start to the last card's end.
-            measureInfo.startTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(0)).startTime;
-            measureInfo.endTime = ((ChildLyricText) sentenceText.getRowWordCardArray().get(sentenceText.getRowWordCardArray().size() - 1)).endTime;
+            measureInfo.startTime = sentenceText.getRowWordCardArray().get(0).startTime;
+            measureInfo.endTime = sentenceText.getRowWordCardArray().get(sentenceText.getRowWordCardArray().size() - 1).endTime;
         } else{
             measureInfo.startTime = sentenceText.getStartTime();
             measureInfo.endTime = sentenceText.getEndTime();

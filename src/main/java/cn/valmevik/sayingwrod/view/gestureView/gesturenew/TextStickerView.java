@@ -802,14 +802,14 @@ public class TextStickerView<T extends TextTouchBehaviorNew> extends View {
 
             if (this.degreeTurned) {
                 if (Math.abs(this.tempDegree) <= 10.0F) {
-                    return (float)degree;
+                    return degree;
                 } else {
                     this.tempDegree = 0.0F;
                     this.degreeTurned = false;
-                    return (float)degree + 0.0F;
+                    return degree + 0.0F;
                 }
             } else {
-                return (float)degree + addDegrees;
+                return degree + addDegrees;
             }
         }
     }

@@ -385,8 +385,8 @@ public class TitleTextBehaviorNew extends BaseSubTextTouchBehaviorNew<AddTitleEv
         // Overall timing comes from the first and last word cards when they exist, and from the
         // event's own times otherwise.
         if (lyricText.getRowWordCardArray() != null && lyricText.getRowWordCardArray().size() > 0) {
-            measureInfo.startTime = ((ChildLyricText) lyricText.getRowWordCardArray().get(0)).startTime;
-            measureInfo.endTime = ((ChildLyricText) lyricText.getRowWordCardArray().get(lyricText.getRowWordCardArray().size() - 1)).endTime;
+            measureInfo.startTime = lyricText.getRowWordCardArray().get(0).startTime;
+            measureInfo.endTime = lyricText.getRowWordCardArray().get(lyricText.getRowWordCardArray().size() - 1).endTime;
         } else {
             measureInfo.startTime = lyricText.getStartTime();
             measureInfo.endTime = lyricText.getEndTime();
