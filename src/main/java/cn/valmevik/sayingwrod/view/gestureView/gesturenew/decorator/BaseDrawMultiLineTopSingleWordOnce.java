@@ -278,7 +278,7 @@ public abstract class BaseDrawMultiLineTopSingleWordOnce<T extends SentenceText>
                     boolean isDynamicAlpha = false;
                     if (sentenceIndex == measureInfo.sentenceLineMeasureInfos.size() - 1 && isFadeInEffect) {
                             isDynamicAlpha = true;
-                            canvas.saveLayerAlpha(0,0,canvas.getWidth(),canvas.getHeight(),(int)(ajustColorRate));
+                            canvas.saveLayerAlpha(0,0,canvas.getWidth(),canvas.getHeight(),ajustColorRate);
                         }
 
                         for (int i = 0; sentenceText.lineMeasureInfos != null && i < sentenceText.lineMeasureInfos.size(); i++) {

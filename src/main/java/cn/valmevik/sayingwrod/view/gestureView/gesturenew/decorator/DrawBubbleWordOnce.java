@@ -70,17 +70,17 @@ public class DrawBubbleWordOnce<T extends SentenceText> extends BaseDrawSingleWo
                 if (text.getRowWordCardArray() != null && text.getRowWordCardArray().size() > 0 && text.getRowWordCardArray().size() <= text.getContent().length()) {
                     // currentInProgress is the character's start time in both branches, and it
                     // anchors the 700, 1500 and 2000 ms windows below.
-                    currentInProgress = (((ChildLyricText) text.getRowWordCardArray().get(charPosition)).startTime);
-                    if (inProgress >= ((ChildLyricText) text.getRowWordCardArray().get(charPosition)).startTime && inProgress <= ((ChildLyricText) text.getRowWordCardArray().get(charPosition)).endTime) {
+                    currentInProgress = (text.getRowWordCardArray().get(charPosition).startTime);
+                    if (inProgress >= text.getRowWordCardArray().get(charPosition).startTime && inProgress <= text.getRowWordCardArray().get(charPosition).endTime) {
                         contentIndex = charPosition;
                         // Example: a card spanning 1000 to 1400 with inProgress 1100 gives 0.25.
-                        progressIndexPercent = (inProgress - ((ChildLyricText) text.getRowWordCardArray().get(charPosition)).startTime) * 1.0f / (((ChildLyricText) text.getRowWordCardArray().get(charPosition)).endTime - ((ChildLyricText) text.getRowWordCardArray().get(charPosition)).startTime);
+                        progressIndexPercent = (inProgress - text.getRowWordCardArray().get(charPosition).startTime) * 1.0f / (text.getRowWordCardArray().get(charPosition).endTime - text.getRowWordCardArray().get(charPosition).startTime);
 
-                    } else if (inProgress > ((ChildLyricText) text.getRowWordCardArray().get(charPosition)).endTime) {
+                    } else if (inProgress > text.getRowWordCardArray().get(charPosition).endTime) {
                         //进入下一个字
                         contentIndex = charPosition + 1;
                         progressIndexPercent = 0;
-                    } else if (inProgress < ((ChildLyricText) text.getRowWordCardArray().get(charPosition)).startTime) {
+                    } else if (inProgress < text.getRowWordCardArray().get(charPosition).startTime) {
                         //下一个字还没到,所处上一个字
                         contentIndex = charPosition - 1;
                         progressIndexPercent = 0;
@@ -154,7 +154,7 @@ public class DrawBubbleWordOnce<T extends SentenceText> extends BaseDrawSingleWo
                 if (bubbleTransPercent >= 0 && bubbleTransPercent <= 1 && point != null && bubbleDismissAlgorithm != null && !Utils.isEmptyList(bubbleBitmaps)) {
                     // Bitmaps are chosen round-robin by position; with 3 bitmaps, character 4 uses
                     // index 1.
-                    Bitmap bubbleBitmap = bubbleBitmaps.get(((int) charPosition) % bubbleBitmaps.size());
+                    Bitmap bubbleBitmap = bubbleBitmaps.get(charPosition % bubbleBitmaps.size());
                     if (BitmapUtil.isBitmapEnable(bubbleBitmap)) {
                         //初始气泡中心位置
                         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
@@ -286,7 +286,7 @@ public class DrawBubbleWordOnce<T extends SentenceText> extends BaseDrawSingleWo
 
                    if (textStartPoint != null) {
                     if (bubbleBitmaps != null && !bubbleBitmaps.isEmpty()) {
-                        Bitmap bubble = bubbleBitmaps.get(((int) charPosition) % bubbleBitmaps.size());
+                        Bitmap bubble = bubbleBitmaps.get(charPosition % bubbleBitmaps.size());
                         if (BitmapUtil.isBitmapEnable(bubble)) {
                             float centerX = textStartPoint.x + textWidth/2;
                             float centerY = textStartPoint.y - ascent+textHeight/2;

@@ -28,14 +28,14 @@ public class DrawEffect10SingleWordOnce<T extends SentenceText> extends BaseDraw
             // Same card test as the bubble effect; otherwise the row time is split evenly across
             // the characters.
             if (text.getRowWordCardArray() != null && text.getRowWordCardArray().size() > 0 && text.getRowWordCardArray().size() <= text.getContent().length() ) {
-                if (inProgress>= ((ChildLyricText) text.getRowWordCardArray().get(charPosition)).startTime && inProgress<=((ChildLyricText) text.getRowWordCardArray().get(charPosition)).endTime){
+                if (inProgress>= text.getRowWordCardArray().get(charPosition).startTime && inProgress<=text.getRowWordCardArray().get(charPosition).endTime){
                     contentIndex = charPosition;
-                    progressIndexPercent = (inProgress-((ChildLyricText) text.getRowWordCardArray().get(charPosition)).startTime)*1.0f/(((ChildLyricText) text.getRowWordCardArray().get(charPosition)).endTime-((ChildLyricText) text.getRowWordCardArray().get(charPosition)).startTime);
+                    progressIndexPercent = (inProgress-text.getRowWordCardArray().get(charPosition).startTime)*1.0f/(text.getRowWordCardArray().get(charPosition).endTime-text.getRowWordCardArray().get(charPosition).startTime);
 
-                }else if(inProgress>((ChildLyricText) text.getRowWordCardArray().get(charPosition)).endTime){
+                }else if(inProgress>text.getRowWordCardArray().get(charPosition).endTime){
                     //进入下一个字
                     contentIndex = charPosition+1;
-                }else if(inProgress<((ChildLyricText) text.getRowWordCardArray().get(charPosition)).startTime){
+                }else if(inProgress<text.getRowWordCardArray().get(charPosition).startTime){
                     //下一个字还没到,所处上一个字
                     contentIndex = charPosition-1;
                 }

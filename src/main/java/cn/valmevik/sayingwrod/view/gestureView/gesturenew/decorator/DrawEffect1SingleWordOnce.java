@@ -113,16 +113,16 @@ public class DrawEffect1SingleWordOnce<T extends SentenceText> extends BaseDrawS
 
         long startTime = 0;
         if (sentenceText.getRowWordCardArray() != null && sentenceText.getRowWordCardArray().size() > 0){
-            startTime = (long) sentenceText.getRowWordCardArray().get(totalCharIndex).startTime;
+            startTime = sentenceText.getRowWordCardArray().get(totalCharIndex).startTime;
         } else {
             long wordDuration = (int) ((measureInfo.endTime - measureInfo.startTime) * 1.f / sentenceText.getContent().length());
-            startTime = (long) (totalCharIndex * wordDuration + measureInfo.startTime);
+            startTime = totalCharIndex * wordDuration + measureInfo.startTime;
         }
 
         // The flight starts addSingleTime before the character starts, so the bitmap lands on the
         // character at its start time. Example: start 1000, flight 400, progress 800 gives
         // imageTime 200, which is halfway.
-        long imageTime = (long)(progress - (startTime - addSingleTime));
+        long imageTime = progress - (startTime - addSingleTime);
 
         Paint.FontMetrics metrics = paint.getFontMetrics();
         float maxTop = Math.abs(metrics.ascent);

@@ -74,7 +74,7 @@ public class DrawFreeHandWordOnce<T extends SentenceText> extends BaseDrawSingle
                 } else {
                     timePercent = ((time - childLyricText.startTime) * 1f / (childLyricText.endTime - childLyricText.startTime));
                 }
-                startTime = ((ChildLyricText) entity.getRowWordCardArray().get(drawStartIndex)).startTime;
+                startTime = entity.getRowWordCardArray().get(drawStartIndex).startTime;
             } else {
 
                 //没有子歌词数据，利用平均时间计算
@@ -91,7 +91,7 @@ public class DrawFreeHandWordOnce<T extends SentenceText> extends BaseDrawSingle
                 }
 
             }
-            startTime = ((ChildLyricText) entity.getRowWordCardArray().get(drawStartIndex)).startTime;
+            startTime = entity.getRowWordCardArray().get(drawStartIndex).startTime;
         } else {
             //没有子歌词数据，利用平均时间计算
             long timePerWord = (measureInfo.endTime - measureInfo.startTime) / measureInfo.content.length();

@@ -307,9 +307,9 @@ public class DrawLeftTransRightOutSingleWordOnce<T extends SentenceText> extends
                 canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), a);
             }
             if (getShadowPaint()!=null){
-                canvas.drawText(drawChars, 0, drawChars.length, (float) (xPos), yPos, getShadowPaint());
+                canvas.drawText(drawChars, 0, drawChars.length, xPos, yPos, getShadowPaint());
             }
-            canvas.drawText(drawChars, 0, drawChars.length, (float) (xPos), yPos, paint);
+            canvas.drawText(drawChars, 0, drawChars.length, xPos, yPos, paint);
             if (a<255) {
                 canvas.restore();
             }
@@ -334,7 +334,7 @@ public class DrawLeftTransRightOutSingleWordOnce<T extends SentenceText> extends
         if (camera != null && matrix != null && drawRect != null && currentInProgress >= firstDrawStartMill) {
 
             //放大圆周距离，均匀转换
-            CAMERARADIUS = (float) (canvas.getWidth() * 0.6f);
+            CAMERARADIUS = canvas.getWidth() * 0.6f;
             // The radius is 0.6 of the canvas width, and the roll distance is 35% of the
             // circumference. A width of 1000 gives a radius of 600 and a distance of about 1319
             // px.

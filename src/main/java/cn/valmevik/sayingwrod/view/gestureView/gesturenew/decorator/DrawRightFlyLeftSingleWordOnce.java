@@ -88,16 +88,16 @@ public class DrawRightFlyLeftSingleWordOnce<T extends SentenceText> extends Base
                     .getContent().length()) {//如果有歌词时间。
                 // This is the word's own start time; both the scale pulse and the bubble are timed
                 // from it.
-                currentInprogress = ((ChildLyricText) text.getRowWordCardArray().get(listIndex)).startTime;
+                currentInprogress = text.getRowWordCardArray().get(listIndex).startTime;
                 //计算当前正在滚动的字体。
-                if (endTime >= ((ChildLyricText) text.getRowWordCardArray().get(listIndex)).startTime && endTime <= ((ChildLyricText) text.getRowWordCardArray().get(listIndex)).endTime) {
+                if (endTime >= text.getRowWordCardArray().get(listIndex).startTime && endTime <= text.getRowWordCardArray().get(listIndex).endTime) {
                     currentInProgressIndex = listIndex;
-                    progressIndexPercent = (endTime - ((ChildLyricText) text.getRowWordCardArray().get(listIndex)).startTime) * 1f / (float) (((ChildLyricText) text.getRowWordCardArray().get(listIndex)).endTime - ((ChildLyricText) text.getRowWordCardArray().get(listIndex)).startTime);
-                } else if (endTime > ((ChildLyricText) text.getRowWordCardArray().get(listIndex)).endTime) {
+                    progressIndexPercent = (endTime - text.getRowWordCardArray().get(listIndex).startTime) * 1f / (float) (text.getRowWordCardArray().get(listIndex).endTime - text.getRowWordCardArray().get(listIndex).startTime);
+                } else if (endTime > text.getRowWordCardArray().get(listIndex).endTime) {
                     // Past this word's end, the marker moves one beyond it, so the word counts as
                     // current or finished.
                     currentInProgressIndex = listIndex + 1;
-                } else if (endTime < ((ChildLyricText) text.getRowWordCardArray().get(listIndex)).startTime) {
+                } else if (endTime < text.getRowWordCardArray().get(listIndex).startTime) {
                     // Before this word's start, the marker sits one before it, so the word is
                     // treated as not yet reached.
                     currentInProgressIndex = listIndex - 1;
@@ -258,7 +258,7 @@ public class DrawRightFlyLeftSingleWordOnce<T extends SentenceText> extends Base
             float keyY = drawY;
 
             PointF p1 = new PointF(keyX, keyY);
-            PointF pointF = MathUtils.calBezier((float) leftProgressPercent, startX, drawY, p1.x, p1.y, endX, drawY);
+            PointF pointF = MathUtils.calBezier(leftProgressPercent, startX, drawY, p1.x, p1.y, endX, drawY);
             if (pointF != null && BitmapUtil.isBitmapEnable(bg) && BitmapUtil.isBitmapEnable(bg)) {
                 // Wing pairs cycle by word index, so wings must hold at least one pair whenever bg
                 // is usable.
@@ -312,7 +312,7 @@ public class DrawRightFlyLeftSingleWordOnce<T extends SentenceText> extends Base
                     canvas.save();
                     // The wing rotates about its inner edge at the pivot height, so it swings from
                     // where it meets the bubble.
-                    canvas.rotate((float) degreeLeft, wingRect.right, wingRect.top + wingRect.height() * wingsPivotOffset.y);
+                    canvas.rotate(degreeLeft, wingRect.right, wingRect.top + wingRect.height() * wingsPivotOffset.y);
                     canvas.drawBitmap(pair.first, null, wingRect, null);
                     canvas.restore();
 
@@ -320,7 +320,7 @@ public class DrawRightFlyLeftSingleWordOnce<T extends SentenceText> extends Base
                     // centre.
                     wingRect = new RectF(pointF.x + wordWidth / 2f, wingCenterY - y * wingsPivotOffset.y, pointF.x + wordWidth / 2f + x, wingCenterY + y * (1f - wingsPivotOffset.y));
                     canvas.save();
-                    canvas.rotate((float) degreeRight, wingRect.left, wingRect.top + wingRect.height() * wingsPivotOffset.y);
+                    canvas.rotate(degreeRight, wingRect.left, wingRect.top + wingRect.height() * wingsPivotOffset.y);
                     canvas.drawBitmap(pair.second, null, wingRect, null);
                     canvas.restore();
                 }
@@ -374,7 +374,7 @@ public class DrawRightFlyLeftSingleWordOnce<T extends SentenceText> extends Base
 
                 PointF p = new PointF(keyX, keyY);
                 float pointSize = POINTS_WIDTH * textScale;
-                PointF pointF = MathUtils.calBezier((float) betweenProgress, startX, drawY, p.x, p.y, endX, drawY);
+                PointF pointF = MathUtils.calBezier(betweenProgress, startX, drawY, p.x, p.y, endX, drawY);
                 Paint bolderPaint = new Paint();
                 bolderPaint.setColor(color[listIndex % color.length]);
                 BlurMaskFilter blur = new BlurMaskFilter(pointSize, BlurMaskFilter.Blur.NORMAL);

@@ -71,12 +71,12 @@ public class DrawSpeakOutRotateInSingleWordOnce<T extends SentenceText> extends 
 
             //单字模式
             if (textWords.getRowWordCardArray() != null && textWords.getRowWordCardArray().size() == textWords.getContent().length()) {
-                if (time >= ((ChildLyricText) textWords.getRowWordCardArray().get(index)).startTime && time <= ((ChildLyricText) textWords.getRowWordCardArray().get(index)).endTime) {
-                    startTime = ((ChildLyricText) textWords.getRowWordCardArray().get(index)).startTime;
-                } else if (time > ((ChildLyricText) textWords.getRowWordCardArray().get(index)).endTime) {
-                    startTime = ((ChildLyricText) textWords.getRowWordCardArray().get(index)).startTime;
-                } else if (time < ((ChildLyricText) textWords.getRowWordCardArray().get(index)).startTime) {
-                    startTime = ((ChildLyricText) textWords.getRowWordCardArray().get(index)).startTime;
+                if (time >= textWords.getRowWordCardArray().get(index).startTime && time <= textWords.getRowWordCardArray().get(index).endTime) {
+                    startTime = textWords.getRowWordCardArray().get(index).startTime;
+                } else if (time > textWords.getRowWordCardArray().get(index).endTime) {
+                    startTime = textWords.getRowWordCardArray().get(index).startTime;
+                } else if (time < textWords.getRowWordCardArray().get(index).startTime) {
+                    startTime = textWords.getRowWordCardArray().get(index).startTime;
                 }
             } else {
                 //按句子时长平分每个字的开始时间

@@ -136,7 +136,7 @@ public class DrawStarTwinkleForegroundDecorator<T extends SentenceText>
 		}
 		// 按周期time计算比例,每个周期执行一次从小变大的动画
 		float f = bounceInterpolator.getInterpolation((clockTime % time)
-				/ (float) time);
+				/ time);
 		float width = (starBitmap.getWidth() / 5f + (starBitmap.getWidth() * f))
 				* per;
 		float height = (starBitmap.getHeight() / 5f + (starBitmap.getHeight() * f))

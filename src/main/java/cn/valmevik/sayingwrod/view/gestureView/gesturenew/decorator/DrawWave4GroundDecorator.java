@@ -115,7 +115,7 @@ public class DrawWave4GroundDecorator<T extends SentenceText> extends AbstractDe
         if (rate > 0.5f) {//缩小
             rate = (1 - rate) / 0.5f;
         } else {//放大
-            rate = (float) (rate / 0.5f);
+            rate = rate / 0.5f;
         }
         //宽高倍率
         rate =  rate * 2f;//控制缩放倍数

@@ -35,7 +35,7 @@ public class FreehandEffectManager2 {
         if (path != null && FileUtil.isFileExists(path.getLocalPath())) {
             if (!TextUtils.equals(pathTemplate, path.getLocalPath()) || !BitmapUtil.isBitmapEnable(pathBitmap)) {
                 // The decode bound is fixed at 200 and does not depend on text scale.
-                pathBitmap = BitmapUtil.decodeAbsSizeBitmap(path.getLocalPath(), ((int) (200)), ((int) (200)));
+                pathBitmap = BitmapUtil.decodeAbsSizeBitmap(path.getLocalPath(), 200, 200);
                 pathTemplate = path.getLocalPath();
             }
         } else {
@@ -74,7 +74,7 @@ public class FreehandEffectManager2 {
             if (progress >= sparkItems.get(i).startProgress && progress <= sparkItems.get(i).startProgress + sparkItems.get(i).duration) {
                 // rate runs from 0 to 1 over the duration. For example, 750 into 1500 gives 0.5.
                 float rate = (progress - sparkItems.get(i).startProgress) * 1f / SparkItem.SPARK_ANIM_DURATION;
-                PointF pointF = MathUtils.calBezier((float) rate, sparkItems.get(i).startX, sparkItems.get(i).startY, MathUtils.centerOfTwo(sparkItems.get(i).startX, sparkItems.get(i).endX), MathUtils.centerOfTwo(sparkItems.get(i).startY, sparkItems.get(i).endY), sparkItems.get(i).endX, sparkItems.get(i).endY);
+                PointF pointF = MathUtils.calBezier(rate, sparkItems.get(i).startX, sparkItems.get(i).startY, MathUtils.centerOfTwo(sparkItems.get(i).startX, sparkItems.get(i).endX), MathUtils.centerOfTwo(sparkItems.get(i).startY, sparkItems.get(i).endY), sparkItems.get(i).endX, sparkItems.get(i).endY);
                 sparkItems.get(i).currentY = pointF.y;
                 sparkItems.get(i).currentX = pointF.x;
                 // The height keeps the bitmap's aspect ratio for a width of 100 * density.
@@ -103,7 +103,7 @@ public class FreehandEffectManager2 {
     public void drawSpark(Canvas canvas, HandWritingBean effect, HandWritingConfigBean effectConfig, float textScale, int posX, int posY, long progress) {
         if (effectConfig != null && FileUtil.isFileExists(effectConfig.getLink())) {
             if (!TextUtils.equals(effectTemplate, effectConfig.getLink()) || !BitmapUtil.isBitmapEnable(effectBitmap)) {
-                effectBitmap = BitmapUtil.decodeAbsSizeBitmap(effectConfig.getLink(), ((int) (400)), ((int) (400)));
+                effectBitmap = BitmapUtil.decodeAbsSizeBitmap(effectConfig.getLink(), 400, 400);
                 effectTemplate = effectConfig.getLink();
             }
         } else {
