@@ -45,7 +45,7 @@ public class TransferFlowers4Decorator extends BaseDrawSingleStrokeDecorator {
             // One point every `space` along the path, with half a pattern size trimmed from the
             // end. For example, length 100, size 20 and spacing 0.5 give start 90 and space 10, so
             // round(9 + 0.35) + 1 = 10 points. A zero-length path still yields one point.
-            int count = (int) Math.round(start / space + strokeFactor) + 1;
+            int count = Math.round(start / space + strokeFactor) + 1;
             for (int j = 0; j < count; j++) {
                 // Clamped so the last point never runs past the path end.
                 float distance = Math.min(j * space, length);

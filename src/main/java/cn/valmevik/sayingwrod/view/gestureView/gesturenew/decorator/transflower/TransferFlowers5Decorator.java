@@ -60,7 +60,7 @@ public class TransferFlowers5Decorator extends BaseDrawSingleStrokeDecorator {
                 float length = measure.getLength();
                 // 20 px is trimmed from the path end before counting flowers.
                 float start = Math.max(length - 20, 0);
-                int count = (int) Math.round(start / size + strokeFactor) + 1;
+                int count = Math.round(start / size + strokeFactor) + 1;
 
                 if (percent >= 1) {
                     for (int i = 0; i < count; i++) {

@@ -51,7 +51,7 @@ public class TransferFlowers6Decorator extends BaseDrawSingleStrokeDecorator {
             PathMeasure measure = new PathMeasure(paths.get(j), false);
             float length = measure.getLength();
             float temp = Math.max(length - 20, 0);
-            int count = (int) Math.round(temp / space + strokeFactor) + 1;
+            int count = Math.round(temp / space + strokeFactor) + 1;
             for (int i = 0; i < count; i++) {
                 // Points are offset 10 px in from each path end.
                 float distance = Math.min(i * space + 10, length - 10);
