@@ -478,7 +478,7 @@ public class EditTxtContent implements IIDraw {
     public static int getTextSize(String content, int textSize, int width) {
         Paint p = new Paint();//生成画笔
         p.setTypeface(Typeface.DEFAULT_BOLD);//设置字体，注意要设置加粗。
-        int realTextSize = (int) textSize;//获取欲设置字体大小
+        int realTextSize = textSize;//获取欲设置字体大小
         String word = content;//测试字符串
         p.setTextSize(realTextSize);
         int realWidth = (int) p.measureText(word);//测量字体宽度
@@ -543,10 +543,10 @@ public class EditTxtContent implements IIDraw {
                         shadowPaint.setColor(Color.WHITE);
                         shadowPaint.setShadowLayer(40, 0, 0, Color.WHITE);
                         if (top2 < 0) {
-                            int a = (int) (255f - (Math.abs(top2) / (float) (contentHeight / 2f)) * 255f);
+                            int a = (int) (255f - (Math.abs(top2) / (contentHeight / 2f)) * 255f);
                             shadowPaint.setAlpha(a);
                         } else if (top2 > 0) {
-                            int a = (int) (255f - (Math.abs(top2) / (float) (contentHeight / 2f)) * 255f);
+                            int a = (int) (255f - (Math.abs(top2) / (contentHeight / 2f)) * 255f);
                             shadowPaint.setAlpha(a);
                         } else {
                             shadowPaint.setAlpha(255);

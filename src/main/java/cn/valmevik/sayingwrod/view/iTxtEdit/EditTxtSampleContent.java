@@ -137,7 +137,7 @@ public class EditTxtSampleContent implements IIDraw {
 
         // Float division: a total time of 0 gives Infinity rather than an exception. E.g. height
         // 3000 over time 60000 gives 0.05 px per unit.
-        float pxePerSecond = (float) params2.getContentTotalHeight() / (float) totalTime;
+        float pxePerSecond = params2.getContentTotalHeight() / (float) totalTime;
         for (int i = 0; datas != null && i < datas.size(); i++) {
             if (datas == null || datas.size() <= 0) break;
             try {
