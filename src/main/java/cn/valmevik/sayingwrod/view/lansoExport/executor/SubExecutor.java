@@ -113,16 +113,16 @@ public class SubExecutor implements ExecuteBehavior{
                         }
                         if(titleParams!=null){//处理标题图片
                             for (int i = 0; i < titleParams.getTitles().size(); i++) {
-                                long startTime=((TitleSentence)titleParams.getTitles().get(i)).getStartTime();
-                                long endTime=((TitleSentence)titleParams.getTitles().get(i)).getEndTime();
-                                PointF center=((TitleSentence)titleParams.getTitles().get(i)).getCenter();
-                                float scale=((TitleSentence)titleParams.getTitles().get(i)).getScale();
-                                float degree=((TitleSentence)titleParams.getTitles().get(i)).getDegree();
+                                long startTime=titleParams.getTitles().get(i).getStartTime();
+                                long endTime=titleParams.getTitles().get(i).getEndTime();
+                                PointF center=titleParams.getTitles().get(i).getCenter();
+                                float scale=titleParams.getTitles().get(i).getScale();
+                                float degree=titleParams.getTitles().get(i).getDegree();
                                 // Both ends are exclusive, so a title is not drawn at exactly its
                                 // start or end time. Titles use the wrapped curTimeS, so they
                                 // repeat every carousel cycle. The text above uses the raw time.
                                 if(curTimeS< endTime&&curTimeS>startTime){
-                                    Bitmap bitmap=((TitleSentence)titleParams.getTitles().get(i)).getTouchView().onProgress(startTime, endTime, scale);
+                                    Bitmap bitmap=titleParams.getTitles().get(i).getTouchView().onProgress(startTime, endTime, scale);
                                     if(BitmapUtil.isBitmapEnable(bitmap)) {
                                         Matrix matrix =new Matrix();
                                         // Titles get no matrix scale; their scale is passed to
@@ -205,13 +205,13 @@ public class SubExecutor implements ExecuteBehavior{
                         }
                         if(titleParams!=null){//处理标题图片
                             for (int i = 0; i < titleParams.getTitles().size(); i++) {
-                                long startTime=((TitleSentence)titleParams.getTitles().get(i)).getStartTime();
-                                long endTime=((TitleSentence)titleParams.getTitles().get(i)).getEndTime();
-                                PointF center=((TitleSentence)titleParams.getTitles().get(i)).getCenter();
-                                float scale=((TitleSentence)titleParams.getTitles().get(i)).getScale();
-                                float degree=((TitleSentence)titleParams.getTitles().get(i)).getDegree();
+                                long startTime=titleParams.getTitles().get(i).getStartTime();
+                                long endTime=titleParams.getTitles().get(i).getEndTime();
+                                PointF center=titleParams.getTitles().get(i).getCenter();
+                                float scale=titleParams.getTitles().get(i).getScale();
+                                float degree=titleParams.getTitles().get(i).getDegree();
                                 if(curTimeS< endTime&&curTimeS>startTime){
-                                    Bitmap bitmap=((TitleSentence)titleParams.getTitles().get(i)).getTouchView().onProgress(startTime, endTime, scale);
+                                    Bitmap bitmap=titleParams.getTitles().get(i).getTouchView().onProgress(startTime, endTime, scale);
                                     if(BitmapUtil.isBitmapEnable(bitmap)) {
                                         Matrix matrix =new Matrix();
                                         matrix.postTranslate(center.x-bitmap.getWidth()/2, center.y-bitmap.getHeight()/2);
