@@ -765,7 +765,7 @@ public class SeekBarAudioThumbnialSubView<T extends DragSubtitleAttributes> exte
                                     return;
                                 } else {
                                     subtitles.get(position).clearRowWord();
-                                    subtitles.get(position).setStartTime((long) longtmp);
+                                    subtitles.get(position).setStartTime(longtmp);
                                 }
                             } else {
                                 long longtmp = (long) (subtitles.get(position).getStartTime() + PER_MS_IN_PX * xInterval);
@@ -775,7 +775,7 @@ public class SeekBarAudioThumbnialSubView<T extends DragSubtitleAttributes> exte
                                     return;
                                 } else {
                                     subtitles.get(position).clearRowWord();
-                                    subtitles.get(position).setStartTime((long) (longtmp));
+                                    subtitles.get(position).setStartTime(longtmp);
                                 }
                             }
                         }
@@ -905,7 +905,7 @@ public class SeekBarAudioThumbnialSubView<T extends DragSubtitleAttributes> exte
                             return;
                         } else {
                             subtitles.get(position).clearRowWord();
-                            subtitles.get(position).setEndTime((long) (longtmp));
+                            subtitles.get(position).setEndTime(longtmp);
                         }
                     }
                 } else {

@@ -49,9 +49,9 @@ public class SrtFormater implements Formater {
             String index = String.format("%s%s", new Object[]{i + 1, this.NEW_LING});
             // getShowTime is written as the end timestamp, so it has to be an absolute time, not a
             // duration. For example, 1000 and 3000 give 00:00:01,000 --> 00:00:03,000.
-            String time = secToTime(((SubTitle) this.subtitles.get(i)).getStartTime(), ((SubTitle) this.subtitles.get(i)).getShowTime()) + this.NEW_LING;
+            String time = secToTime(this.subtitles.get(i).getStartTime(), this.subtitles.get(i).getShowTime()) + this.NEW_LING;
             // The size tag sits inside the font tag, e.g. {\fs10}text wrapped in <font color=...>.
-            String title = this.formatColor(this.formatSize(((SubTitle) this.subtitles.get(i)).getTitle(), ((SubTitle) this.subtitles.get(i)).getSize()), ((SubTitle) this.subtitles.get(i)).getColor());
+            String title = this.formatColor(this.formatSize(this.subtitles.get(i).getTitle(), this.subtitles.get(i).getSize()), this.subtitles.get(i).getColor());
             sb.append(index);
             sb.append(time);
             sb.append(title);
