@@ -654,14 +654,14 @@ public class SurfaceCaptionView extends SurfaceView implements SurfaceHolder.Cal
                             if (updatePos0 - nowSentence.getStartTime() >= animTime) {
                                 canvas.rotate(-90, data.getL_c_x(), data.getC_y());
                             } else {
-                                canvas.rotate((float) -(90 / (float) animTime) * (float) (updatePos0 - nowSentence.getStartTime()), data.getL_c_x(), data.getC_y());
+                                canvas.rotate(-(90 / animTime) * (float) (updatePos0 - nowSentence.getStartTime()), data.getL_c_x(), data.getC_y());
                             }
                             break;
                         case rightRotate:
                             if (updatePos0 - nowSentence.getStartTime() >= animTime) {
                                 canvas.rotate(90, data.getWidth() - data.getL_c_x(), data.getC_y());
                             } else {
-                                canvas.rotate((float) (90 / (float) animTime) * (float) (updatePos0 - nowSentence.getStartTime()), data.getWidth() - data.getL_c_x(), data.getC_y());
+                                canvas.rotate((90 / animTime) * (float) (updatePos0 - nowSentence.getStartTime()), data.getWidth() - data.getL_c_x(), data.getC_y());
                             }
                             break;
                     }
@@ -726,7 +726,7 @@ public class SurfaceCaptionView extends SurfaceView implements SurfaceHolder.Cal
                                     } else {
                                         // Alpha rises linearly from 0 to 255 over 250 ms, for
                                         // example 127 at 125 ms.
-                                        mPaint.setAlpha((int) ((updatePos0 - nowSentence.getStartTime()) * (255 / (float) animTime)));
+                                        mPaint.setAlpha((int) ((updatePos0 - nowSentence.getStartTime()) * (255 / animTime)));
                                     }
                                     break;
                                 case gradualChange:
@@ -735,14 +735,14 @@ public class SurfaceCaptionView extends SurfaceView implements SurfaceHolder.Cal
                                             if (updatePos0 - nowSentence.getStartTime() >= animTime) {
                                                 mPaint.setShader(new LinearGradient(data.getL_c_x(), data.getC_y(), data.getL_c_x() + (nowSentence.getWidth() * scale), data.getC_y(), nowSentence.getTextColor(), nowSentence.getTextColor(), Shader.TileMode.CLAMP));
                                             } else {
-                                                mPaint.setShader(new LinearGradient(data.getL_c_x(), data.getC_y(), data.getL_c_x() + nowSentence.getWidth() * scale * (float) ((updatePos0 - nowSentence.getStartTime()) * (1.00f / animTime)), data.getC_y(), nowSentence.getTextColor(), 0, Shader.TileMode.CLAMP));
+                                                mPaint.setShader(new LinearGradient(data.getL_c_x(), data.getC_y(), data.getL_c_x() + nowSentence.getWidth() * scale * ((updatePos0 - nowSentence.getStartTime()) * (1.00f / animTime)), data.getC_y(), nowSentence.getTextColor(), 0, Shader.TileMode.CLAMP));
                                             }
                                             break;
                                         case right:
                                             if (updatePos0 - nowSentence.getStartTime() >= animTime) {
                                                 mPaint.setShader(new LinearGradient(data.getR_c_x(nowSentence.getWidth() * scale), data.getC_y(), data.getR_c_x(nowSentence.getWidth() * scale) + (nowSentence.getWidth() * scale) * 1, data.getC_y(), nowSentence.getTextColor(), nowSentence.getTextColor(), Shader.TileMode.CLAMP));
                                             } else {
-                                                mPaint.setShader(new LinearGradient(data.getR_c_x(nowSentence.getWidth() * scale), data.getC_y(), data.getR_c_x(nowSentence.getWidth() * scale) + nowSentence.getWidth() * scale * (float) ((updatePos0 - nowSentence.getStartTime()) * (1.00f / animTime)), data.getC_y(), nowSentence.getTextColor(), 0, Shader.TileMode.CLAMP));
+                                                mPaint.setShader(new LinearGradient(data.getR_c_x(nowSentence.getWidth() * scale), data.getC_y(), data.getR_c_x(nowSentence.getWidth() * scale) + nowSentence.getWidth() * scale * ((updatePos0 - nowSentence.getStartTime()) * (1.00f / animTime)), data.getC_y(), nowSentence.getTextColor(), 0, Shader.TileMode.CLAMP));
                                             }
                                             break;
                                     }
