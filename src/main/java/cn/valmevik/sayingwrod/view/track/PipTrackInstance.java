@@ -573,7 +573,7 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
             // slot width of 100 gives 2 + 1 = 3 slots.
             int defaultBitmapWidth = TrackUtil.getInstance().getDurationWidth(1000000);// 假设分割1S
             int width = TrackUtil.getInstance().getDurationWidth(trackBean.getEndTime() - trackBean.getStartTime());
-            int index = (int) (width / defaultBitmapWidth) + (width % defaultBitmapWidth != 0 ? 1 : 0);
+            int index = width / defaultBitmapWidth + (width % defaultBitmapWidth != 0 ? 1 : 0);
             Bitmap[] bitmaps = new Bitmap[index];
             for (int i = 0; i < index; i++) {
                 bitmaps[i] = mDefaultBitmap;
