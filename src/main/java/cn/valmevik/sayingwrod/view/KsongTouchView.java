@@ -42,7 +42,7 @@ import java.util.List;
 
 public class KsongTouchView extends View implements SayWordObserver {
     private void vibrator(long mill) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Amplitude 50 is on the 1–255 scale. Older APIs only take a duration.
             vibrator.vibrate(VibrationEffect.createOneShot(mill, 50));
         } else {
