@@ -345,7 +345,7 @@ public class MusicNoteTextTouchView extends BaseSubTextTouchBehavior<SentenceTex
                     // layouts below are kept from painting over the picked character. The clip is
                     // set before save(), so it stays in force after restore() and also limits the
                     // note drawing.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         canvas.clipOutRect(rect_f);
                     } else {
                         canvas.clipRect(rect_f, Region.Op.DIFFERENCE);

@@ -336,7 +336,7 @@ public class TitleTouchView2 extends BaseSubTextTouchBehavior<SentenceText> {
                     .setAlignment(Layout.Alignment.ALIGN_CENTER)
                     .setMaxLines(linecount)
                     .setEllipsize(TextUtils.TruncateAt.END)
-                    .setBreakStrategy(0)
+                    .setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE)
                     .setLineSpacing(getLineSpace(), 1.0f)// 设置行间距
                     .setIncludePad(true) // 设置是否包含顶部和底部间距
                     .build();
