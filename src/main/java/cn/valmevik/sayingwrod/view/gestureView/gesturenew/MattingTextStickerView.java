@@ -377,7 +377,7 @@ public class MattingTextStickerView<T extends TextTouchBehaviorNew> extends View
     }
 
     private synchronized void vibrate() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // API 26 and up takes a one-shot effect of 50 ms at amplitude 50 on the 1–255 scale;
             // older APIs take only a duration.
             vibrator.vibrate(VibrationEffect.createOneShot(50, 50));
@@ -391,7 +391,7 @@ public class MattingTextStickerView<T extends TextTouchBehaviorNew> extends View
     protected StaticLayout getStaticLayout(String str, TextPaint paint, int width) {
         // Both branches build the same layout: centred, line spacing multiplier 1 with no extra,
         // padding included.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return StaticLayout.Builder.obtain(str, 0, str.length(), paint, width)
                     .setAlignment(Layout.Alignment.ALIGN_CENTER)
                     .setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE)

@@ -412,7 +412,7 @@ public class TextStickerView<T extends TextTouchBehaviorNew> extends View {
     }
 
     private synchronized void vibrate() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 50 ms pulse; the amplitude of 50 in 1..255 applies only from API 26.
             this.vibrator.vibrate(VibrationEffect.createOneShot(50L, 50));
         } else {
@@ -426,8 +426,8 @@ public class TextStickerView<T extends TextTouchBehaviorNew> extends View {
      * break strategy 0 is simple breaking. drawWidth is the wrap width in pixels.
      */
     protected StaticLayout getStaticLayout(String text, TextPaint textPaint, int drawWidth) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            StaticLayout staticLayout = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, drawWidth).setAlignment(Layout.Alignment.ALIGN_CENTER).setBreakStrategy(0).setLineSpacing(0.0F, 1.0F).setIncludePad(true).build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            StaticLayout staticLayout = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, drawWidth).setAlignment(Layout.Alignment.ALIGN_CENTER).setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE).setLineSpacing(0.0F, 1.0F).setIncludePad(true).build();
             return staticLayout;
         } else {
             StaticLayout staticLayout = new StaticLayout(text, textPaint, drawWidth, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
