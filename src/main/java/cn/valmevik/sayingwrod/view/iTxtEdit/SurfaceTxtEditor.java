@@ -474,7 +474,7 @@ public class SurfaceTxtEditor extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void vibrate() {
         // API 26 and later need VibrationEffect: a 50 ms pulse at amplitude 50 on the 1–255 scale.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(50, 50));
         } else {
             vibrator.vibrate(50);
