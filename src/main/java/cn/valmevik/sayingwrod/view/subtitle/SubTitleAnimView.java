@@ -162,7 +162,7 @@ public class SubTitleAnimView extends FrameLayout {
 
     private void setMyBackground(Drawable bg) {
         if (bg != null)
-            if (Build.VERSION.SDK_INT >= 16) setBackground(bg);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) setBackground(bg);
             else
                 setBackgroundDrawable(bg);
     }
@@ -302,7 +302,7 @@ public class SubTitleAnimView extends FrameLayout {
                     LinearLayout newLayout = new LinearLayout(getContext());
                     newLayout.setGravity(Gravity.BOTTOM);
                     newLayout.setOrientation(LinearLayout.VERTICAL);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         newLayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
                     } else {
                         newLayout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
