@@ -1019,8 +1019,7 @@ public class FlowGestureView extends View {
         if (y > getHeight()) {
             y = getHeight();
         }
-        PointFSerializable pointF = new PointFSerializable(x, y);
-        return pointF;
+        return new PointFSerializable(x, y);
     }
 
     public void setClearWidth(float clearWidth) {
