@@ -108,8 +108,7 @@ public class BlurVideoBackground extends VideoBackground {
      */
     public static float getLanSoBlurLevel(float blurLevel) {
         float level = blurLevel * 0.1f;
-        float i = level * 8f;
-        return i;
+        return level * 8f;
     }
 
     /**
