@@ -427,11 +427,9 @@ public class TextStickerView<T extends TextTouchBehaviorNew> extends View {
      */
     protected StaticLayout getStaticLayout(String text, TextPaint textPaint, int drawWidth) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StaticLayout staticLayout = StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, drawWidth).setAlignment(Layout.Alignment.ALIGN_CENTER).setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE).setLineSpacing(0.0F, 1.0F).setIncludePad(true).build();
-            return staticLayout;
+            return StaticLayout.Builder.obtain(text, 0, text.length(), textPaint, drawWidth).setAlignment(Layout.Alignment.ALIGN_CENTER).setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE).setLineSpacing(0.0F, 1.0F).setIncludePad(true).build();
         } else {
-            StaticLayout staticLayout = new StaticLayout(text, textPaint, drawWidth, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
-            return staticLayout;
+            return new StaticLayout(text, textPaint, drawWidth, Layout.Alignment.ALIGN_CENTER, 1.0F, 0.0F, true);
         }
     }
 
