@@ -262,13 +262,11 @@ public class DrawTextJadeWordOnce<T extends SentenceText> extends
 
 
     PointF divideVector(PointF pointF, int divide) {
-        PointF pointF2 = new PointF(pointF.x / divide, pointF.y / divide);
-        return pointF2;
+        return new PointF(pointF.x / divide, pointF.y / divide);
     }
 
     PointF invertVector(PointF pointF) {
-        PointF pointF2 = new PointF(pointF.x * -1, pointF.y * -1);
-        return pointF2;
+        return new PointF(pointF.x * -1, pointF.y * -1);
     }
 
 
