@@ -256,8 +256,7 @@ public class SubTitleAnimView extends FrameLayout {
     private LinearLayout getContainer() {
         if (hasContainer()) {
             // peek leaves the newest column on the stack, so later items keep landing in it.
-            LinearLayout linearLayout = mContainer.peek();
-            return linearLayout;
+            return mContainer.peek();
         } else {
             return null;
         }
