@@ -125,29 +125,29 @@ public class Text2BitmapUtils {
      * exceed the width.
      */
     public static String[] divideLinesWithConstraintWidth(float constraintWidth,String[] arr,TextPaint paint ) {
-        List<String> list1 = new ArrayList<>(Arrays.asList(arr));
-        for (int i = 0; i < list1.size(); i++) {
-            float measureText = paint.measureText(list1.get(i));
-            float ave = measureText / list1.get(i).length();
+        List<String> lines = new ArrayList<>(Arrays.asList(arr));
+        for (int i = 0; i < lines.size(); i++) {
+            float measureText = paint.measureText(lines.get(i));
+            float ave = measureText / lines.get(i).length();
             // Characters that fit at the average width. With 300 px over 10 characters and a 100
             // px limit, ave is 30 and length is 3.
             int length = Double.valueOf(Math.floor(constraintWidth / ave)).intValue();
             if(measureText>constraintWidth){
 
-            String[] split = splitStr(list1.get(i),length);
+            String[] split = splitStr(lines.get(i),length);
             // The entry is replaced in place by its pieces, keeping order. Because the loop stays
             // at i, the first piece is measured again.
-            list1.remove(i);
+            lines.remove(i);
             int j=i;
             for(int k=0;k<split.length;k++){
-                list1.add(j,split[k]);
+                lines.add(j,split[k]);
                 j++;
             }
             }
         }
-        String[] split = new String[list1.size()];
-        for(int i=0;i < list1.size();i++){
-            split[i] = list1.get(i);
+        String[] split = new String[lines.size()];
+        for(int i=0;i < lines.size();i++){
+            split[i] = lines.get(i);
         }
         return split;
     }
