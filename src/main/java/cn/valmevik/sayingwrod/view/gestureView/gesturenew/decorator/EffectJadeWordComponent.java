@@ -148,13 +148,13 @@ public class EffectJadeWordComponent {
         //文本宽度
         float widthText = mPaint.measureText(currentLineDrawStr, 0 , currentLineDrawStr.length());
         //拿到包含字体的高度加数据
-        Bitmap bitmap2 = Bitmap.createBitmap((int) widthText, (int) (fontTop + fontBottom), Bitmap.Config.ARGB_8888);
+        Bitmap lineBitmap = Bitmap.createBitmap((int) widthText, (int) (fontTop + fontBottom), Bitmap.Config.ARGB_8888);
         Shader shader = null;
         if(curJadeBean != null){
             shader = curJadeBean.getShader(0f, 0f, widthText, fontTop + fontBottom);
         }
         // tempCanvas is reused for every line, so its matrix is reset at the end.
-        tempCanvas.setBitmap(bitmap2);   //给画布设置图片
+        tempCanvas.setBitmap(lineBitmap);   //给画布设置图片
         //将文本绘制成为相应的路径
         Path path = new Path();
         // The baseline is set at fontTop so the ascent fits inside the line bitmap.
@@ -173,12 +173,12 @@ public class EffectJadeWordComponent {
         tempCanvas.drawText(currentLineDrawStr, 0, currentLineDrawStr.length(), 0, fontTop, mPaint);
         tempCanvas.save();
         tempCanvas.translate(-shadow_dx, -shadow_dy);
-        canvas3D(tempCanvas, bitmap2, shadow_dx, shadow_dy);
+        canvas3D(tempCanvas, lineBitmap, shadow_dx, shadow_dy);
         // The output size is scaled by scaleFactor and its left edge is placed at x on the
         // destination canvas.
-        float cx = bitmap2.getWidth() * scaleFactor; // 测量后文字宽
-        float cy = bitmap2.getHeight() * scaleFactor;  // 测量后文字高
-        canvas.drawBitmap(bitmap2, null, new RectF(x, y, (x + cx), (y + cy)), null);
+        float cx = lineBitmap.getWidth() * scaleFactor; // 测量后文字宽
+        float cy = lineBitmap.getHeight() * scaleFactor;  // 测量后文字高
+        canvas.drawBitmap(lineBitmap, null, new RectF(x, y, (x + cx), (y + cy)), null);
         tempCanvas.restore();
         // restore only returns to the shifted state saved above, and canvas3D also concatenates a
         // matrix. Clearing the matrix prevents both from leaking into the next line.
@@ -187,7 +187,7 @@ public class EffectJadeWordComponent {
         mPaint.setMaskFilter(null);
         mPaint.setShader(null);
         mPaint.setXfermode(null);
-        bitmap2.recycle();
+        lineBitmap.recycle();
     }
 
     /**
