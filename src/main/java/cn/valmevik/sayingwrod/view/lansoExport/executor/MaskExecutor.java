@@ -144,18 +144,18 @@ public class MaskExecutor implements ExecuteBehavior {
         // line up one to one.
         for (int i = 0; i < params.getMaskRects().size(); i++) {
             try {
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, (int) params.getMaskRects().get(i).width(), (int) params.getMaskRects().get(i).height(), true);
+                Bitmap scaledMask = Bitmap.createScaledBitmap(bitmap, (int) params.getMaskRects().get(i).width(), (int) params.getMaskRects().get(i).height(), true);
                 // ARGB_4444 uses 2 bytes per pixel. For example, 720×1280 takes 1,843,200 bytes.
                 Bitmap bg = Bitmap.createBitmap((int) layer.get(i).getScaleWidth(), (int) layer.get(i).getScaleHeight(), Bitmap.Config.ARGB_4444);
                 Canvas canvas = new Canvas(bg);
                 // rectFS holds fractions of the layer size. For example, left 0.1 on a scaled
                 // width of 720 draws the mask at x = 72.
-                canvas.drawBitmap(bitmap1, params.getRectFS().get(i).left * layer.get(i).getScaleWidth(), params.getRectFS().get(i).top * layer.get(i).getScaleHeight(), null);
+                canvas.drawBitmap(scaledMask, params.getRectFS().get(i).left * layer.get(i).getScaleWidth(), params.getRectFS().get(i).top * layer.get(i).getScaleHeight(), null);
                 LanSongMaskBlendFilter filter = new LanSongMaskBlendFilter();
                 // bg goes to the filter with the recycle flag set, so it is not recycled here.
                 filter.setBitmapWithRecycle(bg, true);
                 layer.get(i).switchFilterTo(filter);
-                BitmapUtil.recycleBitmap(bitmap1);
+                BitmapUtil.recycleBitmap(scaledMask);
             } catch (NullPointerException | IllegalArgumentException e) {
             }
         }
