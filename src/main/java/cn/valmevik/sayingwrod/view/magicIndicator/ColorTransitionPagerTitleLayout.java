@@ -68,7 +68,7 @@ public class ColorTransitionPagerTitleLayout extends FrameLayout implements IMea
     }
 
     @Override
-    public void onSelected(int i, int i1) {
+    public void onSelected(int index, int totalCount) {
         if (titleView != null) {
             titleView.setTextColor(mSelectedColor);
         }
@@ -79,7 +79,7 @@ public class ColorTransitionPagerTitleLayout extends FrameLayout implements IMea
     }
 
     @Override
-    public void onDeselected(int i, int i1) {
+    public void onDeselected(int index, int totalCount) {
         if (titleView != null) {
             titleView.setTextColor(mNormalColor);
         }
