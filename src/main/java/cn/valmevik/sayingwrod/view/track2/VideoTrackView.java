@@ -598,7 +598,7 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
                     String s = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // The metadata duration is in milliseconds, and one frame is taken per whole
                     // second, capped at 180. For 7,800 ms that gives 7 frames, at 0 to 6 s.
-                    // getFrameAtTime takes microseconds, hence 1000 × 1000 × i1.
+                    // getFrameAtTime takes microseconds, hence 1000 × 1000 × second.
                     long temp = Long.parseLong(s);
                     // This empties the shared frame temp directory each time a video starts
                     // extracting.
@@ -611,8 +611,8 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
                         time = temp / 1000;
                     }
                     // 每秒取一帧作为缩略图
-                    for (int i1 = 0; i1 < time; i1++) {
-                        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(1000L * 1000L * i1);
+                    for (int second = 0; second < time; second++) {
+                        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(1000L * 1000L * second);
                         it.onNext(bitmap != null ? bitmap : mDefaultBitmap);
                     }
 
