@@ -604,7 +604,7 @@ public class PipTrackInstance extends TrackGroupView.DefaultTrackView {
                         }
 
                         @Override
-                        public void onCompleted(boolean b) {
+                        public void onCompleted(boolean success) {
 
                         }
                     });

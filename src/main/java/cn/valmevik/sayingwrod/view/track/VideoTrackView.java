@@ -576,7 +576,7 @@ public class VideoTrackView extends View implements TrackViewListener, TrackActi
                     }
 
                     @Override
-                    public void onCompleted(boolean b) {
+                    public void onCompleted(boolean success) {
 
                     }
                 });
