@@ -167,9 +167,9 @@ public class TextJadeTouchBehaviorNew extends BaseSubTextTouchBehaviorNew<ThreeD
      * Vertical layout is drawn the same as horizontal.
      */
     @Override
-    public RectF drawVertical(Canvas canvas, ThreeDTextEvent sentenceText, PointF position, float s, float textscale,
+    public RectF drawVertical(Canvas canvas, ThreeDTextEvent sentenceText, PointF position, float offset, float textscale,
                               float degree, long progress, long duration, boolean isExport) {
-        return drawHorizontal(canvas, sentenceText, position, s, textscale, degree, progress, duration, isExport);
+        return drawHorizontal(canvas, sentenceText, position, offset, textscale, degree, progress, duration, isExport);
     }
 
     @Override
