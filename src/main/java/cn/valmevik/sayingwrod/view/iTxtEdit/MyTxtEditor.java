@@ -779,11 +779,11 @@ public  class MyTxtEditor extends View implements EditOnTouchEvent {
         try {
             if (mediaPlayer != null) {
 
-                long c = mediaPlayer.getCurrentPosition();
-                if (c <= 0) {
+                long position = mediaPlayer.getCurrentPosition();
+                if (position <= 0) {
                     return current;
                 } else {
-                    return c;
+                    return position;
                 }
             }
         } catch (IllegalStateException | NullPointerException e) {
