@@ -87,16 +87,16 @@ public class DissolveExecutor implements ExecuteBehavior {
             paint.setFilterBitmap(true);
             canvasLayer.addCanvasRunnable((cL, canvas, presentationTimeUs) -> {
                 // Presentation time in microseconds is converted to milliseconds.
-                long f = (long) (presentationTimeUs / 1000.0f);
+                long timeMs = (long) (presentationTimeUs / 1000.0f);
                 if (picCount <= 0) {
                     return;
                 }
                 // The modulo wraps the index, so the gif loops over the cached frames.
-                int one = (Math.round(f * dissolveParams.getFrameRate() / 1000f)) % picCount;
-                File cF = new File(cachePath, String.format(cacheFormat, one));
+                int frameIndex = (Math.round(timeMs * dissolveParams.getFrameRate() / 1000f)) % picCount;
+                File cacheFile = new File(cachePath, String.format(cacheFormat, frameIndex));
                 // If a frame file is missing, nothing is drawn for that output frame.
-                if (cF.exists()) {
-                    Bitmap bitmapCache = BitmapFactory.decodeFile(cF.getAbsolutePath());
+                if (cacheFile.exists()) {
+                    Bitmap bitmapCache = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                     Bitmap bitmapToCanvas = Bitmap.createScaledBitmap(bitmapCache, (int) dissolveParams.getRect().width(),
                             (int) dissolveParams.getRect().height(), true);
                     canvas.drawBitmap(bitmapToCanvas, 0, 0, paint);
@@ -148,10 +148,10 @@ public class DissolveExecutor implements ExecuteBehavior {
             // Milliseconds between cached frames, e.g. a frame rate of 25 gives 40.
             float frameCount = 1000f / dissolveParams.getFrameRate();
             float needCountFloat = (duration / frameCount);
-            float f = (duration % frameCount);
+            float remainder = (duration % frameCount);
             // Rounds up so that a partial last interval gets its own frame. For example, 1000 ms
             // at 40 ms gives 25 frames, and 1010 ms gives 25.25 plus 1, which truncates to 26.
-            picCount = (int) ((f != 0) ? ++needCountFloat : needCountFloat);
+            picCount = (int) ((remainder != 0) ? ++needCountFloat : needCountFloat);
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
             paint.setAntiAlias(true);
