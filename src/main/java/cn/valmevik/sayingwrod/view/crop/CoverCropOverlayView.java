@@ -220,9 +220,9 @@ public class CoverCropOverlayView extends View {
         }
         if (isShowText) {
             canvas.save();
-            float v = getTextWidth(mHintText, mHintPaint);
+            float hintWidth = getTextWidth(mHintText, mHintPaint);
             // The hint is centred under the crop rectangle, 24dp below its bottom edge.
-            canvas.drawText(mHintText, mCropViewRect.centerX() - v / 2, mCropViewRect.bottom + ScreenUtil.dp2px(24), mHintPaint);
+            canvas.drawText(mHintText, mCropViewRect.centerX() - hintWidth / 2, mCropViewRect.bottom + ScreenUtil.dp2px(24), mHintPaint);
             canvas.restore();
         }
     }
@@ -255,16 +255,16 @@ public class CoverCropOverlayView extends View {
             RectF rectF = mRectList.get(i);
             // With reverseOrder the first cell gets the highest number, for example 9 in a 3x3
             // grid.
-            String s = String.valueOf(reverseOrder ? mRectList.size() - i : (i + 1));
-            float v = getTextWidth(s, mXuHaoPaint);
+            String number = String.valueOf(reverseOrder ? mRectList.size() - i : (i + 1));
+            float numberWidth = getTextWidth(number, mXuHaoPaint);
             float left;
             if (mArrangeType == XuHaoCustomFragment.ArrangeEnum.LEFT) {
                 left = rectF.left + LEFT_RIGHT_SPACE;
             } else if (mArrangeType == XuHaoCustomFragment.ArrangeEnum.CENTER) {
                 // Equal to the cell's centre x minus half the text width.
-                left = rectF.right - (rectF.right - rectF.left) / 2 - v / 2;
+                left = rectF.right - (rectF.right - rectF.left) / 2 - numberWidth / 2;
             } else {
-                left = rectF.right - v - LEFT_RIGHT_SPACE;
+                left = rectF.right - numberWidth - LEFT_RIGHT_SPACE;
             }
             Paint.FontMetrics fontMetrics = mXuHaoPaint.getFontMetrics();
             float textHeight = fontMetrics.bottom - fontMetrics.top;
@@ -275,7 +275,7 @@ public class CoverCropOverlayView extends View {
             float y = rectF.bottom - fontMetrics.bottom - marginBottom;
             // The max keeps the baseline low enough that the text's ascent never rises above the
             // cell top, even for large margins or small cells.
-            canvas.drawText(s, left, Math.max(y, rectF.top - fontMetrics.ascent), mXuHaoPaint);
+            canvas.drawText(number, left, Math.max(y, rectF.top - fontMetrics.ascent), mXuHaoPaint);
         }
         canvas.restore();
     }
