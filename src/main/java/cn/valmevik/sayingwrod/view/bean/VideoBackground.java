@@ -63,12 +63,12 @@ public class VideoBackground implements Serializable {
     }
 
     /**
-     * Uses the same type rule as the one-path constructor. path2 is only stored as the mask path
+     * Uses the same type rule as the one-path constructor. maskPath is only stored
      * and plays no part in the type.
      */
-    public VideoBackground(String path, String path2) {
+    public VideoBackground(String path, String maskPath) {
         Path = path;
-        this.maskPath = path2;
+        this.maskPath = maskPath;
         if (!TextUtils.isEmpty(path)) {
             if (path.trim().endsWith(".gif")) {
                 backgroundType = BackgroundType.gif;
@@ -89,10 +89,10 @@ public class VideoBackground implements Serializable {
         this.backgroundType = backgroundType;
     }
 
-    public VideoBackground(String path, String path2,
+    public VideoBackground(String path, String maskPath,
             BackgroundType backgroundType) {
         Path = path;
-        this.maskPath = path2;
+        this.maskPath = maskPath;
         this.backgroundType = backgroundType;
     }
 
