@@ -115,7 +115,7 @@ public abstract class BaseItemSurfaceVideoView<K extends ChatBaseObject> extends
      * Returns the started items, or null when there is no data. Drawing happens only when the list
      * is non-empty. An itemDuration of 0 selects the scroll layout.
      */
-    public List<ChatBaseItemBean> onCanvas(Canvas canvas1, long currentPosition, float scale, int maxHeight, boolean isOutPut) {
+    public List<ChatBaseItemBean> onCanvas(Canvas canvas, long currentPosition, float scale, int maxHeight, boolean isOutPut) {
         maxHeight = initMaxHeight(maxHeight);
 
         List<ChatBaseItemBean> list = refreshData(currentPosition);
@@ -123,13 +123,13 @@ public abstract class BaseItemSurfaceVideoView<K extends ChatBaseObject> extends
         if (!Utils.isEmptyList(list)) {
 
             /*获取总高度*/
-            float totalHeight = getTotalHeight(canvas1, scale, maxHeight, list, currentPosition);
+            float totalHeight = getTotalHeight(canvas, scale, maxHeight, list, currentPosition);
 
             /*没有单独时长时按滚动方式绘制*/
             if (data.getItemDuration() == 0)
-                drawItemsByScroll(canvas1, scale, list, totalHeight, currentPosition, isOutPut, maxHeight);
+                drawItemsByScroll(canvas, scale, list, totalHeight, currentPosition, isOutPut, maxHeight);
             else
-                drawItems(canvas1, scale, list, totalHeight, currentPosition, isOutPut);
+                drawItems(canvas, scale, list, totalHeight, currentPosition, isOutPut);
         }
         return list;
     }
@@ -184,7 +184,7 @@ public abstract class BaseItemSurfaceVideoView<K extends ChatBaseObject> extends
      * setItemHeight, and both draw passes read those heights back. The sum starts at one scaled
      * itemMargin and is capped at maxHeight.
      */
-    public float getTotalHeight(Canvas canvas1, float scale, int maxHeight, List<ChatBaseItemBean> data, long currentPosition) {
+    public float getTotalHeight(Canvas canvas, float scale, int maxHeight, List<ChatBaseItemBean> data, long currentPosition) {
         /*总共的高度*/
         float totalHeight = itemMargin * scale;
         int size = data.size();
@@ -195,7 +195,7 @@ public abstract class BaseItemSurfaceVideoView<K extends ChatBaseObject> extends
             /*该消息当前的绘制时间*/
             long ctp = itemDuration > dataPosition.getDuration() ? dataPosition.getDuration() : itemDuration;
             /*计算高度*/
-            float itemHeight = getItemHeight(canvas1, dataPosition, ctp);
+            float itemHeight = getItemHeight(canvas, dataPosition, ctp);
             /*设置每一组的高度 */
             dataPosition.setItemHeight(itemHeight);
             totalHeight += itemHeight;
