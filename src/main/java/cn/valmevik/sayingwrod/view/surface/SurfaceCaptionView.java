@@ -563,9 +563,9 @@ public class SurfaceCaptionView extends SurfaceView implements SurfaceHolder.Cal
             Drawable d = new ColorDrawable(background.getColor());
             Bitmap bitmap = Bitmap.createBitmap(Constant.getExportWidthByRatio(Constant.CURRENT_EXPORT_RATIO),
                     Constant.getExportHeightByRatio(Constant.CURRENT_EXPORT_RATIO), Bitmap.Config.RGB_565);
-            Canvas canvas1 = new Canvas(bitmap);
+            Canvas bitmapCanvas = new Canvas(bitmap);
             d.setBounds(0, 0, Constant.getExportWidthByRatio(Constant.CURRENT_EXPORT_RATIO), Constant.getExportHeightByRatio(Constant.CURRENT_EXPORT_RATIO));
-            d.draw(canvas1);
+            d.draw(bitmapCanvas);
             tempColorBitmap = bitmap;
         }
 
