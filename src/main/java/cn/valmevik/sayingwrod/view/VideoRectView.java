@@ -718,15 +718,15 @@ public class VideoRectView extends View implements Observer {
         if (BitmapUtil.isBitmapEnable(bitmap)) {
             //生成蒙版Bitmap
             Bitmap bmpMask = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(bmpMask);
+            Canvas maskCanvas = new Canvas(bmpMask);
 
             //2. 设置画笔的图形混合模式
             Paint paint = new Paint();
             // XOR against the white background leaves the mask shape as the transparent part.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
-            canvas1.drawColor(Color.WHITE);
+            maskCanvas.drawColor(Color.WHITE);
             bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-            canvas1.drawBitmap(bitmap, 0, 0, paint);
+            maskCanvas.drawBitmap(bitmap, 0, 0, paint);
             //3. 生成蒙版后，绘制蒙版
             canvas.drawBitmap(bmpMask, 0, 0, null);
         }
