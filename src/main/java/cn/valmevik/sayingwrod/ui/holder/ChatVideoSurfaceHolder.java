@@ -686,8 +686,7 @@ public class ChatVideoSurfaceHolder extends BaseSurfaceHolder {
      */
     private float getBlackAsideHeight() {
         float asideHeight;
-        String asideText = BLACK_TEXT;
-        StaticLayout staticLayout = getStaticLayout((int) contentMaxWidth, asideText, asideTextPaint);
+        StaticLayout staticLayout = getStaticLayout((int) contentMaxWidth, BLACK_TEXT, asideTextPaint);
         asideHeight = asideContentBottomPadding + asideContentTopPadding + staticLayout.getHeight();
         asideHeight += getDimension(R.dimen.dp_16);
         return asideHeight;
