@@ -942,7 +942,7 @@ public class FlowPhotoActivity extends BaseVideoObjectActivity<FlowPhotoPresente
         stickerView.setRightBottomBitmap(getResources().getDrawable(R.mipmap.icon_red_controller_draw));
         stickerView.setLeftTopBitmap(getResources().getDrawable(R.mipmap.icon_red_controller_del));
         stickerView.setStickerId(bean.getId());
-        stickerView.setRotateLocation(9);
+        stickerView.setRotateLocation(StickerView.RIGHT_BOTTOM_MODE);
         stickerView.setVisibility(View.VISIBLE);
         stickerView.setEnableFrameShow(true);
         stickerView.setFrameShow(true);

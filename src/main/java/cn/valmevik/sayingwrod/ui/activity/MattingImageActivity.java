@@ -2137,7 +2137,7 @@ public class MattingImageActivity extends BaseActivity<MattingImgPresenter>
             textSubView.setLeftTopBitmap(getDrawable(R.mipmap.icon_red_controller_edit));
             textSubView.setRightBottomBitmap(getDrawable(R.mipmap.icon_red_controller_draw));
             textSubView.setRightTopBitmap(getDrawable(R.mipmap.icon_red_controller_del));
-            textSubView.setRotateLocation(9);
+            textSubView.setRotateLocation(MattingTextStickerView.RIGHT_BOTTOM_MODE);
             textSubView.setGuideLineShow(true);
             textSubView.setGuideLineColor(getResources().getColor(R.color.video_guideline_color));
             textSubView.setListener(new MattingTextStickerView.TextSubListener<BaseSubTextTouchBehaviorNew>() {

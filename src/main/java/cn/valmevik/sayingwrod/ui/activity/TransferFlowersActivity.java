@@ -503,7 +503,7 @@ public class TransferFlowersActivity extends BaseVideoObjectActivity<TransferFlo
         stickerView.setLeftTopBitmap(getDrawable(R.mipmap.icon_red_controller_edit));
         stickerView.setRightBottomBitmap(getDrawable(R.mipmap.icon_red_controller_draw));
         stickerView.setRightTopBitmap(getDrawable(R.mipmap.icon_red_controller_del));
-        stickerView.setRotateLocation(9);
+        stickerView.setRotateLocation(TextStickerView.RIGHT_BOTTOM_MODE);
         stickerView.setListener(new TextStickerView.TextSubListener<TransferFlowersTouchBehaviorNew>() {
             @Override
             public boolean isRunning() {
@@ -527,22 +527,22 @@ public class TransferFlowersActivity extends BaseVideoObjectActivity<TransferFlo
             @Override
             public void onActionEnd(TextStickerView<TransferFlowersTouchBehaviorNew> view, TransferFlowersTouchBehaviorNew data, int action, float scale, float degree, PointF point) {
                 TransferFlowersEvent textEvent = data.getTextEvent();
-                if (action == 8) {
+                if (action == TextStickerView.RIGHT_TOP_MODE) {
                     if (flowerManager.removeText(view)) {
                         textEditMenuLayout.setVisibility(View.GONE);
                         saveManual();
                     }
-                } else if (action == 6) {
+                } else if (action == TextStickerView.LEFT_TOP_MODE) {
                     flowerManager.setCurrentTitleIndex(textEvent.getTag(), true);
                     bottomMenuLayout.setVisibility(View.GONE);
                     bottomTextMenuLayout.setVisibility(View.VISIBLE);
                     textEditMenuLayout.setVisibility(View.VISIBLE);
                     showEffectPanel(getString(R.string.preview_oneshot_word), getPresenter().getTextTabs());
-                } else if (action == 9) {
+                } else if (action == TextStickerView.RIGHT_BOTTOM_MODE) {
                     textEvent.setmScale(scale);
                     textEvent.setDegree(degree);
                     saveManual();
-                } else if (action == 3) {
+                } else if (action == TextStickerView.MOVE_MODE) {
                     textEvent.getCenter().set(point.x, point.y);
                     saveManual();
                 }

@@ -1923,7 +1923,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
             stickerView.setRightBottomBitmap(getDrawable(R.mipmap.icon_red_controller_draw));
         if (canEdit)
             stickerView.setRightTopBitmap(getDrawable(R.mipmap.icon_red_controller_edit));
-        stickerView.setRotateLocation(9);
+        stickerView.setRotateLocation(TextStickerView.RIGHT_BOTTOM_MODE);
         stickerView.setGuideLineShow(true);
         stickerView.setGuideLineColor(getResources().getColor(R.color.video_guideline_color));
         stickerView.setListener(new TextStickerView.TextSubListener<BaseSubTextTouchBehaviorNew>() {
@@ -1954,9 +1954,10 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
             @Override
             public void onActionEnd(TextStickerView<BaseSubTextTouchBehaviorNew> view, BaseSubTextTouchBehaviorNew behavior, int mode, float scale, float degree, PointF center) {
                 try {
-                    // Handled modes are 6 to delete the title, 8 to open the editor, 9 to store
-                    // scale and rotation, and 3 for a tap or move. Other modes are ignored.
-                    if (mode == 6) {
+                    // Handled modes are the left-top corner to delete the title, the right-top one to
+                    // open the editor, the right-bottom one to store scale and rotation, and
+                    // MOVE_MODE for a tap or move. Other modes are ignored.
+                    if (mode == TextStickerView.LEFT_TOP_MODE) {
                         //删除标题
                         try {
                             if (titleManager.removeTitle(view, true)) {
@@ -1968,14 +1969,14 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
                         } catch (Exception e) {
                             Logger.wtf("删除标题错误:%s", e.getMessage());
                         }
-                    } else if (mode == 8) {
+                    } else if (mode == TextStickerView.RIGHT_TOP_MODE) {
                         //编辑标题
                         int index = titleManager.getTitleIndex(behavior);
                         if (index != -1) {
                             titleManager.setCurrentIndex(index);
                             showCaptions(R.id.video_edit_tv_text);
                         }
-                    } else if (mode == 9) {
+                    } else if (mode == TextStickerView.RIGHT_BOTTOM_MODE) {
                         //缩放旋转
                         if (behavior.getFirst() instanceof AddTitleEvent) {
                             AddTitleEvent titleEvent = (AddTitleEvent) behavior.getFirst();
@@ -1983,7 +1984,7 @@ public class VideoEditActivity extends BaseVideoObjectActivity<VideoEditPrecente
                             titleEvent.setDegree(degree);
                             getPresenter().saveDraftManual(fromType, true);
                         }
-                    } else if (mode == 3) {
+                    } else if (mode == TextStickerView.MOVE_MODE) {
                         //两次点击间隔内再次点击进入编辑，否则保存位置
                         long now = SystemClock.uptimeMillis();
                         if (now - lastClickTime < CLICK_INTERVAL_TIME) {
