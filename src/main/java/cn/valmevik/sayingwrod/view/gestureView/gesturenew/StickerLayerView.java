@@ -160,8 +160,8 @@ public class StickerLayerView extends StickerView<BitmapDrawable> {
     @Override
     protected void actionEnd(int mode, float scale, float degree, float centerx, float centery) {
         super.actionEnd(mode, scale, degree, centerx, centery);
-        // mode 7: flip gesture toggles the layer mirror
-        if (mode == 7) {
+        // the left-bottom corner (flip) toggles the layer mirror
+        if (mode == LEFT_BOTTOM_MODE) {
             if (layer != null) {
                 // The flip only toggles when a layer is bound, so mirrored always matches what was
                 // last sent to the layer.
