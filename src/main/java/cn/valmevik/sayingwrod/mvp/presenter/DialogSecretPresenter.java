@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.valmevik.sayingwrod.App;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.http.Api;
+import cn.valmevik.sayingwrod.http.HttpManager;
 import cn.valmevik.sayingwrod.http.bean.BaseResponse;
 import cn.valmevik.sayingwrod.http.bean.SystemConfig;
 import cn.valmevik.sayingwrod.http.exception.ApiCodeException;
@@ -22,6 +23,12 @@ import io.reactivex.functions.Function;
  */
 public class DialogSecretPresenter extends RxPresenter<DialogSecretContract.View> implements DialogSecretContract.Presenter<DialogSecretContract.View> {
     Api api;
+
+    @Override
+    public void attachView(DialogSecretContract.View view) {
+        super.attachView(view);
+        api = HttpManager.getInstance().provideApi();
+    }
 
     public void fetchConfig() {
         addDisposable(api.systemConfig()

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.mvp.presenter.DialogSecretPresenter;
 import cn.valmevik.sayingwrod.ui.SimpleFragment;
 import cn.valmevik.sayingwrod.ui.activity.DraftActivity;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
@@ -29,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The loading dialog as the Simple* bases show it, and the two dialogs nothing in the code opens
- * (teenager mode, the short Alipay member hint): they inflate with their bound buttons and act.
+ * (teenager mode, the short Alipay member hint): they inflate with their bound buttons and act; and
+ * the privacy dialog's config check, which nothing in the code runs either.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -96,5 +99,20 @@ public class DialogsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MemberActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(hint.isAdded());
+    }
+
+    /** The served config has no sys_secret: the check ends in 未知错误 and closes its loading. */
+    @Test
+    public void secretConfigCheckWithoutASecretSaysUnknownError() {
+        Editors.signIn();
+        DraftActivity activity = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        DialogSecret secret = DialogSecret.instance();
+        secret.show(activity.getSupportFragmentManager(), "secret");
+        ShadowLooper.idleMainLooper();
+        DialogSecretPresenter presenter = new DialogSecretPresenter();
+        presenter.attachView(secret);
+        presenter.fetchConfig();
+        assertTrue(Screens.waitUntil(() -> ShadowToast.showedToast("未知错误"), 10000));
+        assertNull(loading(secret.getChildFragmentManager(), "dialog_load_dialog"));
     }
 }
