@@ -93,8 +93,8 @@ public class FrameFragmentPresenter extends RxPresenter<PicInPicFrameFragmentCon
                             // An entry counts as downloaded only if both the frame and its
                             // thumbnail already exist locally.
                             picInPicBean.setDownloaded(FileUtil.isFileExists(path) && FileUtil.isFileExists(thumbPath));
-                            picInPicBean.setTaskID(FileDownloadUtils.generateId(picInPicBean.getLink(), picInPicBean.getLocalPath(), true));
                             picInPicBean.setTaskID(FileDownloadUtils.generateId(picInPicBean.getThumb(), picInPicBean.getLocalThumbPath(), true));
+                            picInPicBean.setTaskID(FileDownloadUtils.generateId(picInPicBean.getLink(), picInPicBean.getLocalPath(), true));
 
                             picInPicBeans.add(picInPicBean);
                         }
