@@ -64,9 +64,9 @@ public class LimitRatioCropPresenter extends RxPresenter<LimitRatioCropContract.
                 if (isAttach()) {
                     getView().loadingCompelete();
                     getView().cropDone(videoPath, path);
-                    isCutVideo = false;
-                    execute.release();
                 }
+                isCutVideo = false;
+                execute.release();
             });
 
             execute.setOnLanSongSDKProgressListener((percent, presentationTimeUs) -> {
