@@ -565,7 +565,7 @@ public class PhotoCamparePresenter extends RxPresenter<PhotoCampareContract.View
                             @Override
                             public ObservableSource<BaseResponse<OssFormarBean>> apply(UploadMediaBean uploadMediaBean) throws Exception {
                                 Map<String, String> params = new HashMap<>();
-                                params.put("file_size", uploadMediaBean.getMediaPath());
+                                params.put("file_size", FileUtil.getFileSize(uploadMediaBean.getMediaPath()));
                                 params.put("upload", "1");
                                 params.put("type", "1");
 
