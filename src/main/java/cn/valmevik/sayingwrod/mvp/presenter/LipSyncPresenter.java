@@ -264,7 +264,7 @@ public class LipSyncPresenter extends RxPresenter<LipSyncContract.View> implemen
                                     @Override
                                     public ObservableSource<BaseResponse<OssFormarBean>> apply(UploadMediaBean uploadmediabean) throws Exception {
                                         Map<String, String> map = new HashMap<>();
-                                        map.put("file_size", uploadmediabean.getMediaPath());
+                                        map.put("file_size", FileUtil.getFileSize(uploadmediabean.getMediaPath()));
                                         map.put("upload", "1");
                                         map.put("type", "1");
                                         return api.getOssKey3(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

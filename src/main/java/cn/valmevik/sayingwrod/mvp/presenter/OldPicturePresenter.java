@@ -200,7 +200,7 @@ public class OldPicturePresenter extends AutoSaveVideoObjectPresenter<OldPicture
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(uploadMediaBean1 -> {
                                     HashMap<String, String> params = new HashMap<>();
-                                    params.put("file_size", uploadMediaBean1.getMediaPath());
+                                    params.put("file_size", FileUtil.getFileSize(uploadMediaBean1.getMediaPath()));
                                     params.put("upload", "1");
                                     params.put("type", "1");
                                     return api.getOssKey3(params)

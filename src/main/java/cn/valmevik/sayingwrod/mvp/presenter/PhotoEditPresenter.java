@@ -316,7 +316,7 @@ public class PhotoEditPresenter extends RxPresenter<PhotoEditContract.View> impl
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap(uploadMediaBean1 -> {
                             Map<String, String> map = new HashMap<>();
-                            map.put("file_size", uploadMediaBean1.getMediaPath());
+                            map.put("file_size", FileUtil.getFileSize(uploadMediaBean1.getMediaPath()));
                             map.put("upload", "1");
                             map.put("type", "1");
                             //服务器基本参数

@@ -20,6 +20,7 @@ import cn.valmevik.sayingwrod.mvp.RxPresenter;
 import cn.valmevik.sayingwrod.mvp.contract.ProhibitedVideoDetectionContract;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
+import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.util.NumberUtil;
 import cn.valmevik.sayingwrod.util.SaveLogic;
 import cn.valmevik.sayingwrod.util.permission.PermissionUtil11;
@@ -152,7 +153,7 @@ public class ProhibitedVideoDetectionPresenter extends RxPresenter<ProhibitedVid
                         .flatMap(mediaBean1 -> {
                             // 获取oss上传参数
                             Map<String, String> map = new HashMap<>();
-                            map.put("file_size", mediaBean1.getMediaPath());
+                            map.put("file_size", FileUtil.getFileSize(mediaBean1.getMediaPath()));
                             map.put("upload", "1");
                             map.put("type", "1");
                             return api.getOssKey3(map)

@@ -22,6 +22,7 @@ import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.QRCodeCreateResultActivity;
 import cn.valmevik.sayingwrod.ui.activity.SelectActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoSelectActivity;
+import cn.valmevik.sayingwrod.util.FileUtil;
 import cn.valmevik.sayingwrod.util.NumberUtil;
 import cn.valmevik.sayingwrod.util.SaveLogic;
 import cn.valmevik.sayingwrod.util.permission.PermissionUtil11;
@@ -218,7 +219,7 @@ public class QRCodeCreatePresenter extends RxPresenter<QRCodeCreateContract.View
                             .observeOn(AndroidSchedulers.mainThread())
                             .flatMap(uploadMediaBean1 -> {
                                 Map<String, String> params = new HashMap<>();
-                                params.put("file_size", uploadMediaBean1.getMediaPath());
+                                params.put("file_size", FileUtil.getFileSize(uploadMediaBean1.getMediaPath()));
                                 params.put("upload", "1");
                                 params.put("type", "1");
                                 return api.getOssKey3(params)
