@@ -62,6 +62,7 @@ public class Subtitle {
                 slCopy.setDegree(sl.getDegree());
                 slCopy.setContent(sl.getContent());
                 slCopy.setFontColorHex(sl.getFontColorHex());
+                slCopy.fontColor = sl.getFontColor();
                 slCopy.setDurationS(sl.getDurationS());
                 slCopy.setFontSize(sl.getFontSize());
                 lines.add(slCopy);
