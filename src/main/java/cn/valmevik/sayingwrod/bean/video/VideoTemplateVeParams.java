@@ -158,9 +158,9 @@ public class VideoTemplateVeParams extends BaseVideoTemplateParams {
 
                         @Override
                         public void onComplete(String path) {
-                            countDownLatch.countDown();
                             segUiAsset.setMaskPath(path);
                             hideUiAsset.setPath(path, false);
+                            countDownLatch.countDown();
                             mattingListener.onMattingComplete();
                         }
 
