@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,6 +21,7 @@ import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterListActivity;
 import cn.valmevik.sayingwrod.ui.adapter.TeleprompterAdapter;
 import cn.valmevik.sayingwrod.ui.fragment.MainMineFragment;
+import cn.valmevik.sayingwrod.view.gestureView.RunnableTextTouchView;
 import cn.valmevik.sayingwrod.view.loadSir.EmptyCallback;
 import cn.valmevik.sayingwrod.view.loadSir.LoadingCallback;
 import cn.valmevik.sayingwrod.view.loadSir.callback.SuccessCallback;
@@ -36,7 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The custom views of view/ that the start-up screens hold, and the loadSir states, drawn. */
+/** The custom views of view/ that the start-up screens hold, and the loadSir states, drawn; and
+ *  RunnableTextTouchView's destroy. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomViewsTest {
@@ -94,6 +97,16 @@ public class CustomViewsTest {
         states.getChildAt(0).performClick();
         assertTrue(Screens.waitUntil(() -> states.getCurrentCallback() == SuccessCallback.class
                 && listed(states).contains("开场白"), 10000));
+    }
+
+    /** A RunnableTextTouchView is destroyed whether or not its drawing thread was started. */
+    @Test
+    public void runnableTextViewIsDestroyedStartedOrNot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new RunnableTextTouchView<>(activity).destory();
+        RunnableTextTouchView<?> started = new RunnableTextTouchView<>(activity);
+        started.start();
+        started.destory();
     }
 
     /** The titles in the teleprompter list that the states frame shows. */

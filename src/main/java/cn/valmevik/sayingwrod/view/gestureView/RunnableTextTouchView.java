@@ -23,7 +23,7 @@ public class RunnableTextTouchView<B extends TextTouchBehavior> extends TextTouc
     }
 
     Thread thread = null;
-    boolean enableRunning = false;
+    volatile boolean enableRunning = false;
     boolean runOnce = false;
     private GetTimeLineListener lineListener;
 
@@ -76,7 +76,7 @@ public class RunnableTextTouchView<B extends TextTouchBehavior> extends TextTouc
     public void destory() {
         super.destory();
         enableRunning = false;
-        thread.stop();
+        if (thread != null) thread.interrupt();
     }
 
     @Override
