@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
     /**
-     * Defaults for the no-argument constructor: 20 px spacing and color 0, a fully transparent
-     * ColorDrawable.
+     * Defaults for the no-argument constructor: 20 px spacing and color 0, which draws no
+     * divider.
      */
     int leftRight = 20;
     int topBottom = 20;

@@ -29,9 +29,9 @@ public abstract class SpacesItemDecorationEntrust {
         this.leftRight = leftRight;
         this.topBottom = topBottom;
         this.mColor = color;
-        // A negative color leaves mDivider null, so GridEntrust.onDraw draws nothing. Offsets from
-        // getItemOffsets still apply.
-        if (color >= 0) {
+        // Color 0 (fully transparent) leaves mDivider null, so GridEntrust.onDraw draws nothing.
+        // Offsets from getItemOffsets still apply.
+        if (color != 0) {
             mDivider = new ColorDrawable(color);
         }
     }

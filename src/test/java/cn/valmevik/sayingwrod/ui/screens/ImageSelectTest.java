@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -85,7 +89,7 @@ public class ImageSelectTest {
         assertTrue(new File(shown.getStringExtra("extra_param_key")).isFile());
     }
 
-    /** Videos only when asked for, the album filter, and a crop to the size the caller asks for. */
+    /** Videos only when asked for, in a grid with black dividers, the album filter, and a crop to the size the caller asks for. */
     @Test
     public void listsByKindAndAlbumAndCropsToTheRequestedSize() throws Exception {
         TestMedia.add(TestMedia.make(tmp.getRoot(), "a.png", "-f lavfi -i color=red:s=200x200 -frames:v 1"), "image/png", "Camera", 0);
@@ -93,7 +97,12 @@ public class ImageSelectTest {
         TestMedia.add(TestMedia.make(tmp.getRoot(), "c.mp4", "-f lavfi -i color=blue:s=64x64:d=1"), "video/mp4", "Camera", 1000);
         ImageSelectActivity mixed = open(new Intent().putExtra("need_video", true));
         RecyclerView list = mixed.findViewById(R.id.image_select_list);
-        assertTrue(Screens.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
+        assertTrue(Screens.waitUntil(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null, 10000));
+        // the grid's black divider fills the gap between two tiles of a row
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        Bitmap grid = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(grid));
+        assertEquals(Color.BLACK, grid.getPixel(first.getRight() + 4, first.getTop() + first.getHeight() / 2));
         NiceSpinner albums = mixed.findViewById(R.id.image_select_spinner);
         albums.performClick();
         ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
