@@ -175,6 +175,7 @@ public class SubTitleAnimView extends FrameLayout {
      */
     public void start() {
         init();
+        isRunning = true;
         if (mThread == null) {
             mThread = new MThread();
             mThread.start();
@@ -182,7 +183,6 @@ public class SubTitleAnimView extends FrameLayout {
         if (mHandler == null) {
             mHandler = new MHandler();
         }
-        isRunning = true;
         try {
             lock.notify();
         } catch (Exception e) {

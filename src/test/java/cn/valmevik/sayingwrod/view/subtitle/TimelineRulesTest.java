@@ -3,10 +3,12 @@ package cn.valmevik.sayingwrod.view.subtitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
+import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.multitrack.TrackManager;
 import cn.valmevik.sayingwrod.multitrack.bean.InitialTrackBean;
@@ -28,7 +30,7 @@ import java.util.List;
 
 /** The editors' timeline (SeekBarSubtitleView, 15 ms a pixel): the playhead's time and the
  *  subtitle under it, and the limits of dragging a subtitle's or a sticker's ends; and the rows
- *  of the video editor's multitrack timeline (TrackManager). */
+ *  of the video editor's multitrack timeline (TrackManager); and SubTitleAnimView's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineRulesTest {
 
@@ -175,5 +177,23 @@ public class TimelineRulesTest {
 
     private static String span(SentenceText sentence) {
         return sentence.getStartTime() + "-" + sentence.getEndTime();
+    }
+
+    /** SubTitleAnimView started on a queue shows its first subtitle in a column. */
+    @Test
+    public void animViewStartedOnAQueueShowsItsFirstSubtitle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SubTitleAnimView view = new SubTitleAnimView(activity);
+        List<SubTitle> queue = new ArrayList<>();
+        for (String title : new String[]{"第一句", "第二句"}) {
+            SubTitle subtitle = new SubTitle();
+            subtitle.setTitle(title);
+            subtitle.setShowTime(100);
+            queue.add(subtitle);
+        }
+        view.setData(queue);
+        view.start();
+        assertTrue(Screens.waitUntil(() -> view.getChildCount() > 0, 2000));
+        assertEquals("[第一句]", Screens.texts(view).subList(0, 1).toString());
     }
 }
