@@ -350,11 +350,9 @@ public class ChatAudioFragment extends BaseFragment<RecordPresenter> implements 
                 if (music == null || TextUtils.isEmpty(music.getLocalPath()) || !FileUtil.isFileExists(music.getLocalPath())) {
                     ToastUtil.showText(getContext(), "文件不存在");
                     rbRecord.setChecked(true);
-                    // With no music bean there is nothing to show, so this returns after the
+                    // With no usable file there is nothing to show, so this returns after the
                     // toast.
-                    if (music == null) {
-                        return;
-                    }
+                    return;
                 }
                 if (itemBean != null) {
                     rlRecordOver.setVisibility(View.VISIBLE);

@@ -138,7 +138,8 @@ public class ChatPhoneTest {
 
     /**
      * A message's menu: each tab alone checked, its page whole; 语音 recorded or imported (a song
-     * handed back names the message's sound, 录音 takes it off); a typed amount on 转账 shows in the
+     * handed back names the message's sound, 录音 takes it off, one whose file is gone is not
+     * taken); a typed amount on 转账 shows in the
      * message; 红包's editor, whose 添加领取人 tabs are whole and whose typed name reaches the message.
      */
     @Test
@@ -163,7 +164,7 @@ public class ChatPhoneTest {
         tap(chat.findViewById(R.id.tv_audio));
         View audio = current(chat.findViewById(R.id.vp_menu_content));
         Screens.drawPng(chat, "target/phone-chat-audio.png");
-        importSong(chat, audio);
+        importSong(chat, audio, Editors.media("rain.m4a", "sine=frequency=300"));
         assertEquals(ChatVideoItemBean.ChatContentType.AUDIO, message.getContentType());
         assertEquals("雨声", message.getAudioName());
         assertTrue(audio.findViewById(R.id.rl_record_over).isShown() && !audio.findViewById(R.id.cl_record).isShown());
@@ -177,10 +178,12 @@ public class ChatPhoneTest {
         tap(audio.findViewById(R.id.rb_record));
         assertTrue(audio.findViewById(R.id.cl_record).isShown() && message.getAudioPath() == null);
         assertEquals(ChatVideoItemBean.ChatContentType.TEXT, message.getContentType());
-        importSong(chat, audio);
+        importSong(chat, audio, Editors.media("rain.m4a", "sine=frequency=300"));
         tap(audio.findViewById(R.id.btn_delete_over));
         assertTrue(audio.findViewById(R.id.cl_record).isShown() && message.getAudioPath() == null);
         assertTrue(((CompoundButton) audio.findViewById(R.id.rb_record)).isChecked());
+        importSong(chat, audio, new File(chat.getCacheDir(), "gone.m4a").getPath());
+        assertTrue("a song whose file is gone is not taken", audio.findViewById(R.id.cl_record).isShown() && message.getAudioPath() == null);
 
         tap(chat.findViewById(R.id.tv_carry));
         typeIn(current(chat.findViewById(R.id.vp_menu_content)).findViewById(R.id.et_money), "88.00");
@@ -213,14 +216,14 @@ public class ChatPhoneTest {
                 + " " + message.getGetPeoples().get(0).getNickName());
     }
 
-    /** 语音's 导入: the song list opens and the song it hands back (雨声) is taken. */
-    private static void importSong(ChatVideoActivity chat, View audio) throws Exception {
+    /** 语音's 导入: the song list opens and hands back the song 雨声 at that path. */
+    private static void importSong(ChatVideoActivity chat, View audio, String path) throws Exception {
         tap(audio.findViewById(R.id.rb_input));
         ShadowActivity.IntentForResult songs = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(SplitScreenSelectMusicActivity.class.getName(), songs.intent.getComponent().getClassName());
         ScreenSongBean song = new ScreenSongBean();
         song.setName("雨声");
-        song.setLocalPath(Editors.media("rain.m4a", "sine=frequency=300"));
+        song.setLocalPath(path);
         song.setDuration(4000);
         shadowOf(chat).receiveResult(songs.intent, Activity.RESULT_OK, new Intent().putExtra("musicData", song));
         settle(chat);
