@@ -135,9 +135,9 @@ public class TransferFlowersAnimFragment extends BaseFragment<TransferFlowersAni
             @Override
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 if (null != onAnimChange) {
-                    // getProgress() is an int, so a bar value of 2.7 s is reported as 2000 ms.
-                    int progress = seekBar.getProgress();
-                    onAnimChange.onTransferFlowersAnimRange(progress * 1000);
+                    // The bar's value in seconds with its fraction, so 2.7 s is reported as 2700 ms.
+                    float progress = seekBar.getProgressFloat();
+                    onAnimChange.onTransferFlowersAnimRange(Math.round(progress * 1000));
                 }
             }
         });

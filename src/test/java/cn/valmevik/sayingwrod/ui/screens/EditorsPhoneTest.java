@@ -740,7 +740,7 @@ public class EditorsPhoneTest {
 
     /**
      * 转字成花 with a clip and a typed text: each panel of its bar and of the text's menu lies whole in the window; the second of 动画's
-     * list becomes the text's animation; 花样's page titles read.
+     * list becomes the text's animation, and its duration bar released at its start gives 1.5 s; 花样's page titles read.
      */
     @Test
     public void transferFlowers() throws Exception {
@@ -778,6 +778,8 @@ public class EditorsPhoneTest {
         Screens.touch(second(anims));
         Screens.drawPng(editor, "target/editors-flowers-anim.png");
         assertEquals(((BaseQuickAdapter<?, ?>) anims.getAdapter()).getItem(1), editor.getCurrentEvent().getFlowerAnimAction());
+        Screens.touchAt(editor.findViewById(R.id.anim_duration_seek_bar), 0.01f); // the bar's start, 1.5 s
+        assertEquals(1500, editor.getCurrentEvent().getFlowerAnimRange());
     }
 
     /** 流动照片 with a picked photo: each tool's panel lies whole in the window; the second of 特效's list becomes the photo's effect. */
