@@ -46,8 +46,8 @@ public class InputTextFragment extends BaseFragment implements TextWatcher {
         onInputChange = (OnInputTextChange) context;
     }
 
-    public static InputFragment instance() {
-        return new InputFragment();
+    public static InputTextFragment instance() {
+        return new InputTextFragment();
     }
 
     @Override
