@@ -77,10 +77,10 @@ public class TitleShadowFragment extends BaseLazyFragment implements BaseQuickAd
                 titleColorEnums = new ArrayList<>();
                 titleColorEnums.addAll(Arrays.asList(TitleColorEnum.values()));
             }
-            // With no stored color, the flags keep whatever state they already had.
-            if (stroke != COLOR_DISABLE) {
+            // With no stored color, every flag is cleared.
+            {
                 for (int i = 0; titleColorEnums != null && i < titleColorEnums.size(); i++) {
-                    if (titleColorEnums.get(i).getColor() == stroke) {
+                    if (stroke != COLOR_DISABLE && titleColorEnums.get(i).getColor() == stroke) {
                         titleColorEnums.get(i).setSelected(true);
                     }else{
                         titleColorEnums.get(i).setSelected(false);

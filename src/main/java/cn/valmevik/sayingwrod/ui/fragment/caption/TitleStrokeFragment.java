@@ -89,11 +89,10 @@ public class TitleStrokeFragment extends BaseLazyFragment implements BaseQuickAd
                 titleColorEnums = new ArrayList<>();
                 titleColorEnums.addAll(Arrays.asList(TitleColorEnum.values()));
             }
-            // The flags are rewritten only when the host reports a color. Otherwise earlier
-            // selection stays.
-            if (stroke != COLOR_DISABLE) {
+            // With no stored color, every flag is cleared.
+            {
                 for (int i = 0; titleColorEnums != null && i < titleColorEnums.size(); i++) {
-                    if (titleColorEnums.get(i).getColor() == stroke) {
+                    if (stroke != COLOR_DISABLE && titleColorEnums.get(i).getColor() == stroke) {
                         titleColorEnums.get(i).setSelected(true);
                     } else {
                         titleColorEnums.get(i).setSelected(false);

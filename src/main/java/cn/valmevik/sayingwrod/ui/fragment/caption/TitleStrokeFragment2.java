@@ -90,11 +90,10 @@ public class TitleStrokeFragment2 extends BaseLazyFragment implements BaseQuickA
                 titleColorEnums = new ArrayList<>();
                 titleColorEnums.addAll(Arrays.asList(TitleColorEnum.values()));
             }
-            // The flags are updated only when a stored color exists. Otherwise they keep their
-            // prior state.
-            if (stroke != COLOR_DISABLE) {
+            // With no stored color, every flag is cleared.
+            {
                 for (int i = 0; titleColorEnums != null && i < titleColorEnums.size(); i++) {
-                    if (titleColorEnums.get(i).getColor() == stroke) {
+                    if (stroke != COLOR_DISABLE && titleColorEnums.get(i).getColor() == stroke) {
                         titleColorEnums.get(i).setSelected(true);
                     } else {
                         titleColorEnums.get(i).setSelected(false);
