@@ -1106,10 +1106,10 @@ public class MattingTextManager implements BookTextStyleFragment.OnStyleChange,
     public void onSubStyleChange(StyleEnum styleEnum) {
         synchronized (lock) {
             if (config != null) {
-                // The style and primary text color are stored project-wide, even when no title is
-                // selected.
-                config.setStyleEnum(styleEnum);
-                config.setTextColor(new int[] {
+                // The style and primary text color are stored as the project's title ones, even
+                // when no title is selected.
+                config.setTitleStyleEnum(styleEnum);
+                config.setTitleColor(new int[] {
                         styleEnum.getPrimary()
                 });
                 // The current title takes the primary color and is redrawn.

@@ -818,8 +818,8 @@ public class VideoTitleManager implements BookTextStyleFragment.OnStyleChange,
     public void onSubStyleChange(StyleEnum styleEnum) {
         synchronized (lock) {
             if (config != null) {
-                config.setStyleEnum(styleEnum);
-                config.setTextColor(new int[]{styleEnum.getPrimary()});
+                config.setTitleStyleEnum(styleEnum);
+                config.setTitleColor(new int[]{styleEnum.getPrimary()});
                 if (config.getTitleEvent(currentTitleIndex) != null) {
                     config.getTitleEvent(currentTitleIndex).setTextColor(styleEnum.getPrimary());
                     titleView.get(currentTitleIndex).update();
