@@ -17,6 +17,7 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.bean.AIFaceTemplateBean;
 import cn.valmevik.sayingwrod.bean.VideoTemplateMaterial;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
@@ -168,6 +169,21 @@ public class FaceToolsTest {
         Intent saved = next(result);
         assertEquals(ExportResultActivity.class.getName(), saved.getComponent().getClassName());
         assertTrue(BitmapFactory.decodeFile(saved.getStringExtra("VIDEO_PATH")).getWidth() > 0);
+    }
+
+    /** The swapped picture's screen, made again as the phone is turned, still shows and saves the picture. */
+    @Test
+    public void swapResultTurnedStillSavesThePicture() throws Exception {
+        cn.valmevik.sayingwrod.ui.activity.Editors.member();
+        File picture = Features.picture("turned.png", 320, 400);
+        Intent swapped = new Intent(App.instance, AIFaceSwappingResultActivity.class).putExtra(AIFaceSwappingResultActivity.VIDEO_PATH, picture.getPath())
+                .putExtra(AIFaceSwappingResultActivity.TEMPLATE, new AIFaceTemplateBean()).putExtra(AIFaceSwappingResultActivity.PATH_TYPE, true);
+        AIFaceSwappingResultActivity result = Robolectric.buildActivity(AIFaceSwappingResultActivity.class, swapped).setup().recreate().get();
+        assertTrue(result.findViewById(R.id.swapping_result_iv).isShown());
+        Features.click(result.findViewById(R.id.title_save_tv));
+        Intent saved = next(result);
+        assertEquals(ExportResultActivity.class.getName(), saved.getComponent().getClassName());
+        assertEquals(320, BitmapFactory.decodeFile(saved.getStringExtra("VIDEO_PATH")).getWidth());
     }
 
     /** The album picker lists a picture saved with an upper-case extension, and names the camera folder 相册. */

@@ -591,12 +591,14 @@ public class AIFaceSwappingResultActivity extends BaseActivity<AIFaceSwappingRes
         EventBus.getDefault().unregister(this);
 
         release();
-        // The player is released before the files are deleted. Only local files are removed; a
-        // value that holds a URL is left alone, and so is an empty preview path.
-        if (!StringUtil.hasUrl(mDataPath)) {
+        // The player is released before the files are deleted. Only local files are removed, and
+        // only when the screen closes for good: a screen made again from its saved state (after a
+        // rotation) reads the same paths. A value that holds a URL is left alone, and so is an
+        // empty preview path.
+        if (isFinishing() && !StringUtil.hasUrl(mDataPath)) {
             FileUtil.deleteFile(mDataPath);
         }
-        if (!TextUtils.isEmpty(mTemplatePrePath)) {
+        if (isFinishing() && !TextUtils.isEmpty(mTemplatePrePath)) {
             if (!StringUtil.hasUrl(mTemplatePrePath)) {
                 FileUtil.deleteFile(mTemplatePrePath);
             }
