@@ -181,9 +181,9 @@ public class InStepPlayActivity extends BaseVideoObjectActivity<InStepPlayPresen
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         handler.removeCallbacks(runnable);
-        // The source file is removed when the screen goes away; a saved copy keeps its own gallery
-        // path.
-        LanSongFileUtil.deleteFile(path);
+        // The source file is removed when the screen closes for good, not when it is made again
+        // from its saved state (after a rotation); a saved copy keeps its own gallery path.
+        if (isFinishing()) LanSongFileUtil.deleteFile(path);
     }
 
     @OnClick({R.id.tv_save, R.id.iv_back, R.id.rl_video_state})

@@ -81,6 +81,19 @@ public class DuetScreensTest {
         assertTrue(new File(next[0].getStringExtra("VIDEO_PATH")).length() > 0);
     }
 
+    /** The play page, made again as the phone is turned, still has the take and saves it for a member. */
+    @Test
+    public void playPageTurnedStillSavesTheTake() throws Exception {
+        Editors.member();
+        File take = Tools.media("take.mp4", 2, false);
+        InStepPlayActivity play = Robolectric.buildActivity(InStepPlayActivity.class, new Intent(RuntimeEnvironment.getApplication(), InStepPlayActivity.class)
+                .putExtra(InStepPlayActivity.EXTRA_KEY, take.getPath())).setup().recreate().get();
+        play.findViewById(R.id.tv_save).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue("saved; " + Editors.shown(play), Screens.waitUntil(() -> (next[0] = Flow.last(play)) != null, 10000));
+        assertEquals(2.0, TestMedia.seconds(next[0].getStringExtra("VIDEO_PATH")), 0.2);
+    }
+
     private static void member() {
         UserBean user = LoginLogic.getLoginData();
         user.setIs_vip(1);
