@@ -206,11 +206,14 @@ public class VideoTemplatePickPictureActivity extends BaseActivity<VideoTemplate
             selectType = savedInstanceState.getString(TYPE_KEY);
             isVe = savedInstanceState.getBoolean(KEY_IS_VE);
             instep = savedInstanceState.getBoolean(KEY_INSTEP);
-            if (TextUtils.equals(selectType, TYPE_SELECT)) {
-                if (savedInstanceState.containsKey(VIDEO_TEMPLATE_ITEM_EXTRA_KEY)) {
-                    mVideoTemplateItem = (VideoTemplateItem) savedInstanceState.getSerializable(VIDEO_TEMPLATE_ITEM_EXTRA_KEY);
-                }
-            } else {
+            // The params hold views and bitmaps that a Bundle cannot carry, so they are read again
+            // from the sticky event that obtainData left in place.
+            mVideoTemplateParams = isVe ? EventBus.getDefault().getStickyEvent(VideoTemplateVeParams.class)
+                    : EventBus.getDefault().getStickyEvent(VideoTemplateLanSoParams.class);
+            if (savedInstanceState.containsKey(VIDEO_TEMPLATE_ITEM_EXTRA_KEY)) {
+                mVideoTemplateItem = (VideoTemplateItem) savedInstanceState.getSerializable(VIDEO_TEMPLATE_ITEM_EXTRA_KEY);
+            }
+            if (!TextUtils.equals(selectType, TYPE_SELECT)) {
                 if (savedInstanceState.containsKey(EXTRA_NEED_ONLY_PIC)) {
                     onlyPictureType = savedInstanceState.getBoolean(EXTRA_NEED_ONLY_PIC, false);
                 }
@@ -237,12 +240,12 @@ public class VideoTemplatePickPictureActivity extends BaseActivity<VideoTemplate
 
             if (isVe) {
                 Logger.e("模板为VE模板");
-                // Removing the sticky event reads it and clears it, so it is consumed once. If
-                // none was posted, the result is null.
-                mVideoTemplateParams = EventBus.getDefault().removeStickyEvent(VideoTemplateVeParams.class);
+                // The sticky event is read and left in place, so a screen made again from its
+                // saved state reads it too. If none was posted, the result is null.
+                mVideoTemplateParams = EventBus.getDefault().getStickyEvent(VideoTemplateVeParams.class);
             } else {
                 Logger.e("模板为蓝松模板");
-                mVideoTemplateParams = EventBus.getDefault().removeStickyEvent(VideoTemplateLanSoParams.class);
+                mVideoTemplateParams = EventBus.getDefault().getStickyEvent(VideoTemplateLanSoParams.class);
             }
             mVideoTemplateItem = EventBus.getDefault().removeStickyEvent(VideoTemplateItem.class);
             if (TextUtils.equals(selectType, TYPE_REPLACE)) {

@@ -115,6 +115,22 @@ public class TemplateScreensTest {
         assertTrue("picked", Screens.waitUntil(() -> pictures.getChildAt(0).findViewById(R.id.tv_import_flag).getVisibility() == View.VISIBLE, 10000));
     }
 
+    /** 春日出游's picture pick, made again as the phone is turned, still fills the template's picture and opens its editor. */
+    @Test
+    public void picturePickTurnedStillFillsTheTemplate() throws Exception {
+        memberWithARedPicture();
+        VideoTemplatePickPictureActivity pick = Robolectric.buildActivity(VideoTemplatePickPictureActivity.class, make(preview("春日出游"))).setup().recreate().get();
+        RecyclerView pictures = pick.findViewById(R.id.mDataRv);
+        assertTrue(Screens.waitUntil(() -> pictures.getChildCount() == 1 && pictures.getChildAt(0).findViewById(R.id.mCoverIv) != null, 10000));
+        pictures.getChildAt(0).findViewById(R.id.mCoverIv).performClick();
+        assertTrue("picked", Screens.waitUntil(() -> pictures.getChildAt(0).findViewById(R.id.tv_import_flag).getVisibility() == View.VISIBLE, 10000));
+        pick.findViewById(R.id.mCompletedCountTv).performClick();
+        Intent[] edit = new Intent[1];
+        assertTrue(Screens.waitUntil(() -> (edit[0] = shadowOf(pick).getNextStartedActivity()) != null, 10000));
+        assertEquals(VideoTemplateEditActivity.class.getName(), edit[0].getComponent().getClassName());
+        assertEquals("春日出游", edit[0].getStringExtra("TEMPLATE_NAME"));
+    }
+
     /** The template gallery, as the main screen's 视频模板 banner opens it. */
     public static VideoTemplateActivity gallery() {
         MainActivity main = Tools.home();
