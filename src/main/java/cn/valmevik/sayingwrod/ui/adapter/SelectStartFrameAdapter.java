@@ -73,7 +73,7 @@ public class SelectStartFrameAdapter extends RecyclerView.Adapter<SelectStartFra
                 notifyItemChanged(bitmap.getIndex());
             } else {
                 this.lists.add(bitmap);
-                notifyItemChanged(lists.size() - 1);
+                notifyItemInserted(lists.size() - 1);
             }
         }
     }

@@ -69,7 +69,7 @@ public class VideoTrimmerFrameAdapter extends RecyclerView.Adapter<VideoTrimmerF
                 notifyItemChanged(bitmap.getIndex());
             } else {
                 this.lists.add(bitmap);
-                notifyItemChanged(this.lists.size() - 1);
+                notifyItemInserted(this.lists.size() - 1);
             }
         }
     }
