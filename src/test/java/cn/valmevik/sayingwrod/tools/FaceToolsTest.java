@@ -180,7 +180,7 @@ public class FaceToolsTest {
                 .putExtra(AIFaceSwappingResultActivity.TEMPLATE, new AIFaceTemplateBean()).putExtra(AIFaceSwappingResultActivity.PATH_TYPE, true);
         AIFaceSwappingResultActivity result = Robolectric.buildActivity(AIFaceSwappingResultActivity.class, swapped).setup().recreate().get();
         assertTrue(result.findViewById(R.id.swapping_result_iv).isShown());
-        Features.click(result.findViewById(R.id.title_save_tv));
+        Screens.touch(result.findViewById(R.id.title_save_tv));
         Intent saved = next(result);
         assertEquals(ExportResultActivity.class.getName(), saved.getComponent().getClassName());
         assertEquals(320, BitmapFactory.decodeFile(saved.getStringExtra("VIDEO_PATH")).getWidth());

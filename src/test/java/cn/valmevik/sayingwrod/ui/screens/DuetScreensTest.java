@@ -88,7 +88,7 @@ public class DuetScreensTest {
         File take = Tools.media("take.mp4", 2, false);
         InStepPlayActivity play = Robolectric.buildActivity(InStepPlayActivity.class, new Intent(RuntimeEnvironment.getApplication(), InStepPlayActivity.class)
                 .putExtra(InStepPlayActivity.EXTRA_KEY, take.getPath())).setup().recreate().get();
-        play.findViewById(R.id.tv_save).performClick();
+        Screens.touch(play.findViewById(R.id.tv_save));
         Intent[] next = new Intent[1];
         assertTrue("saved; " + Editors.shown(play), Screens.waitUntil(() -> (next[0] = Flow.last(play)) != null, 10000));
         assertEquals(2.0, TestMedia.seconds(next[0].getStringExtra("VIDEO_PATH")), 0.2);

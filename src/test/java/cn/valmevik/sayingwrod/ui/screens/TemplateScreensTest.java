@@ -122,9 +122,9 @@ public class TemplateScreensTest {
         VideoTemplatePickPictureActivity pick = Robolectric.buildActivity(VideoTemplatePickPictureActivity.class, make(preview("春日出游"))).setup().recreate().get();
         RecyclerView pictures = pick.findViewById(R.id.mDataRv);
         assertTrue(Screens.waitUntil(() -> pictures.getChildCount() == 1 && pictures.getChildAt(0).findViewById(R.id.mCoverIv) != null, 10000));
-        pictures.getChildAt(0).findViewById(R.id.mCoverIv).performClick();
+        touch(pictures.getChildAt(0).findViewById(R.id.mCoverIv));
         assertTrue("picked", Screens.waitUntil(() -> pictures.getChildAt(0).findViewById(R.id.tv_import_flag).getVisibility() == View.VISIBLE, 10000));
-        pick.findViewById(R.id.mCompletedCountTv).performClick();
+        touch(pick.findViewById(R.id.mCompletedCountTv));
         Intent[] edit = new Intent[1];
         assertTrue(Screens.waitUntil(() -> (edit[0] = shadowOf(pick).getNextStartedActivity()) != null, 10000));
         assertEquals(VideoTemplateEditActivity.class.getName(), edit[0].getComponent().getClassName());
