@@ -1,6 +1,7 @@
 package cn.valmevik.sayingwrod.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,11 @@ import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.http.Api;
+import cn.valmevik.sayingwrod.http.HttpManager;
+import cn.valmevik.sayingwrod.http.bean.BaseResponse;
 import cn.valmevik.sayingwrod.http.bean.ImgBeans;
+import cn.valmevik.sayingwrod.http.bean.OssFormarBean;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
 import cn.valmevik.sayingwrod.ui.activity.ActivityImgPlayResult;
@@ -25,9 +30,13 @@ import cn.valmevik.sayingwrod.ui.activity.SkyChangeActivity;
 import cn.valmevik.sayingwrod.ui.activity.PhotoCampareActivity;
 import cn.valmevik.sayingwrod.ui.activity.PhotoEditActivity;
 import cn.valmevik.sayingwrod.ui.activity.PhotoEditListActivity;
+import cn.valmevik.sayingwrod.ui.dialog.DialogErrorFeedback;
 import cn.valmevik.sayingwrod.ui.dialog.DialogExportVip;
+import cn.valmevik.sayingwrod.ui.dialog.LoadingDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import io.reactivex.Observable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 /** Photo tools: repair, colourise, age, sky, face move, hairstyle, the photo tool list. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +70,29 @@ public class PhotoToolsTest {
         assertTrue(Screens.waitUntil(() -> screen.findViewById(R.id.tv_save).isEnabled(), 20000));
         screen.findViewById(R.id.tv_save).performClick();
         assertTrue(Screens.waitUntil(() -> Tools.showsDialog(screen, DialogExportVip.class), 10000));
+    }
+
+    /** The repair's upload key refused (a status other than 1): the repair's loading goes and the upload-failed feedback shows. */
+    @Test
+    public void oldPhotoRepairWhoseUploadKeyIsRefusedSaysSo() throws Exception {
+        Features.login();
+        Intent compare = Features.pick(Features.tap("老照片修复"), Features.picture("old.png", 320, 240));
+        BaseResponse<OssFormarBean> refused = new BaseResponse<>();
+        refused.setStatus("-1");
+        refused.setMsg("上传凭证获取失败");
+        Api real = HttpManager.getInstance().provideApi();
+        Field api = HttpManager.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(HttpManager.getInstance(), Proxy.newProxyInstance(Api.class.getClassLoader(), new Class<?>[]{Api.class},
+                (proxy, method, args) -> method.getName().equals("getOssKey3") ? Observable.just(refused) : method.invoke(real, args)));
+        try {
+            PhotoCampareActivity screen = Features.open(compare);
+            assertTrue(Screens.waitUntil(() -> Tools.showsDialog(screen, DialogErrorFeedback.class), 10000));
+            assertFalse(Tools.showsDialog(screen, LoadingDialog.class));
+            assertFalse(screen.findViewById(R.id.tv_save).isEnabled());
+        } finally {
+            api.set(HttpManager.getInstance(), real);
+        }
     }
 
     @Test

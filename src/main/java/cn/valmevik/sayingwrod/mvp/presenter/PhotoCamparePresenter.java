@@ -653,16 +653,17 @@ public class PhotoCamparePresenter extends RxPresenter<PhotoCampareContract.View
                     }
                 }, error -> {
 
-                    // Only two errors raise a dialog here: UnknownHostException shows the network
-                    // error and ConvertFailedContinueException shows the feedback dialog. Other
-                    // errors, including the ConvertFailedException cases above, raise nothing in
-                    // this handler.
+                    // UnknownHostException shows the network error. Every other error, including
+                    // the ConvertFailedException cases above, shows the feedback dialog; both
+                    // dismiss the loading.
                     if (error instanceof UnknownHostException) {
                         //无网络连接
                         exportErrorJump("错误", App.instance.getString(R.string.commom_net_error));
                         return;
                     }
                     if (error instanceof ConvertFailedContinueException) {
+                        exportErrorFeedback("上传失败:");
+                    } else {
                         exportErrorFeedback("上传失败:");
                     }
                 }, () -> {
