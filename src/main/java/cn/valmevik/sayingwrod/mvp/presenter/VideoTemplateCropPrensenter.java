@@ -77,9 +77,9 @@ public class VideoTemplateCropPrensenter extends RxPresenter<VideoTemplateCropCo
                 if (isAttach()) {
                     getView().loadingCompelete();
                     getView().cropDone(dstPath);
-                    isCutVideo = false;
-                    drawPadExecute.release();
                 }
+                isCutVideo = false;
+                drawPadExecute.release();
             });
 
             // progress is not shown

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,8 @@ import cn.valmevik.sayingwrod.TestServer;
 import cn.valmevik.sayingwrod.bean.SelectConfig;
 import cn.valmevik.sayingwrod.bean.VideoTemplateMaterial;
 import cn.valmevik.sayingwrod.bean.enu.TargetType;
+import cn.valmevik.sayingwrod.mvp.contract.VideoTemplateCropContract;
+import cn.valmevik.sayingwrod.mvp.presenter.VideoTemplateCropPrensenter;
 import cn.valmevik.sayingwrod.multitrack.bean.TrackBean;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.MediaCropActivity;
@@ -34,6 +37,7 @@ import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePickPictureActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
 import cn.valmevik.sayingwrod.view.track.VideoTrackView;
 
+import com.lansosdk.box.LanSoEditorBox;
 import com.lansosdk.videoeditor.MediaInfo;
 
 import org.junit.BeforeClass;
@@ -46,6 +50,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The crop screens: the video editor's main clip cropped on the matting-or-crop screen, and a
@@ -156,6 +164,38 @@ public class MediaCropScreensTest {
         size.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(uri.getPath(), size);
         assertEquals(1f, size.outWidth * 1f / size.outHeight, 0.05f);
+    }
+
+    /** A clip crop that ends after the crop page's view has gone (the cropper detached, as its onDestroyView does)
+     *  leaves the cropper free: attached again, its next crop runs and hands its clip over. */
+    @Test
+    public void clipCropEndingAfterItsViewWentLetsTheNextCropRun() throws Exception {
+        Editors.signIn();
+        String clip = Editors.video("clip.mp4");
+        List<String> calls = new ArrayList<>();
+        VideoTemplateCropContract.View page = (VideoTemplateCropContract.View) Proxy.newProxyInstance(
+                VideoTemplateCropContract.View.class.getClassLoader(), new Class<?>[]{VideoTemplateCropContract.View.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
+        File box = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box"); // the SDK's work folder: the crop's script, then its clip
+        box.mkdirs();
+        LanSoEditorBox.setTempFileDir(box.getPath());
+        try {
+            VideoTemplateCropPrensenter cropper = new VideoTemplateCropPrensenter();
+            cropper.attachView(page);
+            cropper.cropVideo(clip, 0, 1000, new RectF(0, 0, 1, 1), 160, 120);
+            assertTrue(calls.toString(), Screens.waitUntil(() -> box.list().length > 0, 10000));
+            cropper.dettachView();
+            assertTrue(Screens.waitUntil(() -> Arrays.stream(box.list()).allMatch(name -> name.endsWith(".mp4")), 20000));
+            Screens.pause(300); // the first crop's end reaches the detached cropper
+            cropper.attachView(page);
+            cropper.cropVideo(clip, 0, 1000, new RectF(0, 0, 1, 1), 160, 120);
+            assertTrue(calls.toString(), Screens.waitUntil(() -> calls.contains("cropDone"), 20000));
+        } finally {
+            LanSoEditorBox.setTempFileDir(null);
+        }
     }
 
     /** The path of the first picked material, as the picker will hand it to the template. */
