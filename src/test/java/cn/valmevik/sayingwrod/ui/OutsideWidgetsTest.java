@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.bean.event.VideoTemplatePreviewEvent;
 import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
 import cn.valmevik.sayingwrod.db.TeleprompterDBManager;
+import cn.valmevik.sayingwrod.mvp.presenter.TeleprompterEditPresenter;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.LimitRatioCropActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
@@ -65,6 +67,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +81,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -211,6 +215,21 @@ public class OutsideWidgetsTest {
         TeleprompterEditActivity again = Robolectric.buildActivity(TeleprompterEditActivity.class, intent).setup().get();
         again.findViewById(R.id.setting).performClick();
         assertEquals(!shown, ((Switch) again.findViewById(R.id.start_countdown_switch)).isChecked());
+    }
+
+    /** Teleprompter: leaving the editor closes the script store its visit opened (none piles up visit by visit). */
+    @Test
+    public void leavingTheTeleprompterEditorClosesItsScriptStore() throws Exception {
+        Editors.signIn();
+        TeleprompterListActivity list = scriptList();
+        scriptButton(list, R.id.teleboard).performClick();
+        ActivityController<TeleprompterEditActivity> editor = Robolectric.buildActivity(TeleprompterEditActivity.class, nextStarted(list)).setup();
+        Field manager = TeleprompterEditPresenter.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        TeleprompterDBManager store = (TeleprompterDBManager) manager.get(editor.get().getPresenter());
+        assertFalse(store.getAll().isEmpty());
+        editor.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, store::getAll);
     }
 
     /** Teleprompter: smart scrolling switched off while its start countdown runs stays off: the

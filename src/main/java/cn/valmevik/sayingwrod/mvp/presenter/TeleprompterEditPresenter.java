@@ -39,6 +39,14 @@ public class TeleprompterEditPresenter extends RxPresenter<TeleprompterEditContr
         manager = new TeleprompterDBManager();
     }
 
+    @Override
+    public void dettachView() {
+        super.dettachView();
+        if (manager != null) {
+            manager.close();
+        }
+    }
+
     /**
      * Built once and cached, and the same list instance is returned each time, so a caller that
      * changes it changes later results. Color_clear and Color_extra are never offered.
