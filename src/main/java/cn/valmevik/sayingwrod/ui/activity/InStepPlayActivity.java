@@ -219,8 +219,8 @@ public class InStepPlayActivity extends BaseVideoObjectActivity<InStepPlayPresen
         getPresenter().addTask(Observable.create((ObservableOnSubscribe<String>) emitter -> {
             // The file is named by the current time in milliseconds.
             newPath = FileUtil.getGallaryPath() + System.currentTimeMillis() + ".mp4";
-            getPresenter().copyFile(path, newPath);
-            emitter.onNext(newPath);
+            // A copy that fails gives an empty result, which reports the failure below.
+            emitter.onNext(getPresenter().copyFile(path, newPath) ? newPath : "");
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -252,6 +252,7 @@ public class InStepPlayActivity extends BaseVideoObjectActivity<InStepPlayPresen
 
     private void exportErrorJump(String msg) {
         try {
+            loadingCompelete();
             DialogErrorFeedback.showDialog(this, "", "合拍");
         } catch (Exception e) {
         }

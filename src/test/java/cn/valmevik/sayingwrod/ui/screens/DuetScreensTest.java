@@ -1,6 +1,7 @@
 package cn.valmevik.sayingwrod.ui.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,20 @@ public class DuetScreensTest {
         Intent[] next = new Intent[1];
         assertTrue("saved; " + Editors.shown(play), Screens.waitUntil(() -> (next[0] = Flow.last(play)) != null, 10000));
         assertEquals(2.0, TestMedia.seconds(next[0].getStringExtra("VIDEO_PATH")), 0.2);
+    }
+
+    /** A take gone before it is saved: the play page tells of the failure and takes its spinner down, with no result page. */
+    @Test
+    public void playPageWhoseTakeIsGoneShowsTheFailure() throws Exception {
+        Editors.member();
+        File take = Tools.media("gone.mp4", 2, false);
+        InStepPlayActivity play = Robolectric.buildActivity(InStepPlayActivity.class, new Intent(RuntimeEnvironment.getApplication(), InStepPlayActivity.class)
+                .putExtra(InStepPlayActivity.EXTRA_KEY, take.getPath())).setup().get();
+        assertTrue(take.delete());
+        Screens.touch(play.findViewById(R.id.tv_save));
+        assertTrue(Editors.shown(play), Screens.waitUntil(() -> Editors.shown(play).contains("DialogErrorFeedback"), 10000));
+        assertNull(Editors.shown(play), play.getSupportFragmentManager().findFragmentByTag("activity_load_dialog"));
+        assertNull(Flow.last(play));
     }
 
     private static void member() {
