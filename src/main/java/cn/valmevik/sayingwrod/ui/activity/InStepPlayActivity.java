@@ -33,6 +33,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -218,7 +219,7 @@ public class InStepPlayActivity extends BaseVideoObjectActivity<InStepPlayPresen
         // dialog shows as soon as the task subscribes.
         getPresenter().addTask(Observable.create((ObservableOnSubscribe<String>) emitter -> {
             // The file is named by the current time in milliseconds.
-            newPath = FileUtil.getGallaryPath() + System.currentTimeMillis() + ".mp4";
+            newPath = FileUtil.getGallaryPath() + File.separator + System.currentTimeMillis() + ".mp4";
             // A copy that fails gives an empty result, which reports the failure below.
             emitter.onNext(getPresenter().copyFile(path, newPath) ? newPath : "");
             emitter.onComplete();

@@ -24,6 +24,7 @@ import cn.valmevik.sayingwrod.ui.activity.InStepListActivity;
 import cn.valmevik.sayingwrod.ui.activity.InStepPlayActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.VideoTemplatePreviewActivity;
+import cn.valmevik.sayingwrod.util.FileUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +81,7 @@ public class DuetScreensTest {
         assertTrue("saved; " + Editors.shown(play), Screens.waitUntil(() -> (next[0] = Flow.last(play)) != null, 10000));
         assertEquals(ExportResultActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(new File(next[0].getStringExtra("VIDEO_PATH")).length() > 0);
+        assertEquals("in the app's gallery folder", FileUtil.getGallaryPath(), new File(next[0].getStringExtra("VIDEO_PATH")).getParent());
     }
 
     /** The play page, made again as the phone is turned, still has the take and saves it for a member. */
