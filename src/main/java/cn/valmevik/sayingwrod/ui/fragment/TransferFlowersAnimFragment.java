@@ -227,11 +227,14 @@ public class TransferFlowersAnimFragment extends BaseFragment<TransferFlowersAni
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // Clears selections kept in the other lists; the shown list's selection is set by
-        // mAdapter.select below.
+        // Clears selections kept in the other tabs' lists (and, on the enter and loop tabs, the
+        // shown one's); the shown list's selection is set by mAdapter.select below.
         if (currentType == TransferFlowersType.general) {
             //选中效果
             for (TransferFlowersAnim anim : oneAnimList) {
+                anim.setSelected(false);
+            }
+            for (TransferFlowersAnim anim : twoAnimList) {
                 anim.setSelected(false);
             }
             for (TransferFlowersAnim anim : strokeAnimList) {
@@ -240,6 +243,9 @@ public class TransferFlowersAnimFragment extends BaseFragment<TransferFlowersAni
 
         } else if (currentType == TransferFlowersType.loop) {
             //选中效果
+            for (TransferFlowersAnim anim : oneAnimList) {
+                anim.setSelected(false);
+            }
             for (TransferFlowersAnim anim : twoAnimList) {
                 anim.setSelected(false);
             }

@@ -1,6 +1,7 @@
 package cn.valmevik.sayingwrod.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,21 @@ public class TransferFlowersActivityTest {
         assertTrue("the whole text's height is in the frame: rows " + rows[0] + "-" + rows[rows.length - 1], rows[0] > 0 && rows[rows.length - 1] < 119);
         assertEquals("the text is in the frame's middle", 60, (rows[0] + rows[rows.length - 1]) / 2, 12);
         assertTrue("the text drawn with the pattern: " + TestMedia.near(frame, pattern) + " of " + rows.length + " pixels in its colour", TestMedia.near(frame, pattern) > rows.length / 2);
+    }
+
+    /** An enter animation, then a loop one: back on the enter tab the enter one no longer shows picked. */
+    @Test
+    public void aLoopAnimationPickedClearsTheEnterTabsPick() throws Exception {
+        TransferFlowersActivity editor = withAClip();
+        Editors.panels(editor, R.id.transfer_flowers_btn_anim);
+        RecyclerView list = editor.findViewById(R.id.anim_recycler_view);
+        Screens.touch(list.findViewHolderForAdapterPosition(1).itemView);
+        Screens.touch(editor.findViewById(R.id.anim_two));
+        Screens.pause(200);
+        Screens.touch(list.findViewHolderForAdapterPosition(2).itemView);
+        Screens.touch(editor.findViewById(R.id.anim_one));
+        Screens.pause(200);
+        assertFalse(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.adapter_common_config_container).isSelected());
     }
 
     /**
