@@ -47,10 +47,11 @@ public class ChatTextSizeFragment extends BaseFragment implements OnRangeChanged
             // The listener is detached so the programmatic updates below don't reach
             // onRangeChanged.
             substyleRanger.setOnRangeChangedListener(null);
-            substyleRanger.setProgress(textSize);
             CharSequence[] arg = new CharSequence[]{"10", "20", "30", "40", "50"};
             substyleRanger.setTickMarkTextArray(arg);
+            // The range is set before the stored size, so the size is placed on this scale.
             substyleRanger.setRange(10, 50);
+            substyleRanger.setProgress(textSize);
             substyleRanger.setOnRangeChangedListener(this);
         }
 
