@@ -1,6 +1,7 @@
 // Stand-in for the Aliyun SLS producer (not served here): an analytics upload service that is not
 // reached from here. addLog records the log in the app's log (tag "SlsProducer": project,
-// logstore, topic, tags and contents) and reports it done to the callback.
+// logstore, topic, tags and contents) and reports it done to the callback; destroyLogProducer has
+// no sender threads to stop.
 package com.aliyun.sls.android.producer;
 
 public class LogProducerClient {
@@ -28,5 +29,8 @@ public class LogProducerClient {
             callback.onCall(0, "", "", size, size);
         }
         return LogProducerResult.LOG_PRODUCER_OK;
+    }
+
+    public void destroyLogProducer() {
     }
 }

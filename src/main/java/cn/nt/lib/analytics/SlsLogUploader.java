@@ -183,7 +183,8 @@ public final class SlsLogUploader {
 
     /**
      * Builds a new producer client for this entry and queues one log with device, app and entry
-     * fields. A non-OK addLog result calls callback.onError and also caches the entry.
+     * fields, then destroys the client. A non-OK addLog result calls callback.onError and also
+     * caches the entry.
      */
     public static void sendToSls(SlsLogEntry entry, ResponseCallBack callback) {
         try {
@@ -285,6 +286,7 @@ public final class SlsLogUploader {
             log.putContent("json_body", entry.jsonBody);
             if (null != client) {
                 LogProducerResult res = client.addLog(log, 1);
+                client.destroyLogProducer();
                 if (res.isLogProducerResultOk()) {
                     Logger2.log(log.getContent().toString() + " : 提交成功");
                     callback.onSucess("提交成功");
