@@ -68,9 +68,10 @@ public class TrackManager {
         mTrackBean.origDuration = FileUtil.isVideoDocument(trackBean.getPath()) ? durationUs : trackBean.originDuration;
         mTrackBean.durationWidth = TrackUtil.getInstance().getDurationWidth(mTrackBean.duration);
         mTrackBean.mStartTime = mTrackBean.mInPoint;
-        // The end uses the full source length, not the trimmed duration. For example, inPoint
-        // 1,000,000 and origDuration 5,000,000 give start 1,000,000 and end 6,000,000.
-        mTrackBean.mEndTime = mTrackBean.mInPoint + mTrackBean.origDuration;
+        // The end uses the trimmed duration; the original times below keep the full source length.
+        // For example, inPoint 1,000,000, duration 2,000,000 and origDuration 5,000,000 give start
+        // 1,000,000 and end 3,000,000.
+        mTrackBean.mEndTime = mTrackBean.mInPoint + mTrackBean.duration;
         mTrackBean.thumbs = trackBean.thumbs;
         mTrackBean.setmOrigStartTime(mTrackBean.mInPoint);
         mTrackBean.setmOrigEndTime(mTrackBean.mInPoint + mTrackBean.origDuration);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 
 import cn.valmevik.sayingwrod.Screens;
+import cn.valmevik.sayingwrod.TestMedia;
 import cn.valmevik.sayingwrod.bean.event.MatterEvent;
 import cn.valmevik.sayingwrod.multitrack.TrackManager;
 import cn.valmevik.sayingwrod.multitrack.bean.InitialTrackBean;
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,6 +158,27 @@ public class TimelineRulesTest {
 
         tracks.removeTrack(b);
         assertEquals(Arrays.asList(Arrays.asList(a, d, c)), rows(tracks.getMusicTrackGroups()));
+        tracks.clear();
+    }
+
+    /** A picture-in-picture clip cut to 1-2 s of its 4 s video ends 1 s after it is shown, so a
+     *  clip shown at 3 s shares its row. */
+    @Test
+    public void aTrimmedPipClipEndsAtItsCutEnd() throws Exception {
+        File video = TestMedia.make(RuntimeEnvironment.getApplication().getCacheDir(), "pip.mp4",
+                "-f lavfi -i color=blue:s=64x64:r=10:d=4 -pix_fmt yuv420p");
+        MatterEvent event = new MatterEvent(video.getPath());
+        event.setStartTime(1000 * 1000);
+        event.setEndTime(2000 * 1000);
+        MatterEvent next = new MatterEvent(video.getPath());
+        next.setShowTime(3000 * 1000);
+        next.setEndTime(1000 * 1000);
+        TrackManager tracks = TrackManager.getInstance();
+        tracks.clear();
+        TrackBean cut = tracks.addTrack(InitialTrackBean.generateByMatteEvent(event, TrackBean.TYPE_PIP, null));
+        TrackBean later = tracks.addTrack(InitialTrackBean.generateByMatteEvent(next, TrackBean.TYPE_PIP, null));
+        assertEquals(1000 * 1000, cut.getEndTime());
+        assertEquals(Arrays.asList(Arrays.asList(cut, later)), rows(tracks.getPipTrackGroups()));
         tracks.clear();
     }
 
