@@ -73,8 +73,12 @@ public class AliSTTxtManager {
                         ticket = s;
                         startTTSEnternal(s);
                     }, throwable -> {
-                        // A failed token fetch leaves the manager uninitialized.
+                        // A failed token fetch leaves the manager uninitialized and reaches the
+                        // callback as a recognition error.
                         mInit = false;
+                        if (nuiCallback != null) {
+                            nuiCallback.onNuiEventCallback(Constants.NuiEvent.EVENT_ASR_ERROR, -1, 0, null, null);
+                        }
                     }, () -> {
                     }, disposable -> {
                     });

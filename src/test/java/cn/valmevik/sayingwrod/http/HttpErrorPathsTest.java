@@ -11,11 +11,15 @@ import cn.valmevik.sayingwrod.App;
 import cn.valmevik.sayingwrod.R;
 import cn.valmevik.sayingwrod.Screens;
 import cn.valmevik.sayingwrod.TestServer;
+import cn.valmevik.sayingwrod.alitts.AliSTTxtManager;
 import cn.valmevik.sayingwrod.http.bean.BaseResponse;
 import cn.valmevik.sayingwrod.http.bean.UserBean;
 import cn.valmevik.sayingwrod.mvp.contract.LoginContract;
 import cn.valmevik.sayingwrod.mvp.presenter.LoginPresenter;
 import cn.valmevik.sayingwrod.ui.LoginLogic;
+
+import com.alibaba.idst.nui.Constants;
+import com.alibaba.idst.nui.INativeNuiCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -40,7 +44,8 @@ import retrofit2.Response;
 
 /**
  * The login request's failure paths as LoginPresenter meets them: the device-limit status, a
- * refused status, an http failure mapped by ExceptionHandler, and a view detached before the answer.
+ * refused status, an http failure mapped by ExceptionHandler, and a view detached before the answer;
+ * and a refused speech token as the teleprompter's recognizer (AliSTTxtManager) meets it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpErrorPathsTest {
@@ -104,6 +109,24 @@ public class HttpErrorPathsTest {
         assertFalse(LoginLogic.isLogin());
     }
 
+    @Test
+    public void refusedSpeechTokenReachesTheRecognizerAsAnError() {
+        Api real = HttpManager.getInstance().provideApi();
+        HttpManager.getInstance().api = (Api) Proxy.newProxyInstance(Api.class.getClassLoader(), new Class<?>[]{Api.class},
+                (proxy, method, args) -> method.getName().equals("fetchAliTTSToken") ? Observable.just(answer("-1", "令牌已停用", null)) : method.invoke(real, args));
+        try {
+            AliSTTxtManager recognizer = new AliSTTxtManager((INativeNuiCallback) Proxy.newProxyInstance(INativeNuiCallback.class.getClassLoader(),
+                    new Class<?>[]{INativeNuiCallback.class}, (proxy, method, args) -> {
+                        calls.add(method.getName() + ":" + args[0]);
+                        return method.getReturnType() == int.class ? 0 : null;
+                    }));
+            assertTrue(calls.toString(), Screens.waitUntil(() -> calls.contains("onNuiEventCallback:" + Constants.NuiEvent.EVENT_ASR_ERROR), 5000));
+            recognizer.release();
+        } finally {
+            HttpManager.getInstance().api = real;
+        }
+    }
+
     /** A guest login whose request answers with the given observable. */
     private LoginPresenter login(Observable<BaseResponse<UserBean>> answer) throws Exception {
         LoginPresenter presenter = new LoginPresenter();
@@ -136,11 +159,11 @@ public class HttpErrorPathsTest {
                 });
     }
 
-    private static BaseResponse<UserBean> answer(String status, String msg, UserBean user) {
-        BaseResponse<UserBean> res = new BaseResponse<>();
+    private static <D> BaseResponse<D> answer(String status, String msg, D result) {
+        BaseResponse<D> res = new BaseResponse<>();
         res.setStatus(status);
         res.setMsg(msg);
-        res.setResult(user);
+        res.setResult(result);
         return res;
     }
 }
