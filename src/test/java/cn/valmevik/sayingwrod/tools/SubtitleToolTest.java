@@ -161,16 +161,16 @@ public class SubtitleToolTest {
     }
 
     /**
-     * 比例 9:16, 背景 自定义 with a picture of the user's own (its top left corner red), then 背景特效 缩放, and in another
-     * export 左右移动: frame by frame the red corner in the bar above the clip lies where the effect's class, run for each
-     * frame, puts it.
+     * 比例 9:16, 背景 自定义 with a picture of the user's own (its top left corner red), then 背景特效 缩放, and in other
+     * exports 抖动 (the clip has no sound, so it pulses by time) and 左右移动: frame by frame the red corner in the bar above
+     * the clip lies where the effect's class, run for each frame, puts it, and it moves.
      */
     @Test
     public void backgroundEffectsResizeAndMoveTheOwnPictureFrameByFrame() throws Exception {
         Editors.member();
         File own = Features.picture("own.png", "color=c=blue:s=180x320,drawbox=x=0:y=0:w=90:h=120:color=red:t=fill");
-        String clip = Editors.media("effect.mp4", "color=c=0xff8000:size=400x240:rate=15", "sine=frequency=440");
-        for (String effect : new String[]{"缩放", "左右移动"}) {
+        String clip = Editors.media("effect.mp4", "color=c=0xff8000:size=400x240:rate=15");
+        for (String effect : new String[]{"缩放", "抖动", "左右移动"}) {
             SubTitleEditActivity editor = Editors.open(SubTitleEditActivity.class, Editors.throughTrimmer(1, false, false, true, clip));
             Editors.click(editor, R.id.subtitle_edit_btn_bg);
             Editors.pick(editor, "9:16");
@@ -193,6 +193,8 @@ public class SubtitleToolTest {
             LayerAnimAction<Layer, ?> animation = (LayerAnimAction<Layer, ?>) Class.forName(shown.getBgEffect()).getConstructor().newInstance();
             animation.setLayer(null, layer, shown.getExportScale(), true);
             animation.setPlaying(true);
+            int[] first = null;
+            int moved = 0;
             for (int f = 0; f < 20; f++) {
                 animation.run(layer, f * 40000L);
                 float right = layer.getPositionX() + layer.getScaleWidth() * ((red[2] + 1f) / picture.getWidth() - 0.5f);
@@ -201,7 +203,11 @@ public class SubtitleToolTest {
                 // within 4 px: the chroma of the red's edge is shared with its neighbour's
                 assertEquals(effect + ": the red corner's right edge in frame " + f, right, corner[2] + 1, 4);
                 assertEquals(effect + ": the red corner's bottom edge in frame " + f, bottom, corner[3] + 1, 4);
+                // from frame 2 (80 ms) on, when each effect has begun, the corner keeps moving
+                first = f == 2 ? corner : first;
+                moved = f > 2 ? Math.max(moved, Math.abs(corner[2] - first[2]) + Math.abs(corner[3] - first[3])) : 0;
             }
+            assertTrue(effect + ": the red corner moves after frame 2, by " + moved + " px", moved > 10);
         }
     }
 

@@ -8,7 +8,7 @@ import com.lansosdk.box.Layer;
 public class LayerShakeAnimation extends LayerAnimAction<Layer, LayerAnimDrawpadAction> {
     private static final float scaleInteval = 1.2f;
     private float radius = 0.5f;
-    private float cycle = 5e-6f;
+    private float cycle = 5e-3f;
     private float orignalAlpha = 1.0f;
     private float minScale = 1.0f;
     private float maxScale = minScale * scaleInteval;
