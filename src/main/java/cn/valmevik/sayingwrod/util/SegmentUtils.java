@@ -32,6 +32,7 @@ public class SegmentUtils {
      */
     public interface MattingProgressListener {
 
+        /** path is null when the frames could not be cut or the mask video not composed. */
         void onComplete(String path);
 
         /**
@@ -126,6 +127,7 @@ public class SegmentUtils {
                         });
                 frame.setOnExtractVideoFrameErrorListener(extractVideoFrame -> {
                     extractVideoFrame.release();
+                    listener.onComplete(null);
                 });
                 frame.setOnExtractProgressListener((bmp, timeUs) ->{
                     String path = FileUtil.getMattingPrePath() + File.separator +
@@ -228,6 +230,7 @@ public class SegmentUtils {
                 listener.mattingProgress(0, progress);
             });
             execute.setOnLanSongSDKErrorListener(errorCode -> {
+                listener.onComplete(null);
             });
             execute.setOnLanSongSDKCompletedListener(result -> {
                 FileUtil.moveFile(new File(result), new File(mOutPath));
