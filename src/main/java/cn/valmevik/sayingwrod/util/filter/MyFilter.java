@@ -17,7 +17,7 @@ public class MyFilter extends LanSongFilter {
             "uniform mat4 uMvpMatrix;\n" +
             "void main()\n" +
             "{\n" +
-            "    gl_Position = uMvpMatrix * vec4(position,0.1,1.0);;\n" +
+            "    gl_Position = uMvpMatrix * position;\n" +
             "    textureCoordinate = inputTextureCoordinate.xy;\n" +
             "    textureCoordinate2 = inputTextureCoordinate2.xy;\n" +
             "}";
@@ -26,19 +26,7 @@ public class MyFilter extends LanSongFilter {
 
     public MyFilter() {
 
-        super("attribute vec4 position;\n" +
-                        "attribute vec4 inputTextureCoordinate;\n" +
-                        "attribute vec4 inputTextureCoordinate2;\n" +
-                        " \n" +
-                        "varying vec2 textureCoordinate;\n" +
-                        "varying vec2 textureCoordinate2;\n" +
-                        " \n" +
-                        "void main()\n" +
-                        "{\n" +
-                        "    gl_Position = position;\n" +
-                        "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                        "    textureCoordinate2 = inputTextureCoordinate2.xy;\n" +
-                        "}",
+        super(VERTEX,
                 "varying vec2 textureCoordinate;\n" +
                         "uniform sampler2D inputImageTexture;\n" +
                         "uniform sampler2D inputImageTexture2;\n" +
