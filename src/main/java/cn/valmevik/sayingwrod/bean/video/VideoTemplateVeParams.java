@@ -182,6 +182,10 @@ public class VideoTemplateVeParams extends BaseVideoTemplateParams {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    // A matting that failed reports no mask path; the export ends in its error path.
+                    if (segUiAsset.getMaskPath() == null) {
+                        throw new IllegalStateException("matting failed");
+                    }
 
 
                 } else {
