@@ -338,16 +338,13 @@ public class SubTitleAnimView extends FrameLayout {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        synchronized (lock) {
-                            try {
-                                // Holds the item for its show time in milliseconds, then wakes the
-                                // thread so it posts the next ADD_ITEM.
-                                lock.wait(next.getShowTime());
+                        // Holds the item for its show time in milliseconds, then wakes the thread
+                        // so it posts the next ADD_ITEM; the UI thread is not held meanwhile.
+                        MHandler.this.postDelayed(() -> {
+                            synchronized (lock) {
                                 lock.notify();
-                            } catch (Exception e) {
-                                e.printStackTrace();
                             }
-                        }
+                        }, next.getShowTime());
                     }
 
                     @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import cn.valmevik.sayingwrod.Screens;
@@ -219,5 +221,33 @@ public class TimelineRulesTest {
         view.start();
         assertTrue(Screens.waitUntil(() -> view.getChildCount() > 0, 2000));
         assertEquals("[第一句]", Screens.texts(view).subList(0, 1).toString());
+    }
+
+    /** A subtitle stays for its show time before the next comes, and the UI thread runs on
+     *  meanwhile: a task posted for 1 s runs while the first of 2 s is still alone. */
+    @Test
+    public void animViewKeepsTheUiThreadFreeDuringAShowTime() {
+        SubTitleAnimView view = animView(2000, "第一句", "第二句");
+        view.start();
+        assertTrue(Screens.waitUntil(() -> view.getChildCount() > 0, 2000));
+        boolean[] ran = {false};
+        new Handler(Looper.getMainLooper()).postDelayed(() -> ran[0] = true, 1000);
+        assertTrue(Screens.waitInTime(() -> ran[0], 1500));
+        assertEquals("[第一句]", Screens.texts(view).toString());
+        assertTrue(Screens.waitInTime(() -> Screens.texts(view).contains("第二句"), 2000));
+    }
+
+    /** An unattached SubTitleAnimView queued with these titles, each shown for showTime ms. */
+    private static SubTitleAnimView animView(long showTime, String... titles) {
+        SubTitleAnimView view = new SubTitleAnimView(Robolectric.buildActivity(Activity.class).setup().get());
+        List<SubTitle> queue = new ArrayList<>();
+        for (String title : titles) {
+            SubTitle subtitle = new SubTitle();
+            subtitle.setTitle(title);
+            subtitle.setShowTime(showTime);
+            queue.add(subtitle);
+        }
+        view.setData(queue);
+        return view;
     }
 }
