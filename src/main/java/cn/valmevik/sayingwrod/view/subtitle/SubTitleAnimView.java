@@ -77,10 +77,10 @@ public class SubTitleAnimView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Each draw that finds data polls one subtitle off mDatas, so the handler never shows that
-        // subtitle.
+        // Each draw that finds data draws the next subtitle of mDatas and leaves it queued, so the
+        // handler still shows it.
         if (hasNext()) {
-            SubTitle next = getNext();
+            SubTitle next = mDatas.peek();
             // Spreads the container width over the title's characters so the text spans the width.
             // For example, 600 px and 6 characters gives 100 px per character, converted to sp.
             paint.setTextSize(ScreenUtils.px2sp(getContext(), mContainerWidth / next.getTitle().length()));

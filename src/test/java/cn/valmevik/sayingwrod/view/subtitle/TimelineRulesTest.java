@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -205,7 +207,8 @@ public class TimelineRulesTest {
         return sentence.getStartTime() + "-" + sentence.getEndTime();
     }
 
-    /** SubTitleAnimView started on a queue shows its first subtitle in a column. */
+    /** SubTitleAnimView started on a queue shows its first subtitle in a column, though the
+     *  view was drawn with the queue before (as setData asks). */
     @Test
     public void animViewStartedOnAQueueShowsItsFirstSubtitle() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -218,6 +221,7 @@ public class TimelineRulesTest {
             queue.add(subtitle);
         }
         view.setData(queue);
+        view.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
         view.start();
         assertTrue(Screens.waitUntil(() -> view.getChildCount() > 0, 2000));
         assertEquals("[第一句]", Screens.texts(view).subList(0, 1).toString());
