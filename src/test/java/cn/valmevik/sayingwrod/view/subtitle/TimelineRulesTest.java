@@ -241,6 +241,18 @@ public class TimelineRulesTest {
         assertTrue(Screens.waitInTime(() -> Screens.texts(view).contains("第二句"), 2000));
     }
 
+    /** Paused after its first subtitle and started again, the view goes on with the second. */
+    @Test
+    public void animViewResumedAfterAPauseShowsTheNextSubtitle() {
+        SubTitleAnimView view = animView(300, "第一句", "第二句", "第三句");
+        view.start();
+        assertTrue(Screens.waitUntil(() -> view.getChildCount() > 0, 2000));
+        view.pause();
+        assertTrue(Screens.waitInTime(() -> view.mThread == null, 2000));
+        view.start();
+        assertTrue(Screens.waitInTime(() -> Screens.texts(view).contains("第二句"), 2000));
+    }
+
     /** An unattached SubTitleAnimView queued with these titles, each shown for showTime ms. */
     private static SubTitleAnimView animView(long showTime, String... titles) {
         SubTitleAnimView view = new SubTitleAnimView(Robolectric.buildActivity(Activity.class).setup().get());
