@@ -172,11 +172,13 @@ public class SubTitleAnimView extends FrameLayout {
 
     /**
      * Creates a thread only while mThread is null. onStop() nulls it when the loop ends, so a
-     * later start() begins a new one. The thread posts only while mHandler is non-null.
+     * later start() begins a new one. The thread posts only while mHandler is non-null. A thread
+     * that stop() left waiting (stop dropped its ADD_ITEM or wake-up) is woken to go on.
      */
     public void start() {
         init();
         isRunning = true;
+        boolean stopped = mHandler == null && mThread != null;
         if (mThread == null) {
             mThread = new MThread();
             mThread.start();
@@ -185,7 +187,9 @@ public class SubTitleAnimView extends FrameLayout {
             mHandler = new MHandler();
         }
         try {
-            lock.notify();
+            synchronized (lock) {
+                if (stopped) lock.notify();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

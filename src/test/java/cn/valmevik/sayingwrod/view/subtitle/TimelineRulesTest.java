@@ -253,6 +253,19 @@ public class TimelineRulesTest {
         assertTrue(Screens.waitInTime(() -> Screens.texts(view).contains("第二句"), 2000));
     }
 
+    /** Stopped while a subtitle is shown, then started on a new queue, the view shows it. */
+    @Test
+    public void animViewStartedAfterAStopShowsTheNewQueue() {
+        SubTitleAnimView view = animView(5000, "第一句");
+        view.start();
+        assertTrue(Screens.waitUntil(() -> view.getChildCount() > 0, 2000));
+        Screens.pauseInTime(1000);
+        view.stop();
+        view.setData(animView(300, "第二句").outterDatas);
+        view.start();
+        assertTrue(Screens.waitInTime(() -> Screens.texts(view).contains("第二句"), 2000));
+    }
+
     /** An unattached SubTitleAnimView queued with these titles, each shown for showTime ms. */
     private static SubTitleAnimView animView(long showTime, String... titles) {
         SubTitleAnimView view = new SubTitleAnimView(Robolectric.buildActivity(Activity.class).setup().get());
