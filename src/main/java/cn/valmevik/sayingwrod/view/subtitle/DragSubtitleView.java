@@ -53,7 +53,7 @@ public class DragSubtitleView extends LinearLayout implements View.OnTouchListen
      * Set by the 500 ms timer on the timer's own thread. Moving the text reports drags only while
      * this is true.
      */
-    boolean isLongClickModule = false;
+    volatile boolean isLongClickModule = false;
     /**
      * Time of ACTION_DOWN on the text, used to tell a tap (released within 100 ms) from a press.
      */
@@ -178,7 +178,8 @@ public class DragSubtitleView extends LinearLayout implements View.OnTouchListen
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Long press: if the finger is held for 500 ms with no MOVE, drag mode turns
-                    // on and the device vibrates for 50 ms.
+                    // on and the device vibrates for 50 ms. Each press starts out of drag mode.
+                    isLongClickModule = false;
                     timer = new Timer();
                     textViewDownX = event.getX();
                     lastTime = System.currentTimeMillis();
@@ -211,6 +212,13 @@ public class DragSubtitleView extends LinearLayout implements View.OnTouchListen
                     }
                     // Lets the parent intercept again once the finger is lifted.
                     view.getParent().requestDisallowInterceptTouchEvent(false);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A press that the parent takes over (a scroll) ends its pending long press.
+                    if (null != timer) {
+                        timer.cancel();
+                        timer = null;
+                    }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Any MOVE cancels a pending long press, so drag mode only starts if the

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import cn.valmevik.sayingwrod.Screens;
@@ -126,6 +127,20 @@ public class TimelineRulesTest {
         assertEquals("2000-4000", span(subtitles.get(1)));
         view.leftTouch(true, 6, 1);
         assertEquals("1910-4000", span(subtitles.get(1)));
+    }
+
+    /** A press on a subtitle's text that the timeline takes over (cancelled) leaves no drag mode
+     *  behind: a later press that moves at once does not move the subtitle. */
+    @Test
+    public void cancelledPressLeavesNoDragMode() throws InterruptedException {
+        List<SentenceText> subtitles = new ArrayList<>(Arrays.asList(new SentenceText("一", 1000, 2000)));
+        DragSubtitleView block = timeline(subtitles).subtitleViews.get(0);
+        block.onTouch(block.textView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        block.onTouch(block.textView, MotionEvent.obtain(0, 50, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        Thread.sleep(700);
+        block.onTouch(block.textView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        block.onTouch(block.textView, MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 30, 10, 0));
+        assertEquals("1000-2000", span(subtitles.get(0)));
     }
 
     /** Dragging the sticker's block: its start never goes below 0 nor closer than 100 ms to its
