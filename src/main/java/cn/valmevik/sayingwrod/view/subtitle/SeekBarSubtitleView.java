@@ -1047,12 +1047,14 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                 long when = (long) (PER_MS_IN_PX * timeDragGap);
                 RelativeLayout.LayoutParams fllayoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 // A sticker's start and end are clamped separately, so the span shrinks at an
-                // edge. Start 100 and end 2100 moved 300 ms earlier become 0–1800.
+                // edge, to no less than 100 ms, and the block is redrawn at its new width. Start
+                // 100 and end 2100 moved 300 ms earlier become 0–1800.
                 if (add) {
                     long start = chartletEvents.getStartTime() - when;
                     long end = chartletEvents.getEndTime() - when;
                     start = Math.max(start, 0);
                     end = Math.min(end, videoDuration);
+                    end = Math.max(end, start + 100);
                     chartletEvents.setStartTime(start);
                     chartletEvents.setEndTime(end);
                 } else {
@@ -1060,9 +1062,11 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                     long end = chartletEvents.getEndTime() + when;
                     start = Math.max(start, 0);
                     end = Math.min(end, videoDuration);
+                    start = Math.min(start, end - 100);
                     chartletEvents.setStartTime(start);
                     chartletEvents.setEndTime(end);
                 }
+                view.setWidthAndHeight((int) ((chartletEvents.getEndTime() - chartletEvents.getStartTime()) / PER_MS_IN_PX), frameContainerHeight);
                 fllayoutParams.setMargins((int) (frameListPadding + (chartletEvents.getStartTime()) / PER_MS_IN_PX - ARROW_WIDTH), 0, 0, 0);
                 view.setLayoutParams(fllayoutParams);
 

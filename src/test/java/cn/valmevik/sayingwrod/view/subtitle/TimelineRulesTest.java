@@ -143,8 +143,8 @@ public class TimelineRulesTest {
         assertEquals("1000-2000", span(subtitles.get(0)));
     }
 
-    /** Dragging the sticker's block: its start never goes below 0 nor closer than 100 ms to its
-     *  end, and its end never past the video. */
+    /** Dragging the sticker's ends or its whole block: its start never goes below 0 nor closer
+     *  than 100 ms to its end, and its end never past the video; the block is as wide as its span. */
     @Test
     public void stickerEndsStayInTheVideo() {
         SeekBarSubtitleView<SentenceText> view = timeline(new ArrayList<>());
@@ -160,6 +160,11 @@ public class TimelineRulesTest {
         assertEquals(8900, sticker.getStartTime());
         view.rightTouch(false, 100, 0);
         assertEquals(10000, sticker.getEndTime());
+        view.touchTextView(view.stickerViews, false, 100, 0);  // 1500 ms later: past the video
+        assertEquals("9900-10000", sticker.getStartTime() + "-" + sticker.getEndTime());
+        assertEquals(100 / 15, view.stickerViews.textView.getLayoutParams().width);
+        view.touchTextView(view.stickerViews, true, 1000, 0);  // 15 s earlier: before 0
+        assertEquals("0-100", sticker.getStartTime() + "-" + sticker.getEndTime());
     }
 
     /** The video editor's music tracks: one that overlaps a track already there opens a new row;
