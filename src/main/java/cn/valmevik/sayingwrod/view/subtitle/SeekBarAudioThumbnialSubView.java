@@ -986,9 +986,11 @@ public class SeekBarAudioThumbnialSubView<T extends DragSubtitleAttributes> exte
                     long endTime = chartletEvents.getStartTime() - interval;
                     long endTime1 = chartletEvents.getEndTime() - interval;
                     // Start and end are clamped separately. Pushing a sticker past 0 or past
-                    // videoDuration therefore shortens it instead of stopping it.
+                    // videoDuration therefore shortens it instead of stopping it, to no less than
+                    // 100 ms.
                     endTime = Math.max(endTime, 0);
                     endTime1 = Math.min(endTime1, videoDuration);
+                    endTime1 = Math.max(endTime1, endTime + 100);
                     chartletEvents.setStartTime(endTime);
                     chartletEvents.setEndTime(endTime1);
                 } else {
@@ -997,6 +999,7 @@ public class SeekBarAudioThumbnialSubView<T extends DragSubtitleAttributes> exte
 
                     binggin = Math.max(binggin, 0);
                     binggin2 = Math.min(binggin2, videoDuration);
+                    binggin = Math.min(binggin, binggin2 - 100);
                     chartletEvents.setStartTime(binggin);
                     chartletEvents.setEndTime(binggin2);
                 }

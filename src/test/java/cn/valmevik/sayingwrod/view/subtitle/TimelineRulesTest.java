@@ -38,7 +38,9 @@ import java.util.List;
 
 /** The editors' timeline (SeekBarSubtitleView, 15 ms a pixel): the playhead's time and the
  *  subtitle under it, and the limits of dragging a subtitle's or a sticker's ends; and the rows
- *  of the video editor's multitrack timeline (TrackManager); and SubTitleAnimView's start. */
+ *  of the video editor's multitrack timeline (TrackManager); the music editor's sticker block
+ *  (SeekBarAudioThumbnialSubView); a subtitle block's long press (DragSubtitleView); and
+ *  SubTitleAnimView's queue, started, paused and stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineRulesTest {
 
@@ -165,6 +167,25 @@ public class TimelineRulesTest {
         assertEquals(100 / 15, view.stickerViews.textView.getLayoutParams().width);
         view.touchTextView(view.stickerViews, true, 1000, 0);  // 15 s earlier: before 0
         assertEquals("0-100", sticker.getStartTime() + "-" + sticker.getEndTime());
+    }
+
+    /** The music editor's timeline (SeekBarAudioThumbnialSubView) keeps its sticker block's start
+     *  100 ms before its end as well, when the block is dragged past the video's end. */
+    @Test
+    public void audioTimelineStickerBlockStaysInTheVideo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SeekBarAudioThumbnialSubView<SentenceText> view = new SeekBarAudioThumbnialSubView<>(activity);
+        activity.setContentView(view);
+        view.autoInit("/missing.mp3", 10000, new ArrayList<>());
+        Screens.pause(100);
+        view.setShowStickerView(true);
+        ChartletControlableEvent sticker = new ChartletControlableEvent("/sticker.png");
+        sticker.setStartTime(8900);
+        sticker.setEndTime(10000);
+        view.refreshStickers(sticker);
+
+        view.touchTextView(view.stickerViews, false, 100, 0);
+        assertEquals("9900-10000", sticker.getStartTime() + "-" + sticker.getEndTime());
     }
 
     /** The video editor's music tracks: one that overlaps a track already there opens a new row;
