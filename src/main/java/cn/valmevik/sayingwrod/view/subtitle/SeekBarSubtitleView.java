@@ -891,9 +891,9 @@ public class SeekBarSubtitleView<T extends DragSubtitleAttributes> extends Relat
                     RelativeLayout.LayoutParams fllayoutParams = (RelativeLayout.LayoutParams) stickerViews.getLayoutParams();
                     long endTime;
                     if (isAdd) {
-                        // Sticker end is kept ≥ 0 when moved earlier and ≤ videoDuration when
-                        // moved later.
-                        endTime = Math.max(0, (long) (chartletEvents.getEndTime() - PER_MS_IN_PX * timeDragGap));
+                        // Sticker end is kept at least 100 ms after its start when moved earlier
+                        // and ≤ videoDuration when moved later.
+                        endTime = Math.max(chartletEvents.getStartTime() + 100, (long) (chartletEvents.getEndTime() - PER_MS_IN_PX * timeDragGap));
                         chartletEvents.setEndTime(endTime);
                     } else {
                         endTime = Math.min((long) (chartletEvents.getEndTime() + PER_MS_IN_PX * timeDragGap), videoDuration);

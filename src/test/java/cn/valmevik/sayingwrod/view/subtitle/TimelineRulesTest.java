@@ -162,6 +162,9 @@ public class TimelineRulesTest {
         assertEquals(8900, sticker.getStartTime());
         view.rightTouch(false, 100, 0);
         assertEquals(10000, sticker.getEndTime());
+        view.rightTouch(true, 1000, 0);
+        assertEquals(9000, sticker.getEndTime());
+        view.rightTouch(false, 100, 0);
         view.touchTextView(view.stickerViews, false, 100, 0);  // 1500 ms later: past the video
         assertEquals("9900-10000", sticker.getStartTime() + "-" + sticker.getEndTime());
         assertEquals(100 / 15, view.stickerViews.textView.getLayoutParams().width);
