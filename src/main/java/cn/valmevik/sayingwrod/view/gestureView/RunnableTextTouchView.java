@@ -43,11 +43,12 @@ public class RunnableTextTouchView<B extends TextTouchBehavior> extends TextTouc
         while (enableRunning) {
             if(lineListener!=null ){
                 if(lineListener.isRunning()||runOnce) {
-                    // Cleared before the redraw, so one drawOnce call yields one invalidate.
+                    // Cleared before the redraw, so one drawOnce call yields one invalidate. This
+                    // thread is not the UI thread, so the redraw is posted to the next frame.
                     runOnce=false;
                     long timeLine = lineListener.getTextCurrent();
                     long duration = lineListener.getTextDuration();
-                    invalidate();
+                    postInvalidateOnAnimation();
                 }
             }
         }
