@@ -143,8 +143,8 @@ public class SubTitleAnimView extends FrameLayout {
 
     /**
      * Runs from the constructor and again from start(), so start() removes every child column
-     * added earlier, and the next item opens a new one. Before the first measure, the measured width is 0 until onMeasure overwrites
-     * mContainerWidth.
+     * added earlier, and the next item opens a new one. Before the first measure, the measured
+     * width is 0 until onMeasure overwrites mContainerWidth.
      */
     private void init() {
         removeAllViews();
