@@ -21,6 +21,9 @@ import cn.valmevik.sayingwrod.ui.activity.MainActivity;
 import cn.valmevik.sayingwrod.ui.activity.TeleprompterListActivity;
 import cn.valmevik.sayingwrod.ui.adapter.TeleprompterAdapter;
 import cn.valmevik.sayingwrod.ui.fragment.MainMineFragment;
+import cn.valmevik.sayingwrod.view.bean.SentenceText;
+import cn.valmevik.sayingwrod.view.bean.template.NoteEnum;
+import cn.valmevik.sayingwrod.view.gestureView.MusicNoteTextTouchView;
 import cn.valmevik.sayingwrod.view.gestureView.RunnableTextTouchView;
 import cn.valmevik.sayingwrod.view.loadSir.EmptyCallback;
 import cn.valmevik.sayingwrod.view.loadSir.LoadingCallback;
@@ -36,16 +39,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-/** The custom views of view/ that the start-up screens hold, and the loadSir states, drawn; and
- *  RunnableTextTouchView's destroy. */
+/** The custom views of view/ that the start-up screens hold, and the loadSir states, drawn;
+ *  RunnableTextTouchView's destroy; and MusicNoteTextTouchView's colour sweep. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomViewsTest {
 
     private static final int ACCENT = 0xFFFF5D5D;
     private static final int GREY = 0xFFB2B2B2;
+    private static final int GREEN = 0xFF00FF00;
+    private static final int BLACK = 0xFF000000;
 
     @BeforeClass
     public static void server() {
@@ -107,6 +113,27 @@ public class CustomViewsTest {
         RunnableTextTouchView<?> started = new RunnableTextTouchView<>(activity);
         started.start();
         started.destory();
+    }
+
+    /** MusicNoteTextTouchView halfway through a sentence: its colour shows on the sung (left) part
+     *  only, and the unsung (right) part keeps the plain (black) text. */
+    @Test
+    public void musicNoteSentenceIsColouredUpToItsProgress() {
+        SentenceText sentence = new SentenceText("Sing along with me now", 0, 1000);
+        sentence.setTextColor(GREEN);
+        MusicNoteTextTouchView note = new MusicNoteTextTouchView(NoteEnum.Color_79);
+        note.setDatas(Collections.singletonList(sentence));
+        note.setDrawWidth(1000);
+        Bitmap drawn = note.onProgress(500, 1000);
+        // The text lies between the 20 px paddings; its first and last quarters are far from the
+        // progress edge, the picked character and the note.
+        int quarter = (drawn.getWidth() - 40) / 4;
+        Bitmap sung = Bitmap.createBitmap(drawn, 20, 0, quarter, drawn.getHeight());
+        Bitmap unsung = Bitmap.createBitmap(drawn, drawn.getWidth() - 20 - quarter, 0, quarter, drawn.getHeight());
+        assertTrue(count(sung, GREEN) > 100);
+        assertEquals(0, count(sung, BLACK));
+        assertEquals(0, count(unsung, GREEN));
+        assertTrue(count(unsung, BLACK) > 100);
     }
 
     /** The titles in the teleprompter list that the states frame shows. */

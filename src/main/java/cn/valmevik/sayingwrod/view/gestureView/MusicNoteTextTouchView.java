@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -353,11 +354,20 @@ public class MusicNoteTextTouchView extends BaseSubTextTouchBehavior<SentenceTex
                 }
 
                 // The translation puts the widest line's left edge at the horizontal padding. The
-                // plain layout is drawn first and the gradient layout over it.
+                // plain layout is drawn first and the gradient layout over it, clipped to the sung
+                // part: lines before the one holding textRight whole, that one cut at it.
                 canvas.save();
                 canvas.translate(offsetX, offsetY);
                 shadowsl.draw(canvas);
 
+                Path sungPath = new Path();
+                float lineStart = 0;
+                for (int i = 0; i < subsl.getLineCount() && lineStart < textRight; i++) {
+                    float right = textRight - lineStart < subsl.getLineWidth(i) ? subsl.getLineLeft(i) + textRight - lineStart : subsl.getWidth();
+                    sungPath.addRect(0, subsl.getLineTop(i), right, subsl.getLineBottom(i), Path.Direction.CW);
+                    lineStart += subsl.getLineWidth(i);
+                }
+                canvas.clipPath(sungPath);
                 subsl.draw(canvas);
                 canvas.restore();
 
