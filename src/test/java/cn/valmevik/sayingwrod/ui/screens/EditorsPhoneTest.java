@@ -855,7 +855,8 @@ public class EditorsPhoneTest {
 
     /**
      * 溶图K歌 with two clips: 溶图's styles and 合拍's clips lie side by side; the second style, touched, is the one the video is masked
-     * with; the second clip, touched, becomes the one heard.
+     * with; the second clip, touched, becomes the one heard; the first clip, touched in 顺序, moves to the end, and back in 合拍
+     * the second vice clip, touched, is the one the preview and the export overlay on that same main clip.
      */
     @Test
     public void kSong() throws Exception {
@@ -880,6 +881,20 @@ public class EditorsPhoneTest {
         Screens.drawPng(editor, "target/editors-ksong-clips.png");
         assertTrue(((KSongObject) ((BaseQuickAdapter<?, ?>) clips.getAdapter()).getItem(1)).isVideoChecked());
         assertTrue(!((KSongObject) ((BaseQuickAdapter<?, ?>) clips.getAdapter()).getItem(0)).isVideoChecked());
+        String main = ((KSongObject) ((BaseQuickAdapter<?, ?>) clips.getAdapter()).getItem(1)).getFilePath();
+        Screens.touch(editor.findViewById(R.id.ll_order_play));
+        frames(editor, 300);
+        Screens.touch(list(editor, R.id.rc_order_sort).findViewHolderForAdapterPosition(0).itemView); // the first clip moves to the end
+        Screens.touch(editor.findViewById(R.id.ll_together_play));
+        Screens.touch(editor.findViewById(R.id.bt_vice_video));
+        frames(editor, 300);
+        RecyclerView vices = list(editor, R.id.rc_together_sort_vice);
+        Screens.touch(second(vices));
+        java.util.List<KSongObject> videos = org.robolectric.util.ReflectionHelpers.getField(editor, "videos");
+        int vice = org.robolectric.util.ReflectionHelpers.getField(editor, "viceIndex");
+        assertEquals("the vice clip overlaid", ((KSongObject) ((BaseQuickAdapter<?, ?>) vices.getAdapter()).getItem(1)).getFilePath(),
+                vice < 0 ? null : videos.get(vice).getFilePath());
+        assertEquals("the main clip", main, videos.get((int) org.robolectric.util.ReflectionHelpers.getField(editor, "mainIndex")).getFilePath());
     }
 
     /** The page a pager shows, its controls whole in the window. */
