@@ -43,9 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 /** Photo tools: repair, colourise, age, sky, face move, hairstyle, the photo tool list. */
@@ -81,9 +81,7 @@ public class PhotoToolsTest {
         refused.setStatus("-1");
         refused.setMsg("上传凭证获取失败");
         Api real = HttpManager.getInstance().provideApi();
-        Field api = HttpManager.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(HttpManager.getInstance(), Proxy.newProxyInstance(Api.class.getClassLoader(), new Class<?>[]{Api.class},
+        ReflectionHelpers.setField(HttpManager.getInstance(), "api", Proxy.newProxyInstance(Api.class.getClassLoader(), new Class<?>[]{Api.class},
                 (proxy, method, args) -> method.getName().equals("getOssKey3") ? Observable.just(refused) : method.invoke(real, args)));
         try {
             PhotoCampareActivity screen = Features.open(compare);
@@ -91,7 +89,7 @@ public class PhotoToolsTest {
             assertFalse(Tools.showsDialog(screen, LoadingDialog.class));
             assertFalse(screen.findViewById(R.id.tv_save).isEnabled());
         } finally {
-            api.set(HttpManager.getInstance(), real);
+            ReflectionHelpers.setField(HttpManager.getInstance(), "api", real);
         }
     }
 
