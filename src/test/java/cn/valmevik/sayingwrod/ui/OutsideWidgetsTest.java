@@ -37,7 +37,6 @@ import cn.valmevik.sayingwrod.bean.enu.TargetType;
 import cn.valmevik.sayingwrod.bean.event.VideoTemplatePreviewEvent;
 import cn.valmevik.sayingwrod.bean.video.VideoTemplateItem;
 import cn.valmevik.sayingwrod.db.TeleprompterDBManager;
-import cn.valmevik.sayingwrod.mvp.presenter.TeleprompterEditPresenter;
 import cn.valmevik.sayingwrod.ui.activity.Editors;
 import cn.valmevik.sayingwrod.ui.activity.LimitRatioCropActivity;
 import cn.valmevik.sayingwrod.ui.activity.MainActivity;
@@ -67,7 +66,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +83,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The outside UI libraries' stand-ins (stubs/), as the app's screens use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,9 +223,7 @@ public class OutsideWidgetsTest {
         TeleprompterListActivity list = scriptList();
         scriptButton(list, R.id.teleboard).performClick();
         ActivityController<TeleprompterEditActivity> editor = Robolectric.buildActivity(TeleprompterEditActivity.class, nextStarted(list)).setup();
-        Field manager = TeleprompterEditPresenter.class.getDeclaredField("manager");
-        manager.setAccessible(true);
-        TeleprompterDBManager store = (TeleprompterDBManager) manager.get(editor.get().getPresenter());
+        TeleprompterDBManager store = ReflectionHelpers.getField(editor.get().getPresenter(), "manager");
         assertFalse(store.getAll().isEmpty());
         editor.pause().stop().destroy();
         assertThrows(IllegalStateException.class, store::getAll);
